@@ -1,0 +1,7 @@
+package app.download.callback;
+
+public enum HttpMethod {
+    POST,
+    GET,
+    POSTJSON
+}

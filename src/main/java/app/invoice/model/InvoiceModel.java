@@ -1,0 +1,125 @@
+package app.invoice.model;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.pritatia.iafc.commonx.network.BaseResponse;
+import com.pritatia.iafc.commonx.network.BaseResponseList;
+import com.pritatia.iafc.invoice.entity.ApplyInvoiceRequestEntity;
+import com.pritatia.iafc.invoice.entity.ApplyInvoiceResponseEntity;
+import com.pritatia.iafc.invoice.entity.InvoiceOrderRequestEntity;
+import com.pritatia.iafc.invoice.entity.InvoiceOrderResponseEntity;
+
+import app.executor.SchedulerTransformers;
+import app.infosec.mvp.ResultCallback;
+import app.infosec.util.JsonUtils;
+import app.infosec.util.LogUtil;
+import app.infosec.util.SecureHttpClient;
+
+import f.a.h0.b_2;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.List;
+
+/**
+ * 和开票有关的数据接口
+ */
+@SuppressWarnings("all")
+public class InvoiceModel {
+
+    /**
+     * 查询开票账单
+     */
+    public void queryOrders(final Context context, final InvoiceOrderRequestEntity requestEntity, final ResultCallback<List<InvoiceOrderResponseEntity>> callback) {
+        // Exceptions from the request or parsing reach onError through Observable.create.
+        Observable.create(new ObservableOnSubscribe<BaseResponseList<InvoiceOrderResponseEntity>>() {
+            @Override
+            public void subscribe(ObservableEmitter<BaseResponseList<InvoiceOrderResponseEntity>> emitter) throws Exception {
+                String rawData = SecureHttpClient.postJson(context, "/zhdt/IafcInvoiceSystem/qrAction_orderQuery", JsonUtils.toJson(requestEntity));
+                BaseResponseList<InvoiceOrderResponseEntity> tempBase = JsonUtils.fromJsonType(rawData, new TypeToken<BaseResponseList<InvoiceOrderResponseEntity>>() {
+                }.getType());
+                // Only onNext is emitted; onComplete is never called from here.
+                emitter.onNext(tempBase);
+            }
+        }).compose(SchedulerTransformers.<BaseResponseList<InvoiceOrderResponseEntity>>subscribeOnPoolTransformer()).subscribe(new b_2<BaseResponseList<InvoiceOrderResponseEntity>>() {
+            @Override
+            public void onNext(BaseResponseList<InvoiceOrderResponseEntity> baseResponse) {
+                String err_code = baseResponse.getRtCode();
+                // For these codes the callback gets "needLogin" and then, from the check below,
+                // the server message too.
+                switch (err_code) {
+                    case "03101":
+                    case "03102":
+                    case "03103":
+                    case "03104":
+                        callback.onFail("needLogin");
+                        break;
+                }
+                // Only "00000" counts as success; any other code sends rtMessage to onFail.
+                if ("00000".equals(baseResponse.getRtCode())) {
+                    callback.onSuccess(baseResponse.getRtListData());
+                } else {
+                    callback.onFail(baseResponse.getRtMessage());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A fixed message goes to the callback; the exception itself is only logged.
+                callback.onFail("获取账单失败");
+                LogUtil.log("InvoiceModel", "获取开票账单失败--->", e);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+
+    /**
+     * 申请发票
+     */
+    public void applyInvoice(final Context context, final ApplyInvoiceRequestEntity requestEntity, final ResultCallback<BaseResponse<ApplyInvoiceResponseEntity>> callback) {
+        // Sends a form body, unlike queryOrders which posts JSON.
+        Observable.create(new ObservableOnSubscribe<BaseResponse<ApplyInvoiceResponseEntity>>() {
+            @Override
+            public void subscribe(ObservableEmitter<BaseResponse<ApplyInvoiceResponseEntity>> emitter) throws Exception {
+                StringBuilder builder = new StringBuilder();
+                // A null field is appended as the text "null", per StringBuilder; these names and
+                // this order form the body sent to postFormAlternate.
+                builder.append("user_id=").append(requestEntity.getUser_id())
+                        .append("&token=").append(requestEntity.getToken())
+                        .append("&invoice_amount=").append(requestEntity.getInvoice_amount())
+                        .append("&order_type=").append(requestEntity.getOrder_type())
+                        .append("&order_data=").append((requestEntity.getOrder_data()));
+                String rawData = SecureHttpClient.postFormAlternate(context, "/zhdt/IafcInvoiceSystem/qrAction_applyInvoice", builder.toString());
+                BaseResponse<ApplyInvoiceResponseEntity> response = JsonUtils.fromJsonType(rawData, new TypeToken<BaseResponse<ApplyInvoiceResponseEntity>>() {
+                }.getType());
+                emitter.onNext(response);
+            }
+        }).compose(SchedulerTransformers.<BaseResponse<ApplyInvoiceResponseEntity>>subscribeOnPoolTransformer()).subscribe(new b_2<BaseResponse<ApplyInvoiceResponseEntity>>() {
+            @Override
+            public void onNext(BaseResponse<ApplyInvoiceResponseEntity> baseResponse) {
+                // The whole response is passed on whatever its code, so checking the result code
+                // is left to the caller.
+                callback.onSuccess(baseResponse);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFail("开票失败");
+                LogUtil.log("InvoiceModel", "获取开票参数失败--->", e);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+}

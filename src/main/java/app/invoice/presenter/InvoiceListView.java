@@ -1,0 +1,14 @@
+package app.invoice.presenter;
+
+import com.pritatia.iafc.invoice.entity.InvoiceResponseEntity;
+
+import app.infosec.mvp.BaseView;
+
+import java.util.List;
+
+public interface InvoiceListView extends BaseView {
+    /**
+     * Receives the queried invoices for display.
+     */
+    void showInvoiceList(List<InvoiceResponseEntity> responseEntityList);
+}

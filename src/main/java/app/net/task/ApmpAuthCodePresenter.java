@@ -1,0 +1,136 @@
+package app.net.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
+import com.pritatia.iafc.greendao.entity.User;
+import com.pritatia.iafc.http.ApiRequest;
+import com.pritatia.iafc.http.ApiResponse;
+
+import app.api.ApiProvider;
+import app.api.ApiService;
+import app.api.HttpApiService;
+import app.log.LogUtil;
+import app.log.NetworkUtil;
+import app.support.android.util.TaskUtils;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs one auth-code request per start() call on a shared executor and reports the outcome to the
+ * view given to start().
+ */
+public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
+    public ExecutorService executor;
+    public AuthCodeTask task;
+    public Contract.ApiCallback view;
+    public String tag = ApmpAuthCodePresenter.class.getSimpleName();
+
+    @Override
+    public void onCreate() {
+        // Keeps an executor that is already set, so calling onCreate again does not replace it.
+        if (executor == null) {
+            executor = HttpApiService.executor();
+        }
+        // Cancels any unfinished task before a new round begins.
+        TaskUtils.cancel(task);
+    }
+
+    @Override
+    public void onStop() {
+        TaskUtils.cancel(task);
+    }
+
+    @Override
+    public void start(final Contract.ApiCallback view, final Contract.RequestCallback params) {
+        // With no view there is nowhere to report a result, so no request is sent.
+        if (view == null) {
+            return;
+        }
+        this.view = view;
+        // params must be an AuthCodeParams, or this cast throws ClassCastException. A null params
+        // passes the cast but makes getAuthCode throw NullPointerException.
+        AuthCodeParams authCodePararms = (AuthCodeParams) params;
+        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onError("mQueryCityUserSignTask" + "," + "no network", "QueryCityUserSign");
+            return;
+        }
+
+        task = new AuthCodeTask(MockLauncherApplicationAgent.getApplication().getApplicationContext());
+        task.executeOnExecutor(executor, AuthCodeParams.getAuthCode(authCodePararms));
+    }
+
+    public class AuthCodeTask extends AsyncTask<String, Integer, ApiResponse<User>> {
+        public Context context;
+        public ApiService service;
+
+        public AuthCodeTask(Context context) {
+            this.context = context;
+            this.service = ApiProvider.getService(context);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            System.currentTimeMillis();
+        }
+
+        @Override
+        public ApiResponse<User> doInBackground(String... params) {
+            try {
+
+                LogUtil.log(tag, "gainAPMPAuthCodeMsg task");
+
+                return service.gainApmpAuthLoginMsg(context);
+            } catch (IOException e) {
+                view.onError("", "gainAPMPAuthLoginMsg");
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(ApiResponse<User> response) {
+            super.onPostExecute(response);
+            // If handleResponse rejects a null response, a fixed message is sent because there is
+            // no server message to pass on.
+            if (!ApiRequest.handleResponse(context, response, false)) {
+                if(response==null){
+                    view.onError("授权登录失败！", "gainAPMPAuthLoginMsg");
+
+                }else{
+                    view.onError( response.getMsg(), "gainAPMPAuthLoginMsg");
+                }
+
+                return;
+            }
+            // If handleResponse accepts a null response, the view gets no callback at all.
+            if (response == null) {
+                return;
+            }
+
+            if(response!=null){
+                view.onSuccess("gainAPMPAuthLoginMsg success!", "gainAPMPAuthLoginMsg", response.getObject());
+            }else {
+                view.onError(response.getMsg(), "gainAPMPAuthLoginMsg");
+            }
+
+        }
+    }
+    public static class AuthCodeParams implements Contract.RequestCallback {
+        public String authCode;
+
+        /**
+         * The auth code is stored as given; null is not rejected here.
+         */
+        public AuthCodeParams(String authCode){
+            this.authCode=authCode;
+        }
+
+        public static String getAuthCode(AuthCodeParams params) {
+            return params.authCode;
+        }
+    }
+}

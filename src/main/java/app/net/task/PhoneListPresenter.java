@@ -1,0 +1,137 @@
+package app.net.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
+import com.pritatia.iafc.greendao.MoblieModeDao;
+import com.pritatia.iafc.greendao.entity.MoblieMode;
+import com.pritatia.iafc.http.ApiRequest;
+import com.pritatia.iafc.http.ApiResponse;
+
+import app.api.ApiProvider;
+import app.api.ApiService;
+import app.api.HttpApiService;
+import app.main.core.common.db.DaoManager;
+import app.log.LogUtil;
+import app.log.NetworkUtil;
+import app.db.dao.DaoSession;
+import app.support.android.util.TaskUtils;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Fetches the list of phone models and stores the results through phoneDao.
+ */
+public class PhoneListPresenter implements Contract.PhoneListContract {
+
+    public ExecutorService executor;
+    public PhoneListTask task;
+    public Contract.HostContainer view;
+    public DaoManager database;
+    public MoblieModeDao phoneDao;
+    public DaoSession component;
+
+    public String tag = PhoneListPresenter.class.getSimpleName();
+
+    /**
+     * onCreate must run before any task finishes, because onPostExecute uses phoneDao, which is
+     * assigned only here.
+     */
+    @Override
+    public void onCreate() {
+        if (executor == null) {
+            executor = HttpApiService.executor();
+        }
+        TaskUtils.cancel(task);
+
+        database=DaoManager.getInstance();
+        component=database.getDaoSession();
+        phoneDao=component.getMoblieModeDao();
+    }
+
+    @Override
+    public void onStop() {
+        TaskUtils.cancel(task);
+    }
+
+    @Override
+    public void start(final Contract.HostContainer view, final Contract.RequestCallback params) {
+        if (view == null) {
+            return;
+        }
+
+        this.view = view;
+        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onError("getPhoneList" + "," + "no network", "getPhoneList");
+            return;
+        }
+
+        task = new PhoneListTask(MockLauncherApplicationAgent.getApplication().getApplicationContext());
+        task.executeOnExecutor(executor, new String[]{});
+    }
+
+
+    public class PhoneListTask extends AsyncTask<String, Integer, ApiResponse<MoblieMode>> {
+        public Context context;
+        public ApiService service;
+
+        public PhoneListTask(Context context) {
+            this.context = context;
+            this.service = ApiProvider.getService(context);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        public ApiResponse<MoblieMode> doInBackground(String... params) {
+
+            try {
+                LogUtil.log(tag, "getPhoneList task");
+                return service.getPhoneList(context);
+            } catch (IOException e) {
+                view.onError("", "getPhoneList");
+                e.printStackTrace();
+                return null;
+            }
+
+        }
+
+        @Override
+        public void onPostExecute(ApiResponse<MoblieMode> response) {
+            super.onPostExecute(response);
+            // This uses the two-argument handleResponse, unlike the other presenters, which pass
+            // false.
+            if (ApiRequest.handleResponse(context, response)) {
+                List<MoblieMode> list = response.getList();
+
+                // replace the stored phone models with the fetched ones
+                phoneDao.b();
+
+                // b() runs before this null check, so it runs even when the list is null. In that
+                // case the view still gets an error.
+                if(list!=null){
+                    // Items go to g() one at a time, in list order.
+                    for (int i=0;i<list.size();i++){
+                        phoneDao.g(list.get(i));
+                    }
+                }
+                if (list != null) {
+                    // Success is reported without the list; the fetched models are passed only to
+                    // phoneDao.
+                    view.onSuccess("getPhoneList success!", "getPhoneList");
+                } else {
+                    view.onError("getPhoneList failed,user = null", "getPhoneList");
+                }
+            } else {
+                view.onError("getPhoneList failed,response failed", "getPhoneList");
+            }
+        }
+    }
+}

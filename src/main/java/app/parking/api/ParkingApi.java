@@ -1,0 +1,61 @@
+package app.parking.api;
+
+import com.pritatia.iafc.commonx.network.BaseResponse;
+import com.pritatia.iafc.commonx.network.BaseResponseList;
+import com.pritatia.iafc.park.entity.AlipayTnRequestEntity;
+import com.pritatia.iafc.park.entity.AlipayTnResponseEntity;
+import com.pritatia.iafc.park.entity.BindRequestEntity;
+import com.pritatia.iafc.park.entity.BindResponseEntity;
+import com.pritatia.iafc.park.entity.CarListRequestEntity;
+import com.pritatia.iafc.park.entity.CarListResponseEntity;
+import com.pritatia.iafc.park.entity.CheckRequestEntity;
+import com.pritatia.iafc.park.entity.CheckResponseEntity;
+import com.pritatia.iafc.park.entity.RecordRequestEntity;
+import com.pritatia.iafc.park.entity.RecordResponseEntity;
+import com.pritatia.iafc.park.entity.UnBindRequestEntity;
+import com.pritatia.iafc.park.entity.UnBindResponseEntity;
+
+import f.a.o;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface ParkingApi {
+    /**
+     * 获取支付宝签名
+     */
+    @POST("getPayTypeSigningMessage")
+    o<BaseResponse<AlipayTnResponseEntity>> requestPayTnSign(@Body AlipayTnRequestEntity alipayTnRequestEntity);
+
+    /**
+     * 关联车牌
+     */
+    @POST("carInfoBinding")
+    o<BaseResponse<BindResponseEntity>> bindCar(@Body BindRequestEntity bindRequestEntity);
+
+    /**
+     * 获取车辆列表
+     */
+    @POST("getCarInfoList")
+    o<BaseResponseList<CarListResponseEntity>> listCars(@Body CarListRequestEntity carListRequestEntity);
+
+
+    /**
+     * 同步用户信息
+     */
+    @POST("userInfoSynchronization")
+    o<BaseResponse<CheckResponseEntity>> syncUserInfo(@Body CheckRequestEntity checkRequestEntity);
+
+
+    /**
+     * 获取停车记录
+     */
+    @POST("getCarPayByUserId")
+    o<BaseResponseList<RecordResponseEntity>> listCarPayRecords(@Body RecordRequestEntity recordRequestEntity);
+
+    /**
+     * 取消关联车牌
+     */
+    @POST("removeCarInfoApply")
+    o<BaseResponse<UnBindResponseEntity>> unbindCar(@Body UnBindRequestEntity unBindRequestEntity);
+}

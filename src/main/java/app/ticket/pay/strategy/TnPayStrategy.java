@@ -1,0 +1,50 @@
+package app.ticket.pay.strategy;
+
+import android.app.Activity;
+
+import com.pritatia.iafc.ticket.entity.AlipayTnRequestEntity;
+import com.pritatia.iafc.ticket.pay.alipay.AlipayResult;
+
+import app.transit.core.common.callback.ResultCallback;
+import app.infosec.util.JsonUtils;
+import app.station.model.TicketModel;
+import app.transit.core.ticket.contract.BaseView;
+import app.ticket.pay.PayStrategy;
+
+/**
+ * 支付宝tn流程
+ */
+public class TnPayStrategy extends PayStrategy {
+
+    /**
+     * Uses the view flow: results go to resultView, and callback stays null.
+     */
+    public TnPayStrategy(Activity context, String payParams, BaseView resultView) {
+        super(context, payParams, resultView);
+    }
+
+    @Override
+    public void pay() {
+        // payParams must be JSON that matches AlipayTnRequestEntity.
+        AlipayTnRequestEntity entity = JsonUtils.fromJson(payParams, AlipayTnRequestEntity.class);
+        // view is dereferenced here without a check, so pay must run while the view is attached.
+        // The checks below only guard later callbacks.
+        TicketModel.getInstance().alipayPay(activity, view.bindToLife(), entity,
+                new ResultCallback<AlipayResult>() {
+
+                    @Override
+                    public void onFail(String msg) {
+                        if (view != null) {
+                            view.showFailMsg(msg);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(AlipayResult responseEntity) {
+                        if (view != null) {
+                            view.showPayResult(responseEntity);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,14 @@
+package cn.com.brivotia.mobile.android;
+
+/**
+ * Errors.
+ *
+ */
+public class IMSError {
+
+    public static int errCode;
+
+    public static String errMessage;
+
+    public static String errDetail;
+}

@@ -1,0 +1,4 @@
+package cn.com.brivotia.mobile.android;
+
+public final class R {
+}

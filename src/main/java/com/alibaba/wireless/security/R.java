@@ -1,0 +1,4 @@
+package com.alibaba.wireless.security;
+
+public final class R {
+}

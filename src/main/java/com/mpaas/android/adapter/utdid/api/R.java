@@ -1,0 +1,4 @@
+package com.mpaas.android.adapter.utdid.api;
+
+public final class R {
+}

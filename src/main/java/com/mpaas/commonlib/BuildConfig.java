@@ -1,0 +1,4 @@
+package com.mpaas.commonlib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.mpaas.framework.adapter.api;
+
+public final class R {
+}

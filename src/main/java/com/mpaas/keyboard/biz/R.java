@@ -1,0 +1,4 @@
+package com.mpaas.keyboard.biz;
+
+public final class R {
+}

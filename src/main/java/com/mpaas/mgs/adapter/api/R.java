@@ -1,0 +1,4 @@
+package com.mpaas.mgs.adapter.api;
+
+public final class R {
+}

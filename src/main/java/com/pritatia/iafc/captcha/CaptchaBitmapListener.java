@@ -1,0 +1,19 @@
+package com.pritatia.iafc.captcha;
+
+import android.graphics.Bitmap;
+
+/**
+ * Passes the loaded bitmap straight to the owning Captcha.
+ */
+final class CaptchaBitmapListener implements BitmapLoader.Callback {
+    final Captcha captcha;
+
+    CaptchaBitmapListener(final Captcha captcha) {
+        this.captcha = captcha;
+    }
+
+    @Override
+    public final void onBitmapLoaded(Bitmap bitmap) {
+        captcha.setBitmap(bitmap);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pritatia.iafc.common.base;
+
+import com.pritatia.iafc.commonx.util.LogUtil2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Installed as the global RxJava error handler. It logs and never rethrows, so such errors are
+ * swallowed.
+ */
+final class ErrorLogConsumer implements Consumer {
+    final MockLauncherActivityAgent agent;
+
+    ErrorLogConsumer(final MockLauncherActivityAgent agent) {
+        this.agent = agent;
+    }
+
+    @Override
+    public final void accept(Object t) throws Exception {
+        LogUtil2.error3("xdq", "捕捉没捕捉的异常", (Throwable) t);
+    }
+}

@@ -1,0 +1,20 @@
+package com.pritatia.iafc.common.utils;
+
+import android.widget.CompoundButton;
+
+import com.pritatia.iafc.commonx.util.PrefsUtil;
+
+final class AlipayCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final PayWayDialog dialog;
+
+    AlipayCheckListener(PayWayDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        dialog.mWxpay.setChecked(!isChecked);
+        if (isChecked) PrefsUtil.saveTicketSetting(dialog.mContext, "select_pay_way", "alipay");
+    }
+}

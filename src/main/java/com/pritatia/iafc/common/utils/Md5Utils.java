@@ -1,0 +1,23 @@
+package com.pritatia.iafc.common.utils;
+
+import java.security.MessageDigest;
+
+import cn.com.sdk.util.HexConverter;
+
+public final class Md5Utils {
+
+	/**
+	 * 对十六进制字符串表示的数据求MD5
+	 *
+	 * @param hex 十六进制字符串
+	 * @return 十六进制的MD5摘要
+	 * @throws Exception
+	 */
+	public static String md5(String hex) throws Exception {
+		// The input is hex-decoded before hashing, so "41" hashes the single byte 0x41, not two
+		// characters.
+		MessageDigest md = MessageDigest.getInstance("MD5");
+		md.update(HexConverter.hexStringToBytes(hex));
+		return HexConverter.bytesToHexString(md.digest());
+	}
+}

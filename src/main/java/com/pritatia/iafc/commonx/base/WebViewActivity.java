@@ -1,0 +1,228 @@
+package com.pritatia.iafc.commonx.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.smtt.sdk.WebView;
+import com.pritatia.iafc.commonx.R;
+import com.pritatia.iafc.commonx.widget.X5WebView;
+
+import app.shared.core.lib.mvp.BasePresenter;
+import app.infosec.util.LogUtil;
+import d.l.a.a.a.f.p;
+import d.l.a.a.a.f.q;
+import d.l.a.b.a_2;
+import d.l.a.b.s;
+
+/**
+ * Hosts an X5WebView for the URL in the "arg1" extra. The title bar stays hidden unless the URL
+ * matches a listed substring or a load fails.
+ */
+public class WebViewActivity extends BaseActivity {
+    public X5WebView webView;
+    public LinearLayout parentLayout;
+    public RelativeLayout titleLayout;
+    public TextView titleText;
+    public String url;
+    public boolean loadFailed = false;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_webview;
+    }
+
+    @Override
+    public void initView() {
+        parentLayout = (LinearLayout) findViewById(R.id.parent);
+        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
+        titleLayout.setVisibility(View.GONE);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText.setText("浏览器");
+
+        LinearLayout titleBack = (LinearLayout) findViewById(R.id.title_back);
+        titleBack.setVisibility(View.VISIBLE);
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (webView != null) {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        finish();
+                    }
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public BasePresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+        Intent intent = getIntent();
+        // Requires arg1, as start() sets it. contains() is called on the value directly.
+        url = intent.getStringExtra("arg1");
+
+        if (url.contains("wexin") || url.contains("weibo") || url.contains("alipay")) {
+            titleLayout.setVisibility(View.VISIBLE);
+        }
+
+        setupWebView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The view is detached from parentLayout before destroy(). webView is null afterwards,
+        // which the back button checks.
+        if (parentLayout != null && webView != null) {
+            parentLayout.removeAllViews();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // loadFailed is never reset. After any error, back skips web history and uses default
+        // handling.
+        if (loadFailed) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    public final void setupWebView() {
+        webView = new X5WebView(this);
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        parentLayout.addView(webView);
+
+        webView.setWebViewClient(new s() {
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+                String title = webView.getTitle();
+                // An empty page title keeps the current text, which starts as "浏览器".
+                if (!TextUtils.isEmpty(title)) {
+                    titleText.setText(title);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                // The error page loads in place, and the title bar is shown so its back button can
+                // be reached.
+                loadFailed = true;
+                webView.loadUrl("file:///android_asset/error.html");
+                titleLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public q shouldInterceptRequest(WebView webView, p webResourceRequest) {
+                syncCookies(webResourceRequest.a().toString(), (String) webResourceRequest.b().get("Set-Cookie"));
+                return super.shouldInterceptRequest(webView, webResourceRequest);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                Uri uri = Uri.parse(s);
+                LogUtil.log("xdqweb", "shouldOverrideUrlLoading: " + s);
+                // These app schemes open an external app via ACTION_VIEW, and this screen
+                // finishes. If no app matches, startActivity throws ActivityNotFoundException.
+                if ("alipays".equals(uri.getScheme())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                    finish();
+                    return true;
+                } else if ("sinaweibo".equals(uri.getScheme())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                    finish();
+                    return true;
+                } else if ("weixin".equals(uri.getScheme())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                    finish();
+                    return true;
+                } else if ("pritatia".equals(uri.getScheme())) {
+                    String action = uri.getAuthority();
+                    switch (action) {
+                        case "finish":
+                            if (webView.canGoBack()) {
+                                webView.goBack();
+                            } else {
+                                finish();
+                            }
+                            break;
+                    }
+
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(webView, s);
+            }
+        });
+
+        d.l.a.b.p settings = webView.getSettings();
+        settings.a(true);
+        settings.a(d.l.a.b.p.a_2.NARROW_COLUMNS);
+        settings.l(true);
+        settings.d(true);
+        settings.m(true);
+        settings.k(false);
+        settings.j(true);
+        settings.c(true);
+        settings.e(true);
+
+        settings.f(true);
+        settings.i(true);
+        settings.g(true);
+        settings.a(Long.MAX_VALUE);
+        // getDir creates each directory if it is missing. Mode 0 is MODE_PRIVATE.
+        settings.a(this.getDir("appcache", 0).getPath());
+        settings.b(this.getDir("databases", 0).getPath());
+        settings.c(this.getDir("geolocation", 0).getPath());
+        settings.a(d.l.a.b.p.b_2.ON_DEMAND);
+        settings.a(d.l.a.b.p.c_2.HIGH);
+        long currentTimeMillis = System.currentTimeMillis();
+        webView.loadUrl(url);
+        // Measures only the time spent inside the loadUrl call.
+        long cost = System.currentTimeMillis() - currentTimeMillis;
+
+        LogUtil.log("x5webView", "cost time: " + cost);
+    }
+
+    public void syncCookies(String url, String cookie) {
+        a_2 instance = a_2.c();
+        instance.a(true);
+        instance.a(url, cookie);
+    }
+
+    /**
+     * context should be an Activity, because no FLAG_ACTIVITY_NEW_TASK is added.
+     */
+    public static void start(Context context, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("arg1", url);
+        context.startActivity(intent);
+    }
+}

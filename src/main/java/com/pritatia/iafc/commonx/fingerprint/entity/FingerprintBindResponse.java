@@ -1,0 +1,5 @@
+package com.pritatia.iafc.commonx.fingerprint.entity;
+
+public class FingerprintBindResponse {
+
+}

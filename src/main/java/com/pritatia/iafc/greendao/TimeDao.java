@@ -1,0 +1,149 @@
+package com.pritatia.iafc.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.pritatia.iafc.greendao.entity.Time;
+
+import org.greenrobot.a.a.c;
+import org.greenrobot.a.f;
+
+/**
+ * Maps Time entities to the TIME table, which has only the key and two text columns.
+ */
+public class TimeDao extends org.greenrobot.a.a_2 {
+
+    /**
+     * Must equal the quoted table name in createTable and dropTable.
+     */
+    public static final String TABLENAME = "TIME";
+
+    public static class Properties {
+        /**
+         * The index argument is the column position. It must agree with createTable, the cursor
+         * reads, and the bind index minus one.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f SysTime = new f(1, String.class, "sys_time", false, "SYS_TIME");
+        public final static f TimeNum = new f(2, String.class, "time_num", false, "TIME_NUM");
+    };
+
+
+    public TimeDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** 创建表 */
+    public static void createTable(org.greenrobot.a.a.a_2 db) {
+        StringBuilder constraint = new StringBuilder();
+        // Empty, so the create fails if TIME already exists.
+        String ifNotExists = "";
+        constraint.append("CREATE TABLE ").append(ifNotExists).append("\"TIME\" (");
+        // A NULL _id on insert gets a generated key. AUTOINCREMENT avoids reusing deleted ids.
+        constraint.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"); // 0: id
+        constraint.append("\"SYS_TIME\" TEXT,"); // 1: sys_time
+        constraint.append("\"TIME_NUM\" TEXT);"); // 2: time_num
+        db.execSQL(constraint.toString());
+    }
+
+    /** 删除表 */
+    public static void dropTable(org.greenrobot.a.a.a_2 db) {
+        String dropTableString = "DROP TABLE IF EXISTS \"TIME\"";
+        db.execSQL(dropTableString);
+    }
+
+    /** Binds the entity's non-null columns to the statement. */
+    @Override
+    protected final void a(SQLiteStatement stmt, Object o) {
+        Time entity = (Time) o;
+        // Clears the previous entity's values, so a null sys_time or time_num is written as NULL
+        // rather than left over.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String sys_time = entity.getSys_time();
+        if (sys_time != null) {
+            // 1-based: sys_time is column 1 and binds as 2, and time_num binds as 3.
+            stmt.bindString(2, sys_time);
+        }
+ 
+        String time_num = entity.getTime_num();
+        if (time_num != null) {
+            stmt.bindString(3, time_num);
+        }
+    }
+
+    /** Binds the entity's non-null columns to the statement. */
+    @Override
+    protected final void a(c stmt, Object o) {
+        Time entity = (Time) o;
+        // Same order as the SQLiteStatement overload above.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String sys_time = entity.getSys_time();
+        if (sys_time != null) {
+            stmt.bindString(2, sys_time);
+        }
+ 
+        String time_num = entity.getTime_num();
+        if (time_num != null) {
+            stmt.bindString(3, time_num);
+        }
+    }
+
+    /** Returns the entity's key, or null for a null entity. */
+    @Override
+    public final Object ag(Object o) {
+        Time entity = (Time) o;
+        // Null-safe, unlike af, which throws on a null entity.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** Whether the entity already has a key. */
+    @Override    
+    public final boolean af(Object o) {
+        return ((Time) o).getId() != null;
+    }
+
+    /** Builds an entity from the cursor's current row. */
+    @Override
+    public final Object g(Cursor cursor) {
+        // Columns 0 to 2 in createTable order. NULL becomes null.
+        Time entity = new Time(
+            cursor.isNull(0) ? null : cursor.getLong(0), // id
+            cursor.isNull(1) ? null : cursor.getString(1), // sys_time
+            cursor.isNull(2) ? null : cursor.getString(2) // time_num
+        );
+        return entity;
+    }
+
+    /** Stores the inserted row id as the entity's key. */
+    @Override
+    protected final Object b(Object o, long rowId) {
+        Time entity = (Time) o;
+        // After this, af returns true.
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /** Reads the key from the cursor's current row. */
+    @Override
+    public final Object f(Cursor cursor) {
+        // The cursor must have _id at column 0.
+        return cursor.isNull(0) ? null : cursor.getLong(0);
+    }
+    
+}

@@ -1,0 +1,137 @@
+package com.pritatia.iafc.invoice;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.pritatia.iafc.commonx.base.BaseActivity;
+import com.pritatia.iafc.invoice.widget.MyPDFViewPager;
+
+import lib.platform.app.support.presenter.BasePresenter;
+import app.infosec.util.LogUtil;
+import app.infosec.util.ToastUtil;
+
+import e.a.a.a.b.a_2;
+
+import java.io.File;
+
+/**
+ * Description: 远程pdf预览页面<br>
+ */
+
+public class DetailActivity extends BaseActivity implements a_2.a_3 {
+
+    public String url = "";
+    public PDFView pdfView;
+    public TextView shareView;
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_detail;
+    }
+
+    @Override
+    public void initData() {
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        // Covers both a missing extra (null) and an empty string. The early return leaves the
+        // loading indicator off and sharing hidden.
+        if(TextUtils.isEmpty(url)){//如果为空
+            ToastUtil.showToast(DetailActivity.this, "预览失败！");
+            return;
+        }
+        RelativeLayout remotePdfRoot = (RelativeLayout) findViewById(R.id.remote_pdf_root);
+        new MyPDFViewPager(this, url, this);
+        // Both outcome callbacks below call hideLoading, so this indicator is cleared on success
+        // and on failure.
+        showLoading();
+    }
+
+    @Override
+    public BasePresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initView() {
+        TextView titleTV = (TextView) findViewById(R.id.tv_title);
+        titleTV.setText("发票详情");
+        LinearLayout titleBack = (LinearLayout) findViewById(R.id.title_back);
+        titleBack.setVisibility(View.VISIBLE);
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        pdfView= (PDFView) findViewById(R.id.pdfView);
+
+        shareView = (TextView) findViewById(R.id.tv_right);
+        shareView.setText("分享");
+        // Stays hidden until a(String, String) runs, so sharing is only offered once that callback
+        // has fired.
+        shareView.setVisibility(View.INVISIBLE);
+        shareView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                // Must build the same cache path as a(String, String) does, or the chooser
+                // receives a different file.
+                File targetFile = new File(getApplicationContext().getCacheDir(), e.a.a.a.c.b_2.a(url));
+                // From API 23 a content URI is used. The authority is the package name plus
+                // ".fileprovider", and getUriForFile throws if no provider is declared with it or
+                // the file lies outside its paths.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", targetFile);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
+                }
+                shareIntent.setType("application/pdf");
+                startActivity(Intent.createChooser(shareIntent, "分享到"));
+            }
+        });
+    }
+
+    @Override
+    public void a(String sourcePath, String savePath) {
+        shareView.setVisibility(View.VISIBLE);
+        Log.i("pdf_preview","onSuccess: "+sourcePath);
+        File targetFile = new File(getApplicationContext().getCacheDir(), e.a.a.a.c.b_2.a(url));
+        PDFView.b_2 configurator = pdfView.a(targetFile);
+        configurator.d(true);
+        configurator.e(false);
+        configurator.c(true);
+        configurator.a(0);
+        configurator.a(true);
+        configurator.a((String) null);
+        configurator.a((d.f.a.a.j.a_2) null);
+        configurator.b(true);
+        configurator.b(0);
+        configurator.a();
+        hideLoading();
+    }
+
+    @Override
+    public void a(Exception e) {
+        hideLoading();
+        ToastUtil.showToast(DetailActivity.this, "预览失败");
+        LogUtil.log("invoice", "预览失败", e);
+    }
+
+    /**
+     * Progress is ignored, so the loading indicator shows no percentage.
+     */
+    @Override
+    public void a(int progress, int total) {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.pritatia.iafc.mpaasapi.event;
+
+public class NewMessageEvent {
+}

@@ -1,0 +1,41 @@
+package com.pritatia.iafc.park.model;
+
+import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.network.BaseResponse;
+import com.pritatia.iafc.commonx.util.LogUtil;
+
+public final class AddCarSubscriber extends io.reactivex.f.b_2 {
+
+    final AddCarModel model;
+    final ResultCallback callback;
+
+    public AddCarSubscriber(AddCarModel model, ResultCallback callback) {
+        this.model = model;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onNext(Object o) {
+        // The stream must emit BaseResponse, otherwise this cast throws.
+        BaseResponse response = (BaseResponse) o;
+        // Only "0000" counts as success. Comparing from the literal sends a null code to onFailure
+        // instead of throwing.
+        if ("0000".equals(response.getRtCode())) {
+            callback.onSuccess(response.getRtData());
+        } else {
+            callback.onFailure(response.getRtMessage());
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        // Errors get fixed text, and the cause only goes to the log.
+        callback.onFailure("添加失败");
+        LogUtil.e("AddCarModel", "添加车牌失败--->", e);
+    }
+
+    @Override
+    public final void onComplete() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.pritatia.iafc.security.callback;
+
+/**
+ * Single-method callback that receives one string result.
+ */
+public interface StringCallback {
+    void onResult(String str);
+}

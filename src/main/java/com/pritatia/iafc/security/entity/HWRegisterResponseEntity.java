@@ -1,0 +1,7 @@
+package com.pritatia.iafc.security.entity;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class HWRegisterResponseEntity {
+}

@@ -1,0 +1,16 @@
+package com.pritatia.iafc.security.ocr;
+
+final class OcrWarningListener implements com.webank.mbank.ocr.c.d {
+
+    final SimpleOcrPortraitDemoActivity activity;
+
+    OcrWarningListener(SimpleOcrPortraitDemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(com.webank.mbank.ocr.b.a_2 result) {
+        // Only shows the message on the UI thread; scanning is neither stopped nor finished here.
+        com.webank.normal.b.a_2.runOnUiThread(new OcrWarningTipRunnable(this, result));
+    }
+}

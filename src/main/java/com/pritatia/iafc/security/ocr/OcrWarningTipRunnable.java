@@ -1,0 +1,18 @@
+package com.pritatia.iafc.security.ocr;
+
+// 警告提示
+final class OcrWarningTipRunnable implements Runnable {
+    OcrWarningTipRunnable(OcrWarningListener listener, com.webank.mbank.ocr.b.a_2 result) {
+        this.listener = listener;
+        // Kept so that msg is read when the tip runs, not when it is posted.
+        this.result = result;
+    }
+
+    final OcrWarningListener listener;
+    final com.webank.mbank.ocr.b.a_2 result;
+
+    @Override
+    public final void run() {
+        this.listener.activity.tipTextView.setText("Waring：" + this.result.msg);
+    }
+}

@@ -1,0 +1,18 @@
+package com.pritatia.iafc.ticket.activity;
+
+import android.view.View;
+
+final class ShanghaiOrderDetailActionListener implements View.OnClickListener {
+
+    final ShanghaiOrderDetailActivity activity;
+
+    ShanghaiOrderDetailActionListener(ShanghaiOrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // All handling is delegated to the static performAction on the activity.
+        ShanghaiOrderDetailActivity.performAction(activity);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pritatia.iafc.ticket.entity;
+
+public class NearBannerRequestEntity {
+}

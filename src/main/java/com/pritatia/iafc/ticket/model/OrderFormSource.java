@@ -1,0 +1,36 @@
+package com.pritatia.iafc.ticket.model;
+
+import android.content.Context;
+
+import com.pritatia.iafc.commonx.network.BaseResponseList;
+import com.pritatia.iafc.commonx.util.GsonUtil;
+import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
+import com.pritatia.iafc.ticket.entity.OrderFormRequestEntity;
+import com.pritatia.iafc.ticket.entity.OrderFormResponseEntity;
+
+public final class OrderFormSource
+        implements io.reactivex.p<BaseResponseList<OrderFormResponseEntity>> {
+
+    final ShanghaiOrderListState state;
+    final OrderFormRequestEntity request;
+    final Context context;
+
+    public OrderFormSource(ShanghaiOrderListState state, OrderFormRequestEntity request, Context context) {
+        this.state = state;
+        this.request = request;
+        this.context = context;
+    }
+
+    public final void subscribe(io.reactivex.o<BaseResponseList<OrderFormResponseEntity>> emitter) throws Exception {
+        String str = "user_id=" + request.getUser_id() + "&token=" + request.getToken();
+        // Blocking call inside subscribe. It sends only user_id and token.
+        String result = InfosecHttpUtil.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", str);
+        OrderFormTypeToken formTypeToken = new OrderFormTypeToken(this);
+        BaseResponseList orderFormResponseEntities = (BaseResponseList) GsonUtil.fromJsonType(result, formTypeToken.dO);
+        // Emits only on "00000". Otherwise nothing is emitted and no error is raised, so the
+        // subscriber sees neither.
+        if ("00000".equals(orderFormResponseEntities.getRtCode())) {
+            emitter.onNext(orderFormResponseEntities);
+        }
+    }
+}

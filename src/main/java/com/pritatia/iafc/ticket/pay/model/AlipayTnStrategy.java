@@ -1,0 +1,55 @@
+package com.pritatia.iafc.ticket.pay.model;
+
+import android.app.Activity;
+
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
+import com.pritatia.iafc.commonx.rx.RxResultTransformer;
+import com.pritatia.iafc.commonx.util.GsonUtil;
+import com.pritatia.iafc.ticket.api.TicketServices;
+import com.pritatia.iafc.ticket.contract.PayContract;
+import com.pritatia.iafc.ticket.entity.AlipayTnRequestEntity;
+import com.pritatia.iafc.ticket.model.AlipayPayMapper;
+import com.pritatia.iafc.ticket.model.AlipayTnConsumer;
+import com.pritatia.iafc.ticket.model.AlipayTnExtractor;
+import com.pritatia.iafc.ticket.model.AlipayTnObserver;
+import com.pritatia.iafc.ticket.model.LazySingleton;
+import com.pritatia.iafc.ticket.pay.PayStrategy;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public final class AlipayTnStrategy extends PayStrategy{
+
+    /**
+     * The View2 callback selects the tnRequest constructor, so orderInfo is stored as tnRequest
+     * and payCallback stays null.
+     */
+    public AlipayTnStrategy(Activity activity, String orderInfo, PayContract.View2 callback) {
+        super(activity, orderInfo, callback);
+    }
+
+    @Override
+    public final void pay() {
+        GsonUtil.fromJson(tnRequest,
+                AlipayTnRequestEntity.class);
+        LazySingleton singleton = LazySingleton.getInstance();
+        Activity activity = mActivity;
+        // tnCallback must not be null here, even though the adapter checks it later.
+        LifecycleTransformer lifecycle = tnCallback.bindToLife();
+        ResultCallback resultCallback = new PayResultCallbackAdapter(this);
+        // Order matters. Lifecycle binding comes first so the whole chain is tied to the view. The
+        // consumer sees each raw response before extraction. Results are observed on the main
+        // thread because resultCallback calls tnCallback view methods.
+        TicketServices.getTicketApi()
+                .requestAlipayTn()
+                .compose(lifecycle)
+                .compose(new RxComposeTransformer<>())
+                .doOnNext(new AlipayTnConsumer(singleton, resultCallback))
+                .map(new AlipayTnExtractor(singleton))
+                .compose(new RxResultTransformer<>())
+                .flatMap(new AlipayPayMapper(singleton, activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AlipayTnObserver(singleton, resultCallback));
+    }
+}

@@ -1,0 +1,31 @@
+package com.pritatia.iafc.ticket.presenter;
+
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+
+import java.util.List;
+
+//票务业务模块-公交&地铁-统计时间获取
+final
+class OrderFormCallback implements ResultCallback{
+    final OrderListPresenter presenter;
+
+    OrderFormCallback (final OrderListPresenter presenter){
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        // The result must be a List; view is null after detach(), so a late result is dropped.
+        List orderForms = (List) object;
+        if (presenter.view != null){
+            presenter.view.showOrderForms(orderForms);
+        }
+    }
+
+    @Override
+    public void onFailure(String message) {
+        if (presenter.view != null){
+            presenter.view.showFailMsg(message);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.pritatia.iafc.ticket.presenter;
+
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+
+import java.util.List;
+
+// 信息服务模块
+final
+class PushListCallback implements ResultCallback{
+    final PushPresenter presenter;
+
+    PushListCallback (final PushPresenter presenter){
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        // The result must be a List; any other type throws ClassCastException.
+        List dataList = (List) object;
+        presenter.view.showPushMessages(dataList);
+    }
+
+    @Override
+    public void onFailure(String message) {
+        if(presenter.view != null) {
+            // "needLogin" is a sentinel that routes to the login screen; message must not be null.
+            if(message.equals("needLogin")){
+                presenter.view.goToLoginActivity();
+            } else {
+                presenter.view.showFailMsg(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.pritatia.iafc.ticket.presenter;
+
+import com.pritatia.iafc.ticket.contract.PayContract;
+import com.pritatia.iafc.ticket.model.LazySingleton;
+
+public final class TicketInfoPresenter implements PayContract.Presenter {
+    public PayContract.View2 view;
+    public LazySingleton model;
+
+    public TicketInfoPresenter(PayContract.View2 view) {
+        this.view = view;
+        // The model comes from LazySingleton.getInstance(), so its state is shared across
+        // presenter instances.
+        this.model = LazySingleton.getInstance();
+    }
+
+    @Override
+    public final void detach() {
+        this.view = null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.os.Message;
+
+/**
+ * 刷新车辆列表线程
+ */
+final class CarListRefreshTask implements Runnable {
+
+    final CarListHistoryActivity activity;
+
+    CarListRefreshTask(CarListHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Loads before posting so the what 0 message rebinds the freshly loaded carList.
+        activity.loadCarList(0);
+        Message msg = Message.obtain();
+        msg.what = 0;
+        activity.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,21 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class EBankWebViewClient extends WebViewClient {
+
+    final EBankActivity activity;
+
+    EBankWebViewClient(EBankActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Loads every link in this same WebView; returning true stops the default handling.
+        view.loadUrl(url);
+        return true;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.view.View;
+
+final class FirstOptionClickListener2 implements View.OnClickListener {
+    final CarActivity activity;
+
+    FirstOptionClickListener2(CarActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens bottom sheet 1 only while editing; clicks are ignored otherwise.
+        if (this.activity.editing) {
+            activity.showBottomSheet(1);
+        }
+    }
+}

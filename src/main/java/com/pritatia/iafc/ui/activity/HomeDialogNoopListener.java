@@ -1,0 +1,18 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.content.DialogInterface;
+
+final class HomeDialogNoopListener implements DialogInterface.OnClickListener {
+    final HomeActivity activity;
+
+    HomeDialogNoopListener(final HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Adds no action of its own to the dialog button click.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+    }
+}

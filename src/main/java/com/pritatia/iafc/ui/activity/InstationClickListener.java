@@ -1,0 +1,24 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butter Knife click binding that forwards to onInstationClick; the debouncing base ignores repeat
+ * clicks until the first has been handled.
+ */
+final class InstationClickListener extends DebouncingOnClickListener {
+    final RenewalPromotActivity$$ViewBinder binder;
+    final RenewalPromotActivity target;
+
+    InstationClickListener(RenewalPromotActivity$$ViewBinder renewalPromotActivity$$ViewBinder, RenewalPromotActivity renewalPromotActivity) {
+        this.binder = renewalPromotActivity$$ViewBinder;
+        this.target = renewalPromotActivity;
+    }
+
+    @Override // butterknife.internal.DebouncingOnClickListener
+    public final void doClick(View view) {
+        this.target.onInstationClick();
+    }
+}

@@ -1,0 +1,26 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards a debounced click to onGoPwdLoginClick; the base class drops repeat taps made in quick
+ * succession.
+ */
+class LoginCodeGoPwdClickListener extends DebouncingOnClickListener {
+  private final LoginCodeActivity$$ViewBinder viewBinder;
+
+  private final LoginCodeActivity activity;
+
+  LoginCodeGoPwdClickListener(LoginCodeActivity$$ViewBinder viewBinder,
+      LoginCodeActivity activity) {
+    this.viewBinder = viewBinder;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onGoPwdLoginClick();
+  }
+}

@@ -1,0 +1,37 @@
+package com.pritatia.iafc.ui.activity;
+
+import com.pritatia.iafc.common.utils.CaptchaUtil;
+
+/**
+ * Handles the slider captcha outcome. Every result closes the dialog, but only success goes on to
+ * send the SMS code.
+ */
+class LoginPwdDialogCallback implements CaptchaUtil.CaptchaResultListener {
+    private final LoginPwdActivity activity;
+
+    LoginPwdDialogCallback(LoginPwdActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public String onSuccess() {
+        activity.slideVerifier.dialog.dismiss();
+        activity.sendCheckCode();
+        // All three callbacks return null.
+        return null;
+    }
+
+    @Override
+    public String onFail() {
+        activity.slideVerifier.dialog.dismiss();
+        return null;
+    }
+
+    @Override
+    public String onOverLimit() {
+        activity.slideVerifier.dialog.dismiss();
+        return null;
+    }
+
+}

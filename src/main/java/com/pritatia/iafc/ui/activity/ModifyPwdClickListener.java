@@ -1,0 +1,30 @@
+package com.pritatia.iafc.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pritatia.iafc.R;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+
+final class ModifyPwdClickListener implements View.OnClickListener {
+    final SettingsActivity2 activity;
+
+    ModifyPwdClickListener(SettingsActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        // The user id is read again on every click and kept in loggedInUser, so logins made
+        // elsewhere are picked up.
+        this.activity.loggedInUser = DeviceUtils.getUserId(this.activity.mContext);
+        // A null or empty id counts as logged out and leads to the login screen instead.
+        if (!TextUtils.isEmpty(this.activity.loggedInUser)) {
+            ModifyPwdActivity.start(this.activity);
+        } else {
+            Toast.makeText(this.activity.mContext, R.string.unlogin, 0).show();
+            LoginPwdActivity.startForLogin(this.activity);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.pritatia.iafc.ui.fragment;
+
+import android.view.View;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+
+/**
+ * Hides the bottom spinner. showBottomNews creates one instance per bottomImage load.
+ */
+final class BottomImageLoadListener implements RequestListener<String,GlideDrawable>{
+    final HomeHeaderFragment fragment;
+    BottomImageLoadListener(HomeHeaderFragment fragment){
+        this.fragment=fragment;
+    }
+
+    @Override
+    public final boolean dk() {
+        fragment.progressLayoutBottom.setVisibility(View.INVISIBLE);
+        return false;
+    }
+}

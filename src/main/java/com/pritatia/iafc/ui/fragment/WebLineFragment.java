@@ -1,0 +1,147 @@
+package com.pritatia.iafc.ui.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.tencent.smtt.a.u;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.pritatia.iafc.R;
+import com.pritatia.iafc.common.base.BaseFragment;
+
+/**
+ * Shows the map page from the app's assets, loaded once per view, at the first moment the view is
+ * both created and visible.
+ */
+public final class WebLineFragment extends BaseFragment {
+
+    public WebLineFragment() {
+    }
+
+    public static WebLineFragment newInstance() {
+        return new WebLineFragment();
+    }
+
+    protected final int getLayoutId() {
+        return R.layout.fragment_web_line;
+    }
+
+    protected final String getTitle() {
+        return null;
+    }
+
+    protected final void initView(View view) {
+        if(view != null)
+            webView = (WebView)view.findViewById(R.id.webView);
+    }
+
+    protected final void onInvisible() {
+    }
+
+    protected final void onVisible() {
+    }
+
+    public static void onTabChanged() {
+        Log.i("wjfLog","WebLineFragment onTabChanged");
+    }
+
+    // 填充布局
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = super.onCreateView(layoutinflater, viewgroup, bundle);
+        ButterKnife.bind(this, view);
+        mContext = getActivity();
+        // Set before loadMap, so a fragment that is already visible when created loads the map at
+        // once.
+        viewReady = true;
+        loadMap();
+        return view;
+    }
+
+    // 这个方法是在Fragment每次处于（不）可见状态时会调用的方法
+    public final void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
+        Log.i("wjfLog","NetLineFragment setUserVisibleHint");
+        // Visibility can arrive before the view exists. loadMap then waits for viewReady, and
+        // onCreateView calls it again.
+        if(flag)
+            loadMap();
+    }
+
+    private void loadMap() {
+        // All three conditions must hold; loadStarted blocks a second load when the tab is shown
+        // again.
+        if(getUserVisibleHint() && !loadStarted && viewReady) {
+            loadStarted = true;
+            WebSettings settings = webView.getSettings();
+            if((!settings.c || settings.ahT == null) && !settings.c && settings.ahU != null)
+                u.a(settings.ahU, "setAllowUniversalAccessFromFileURLs", new Class[] {
+                    Boolean.TYPE
+                }, new Object[] {
+                    Boolean.valueOf(true)
+                });
+            settings.lh();
+            settings.lg();
+            settings.lf();
+            settings.a(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            settings.lc();
+            // The mixed content setting is applied only from API level 21, where
+            // WebSettings.setMixedContentMode exists.
+            int sdkInt = Build.VERSION.SDK_INT;
+            int i = 21;
+            if(sdkInt >= i && (!settings.c || settings.ahT == null) && !settings.c && settings.ahU != null) {
+                int j = Build.VERSION.SDK_INT;
+                if(j >= i) {
+                    u.a(settings.ahU, "setMixedContentMode", new Class[] {
+                            Integer.TYPE
+                    }, new Object[] {
+                            Integer.valueOf(0)
+                    });
+                }
+            }
+            settings.setCacheMode(-1);
+            String s = Environment.getDownloadCacheDirectory().getAbsolutePath();
+            settings.setAppCachePath(s);
+            settings.lk();
+            // 0x800000 bytes is an 8 MiB cap on the app cache.
+            settings.setAppCacheMaxSize(0x800000L);
+            // This replaces the download cache path set above, so the app's own cache directory is
+            // the one that takes effect.
+            String s1 = mContext.getCacheDir().getAbsolutePath();
+            settings.setAppCachePath(s1);
+            settings.lj();
+            settings.le();
+            settings.li();
+            // Layer type 2 is View.LAYER_TYPE_HARDWARE.
+            webView.setLayerType(2, null);
+            webView.setWebViewClient(new WebLineClient(this));
+            Log.i("wjfLog", "WebLineFragment");
+            String s2 = "file:///android_asset/whrt_map/index.html";
+            webView.loadUrl(s2);
+        }
+    }
+
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if(webView != null) {
+            // Loading about:blank stops the map page before the reference is dropped.
+            webView.loadUrl("about:blank");
+            webView = null;
+        }
+        ButterKnife.unbind(this);
+        // Resetting both flags lets the next onCreateView and visibility change load the map into
+        // the new WebView.
+        loadStarted = false;
+        viewReady = false;
+    }
+
+    WebView webView;
+    private boolean loadStarted;
+    private boolean viewReady;
+}

@@ -1,0 +1,95 @@
+package com.tencent.bugly.webank.crashreport.crash;
+
+import android.content.Context;
+
+import com.tencent.bugly.webank.a.ag;
+import com.tencent.bugly.webank.a.al;
+import com.tencent.bugly.webank.a.ap;
+import com.tencent.bugly.webank.a.at;
+import com.tencent.bugly.webank.crashreport.crash.jni.NativeCrashHandler;
+
+/**
+ * Single process-wide instance made by init. getInstance returns null until init has run.
+ */
+public final class CrashManager {
+    public static int requestCode = 0;
+
+    public static boolean isInitialized = false;
+
+    public static int maxRetryCount = 2;
+
+    public static boolean enableNative = true;
+    public static int maxLogSize = 20480;
+    public static int maxTraceSize = 20480;
+    /**
+     * 604800000 ms is 7 × 24 × 3600 × 1000, that is seven days.
+     */
+    public static long maxCacheAge = 604800000L;
+    public static String userId = null;
+    public static boolean enableAnr = false;
+    public static String userKey = null;
+    public static int timeout = 5000;
+    public static boolean enableBugly = true;
+    public static boolean enableLogcat = false;
+    public static String appChannel = null;
+    public static String appVersionName = null;
+    public final Context context;
+    public final NativeCrashHandler nativeHandler;
+    public final d crashRecorder;
+    public final com.tencent.bugly.webank.crashreport.crash.a.e crashStore;
+    public final k crashCollector;
+    public ap taskQueue;
+    private com.tencent.bugly.webank.crashreport.common.strategy.b_2 strategyManager;
+    private static CrashManager instance = null;
+
+    /**
+     * True whenever crashStore.a holds a non-zero value.
+     */
+    public final boolean isHandlingCrash() {
+        return crashStore.a.get() != 0;
+    }
+
+    /**
+     * Order matters here. crashRecorder must exist before crashCollector and nativeHandler take
+     * it. nativeHandler is stored in info.adk before crashStore is built with the same info.
+     */
+    private CrashManager(Context context, ap taskQueue, boolean flag, com.tencent.bugly.webank.a_2.a_3 attachment) {
+        // Set on each construction, which init limits to one.
+        requestCode = 1004;
+        this.context = at.al(context);
+        this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.b_2.jC();
+        this.taskQueue = taskQueue;
+        al coreManager = al.jP();
+        ag auxManager = ag.jO();
+        this.crashRecorder = new d(this.context, coreManager, auxManager, this.strategyManager, attachment);
+        com.tencent.bugly.webank.crashreport.common.info.c info = com.tencent.bugly.webank.crashreport.common.info.c.ad(this.context);
+        this.crashCollector = new k(this.context, this.crashRecorder, this.strategyManager, info);
+        this.nativeHandler = NativeCrashHandler.a(this.context, info, this.crashRecorder, this.taskQueue, false);
+        info.adk = this.nativeHandler;
+        this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.e(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
+    }
+
+    /**
+     * Synchronized so concurrent first calls build one instance. Later calls ignore their
+     * arguments and return the existing one.
+     */
+    public static synchronized CrashManager init(Context context, com.tencent.bugly.webank.a_2.a_3 attachment) {
+        if (instance == null) {
+            instance = new CrashManager(context, ap.jQ(), false, attachment);
+        }
+        return instance;
+    }
+
+
+    /**
+     * Schedules h on ap.jQ(), not on the taskQueue field, with the delay passed through unchanged.
+     */
+    public final void scheduleCrashCheck(long delay) {
+        ap.jQ().b(new h(this), delay);
+    }
+
+    public static synchronized CrashManager getInstance() {
+        return instance;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tencent.smtt.sdk;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+final class FileChooserCallback implements m<Uri[]> {
+
+    final ValueCallback callback;
+    final e owner;
+
+    FileChooserCallback(e owner, ValueCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onReceiveValue(Uri[] value) {
+        this.callback.onReceiveValue(value);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.smtt.sdk;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * Only stores owner and params and adds no behaviour to its superclass.
+ */
+final class FileChooserHandler extends o.a_2 {
+
+    final WebChromeClient.FileChooserParams params;
+    final e owner;
+
+    FileChooserHandler(e owner, WebChromeClient.FileChooserParams params) {
+        super();
+        this.owner = owner;
+        this.params = params;
+    }
+
+}

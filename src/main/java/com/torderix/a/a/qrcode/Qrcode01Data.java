@@ -1,0 +1,57 @@
+package com.torderix.a.a.qrcode;
+
+import com.torderix.common.util.LogUtils;
+import com.torderix.common.util.SignatureHelper;
+
+import java.util.Date;
+
+final class Qrcode01Data extends QrCodeEncoder {
+   String userId;
+   Date expireTime;
+   Date createTime;
+   String platformData;
+   String qrcodeNo;
+   String version = "01";
+   String userDataVersion = "0001";
+   int priceLimit;
+   /**
+    * 60 zero chars are used when no user data is set.
+    */
+   String userData = "000000000000000000000000000000000000000000000000000000000000";
+   String userSignature;
+   String reserved;
+
+   /**
+    * The order is version, platformData, qrcodeNo, create time, expire time, userId, priceLimit,
+    * userDataVersion, userData, userSignature. Both times pass through toEpochOffsetSeconds and
+    * toHex8. reserved is not emitted.
+    */
+   @Override
+   public final String getLabel() {
+      StringBuffer var1 = new StringBuffer();
+      var1.append(this.version);
+      var1.append(this.platformData);
+      var1.append(this.qrcodeNo);
+      var1.append(toHex8(SignatureHelper.toEpochOffsetSeconds(this.createTime)));
+      var1.append(toHex8(SignatureHelper.toEpochOffsetSeconds(this.expireTime)));
+      var1.append(this.userId);
+      // priceLimit is rendered by formatHex with width argument 2. The log line below recomputes
+      // it the same way.
+      var1.append(formatHex(this.priceLimit, 2));
+      var1.append(this.userDataVersion);
+      var1.append(this.userData);
+      var1.append(this.userSignature);
+      LogUtils.debug("-->qrcodeVersion " + this.version);
+      LogUtils.debug("-->platformData " + this.platformData);
+      LogUtils.debug("-->qrcodeNo " + this.qrcodeNo);
+      LogUtils.debug("-->qrcodeCreateTime " + toHex8(SignatureHelper.toEpochOffsetSeconds(this.createTime)));
+      LogUtils.debug("-->qrcodeOverDueTime " + toHex8(SignatureHelper.toEpochOffsetSeconds(this.expireTime)));
+      LogUtils.debug("-->userId " + this.userId);
+      LogUtils.debug("-->priceLimit " + formatHex(this.priceLimit, 2));
+      LogUtils.debug("-->userDataVersion " + this.userDataVersion);
+      LogUtils.debug("-->userData " + this.userData);
+      LogUtils.debug("-->userSignature " + this.userSignature);
+      LogUtils.debug("-->len " + var1.toString().length());
+      return var1.toString();
+   }
+}

@@ -1,0 +1,31 @@
+package com.torderix.a.a.qrcode;
+
+import com.torderix.common.util.LogUtils;
+
+import java.util.Date;
+
+final class Qrcode4aData extends QrCodeEncoder {
+   Date expireTime;
+   String length;
+   String platformData;
+   String reserved;
+   String userSignature;
+   String version = "4A01";
+   String userBusiDataForSign;
+
+   @Override
+   public final String getLabel() {
+      StringBuffer var1 = new StringBuffer();
+      var1.append(this.version);
+      var1.append(this.length);
+      var1.append(this.platformData);
+      var1.append(this.userBusiDataForSign);
+      var1.append(this.userSignature);
+      LogUtils.debug("qrcodeVersion-->" + this.version);
+      LogUtils.debug("qrcodeLength-->" + this.length);
+      LogUtils.debug("platformData-->" + this.platformData);
+      LogUtils.debug("userBusiDataForSign-->" + this.userBusiDataForSign);
+      LogUtils.debug("userSignature-->" + this.userSignature);
+      return var1.toString();
+   }
+}

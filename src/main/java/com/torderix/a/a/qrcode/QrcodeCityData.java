@@ -1,0 +1,41 @@
+package com.torderix.a.a.qrcode;
+
+import com.torderix.common.util.LogUtils;
+import com.torderix.log.date.DateFormatter;
+
+import java.util.Date;
+
+final class QrcodeCityData extends QrCodeEncoder {
+   String reserved1;
+   String reserved2;
+   String length;
+   String platformData;
+   String version = "01";
+   Date createTime;
+   String generateType = "12";
+   String cityCode = "360100";
+   String userBusiDataForSign;
+   String userSignature;
+
+   @Override
+   public final String getLabel() {
+      StringBuffer var1 = new StringBuffer();
+      var1.append(this.version);
+      var1.append(this.length);
+      var1.append(this.generateType);
+      var1.append(this.cityCode);
+      var1.append(this.platformData);
+      var1.append(this.userBusiDataForSign);
+      var1.append(this.userSignature);
+      LogUtils.debug("qrcodeVersion-->" + this.version);
+      LogUtils.debug("qrcodeLength-->" + this.length);
+      LogUtils.debug("qrcodeCreateTime-->" + DateFormatter.format2(this.createTime));
+      LogUtils.debug("qrcodeGenerateType-->" + this.generateType);
+      LogUtils.debug("qrcodeCityCode-->" + this.cityCode);
+      LogUtils.debug("platformData-->" + this.platformData);
+      LogUtils.debug("userBusiDataForSign-->" + this.userBusiDataForSign);
+      LogUtils.debug("userSignature-->" + this.userSignature);
+      LogUtils.debug("sb.toString() length-->" + var1.toString().length());
+      return var1.toString();
+   }
+}

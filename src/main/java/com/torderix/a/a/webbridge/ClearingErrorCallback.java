@@ -1,0 +1,24 @@
+package com.torderix.a.a.webbridge;
+
+import com.torderix.qrcode.function.FunctionalInterfaces;
+
+final class ClearingErrorCallback implements FunctionalInterfaces.BiConsumer {
+    private final WebViewSigner owner;
+    private final FunctionalInterfaces.BiConsumer delegate;
+
+    @Override
+    public final void accept(Object param1, Object param2) {
+        WebViewSigner signer = this.owner;
+        FunctionalInterfaces.BiConsumer callback = delegate;
+        String tag = (String) param1;
+        String msg = (String) param2;
+
+        signer.bridgeState.clear();
+        callback.accept(tag, msg);
+    }
+
+    ClearingErrorCallback(WebViewSigner webViewSigner, FunctionalInterfaces.BiConsumer resultAction) {
+        this.owner = webViewSigner;
+        this.delegate = resultAction;
+    }
+}

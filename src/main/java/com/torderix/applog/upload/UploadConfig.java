@@ -1,0 +1,8 @@
+package com.torderix.applog.upload;
+
+public final class UploadConfig {
+    /**
+     * Public and not final, so any code can replace this endpoint at runtime.
+     */
+    public static String UPLOAD_URL = "http://upload.vendor.example/applog/v1/upload";
+}

@@ -1,0 +1,36 @@
+package com.torderix.auth.session;
+
+import android.os.Message;
+
+import com.torderix.qrcode.function.FunctionalInterfaces;
+import com.torderix.core.tuple.Triple;
+
+/**
+ * Turns (error code, message, key) strings into message 3, with a Triple payload for QrCodeSync's
+ * main handler.
+ */
+final class AuthErrorMessenger implements FunctionalInterfaces.Consumer3 {
+    private final QrCodeSync handler;
+
+    AuthErrorMessenger(QrCodeSync handler) {
+        this.handler = handler;
+    }
+
+
+    @Override
+    public final void accept3(Object obj, Object obj2, Object obj3) {
+        QrCodeSync handler = this.handler;
+        String str = (String) obj;
+        String str2 = (String) obj2;
+        String str3 = (String) obj3;
+
+        Message message = handler.mainHandler.obtainMessage();
+        message.what = 3;
+        message.obj = new Triple(str, str2, str3);
+        // The code is checked before dispatch. Codes 0002 and 0003 therefore clear the SDK cache
+        // before the handler sees the failure.
+        AuthSdk.handleServerErrorCode(str);
+        handler.mainHandler.handleMessage(message);
+    }
+
+}

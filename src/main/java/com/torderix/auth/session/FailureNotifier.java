@@ -1,0 +1,33 @@
+package com.torderix.auth.session;
+
+import com.torderix.sdk.qrcode.error.ApiError;
+import com.torderix.qrcode.function.FunctionalInterfaces;
+
+/**
+ * Reports an ApiError as a failure: false, its code, its message, then the tag. A null callback is
+ * skipped.
+ */
+final class FailureNotifier implements Runnable {
+    private final FunctionalInterfaces.Consumer4 callback;
+    private final ApiError data;
+    private final String tag;
+
+    FailureNotifier(FunctionalInterfaces.Consumer4 callback, ApiError data, String tag) {
+        this.callback = callback;
+        this.data = data;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void run() {
+        FunctionalInterfaces.Consumer4 consumer = callback;
+        ApiError error = data;
+        String logTag = tag;
+        
+        if (consumer != null) {
+            // error is dereferenced only when a consumer exists, so null data fails only when a
+            // callback is set.
+            consumer.accept2(false, error.errorCode, error.errorMessage, logTag);
+        }
+    }
+}

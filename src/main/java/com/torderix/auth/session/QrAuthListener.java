@@ -1,0 +1,56 @@
+package com.torderix.auth.session;
+
+import com.torderix.sdk.callback.QrCodeCallback;
+import com.torderix.qrcode.function.FunctionalInterfaces;
+
+/**
+ * Adapts QrCodeCallback to the consumers given at construction. Either consumer may be null and is
+ * then skipped.
+ */
+final class QrAuthListener implements QrCodeCallback {
+    final QrCodeSync handler;
+
+    final String tag;
+
+    final FunctionalInterfaces.Consumer successCallback;
+
+    final FunctionalInterfaces.Consumer3 failureCallback;
+
+    final String authKey;
+
+
+    QrAuthListener(QrCodeSync qrCodeSync, String str, FunctionalInterfaces.Consumer consumer,
+                   FunctionalInterfaces.Consumer3 consumer3, String str2) {
+        handler = qrCodeSync;
+        tag = str;
+        successCallback = consumer;
+        failureCallback = consumer3;
+        authKey = str2;
+    }
+
+
+    @Override
+    public final void onSuccess() {
+        QrCodeSync.logSync(String.format
+                ("<<< QrCodeAuth ^_^. {force_refresh_time" +
+                        " RuleForceRefreshTime}. <TAG:%s> QrCodeAuth...success", tag));
+        if (successCallback != null) {
+            // Success always passes false to the success consumer.
+            successCallback.accept(false);
+        }
+    }
+
+    /**
+     * 二维码授权失败
+     */
+    @Override
+    public final void onFinish(boolean z, String str, String str2) {
+
+        QrCodeSync.logSync(String.format("<<< QrCodeAuth >_<|||. {force_refresh_time RuleForceRefreshTime}. <TAG:%s> QrCodeAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", tag, z, str, str2));
+        if (failureCallback != null) {
+            // needSDKAuth is only logged. The failure consumer gets the code, the message and the
+            // stored auth key.
+            failureCallback.accept3(str, str2, authKey);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torderix.auth.session;
+
+import com.torderix.sdk.callback.VoidCallback;
+import com.torderix.core.net.BwtVolleyError;
+import com.torderix.sdk.core.network.NetworkError;
+import com.torderix.sdk.core.network.listener.ErrorListener;
+import com.torderix.storage.ErrorCode;
+import com.torderix.common.util.SignatureHelper;
+
+/**
+ * Maps network failures of the session-auth request to callback.onFail.
+ */
+final class SessionAuthErrorHandler implements ErrorListener {
+    private final VoidCallback callback;
+
+    @Override
+    public final void onError(NetworkError error) {
+        SignatureHelper.logConcurrent("var1:" + error.toString() + error.getMessage());
+        // Volley errors carry server codes and are forwarded as they are. Any other error is
+        // reported as SESSION_AUTH_THROWABLE_ERROR.
+        if (error instanceof BwtVolleyError) {
+            BwtVolleyError volleyError = (BwtVolleyError) error;
+            new FailureNotifier2(callback, volleyError).run();
+        } else {
+            error.getCause();
+            ErrorCode errorCode = ErrorCode.fromName("SESSION_AUTH_THROWABLE_ERROR");
+            callback.onFail(errorCode.code, errorCode.message);
+        }
+    }
+
+    SessionAuthErrorHandler(VoidCallback callback) {
+        this.callback = callback;
+    }
+}

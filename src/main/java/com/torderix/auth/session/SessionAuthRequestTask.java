@@ -1,0 +1,74 @@
+package com.torderix.auth.session;
+
+import com.torderix.sdk.core.SdkCallbackHolder;
+import com.torderix.sdk.callback.AuthRequest;
+import com.torderix.qrcode.function.FunctionalInterfaces;
+import com.torderix.sdk.signing.SdkConfig;
+import com.torderix.sdk.core.signing.params.RandomStrings;
+import com.torderix.sdk.signing.params.SignUtils;
+import com.torderix.storage.ErrorCode;
+import com.torderix.storage.StringStore;
+import com.torderix.sdk.core.util.CryptoUtils;
+
+/**
+ * Builds the encrypted session payload and asks the app to sign it. The app's answer arrives in
+ * SessionAuthSignCallback.
+ */
+final class SessionAuthRequestTask implements Runnable {
+    private final SessionAuthManager manager;
+    private final String tag;
+
+    private final String userId;
+
+    private final String cityId;
+
+    private final AuthRequest authCallback;
+
+    private final Runnable onSuccess;
+
+    private final FunctionalInterfaces.BiConsumer failureCallback;
+
+    SessionAuthRequestTask(SessionAuthManager sessionAuthManager, String str, String str2, String str3, AuthRequest authRequest, Runnable successNotifier, FunctionalInterfaces.BiConsumer callback) {
+        this.manager = sessionAuthManager;
+        this.tag = str;
+        this.userId = str2;
+        this.cityId = str3;
+        this.authCallback = authRequest;
+        this.onSuccess = successNotifier;
+        this.failureCallback = callback;
+    }
+
+    @Override
+    public final void run() {
+        SessionAuthManager sessionAuthManager = this.manager;
+        String str = this.tag;
+        String str2 = this.userId;
+        String str3 = this.cityId;
+        AuthRequest authRequest = this.authCallback;
+        Runnable runnable = this.onSuccess;
+        FunctionalInterfaces.BiConsumer biConsumer = this.failureCallback;
+
+        SessionAuthManager.log(String.format("==========sessionAuth do...========>>>>> <TAG:%s>", str));
+        // The nonce is encrypted with the platform public key from StringStore's second slot. The
+        // plain nonce is kept for the later sessionAuth call.
+        String sessionId = SignUtils.generateNonce();
+        String encrypt = CryptoUtils.encrypt(sessionId, StringStore.getSecondValue());
+        String generate = RandomStrings.generate();
+        String dcodecomapi = SdkConfig.getInstance().config.version;
+        // Falls back to the globally registered AuthRequest. If neither is set, the failure
+        // consumer gets ONAPPAUTHCALLBACK_ISNULL and nothing is sent to the app.
+        if (authRequest == null) {
+            authRequest = SdkCallbackHolder.Instance.getInstance().callback;
+        }
+        if (authRequest == null) {
+
+            biConsumer.accept(ErrorCode.ONAPPAUTHCALLBACK_ISNULL.code, "授权对象为空");
+            return;
+        }
+        SessionAuthManager.log("---SDK->APP--- Given to app  ");
+        // generate goes to the app and is also passed to the callback, where it becomes deviceKey.
+        authRequest.request(encrypt, dcodecomapi, generate, str2, new SessionAuthSignCallback(sessionAuthManager, str2, str3, biConsumer, generate, sessionId, runnable));
+
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.torderix.auth.session;
+
+import android.text.TextUtils;
+
+import com.torderix.sdk.callback.AuthCallback;
+import com.torderix.qrcode.function.FunctionalInterfaces;
+import com.torderix.storage.ErrorCode;
+import com.torderix.storage.StringStore;
+import com.torderix.common.util.ValueChecks;
+
+/**
+ * Receives the app's signing result. When both values are present, it continues with
+ * AuthSdk.sessionAuth.
+ */
+final class SessionAuthSignCallback implements AuthCallback {
+    final SessionAuthManager manager;
+    final String userId;
+
+    final String cityId;
+
+    final FunctionalInterfaces.BiConsumer failureCallback;
+
+    final String deviceKey;
+
+    final String sessionId;
+
+    final Runnable onSuccess;
+
+    SessionAuthSignCallback(SessionAuthManager sessionAuthManager, String str, String str2, FunctionalInterfaces.BiConsumer biConsumer, String str3, String str4, Runnable runnable) {
+        this.manager = sessionAuthManager;
+        this.userId = str;
+        this.cityId = str2;
+        this.failureCallback = biConsumer;
+        this.deviceKey = str3;
+        this.sessionId = str4;
+        this.onSuccess = runnable;
+    }
+
+
+    @Override
+    public final void onResult(String str, String str2, String str3) {
+        SessionAuthManager.log("---APP->SDK--- from app,  needAuthCallBack call in....");
+
+        // A non-empty str3 replaces StringStore's first slot, which initialize set to the signing
+        // algorithm name.
+        if (!TextUtils.isEmpty(str3)) {
+            StringStore.setFirstValue(str3);
+        }
+
+        // Both str and str2 must be non-blank. Otherwise the attempt fails with
+        // APPSIGNFORSESSIONAUTH_FAIL and sessionAuth is not called.
+        if (!ValueChecks.allNotBlank(str, str2)) {
+            SessionAuthManager.log(ValueChecks.joinNotBlank("userId:", this.userId, ", cityId:", this.cityId, "  App对会话授权信息签名失败,不排除是断网络造成. ", "authStr: ", str, ", signature:", str2));
+            failureCallback.accept(ErrorCode.APPSIGNFORSESSIONAUTH_FAIL.code, "会话授权失败了");
+            return;
+        }
+
+        // deviceKey is the random string sent to the app and becomes the third argument. sessionId
+        // is the unencrypted nonce.
+        AuthSdk.sessionAuth(str, str2, deviceKey, this.userId, this.cityId, this.sessionId, new SessionAuthCallbackAdapter(this));
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.torderix.qrcode.controller;
+
+import com.torderix.sdk.callback.AuthRequest;
+import com.torderix.sdk.callback.ResultCallback;
+
+/**
+ * Runs once session auth has succeeded. It passes the captured arguments straight on to
+ * doGetQrCode.
+ */
+final class QrCodeAuthSuccessTask implements Runnable {
+    private final QrCodeController service;
+    private final String requestTag;
+    private final String userId;
+    private final String cityId;
+    private final String serviceScope;
+    private final String qrCodeScene;
+    private final String tag;
+    private final AuthRequest qrCodeConfig;
+    private final ResultCallback callback;
+
+    QrCodeAuthSuccessTask(QrCodeController service, String requestTag, String userId, String cityId,
+                          String serviceScope, String qrCodeScene, String tag, AuthRequest qrCodeConfig,
+                          ResultCallback callback) {
+        this.service = service;
+        this.requestTag = requestTag;
+        this.userId = userId;
+        this.cityId = cityId;
+        this.serviceScope = serviceScope;
+        this.qrCodeScene = qrCodeScene;
+        this.tag = tag;
+        this.qrCodeConfig = qrCodeConfig;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        QrCodeController controller = service;
+        String mTag = requestTag;
+        String mUserId = userId;
+        String mCityId = cityId;
+        String mServiceScope = serviceScope;
+        String mQrCodeScene = qrCodeScene;
+        String mTag1 = tag;
+        AuthRequest mQrCodeConfig = qrCodeConfig;
+        ResultCallback mCallback = callback;
+        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s>  Success...", mTag));
+        // Argument order matters here. The field named tag fills the fifth slot, which
+        // RuleSyncListener fills with qrCodeType, and requestTag goes last as the log tag.
+        controller.doGetQrCode(mUserId, mCityId, mServiceScope, mQrCodeScene, mTag1, mQrCodeConfig, mCallback, mTag);
+    }
+}

@@ -1,0 +1,58 @@
+package com.torderix.qrcode.controller;
+
+import com.torderix.sdk.callback.AuthRequest;
+import com.torderix.sdk.callback.ResultCallback;
+import com.torderix.sdk.callback.SyncCallback;
+import com.torderix.common.util.ValueChecks;
+
+/**
+ * Bridges rule sync events to doGetQrCode. onStart and onComplete both request the code with
+ * identical arguments, so a sync that reports both triggers two requests.
+ */
+final class RuleSyncListener implements SyncCallback {
+    final QrCodeController qrCodeService;
+    final String userId;
+    final String cityId;
+    final String serviceScope;
+    final String qrCodeScene;
+    final String qrCodeType;
+    final AuthRequest successCallback;
+    final ResultCallback failCallback;
+    final String tag;
+
+    RuleSyncListener(QrCodeController qrCodeService, String userId, String cityId, String serviceScope,
+                     String qrCodeScene, String qrCodeType, AuthRequest successCallback,
+                     ResultCallback failCallback, String tag) {
+        this.qrCodeService = qrCodeService;
+        this.userId = userId;
+        this.cityId = cityId;
+        this.serviceScope = serviceScope;
+        this.qrCodeScene = qrCodeScene;
+        this.qrCodeType = qrCodeType;
+        this.successCallback = successCallback;
+        this.failCallback = failCallback;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void onStart() {
+        qrCodeService.doGetQrCode(userId, cityId, serviceScope, qrCodeScene, qrCodeType,
+                successCallback, failCallback, tag);
+    }
+
+    @Override
+    public final void onError(String errcode, String errmsg) {
+        ResultCallback callback = failCallback;
+        // With a null failCallback the sync error is dropped silently.
+        if (ValueChecks.isNotNull(callback)) {
+            // The server errmsg is replaced by a fixed text; only errcode is passed on.
+            callback.onFail(errcode, "规则同步失败.");
+        }
+    }
+
+    @Override
+    public final void onComplete() {
+        qrCodeService.doGetQrCode(userId, cityId, serviceScope, qrCodeScene, qrCodeType,
+                successCallback, failCallback, tag);
+    }
+}

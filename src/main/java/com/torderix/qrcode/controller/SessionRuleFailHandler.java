@@ -1,0 +1,36 @@
+package com.torderix.qrcode.controller;
+
+import com.torderix.sdk.callback.EmptyCallback;
+import com.torderix.qrcode.function.FunctionalInterfaces.BiConsumer;
+
+/**
+ * Failure step for session auth during rule sync. It logs the error for that step and again for
+ * the overall synQrCodeRule flow.
+ */
+final class SessionRuleFailHandler implements BiConsumer<String, String> {
+
+    private final String tag;
+    private final EmptyCallback callback;
+
+    @Override
+    public void accept(String errorCode, String desc) {
+        final String tag = this.tag;
+
+        QrCodeRuleManager.logInfo(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> Failed... result [errorCode:%s, desc:%s]",
+                tag,
+                errorCode,
+                desc
+        ));
+        QrCodeRuleManager.logInfo(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]",
+                tag,
+                errorCode,
+                desc
+        ));
+    }
+
+    SessionRuleFailHandler(String tag, EmptyCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.torderix.sdk.model;
+
+import com.torderix.sdk.core.util.json.annotation.JsonField;
+
+public class AccessResponse extends BaseResponse2 {
+
+    @JsonField(name = "result")
+    public AccessResult result;
+
+}

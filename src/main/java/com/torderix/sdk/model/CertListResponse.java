@@ -1,0 +1,9 @@
+package com.torderix.sdk.model;
+
+import com.torderix.sdk.core.util.json.annotation.JsonField;
+
+public class CertListResponse extends BaseResponse2 {
+    @JsonField(name = "result")
+    public CertListResult result;
+
+}

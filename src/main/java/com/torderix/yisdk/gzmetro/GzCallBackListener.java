@@ -1,0 +1,16 @@
+package com.torderix.yisdk.gzmetro;
+
+import com.infothinker.gzmetrolite.http.GzCallBack;
+
+/**
+ * Pairs the helper with the BridgeCallback that receives the results.
+ */
+public final class GzCallBackListener extends GzCallBack {
+    final GzMetroHelper helper;
+	final BridgeCallback callback;
+
+	public GzCallBackListener(GzMetroHelper gzMetroHelper, BridgeCallback bridgeCallback) {
+		this.helper = gzMetroHelper;
+		this.callback = bridgeCallback;
+	}
+}

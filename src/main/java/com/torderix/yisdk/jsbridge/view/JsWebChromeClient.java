@@ -1,0 +1,53 @@
+package com.torderix.yisdk.jsbridge.view;
+
+import android.net.Uri;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.torderix.yisdk.jsbridge.WebClientHost;
+import com.torderix.yisdk.jsbridge.api.ApiRegistry;
+
+public final class JsWebChromeClient extends WebChromeClient {
+
+    private WebClientHost host;
+
+    public JsWebChromeClient(WebClientHost host) {
+        this.host = host;
+    }
+
+
+          @Override
+            public final void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                host.onReceivedProgress(webView, newProgress);
+            }
+
+    /**
+     * 处理 JS 的 prompt 调用，交给接口注册表处理并返回结果
+     */
+    @Override
+    public final boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult result) {
+        result.confirm(ApiRegistry.handle(host.getWebLoader(), s1, host.isPageLoaded()));
+        return true;
+    }
+
+    /**
+     * 获取网页标题
+     */
+    @Override
+    public final void onReceivedTitle(WebView webView, String Title) {
+        super.onReceivedTitle(webView, Title);
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        host.getFileChooser().showChooser(filePathCallback, fileChooserParams);
+        return true;
+    }
+
+}

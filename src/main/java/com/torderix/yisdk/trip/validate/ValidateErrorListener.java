@@ -1,0 +1,33 @@
+package com.torderix.yisdk.trip.validate;
+
+import com.torderix.sdk.callback.CityListCallback;
+import com.torderix.base.sdk.http.RequestError;
+import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.torderix.core.net.BwtVolleyError;
+import com.torderix.storage.ErrorCode;
+
+/**
+ * Public twin of ValidateErrorHandler. A null error or a non-BwtVolleyError error becomes
+ * SERVER_EXCEPTION, and a BwtVolleyError passes its code and message through.
+ */
+public final class ValidateErrorListener implements ResponseCallbacks.ErrorListener {
+
+    private final CityListCallback callback;
+
+    public ValidateErrorListener(CityListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onErrorResponse(RequestError originalError) {
+        CityListCallback cityListCallback = callback;
+        RequestError error = originalError;
+        if (error == null || !(error instanceof BwtVolleyError)) {
+            ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
+            cityListCallback.onFail(systemError.code, systemError.message);
+            return;
+        }
+        BwtVolleyError volleyError = ((BwtVolleyError) error);
+        cityListCallback.onFail(volleyError.errorCode, volleyError.errorMessage);
+    }
+}

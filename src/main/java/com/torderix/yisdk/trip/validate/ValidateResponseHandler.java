@@ -1,0 +1,43 @@
+package com.torderix.yisdk.trip.validate;
+
+import com.torderix.sdk.callback.CityListCallback;
+import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.torderix.sdk.model.CityListResponse;
+import com.torderix.storage.ErrorCode;
+
+/**
+ * Turns a CityListResponse into a CityListCallback result. The callback is never null-checked
+ * here.
+ */
+final class ValidateResponseHandler implements ResponseCallbacks.ResponseListener<CityListResponse> {
+
+    private final CityListCallback callback;
+
+    @Override
+    public final void onResponse(CityListResponse originalData) {
+        CityListCallback databack = callback;
+        CityListResponse response = originalData;
+        if (response == null) {
+            ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
+            databack.onFail(systemError.code, systemError.message);
+            return;
+        }
+        // A response that is not ok, or an ok response with no result, fails with the server's own
+        // errorCode and errorMsg.
+        if (!response.isOk()) {
+            databack.onFail(response.errorCode, response.errorMsg);
+            return;
+        }
+
+        if (response.result == null) {
+            databack.onFail(response.errorCode, response.errorMsg);
+            return;
+        }
+
+        databack.onSuccess(response.result.data);
+    }
+
+    ValidateResponseHandler(CityListCallback callback) {
+        this.callback = callback;
+    }
+}

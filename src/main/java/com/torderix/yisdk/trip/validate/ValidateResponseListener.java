@@ -1,0 +1,43 @@
+package com.torderix.yisdk.trip.validate;
+
+import com.torderix.sdk.callback.CityListCallback;
+import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.torderix.sdk.model.CityListResponse;
+import com.torderix.storage.ErrorCode;
+
+/**
+ * Public twin of ValidateResponseHandler with identical branching. Keep the two in step. A null
+ * response becomes SERVER_EXCEPTION.
+ */
+public final class ValidateResponseListener implements ResponseCallbacks.ResponseListener<CityListResponse> {
+
+    private final CityListCallback callback;
+
+    public ValidateResponseListener(CityListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(CityListResponse originalData) {
+        CityListCallback databack = callback;
+        CityListResponse response = originalData;
+        if (response == null) {
+            ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
+            databack.onFail(systemError.code, systemError.message);
+            return;
+        }
+        if (!response.isOk()) {
+            databack.onFail(response.errorCode, response.errorMsg);
+            return;
+        }
+
+        // An ok status without a result still fails, using the server's error fields. Only a
+        // present result calls onSuccess.
+        if (response.result == null) {
+            databack.onFail(response.errorCode, response.errorMsg);
+            return;
+        }
+
+        databack.onSuccess(response.result.data);
+    }
+}

@@ -1,0 +1,21 @@
+package com.torderix.yisdk.webview;
+
+import com.torderix.sdk.callback.VoidCallback;
+
+final class AuthCallback implements VoidCallback {
+    final BwtJsObj2 jsObj;
+
+    AuthCallback(BwtJsObj2 jsObj) {
+        this.jsObj = jsObj;
+    }
+
+    @Override
+    public final void onFail(String str, String str2) {
+        this.jsObj.notifyError(str, str2, 6);
+    }
+
+    @Override
+    public final void onSuccess() {
+        this.jsObj.notifyH5("", 5);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torderix.yisdk.webview.common.bridge;
+
+/**
+ * Declares no members beyond those inherited from BridgeBase.
+ */
+public class BridgeMessage extends BridgeBase {
+}

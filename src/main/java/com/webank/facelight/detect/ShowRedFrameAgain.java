@@ -1,0 +1,26 @@
+package com.webank.facelight.detect;
+
+import com.webank.facelight.R;
+
+/**
+ * Same as ShowRedFrame: red background and border plus level. Does nothing when the view is gone.
+ */
+final class ShowRedFrameAgain implements Runnable {
+  final FaceDetectManager detector;
+
+  final int level;
+
+  @Override
+  public final void run() {
+    if(this.detector.uiHelper != null) {
+      this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_red));
+      this.detector.uiHelper.setBorderColor(this.detector.context.getResources().getColor(R.color.wbcf_red));
+      this.detector.uiHelper.setLevel(this.level);
+    }
+  }
+
+  ShowRedFrameAgain(FaceDetectManager detector, int level) {
+    this.detector = detector;
+    this.level = level;
+  }
+}

@@ -1,0 +1,21 @@
+package com.webank.facelight.ui.verify;
+
+import com.webank.facelight.ui.FaceVerifyModel;
+import com.webank.normal.log.WeLogger;
+
+final class BackToFindFaceTask implements Runnable {
+    final BackToFindFaceListener listener;
+
+    @Override
+    public final void run() {
+        // Calls access$4600 before setting FINDFACE, the same order SwitchCameraClickListener
+        // uses.
+        WeLogger.d("FaceRecordFragment", "back to find face");
+        ActionFragment.access$4600(listener.fragment);
+        listener.fragment.faceState.setState(FaceVerifyModel.DetectState.FINDFACE);
+    }
+
+    BackToFindFaceTask(final BackToFindFaceListener listener) {
+        this.listener = listener;
+    }
+}

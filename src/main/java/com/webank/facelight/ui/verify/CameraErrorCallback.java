@@ -1,0 +1,28 @@
+package com.webank.facelight.ui.verify;
+
+final class CameraErrorCallback implements com.webank.mbank.wecamera.b.a_2 {
+
+    final FaceLiveFragment fragment;
+
+    CameraErrorCallback(FaceLiveFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(com.webank.mbank.wecamera.b.d cameraError) {
+        // Codes 1, 11 and 21 map to error -1, code 3 to -2; any other code is only printed.
+        switch (cameraError.code) {
+            case 1:
+            case 11:
+            case 21:
+                this.fragment.showError(-1, cameraError.message());
+                break;
+            case 3:
+                this.fragment.showError(-2, cameraError.message());
+                break;
+            default:
+                cameraError.printStackTrace();
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.webank.facelight.ui.verify;
+
+final class ProcessFrameRunnable implements Runnable {
+
+    final PreviewFrameCallback owner;
+    final com.webank.mbank.wecamera.f.a_2 frame;
+
+    ProcessFrameRunnable(PreviewFrameCallback previewFrameCallback, com.webank.mbank.wecamera.f.a_2 previewFrame) {
+        this.owner = previewFrameCallback;
+        this.frame = previewFrame;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the process executor, so processing does not block the preview callback.
+        this.owner.fragment.processFrame(this.frame);
+    }
+}

@@ -1,0 +1,19 @@
+package com.webank.facelight.ui.verify;
+
+/**
+ * Runnable that hands msg to the fragment when it runs.
+ */
+final class ShowCodeTask implements Runnable {
+    final ActionFragment fragment;
+    final String msg;
+
+    ShowCodeTask(ActionFragment fragment, String msg) {
+        this.fragment = fragment;
+        this.msg = msg;
+    }
+
+    @Override
+    public final void run() {
+        ActionFragment.access$7100(this.fragment, this.msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.webank.facelight.ui.verify;
+
+/**
+ * Defers showing a message; the text is fixed when the runnable is created.
+ */
+final class ShowMessageRunnable implements Runnable {
+
+    final FaceLiveFragment fragment;
+    final String message;
+
+    ShowMessageRunnable(FaceLiveFragment fragment, String str) {
+        this.fragment = fragment;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.showMessage(this.message);
+    }
+}

@@ -1,0 +1,35 @@
+package com.webank.mbank.http;
+
+import java.util.List;
+
+/**
+ * Supplies the per-request log prefix used when usePrefix is on.
+ */
+final class RequestTagger implements HttpLoggingInterceptor.PrefixProvider {
+    final HttpConfig owner;
+
+    @Override
+    public final String buildPrefix(com.webank.mbank.a.z request, Object tag) {
+        String prefix;
+        // A non-null tag is used verbatim, with no brackets or trailing space.
+        if (tag != null) {
+            prefix = tag.toString();
+        } else {
+            String item;
+            List list = request.zZ;
+            // Otherwise the last entry of zZ is used, or a fresh id when zZ is empty, giving for
+            // example "[req0] ".
+            if (list == null || list.size() <= 0) {
+                item = "req" + this.owner.nextId();
+            } else {
+                item = (String) list.get(list.size() - 1);
+            }
+            prefix = "[" + item + "] ";
+        }
+        return prefix;
+    }
+
+    RequestTagger(HttpConfig httpConfig) {
+        this.owner = httpConfig;
+    }
+}

@@ -1,0 +1,21 @@
+package com.webank.mbank.ocr;
+
+import com.webank.mbank.http.HttpLogging;
+import com.webank.normal.log.WeLogger;
+
+/**
+ * Sends HTTP log lines to WeLogger at debug level under the tag "WeHttp".
+ */
+public final class WeHttpLogger implements HttpLogging.Logger {
+
+		final OcrDetector outer;
+
+		public WeHttpLogger(OcrDetector ocrDetector) {
+			outer = ocrDetector;
+		}
+
+		@Override
+		public final void log(String s) {
+			WeLogger.debug("WeHttp", s);
+		}
+}

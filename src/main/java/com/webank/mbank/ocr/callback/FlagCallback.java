@@ -1,0 +1,10 @@
+package com.webank.mbank.ocr.callback;
+
+public interface FlagCallback {
+
+    /**
+     * Delivers the capture, flash and autofocus flags together in one call.
+     */
+    void onFlagsChanged(boolean captureEnabled, boolean flashEnabled,boolean toAutoFocus);
+
+}

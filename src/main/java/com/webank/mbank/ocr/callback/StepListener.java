@@ -1,0 +1,12 @@
+package com.webank.mbank.ocr.callback;
+
+/**
+ * Reports a step's end: onDone, or onFailure with a code and message.
+ */
+public interface StepListener {
+
+    void onDone();
+
+    void onFailure(String errorCode, String errorMsg);
+
+}

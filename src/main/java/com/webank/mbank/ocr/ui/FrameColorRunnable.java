@@ -1,0 +1,18 @@
+package com.webank.mbank.ocr.ui;
+
+final class FrameColorRunnable implements Runnable {
+    final CaptureActivity activity;
+    final boolean colored;
+
+    FrameColorRunnable(CaptureActivity activity, boolean z) {
+        this.activity = activity;
+        this.colored = z;
+    }
+
+    @Override
+    public final void run() {
+        // invalidate is needed so the frame is redrawn in the new color.
+        this.activity.maskView.setFrameColor(this.colored);
+        this.activity.maskView.invalidate();
+    }
+}

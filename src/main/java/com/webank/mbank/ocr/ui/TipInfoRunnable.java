@@ -1,0 +1,20 @@
+package com.webank.mbank.ocr.ui;
+
+final class TipInfoRunnable implements Runnable {
+    final CaptureActivity activity;
+    final String tip;
+
+    TipInfoRunnable(CaptureActivity activity, String str) {
+        this.activity = activity;
+        this.tip = str;
+    }
+
+    /**
+     * invalidate is needed so the mask redraws with the new tip.
+     */
+    @Override
+    public final void run() {
+        this.activity.maskView.setTipInfo(this.tip);
+        this.activity.maskView.invalidate();
+    }
+}

@@ -1,0 +1,16 @@
+package com.webank.mbank.stream;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Byte producer read into a Buffer; reads, close and timeout mirror Sink.
+ */
+public interface Source extends Closeable {
+   long read(Buffer sink, long byteCount) throws IOException;
+
+    @Override
+    void close() throws IOException;
+
+    Timeout timeout();
+}

@@ -1,0 +1,5 @@
+package com.zenvono.library.callback;
+
+public abstract interface ActionCallback {
+  void onDone();
+}

@@ -1,0 +1,8 @@
+package com.zenvono.library.callback;
+
+public abstract interface BlueToothStateListener {
+   void OnBlueToothStateChange(int state);
+
+   void onStatus(int status);
+
+}

@@ -1,0 +1,4 @@
+package com.zenvono.library.callback;
+
+public abstract interface SdkMarker {
+}

@@ -1,0 +1,5 @@
+package com.zenvono.library.callback;
+
+public abstract interface StatusListener {
+   void onCode(int code);
+}
