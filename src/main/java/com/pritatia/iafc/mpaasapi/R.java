@@ -133,6 +133,7 @@ public final class R {
         public static final int notification_main_column = 2131296721;
         public static final int notification_main_column_container = 2131296722;
         public static final int progress_text = 2131296771;
+        public static final int promt = 2131296772;
         public static final int relativeLayout1 = 2131296836;
         public static final int right = 2131296845;
         public static final int right_icon = 2131296846;
