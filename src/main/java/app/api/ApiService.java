@@ -28,206 +28,123 @@ public interface ApiService {
      * Every call may throw IOException, so callers handle transport failures apart from whatever
      * the returned ApiResponse reports. Context is always the first argument.
      */
-    ApiResponse<Version> fetchVersion0_1(Context context) throws IOException;
+    ApiResponse<LineAndStation> gainLineAndStationVersion(Context context) throws IOException;
 
-    ApiResponse<User> fetchUser0_1(Context context) throws IOException;
+    ApiResponse<LineAndStation> loadLineAndStation(Context context, String token, String operateTime) throws IOException;
 
-    ApiResponse<User> fetchUser0_2(Context context) throws IOException;
+    ApiResponse<TransferStation> gainTransferStation(Context context) throws IOException;
 
-    ApiResponse<User> fetchUser1_1(Context context, String keyCode) throws IOException;
+    ApiResponse<Order> queryPaymentFailedOrder(Context context) throws IOException;
 
-    ApiResponse<User> fetchUser1_2(Context context, String keyCode) throws IOException;
+    ApiResponse<User> gainAPMPAuthCodeMsg(Context context) throws IOException;
 
-    ApiResponse<User> fetchUser1_3(Context context, String qrInformation) throws IOException;
+    ApiResponse<User> gainWXPaymentMsg(Context context, String userId) throws IOException;
 
-    ApiResponse<User> fetchUser1_4(Context context, String qrInformation) throws IOException;
+    ApiResponse<User> gainActivateByAppUser(Context context, String teleNo) throws IOException;
 
-    /**
-     * lineAndStationTimeSign comes before privateKey; both are Strings, so swapped arguments still
-     * compile.
-     */
-    ApiResponse<LineAndStation> fetchLineAndStation2_1(Context context, String lineAndStationTimeSign, String privateKey) throws IOException;
+    ApiResponse<User> gainLoginByPwdRandom(Context context, String teleNo) throws IOException;
 
-    ApiResponse<LineAndStation> fetchLineAndStation0_1(Context context) throws IOException;
+    ApiResponse<User> verifyIdCardLastSix(Context context, String userId, String idCard) throws IOException;
 
-    /**
-     * The submit methods return ApiResponse<Void>, so no body is parsed. Each submit2_x takes the
-     * same params and verify pair, so a call sent to the wrong variant still compiles.
-     */
-    ApiResponse<Void> submit2_1(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> queryModelUser(Context context, String userId, String systemId, String token) throws IOException;
 
-    ApiResponse<Void> submit2_2(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> gainIOSAgreementPageMessage(Context context, String userId, String systemId, String token) throws IOException;
 
-    ApiResponse<Void> submit2_3(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> setDefaultPay(Context context, String cityNo, String citySubNo, String channelType) throws IOException;
 
-    ApiResponse<Void> submit2_4(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> modifyPassWord(Context context, String userId, String oldPassWord, String newPassWord) throws IOException;
 
-    ApiResponse<Void> submit2_5(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> querySignChannel(Context context, String userId, String systemId, String token) throws IOException;
 
-    ApiResponse<Void> submit2_6(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> silentLogIn(Context context, String userId, String voucherId, String deviceImei) throws IOException;
 
-    /**
-     * Same params and verify pair as the submit methods, but here the response is parsed as User.
-     */
-    ApiResponse<User> fetchUser2_1(Context context, String params, String verify) throws IOException;
+    ApiResponse<User> cancelChannelAgreementStatus(Context context, String userId, String systemId, String channel) throws IOException;
 
-    ApiResponse<CityUser> fetchCityUser0_1(Context context) throws IOException;
+    ApiResponse<User> updateUserInfoByAPMPAuthCode(Context context, String userId, String authCode, String authUserId) throws IOException;
 
-    /**
-     * fetchCityUser2_1 and 2_2 both take a city id first; the second argument is named differently
-     * in each.
-     */
-    ApiResponse<CityUser> fetchCityUser2_1(Context context, String cityId, String businessId) throws IOException;
+    ApiResponse<User> findPassWord(Context context, String teleNo, String validateCode, String passWord) throws IOException;
 
-    ApiResponse<CityUser> fetchCityUser2_2(Context context, String cityid, String customerid) throws IOException;
+    ApiResponse<User> gainICBCAgreementPageMessage(Context context, String userId, String systemId, String token) throws IOException;
 
-    ApiResponse<TransferStation> fetchTransferStation0_1(Context context) throws IOException;
+    ApiResponse<User> gainWXAgreementPageMessage(Context context, String userId, String systemId, String token) throws IOException;
 
-    /**
-     * inNumbers and outNumbers follow params and verify; all four are Strings, so the compiler
-     * cannot catch a wrong order.
-     */
-    ApiResponse<QRcode> fetchQRcode4_1(Context context, String params, String verify, String inNumbers, String outNumbers) throws IOException;
+    ApiResponse<Void> queryPaymentResult(Context context, String tradeNo, String realAmount) throws IOException;
 
-    ApiResponse<Time> fetchTime0_1(Context context) throws IOException;
+    ApiResponse<Void> sendRandomCode(Context context, String teleNo, String codeType) throws IOException;
 
-    /**
-     * The names first, second and third say nothing of content; only the implementation fixes what
-     * each position holds. The same applies to every signature using such names.
-     */
-    ApiResponse<User> fetchUser3_1(Context context, String first, String second, String third) throws IOException;
+    ApiResponse<Void> sendInviteCode(Context context, String teleNo, String deviceImei) throws IOException;
 
-    /**
-     * fetchUser3_2 to 3_4 share the order orderNumber, curtime, sessionKey, while 3_5 puts userId
-     * second.
-     */
-    ApiResponse<User> fetchUser3_2(Context context, String orderNumber, String curtime, String sessionKey) throws IOException;
+    ApiResponse<Void> uploadSuggestInfo(Context context, String userId, String memo) throws IOException;
 
-    ApiResponse<User> fetchUser3_3(Context context, String orderNumber, String curtime, String sessionKey) throws IOException;
+    ApiResponse<Void> verifySMSCode(Context context, String teleNo, String validateCode) throws IOException;
 
-    ApiResponse<User> fetchUser3_4(Context context, String orderNumber, String curtime, String sessionKey) throws IOException;
+    ApiResponse<Void> applyCancelUser(Context context, String userId, String validateCode) throws IOException;
 
-    ApiResponse<User> fetchUser3_5(Context context, String orderNumber, String userId, String sessionKey) throws IOException;
+    ApiResponse<User> queryRealName(Context context, String userId) throws IOException;
 
-    ApiResponse<User> fetchUser3_6(Context context, String cardNumber, String keyNumber, String sessionKey) throws IOException;
+    ApiResponse<Void> logout(Context context, String userId) throws IOException;
 
-    ApiResponse<User> fetchUser3_7(Context context, String address, String userId, String sessionKey) throws IOException;
+    ApiResponse<User> gainActivateResult(Context context, String userId, String systemId, String token, String channelType) throws IOException;
 
-    ApiResponse<User> fetchUser3_8(Context context, String userId, String errorRTC, String sessionKey) throws IOException;
+    ApiResponse<User> realNameVerify(Context context, String userId, String idCard, String realName, String idCardType) throws IOException;
 
-    ApiResponse<User> fetchUser3_9(Context context, String userId, String deviceTag, String sessionKey) throws IOException;
+    ApiResponse<User> openAgreementStatus(Context context, String userId, String systemId, String channelType, String token) throws IOException;
 
-    ApiResponse<User> fetchUser3_10(Context context, String first, String second, String third) throws IOException;
+    ApiResponse<User> cancelAgreementStatus(Context context, String userId, String systemId, String channelType, String token) throws IOException;
 
-    ApiResponse<User> fetchUser3_11(Context context, String first, String second, String third) throws IOException;
+    ApiResponse<User> queryActivateResult(Context context, String userId, String systemId, String token, String channelType) throws IOException;
 
-    ApiResponse<User> fetchUser4_1(Context context, String idNumber, String cardNumber, String phone, String sessionKey) throws IOException;
+    ApiResponse<User> loginByAPMPAuth(Context context, String authCode, String authUserId, String deviceImei, String deviceDetail) throws IOException;
 
-    ApiResponse<User> fetchUser4_2(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<User> checkActivateResult(Context context, String userId, String systemId, String token, String channelType) throws IOException;
 
-    ApiResponse<User> fetchUser4_3(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<User> realNameVerifyWithPhone(Context context, String userId, String idCard, String realName, String idCardType) throws IOException;
 
-    ApiResponse<User> fetchUser4_4(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<User> loginByVliCode(Context context, String teleNo, String validateCode, String deviceImei, String appSysTime, String deviceDetail) throws IOException;
 
-    ApiResponse<User> fetchUser4_5(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<User> loginByPwd(Context context, String teleNo, String passWord, String deviceImei, String appSysTime, String deviceDetail) throws IOException;
 
-    ApiResponse<User> fetchUser4_6(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<User> register(Context context, String teleNo, String passWord, String deviceImei, String deviceType, String email, String validateCode) throws IOException;
 
-    ApiResponse<User> fetchUser4_7(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<QRcode> gainQrCode(Context context, String userId, String userTime, String moduleCode, String signData) throws IOException;
 
-    ApiResponse<User> fetchUser4_8(Context context, String first, String second, String third, String fourth) throws IOException;
+    ApiResponse<ShanghaiQRcode> gainCityUserQrCode(Context context, String cityNo, String citySubNo, String channelType) throws IOException;
 
-    ApiResponse<User> fetchUser5_1(Context context, String first, String second, String third, String fourth, String fifth) throws IOException;
+    ApiResponse<Time> gainCurrentTime(Context context) throws IOException;
 
-    ApiResponse<User> fetchUser5_2(Context context, String first, String second, String third, String fourth, String fifth) throws IOException;
+    ApiResponse<User> gainAPMPAuthLoginMsg(Context context) throws IOException;
 
-    ApiResponse<Card> fetchCard4_1(Context context, String cardCode, String cardType) throws IOException;
+    ApiResponse<Order> gainBomUpdatePrice(Context context) throws IOException;
 
-    ApiResponse<ShanghaiQRcode> fetchShanghaiQRcode3_1(Context context, String first, String second, String third) throws IOException;
+    ApiResponse<Order> queryMetroOrderList(Context context, String pageSize, String currentPage, String category) throws IOException;
 
-    ApiResponse<Void> submit6_1(Context context, String params, String verify, String sale, String map, String encryption, String sdoCode) throws IOException;
+    ApiResponse<Order> sendPayment(Context context, String tradeNo, String payChannel) throws IOException;
 
-    /**
-     * fetchUser6_1 and 6_2 have identical signatures, so a call routed to the wrong one still
-     * compiles.
-     */
-    ApiResponse<User> fetchUser6_1(Context context, String params, String cardType, String deviceId, String checkId, String info, String sessionKey) throws IOException;
+    ApiResponse<Card> downloadCardInfo(Context context, String userId, String fileType) throws IOException;
 
-    ApiResponse<User> fetchUser6_2(Context context, String params, String cardType, String deviceId, String checkId, String info, String sessionKey) throws IOException;
+    ApiResponse<Void> uploadCardInfo(Context context, String userId, String cardNo, String mScsd, String feeTotal, String offline_val, String online_val) throws IOException;
 
-    /**
-     * Seven positional Strings, with sign and verify passed as separate arguments.
-     */
-    ApiResponse<StationCache> fetchStationCache7_1(Context context, String params, String sign, String cacheTime, String stationid, String rate, String cmd, String verify) throws IOException;
+    ApiResponse<User> loginByPwdRandom(Context context, String teleNo, String passWord, String deviceImei, String appSysTime , String deviceDetail, String random) throws IOException;
 
-    /**
-     * submit10_1 and submit11_1 both take tableIndex; in submit11_1 it is the last of eleven
-     * Strings.
-     */
-    ApiResponse<Void> submit10_1(Context context, String tableIndex) throws IOException;
+    ApiResponse<MoblieMode> gainMobileModelList(Context context) throws IOException;
 
-    ApiResponse<Void> submit11_1(Context context, String cardId, String timeStamp, String inStation, String outStation, String myCardId,
-                                 String cardFactoryId, String cardType, String cardGroup,
-                                 String outTime, String outStatus, String tableIndex) throws IOException;
+    ApiResponse<Version> gainMetroAppVersion(Context context) throws IOException;
 
-    /**
-     * Thirty-seven positional String arguments with no grouping type. Callers must pass them in
-     * exactly this order, and the compiler catches neither a swap nor a shift by one. The response
-     * is parsed as Report.
-     */
-    ApiResponse<Report> fetchReport37_1(Context context,
-                                        String blocked,
-                                        String calling,
-                                        String called,
-                                        String ifFollow,
-                                        String ifSignUp,
-                                        String deviceType,
-                                        String eventType,
-                                        String eventDateTime,
-                                        String eventManner,
-                                        String eventExplain,
-                                        String outNumber,
-                                        String outWithdraw,
-                                        String outSale,
-                                        String outTake,
-                                        String inNumber,
-                                        String inUse,
-                                        String waitTicket,
-                                        String inStartBlocked,
-                                        String inRecover,
-                                        String threePlus,
-                                        String checkNumber,
-                                        String checkStartNoClass,
-                                        String waitCheck,
-                                        String checkTicket,
-                                        String recheckTicket,
-                                        String checkTicketStart,
-                                        String atvmNo,
-                                        String atvmEventType,
-                                        String atvmInsufficientPaper,
-                                        String atvmPaperJams,
-                                        String atvmPaperLock,
-                                        String atvmToken,
-                                        String silver,
-                                        String silverNo,
-                                        String silverRecord,
-                                        String silverUp,
-                                        String areReported) throws IOException;
+    ApiResponse<Void> upQRCodeStationTrade(Context context, String userId, String infoType, String dealStation, String tradeFlag, String dealDeviceCode, String dealAmount, String dealTime, String extra, String processData, String dealCause, String readCount) throws IOException;
 
-    ApiResponse<MoblieMode> fetchMoblieMode0_1(Context context) throws IOException;
+    ApiResponse<Report> upStationState(Context context, String userId, String infoType, String dealDeviceCode, String dealSeqGroupNo, String dealSeqNo, String dealStation, String dealType, String mainType, String subType, String areaCode, String samCode, String logicalCode, String readCount, String dealAmount, String balance, String dealTime, String lastDealDevCode, String lastDealSqNo, String lastDealAmount, String lastDealTime, String tac, String degradeMode, String inGateStation, String inGateDev, String inGateTime, String payType, String payCardNo, String destinationStation, String dealCause, String dealTotalAmount, String deposit, String dealFee, String expiryDate, String lastExpiryDate, String operId, String workSqNo, String infoId) throws IOException;
 
-    ApiResponse<Order> fetchOrder0_1(Context context) throws IOException;
-    ApiResponse<Order> fetchOrder0_2(Context context) throws IOException;
-    /**
-     * fetchOrder2_1 and 3_1 both end with sign; 3_1 adds equipmentId between the order number and
-     * sign.
-     */
-    ApiResponse<Order> fetchOrder2_1(Context context, String orderNumber, String sign) throws IOException;
-    ApiResponse<Order> fetchOrder3_1(Context context, String orderNumber, String equipmentId, String sign) throws IOException;
-    /**
-     * fetchCityUser3_1 to 3_3 share one signature; only the method chosen tells them apart.
-     */
-    ApiResponse<CityUser> fetchCityUser3_1(Context context, String cityid, String cityUser, String customerid) throws IOException;
-    ApiResponse<CityUser> fetchCityUser3_2(Context context, String cityid, String cityUser, String customerid) throws IOException;
-    ApiResponse<CityUser> fetchCityUser3_3(Context context, String cityid, String cityUser, String customerid) throws IOException;
+    ApiResponse<StationCache> queryStationStateByPage(Context context, String userId, String dealType, String infoType, String startTime, String endTime, String page, String rows) throws IOException;
+
+    ApiResponse<CityUser> applyUnSign(Context context, String cityNo, String citySubNo, String channelType) throws IOException;
+
+    ApiResponse<CityUser> queryCityUserSignResult(Context context, String channelType, String cityNo, String citySubNo) throws IOException;
+
+    ApiResponse<CityUser> gainCitySignParams(Context context, String channelType, String cityNo, String citySubNo) throws IOException;
+
+    ApiResponse<CityUser> gainOpenCityList(Context context) throws IOException;
+
+    ApiResponse<CityUser> queryCityUserSign(Context context, String cityNo, String citySubNo) throws IOException;
+
+    ApiResponse<CityUser> cityUserOpenCard(Context context, String cityNo, String citySubNo) throws IOException;
 }

@@ -24,14 +24,14 @@ import com.pritatia.iafc.http.ApiResponse;
 import com.pritatia.iafc.http.bean.Report;
 import com.pritatia.iafc.http.bean.Version;
 
-import d.a.b.a_2;
-import d.a.b.d_2;
-import d.a.b.e_2;
-import app.http.ApiClient;
-import app.log.LogUtil;
-import app.log.NetworkUtil;
-import app.log.SignUtil;
-import app.log.UserPrefs;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.pritatia.iafc.common.core.QrHttpsClient;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.pritatia.iafc.common.utils.CodecUtils;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class HttpApiService implements ApiService {
     public static HttpApiService instance;
     public static ExecutorService executorService;
 
-    public ApiClient client;
+    public QrHttpsClient client;
 
     public static ExecutorService executor() {
         if (executorService == null) {
@@ -61,13 +61,13 @@ public class HttpApiService implements ApiService {
     }
 
     public HttpApiService(Context context) {
-        client = new ApiClient(context);
+        client = new QrHttpsClient(context);
     }
 
     @Override
     public ApiResponse<LineAndStation> gainLineAndStationVersion(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.requestQr("IAFC_Metro_App_QRCode/metroAppQrAction_gainLineAndStationVersion", params);
+        String text = client.postToBackupServer("IAFC_Metro_App_QRCode/metroAppQrAction_gainLineAndStationVersion", params);
 
         if (text != null) {
             return parseResponse(context, text, LineAndStation.class);
@@ -77,14 +77,14 @@ public class HttpApiService implements ApiService {
 
     @Override
     public ApiResponse<LineAndStation> loadLineAndStation(Context context, String token, String operateTime) throws IOException {
-        client.requestLineAndStation(token, operateTime);
+        client.postBody(token, operateTime);
         return null;
     }
 
     @Override
     public ApiResponse<TransferStation> gainTransferStation(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.requestQr("IAFC_Metro_App_QRCode/metroAppQrAction_gainTransferStation", params);
+        String text = client.postToBackupServer("IAFC_Metro_App_QRCode/metroAppQrAction_gainTransferStation", params);
 
         if (text != null) {
             return parseResponse(context, text, TransferStation.class);
@@ -95,10 +95,10 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Order> queryPaymentFailedOrder(Context context) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("tradeCode", "PTC004");
-        String text = client.request("zhdt/MetroCol_Server/orderAppService_queryPaymentFailedOrder", params);
+        String text = client.postToMainServer("zhdt/MetroCol_Server/orderAppService_queryPaymentFailedOrder", params);
 
         if (text != null) {
             return parseResponse(context, text, Order.class);
@@ -109,9 +109,9 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<User> gainAPMPAuthCodeMsg(Context context) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainAPMPAuthCodeMsg", params);
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainAPMPAuthCodeMsg", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -123,8 +123,8 @@ public class HttpApiService implements ApiService {
     public ApiResponse<User> gainWXPaymentMsg(Context context, String userId) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainWXPaymentMsg", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainWXPaymentMsg", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -136,8 +136,8 @@ public class HttpApiService implements ApiService {
     public ApiResponse<User> gainActivateByAppUser(Context context, String teleNo) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("tele_no", teleNo);
-        params.put("md5", NetworkUtil.md5(teleNo));
-        String text = client.request("IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_gainActivateByAppUser", params);
+        params.put("md5", AppHelper.md5(teleNo));
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_gainActivateByAppUser", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -152,10 +152,10 @@ public class HttpApiService implements ApiService {
         if (!TextUtils.isEmpty(teleNo)) {
             if (teleNo.length() == 11) {// sign with a fixed salt
                 String xx = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
-                params.put("sign", NetworkUtil.md5(xx));
+                params.put("sign", AppHelper.md5(xx));
             }
         }
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainLoginByPwdRandom", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainLoginByPwdRandom", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -167,7 +167,7 @@ public class HttpApiService implements ApiService {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("id_card", idCard);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_verfiyIdCardLastSix", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_verfiyIdCardLastSix", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -180,7 +180,7 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("system_id", systemId);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_queryModelUser", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_queryModelUser", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -193,7 +193,7 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("system_id", systemId);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainIOSAgreementPageMessage", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainIOSAgreementPageMessage", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -203,12 +203,12 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<User> setDefaultPay(Context context, String cityNo, String citySubNo, String channelType) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
         params.put("channel_type", channelType);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_setDefaultPay", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_setDefaultPay", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -221,8 +221,8 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("old_pass_word", oldPassWord);
         params.put("new_pass_word", newPassWord);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_modifyPassWord", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_modifyPassWord", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -236,7 +236,7 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("system_id", systemId);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_querySignChannel", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_querySignChannel", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -249,7 +249,7 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("voucher_id", voucherId);
         params.put("device_imei", deviceImei);
-        String text = client.request("IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_silentLogIn", params);
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_silentLogIn", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -258,8 +258,8 @@ public class HttpApiService implements ApiService {
 
     @Override
     public ApiResponse<User> cancelChannelAgreementStatus(Context context, String userId, String systemId, String channel) throws IOException {
-        String voucherId = UserPrefs.getVoucherId(context);
-        UserPrefs.getImei(context);
+        String voucherId = DeviceUtils.getVoucherId(context);
+        DeviceUtils.getImei(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
@@ -273,7 +273,7 @@ public class HttpApiService implements ApiService {
         } else if (channel.equals("ICBC")) {
             url = "IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_cancelICBCAgreementStatus";
         }
-        String text = client.request(url, params);
+        String text = client.postToMainServer(url, params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -285,10 +285,10 @@ public class HttpApiService implements ApiService {
     public ApiResponse<User> updateUserInfoByAPMPAuthCode(Context context, String userId, String authCode, String authUserId) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("token", UserPrefs.getToken(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("auth_code", authCode);
         params.put("auth_user_id", authUserId);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_updateUserInfoByAPMPAuthCode", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_updateUserInfoByAPMPAuthCode", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -301,8 +301,8 @@ public class HttpApiService implements ApiService {
         params.put("tele_no", teleNo);
         params.put("validateCode", validateCode);
         params.put("pass_word", passWord);
-        NetworkUtil.md5(teleNo + validateCode + passWord);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_findPassWord", params);
+        AppHelper.md5(teleNo + validateCode + passWord);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_findPassWord", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -315,7 +315,7 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("system_id", systemId);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainICBCAgreementPageMessage", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainICBCAgreementPageMessage", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -328,7 +328,7 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("system_id", systemId);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainWXAgreementPageMessage", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainWXAgreementPageMessage", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -338,12 +338,12 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Void> queryPaymentResult(Context context, String tradeNo, String realAmount) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("trade_no", tradeNo);
         params.put("real_amount", realAmount);
         params.put("tradeCode", "PTC006");
-        String text = client.request("zhdt/MetroCol_Server/orderAppService_queryPaymentResult", params);
+        String text = client.postToMainServer("zhdt/MetroCol_Server/orderAppService_queryPaymentResult", params);
 
         if (text != null) {
             return parseResponse(context, text, Void.class);
@@ -358,11 +358,11 @@ public class HttpApiService implements ApiService {
         params.put("code_type", codeType);
         if (teleNo != null) {// sign with a fixed salt
             String xx = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
-            params.put("sign", NetworkUtil.md5(xx));
+            params.put("sign", AppHelper.md5(xx));
         } else {
             params.put("sign", "");
         }
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_sendRandomCode", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_sendRandomCode", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -376,11 +376,11 @@ public class HttpApiService implements ApiService {
         params.put("device_imei", deviceImei);
         if (teleNo != null) {// sign with a fixed salt
             String xx = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
-            params.put("sign", NetworkUtil.md5(xx));
+            params.put("sign", AppHelper.md5(xx));
         } else {
             params.put("sign", "");
         }
-        String text = client.request("IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_sendInviteCode", params);
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/metro/account/metroAppUserAction_sendInviteCode", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -392,8 +392,8 @@ public class HttpApiService implements ApiService {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("memo", memo);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_uploadSuggestInfo", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_uploadSuggestInfo", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -406,8 +406,8 @@ public class HttpApiService implements ApiService {
         params.put("tele_no", teleNo);
         params.put("validateCode", validateCode);
         LogUtil.log("Log", "tele_no:" + teleNo);
-        NetworkUtil.md5(teleNo + validateCode);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_verifySMSCode", params);
+        AppHelper.md5(teleNo + validateCode);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_verifySMSCode", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -419,8 +419,8 @@ public class HttpApiService implements ApiService {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("validateCode", validateCode);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_applyCancelUser", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_applyCancelUser", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -431,8 +431,8 @@ public class HttpApiService implements ApiService {
     public ApiResponse<User> queryRealName(Context context, String userId) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_queryRealName", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_queryRealName", params);
         if (text != null) {
             return parseResponse(context, text, User.class);
         }
@@ -443,8 +443,8 @@ public class HttpApiService implements ApiService {
     public ApiResponse<Void> logout(Context context, String userId) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_logout", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_logout", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -458,7 +458,7 @@ public class HttpApiService implements ApiService {
         params.put("system_id", systemId);
         params.put("token", token);
         params.put("channel_type", channelType);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainActivateResult", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainActivateResult", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -473,8 +473,8 @@ public class HttpApiService implements ApiService {
         params.put("id_card", idCard);
         params.put("real_name", realName);
         params.put("id_card_type", idCardType);
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_realNameVerify", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_realNameVerify", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -489,7 +489,7 @@ public class HttpApiService implements ApiService {
         params.put("system_id", systemId);
         params.put("channel_type", channelType);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_openAgreementStatus", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_openAgreementStatus", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -504,7 +504,7 @@ public class HttpApiService implements ApiService {
         params.put("system_id", systemId);
         params.put("channel_type", channelType);
         params.put("token", token);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_cancelAgreementStatus", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_cancelAgreementStatus", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -519,7 +519,7 @@ public class HttpApiService implements ApiService {
         params.put("system_id", systemId);
         params.put("token", token);
         params.put("channel_type", channelType);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainActivateResult", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainActivateResult", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -535,7 +535,7 @@ public class HttpApiService implements ApiService {
         params.put("device_imei", deviceImei);
         params.put("device_detail", deviceDetail);
         params.put("device_type", "12");
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByAPMPAuth", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByAPMPAuth", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -550,7 +550,7 @@ public class HttpApiService implements ApiService {
         params.put("system_id", systemId);
         params.put("token", token);
         params.put("channel_type", channelType);
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainActivateResult", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainActivateResult", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -565,10 +565,10 @@ public class HttpApiService implements ApiService {
         params.put("id_card", idCard);
         params.put("real_name", realName);
         params.put("id_card_type", idCardType);
-        params.put("token", UserPrefs.getToken(context));
-        params.put("mobile_phone", UserPrefs.getTeleNo(context));
+        params.put("token", DeviceUtils.getToken(context));
+        params.put("mobile_phone", DeviceUtils.getTeleNo(context));
         params.put("city_id", "");
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_realNameVerify", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_realNameVerify", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -592,9 +592,9 @@ public class HttpApiService implements ApiService {
         params.put("app_sys_time", appSysTime);
         params.put("device_detail", deviceDetail);
         Log.i("Log", "tele_no=" + teleNo + ",device_imei=" + deviceImei + ",app_sys_time=" + appSysTime + ",device_detail=" + deviceDetail);
-        NetworkUtil.md5(teleNo + validateCode + deviceImei);
+        AppHelper.md5(teleNo + validateCode + deviceImei);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByVliCode", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByVliCode", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -618,9 +618,9 @@ public class HttpApiService implements ApiService {
         params.put("app_sys_time", appSysTime);
         params.put("device_detail", deviceDetail);
         Log.i("Log", "tele_no=" + teleNo + ",device_imei=" + deviceImei + ",app_sys_time=" + appSysTime + ",device_detail=" + deviceDetail);
-        NetworkUtil.md5(teleNo + passWord + deviceImei);
+        AppHelper.md5(teleNo + passWord + deviceImei);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByPwd", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByPwd", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -646,10 +646,10 @@ public class HttpApiService implements ApiService {
         params.put("device_type", deviceType);
         params.put("email", email);
         params.put("validateCode", validateCode);
-        NetworkUtil.md5(teleNo + passWord + deviceImei + deviceType + email
+        AppHelper.md5(teleNo + passWord + deviceImei + deviceType + email
                 + validateCode);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_register", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_register", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -668,14 +668,14 @@ public class HttpApiService implements ApiService {
         params.put("user_id", userId);
         params.put("usertime", userTime);
 
-        SignUtil signer = new SignUtil();
+        CodecUtils signer = new CodecUtils();
 
-        String sign = signer.signWithKey(signData, signData.getBytes("UTF-8"));
+        String sign = signer.encodeSafe(signData, signData.getBytes("UTF-8"));
         params.put("sign", sign);
         params.put("termType", "1");
         params.put("udatelen", "1B");
-        params.put("token", UserPrefs.getToken(context));
-        String text = client.request("zhdt/NovaTransit/QrCodeSystem", params);
+        params.put("token", DeviceUtils.getToken(context));
+        String text = client.postToMainServer("zhdt/NovaTransit/QrCodeSystem", params);
         if (text != null) {
             return parseResponse(context, text, QRcode.class);
         }
@@ -686,13 +686,13 @@ public class HttpApiService implements ApiService {
     public ApiResponse<ShanghaiQRcode> gainCityUserQrCode(Context context, String cityNo, String citySubNo,
                                                           String channelType) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("token", UserPrefs.getToken(context));
-        params.put("user_id", UserPrefs.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
         params.put("channel_type", channelType);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCityUserQrCode", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCityUserQrCode", params);
         if (text != null) {
             return parseResponse(context, text, ShanghaiQRcode.class);
         }
@@ -702,7 +702,7 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Time> gainCurrentTime(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainCurrentTime", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainCurrentTime", params);
 
         if (text != null) {
             return parseResponse(context, text, Time.class);
@@ -713,7 +713,7 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<User> gainAPMPAuthLoginMsg(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainAPMPAuthLoginMsg", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainAPMPAuthLoginMsg", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -724,7 +724,7 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Order> gainBomUpdatePrice(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.requestQr("IAFC_Metro_App_QRCode/metroAppQrAction_gainBomUpdatePrice", params);
+        String text = client.postToBackupServer("IAFC_Metro_App_QRCode/metroAppQrAction_gainBomUpdatePrice", params);
 
         if (text != null) {
             return parseResponse(context, text, Order.class);
@@ -737,13 +737,13 @@ public class HttpApiService implements ApiService {
         Map<String, String> params = new HashMap<>();
 
         params.put("gp_user_id", "");
-        params.put("tele_no", UserPrefs.getTeleNo(context));
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("tele_no", DeviceUtils.getTeleNo(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("page_size", pageSize);
         params.put("current_page", currentPage);
         params.put("category", category);
-        String text = client.requestQr("IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderList", params);
+        String text = client.postToBackupServer("IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderList", params);
 
         if (text != null) {
             return parseResponse(context, text, Order.class);
@@ -754,12 +754,12 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Order> sendPayment(Context context, String tradeNo, String payChannel) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("trade_no", tradeNo);
         params.put("pay_channel", payChannel);
         params.put("tradeCode", "PTC005");
-        String text = client.request("zhdt/MetroCol_Server/orderAppService_sendPayment", params);
+        String text = client.postToMainServer("zhdt/MetroCol_Server/orderAppService_sendPayment", params);
 
         if (text != null) {
             return parseResponse(context, text, Order.class);
@@ -769,18 +769,18 @@ public class HttpApiService implements ApiService {
 
     @Override
     public ApiResponse<Card> downloadCardInfo(Context context, String userId, String fileType) throws IOException {
-        String cn = UserPrefs.getVoucherId(context);
-        String imei = UserPrefs.getImei(context);
+        String cn = DeviceUtils.getVoucherId(context);
+        String imei = DeviceUtils.getImei(context);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("file_type", fileType);
         String md5 = userId + fileType;
-        params.put("md5", NetworkUtil.md5(md5));
+        params.put("md5", AppHelper.md5(md5));
         md5 = checkSignParams(md5, cn, imei);
-        SignUtil signer = new SignUtil();
-        String sign = signer.sign(md5.getBytes("UTF-8"));
+        CodecUtils signer = new CodecUtils();
+        String sign = signer.encode(md5.getBytes("UTF-8"));
         params.put("sign_code", sign);
-        String text = client.request("IAFC_HCE_Business_Manager/iafc/hce/business/hceCardAction_downloadCardInfo", params);
+        String text = client.postToMainServer("IAFC_HCE_Business_Manager/iafc/hce/business/hceCardAction_downloadCardInfo", params);
         if (text != null) {
             return parseResponse(context, text, Card.class);
         }
@@ -800,8 +800,8 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Void> uploadCardInfo(Context context, String userId, String cardNo, String mScsd, String feeTotal,
                                             String offline_val, String online_val) throws IOException {
-        String cn = UserPrefs.getVoucherId(context);
-        String imei = UserPrefs.getImei(context);
+        String cn = DeviceUtils.getVoucherId(context);
+        String imei = DeviceUtils.getImei(context);
         Map<String, String> params = new HashMap<>();
 
         params.put("user_id", userId);
@@ -812,13 +812,13 @@ public class HttpApiService implements ApiService {
         params.put("offlineval", offline_val);
 
         String md5 = userId + cardNo + mScsd + feeTotal + online_val + offline_val;
-        params.put("md5", NetworkUtil.md5(md5));
+        params.put("md5", AppHelper.md5(md5));
         md5 = checkSignParams(md5, cn, imei);
-        SignUtil signer = new SignUtil();
-        String sign = signer.sign(md5.getBytes("UTF-8"));
+        CodecUtils signer = new CodecUtils();
+        String sign = signer.encode(md5.getBytes("UTF-8"));
         params.put("sign_code", sign);
 
-        String text = client.request("IAFC_HCE_Business_Manager/iafc/hce/business/hceCardAction_uploadCardInfo", params);
+        String text = client.postToMainServer("IAFC_HCE_Business_Manager/iafc/hce/business/hceCardAction_uploadCardInfo", params);
 
         if (text != null) {
             return parseResponse(context, text, Void.class);
@@ -843,9 +843,9 @@ public class HttpApiService implements ApiService {
         params.put("device_detail", deviceDetail);
         params.put("random", random);
         Log.i("Log", "tele_no=" + teleNo + ",device_imei=" + deviceImei + ",app_sys_time=" + appSysTime + ",device_detail=" + deviceDetail);
-        NetworkUtil.md5(teleNo + passWord + deviceImei);
+        AppHelper.md5(teleNo + passWord + deviceImei);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByPwdRandom", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByPwdRandom", params);
 
         if (text != null) {
             return parseResponse(context, text, User.class);
@@ -857,7 +857,7 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<MoblieMode> gainMobileModelList(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.request("IAFC_Metro_App_Manager/iafc/metro/param/metroAppBaseParamAction_gainMobileModelList", params);
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/metro/param/metroAppBaseParamAction_gainMobileModelList", params);
 
         if (text != null) {
             return parseResponse(context, text, MoblieMode.class);
@@ -868,7 +868,7 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<Version> gainMetroAppVersion(Context context) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        String text = client.request("IAFC_Metro_App_Manager/iafc/metro/param/metroAppBaseParamAction_gainMetroAppVersion", params);
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/metro/param/metroAppBaseParamAction_gainMetroAppVersion", params);
 
         if (text != null) {
             return parseResponse(context, text, Version.class);
@@ -880,8 +880,8 @@ public class HttpApiService implements ApiService {
     public ApiResponse<Void> upQRCodeStationTrade(Context context, String userId, String infoType, String dealStation, String tradeFlag,
                                                   String dealDeviceCode, String dealAmount, String dealTime, String extra, String processData,
                                                   String dealCause, String readCount) throws IOException {
-        UserPrefs.getVoucherId(context);
-        UserPrefs.getImei(context);
+        DeviceUtils.getVoucherId(context);
+        DeviceUtils.getImei(context);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         if (infoType != null && !"".equals(infoType)) {
@@ -912,7 +912,7 @@ public class HttpApiService implements ApiService {
 
                     // first 38 characters of the process data followed by the read count in hex
                     String update_data = processData.substring(0, 38)
-                            + NetworkUtil.formatHex(readData);
+                            + AppHelper.padWithZeros(readData);
 
                     Log.i("Log", "readData=" + readData + ",update_data="
                             + update_data);
@@ -941,13 +941,13 @@ public class HttpApiService implements ApiService {
         }
 
         String md5 = userId + infoType + dealStation + deal_type + dealTime;
-        md5 = NetworkUtil.md5(md5);
+        md5 = AppHelper.md5(md5);
         if (md5 != null && !"".equals(md5)) {
             params.put("md5", md5);
         }
-        params.put("token", UserPrefs.getToken(context));
+        params.put("token", DeviceUtils.getToken(context));
 
-        String text = client.requestQr("IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade", params);
+        String text = client.postToBackupServer("IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade", params);
         if (text != null) {
             return parseResponse(context, text, Void.class);
         }
@@ -956,8 +956,8 @@ public class HttpApiService implements ApiService {
 
     @Override
     public ApiResponse<Report> upStationState(Context context, String userId, String infoType, String dealDeviceCode, String dealSeqGroupNo, String dealSeqNo, String dealStation, String dealType, String mainType, String subType, String areaCode, String samCode, String logicalCode, String readCount, String dealAmount, String balance, String dealTime, String lastDealDevCode, String lastDealSqNo, String lastDealAmount, String lastDealTime, String tac, String degradeMode, String inGateStation, String inGateDev, String inGateTime, String payType, String payCardNo, String destinationStation, String dealCause, String dealTotalAmount, String deposit, String dealFee, String expiryDate, String lastExpiryDate, String operId, String workSqNo, String infoId) throws IOException {
-        String cn = UserPrefs.getVoucherId(context);
-        String imei = UserPrefs.getImei(context);
+        String cn = DeviceUtils.getVoucherId(context);
+        String imei = DeviceUtils.getImei(context);
         Map<String, String> params = new HashMap<>();
 
         params.put("user_id", userId);
@@ -997,13 +997,13 @@ public class HttpApiService implements ApiService {
         params.put("oper_id", operId);
         params.put("work_sq_no", workSqNo);
         String md5 = userId + infoType + dealStation + dealType + dealTime;
-        params.put("md5", NetworkUtil.md5(md5));
+        params.put("md5", AppHelper.md5(md5));
         md5 = checkSignParams(md5, cn, imei);
-        SignUtil signer = new SignUtil();
-        String sign = signer.sign(md5.getBytes("UTF-8"));
+        CodecUtils signer = new CodecUtils();
+        String sign = signer.encode(md5.getBytes("UTF-8"));
         params.put("sign_code", sign);
         params.put("info_id", infoId);
-        String text = client.request("IAFC_Metro_App_Manager/iafc/tradeManagerAction_upStationState", params);
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/tradeManagerAction_upStationState", params);
 
         if (text != null) {
             return parseResponse(context, text, Report.class);
@@ -1013,8 +1013,8 @@ public class HttpApiService implements ApiService {
 
     @Override
     public ApiResponse<StationCache> queryStationStateByPage(Context context, String userId, String dealType, String infoType, String startTime, String endTime, String page, String rows) throws IOException {
-        String cn = UserPrefs.getVoucherId(context);
-        String imei = UserPrefs.getImei(context);
+        String cn = DeviceUtils.getVoucherId(context);
+        String imei = DeviceUtils.getImei(context);
 
         Map<String, String> params = new HashMap<>();
 
@@ -1027,12 +1027,12 @@ public class HttpApiService implements ApiService {
         params.put("page", page);
         params.put("rows", rows);
         String md5 = userId + page + rows;
-        params.put("md5", NetworkUtil.md5(md5));
+        params.put("md5", AppHelper.md5(md5));
         md5 = checkSignParams(md5, cn, imei);
-        SignUtil signer = new SignUtil();
-        String sign = signer.sign(md5.getBytes("UTF-8"));
+        CodecUtils signer = new CodecUtils();
+        String sign = signer.encode(md5.getBytes("UTF-8"));
         params.put("sign_code", sign);
-        String text = client.request("IAFC_Metro_App_Manager/iafc/tradeManagerAction_queryStationStateByPage", params);
+        String text = client.postToMainServer("IAFC_Metro_App_Manager/iafc/tradeManagerAction_queryStationStateByPage", params);
         if (text != null) {
             return parseResponse(context, text, StationCache.class);
         }
@@ -1042,13 +1042,13 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<CityUser> applyUnSign(Context context, String cityNo, String citySubNo, String channelType) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
         params.put("channel_type", channelType);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_applyUnSign", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_applyUnSign", params);
         if (text != null) {
             return parseResponse(context, text, CityUser.class);
         }
@@ -1058,13 +1058,13 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<CityUser> queryCityUserSignResult(Context context, String channelType, String cityNo, String citySubNo) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
         params.put("channel_type", channelType);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_queryCityUserSignResult", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_queryCityUserSignResult", params);
         if (text != null) {
             return parseResponse(context, text, CityUser.class);
         }
@@ -1075,13 +1075,13 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<CityUser> gainCitySignParams(Context context, String channelType, String cityNo, String citySubNo) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
         params.put("channel_type", channelType);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCitySignParams", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCitySignParams", params);
         if (text != null) {
             return parseResponse(context, text, CityUser.class);
         }
@@ -1091,10 +1091,10 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<CityUser> gainOpenCityList(Context context) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("token", UserPrefs.getToken(context));
-        params.put("user_id", UserPrefs.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainOpenCityList", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainOpenCityList", params);
         if (text != null) {
             return parseResponse(context, text, CityUser.class);
         }
@@ -1104,12 +1104,12 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<CityUser> queryCityUserSign(Context context, String cityNo, String citySubNo) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", UserPrefs.getUserId(context));
-        params.put("token", UserPrefs.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_queryCityUserSign", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_queryCityUserSign", params);
         if (text != null) {
             return parseResponse(context, text, CityUser.class);
         }
@@ -1119,12 +1119,12 @@ public class HttpApiService implements ApiService {
     @Override
     public ApiResponse<CityUser> cityUserOpenCard(Context context, String cityNo, String citySubNo) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("token", UserPrefs.getToken(context));
-        params.put("user_id", UserPrefs.getUserId(context));
+        params.put("token", DeviceUtils.getToken(context));
+        params.put("user_id", DeviceUtils.getUserId(context));
         params.put("city_no", cityNo);
         params.put("city_sub_no", citySubNo);
 
-        String text = client.request("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_cityUserOpenCard", params);
+        String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_cityUserOpenCard", params);
         if (text != null) {
             return parseResponse(context, text, CityUser.class);
         }
@@ -1149,32 +1149,32 @@ public class HttpApiService implements ApiService {
                     text = text.substring(location);
                 }
             }
-            e_2 param = a_2.b(text);
+            JSONObject param = JSON.parseObject(text);
             if (param != null) {
                 if (param.containsKey("rtCode")) {
-                    Integer status = param.c("rtCode");
+                    Integer status = param.getInteger("rtCode");
 
                     apiResponse.setCode(status);
                     apiResponse.setStatus(status == 0);
                 }
 
                 if (param.containsKey("rtMessage")) {
-                    String msg = param.d("rtMessage");
+                    String msg = param.getString("rtMessage");
                     apiResponse.setMsg(msg);
                 }
 
                 if (param.containsKey("rtData") || param.containsKey("rtListData")) {
-                    String data = param.d("rtData");
+                    String data = param.getString("rtData");
                     if (data == null){
-                        data = param.d("rtListData");
+                        data = param.getString("rtListData");
                     }
 
                     if (data != null) {
                         if (data.trim().startsWith("[")) {
-                            List<T> t = a_2.a(data, cls);
+                            List<T> t = JSON.parseArray(data, cls);
                             apiResponse.setList(t);
                         } else if (data.trim().startsWith("{")) {
-                            T t = a_2.b(data, cls);
+                            T t = JSON.parseObject(data, cls);
                             apiResponse.setObject(t);
                         } else {
                             apiResponse.setRaw(data);
@@ -1183,7 +1183,7 @@ public class HttpApiService implements ApiService {
 
 
                 } else if (!param.containsKey("rtData")) {
-                    T t = a_2.b("{}", cls);
+                    T t = JSON.parseObject("{}", cls);
                     apiResponse.setObject(t);
                 }
                 return apiResponse;
@@ -1191,7 +1191,7 @@ public class HttpApiService implements ApiService {
             LogUtil.log("HTTP", "response:json is illegal");
             String message = context.getString(R.string.msg_error_response);
             apiResponse.setMsg(message);
-        } catch (d_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(context.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT)
                     .show();

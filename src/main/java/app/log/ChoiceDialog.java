@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.greendao.entity.Station;
 
-import app.core.base.adapter.StationListAdapter;
+import com.pritatia.iafc.adapter.StationAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ChoiceDialog extends Dialog {
     public ArrayAdapter<String> arrayAdapter;
 
     public List<Station> stations;
-    public StationListAdapter stationAdapter;
+    public StationAdapter2 stationAdapter;
     public OnClickListener stationClickListener;
 
 
@@ -108,7 +108,7 @@ public class ChoiceDialog extends Dialog {
         CheckBox checkBox = (CheckBox) viewGroup.findViewById(com.torderix.yisdk.R.id.checkbox);
 
         final List<Boolean> isCheckList = new ArrayList<>();
-        stationAdapter = new StationListAdapter( context, stations);
+        stationAdapter = new StationAdapter2( context, stations);
 
 
         listView.setAdapter(stationAdapter);
@@ -117,7 +117,7 @@ public class ChoiceDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Station station = stations.get(position);
-                StationListAdapter.ViewHolder holder = (StationListAdapter.ViewHolder) view.getTag();
+                StationAdapter2.ViewHolder holder = (StationAdapter2.ViewHolder) view.getTag();
                 if(holder.checkBox.isChecked()){
                     holder.checkBox.setChecked(false);
                 }else {

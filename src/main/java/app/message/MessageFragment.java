@@ -15,7 +15,7 @@ import com.pritatia.iafc.ticket.adapter.MessageAdapter;
 import com.pritatia.iafc.ticket.entity.MessageEntity;
 import com.pritatia.iafc.ticket.entity.PushMessageRequestEntity;
 
-import app.common.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 import app.infosec.util.PrefsUtil;
 
 import app.message.contract.MessageView;
@@ -23,7 +23,7 @@ import app.message.contract.PushMessageContract;
 
 import app.ticket.presenter.PushMessagePresenter;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class MessageFragment extends BaseFragment<PushMessageContract> implement
         // requesting.
         if (isVisibleToUser) {
             //标已读
-            c_2.b().a(new MessageReadEvent());
+            EventBus.getDefault().post(new MessageReadEvent());
             PrefsUtil.putTicketSetting(context, "message_read_key", "0");
             requestMessages();
         }

@@ -12,8 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.pritatia.iafc.R;
 
-import listkit.adapter.BaseListAdapter;
-import listkit.paging.Pager;
+import com.zenvavio.yoda.adapter.BaseListAdapter;
+import com.zenvavio.yoda.util.Pager;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +32,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
      */
     public Mode mode;
     public View emptyView;
-    public Pager paging = new Pager(1, 24);
+    public Pager paging = new Pager(24);
     
     public boolean useCache = true;
     public DataCallback<T> callback;
@@ -68,13 +68,13 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The page moves before reload, so onLoadData receives the next page.
-        paging.nextPage();
+        paging.setPage(-1);
         reload();
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        paging.resetPage();
+        paging.reset();
         reload();
     }
 
@@ -112,7 +112,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
         if (list == null || list.size() == 0) {
             if (pullDown) {
                 // Only an empty first page shows the empty view.
-                if (paging.pageNo == 1) {
+                if (paging.pageNumber == 1) {
                     setEmptyViewVisible(true);
                 }
                 updateRefreshMode(false);
@@ -121,7 +121,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
             list = Collections.emptyList();
         }
 
-        adapter.setPageData(list, paging.pageSize);
+        adapter.updateData(list, paging.append);
 
         if (useCache && pullDown) {
             // An empty later page is never saved; an empty first page is.
@@ -141,7 +141,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
     }
 
     public final boolean isFirstPage() {
-        return paging.pageNo == 1;
+        return paging.pageNumber == 1;
     }
 
     public void loadData(final boolean showRefreshHeader) {
@@ -157,7 +157,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
         }
         if (useCache) {
             // 加载缓存
-            paging.resetPage();
+            paging.reset();
             cacheLoadTask = new CacheLoadTask();
             cacheLoadTask.execute();
         } else {

@@ -4,7 +4,7 @@ import transit.metro.stations.ProtocolConstants;
 import transit.metro.stations.HexUtils;
 import transit.metro.stations.CryptoUtils;
 import metro.qrcode.sdk.log.Logger;
-import metro.qrcode.sdk.model.EventMessage;
+import metro.qrcode.core.model.EventMessage;
 import metro.qrcode.sdk.exception.QrCodeException;
 import metro.qrcode.sdk.exception.QrCodeErrorType;
 

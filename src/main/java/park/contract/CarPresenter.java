@@ -4,7 +4,7 @@ import com.pritatia.iafc.park.entity.BindRequestEntity;
 import com.pritatia.iafc.park.entity.CarListRequestEntity;
 import com.pritatia.iafc.park.entity.UnBindRequestEntity;
 
-import app.client.core.common.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 
 /**
  * Contract between the car screen and its presenter for binding, listing and unbinding cars and

@@ -3,7 +3,7 @@ package park.contract;
 import com.pritatia.iafc.park.entity.BindResponseEntity;
 import com.pritatia.iafc.park.entity.CarListResponseEntity;
 
-import app.client.core.common.mvp.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 
 import java.util.List;
 

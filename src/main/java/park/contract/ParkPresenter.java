@@ -7,7 +7,7 @@ import com.pritatia.iafc.park.entity.CarListRequestEntity;
 import com.pritatia.iafc.park.entity.CheckRequestEntity;
 import com.pritatia.iafc.park.entity.RecordRequestEntity;
 
-import app.client.core.common.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 
 public interface ParkPresenter extends BasePresenter<ParkView> {
     void requestAlipayTn(AlipayTnRequestEntity requestEntity);

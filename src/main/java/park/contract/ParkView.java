@@ -4,7 +4,7 @@ import com.pritatia.iafc.park.entity.AlipayTnResponseEntity;
 import com.pritatia.iafc.park.entity.CarListResponseEntity;
 import com.pritatia.iafc.park.entity.RecordResponseEntity;
 
-import app.client.core.common.mvp.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 
 import java.util.List;
 

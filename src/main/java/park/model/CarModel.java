@@ -13,7 +13,7 @@ import app.executor.SchedulerTransformers;
 import app.infosec.util.LogUtil;
 import app.parking.api.ParkingApiHolder;
 
-import app.client.core.common.mvp.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 
 import java.util.List;
 
@@ -26,12 +26,12 @@ public class CarModel {
     public void bindCar(BindRequestEntity e, final ResultCallback<BindResponseEntity> callback) {
         ParkingApiHolder.getApi().bindCar(e)
                 .compose(SchedulerTransformers.<BaseResponse<BindResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponse<BindResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponse<BindResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
                         // The exception is only logged; the callback sees just the fixed text,
                         // never the cause.
-                        callback.onFail("添加失败");
+                        callback.onFailure("添加失败");
                         LogUtil.log("AddCarModel", "添加车牌失败--->", e);
                     }
 
@@ -42,7 +42,7 @@ public class CarModel {
                         if ("0000".equals(o.getRtCode())) {
                             callback.onSuccess(o.getRtData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 
@@ -58,14 +58,14 @@ public class CarModel {
     public void queryCarList(CarListRequestEntity e, final ResultCallback<List<CarListResponseEntity>> callback) {
         ParkingApiHolder.getApi().queryCarList(e)
                 .compose(SchedulerTransformers.<BaseResponseList<CarListResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponseList<CarListResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponseList<CarListResponseEntity>>() {
                     @Override
                     public void onNext(BaseResponseList<CarListResponseEntity> o) {
                         if ("0000".equals(o.getRtCode())) {
                             // The list payload is handed on without a null or empty check.
                             callback.onSuccess(o.getRtListData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 
@@ -73,7 +73,7 @@ public class CarModel {
                     public void onError(Throwable e) {
                         // Same fallback pattern as bindCar: fixed text to the callback and the
                         // cause only to the log.
-                        callback.onFail("获取车辆列表失败");
+                        callback.onFailure("获取车辆列表失败");
                         LogUtil.log("AddCarModel", "获取车辆列表失败--->", e);
                     }
 
@@ -87,10 +87,10 @@ public class CarModel {
     public void unbindCar(UnBindRequestEntity e, final ResultCallback<UnBindResponseEntity> callback) {
         ParkingApiHolder.getApi().unbindCar(e)
                 .compose(SchedulerTransformers.<BaseResponse<UnBindResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponse<UnBindResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponse<UnBindResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("解绑失败");
+                        callback.onFailure("解绑失败");
                         LogUtil.log("AddCarModel", "解绑失败--->", e);
                     }
 
@@ -101,7 +101,7 @@ public class CarModel {
                         if ("0000".equals(o.getRtCode())) {
                             callback.onSuccess(o.getRtData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 

@@ -15,7 +15,7 @@ import app.executor.SchedulerTransformers;
 import app.infosec.util.LogUtil;
 import app.parking.api.ParkingApiHolder;
 
-import app.client.core.common.mvp.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public class ParkModel {
     public void checkSigning(CheckRequestEntity requestEntity, final ResultCallback<CheckResponseEntity> callback) {
         ParkingApiHolder.getApi().checkSigning(requestEntity)
                 .compose(SchedulerTransformers.<BaseResponse<CheckResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponse<CheckResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponse<CheckResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
                         // This fixed text is all the user sees for any transport error of the
                         // signing check; the cause goes only to the log.
-                        callback.onFail("绑定失败");
+                        callback.onFailure("绑定失败");
                         LogUtil.log("ParkModel", "绑定失败--->", e);
                     }
 
@@ -45,7 +45,7 @@ public class ParkModel {
                             // then dereferences it.
                             callback.onSuccess(o.getRtData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 
@@ -59,12 +59,12 @@ public class ParkModel {
     public void requestAlipayTn(AlipayTnRequestEntity requestEntity, final ResultCallback<AlipayTnResponseEntity> callback) {
         ParkingApiHolder.getApi().requestAlipayTn(requestEntity)
                 .compose(SchedulerTransformers.<BaseResponse<AlipayTnResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponse<AlipayTnResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponse<AlipayTnResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
                         // Unlike checkSigning, the error is not logged, so the cause is lost
                         // entirely.
-                        callback.onFail("获取tn失败");
+                        callback.onFailure("获取tn失败");
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class ParkModel {
                         if ("0000".equals(o.getRtCode())) {
                             callback.onSuccess(o.getRtData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 
@@ -92,20 +92,20 @@ public class ParkModel {
     public void queryRecords(RecordRequestEntity requestEntity, final ResultCallback<List<RecordResponseEntity>> callback) {
         ParkingApiHolder.getApi().queryRecords(requestEntity)
                 .compose(SchedulerTransformers.<BaseResponseList<RecordResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponseList<RecordResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponseList<RecordResponseEntity>>() {
                     @Override
                     public void onNext(BaseResponseList<RecordResponseEntity> o) {
                         if ("0000".equals(o.getRtCode())) {
                             callback.onSuccess(o.getRtListData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // No logging on this path; the caller sees only the fixed text.
-                        callback.onFail("查询失败");
+                        callback.onFailure("查询失败");
                     }
 
                     @Override
@@ -121,19 +121,19 @@ public class ParkModel {
     public void queryCarList(CarListRequestEntity requestEntity, final ResultCallback<List<CarListResponseEntity>> callback) {
         ParkingApiHolder.getApi().queryCarList(requestEntity)
                 .compose(SchedulerTransformers.<BaseResponseList<CarListResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.b_2<BaseResponseList<CarListResponseEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<BaseResponseList<CarListResponseEntity>>() {
                     @Override
                     public void onNext(BaseResponseList<CarListResponseEntity> o) {
                         if ("0000".equals(o.getRtCode())) {
                             callback.onSuccess(o.getRtListData());
                         } else {
-                            callback.onFail(o.getRtMessage());
+                            callback.onFailure(o.getRtMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("获取车辆信息失败");
+                        callback.onFailure("获取车辆信息失败");
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import com.pritatia.iafc.park.entity.CarListResponseEntity;
 import com.pritatia.iafc.park.entity.UnBindRequestEntity;
 import com.pritatia.iafc.park.entity.UnBindResponseEntity;
 
-import app.client.core.common.mvp.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import park.contract.CarPresenter;
 import park.contract.CarView;
 import park.model.CarModel;
@@ -35,7 +35,7 @@ public class CarPresenterImpl implements CarPresenter {
 	public void bindCar(BindRequestEntity e) {
 		model.bindCar(e, new ResultCallback<BindResponseEntity>() {
 			@Override
-			public void onFail(String reason) {
+			public void onFailure(String reason) {
 				// Server rtMessage or the model's fixed text, passed through unchanged.
 				view.showFailMsg(reason);
 			}
@@ -51,7 +51,7 @@ public class CarPresenterImpl implements CarPresenter {
 	public void queryCarList(CarListRequestEntity e) {
 		model.queryCarList(e, new ResultCallback<List<CarListResponseEntity>>() {
 			@Override
-			public void onFail(String reason) {
+			public void onFailure(String reason) {
 				view.showFailMsg(reason);
 			}
 
@@ -79,7 +79,7 @@ public class CarPresenterImpl implements CarPresenter {
 	public void unbindCar(UnBindRequestEntity e) {
 		model.unbindCar(e, new ResultCallback<UnBindResponseEntity>() {
 			@Override
-			public void onFail(String reason) {
+			public void onFailure(String reason) {
 				if (view != null) {
 					view.showFailMsg(reason);
 				}

@@ -13,7 +13,7 @@ import com.pritatia.iafc.park.entity.CheckResponseEntity;
 import com.pritatia.iafc.park.entity.RecordRequestEntity;
 import com.pritatia.iafc.park.entity.RecordResponseEntity;
 
-import app.client.core.common.mvp.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import park.contract.ParkPresenter;
 import park.contract.ParkView;
 import park.model.ParkModel;
@@ -46,7 +46,7 @@ public class ParkPresenterImpl implements ParkPresenter {
         requestEntity.setStart("1");
         model.queryRecords(requestEntity, new ResultCallback<List<RecordResponseEntity>>() {
             @Override
-            public void onFail(String reason) {
+            public void onFailure(String reason) {
                 view.showFailMsg(reason);
             }
 
@@ -63,7 +63,7 @@ public class ParkPresenterImpl implements ParkPresenter {
     public void checkSigning(CheckRequestEntity requestEntity) {
         model.checkSigning(requestEntity, new ResultCallback<CheckResponseEntity>() {
             @Override
-            public void onFail(String reason) {
+            public void onFailure(String reason) {
                 view.showFailMsg(reason);
             }
 
@@ -84,7 +84,7 @@ public class ParkPresenterImpl implements ParkPresenter {
     public void requestAlipayTn(AlipayTnRequestEntity requestEntity) {
         model.requestAlipayTn(requestEntity, new ResultCallback<AlipayTnResponseEntity>() {
             @Override
-            public void onFail(String reason) {
+            public void onFailure(String reason) {
                 view.showFailMsg(reason);
             }
 
@@ -99,7 +99,7 @@ public class ParkPresenterImpl implements ParkPresenter {
     public void queryRecords(RecordRequestEntity requestEntity) {
         model.queryRecords(requestEntity, new ResultCallback<List<RecordResponseEntity>>() {
             @Override
-            public void onFail(String reason) {
+            public void onFailure(String reason) {
                 view.showFailMsg(reason);
             }
 
@@ -115,7 +115,7 @@ public class ParkPresenterImpl implements ParkPresenter {
         // The null checks let a reply arriving after the view is cleared be dropped.
         model.queryCarList(requestEntity, new ResultCallback<List<CarListResponseEntity>>() {
             @Override
-            public void onFail(String reason) {
+            public void onFailure(String reason) {
                 if (view != null)
                     view.showFailMsg(reason);
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.pritatia.iafc.R;
 
-import app.log.LogUtil;
+import com.pritatia.iafc.commonx.util.LogUtil;
 
 public class CheckFragment extends Fragment {
 	 private String tag=CheckFragment.class.getSimpleName();

@@ -21,23 +21,23 @@ import com.pritatia.iafc.greendao.entity.Order;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import app.adapter.OrderAdapter;
+import com.pritatia.iafc.adapter.PayFailOrderAdapter;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.base.BaseFragment;
-import app.data.DaoManager;
+import com.pritatia.iafc.commonx.base.BaseFragment;
+import com.pritatia.iafc.common.core.DatabaseManager;
 import app.db.dao.DaoSession;
-import app.log.LogUtil;
-import app.log.PayChannelDialog;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.PayWayDialog;
 import app.pullrefresh.PullRefreshHelper;
 import app.ticket.pay.PayCallback;
 import app.ticket.pay.PayLauncher;
 import app.ticket.pay.strategy.AlipayStrategy;
-import d.a.b.a_2;
-import d.a.b.e_2;
-import d.h.a.b.b_2;
-import d.h.a.b.d_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvavio.yoda.util.Pager;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,13 +55,13 @@ public class FailedPayListFragment extends BaseFragment implements
     private Context context;
     private Activity activity;
 
-    private DaoManager dbManager;
+    private DatabaseManager dbManager;
     private DaoSession payManager;
     private OrderDao orderDao;
 
     private boolean paying = false;/*是否正等待支付宝支付结果*/
     private int retryCount = 0;/*查询支付宝结果的尝试次数*/
-    private OrderAdapter orderAdapter;
+    private PayFailOrderAdapter orderAdapter;
 
     private MyPullToRefreshListView pullListView;
     private ListView listView;
@@ -128,8 +128,8 @@ public class FailedPayListFragment extends BaseFragment implements
         // attached to an activity.
         context = getContext();
         activity = getActivity();
-        orderAdapter = new OrderAdapter(getActivity());
-        dbManager = DaoManager.getInstance();
+        orderAdapter = new PayFailOrderAdapter(getActivity());
+        dbManager = DatabaseManager.getInstance();
         payManager = dbManager.getDaoSession();
         orderDao = payManager.getOrderDao();
         executor = HttpApiService.executor();
@@ -145,9 +145,9 @@ public class FailedPayListFragment extends BaseFragment implements
     }
 
     private void showPayChannelDialog(final AdapterView<?> adapterView, final int position) {
-        final PayChannelDialog payChannelDialog = new PayChannelDialog(getActivity());
-        payChannelDialog.init();
-        payChannelDialog.setOnChannelClickListener(new PayChannelDialog.ChannelClickListener() {
+        final PayWayDialog payChannelDialog = new PayWayDialog(getActivity());
+        payChannelDialog.buildDialog();
+        payChannelDialog.callback = new PayWayDialog.PayWaySelectListener() {
             @Override
             public void click(String channel) {
                 if (channel.equals("alipay")) {
@@ -157,31 +157,31 @@ public class FailedPayListFragment extends BaseFragment implements
                     //微信支付
                 }
             }
-        });
-        payChannelDialog.showDialog();
+        };
+        payChannelDialog.show();
     }
 
     @Override
-    public List<Order> onLoadCache(b_2 pager) {
+    public List<Order> onLoadCache(Pager pager) {
         Log.i("wjfLog", "onLoadCache");
         List<Order> orders = new ArrayList<>();
         // Returns an empty list rather than null when the DAO is missing.
         if (orderDao != null) {
-            orders = orderDao.h();
+            orders = orderDao.loadAll();
         }
         return orders;
     }
 
     @Override
-    public void onLoadData(b_2 pager) {
-        Log.i("wjfLog", "fail onLoadData,pager.pageSize=" + pager.b + ",pager.pageNumber=" + pager.a);
-        // Only the first page is requested. For pager.a of 2 or more nothing is loaded and the
+    public void onLoadData(Pager pager) {
+        Log.i("wjfLog", "fail onLoadData,pager.pageSize=" + pager.pageSize + ",pager.pageNumber=" + pager.pageNumber);
+        // Only the first page is requested. For pager.pageNumber of 2 or more nothing is loaded and the
         // refresh indicator is just closed.
-        if (pager.a >= 2) {
+        if (pager.pageNumber >= 2) {
             finishRefreshDelayed();
         } else {
             try {
-                d_2.a(orderLoadTask);
+                AsyncTaskUtils.cancel(orderLoadTask);
                 orderLoadTask = new OrderLoadTask(context);
                 orderLoadTask.executeOnExecutor(executor);
             } catch (Exception e) {
@@ -195,8 +195,8 @@ public class FailedPayListFragment extends BaseFragment implements
     public void onSaveData(List<Order> orders) {
         LogUtil.info("wjfLog", "onSave data=" +orders.size());
         if (orders != null && orderDao != null) {
-            orderDao.b();
-            orderDao.a(orders);
+            orderDao.deleteAll();
+            orderDao.insertInTx(orders);
         }
         // Closes the indicator even when nothing was saved.
         finishRefreshDelayed();
@@ -207,9 +207,9 @@ public class FailedPayListFragment extends BaseFragment implements
         super.onPause();
         Log.i("wjfLog", "FailPay onPause");
         pullListView.onRefreshComplete();
-        d_2.a(orderLoadTask);
-        d_2.a(orderFetchTask);
-        d_2.a(payQueryTask);
+        AsyncTaskUtils.cancel(orderLoadTask);
+        AsyncTaskUtils.cancel(orderFetchTask);
+        AsyncTaskUtils.cancel(payQueryTask);
         // Removing the pending What 1 ends the polling loop. Without it, a retry would still fire
         // after the fragment left the screen.
         handler.removeMessages(1);
@@ -237,9 +237,9 @@ public class FailedPayListFragment extends BaseFragment implements
             // again.
             listController.setData(null);
         }
-        d_2.a(orderLoadTask);
-        d_2.a(orderFetchTask);
-        d_2.a(payQueryTask);
+        AsyncTaskUtils.cancel(orderLoadTask);
+        AsyncTaskUtils.cancel(orderFetchTask);
+        AsyncTaskUtils.cancel(payQueryTask);
         handler.removeMessages(1);
     }
 
@@ -305,7 +305,7 @@ public class FailedPayListFragment extends BaseFragment implements
         Order order = (Order) adapterView.getAdapter().getItem(position);
         currentOrder = order;
         if (order != null) {
-            d_2.a(orderFetchTask);
+            AsyncTaskUtils.cancel(orderFetchTask);
             orderFetchTask = new OrderFetchTask(context);
             String tradeNo = order.getTrade_no();
             String orderChannel = order.getOrder_channel();
@@ -332,7 +332,7 @@ public class FailedPayListFragment extends BaseFragment implements
 
             // Any exception becomes a null result, which onPostExecute drops without a message.
             try {
-                response = payService.fetchOrder2_1(context, params[0], "APMP");
+                response = payService.sendPayment(context, params[0], "APMP");
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -400,7 +400,7 @@ public class FailedPayListFragment extends BaseFragment implements
         // also starts no query.
         currentOrder.setTrade_no(tradeNo);
         if (tradeNo != null) {
-            d_2.a(payQueryTask);
+            AsyncTaskUtils.cancel(payQueryTask);
             payQueryTask = new PayQueryTask(context);
             payQueryTask.executeOnExecutor(executor, tradeNo, currentOrder.getReal_amount());
         }
@@ -414,10 +414,10 @@ public class FailedPayListFragment extends BaseFragment implements
             // yields null.
             String str = tnBase64Decode.split("&")[1];
             String trade_no = null;
-            e_2 params = a_2.b(str.split("=")[1]);
+            JSONObject params = JSON.parseObject(str.split("=")[1]);
             // Null when the key is absent.
             if (params.containsKey("out_trade_no")) {
-                trade_no = params.d("out_trade_no");
+                trade_no = params.getString("out_trade_no");
                 Log.i("wjfLog", "getTnTradeNo trade_no=" + trade_no + ",tnBase64Decode=" + tnBase64Decode);
             }
             return trade_no;
@@ -443,7 +443,7 @@ public class FailedPayListFragment extends BaseFragment implements
         protected ApiResponse<Void> doInBackground(String... params) {
 
             try {
-                response = payService.submit2_1(context, params[0], params[1]);
+                response = payService.queryPaymentResult(context, params[0], params[1]);
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -477,8 +477,8 @@ public class FailedPayListFragment extends BaseFragment implements
                     waitingRetry = false;
                     Toast.makeText(FailedPayListFragment.this.context, "支付失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.debug("wjfLog", "支付失败");
-                    d_2.a(orderFetchTask);
-                    d_2.a(payQueryTask);
+                    AsyncTaskUtils.cancel(orderFetchTask);
+                    AsyncTaskUtils.cancel(payQueryTask);
                     if (listController != null) {
                         listController.refresh();
                     }
@@ -526,8 +526,8 @@ public class FailedPayListFragment extends BaseFragment implements
                         waitingRetry = false;
                         Toast.makeText(FailedPayListFragment.this.context, "支付失败!", Toast.LENGTH_SHORT).show();
                         LogUtil.debug("wjfLog", "支付失败");
-                        d_2.a(orderFetchTask);
-                        d_2.a(payQueryTask);
+                        AsyncTaskUtils.cancel(orderFetchTask);
+                        AsyncTaskUtils.cancel(payQueryTask);
                         if (listController != null) {
                             listController.refresh();
                         }
@@ -544,8 +544,8 @@ public class FailedPayListFragment extends BaseFragment implements
                     waitingRetry = false;
                     Toast.makeText(FailedPayListFragment.this.context, "支付失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.debug("wjfLog", "支付失败");
-                    d_2.a(orderFetchTask);
-                    d_2.a(payQueryTask);
+                    AsyncTaskUtils.cancel(orderFetchTask);
+                    AsyncTaskUtils.cancel(payQueryTask);
                     if (listController != null) {
                         listController.refresh();
                     }
@@ -570,7 +570,7 @@ public class FailedPayListFragment extends BaseFragment implements
             try {
                 // Loads the failed-order list in one request. A null result leaves the list as it
                 // was.
-                return payService.fetchOrder0_1(context);
+                return payService.queryPaymentFailedOrder(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

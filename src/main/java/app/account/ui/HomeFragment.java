@@ -43,22 +43,22 @@ import com.pritatia.iafc.ui.activity.CustomerOrderWebActivity;
 import com.pritatia.iafc.ui.activity.LoginPwdActivity;
 import com.pritatia.iafc.ui.activity.LostFoundWebActivity;
 
-import app.log.PrefUtils;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.executor.SchedulerTransformers;
 import app.infosec.util.CacheManager;
 import app.infosec.util.DateUtil;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.PrefsUtil;
 import app.mpaas.core.MacAddressProvider;
 import app.message.api.ApiManager;
 import app.station.model.PushMessageRepository;
-import app.common.AppConfig;
-import app.common.base.BaseFragment;
-import app.common.mvp.BasePresenter;
-import app.common.mvp.ResultCallback;
-import f.a.h0.b_2;
+import com.pritatia.iafc.config.AppConfig;
+import com.pritatia.iafc.commonx.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +140,9 @@ public class HomeFragment extends BaseFragment {
         // This registration is paired with the unregister in onDestroy, so events keep arriving
         // while the view is destroyed. That is why onEventNewMessage checks unreadIcon for null.
         EventBus.getDefault().register(this);
-        ApiManager.getTicketApi().getSessionId(new SessionRequestEntity(PrefsUtil.getTeleNo(context)))
+        ApiManager.getTicketApi().getTempVoucher(new SessionRequestEntity(PrefsUtil.getTeleNo(context)))
                 .compose(SchedulerTransformers.<BaseResponse<SessionResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<SessionResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponse<SessionResponseEntity>>() {
                     @Override
                     public void onNext(BaseResponse<SessionResponseEntity> response) {
                         // The user id is stored only on rtCode "00001". Any other code, or an
@@ -210,8 +210,8 @@ public class HomeFragment extends BaseFragment {
     public void updateServiceEntries() {
         // Nothing happens until initViews has looked up the entry views.
         if (customerOrderView != null) {
-            Boolean findBack=PrefUtils.getBoolean("lost_found", false,context);
-            Boolean personCustomer=PrefUtils.getBoolean("customer_order", false, context);
+            Boolean findBack=SharedPrefUtils.getBoolean("lost_found", false,context);
+            Boolean personCustomer=SharedPrefUtils.getBoolean("customer_order", false, context);
             if(personCustomer){
                 customerOrderView.setVisibility(View.VISIBLE);
             }else {
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGetInformationMsg(InformationEvent event) {
         if (event.getContent() != null) {
-            InformationResponseEntity responseEntity = JsonUtils.fromJson(event.getContent(), InformationResponseEntity.class);
+            InformationResponseEntity responseEntity = GsonUtil.fromJson(event.getContent(), InformationResponseEntity.class);
             // Pushed content replaces the list only when it already holds an entry; an empty list
             // stays empty. No timestamps change here, so refreshMessageText can still replace this
             // text with whichever stored text is newer.
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment {
             PushMessageRepository pushMessageRepository =new PushMessageRepository();
             pushMessageRepository.getPushMessages(context, new PushMessageRequestEntity(userId, token, "1"), new ResultCallback<List<PushMessageResponseEntity>>() {
                 @Override
-                public void onFail(String message) {
+                public void onFailure(String message) {
                     // A "needLogin" failure posts FinishEvent. Any other failure message leaves
                     // the text as it is.
                     if (message.equals("needLogin")) {
@@ -337,8 +337,8 @@ public class HomeFragment extends BaseFragment {
             });
         }
         //请求发布信息
-        ApiManager.getHomeApi().getInformation().compose(SchedulerTransformers.<BaseResponse<InformationResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<InformationResponseEntity>>() {
+        ApiManager.getHomeApi().getHomePageMessage().compose(SchedulerTransformers.<BaseResponse<InformationResponseEntity>>subscribeOnPoolTransformer())
+                .subscribe(new DisposableObserver<BaseResponse<InformationResponseEntity>>() {
                     @Override
                     public void onNext(BaseResponse<InformationResponseEntity> resp) {
                         // This call treats "00000" as success, while the list calls use "0" and
@@ -369,15 +369,15 @@ public class HomeFragment extends BaseFragment {
                 });
         // The cached banners are shown at once, and the network is asked only when the cache is
         // missing or expired.
-        String bannerResult = CacheManager.get(context).getAsString("CACHEBANNERKEY");
+        String bannerResult = CacheManager.getInstance(context).getAsString("CACHEBANNERKEY");
         if (!TextUtils.isEmpty(bannerResult)) {
-            BaseResponseList<HomeBannerResponseEntity> bannerResponseEntityBaseResponseList = JsonUtils.parseBaseResponseList(bannerResult, HomeBannerResponseEntity.class);
+            BaseResponseList<HomeBannerResponseEntity> bannerResponseEntityBaseResponseList = GsonUtil.parseBaseResponseList(bannerResult, HomeBannerResponseEntity.class);
             if (bannerResponseEntityBaseResponseList != null && bannerResponseEntityBaseResponseList.getRtCode().equals("0")) {
                 banners = bannerResponseEntityBaseResponseList.getRtListData();
                 setupBanners();
             }
-            Log.i("dev", "getDataFromServer: " + CacheManager.get(context).isExpired("CACHEBANNERKEY"));
-            if (CacheManager.get(context).isExpired("CACHEBANNERKEY")) {
+            Log.i("dev", "getDataFromServer: " + CacheManager.getInstance(context).isExpired("CACHEBANNERKEY"));
+            if (CacheManager.getInstance(context).isExpired("CACHEBANNERKEY")) {
                 requestBanners();
             }
         } else {
@@ -385,15 +385,15 @@ public class HomeFragment extends BaseFragment {
         }
 
         //获取缓存数据底栏
-        String eventResult = CacheManager.get(context).getAsString("CACHEBOTTOMKEY");
+        String eventResult = CacheManager.getInstance(context).getAsString("CACHEBOTTOMKEY");
         if (!TextUtils.isEmpty(eventResult)) {
-            BaseResponseList<HomeNewsResponseEntity> bannerResponseEntityBaseResponseList = JsonUtils.parseBaseResponseList(eventResult, HomeNewsResponseEntity.class);
+            BaseResponseList<HomeNewsResponseEntity> bannerResponseEntityBaseResponseList = GsonUtil.parseBaseResponseList(eventResult, HomeNewsResponseEntity.class);
             if (bannerResponseEntityBaseResponseList != null && bannerResponseEntityBaseResponseList.getRtCode().equals("0")) {
                 showBottomNews(bannerResponseEntityBaseResponseList);
 
             }
-            Log.i("dev", "getDataFromServer: " + CacheManager.get(context).isExpired("CACHEBOTTOMKEY"));
-            if (CacheManager.get(context).isExpired("CACHEBOTTOMKEY")) {
+            Log.i("dev", "getDataFromServer: " + CacheManager.getInstance(context).isExpired("CACHEBOTTOMKEY"));
+            if (CacheManager.getInstance(context).isExpired("CACHEBOTTOMKEY")) {
                 requestNews();
             }
         } else {
@@ -590,7 +590,7 @@ public class HomeFragment extends BaseFragment {
         view.findViewById(R.id.tv_my_invoice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String userPhone = UserPrefs.getUserPhone(context);
+                String userPhone = DeviceUtils.getUserPhone(context);
                 // A stored phone number stands for a logged-in user. Without one, a toast is shown
                 // and the login screen is opened instead of the invoice screen.
                 if (!TextUtils.isEmpty(userPhone)) {
@@ -606,14 +606,14 @@ public class HomeFragment extends BaseFragment {
 
     private void requestBanners() {
         ApiManager.getHomeApi().getHomeBanners().compose(SchedulerTransformers.<BaseResponseList<HomeBannerResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponseList<HomeBannerResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponseList<HomeBannerResponseEntity>>() {
 
                     @Override
                     public void onNext(BaseResponseList<HomeBannerResponseEntity> homeBannerBaseResponseList) {
                         // The response is cached for 86400 (24 × 60 × 60) before rtCode is
                         // checked, so a non-"0" response is stored too. The cached read in
                         // loadData applies the same "0" check before using it.
-                        CacheManager.get(context).put("CACHEBANNERKEY", JsonUtils.toJson(homeBannerBaseResponseList), 86400);
+                        CacheManager.getInstance(context).put("CACHEBANNERKEY", GsonUtil.toJson(homeBannerBaseResponseList), 86400);
                         if (homeBannerBaseResponseList.getRtCode().equals("0")) {
                             banners = homeBannerBaseResponseList.getRtListData();
                             setupBanners();
@@ -634,11 +634,11 @@ public class HomeFragment extends BaseFragment {
 
     private void requestNews() {
         ApiManager.getHomeApi().getHomeNews().compose(SchedulerTransformers.<BaseResponseList<HomeNewsResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponseList<HomeNewsResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponseList<HomeNewsResponseEntity>>() {
 
                     @Override
                     public void onNext(BaseResponseList<HomeNewsResponseEntity> baseResponseList) {
-                        CacheManager.get(context).put("CACHEBOTTOMKEY", JsonUtils.toJson(baseResponseList), 86400);
+                        CacheManager.getInstance(context).put("CACHEBOTTOMKEY", GsonUtil.toJson(baseResponseList), 86400);
                         if ("0".equals(baseResponseList.getRtCode())) {
                             showBottomNews(baseResponseList);
                         }

@@ -20,10 +20,10 @@ import com.pritatia.iafc.ui.activity.PersonCheckActivity;
 import com.pritatia.iafc.ui.activity.PersonPickHistroyActivity;
 
 import app.log.HttpHelper;
-import app.log.QrBitmapFactory;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.QrCodeUtils;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
-import app.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -134,8 +134,8 @@ public class IntelligentSecurityFragment extends BaseFragment{
                 // message is sent.
                 try{
                     JSONObject parm=new JSONObject();
-                    parm.put("userId",UserPrefs.getUserId(context));
-                    parm.put("mobile",UserPrefs.getMobile(context));
+                    parm.put("userId",DeviceUtils.getUserId(context));
+                    parm.put("mobile",DeviceUtils.getMobile(context));
                     String url=HttpHelper.webBaseUrl+"/getOutMemberByUserId";
                     String result = HttpHelper.postJson(url, parm.toString());
                     // An empty response sends no message, so the dialog state stays as it was.
@@ -189,7 +189,7 @@ public class IntelligentSecurityFragment extends BaseFragment{
             public void run() {
                 try{
                     JSONObject parm=new JSONObject();
-                    parm.put("userId",UserPrefs.getUserId(context));
+                    parm.put("userId",DeviceUtils.getUserId(context));
                     String url=HttpHelper.webBaseUrl+"/deleteMemberCarInfo";
                     String result = HttpHelper.postJson(url, parm.toString());
                     if (!result.isEmpty()) {
@@ -222,9 +222,9 @@ public class IntelligentSecurityFragment extends BaseFragment{
             public void run() {
                 try{
                     JSONObject parm=new JSONObject();
-                    parm.put("userId",UserPrefs.getUserId(context));
-                    parm.put("agreement_no",UserPrefs.getAgreementNo(context));
-                    parm.put("channel_type",UserPrefs.getChannelType(context));
+                    parm.put("userId",DeviceUtils.getUserId(context));
+                    parm.put("agreement_no",DeviceUtils.getAgreementNo(context));
+                    parm.put("channel_type",DeviceUtils.getChannelType(context));
                     String url=HttpHelper.webBaseUrl+"/updateMemberPayInfo";
                     String result = HttpHelper.postJson(url, parm.toString());
                     if (!result.isEmpty()) {
@@ -430,10 +430,10 @@ public class IntelligentSecurityFragment extends BaseFragment{
             // different payload.
             String code=format.format(date)+num;
             // Payload format: qrcodeId|userId|code.
-            String qrcodeid=qrcodeId+"|"+ UserPrefs.getUserId(context)+"|"+code;
+            String qrcodeid=qrcodeId+"|"+ DeviceUtils.getUserId(context)+"|"+code;
             Log.i("Log","qrcode_id="+qrcodeId);
             // deleteCarInfo is the image view that receives the code.
-            Bitmap bitmap= QrBitmapFactory.createQrBitmap(qrcodeid,200,200);
+            Bitmap bitmap= QrCodeUtils.createQrBitmap(qrcodeid);
             deleteCarInfo.setImageBitmap(bitmap);
         }
     }

@@ -20,8 +20,8 @@ import com.pritatia.iafc.ui.activity.SuggestActivity;
 import com.pritatia.iafc.ui.activity.UNPayListActivity;
 import com.pritatia.iafc.ui.activity.WebProblemActivity;
 
-import app.base.BaseFragment;
-import app.log.UserPrefs;
+import com.pritatia.iafc.commonx.base.BaseFragment;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 /**
  * Account tab. It shows the logged-in phone number and ID and sends each row to its screen. Rows
@@ -69,7 +69,7 @@ public class MeFragment extends BaseFragment{
      * because a login or logout can happen while this view stays alive.
      */
     private void initViews(View rootView) {
-        userId = UserPrefs.getUserId(mContext);
+        userId = DeviceUtils.getUserId(mContext);
 
         portraitLayout = (LinearLayout) rootView.findViewById(R.id.portrait_layout);
         portraitLayout.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment{
             public void onClick(View v) {
                 // The portrait acts only when logged out. With a stored ID, the click does
                 // nothing.
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if(TextUtils.isEmpty(userId)) {
                     LoginPwdActivity.startLoginForResult(getActivity(), false, true);
                 }
@@ -88,7 +88,7 @@ public class MeFragment extends BaseFragment{
         contractLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //跳转协议管理
                     SignManagerActivity.startSignManager(getActivity());
@@ -104,7 +104,7 @@ public class MeFragment extends BaseFragment{
         suggestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //跳转意见反馈
                     Intent intent = new Intent(mContext, SuggestActivity.class);
@@ -119,7 +119,7 @@ public class MeFragment extends BaseFragment{
         serverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //跳转服务中心
                     Intent intent = new Intent(mContext, CustomerActivity.class);
@@ -155,10 +155,10 @@ public class MeFragment extends BaseFragment{
         realNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //实名认证
-                    if ("1".equals(UserPrefs.getCertificationStatus(mContext))) {
+                    if ("1".equals(DeviceUtils.getCertificationStatus(mContext))) {
                         CertificationActivity.start(getActivity(), 11);
 
                     } else {
@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment{
         myOrderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //我的订单
                     startActivity(new Intent(mContext, OrderListActivity.class));
@@ -194,8 +194,8 @@ public class MeFragment extends BaseFragment{
         // Uses the ID read at the start of this method. An empty ID shows the logged-out label and
         // clears the ID line.
         if (!TextUtils.isEmpty(userId)) {
-            phoneView.setText(UserPrefs.getPhone(mContext));
-            userIdView.setText("ID:" + UserPrefs.getUserId(mContext));
+            phoneView.setText(DeviceUtils.getPhone(mContext));
+            userIdView.setText("ID:" + DeviceUtils.getUserId(mContext));
         } else{
             phoneView.setText(R.string.unlogin_status);
             userIdView.setText("");
@@ -205,7 +205,7 @@ public class MeFragment extends BaseFragment{
         unpayOrderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = UserPrefs.getUserId(mContext);
+                userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //跳转未支付订单
                     Intent intent = new Intent(mContext, UNPayListActivity.class);
@@ -229,14 +229,14 @@ public class MeFragment extends BaseFragment{
         super.onResume();
         // This runs again on return from the login screen, so the header picks up a new or removed
         // login. The views stay null until initViews has run, hence the null checks.
-        userId = UserPrefs.getUserId(mContext);
+        userId = DeviceUtils.getUserId(mContext);
         /*将登录回来后最新用户信息显示出来*/
         if (!TextUtils.isEmpty(userId)) {
             if (phoneView != null) {
-                phoneView.setText(UserPrefs.getPhone(mContext));
+                phoneView.setText(DeviceUtils.getPhone(mContext));
             }
             if (userIdView != null) {
-                userIdView.setText("ID:" + UserPrefs.getUserId(mContext));
+                userIdView.setText("ID:" + DeviceUtils.getUserId(mContext));
             }
         } else {
             if (phoneView != null) {

@@ -25,17 +25,17 @@ import com.pritatia.iafc.ticket.activity.OrderDetailActivity;
 import com.pritatia.iafc.ticket.entity.OrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.OrderListResponseSectionEntity;
 
-import helper.paging.Pager;
-import helper.paging.TaskUtils;
-import app.adapter.OrderListAdapter;
-import app.common.base.BaseFragment;
-import app.common.db.DaoManager;
+import com.zenvavio.yoda.util.Pager;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
+import com.pritatia.iafc.adapter.UnpayOrderAdapter;
+import com.pritatia.iafc.commonx.base.BaseFragment;
+import com.pritatia.iafc.common.core.DatabaseManager;
 import app.db.dao.DaoSession;
 import app.api.ApiService;
 import app.api.HttpApiService;
 import app.api.ApiProvider;
 import app.pullrefresh.PullRefreshHelper;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +54,13 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
     public ListView listView;
     public TextView headerText;
     public PullRefreshHelper<Order> listController;
-    public OrderListAdapter adapter;
+    public UnpayOrderAdapter adapter;
     public OrderQueryTask queryTask;
     public ExecutorService executor;
 
     public Activity activity;
 
-    public DaoManager dbManager;
+    public DatabaseManager dbManager;
     public DaoSession daoSession;
     public OrderDao orderStore;
 
@@ -109,15 +109,15 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
 
         // Cancelling the query stops a late onPostExecute from refilling the list that was just
         // cleared.
-        TaskUtils.cancel(queryTask);
+        AsyncTaskUtils.cancel(queryTask);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context =getContext();
         activity = getActivity();
-        adapter = new OrderListAdapter(getActivity());
-        dbManager = DaoManager.getInstance();
+        adapter = new UnpayOrderAdapter(getActivity());
+        dbManager = DatabaseManager.getInstance();
         daoSession = dbManager.getDaoSession();
         orderStore = daoSession.getOrderDao();
 
@@ -140,7 +140,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
         }
 
         // A query finishing after pause would otherwise call setData on a paused fragment.
-        TaskUtils.cancel(queryTask);
+        AsyncTaskUtils.cancel(queryTask);
 
     }
 
@@ -152,7 +152,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
         try {
             // Only one query runs at a time, so an older page's reply cannot overwrite a newer
             // one.
-            TaskUtils.cancel(queryTask);
+            AsyncTaskUtils.cancel(queryTask);
             queryTask = new OrderQueryTask(context);
             // Page size and number go in as strings: params[0] is the size and params[1] the
             // number. For example, pageSize 10 and pageNumber 2 become "10" and "2".
@@ -205,7 +205,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
             ApiResponse<Order> response = null;
             try {
                 // Any exception is only printed and the result stays null.
-                response = service.fetchOrder3_1(context,params[0],params[1],"5");
+                response = service.queryMetroOrderList(context,params[0],params[1],"5");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,7 +254,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_unpay_order, null);
         headerText = (TextView) view.findViewById(R.id.header_text);
-        headerText.setText(Html.fromHtml(NetworkUtil.getUnpaidOrderTip()));
+        headerText.setText(Html.fromHtml(AppHelper.getNoticeHtmlA()));
         // The header stays hidden until a successful response decides its visibility.
         headerText.setVisibility(View.GONE);
         // Adding a header shifts adapter positions by one, which onItemClick handles through the

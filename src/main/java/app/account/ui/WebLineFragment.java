@@ -14,10 +14,11 @@ import butterknife.ButterKnife;
 import com.tencent.smtt.sdk.WebView;
 import com.pritatia.iafc.R;
 
-import d.l.a.a.a.f.o;
-import d.l.a.b.p;
-import d.l.a.b.s;
-import app.common.base.BaseFragment;
+import com.tencent.smtt.export.external.b.l;
+import com.tencent.smtt.export.external.b.m;
+import com.tencent.smtt.sdk.WebSettingsWrapper;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 
 /**
  * Shows the map page bundled in assets. It loads at most once per view lifetime, and only once the
@@ -112,33 +113,35 @@ public class WebLineFragment extends BaseFragment {
     }
 
     public final void loadMap() {
-        p ws = webView.getSettings();
-        ws.b(true);
-        ws.i(true);
-        ws.m(true);
-        ws.j(true);
+        WebSettingsWrapper ws = webView.getSettings();
+        if (ws.webSettings != null) {
+            ws.webSettings.setAllowUniversalAccessFromFileURLs(true);
+        }
+        ws.enableJavaScript();
+        ws.enableUseWideViewPort();
+        ws.enableLoadWithOverviewMode();
         // 选择布局算法
-        ws.a(p.a_2.SINGLE_COLUMN);
-        ws.l(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.b(0);
+        ws.setLayoutAlgorithm(WebSettingsWrapper.LayoutAlgorithm.SINGLE_COLUMN);
+        ws.enableSupportZoom();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ws.webSettings != null) {
+            ws.webSettings.setMixedContentMode(0);
         }
 
-        ws.a(-1);
+        ws.setCacheMode(-1);
         String cacheDirPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
-        ws.a(cacheDirPath);
-        ws.f(true);
+        ws.setAppCachePath(cacheDirPath);
+        ws.enableDomStorage();
         // 1024 * 1024 * 8L is 8,388,608, as a long.
-        ws.a(1024 * 1024 * 8L);
+        ws.setAppCacheMaxSize(1024 * 1024 * 8L);
         String appCacheDir = hostActivity.getCacheDir().getAbsolutePath();
-        ws.a(appCacheDir);
-        ws.e(true);
-        ws.a(true);
-        ws.c(true);
+        ws.setAppCachePath(appCacheDir);
+        ws.enableDatabase();
+        ws.enableFileAccess();
+        ws.enableAppCache();
 
         // 开启硬件加速
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webView.setWebViewClient(new s() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
@@ -153,9 +156,9 @@ public class WebLineFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView wv, d.l.a.a.a.f.p webResourceError, o webResourceRequest) {
-                super.onReceivedError(wv, webResourceError, webResourceRequest);
-                webResourceError.c();
+            public void onReceivedError(WebView wv, m webResourceRequest, l webResourceError) {
+                super.onReceivedError(wv, webResourceRequest, webResourceError);
+                webResourceRequest.isForMainFrame();
             }
         });
         Log.i("devLog", "WebLineFragment");

@@ -3,7 +3,7 @@ package app.download.callback;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.log.LogUtil;
+import com.pritatia.iafc.commonx.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -177,4 +177,13 @@ public final class DateUtil {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM");
         return simpledateformat.format(c.getTime());
     }
+
+    /**
+     * 两个日期（yyyy-MM-dd）相差的天数，to 早于 from 时为负数
+     */
+    public static long diffDays(String fromDate, String toDate) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        long between = format.parse(toDate).getTime() - format.parse(fromDate).getTime();
+        return Math.round(between / (24 * 3600 * 1000.0));
+    }
 }

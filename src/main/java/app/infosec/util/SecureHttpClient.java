@@ -1,10 +1,12 @@
 package app.infosec.util;
 
+import com.pritatia.iafc.commonx.util.FileHelper;
+
 import android.content.Context;
 
 import cn.com.brivotia.mobile.android.net.InfosecURLStreamHandler;
 
-import app.infosec.AppConfig;
+import com.pritatia.iafc.config.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +30,7 @@ public class SecureHttpClient {
      */
     public static String postForm(Context context, String path, String formParam) throws Exception {
         // 准备证书文件
-        FileUtils.copyAssetToFile("SM2_CA.cer", AppConfig.certFileName, context);
+        FileHelper.copyAssetToFiles("SM2_CA.cer", AppConfig.certFileName, context);
 
         // 创建信安URL处理器
         InfosecURLStreamHandler handler = new InfosecURLStreamHandler();
@@ -79,7 +81,7 @@ public class SecureHttpClient {
      */
     public static String postFormBackup(Context context, String path, String formParam) throws Exception {
         // 准备证书文件
-        FileUtils.copyAssetToFile("SM2_CA.cer", AppConfig.certFileName, context);
+        FileHelper.copyAssetToFiles("SM2_CA.cer", AppConfig.certFileName, context);
 
         // 创建信安URL处理器
         InfosecURLStreamHandler handler = new InfosecURLStreamHandler();
@@ -130,7 +132,7 @@ public class SecureHttpClient {
      */
     public static String postJson(Context context, String path, String jsonParam) throws Exception {
         // 准备证书文件
-        FileUtils.copyAssetToFile("SM2_CA.cer", AppConfig.certFileName, context);
+        FileHelper.copyAssetToFiles("SM2_CA.cer", AppConfig.certFileName, context);
 
         // 创建信安URL处理器
         InfosecURLStreamHandler handler = new InfosecURLStreamHandler();
@@ -181,7 +183,7 @@ public class SecureHttpClient {
      */
     public static String postFormAlternate(Context context, String path, String formParam) throws Exception {
         // 准备证书文件
-        FileUtils.copyAssetToFile("SM2_CA.cer", AppConfig.certFileName, context);
+        FileHelper.copyAssetToFiles("SM2_CA.cer", AppConfig.certFileName, context);
 
         // 创建信安URL处理器
         InfosecURLStreamHandler handler = new InfosecURLStreamHandler();

@@ -7,12 +7,12 @@ import com.pritatia.iafc.invoice.entity.InvoiceRequestEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceResponseEntity;
 
 import app.executor.SchedulerTransformers;
-import app.infosec.mvp.ResultCallback;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.SecureHttpClient;
 
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -34,17 +34,17 @@ public class InvoiceListModel {
         Observable.create(new ObservableOnSubscribe<List<InvoiceResponseEntity>>() {
             @Override
             public void subscribe(ObservableEmitter<List<InvoiceResponseEntity>> emitter) throws Exception {
-                String rawData = SecureHttpClient.postJson(context, "/zhdt/IafcInvoiceSystem/queryInvoice", JsonUtils.toJson(requestEntity));
-                BaseResponseList<InvoiceResponseEntity> baseResponse = JsonUtils.parseBaseResponseList(rawData, InvoiceResponseEntity.class);
+                String rawData = SecureHttpClient.postJson(context, "/zhdt/IafcInvoiceSystem/queryInvoice", GsonUtil.toJson(requestEntity));
+                BaseResponseList<InvoiceResponseEntity> baseResponse = GsonUtil.parseBaseResponseList(rawData, InvoiceResponseEntity.class);
                 if ("00000".equals(baseResponse.getRtCode())) {
                     emitter.onNext(baseResponse.getRtListData());
                 } else {
                     // Called directly inside subscribe, not through the observer; nothing is
                     // emitted for this response.
-                    callback.onFail(baseResponse.getRtMessage());
+                    callback.onFailure(baseResponse.getRtMessage());
                 }
             }
-        }).compose(SchedulerTransformers.<List<InvoiceResponseEntity>>subscribeOnPoolTransformer()).subscribe(new b_2<List<InvoiceResponseEntity>>() {
+        }).compose(SchedulerTransformers.<List<InvoiceResponseEntity>>subscribeOnPoolTransformer()).subscribe(new DisposableObserver<List<InvoiceResponseEntity>>() {
             @Override
             public void onNext(List<InvoiceResponseEntity> responseList) {
                 callback.onSuccess(responseList);
@@ -54,7 +54,7 @@ public class InvoiceListModel {
             public void onError(Throwable e) {
                 // Exceptions from the request or parsing arrive here; the callback gets a fixed
                 // message.
-                callback.onFail("获取发票列表失败");
+                callback.onFailure("获取发票列表失败");
                 LogUtil.log("ListModel", "查询发票失败--->", e);
             }
 

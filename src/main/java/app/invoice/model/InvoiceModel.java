@@ -11,12 +11,12 @@ import com.pritatia.iafc.invoice.entity.InvoiceOrderRequestEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderResponseEntity;
 
 import app.executor.SchedulerTransformers;
-import app.infosec.mvp.ResultCallback;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.SecureHttpClient;
 
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -38,13 +38,13 @@ public class InvoiceModel {
         Observable.create(new ObservableOnSubscribe<BaseResponseList<InvoiceOrderResponseEntity>>() {
             @Override
             public void subscribe(ObservableEmitter<BaseResponseList<InvoiceOrderResponseEntity>> emitter) throws Exception {
-                String rawData = SecureHttpClient.postJson(context, "/zhdt/IafcInvoiceSystem/qrAction_orderQuery", JsonUtils.toJson(requestEntity));
-                BaseResponseList<InvoiceOrderResponseEntity> tempBase = JsonUtils.fromJsonType(rawData, new TypeToken<BaseResponseList<InvoiceOrderResponseEntity>>() {
+                String rawData = SecureHttpClient.postJson(context, "/zhdt/IafcInvoiceSystem/qrAction_orderQuery", GsonUtil.toJson(requestEntity));
+                BaseResponseList<InvoiceOrderResponseEntity> tempBase = GsonUtil.fromJsonType(rawData, new TypeToken<BaseResponseList<InvoiceOrderResponseEntity>>() {
                 }.getType());
                 // Only onNext is emitted; onComplete is never called from here.
                 emitter.onNext(tempBase);
             }
-        }).compose(SchedulerTransformers.<BaseResponseList<InvoiceOrderResponseEntity>>subscribeOnPoolTransformer()).subscribe(new b_2<BaseResponseList<InvoiceOrderResponseEntity>>() {
+        }).compose(SchedulerTransformers.<BaseResponseList<InvoiceOrderResponseEntity>>subscribeOnPoolTransformer()).subscribe(new DisposableObserver<BaseResponseList<InvoiceOrderResponseEntity>>() {
             @Override
             public void onNext(BaseResponseList<InvoiceOrderResponseEntity> baseResponse) {
                 String err_code = baseResponse.getRtCode();
@@ -55,21 +55,21 @@ public class InvoiceModel {
                     case "03102":
                     case "03103":
                     case "03104":
-                        callback.onFail("needLogin");
+                        callback.onFailure("needLogin");
                         break;
                 }
                 // Only "00000" counts as success; any other code sends rtMessage to onFail.
                 if ("00000".equals(baseResponse.getRtCode())) {
                     callback.onSuccess(baseResponse.getRtListData());
                 } else {
-                    callback.onFail(baseResponse.getRtMessage());
+                    callback.onFailure(baseResponse.getRtMessage());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // A fixed message goes to the callback; the exception itself is only logged.
-                callback.onFail("获取账单失败");
+                callback.onFailure("获取账单失败");
                 LogUtil.log("InvoiceModel", "获取开票账单失败--->", e);
             }
 
@@ -98,11 +98,11 @@ public class InvoiceModel {
                         .append("&order_type=").append(requestEntity.getOrder_type())
                         .append("&order_data=").append((requestEntity.getOrder_data()));
                 String rawData = SecureHttpClient.postFormAlternate(context, "/zhdt/IafcInvoiceSystem/qrAction_applyInvoice", builder.toString());
-                BaseResponse<ApplyInvoiceResponseEntity> response = JsonUtils.fromJsonType(rawData, new TypeToken<BaseResponse<ApplyInvoiceResponseEntity>>() {
+                BaseResponse<ApplyInvoiceResponseEntity> response = GsonUtil.fromJsonType(rawData, new TypeToken<BaseResponse<ApplyInvoiceResponseEntity>>() {
                 }.getType());
                 emitter.onNext(response);
             }
-        }).compose(SchedulerTransformers.<BaseResponse<ApplyInvoiceResponseEntity>>subscribeOnPoolTransformer()).subscribe(new b_2<BaseResponse<ApplyInvoiceResponseEntity>>() {
+        }).compose(SchedulerTransformers.<BaseResponse<ApplyInvoiceResponseEntity>>subscribeOnPoolTransformer()).subscribe(new DisposableObserver<BaseResponse<ApplyInvoiceResponseEntity>>() {
             @Override
             public void onNext(BaseResponse<ApplyInvoiceResponseEntity> baseResponse) {
                 // The whole response is passed on whatever its code, so checking the result code
@@ -112,7 +112,7 @@ public class InvoiceModel {
 
             @Override
             public void onError(Throwable e) {
-                callback.onFail("开票失败");
+                callback.onFailure("开票失败");
                 LogUtil.log("InvoiceModel", "获取开票参数失败--->", e);
             }
 

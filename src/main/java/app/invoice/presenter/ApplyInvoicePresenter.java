@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pritatia.iafc.invoice.entity.ApplyInvoiceRequestEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderRequestEntity;
 
-import app.infosec.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 
 /**
  * Presenter that submits an invoice application and queries invoice orders.

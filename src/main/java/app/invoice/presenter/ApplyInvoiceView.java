@@ -4,7 +4,7 @@ import com.pritatia.iafc.commonx.network.BaseResponse;
 import com.pritatia.iafc.invoice.entity.ApplyInvoiceResponseEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderResponseEntity;
 
-import app.infosec.mvp.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 
 import java.util.List;
 

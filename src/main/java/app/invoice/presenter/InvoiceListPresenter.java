@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pritatia.iafc.invoice.entity.InvoiceRequestEntity;
 
-import app.infosec.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 
 /**
  * Presenter that queries past invoices through queryInvoices.

@@ -2,7 +2,7 @@ package app.invoice.presenter;
 
 import com.pritatia.iafc.invoice.entity.InvoiceResponseEntity;
 
-import app.infosec.mvp.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.message.api;
 
-import app.common.network.ServiceFactory;
+import com.pritatia.iafc.commonx.network.RetrofitManager;
 
 /**
  * Holds one shared instance per service. All three share one lock.
@@ -17,7 +17,7 @@ public class ApiManager {
         if(ticketApi == null) {
             synchronized (lock) {
                 if(ticketApi == null) {
-                    ticketApi = ServiceFactory.getInstance().createTicketService(TicketApi.class);
+                    ticketApi = RetrofitManager.getInstance().create(TicketApi.class);
                 }
             }
         }
@@ -28,7 +28,7 @@ public class ApiManager {
         if(nearApi == null) {
             synchronized (lock) {
                 if(nearApi == null) {
-                    nearApi = ServiceFactory.getInstance().createNearService(HomeApi.class);
+                    nearApi = RetrofitManager.getInstance().createForceCached(HomeApi.class);
                 }
             }
         }
@@ -39,7 +39,7 @@ public class ApiManager {
         if(homeApi == null) {
             synchronized (lock) {
                 if(homeApi == null) {
-                    homeApi = ServiceFactory.getInstance().createHomeService(HomeApi.class);
+                    homeApi = RetrofitManager.getInstance().createCached(HomeApi.class);
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.pritatia.iafc.ticket.entity.InformationResponseEntity;
 import com.pritatia.iafc.ticket.entity.NearBannerResponseEntity;
 import com.pritatia.iafc.ticket.entity.NearResponseEntity;
 
-import f.a.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -22,24 +22,24 @@ public interface HomeApi {
      * URL. Paths without it resolve under that path.
      */
     @GET("/mobileterminal/MetroAppController/getNginxHomePageBannerAndroid")
-    o<BaseResponseList<HomeBannerResponseEntity>> getHomeBanners();
+    Observable<BaseResponseList<HomeBannerResponseEntity>> getHomeBanners();
 
     @GET("mobileterminal/MetroAppController/getAmbitusInformationAndroid")
-    o<BaseResponseList<NearResponseEntity>> getNearbyInformation();
+    Observable<BaseResponseList<NearResponseEntity>> getNearbyInformation();
 
     @GET("mobileterminal/MetroAppController/getInformationList")
-    o<BaseResponseList<InformationResponseEntity>> getInformationList();
+    Observable<BaseResponseList<InformationResponseEntity>> getInformationList();
 
     @GET("/mobileterminal/MetroAppController/getNginxGroupCompanyInformationAndroid")
-    o<BaseResponseList<HomeNewsResponseEntity>> getHomeNews();
+    Observable<BaseResponseList<HomeNewsResponseEntity>> getHomeNews();
 
     @GET("mobileterminal/MetroAppController/getHomePageShowMessage")
-    o<BaseResponse<InformationResponseEntity>> getHomePageMessage();
+    Observable<BaseResponse<InformationResponseEntity>> getHomePageMessage();
 
     @GET("mobileterminal/MetroAppController/getAmbitusBannerAndroid")
-    o<BaseResponseList<NearBannerResponseEntity>> getNearBanners();
+    Observable<BaseResponseList<NearBannerResponseEntity>> getNearBanners();
 
     @GET("mobileterminal/MetroAppController/getRidePageTopBanner")
-    o<BaseResponseList<HomeBannerResponseEntity>> getRideBanners();
+    Observable<BaseResponseList<HomeBannerResponseEntity>> getRideBanners();
 
 }

@@ -21,7 +21,7 @@ import com.pritatia.iafc.ticket.entity.TicketOrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.TicketPriceRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketPriceResponseEntity;
 
-import f.a.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -37,39 +37,39 @@ public interface TicketApi {
      * The only call here with no request body.
      */
     @POST("iafc/userAppAction_getStartStation")
-    o<BaseResponseList<StartStationResponseEntity>> getStartStations();
+    Observable<BaseResponseList<StartStationResponseEntity>> getStartStations();
 
     @POST("iafc/orderAppAction_gainActivity")
-    o<BaseResponse<ActivityResponseEntity>> getActivity(@Body ActivityRequestEntity entity);
+    Observable<BaseResponse<ActivityResponseEntity>> getActivity(@Body ActivityRequestEntity entity);
 
     @POST("iafc/payAppAction_gainAlipayTn")
-    o<BaseResponse<AlipayTnResponseEntity>> getAlipayTn(@Body AlipayTnRequestEntity entity);
+    Observable<BaseResponse<AlipayTnResponseEntity>> getAlipayTn(@Body AlipayTnRequestEntity entity);
 
     @POST("iafc/orderAppAction_submitOrder")
-    o<BaseResponse<OrderCreateResponseEntity>> submitOrder(@Body OrderCreateRequestEntity entity);
+    Observable<BaseResponse<OrderCreateResponseEntity>> submitOrder(@Body OrderCreateRequestEntity entity);
 
     @POST("iafc/orderAppAction_queryOderInfoByOrderNo")
-    o<BaseResponse<OrderDetailResponseEntity>> queryOrderDetail(@Body OrderDetailRequestEntity entity);
+    Observable<BaseResponse<OrderDetailResponseEntity>> queryOrderDetail(@Body OrderDetailRequestEntity entity);
 
     /**
      * The response payload is left untyped as Object.
      */
     @POST("iafc/orderAppAction_refundAPMPOrderInfo")
-    o<BaseResponse<Object>> refundAlipayOrder(@Body RefundAlipayRequestEntity entity);
+    Observable<BaseResponse<Object>> refundAlipayOrder(@Body RefundAlipayRequestEntity entity);
 
     @POST("iafc/userAppAction_gainTempVoucher")
-    o<BaseResponse<SessionResponseEntity>> getTempVoucher(@Body SessionRequestEntity entity);
+    Observable<BaseResponse<SessionResponseEntity>> getTempVoucher(@Body SessionRequestEntity entity);
 
     @POST("iafc/orderAppAction_gainTickCode")
-    o<BaseResponse<TicketCodeResponseEntity>> getTicketCode(@Body TicketCodeRequestEntity entity);
+    Observable<BaseResponse<TicketCodeResponseEntity>> getTicketCode(@Body TicketCodeRequestEntity entity);
 
     /**
      * Returns a list wrapper, unlike the single-object calls.
      */
     @POST("iafc/orderAppAction_queryOderInfo")
-    o<BaseResponseList<TicketOrderListResponseEntity>> queryOrderList(@Body TicketOrderListRequestEntity entity);
+    Observable<BaseResponseList<TicketOrderListResponseEntity>> queryOrderList(@Body TicketOrderListRequestEntity entity);
 
     @POST("iafc/orderAppAction_gainTickPrice")
-    o<BaseResponse<TicketPriceResponseEntity>> getTicketPrice(@Body TicketPriceRequestEntity entity);
+    Observable<BaseResponse<TicketPriceResponseEntity>> getTicketPrice(@Body TicketPriceRequestEntity entity);
 
 }

@@ -9,7 +9,7 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.mpaas.mas.adapter.api.MPLogger;
 import com.pritatia.iafc.mpaasapi.event.PushBindEvent;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 推送帮助类
@@ -61,7 +61,7 @@ public class PushHelper {
                     LoggerFactory.getTraceLogger().info("#devPushHelper", "resultPbPB : " + resultPbPB);
                     // Reached only when bind returns without throwing, whatever resultPbPB
                     // contains.
-                    c_2.b().a(new PushBindEvent(userId, token));
+                    EventBus.getDefault().post(new PushBindEvent(userId, token));
 
                 } catch (Exception e) {
                     LoggerFactory.getTraceLogger().error("#devPushHelper", e);

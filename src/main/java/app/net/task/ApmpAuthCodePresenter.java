@@ -1,5 +1,9 @@
 package app.net.task;
 
+import com.pritatia.iafc.auth.contract.AuthView;
+import com.pritatia.iafc.auth.contract.CityUserSignPresenter;
+import com.pritatia.iafc.auth.contract.RequestParams;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -11,9 +15,9 @@ import com.pritatia.iafc.http.ApiResponse;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.log.LogUtil;
-import app.log.NetworkUtil;
-import app.support.android.util.TaskUtils;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -22,10 +26,10 @@ import java.util.concurrent.ExecutorService;
  * Runs one auth-code request per start() call on a shared executor and reports the outcome to the
  * view given to start().
  */
-public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
+public class ApmpAuthCodePresenter implements CityUserSignPresenter {
     public ExecutorService executor;
     public AuthCodeTask task;
-    public Contract.ApiCallback view;
+    public AuthView view;
     public String tag = ApmpAuthCodePresenter.class.getSimpleName();
 
     @Override
@@ -35,16 +39,16 @@ public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
             executor = HttpApiService.executor();
         }
         // Cancels any unfinished task before a new round begins.
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
-    public void start(final Contract.ApiCallback view, final Contract.RequestCallback params) {
+    public void process(final AuthView view, final RequestParams params) {
         // With no view there is nowhere to report a result, so no request is sent.
         if (view == null) {
             return;
@@ -53,8 +57,8 @@ public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
         // params must be an AuthCodeParams, or this cast throws ClassCastException. A null params
         // passes the cast but makes getAuthCode throw NullPointerException.
         AuthCodeParams authCodePararms = (AuthCodeParams) params;
-        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
-            view.onError("mQueryCityUserSignTask" + "," + "no network", "QueryCityUserSign");
+        if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onFailure("mQueryCityUserSignTask" + "," + "no network", "QueryCityUserSign");
             return;
         }
 
@@ -83,9 +87,9 @@ public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
 
                 LogUtil.log(tag, "gainAPMPAuthCodeMsg task");
 
-                return service.gainApmpAuthLoginMsg(context);
+                return service.gainAPMPAuthLoginMsg(context);
             } catch (IOException e) {
-                view.onError("", "gainAPMPAuthLoginMsg");
+                view.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
                 return null;
             }
@@ -98,10 +102,10 @@ public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
             // no server message to pass on.
             if (!ApiRequest.handleResponse(context, response, false)) {
                 if(response==null){
-                    view.onError("授权登录失败！", "gainAPMPAuthLoginMsg");
+                    view.onFailure("授权登录失败！", "gainAPMPAuthLoginMsg");
 
                 }else{
-                    view.onError( response.getMsg(), "gainAPMPAuthLoginMsg");
+                    view.onFailure( response.getMsg(), "gainAPMPAuthLoginMsg");
                 }
 
                 return;
@@ -112,14 +116,14 @@ public class ApmpAuthCodePresenter implements Contract.LifecyclePresenter {
             }
 
             if(response!=null){
-                view.onSuccess("gainAPMPAuthLoginMsg success!", "gainAPMPAuthLoginMsg", response.getObject());
+                view.onSuccess("gainAPMPAuthLoginMsg", response.getObject());
             }else {
-                view.onError(response.getMsg(), "gainAPMPAuthLoginMsg");
+                view.onFailure(response.getMsg(), "gainAPMPAuthLoginMsg");
             }
 
         }
     }
-    public static class AuthCodeParams implements Contract.RequestCallback {
+    public static class AuthCodeParams implements RequestParams {
         public String authCode;
 
         /**

@@ -1,5 +1,9 @@
 package app.net.task;
 
+import com.pritatia.iafc.auth.contract.AuthView;
+import com.pritatia.iafc.auth.contract.CityUserSignPresenter;
+import com.pritatia.iafc.auth.contract.RequestParams;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -11,9 +15,9 @@ import com.pritatia.iafc.http.ApiResponse;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.log.LogUtil;
-import app.log.NetworkUtil;
-import app.support.android.util.TaskUtils;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -22,10 +26,10 @@ import java.util.concurrent.ExecutorService;
  * Runs one auth-login request per start() call on a shared executor and reports the outcome to the
  * view given to start().
  */
-public class ApmpLoginPresenter implements Contract.LifecyclePresenter {
+public class ApmpLoginPresenter implements CityUserSignPresenter {
     public ExecutorService executor;
     public AuthLoginTask task;
-    public Contract.ApiCallback view;
+    public AuthView view;
     public String tag = ApmpLoginPresenter.class.getSimpleName();
 
     @Override
@@ -36,16 +40,16 @@ public class ApmpLoginPresenter implements Contract.LifecyclePresenter {
         }
         // Cancels any task left from an earlier start() before a new round; before the first
         // start() the task is still null.
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
-    public void start(final Contract.ApiCallback view, final Contract.RequestCallback params) {
+    public void process(final AuthView view, final RequestParams params) {
         // With no view there is nowhere to report a result, so no request is sent.
         if (view == null) {
             return;
@@ -54,8 +58,8 @@ public class ApmpLoginPresenter implements Contract.LifecyclePresenter {
         // params must be an AuthLoginParams, or this cast throws ClassCastException. A null params
         // passes the cast and fails later in getAuthCode.
         AuthLoginParams authLoginPararms = (AuthLoginParams) params;
-        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
-            view.onError("mQueryCityUserSignTask" + "," + "no network", "QueryCityUserSign");
+        if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onFailure("mQueryCityUserSignTask" + "," + "no network", "QueryCityUserSign");
             return;
         }
 
@@ -85,9 +89,9 @@ public class ApmpLoginPresenter implements Contract.LifecyclePresenter {
 
             LogUtil.log(tag, "gainAPMPAuthLoginMsg task");
 
-            return service.gainApmpAuthLoginMsg(context);
+            return service.gainAPMPAuthLoginMsg(context);
             } catch (IOException e) {
-                view.onError("", "gainAPMPAuthLoginMsg");
+                view.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
                 return null;
             }
@@ -100,10 +104,10 @@ public class ApmpLoginPresenter implements Contract.LifecyclePresenter {
             // message is sent instead.
             if (!ApiRequest.handleResponse(context, response, false)) {
                 if(response==null){
-                    view.onError("上传AuthCode失败！", "gainAPMPAuthLoginMsg");
+                    view.onFailure("上传AuthCode失败！", "gainAPMPAuthLoginMsg");
 
                 }else{
-                    view.onError( response.getMsg(), "gainAPMPAuthLoginMsg");
+                    view.onFailure( response.getMsg(), "gainAPMPAuthLoginMsg");
                 }
 
                 return;
@@ -114,15 +118,15 @@ public class ApmpLoginPresenter implements Contract.LifecyclePresenter {
             }
 
             if(response!=null){
-                view.onSuccess("gainAPMPAuthLoginMsg success!", "gainAPMPAuthLoginMsg", response.getObject());
+                view.onSuccess("gainAPMPAuthLoginMsg", response.getObject());
             }else {
-                view.onError(response.getMsg(), "gainAPMPAuthLoginMsg");
+                view.onFailure(response.getMsg(), "gainAPMPAuthLoginMsg");
             }
 
         }
     }
 
-    public static class AuthLoginParams implements Contract.RequestCallback {
+    public static class AuthLoginParams implements RequestParams {
 
         public String authCode;
 

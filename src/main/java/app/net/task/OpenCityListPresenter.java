@@ -1,5 +1,9 @@
 package app.net.task;
 
+import com.pritatia.iafc.auth.contract.AuthView;
+import com.pritatia.iafc.auth.contract.CityUserSignPresenter;
+import com.pritatia.iafc.auth.contract.RequestParams;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -12,10 +16,10 @@ import com.pritatia.iafc.http.ApiResponse;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import app.update.behavior.BehaviorEntity;
 import app.update.behavior.BehaviorReporter;
-import app.support.android.util.TaskUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -24,32 +28,32 @@ import java.util.concurrent.ExecutorService;
 /**
  * Fetches the list of open cities and reports how long the request took.
  */
-public class OpenCityListPresenter implements Contract.LifecyclePresenter {
+public class OpenCityListPresenter implements CityUserSignPresenter {
     public ExecutorService executor;
     public OpenCityListTask task;
-    public Contract.ApiCallback view;
+    public AuthView view;
 
     @Override
     public void onCreate() {
         if (executor == null) {
             executor = HttpApiService.executor();
         }
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
-    public void start(final Contract.ApiCallback view, final Contract.RequestCallback params) {
+    public void process(final AuthView view, final RequestParams params) {
         if (view == null) {
             return;
         }
         this.view = view;
-        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
-            view.onError("mGainOpenCityListTask" + "," + "no network", "GainOpenCityList");
+        if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onFailure("mGainOpenCityListTask" + "," + "no network", "GainOpenCityList");
             return;
         }
 
@@ -82,7 +86,7 @@ public class OpenCityListPresenter implements Contract.LifecyclePresenter {
             try {
                 return service.gainOpenCityList(context);
             } catch (IOException e) {
-                view.onError("", "GainOpenCityList");
+                view.onFailure("", "GainOpenCityList");
                 e.printStackTrace();
                 return null;
             }
@@ -106,12 +110,12 @@ public class OpenCityListPresenter implements Contract.LifecyclePresenter {
                 // Only a null list counts as failure here. An empty list is still reported as
                 // success.
                 if (list != null) {
-                    view.onSuccess("GainOpenCityList success!", "GainOpenCityList",list);
+                    view.onSuccess("GainOpenCityList", list);
                 } else {
-                    view.onError("GainOpenCityList  failed", "GainOpenCityList");
+                    view.onFailure("GainOpenCityList  failed", "GainOpenCityList");
                 }
             } else {
-                view.onError("GainOpenCityList  failed,response failed", "GainOpenCityList");
+                view.onFailure("GainOpenCityList  failed,response failed", "GainOpenCityList");
             }
         }
     }

@@ -1,5 +1,9 @@
 package app.net.task;
 
+import com.pritatia.iafc.auth.contract.AgreementContract;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
+import com.pritatia.iafc.auth.contract.RequestParams;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -12,11 +16,11 @@ import com.pritatia.iafc.http.ApiResponse;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.main.core.common.db.DaoManager;
-import app.log.LogUtil;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import app.db.dao.DaoSession;
-import app.support.android.util.TaskUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,12 +29,12 @@ import java.util.concurrent.ExecutorService;
 /**
  * Fetches the list of phone models and stores the results through phoneDao.
  */
-public class PhoneListPresenter implements Contract.PhoneListContract {
+public class PhoneListPresenter implements AgreementContract {
 
     public ExecutorService executor;
     public PhoneListTask task;
-    public Contract.HostContainer view;
-    public DaoManager database;
+    public AgreementStatusCallback view;
+    public DatabaseManager database;
     public MoblieModeDao phoneDao;
     public DaoSession component;
 
@@ -45,27 +49,27 @@ public class PhoneListPresenter implements Contract.PhoneListContract {
         if (executor == null) {
             executor = HttpApiService.executor();
         }
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
 
-        database=DaoManager.getInstance();
+        database=DatabaseManager.getInstance();
         component=database.getDaoSession();
         phoneDao=component.getMoblieModeDao();
     }
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
-    public void start(final Contract.HostContainer view, final Contract.RequestCallback params) {
+    public void process(final AgreementStatusCallback view, final RequestParams params) {
         if (view == null) {
             return;
         }
 
         this.view = view;
-        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
-            view.onError("getPhoneList" + "," + "no network", "getPhoneList");
+        if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onFailure("getPhoneList" + "," + "no network", "getPhoneList");
             return;
         }
 
@@ -94,9 +98,9 @@ public class PhoneListPresenter implements Contract.PhoneListContract {
 
             try {
                 LogUtil.log(tag, "getPhoneList task");
-                return service.getPhoneList(context);
+                return service.gainMobileModelList(context);
             } catch (IOException e) {
-                view.onError("", "getPhoneList");
+                view.onFailure("", "getPhoneList");
                 e.printStackTrace();
                 return null;
             }
@@ -127,10 +131,10 @@ public class PhoneListPresenter implements Contract.PhoneListContract {
                     // phoneDao.
                     view.onSuccess("getPhoneList success!", "getPhoneList");
                 } else {
-                    view.onError("getPhoneList failed,user = null", "getPhoneList");
+                    view.onFailure("getPhoneList failed,user = null", "getPhoneList");
                 }
             } else {
-                view.onError("getPhoneList failed,response failed", "getPhoneList");
+                view.onFailure("getPhoneList failed,response failed", "getPhoneList");
             }
         }
     }

@@ -1,27 +1,28 @@
 package app.net.task;
 
+import com.pritatia.iafc.auth.contract.AgreementContract;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.helper.common.task.TaskUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.main.core.common.database.DaoManager;
-import app.log.NetworkUtil;
-import app.log.PrefUtils;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import app.db.dao.DaoSession;
-import app.main.core.task.contract.HostContainer;
-import app.main.core.task.contract.PhoneListContract;
-import app.main.core.task.contract.RequestCallback;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
+import com.pritatia.iafc.auth.contract.RequestParams;
 
 import com.pritatia.iafc.greendao.DominDataDao;
 import com.pritatia.iafc.greendao.entity.DominData;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import g.b.b.k.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.IOException;
 import java.util.List;
@@ -31,10 +32,10 @@ import java.util.concurrent.ExecutorService;
  * Sends each stored scan record whose report flag is "0" to the server, and deletes the record
  * once the response allows it.
  */
-public class QrDataUploader implements PhoneListContract{
+public class QrDataUploader implements AgreementContract{
 
     public ExecutorService executor;
-    public DaoManager dbManager;
+    public DatabaseManager dbManager;
     public DominDataDao dominDataDao;
     public DaoSession daoSession;
     public UploadTask currentTask;
@@ -44,33 +45,33 @@ public class QrDataUploader implements PhoneListContract{
     public void onCreate() {
         // An executor that is already set is kept.
         if (executor == null) executor = HttpApiService.executor();
-        dbManager = DaoManager.getInstance();
+        dbManager = DatabaseManager.getInstance();
         daoSession = dbManager.getDaoSession();
         dominDataDao = daoSession.getDominDataDao();
     }
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(currentTask);
+        AsyncTaskUtils.cancel(currentTask);
     }
 
     @Override
-    public void start(HostContainer host, RequestCallback callback) {
+    public void process(AgreementStatusCallback host, RequestParams callback) {
         // host must be a Context, or the cast throws.
         context = (Context) host;
-        PrefUtils.get("sanData","",context).toString();
+        SharedPrefUtils.get("sanData","",context).toString();
         uploadPendingRecords();
     }
 
     public final void uploadPendingRecords(){
         // Without a network nothing is read or changed, so pending rows wait for a later call.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!AppHelper.isNetworkAvailable(context)) {
             return;
         }
         if (dominDataDao != null) {
-            f_2 qb = dominDataDao.i();
-            qb.a(DominDataDao.Properties.Is_report.a("0"));
-            List<DominData> tempsList = qb.a().b();
+            QueryBuilder<DominData> qb = dominDataDao.queryBuilder();
+            qb.where(DominDataDao.Properties.Is_report.eq("0"));
+            List<DominData> tempsList = qb.build().list();
             if(tempsList != null){
                 int size = tempsList.size();
                 for (int i = 0; i < size; i++) {
@@ -98,7 +99,7 @@ public class QrDataUploader implements PhoneListContract{
                               String infoID,String dealCause,String tradeNum, String serverTime, String isSanData){
         String cardType,cardId,stationId,lineId,equipId,balance,cardValidNo,irData;
         if(srcData == null) return;
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!AppHelper.isNetworkAvailable(context)) {
             return;
         }
         // srcData is read at fixed character positions and must be at least 48 characters long, or
@@ -113,7 +114,7 @@ public class QrDataUploader implements PhoneListContract{
         irData = srcData.substring(44,48);//卡状态
 
         // Only the latest task is held, and each new upload cancels the one before it.
-        TaskUtils.cancel(currentTask);
+        AsyncTaskUtils.cancel(currentTask);
         currentTask = new UploadTask(context);
         String sanData = "";
         // Both branches take the same 42 characters, 6 to 47.
@@ -129,9 +130,9 @@ public class QrDataUploader implements PhoneListContract{
                 String check_time = serverTime;
                 // Only an empty string is replaced, so a null server time is passed on.
                 if("".equals(serverTime)){
-                    check_time = NetworkUtil.currentTime();
+                    check_time = AppHelper.generateHexTimestampId();
                 }
-                if(NetworkUtil.isLongSanData(isSanData)){
+                if(AppHelper.hasExpectedLength(isSanData)){
                     if (isSanData!= null && !"".equals(isSanData)) {
                         // The line id is the first four characters of the same eight-character
                         // window as the card valid number. Long san data must hold at least 286
@@ -148,11 +149,11 @@ public class QrDataUploader implements PhoneListContract{
                 // The argument order must match the indexes read in doInBackground. Index 9 is not
                 // sent but names the record to delete.
                 currentTask.executeOnExecutor(executor, userId, infoType, lineId, cardType, cardValidNo,
-                        amount, NetworkUtil.formatField(check_time), irData, sanData, infoID,dealCause,tradeNum,isSanData);
+                        amount, AppHelper.formatHexTimestamp(check_time), irData, sanData, infoID,dealCause,tradeNum,isSanData);
             }else{
                 //正常交易
                 currentTask.executeOnExecutor(executor, userId, infoType, lineId, cardType, cardValidNo,
-                        amount, NetworkUtil.formatField(balance), irData, sanData, infoID,dealCause,tradeNum,isSanData);
+                        amount, AppHelper.formatHexTimestamp(balance), irData, sanData, infoID,dealCause,tradeNum,isSanData);
             }
         }else{
             // This runs before the card type check, so irData must be hex even for type "03". For
@@ -164,23 +165,23 @@ public class QrDataUploader implements PhoneListContract{
                 // For this card type the station id fills the line slot, station plus equipment id
                 // fills the card number slot, and the card id fills the balance slot.
                 currentTask.executeOnExecutor(executor, userId, infoType, stationId,
-                        cardType, stationId + equipId, amount, NetworkUtil.formatField(cardId), irData,
+                        cardType, stationId + equipId, amount, AppHelper.formatHexTimestamp(cardId), irData,
                         sanData, infoID,dealCause,transNum, isSanData);//出站 处理
             }else {
                 //进站 或次票处理
                 currentTask.executeOnExecutor(executor, userId, infoType, lineId, cardType,
-                        cardValidNo, amount, NetworkUtil.formatField(balance), irData, sanData, infoID,dealCause,transNum,isSanData);
+                        cardValidNo, amount, AppHelper.formatHexTimestamp(balance), irData, sanData, infoID,dealCause,transNum,isSanData);
             }
         }
     }
 
     public final void deleteRecord(String infoId){
         try {
-            f_2<DominData> qb = dominDataDao.i();
-            qb.a(DominDataDao.Properties.Info_id.a(infoId));
-            DominData dominData = qb.a().c();
+            QueryBuilder<DominData> qb = dominDataDao.queryBuilder();
+            qb.where(DominDataDao.Properties.Info_id.eq(infoId));
+            DominData dominData = qb.build().unique();
             if (dominData != null) {
-                dominDataDao.b(dominData);
+                dominDataDao.delete(dominData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +202,7 @@ public class QrDataUploader implements PhoneListContract{
         @Override
         public ApiResponse<Void> doInBackground(String... params) {
             try {
-                response = api.submit11_1(context,
+                response = api.upQRCodeStationTrade(context,
                         params[0], // userId
                         params[1], // infoType
                         params[2], // lineId
@@ -215,7 +216,7 @@ public class QrDataUploader implements PhoneListContract{
                         params[11]);//tradeNum,上传时要用到的数据
                 Log.i("HTTPS","nUPloadQRDataTask doInBackground");
                 if (response != null){
-                    PrefUtils.get("value","",QrDataUploader.this.context).toString();
+                    SharedPrefUtils.get("value","",QrDataUploader.this.context).toString();
                     if(ApiRequest.handleResponse(context, response, false)){
                         // This runs on the worker thread. A record is deleted only on a handled
                         // response or code 8202. Otherwise it stays and is sent again on the next

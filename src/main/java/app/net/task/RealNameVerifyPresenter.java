@@ -1,5 +1,9 @@
 package app.net.task;
 
+import com.pritatia.iafc.auth.contract.AuthView;
+import com.pritatia.iafc.auth.contract.CityUserSignPresenter;
+import com.pritatia.iafc.auth.contract.RequestParams;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,9 +18,9 @@ import com.pritatia.iafc.ui.view.LoadingDialog;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.log.NetworkUtil;
-import app.support.android.util.DialogUtil;
-import app.support.android.util.TaskUtils;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.zenvavio.yoda.util.DialogUtil;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -25,35 +29,35 @@ import java.util.concurrent.ExecutorService;
  * Sends the ID number and real name for verification. A loading dialog is shown on the given
  * activity while the request runs.
  */
-public class RealNameVerifyPresenter implements Contract.LifecyclePresenter {
+public class RealNameVerifyPresenter implements CityUserSignPresenter {
 
     public ExecutorService executor;
     public RealNameVerifyTask task;
-    public Contract.ApiCallback view;
+    public AuthView view;
 
     @Override
     public void onCreate() {
         if (executor == null) {
             executor = HttpApiService.executor();
         }
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(task);
+        AsyncTaskUtils.cancel(task);
     }
 
     @Override
-    public void start(final Contract.ApiCallback view, final Contract.RequestCallback params) {
+    public void process(final AuthView view, final RequestParams params) {
         if (view == null) {
             return;
         }
         this.view = view;
         // params must be a RealNameVerifyParams, or this cast throws ClassCastException.
         RealNameVerifyParams realNameParams = (RealNameVerifyParams) params;
-        if (!NetworkUtil.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
-            view.onError("mVertifyRealNameVerifyTask" + "," + "no network", "VertifyRealNameVerify");
+        if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
+            view.onFailure("mVertifyRealNameVerifyTask" + "," + "no network", "VertifyRealNameVerify");
             return;
         }
 
@@ -83,9 +87,9 @@ public class RealNameVerifyPresenter implements Contract.LifecyclePresenter {
         public ApiResponse<User> doInBackground(String... params) {
 
             try {
-                return service.verifyRealName(context, params[0], params[1]);
+                return service.verifyIdCardLastSix(context, params[0], params[1]);
             } catch (IOException e) {
-                view.onError("", "VertifyRealNameVerify");
+                view.onFailure("", "VertifyRealNameVerify");
                 e.printStackTrace();
                 return null;
             }
@@ -103,12 +107,12 @@ public class RealNameVerifyPresenter implements Contract.LifecyclePresenter {
             super.onPostExecute(apiResponse);
             // The dialog is dismissed before any branch, so it closes on every outcome, including
             // a null response.
-            DialogUtil.dismiss(dialog);
+            DialogUtil.dismissSafely(dialog);
 
             // Null is checked before handleResponse, so getMsg below never runs on a null
             // response.
             if (apiResponse == null) {
-                view.onError( "认证失败！", "VertifyRealNameVerify");
+                view.onFailure( "认证失败！", "VertifyRealNameVerify");
                 return;
             }
 
@@ -116,17 +120,17 @@ public class RealNameVerifyPresenter implements Contract.LifecyclePresenter {
                 User user = apiResponse.getObject();
                 // An accepted response that carries no User is still reported as an error.
                 if (user != null) {
-                    view.onSuccess(apiResponse.getMsg(), "VertifyRealNameVerify", user);
+                    view.onSuccess("VertifyRealNameVerify", user);
                 } else {
-                    view.onError(apiResponse.getMsg(), "VertifyRealNameVerify");
+                    view.onFailure(apiResponse.getMsg(), "VertifyRealNameVerify");
                 }
             } else {
-                view.onError(apiResponse.getMsg(), "VertifyRealNameVerify");
+                view.onFailure(apiResponse.getMsg(), "VertifyRealNameVerify");
             }
         }
     }
 
-    public static class RealNameVerifyParams implements Contract.RequestCallback {
+    public static class RealNameVerifyParams implements RequestParams {
         public String realName;
         public String idNumber;
         public Activity activity;

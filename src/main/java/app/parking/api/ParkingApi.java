@@ -15,7 +15,7 @@ import com.pritatia.iafc.park.entity.RecordResponseEntity;
 import com.pritatia.iafc.park.entity.UnBindRequestEntity;
 import com.pritatia.iafc.park.entity.UnBindResponseEntity;
 
-import f.a.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -25,37 +25,37 @@ public interface ParkingApi {
      * 获取支付宝签名
      */
     @POST("getPayTypeSigningMessage")
-    o<BaseResponse<AlipayTnResponseEntity>> requestPayTnSign(@Body AlipayTnRequestEntity alipayTnRequestEntity);
+    Observable<BaseResponse<AlipayTnResponseEntity>> requestPayTnSign(@Body AlipayTnRequestEntity alipayTnRequestEntity);
 
     /**
      * 关联车牌
      */
     @POST("carInfoBinding")
-    o<BaseResponse<BindResponseEntity>> bindCar(@Body BindRequestEntity bindRequestEntity);
+    Observable<BaseResponse<BindResponseEntity>> bindCar(@Body BindRequestEntity bindRequestEntity);
 
     /**
      * 获取车辆列表
      */
     @POST("getCarInfoList")
-    o<BaseResponseList<CarListResponseEntity>> listCars(@Body CarListRequestEntity carListRequestEntity);
+    Observable<BaseResponseList<CarListResponseEntity>> listCars(@Body CarListRequestEntity carListRequestEntity);
 
 
     /**
      * 同步用户信息
      */
     @POST("userInfoSynchronization")
-    o<BaseResponse<CheckResponseEntity>> syncUserInfo(@Body CheckRequestEntity checkRequestEntity);
+    Observable<BaseResponse<CheckResponseEntity>> syncUserInfo(@Body CheckRequestEntity checkRequestEntity);
 
 
     /**
      * 获取停车记录
      */
     @POST("getCarPayByUserId")
-    o<BaseResponseList<RecordResponseEntity>> listCarPayRecords(@Body RecordRequestEntity recordRequestEntity);
+    Observable<BaseResponseList<RecordResponseEntity>> listCarPayRecords(@Body RecordRequestEntity recordRequestEntity);
 
     /**
      * 取消关联车牌
      */
     @POST("removeCarInfoApply")
-    o<BaseResponse<UnBindResponseEntity>> unbindCar(@Body UnBindRequestEntity unBindRequestEntity);
+    Observable<BaseResponse<UnBindResponseEntity>> unbindCar(@Body UnBindRequestEntity unBindRequestEntity);
 }

@@ -1,6 +1,6 @@
 package app.parking.api;
 
-import app.transit.core.network.service.ServiceFactory;
+import com.pritatia.iafc.commonx.network.RetrofitManager;
 
 public class ParkingApiHolder {
     public static ParkingApi api;
@@ -14,7 +14,7 @@ public class ParkingApiHolder {
         if (api == null) {
             synchronized (lock) {
                 if (api == null) {
-                    api = ServiceFactory.getInstance().createService(ParkingApi.class);
+                    api = RetrofitManager.getInstance().createAlt(ParkingApi.class);
                 }
             }
         }

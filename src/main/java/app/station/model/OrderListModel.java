@@ -10,14 +10,14 @@ import com.pritatia.iafc.ticket.entity.ShanghaiOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseSectionEntity;
 
-import d.g.b.a0.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import d.m.a.c_2;
-import app.station.core.common.callback.ResultCallback;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 
 import app.executor.SchedulerTransformers;
 import app.infosec.util.DateUtil;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.SecureHttpClient;
 import app.infosec.util.LogUtil;
 
@@ -25,7 +25,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class OrderListModel {
     /**
      * 获取上海订单列表数据
      */
-    public void queryShanghaiOrderList(Context context, ShanghaiOrderListRequestEntity entity, c_2<BaseResponseList<ShanghaiOrderListResponseEntity>> transformer, ResultCallback<List<ShanghaiOrderListResponseSectionEntity>> callback) {
+    public void queryShanghaiOrderList(Context context, ShanghaiOrderListRequestEntity entity, LifecycleTransformer<BaseResponseList<ShanghaiOrderListResponseEntity>> transformer, ResultCallback<List<ShanghaiOrderListResponseSectionEntity>> callback) {
         // The request runs inside subscribe, so nothing is sent until the subscribe call at the
         // end of this chain. Exceptions from the request or the parse end in onError.
         Observable.create(new ObservableOnSubscribe<BaseResponseList<ShanghaiOrderListResponseEntity>>() {
@@ -84,8 +84,8 @@ public class OrderListModel {
                 String result = SecureHttpClient.postForm(context, "/zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCityUserOrder", params);
                 LogUtil.log("xdqShanghaiOrderListModel", "result: " + result);
                 // Emits exactly one value and never calls onComplete.
-                emitter.onNext(JsonUtils.<BaseResponseList<ShanghaiOrderListResponseEntity>>fromJsonType
-                        (result, new a_2<BaseResponseList<ShanghaiOrderListResponseEntity>>() {
+                emitter.onNext(GsonUtil.<BaseResponseList<ShanghaiOrderListResponseEntity>>fromJsonType
+                        (result, new TypeToken<BaseResponseList<ShanghaiOrderListResponseEntity>>() {
                         }.b()));
             }
         })
@@ -164,13 +164,13 @@ public class OrderListModel {
                     }
                 })
                 .compose(SchedulerTransformers.<List<ShanghaiOrderListResponseSectionEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<List<ShanghaiOrderListResponseSectionEntity>>() {
+                .subscribe(new DisposableObserver<List<ShanghaiOrderListResponseSectionEntity>>() {
                     @Override
                     public void onNext(List<ShanghaiOrderListResponseSectionEntity> list) {
                         // map never returns null here, so this branch does not run. An empty
                         // result still counts as success.
                         if (list == null) {
-                            callback.onFail("获取列表失败！");
+                            callback.onFailure("获取列表失败！");
                         } else {
                             callback.onSuccess(list);
                         }
@@ -179,7 +179,7 @@ public class OrderListModel {
                     @Override
                     public void onError(Throwable e) {
                         // The caller gets only a fixed message. The cause goes only to the log.
-                        callback.onFail("获取列表失败！");
+                        callback.onFailure("获取列表失败！");
                         LogUtil.log("OrderListModel", "获取订单异常--->", e);
                     }
 
@@ -193,13 +193,13 @@ public class OrderListModel {
     /**
      * 获取订单统计数据
      */
-    public void queryOrderForm(Context context, OrderFormRequestEntity entity, c_2<BaseResponseList<OrderFormResponseEntity>> transformer, final ResultCallback<List<OrderFormResponseEntity>> callback) {
+    public void queryOrderForm(Context context, OrderFormRequestEntity entity, LifecycleTransformer<BaseResponseList<OrderFormResponseEntity>> transformer, final ResultCallback<List<OrderFormResponseEntity>> callback) {
         Observable.create(new ObservableOnSubscribe<BaseResponseList<OrderFormResponseEntity>>() {
             @Override
             public void subscribe(ObservableEmitter<BaseResponseList<OrderFormResponseEntity>> emitter) throws Exception {
                 String params = "user_id=" + entity.getUser_id() + "&token=" + entity.getToken();
                 String result = SecureHttpClient.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", params);
-                BaseResponseList<OrderFormResponseEntity> response = JsonUtils.fromJsonType(result, new a_2<BaseResponseList<OrderFormResponseEntity>>() {
+                BaseResponseList<OrderFormResponseEntity> response = GsonUtil.fromJsonType(result, new TypeToken<BaseResponseList<OrderFormResponseEntity>>() {
                 }.b());
                 // Any other rtCode emits nothing and the stream never completes, so neither
                 // onSuccess nor onFail is called.
@@ -209,7 +209,7 @@ public class OrderListModel {
             }
         }).compose(transformer)
                 .compose(SchedulerTransformers.<BaseResponseList<OrderFormResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponseList<OrderFormResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponseList<OrderFormResponseEntity>>() {
                     @Override
                     public void onNext(BaseResponseList<OrderFormResponseEntity> list) {
                         // getRtListData() is passed on as is and may be null.
@@ -218,7 +218,7 @@ public class OrderListModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("获取统计失败");
+                        callback.onFailure("获取统计失败");
                     }
 
                     @Override

@@ -12,18 +12,18 @@ import com.pritatia.iafc.ticket.entity.StationCategoryEntity;
 import com.pritatia.iafc.ticket.entity.StationEntity;
 import com.pritatia.iafc.ticket.entity.StationSectionEntity;
 
-import app.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.executor.SchedulerTransformers;
-import app.infosec.util.FileUtils;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.FileHelper;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.PrefsUtil;
 import app.station.api.ApiManager;
 
-import f.a.e0.n;
-import f.a.o;
-import f.a.q;
-import f.a.r;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,8 +38,8 @@ public class StationModel {
 
 
     public static String getLineJson(Context context) {
-        FileUtils.getFileMd5("line.txt");
-        return FileUtils.readExternalText(context, "line.txt");
+        FileHelper.getFileMd5("line.txt");
+        return FileHelper.readQrcodeText("line.txt");
     }
 
     /**
@@ -48,11 +48,11 @@ public class StationModel {
      */
     public static String getStationJson(Context context) {
         //标准安全码文件校验
-        String siteFile = FileUtils.getFileMd5("station.txt");
+        String siteFile = FileHelper.getFileMd5("station.txt");
         String rul = PrefsUtil.getRulConfig(context);//获取规则文件MD5
         String json = null;
         if (rul != null && rul.equals(siteFile)) {
-            json = FileUtils.readExternalText(context, "station.txt");
+            json = FileHelper.readQrcodeText("station.txt");
         } else {
             Log.i("wjfLog", " Toast  siteFile md5=" + siteFile + ",rul=" + rul);
             Toast.makeText(context, "文件校验失败，请重新扫码更新！", Toast.LENGTH_LONG).show();
@@ -328,7 +328,7 @@ public class StationModel {
                 "        }\n" +
                 "    ]";
 
-        List<StationNameEntry> siteList = (List<StationNameEntry>) JsonUtils.parseList(json, StationNameEntry.class);
+        List<StationNameEntry> siteList = (List<StationNameEntry>) GsonUtil.parseList(json, StationNameEntry.class);
         for (int i = 0; i < siteList.size(); i++) {
             Log.i("xdq", "getStationNameByCode: " + siteList.get(i).stationCode);
             if (stationCode.equals(siteList.get(i).stationCode)) {
@@ -338,14 +338,14 @@ public class StationModel {
 
         List<StationEntity> stationList;
         //判断文件是否存在
-        boolean isExit = FileUtils.isQrcodeFileExists(context, "station.txt");
+        boolean isExit = FileHelper.qrcodeExists("station.txt");
         // When station.txt exists but fails the MD5 check, this list is empty and the bundled
         // asset is not consulted, so the lookup ends at "未知站点".
         if (isExit) {
             stationList = loadLocalStations(context);
         } else {//读取本地数据
-            String assetFile = FileUtils.readAssetText(context, "stations.json");
-            stationList = (List<StationEntity>) JsonUtils.parseList(assetFile, StationEntity.class);
+            String assetFile = FileHelper.readAssetText(context, "stations.json");
+            stationList = (List<StationEntity>) GsonUtil.parseList(assetFile, StationEntity.class);
             Log.i("wjfLog", "下载服务端文件不存在，使用本地文件");
         }
 
@@ -365,7 +365,7 @@ public class StationModel {
     public List<StationEntity> loadLocalStations(Context context) {
         List<StationEntity> stationList = new ArrayList<>();
         String stationJson = getStationJson(context);
-        List<SiteEntity> siteList = (List<SiteEntity>) JsonUtils.parseList(stationJson, SiteEntity.class);
+        List<SiteEntity> siteList = (List<SiteEntity>) GsonUtil.parseList(stationJson, SiteEntity.class);
         if (siteList != null) {
             int size = siteList.size();
             if (size > 0) {
@@ -385,7 +385,7 @@ public class StationModel {
         return stationList;
     }
 
-    public void fetchStartStations(final Context context, final d.m.a.c_2<BaseResponseList<StartStationResponseEntity>> transformer, final String lineNum, int type, final ResultCallback<List<StationSectionEntity>> callback) {
+    public void fetchStartStations(final Context context, final com.trello.rxlifecycle2.LifecycleTransformer<BaseResponseList<StartStationResponseEntity>> transformer, final String lineNum, int type, final ResultCallback<List<StationSectionEntity>> callback) {
         switch (type) {
             case 0:
                 fetchStartStationsRemote(context, transformer, lineNum, callback);
@@ -402,11 +402,11 @@ public class StationModel {
      * Type 0 asks the server for start stations; types 1 and 2 build the list from local data. Any
      * other type does nothing, so the callback is never called.
      */
-    public final void fetchStartStationsRemote(final Context context, final d.m.a.c_2<BaseResponseList<StartStationResponseEntity>> transformer, final String lineNum, final ResultCallback<List<StationSectionEntity>> callback) {
+    public final void fetchStartStationsRemote(final Context context, final com.trello.rxlifecycle2.LifecycleTransformer<BaseResponseList<StartStationResponseEntity>> transformer, final String lineNum, final ResultCallback<List<StationSectionEntity>> callback) {
         ApiManager.getInstance().getStationService()
                 .compose(transformer)
                 .compose(SchedulerTransformers.<BaseResponseList<StartStationResponseEntity>>observeOnPoolTransformer())
-                .map(new n<BaseResponseList<StartStationResponseEntity>, List<StationEntity>>() {
+                .map(new Function<BaseResponseList<StartStationResponseEntity>, List<StationEntity>>() {
                     @Override
                     public List<StationEntity> apply(BaseResponseList<StartStationResponseEntity> response) throws Exception {
                         List<StationEntity> stationList = new ArrayList<>();
@@ -414,7 +414,7 @@ public class StationModel {
                         // callback as an empty section list rather than as an error.
                         if (response.getRtCode().equals("00001")) {
                             List<StartStationResponseEntity> startStationList = response.getRtListData();
-                            List<StationEntity> list = (List<StationEntity>) JsonUtils.parseList(FileUtils.readAssetText(context, "stations.json"), StationEntity.class);
+                            List<StationEntity> list = (List<StationEntity>) GsonUtil.parseList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
                             // A station is added once for each start-station entry whose code
                             // matches it. If the server repeats a code, the station is repeated
                             // and its status is set by each match in turn.
@@ -454,7 +454,7 @@ public class StationModel {
                         return stationList;
                     }
                 })
-                .map(new n<List<StationEntity>, List<StationSectionEntity>>() {
+                .map(new Function<List<StationEntity>, List<StationSectionEntity>>() {
                     @Override
                     public List<StationSectionEntity> apply(List<StationEntity> stationEntities) throws Exception {
                         List<StationSectionEntity> sectionList = new ArrayList<>();
@@ -472,7 +472,7 @@ public class StationModel {
                     }
                 })
                 .compose(SchedulerTransformers.<List<StationSectionEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.h0.c_2<List<StationSectionEntity>>() {
+                .subscribe(new io.reactivex.observers.ResourceObserver<List<StationSectionEntity>>() {
                     @Override
                     public void onNext(List<StationSectionEntity> startStationSections) {
                         callback.onSuccess(startStationSections);
@@ -480,7 +480,7 @@ public class StationModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("起点站信息获取失败！");
+                        callback.onFailure("起点站信息获取失败！");
                         LogUtil.log("SelectStationModel", "起点站信息获取失败--->", e);
                     }
 
@@ -496,24 +496,24 @@ public class StationModel {
      * sections before the callback gets it.
      */
     public final void loadStationSections(final Context context, final String lineNum, final ResultCallback<List<StationSectionEntity>> callback, final int type) {
-        o.create(new r<List<StationEntity>>() {
+        Observable.create(new ObservableOnSubscribe<List<StationEntity>>() {
             @Override
-            public void subscribe(q<List<StationEntity>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<StationEntity>> emitter) throws Exception {
                 List<StationEntity> list;
                 // The downloaded file takes priority. A failed check still yields an empty list
                 // here, not the asset.
-                if (FileUtils.isQrcodeFileExists(context, "station.txt")) {//优先读取已下载文件
+                if (FileHelper.qrcodeExists("station.txt")) {//优先读取已下载文件
                     list = loadLocalStations(context);
                 } else {//读取本地数据
-                    String assetFile = FileUtils.readAssetText(context, "stations.json");
-                    list = (List<StationEntity>) JsonUtils.parseList(assetFile, StationEntity.class);
+                    String assetFile = FileHelper.readAssetText(context, "stations.json");
+                    list = (List<StationEntity>) GsonUtil.parseList(assetFile, StationEntity.class);
                     Log.i("wjfLog", "下载服务端文件不存在，使用本地文件");
                 }
                 // Type 1 always reads the bundled asset, even when station.txt exists. It also
                 // drops every line "11" station, which matches loadCategories offering no 11号线 for
                 // type 1.
                 if (type == 1) {
-                    list = (List<StationEntity>) JsonUtils.parseList(FileUtils.readAssetText(context, "stations.json"), StationEntity.class);
+                    list = (List<StationEntity>) GsonUtil.parseList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
                 }
                 if (type == 1) {
                     Iterator<StationEntity> it = list.iterator();
@@ -540,7 +540,7 @@ public class StationModel {
                 emitter.onNext(list);
             }
         })
-                .doOnNext(new f.a.e0.f_2<List<StationEntity>>() {
+                .doOnNext(new io.reactivex.functions.Consumer<List<StationEntity>>() {
                     @Override
                     public void accept(List<StationEntity> stationList) throws Exception {
                         Iterator<StationEntity> it = stationList.iterator();
@@ -554,7 +554,7 @@ public class StationModel {
                     }
                 })
                 .compose(SchedulerTransformers.<List<StationEntity>>observeOnPoolTransformer())
-                .map(new n<List<StationEntity>, List<StationSectionEntity>>() {
+                .map(new Function<List<StationEntity>, List<StationSectionEntity>>() {
                     @Override
                     public List<StationSectionEntity> apply(List<StationEntity> stationEntities) throws Exception {
                         List<StationSectionEntity> sectionList = new ArrayList<>();
@@ -572,7 +572,7 @@ public class StationModel {
                     }
                 })
                 .compose(SchedulerTransformers.<List<StationSectionEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.e0.f_2<List<StationSectionEntity>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<StationSectionEntity>>() {
                     @Override
                     public void accept(List<StationSectionEntity> stationList) throws Exception {
                         callback.onSuccess(stationList);
@@ -596,7 +596,7 @@ public class StationModel {
                 lineList.add(new StationCategoryEntity("08", "8号线", "#7E979B"));
                 lineList.add(new StationCategoryEntity("11", "11号线", "#EAC321"));
                 lineList.add(new StationCategoryEntity("21", "阳逻线(21号线)", "#A11C79"));
-                if (FileUtils.isQrcodeFileExists(context, "line.txt")) {
+                if (FileHelper.qrcodeExists("line.txt")) {
                     loadCategoriesFromLines(context, lineList, checkedMap, callback);
                 }
                 break;
@@ -619,7 +619,7 @@ public class StationModel {
     public List<StationCategoryEntity> loadLineCategories(Context context) {
         List<StationCategoryEntity> lineList = new ArrayList<>();
         String lineJson = getLineJson(context);
-        List<LineEntity> siteList = (List<LineEntity>) JsonUtils.parseList(lineJson, LineEntity.class);
+        List<LineEntity> siteList = (List<LineEntity>) GsonUtil.parseList(lineJson, LineEntity.class);
         if (siteList != null) {
             int size = siteList.size();
             if (size > 0) {
@@ -641,20 +641,20 @@ public class StationModel {
      * list and map rather than making new ones.
      */
     public final void loadCategoriesFromLines(final Context context, final List<StationCategoryEntity> secondLevelLines, final Map<String, Boolean> checkedMap, final ResultCallback<List<StationCategoryEntity>> callback) {
-        o.create(new r<List<StationCategoryEntity>>() {
+        Observable.create(new ObservableOnSubscribe<List<StationCategoryEntity>>() {
             @Override
-            public void subscribe(q<List<StationCategoryEntity>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<StationCategoryEntity>> emitter) throws Exception {
                 List<StationCategoryEntity> lineList = loadLineCategories(context);
                 emitter.onNext(lineList);
             }
         })
-                .doOnNext(new f.a.e0.f_2<List<StationCategoryEntity>>() {
+                .doOnNext(new io.reactivex.functions.Consumer<List<StationCategoryEntity>>() {
                     @Override
                     public void accept(List<StationCategoryEntity> lineList) throws Exception {
                     }
                 })
                 .compose(SchedulerTransformers.<List<StationCategoryEntity>>subscribeOnPoolTransformer())
-                .subscribe(new f.a.e0.f_2<List<StationCategoryEntity>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<StationCategoryEntity>>() {
                     @Override
                     public void accept(List<StationCategoryEntity> lineList) throws Exception {
                         // A replacement happens only when line.txt yields at least 10 lines. The

@@ -18,9 +18,9 @@ import com.pritatia.iafc.ticket.entity.TicketPriceRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketPriceResponseEntity;
 import com.pritatia.iafc.ticket.pay.alipay.AlipayResult;
 
-import d.m.a.c_2;
-import app.station.core.common.callback.ResultCallback;
-import app.station.core.ticket.api.ApiManager;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import app.station.api.ApiManager;
 
 import app.executor.SchedulerTransformers;
 import app.infosec.util.LogUtil;
@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,14 +59,14 @@ public class TicketModel {
     /**
      * 获取票价信息
      */
-    public void getTicketPrice(TicketPriceRequestEntity entity, c_2<BaseResponse<TicketPriceResponseEntity>> transformer, final ResultCallback<BaseResponse<TicketPriceResponseEntity>> callback) {
+    public void getTicketPrice(TicketPriceRequestEntity entity, LifecycleTransformer<BaseResponse<TicketPriceResponseEntity>> transformer, final ResultCallback<BaseResponse<TicketPriceResponseEntity>> callback) {
         ApiManager.getInstance().getTicketPrice(entity)
                 .compose(SchedulerTransformers.<BaseResponse<TicketPriceResponseEntity>>subscribeOnPoolTransformer())
                 .compose(transformer)
-                .subscribe(new b_2<BaseResponse<TicketPriceResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponse<TicketPriceResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("获取票价失败！");
+                        callback.onFailure("获取票价失败！");
                         LogUtil.log("TicketModel", "获取票价失败--->", e);
                     }
 
@@ -78,7 +78,7 @@ public class TicketModel {
                         if (response.getRtCode().equals("00001")) {
                             callback.onSuccess(response);
                         } else {
-                            callback.onFail(response.getRtMessage());
+                            callback.onFailure(response.getRtMessage());
                         }
                     }
 
@@ -92,14 +92,14 @@ public class TicketModel {
     /**
      * 创建订单
      */
-    public void createOrder(OrderCreateRequestEntity entity, c_2<BaseResponse<OrderCreateResponseEntity>> transformer, final ResultCallback<BaseResponse<OrderCreateResponseEntity>> callback) {
+    public void createOrder(OrderCreateRequestEntity entity, LifecycleTransformer<BaseResponse<OrderCreateResponseEntity>> transformer, final ResultCallback<BaseResponse<OrderCreateResponseEntity>> callback) {
         ApiManager.getInstance().createOrder(entity)
                 .compose(SchedulerTransformers.<BaseResponse<OrderCreateResponseEntity>>subscribeOnPoolTransformer())
                 .compose(transformer)
-                .subscribe(new b_2<BaseResponse<OrderCreateResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponse<OrderCreateResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("创建订单失败！");
+                        callback.onFailure("创建订单失败！");
                         LogUtil.log("TicketModel", "创建订单失败--->", e);
                     }
 
@@ -108,7 +108,7 @@ public class TicketModel {
                         if (response.getRtCode().equals("00001")) {
                             callback.onSuccess(response);
                         } else {
-                            callback.onFail(response.getRtMessage());
+                            callback.onFailure(response.getRtMessage());
                         }
                     }
 
@@ -122,14 +122,14 @@ public class TicketModel {
     /**
      * 获取活动信息
      */
-    public void getActivity(ActivityRequestEntity entity, c_2<BaseResponse<ActivityResponseEntity>> transformer, final ResultCallback<BaseResponse<ActivityResponseEntity>> callback) {
+    public void getActivity(ActivityRequestEntity entity, LifecycleTransformer<BaseResponse<ActivityResponseEntity>> transformer, final ResultCallback<BaseResponse<ActivityResponseEntity>> callback) {
         ApiManager.getInstance().getActivity(entity)
                 .compose(transformer)
                 .compose(SchedulerTransformers.<BaseResponse<ActivityResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<ActivityResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponse<ActivityResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("获取活动信息失败！");
+                        callback.onFailure("获取活动信息失败！");
                         LogUtil.log("TicketModel", "获取活动信息失败--->", e);
                     }
 
@@ -152,14 +152,14 @@ public class TicketModel {
     /**
      * 获取会话信息
      */
-    public void getSession(SessionRequestEntity entity, c_2<BaseResponse<SessionResponseEntity>> transformer, final ResultCallback<BaseResponse<SessionResponseEntity>> callback) {
+    public void getSession(SessionRequestEntity entity, LifecycleTransformer<BaseResponse<SessionResponseEntity>> transformer, final ResultCallback<BaseResponse<SessionResponseEntity>> callback) {
         ApiManager.getInstance().getSession(entity)
                 .compose(transformer)
                 .compose(SchedulerTransformers.<BaseResponse<SessionResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<SessionResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponse<SessionResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("获取会话失败！");
+                        callback.onFailure("获取会话失败！");
                         LogUtil.log("TicketModel", "获取会话失败--->", e);
                     }
 
@@ -168,7 +168,7 @@ public class TicketModel {
                         if (response.getRtCode().equals("00001")) {
                             callback.onSuccess(response);
                         } else {
-                            callback.onFail(response.getRtMessage());
+                            callback.onFailure(response.getRtMessage());
                         }
                     }
 
@@ -201,10 +201,10 @@ public class TicketModel {
                     }
                 })
                 .compose(SchedulerTransformers.<BaseResponse<TicketCodeResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<TicketCodeResponseEntity>>() {
+                .subscribe(new DisposableObserver<BaseResponse<TicketCodeResponseEntity>>() {
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("轮询失败");
+                        callback.onFailure("轮询失败");
                         LogUtil.log("TicketModel", "轮询失败--->", e);
                     }
 
@@ -227,7 +227,7 @@ public class TicketModel {
     /**
      * 发起支付宝支付
      */
-    public void alipayPay(final Activity activity, c_2<BaseResponse<AlipayTnResponseEntity>> transformer, AlipayTnRequestEntity entity, final ResultCallback<AlipayResult> callback) {
+    public void alipayPay(final Activity activity, LifecycleTransformer<BaseResponse<AlipayTnResponseEntity>> transformer, AlipayTnRequestEntity entity, final ResultCallback<AlipayResult> callback) {
 
         // If the code is not "00001", doOnNext reports failure but the chain continues.
         // getRtData() is still mapped. If it is null, map fails, and onError calls onFail a second
@@ -239,7 +239,7 @@ public class TicketModel {
                     @Override
                     public void accept(BaseResponse<AlipayTnResponseEntity> response) throws Exception {
                         if (!response.getRtCode().equals("00001")) {
-                            callback.onFail("获取支付宝TN失败");
+                            callback.onFailure("获取支付宝TN失败");
                         }
                     }
                 })
@@ -252,7 +252,7 @@ public class TicketModel {
                 .compose(SchedulerTransformers.<AlipayTnResponseEntity>observeOnPoolTransformer())
                 .flatMap(new AlipayPayMapper(this, activity))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new b_2<AlipayResult>() {
+                .subscribe(new DisposableObserver<AlipayResult>() {
                     @Override
                     public void onNext(AlipayResult alipayResult) {
                         String resultInfo = alipayResult.getResult();
@@ -262,13 +262,13 @@ public class TicketModel {
                         if (TextUtils.equals(resultStatus, "9000")) {
                             callback.onSuccess(alipayResult);
                         } else {
-                            callback.onFail("支付失败！");
+                            callback.onFailure("支付失败！");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("支付异常！");
+                        callback.onFailure("支付异常！");
                         LogUtil.log("TicketModel", "支付宝支付异常--->", e);
                     }
 

@@ -5,16 +5,16 @@ import com.pritatia.iafc.ticket.entity.TicketOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketOrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.TicketOrderListSectionResponseEntity;
 
-import d.g.b.a0.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import d.m.a.c_2;
-import app.station.core.common.callback.ResultCallback;
-import app.station.core.ticket.api.ApiManager;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import app.station.api.ApiManager;
 
 import app.executor.SchedulerTransformers;
 import app.infosec.util.AppUtils;
 import app.infosec.util.CacheManager;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
 import app.infosec.util.NetworkUtil;
@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class TicketOrderListModel {
     /**
      * 获取购票订单列表
      */
-    public void queryTicketOrderList(final TicketOrderListRequestEntity entity, c_2<BaseResponseList<TicketOrderListResponseEntity>> transformer, final ResultCallback<List<TicketOrderListSectionResponseEntity>> callback) {
+    public void queryTicketOrderList(final TicketOrderListRequestEntity entity, LifecycleTransformer<BaseResponseList<TicketOrderListResponseEntity>> transformer, final ResultCallback<List<TicketOrderListSectionResponseEntity>> callback) {
         // concat subscribes to the API request only after the cache source completes. Page "1"
         // without network never completes, so only the cached list is delivered and the request is
         // never sent.
@@ -50,10 +50,10 @@ public class TicketOrderListModel {
                             // second, so onSuccess can run twice. The page must equal the string
                             // "1" exactly.
                             CacheManager cManager = CacheManager.getInstance(AppUtils.getContext());
-                            String ticketOrderListCacheResult = cManager.get(Md5Util.md5Device("ticket_order_list"));
+                            String ticketOrderListCacheResult = cManager.getAsString(Md5Util.md5Device("ticket_order_list"));
                             // A stored string "null" counts as no cache.
                             if (ticketOrderListCacheResult != null && !ticketOrderListCacheResult.equals("null")) {
-                                emitter.onNext(JsonUtils.<BaseResponseList<TicketOrderListResponseEntity>>fromJsonType(ticketOrderListCacheResult, new a_2<BaseResponseList<TicketOrderListResponseEntity>>() {
+                                emitter.onNext(GsonUtil.<BaseResponseList<TicketOrderListResponseEntity>>fromJsonType(ticketOrderListCacheResult, new TypeToken<BaseResponseList<TicketOrderListResponseEntity>>() {
                                 }.b()));
 
                             }
@@ -81,7 +81,7 @@ public class TicketOrderListModel {
                             // rtCode. The cached copy itself passes through here too and is
                             // written back unchanged.
                             CacheManager cacheManager = CacheManager.getInstance(AppUtils.getContext());
-                            cacheManager.put(Md5Util.md5Device("ticket_order_list"), JsonUtils.toJson(listBaseResponse));
+                            cacheManager.put(Md5Util.md5Device("ticket_order_list"), GsonUtil.toJson(listBaseResponse));
                         }
 
                         switch (listBaseResponse.getRtCode()) {
@@ -127,7 +127,7 @@ public class TicketOrderListModel {
                     }
                 })
                 .compose(SchedulerTransformers.<List<TicketOrderListSectionResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<List<TicketOrderListSectionResponseEntity>>() {
+                .subscribe(new DisposableObserver<List<TicketOrderListSectionResponseEntity>>() {
                     @Override
                     public void onNext(List<TicketOrderListSectionResponseEntity> list) {
                         if (list != null) {
@@ -137,7 +137,7 @@ public class TicketOrderListModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFail("查询失败,请稍后再试!");
+                        callback.onFailure("查询失败,请稍后再试!");
                         LogUtil.log("TicketOrderModel", "购票订单查询失败--->", e);
                     }
 

@@ -9,15 +9,15 @@ import com.pritatia.iafc.ticket.entity.TripBillResponseEntity;
 
 import app.infosec.util.AppUtils;
 import app.infosec.util.CacheManager;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
 import app.infosec.util.NetworkUtil;
 import app.infosec.util.SecureHttpClient;
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.executor.SchedulerTransformers;
 
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -38,9 +38,9 @@ public class TripBillModel {
         Observable.create(new ObservableOnSubscribe<List<TripBillResponseEntity>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TripBillResponseEntity>> emitter) throws Exception {
-                String tripBillCache = CacheManager.getInstance(context).get(Md5Util.md5Device("trip_bill_cache"));
+                String tripBillCache = CacheManager.getInstance(context).getAsString(Md5Util.md5Device("trip_bill_cache"));
                 if (tripBillCache != null && !tripBillCache.equals("null")) {
-                    BaseResponseList<TripBillResponseEntity> responseList = JsonUtils.fromJsonType(tripBillCache,
+                    BaseResponseList<TripBillResponseEntity> responseList = GsonUtil.fromJsonType(tripBillCache,
                             new TypeToken<BaseResponseList<TripBillResponseEntity>>() {}.getType());
                     if (responseList!= null && responseList.getRtListData() != null) {
                         emitter.onNext(responseList.getRtListData());
@@ -65,7 +65,7 @@ public class TripBillModel {
                                 + "&" + "current_page=" + requestEntity.getCurrent_page();
                 String ticketStr = SecureHttpClient.postFormBackup(context,
                         "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroQrTradeList", params);
-                BaseResponseList<TripBillResponseEntity> response = JsonUtils.fromJsonType(ticketStr,
+                BaseResponseList<TripBillResponseEntity> response = GsonUtil.fromJsonType(ticketStr,
                         new TypeToken<BaseResponseList<TripBillResponseEntity>>() {
                         }.getType());
                 // 03101~03104：需重新登录；00000：查询成功
@@ -76,7 +76,7 @@ public class TripBillModel {
                     case "03104":
                         // Presenters compare against this exact string to open the login screen,
                         // so keep it unchanged.
-                        callback.onFail("needLogin");
+                        callback.onFailure("needLogin");
                         break;
                 }
                 // Only 00000 passes data on; every other code, login codes included, also reports
@@ -84,14 +84,14 @@ public class TripBillModel {
                 if ("00000".equals(response.getRtCode())) {
                     emitter.onNext(response.getRtListData());
                 } else {
-                    callback.onFail("获取失败");
+                    callback.onFailure("获取失败");
                 }
                 // Completes after either branch, so the stream ends after a single response.
                 emitter.onComplete();
             }
         })
                 .compose(SchedulerTransformers.<List<TripBillResponseEntity>>subscribeOnPoolTransformer())
-                .subscribe(new b_2<List<TripBillResponseEntity>>() {
+                .subscribe(new DisposableObserver<List<TripBillResponseEntity>>() {
                     @Override
                     public void onNext(List<TripBillResponseEntity> responseList) {
                         // RxJava 2 rejects null items, so a 00000 response without list data

@@ -2,7 +2,7 @@ package app.ticket.pay;
 
 import android.app.Activity;
 
-import app.transit.core.ticket.contract.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 
 /**
  * 支付策略

@@ -7,7 +7,7 @@ import com.pritatia.iafc.ticket.entity.OrderFormResponseEntity;
 import com.pritatia.iafc.ticket.entity.OrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.OrderListResponseSectionEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.OrderListRepository;
 import app.transit.core.ticket.contract.OrderListContract;
 import app.transit.core.ticket.contract.OrderListView;
@@ -34,7 +34,7 @@ public class OrderListPresenter implements OrderListContract {
         repository.queryOrderList(context, requestEntity, view.bindToLife(),
                 new ResultCallback<List<OrderListResponseSectionEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             // msg must be non-null. The repository's "needLogin" opens the login
                             // screen instead of a message.
@@ -71,7 +71,7 @@ public class OrderListPresenter implements OrderListContract {
         repository.queryOrderForm(context, requestEntity, view.bindToLife(),
                 new ResultCallback<List<OrderFormResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }

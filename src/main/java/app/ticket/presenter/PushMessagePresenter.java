@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pritatia.iafc.ticket.entity.MessageEntity;
 import com.pritatia.iafc.ticket.entity.PushMessageRequestEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.PushMessageRepository;
 import app.transit.core.ticket.contract.PushMessageContract;
 import app.transit.core.ticket.contract.PushMessageView;
@@ -30,7 +30,7 @@ public class PushMessagePresenter implements PushMessageContract {
     public void fetchMessages(Context context, PushMessageRequestEntity requestEntity) {
         repository.loadCachedMessages(context, new ResultCallback<List<MessageEntity>>() {
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 if (view != null) {
                     // msg must be non-null; "needLogin" opens the login screen instead of showing
                     // text.
@@ -49,7 +49,7 @@ public class PushMessagePresenter implements PushMessageContract {
         });
         repository.fetchMessages(context, requestEntity, new ResultCallback<List<MessageEntity>>() {
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 if (view != null) {
                     if (msg.equals("needLogin")) {
                         view.goToLoginActivity();

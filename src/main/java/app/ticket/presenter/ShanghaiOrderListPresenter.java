@@ -7,7 +7,7 @@ import com.pritatia.iafc.ticket.entity.OrderFormResponseEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseSectionEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.OrderListModel;
 import app.transit.core.ticket.contract.ShanghaiOrderListContract;
 import app.transit.core.ticket.contract.ShanghaiOrderListView;
@@ -35,7 +35,7 @@ public class ShanghaiOrderListPresenter implements ShanghaiOrderListContract {
         repository.queryShanghaiOrderList(context, requestEntity, view.bindToLife(),
                 new ResultCallback<List<ShanghaiOrderListResponseSectionEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             // msg must be non-null. "needLogin" opens the login screen; any other
                             // text is shown.
@@ -69,7 +69,7 @@ public class ShanghaiOrderListPresenter implements ShanghaiOrderListContract {
         repository.queryOrderForm(context, requestEntity, view.bindToLife(),
                 new ResultCallback<List<OrderFormResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }

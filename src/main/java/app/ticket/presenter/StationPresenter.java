@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pritatia.iafc.ticket.entity.StationCategoryEntity;
 import com.pritatia.iafc.ticket.entity.StationSectionEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.StationModel;
 import app.transit.core.ticket.contract.StationContract;
 import app.transit.core.ticket.contract.StationView;
@@ -43,7 +43,7 @@ public class StationPresenter implements StationContract {
         repository.fetchStartStations(context, view.bindToLife(), stationName, city,
                 new ResultCallback<List<StationSectionEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }
@@ -63,7 +63,7 @@ public class StationPresenter implements StationContract {
         // are dropped by the null check.
         repository.loadCategories(context, map, city, new ResultCallback<List<StationCategoryEntity>>() {
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
             }
 
             @Override

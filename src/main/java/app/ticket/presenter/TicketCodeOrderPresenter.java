@@ -9,7 +9,7 @@ import com.pritatia.iafc.ticket.entity.RefundAlipayRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketCodeRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketCodeResponseEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.TicketCodeRepository;
 import app.transit.core.ticket.contract.TicketCodeContract;
 import app.transit.core.ticket.contract.TicketCodeOrderView;
@@ -42,7 +42,7 @@ public class TicketCodeOrderPresenter implements TicketCodeContract {
         repository.queryOrderDetail(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<OrderDetailResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }
@@ -63,7 +63,7 @@ public class TicketCodeOrderPresenter implements TicketCodeContract {
         repository.queryTicketCode(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<TicketCodeResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
 
                     }
 
@@ -84,7 +84,7 @@ public class TicketCodeOrderPresenter implements TicketCodeContract {
         repository.refundAlipay(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<Object>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }

@@ -3,7 +3,7 @@ package app.ticket.presenter;
 import com.pritatia.iafc.ticket.entity.TicketOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketOrderListSectionResponseEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.TicketOrderListModel;
 import app.transit.core.ticket.contract.TicketOrderListContract;
 import app.transit.core.ticket.contract.TicketOrderListView;
@@ -29,7 +29,7 @@ public class TicketOrderListPresenter implements TicketOrderListContract {
         repository.queryTicketOrderList(requestEntity, view.bindToLife(),
                 new ResultCallback<List<TicketOrderListSectionResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }

@@ -12,10 +12,10 @@ import com.pritatia.iafc.ticket.entity.TicketCodeResponseEntity;
 import com.pritatia.iafc.ticket.entity.TicketPriceRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketPriceResponseEntity;
 
-import app.transit.core.common.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.infosec.util.LogUtil;
 import app.station.model.TicketModel;
-import app.transit.core.ticket.contract.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 import app.transit.core.ticket.contract.TicketPriceContract;
 
 /**
@@ -37,7 +37,7 @@ public class TicketPricePresenter implements TicketPriceContract {
         repository.getTicketPrice(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<TicketPriceResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }
@@ -59,7 +59,7 @@ public class TicketPricePresenter implements TicketPriceContract {
         repository.createOrder(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<OrderCreateResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }
@@ -79,7 +79,7 @@ public class TicketPricePresenter implements TicketPriceContract {
         repository.getActivity(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<ActivityResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }
@@ -99,7 +99,7 @@ public class TicketPricePresenter implements TicketPriceContract {
         repository.getSession(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<SessionResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }
@@ -121,7 +121,7 @@ public class TicketPricePresenter implements TicketPriceContract {
         repository.pollTicketCode(requestEntity,
                 new ResultCallback<BaseResponse<TicketCodeResponseEntity>>() {
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         // Failures are only logged under the "dev" tag and never shown to the
                         // view.
                         LogUtil.log("dev", "onFail: " + msg);

@@ -7,7 +7,7 @@ import com.pritatia.iafc.ticket.entity.TripBillResponseEntity;
 
 import app.station.model.TripBillModel;
 
-import app.infosec.callback.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.ticket.contract.TripBillPresenter;
 import app.ticket.contract.TripBillView;
 
@@ -35,7 +35,7 @@ public class TripBillPresenterImpl implements TripBillPresenter{
     public void loadTripBills(Context context, TripBillRequestEntity requestEntity){
         model.queryTripBills(context, requestEntity, new ResultCallback<List<TripBillResponseEntity>>() {
             @Override
-            public void onFail(String e) {
+            public void onFailure(String e) {
                 if (view != null){
                     // The message "needLogin" sends the user to log in instead of being shown. Any
                     // other message is shown as-is.

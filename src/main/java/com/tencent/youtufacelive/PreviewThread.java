@@ -148,7 +148,7 @@ public final class PreviewThread extends HandlerThread implements Handler.Callba
                 int detectResult = YoutuFaceReflect.getInstance().FRDoDetectionYuvsWithRotation(true, this.tag);
                 // 0 is success: the frame pack is serialized and passed to onResult.
                 if (detectResult == 0) {
-                    String result = new com.webank.mbank.e.a_2().P(Utils.toDataPack(YoutuFaceReflect.getInstance().FRGetAGin()));
+                    String result = new com.google.gson.Gson().toJson(Utils.toDataPack(YoutuFaceReflect.getInstance().FRGetAGin()));
                     this.callback.onResult(result);
                 } else {
                     StringBuilder sb7 = new StringBuilder();
@@ -159,13 +159,13 @@ public final class PreviewThread extends HandlerThread implements Handler.Callba
                     // other nonzero code gets null data.
                     if (detectResult == -1490 || detectResult == -1492 || detectResult == -1497 || detectResult == -1498 || detectResult == -1450) {
                         FrameResult frameResult = YoutuFaceReflect.getInstance().FRGetAGin();
-                        com.webank.mbank.e.a_2 converter = new com.webank.mbank.e.a_2();
+                        com.google.gson.Gson converter = new com.google.gson.Gson();
                         DataPack dataPack = Utils.toDataPack(frameResult);
                         StringBuilder sb8 = new StringBuilder();
                         sb8.append("ytDataPack log: ");
                         sb8.append(dataPack.log);
                         Logger2.d(logTag, sb8.toString());
-                        String errorData = converter.P(dataPack);
+                        String errorData = converter.toJson(dataPack);
                         this.callback.onError(detectResult, errorData);
                     } else {
                         this.callback.onError(detectResult, null);

@@ -2,7 +2,7 @@ package com.torderix.logger;
 
 import android.text.TextUtils;
 
-import com.torderix.sdk.core.storage.UserDataHelper;
+import com.torderix.storage.BwtDataHelper;
 import com.torderix.common.util.LogUtils;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
@@ -197,7 +197,7 @@ public final class LogFacade {
         if (TextUtils.isEmpty(fileDir))
             return;
 
-        String zipFileName = UserDataHelper.getUserId();
+        String zipFileName = BwtDataHelper.getUserId();
         if (ValueChecks.isBlank(zipFileName)) {
             zipFileName = "?_";
         } else {
@@ -254,6 +254,16 @@ public final class LogFacade {
             if (instance.logger == null)
                 return;
             getDispatcher().warn(tag, buildMessage(userId, refId, message));
+        }
+    }
+
+    public static void infoWithContext(String tag, String userId, String refId, String message) {
+        if (enabled) {
+            if (instance == null)
+                return;
+            if (instance.logger == null)
+                return;
+            getDispatcher().info(tag, buildMessage(userId, refId, message));
         }
     }
 

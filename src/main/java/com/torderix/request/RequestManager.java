@@ -1,7 +1,7 @@
 package com.torderix.request;
 
 import com.torderix.request.util.SignUtils;
-import com.torderix.sdk.device.DeviceUtils;
+import com.torderix.common.util.DeviceUtils;
 import com.torderix.sdk.error.DataHelper;
 import com.torderix.sdk.error.ValueStore;
 import com.torderix.sdk.util.AesUtils;

@@ -12,7 +12,7 @@ import com.torderix.sdk.model.Credentials;
 import com.torderix.sdk.model.TerminalInfo;
 import com.torderix.common.util.DeviceUtils;
 import com.torderix.common.util.JsonSerializer;
-import com.torderix.sdk.core.util.converter.JsonConverter;
+import com.torderix.sdk.core.util.json.JsonConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public final class BwtDataHelper {
             terminalInfo.model = DeviceUtils.getModel();
             terminalInfo.osVersion = Build.VERSION.RELEASE;
             terminalInfo.brand = Build.BRAND;
-            terminalInfo.appVersion = DeviceUtils.getAppVersion(AuthSdk.getAppContext());
+            terminalInfo.appVersion = DeviceUtils.getVersionName(AuthSdk.getAppContext());
             terminalInfo.manufacturer = DeviceUtils.getManufacturer();
             terminalInfo.cpuAbi = DeviceUtils.getCpuAbi();
         } else {
@@ -142,7 +142,7 @@ public final class BwtDataHelper {
                 terminalInfo.brand = Build.BRAND;
             }
             if (TextUtils.isEmpty(terminalInfo.appVersion)) {
-                terminalInfo.appVersion = DeviceUtils.getAppVersion(AuthSdk.getAppContext());
+                terminalInfo.appVersion = DeviceUtils.getVersionName(AuthSdk.getAppContext());
             }
             if (TextUtils.isEmpty(terminalInfo.manufacturer)) {
                 terminalInfo.manufacturer = DeviceUtils.getManufacturer();

@@ -79,4 +79,49 @@ public final class StringStore {
         seventhValue.delete(0, seventhValue.length());
         seventhValue.append(seventh);
     }
+
+    // The slots are read under the names of what AuthSdk.initialize stores in them; the extra
+    // slot holds the request base URL that SdkFacade.logMessage stores.
+    private static final StringBuffer extraValue = new StringBuffer();
+
+    public static synchronized String getBaseUrl() {
+        return extraValue.toString();
+    }
+
+    public static synchronized void setExtraValue(String extra) {
+        extraValue.delete(0, extraValue.length());
+        extraValue.append(extra);
+    }
+
+    public static String getSignType() {
+        return getFirstValue();
+    }
+
+    public static String getPublicKey() {
+        return getSecondValue();
+    }
+
+    public static String getPlatformPublicKey() {
+        return getSecondValue();
+    }
+
+    public static String getPlatformAppId() {
+        return getThirdValue();
+    }
+
+    public static String getHashPrefix() {
+        return getThirdValue();
+    }
+
+    public static String getHashSuffix() {
+        return getFourthValue();
+    }
+
+    public static String getAuthData() {
+        return getFifthValue();
+    }
+
+    public static String getSignKey() {
+        return getSixthValue();
+    }
 }

@@ -354,7 +354,7 @@ public class BwtYiiSdk {
      */
     public void addUserAgent(String userAgent) {
         // Every call adds one more entry and nothing removes them.
-        YiSdkManager.SingletonHolder.instance.userAgents.add(userAgent);
+        YiSdkManager.SingletonHolder.instance.userAgentSuffixes.add(userAgent);
     }
 
     public void onWechatResponse(BaseResp resp) {
@@ -370,7 +370,7 @@ public class BwtYiiSdk {
             // The callback is cleared before it is invoked, so one response triggers it at most
             // once.
             CallbackHolder.callback = null;
-            callback.onResult(((WXLaunchMiniProgram.Resp) resp).extMsg);
+            callback.onSuccess(((WXLaunchMiniProgram.Resp) resp).extMsg);
         }
     }
 }

@@ -26,7 +26,7 @@ final class CityListDefaultHandler implements CityListCallback {
     public final void onSuccess(List<Object> cityInfo) {
         String json = JsonSerializer.toJson(cityInfo);
         // The JSON text is parsed back as List<YXCityInfo> through the subclass's captured type.
-        List<YXCityInfo> infoList = JsonSerializer.fromJson(json, new CityListTypeTokenAlt(this).type);
+        List<YXCityInfo> infoList = JsonSerializer.fromJson(json, new CityListTypeTokenAlt(this).getType());
         if (ValueChecks.isNotNull(callback)) {
             callback.onSuccess(infoList);
         }

@@ -26,7 +26,7 @@ final class CityListResponseHandler implements CityListCallback {
         String json = JsonSerializer.toJson(cityInfo);
         // The TypeToken subclass keeps List<YXCityInfo> available at runtime, which erasure would
         // otherwise lose.
-        List<YXCityInfo> infoList = JsonSerializer.fromJson(json, new CityListTypeToken(this).type);
+        List<YXCityInfo> infoList = JsonSerializer.fromJson(json, new CityListTypeToken(this).getType());
         // A null callback means the result is dropped.
         if (ValueChecks.isNotNull(callback)) {
             callback.onSuccess(infoList);

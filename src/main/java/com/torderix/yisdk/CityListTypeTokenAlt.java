@@ -1,6 +1,6 @@
 package com.torderix.yisdk;
 
-import com.torderix.sdk.core.util.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.yisdk.yientity.YXCityInfo;
 
 import java.util.List;

@@ -43,10 +43,10 @@ public final class YiSdkManager {
      * reaches onSuccess through SuccessRunnable and failures go straight to onFail.
      */
     public static void authorize(String str, @NonNull VoidCallback voidCallback, String str2) {
-        if (SdkCallbackHolder.getInstance().callback == null) {
+        if (SdkCallbackHolder.Instance.getInstance().callback == null) {
             voidCallback.onFail(ErrorCode.SESSIONAUTH_FAIL.code, "授权失败");
         } else {
-            SignatureHelper.runWithCallback(str, null, null, SuccessRunnable.create(voidCallback), voidCallback::onFail, str2);
+            SignatureHelper.runWithCallback(str, null, null, SuccessRunnable.create(voidCallback), (code, msg) -> voidCallback.onFail((String) code, (String) msg), str2);
         }
     }
 
@@ -66,7 +66,7 @@ public final class YiSdkManager {
      * Reports "9999" and returns before any dredge call when SdkCallbackHolder has no callback.
      */
     public final void dredgeApp(String str, String str2, @NonNull OnOpenUserCallBack onOpenUserCallBack) {
-        if (SdkCallbackHolder.getInstance().isCallbackMissing()) {
+        if (SdkCallbackHolder.Instance.getInstance().isCallbackMissing()) {
             onOpenUserCallBack.onFail("9999", "开通监听器未注册");
             return;
         }

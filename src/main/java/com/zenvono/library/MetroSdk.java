@@ -39,37 +39,37 @@ public class MetroSdk {
         }
         Logger2.debug("84sdk start");
 
-        bleQrBroadcaster.hasLogo = MetroConfig.isConnected();
-        bleQrBroadcaster.city = MetroConfig.getCityName();
-        bleQrBroadcaster.name = MetroConfig.getUserMobile();
-        bleQrBroadcaster.payType = MetroConfig.getPayType();
-        bleQrBroadcaster.uid = MetroConfig.getMetroUid();
-        bleQrBroadcaster.secret = MetroConfig.getProcessKey();
+        bleQrBroadcaster.withLogo = MetroConfig.isConnected();
+        bleQrBroadcaster.saveDir = MetroConfig.getCityName();
+        bleQrBroadcaster.merchantCode = MetroConfig.getUserMobile();
+        int payType = MetroConfig.getPayType();
+        bleQrBroadcaster.metroUid = MetroConfig.getMetroUid();
+        bleQrBroadcaster.encryptKey = MetroConfig.getProcessKey();
 
-        bleQrBroadcaster.dir = Md5Util.md5(bleQrBroadcaster.name);
-        bleQrBroadcaster.name2 = "";
-        switch (bleQrBroadcaster.payType) {
+        bleQrBroadcaster.baseDir = Md5Util.md5(bleQrBroadcaster.merchantCode);
+        bleQrBroadcaster.userDir = "";
+        switch (payType) {
             case 1:
-                bleQrBroadcaster.name2 = "metropay";
+                bleQrBroadcaster.userDir = "metropay";
                 break;
             case 2:
-                bleQrBroadcaster.name2 = "wechatmetropay";
+                bleQrBroadcaster.userDir = "wechatmetropay";
                 break;
             case 3:
-                bleQrBroadcaster.name2 = "unionmetropay";
+                bleQrBroadcaster.userDir = "unionmetropay";
                 break;
             default:
                 Logger2.error("错误 未定义的支付渠道");
                 break;
         }
-        bleQrBroadcaster.filePath = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.city + File.separator + bleQrBroadcaster.dir + bleQrBroadcaster.name2 + "metro_qr.metro";
-        bleQrBroadcaster.processKeyPath = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.city + File.separator + bleQrBroadcaster.dir + bleQrBroadcaster.name2 + "metro_processkey.metro";
-        bleQrBroadcaster.inOutPath = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.city + File.separator + bleQrBroadcaster.dir + "status.metro";
-        bleQrBroadcaster.paytypePath = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.city + File.separator + bleQrBroadcaster.dir + bleQrBroadcaster.name2 + "metro_refreshInterval.metro";
-        Logger2.info("city:" + bleQrBroadcaster.city);
-        Logger2.info("userMobile:" + bleQrBroadcaster.name);
-        Logger2.info("payType:" + bleQrBroadcaster.payType);
-        bleQrBroadcaster.alertRequest = false;
+        bleQrBroadcaster.qrFile = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.saveDir + File.separator + bleQrBroadcaster.baseDir + bleQrBroadcaster.userDir + "metro_qr.metro";
+        bleQrBroadcaster.processKeyFile = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.saveDir + File.separator + bleQrBroadcaster.baseDir + bleQrBroadcaster.userDir + "metro_processkey.metro";
+        bleQrBroadcaster.inOutFile = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.saveDir + File.separator + bleQrBroadcaster.baseDir + "status.metro";
+        bleQrBroadcaster.intervalFile = FileUtil2.getSdCardPath() + File.separator + bleQrBroadcaster.saveDir + File.separator + bleQrBroadcaster.baseDir + bleQrBroadcaster.userDir + "metro_refreshInterval.metro";
+        Logger2.info("city:" + bleQrBroadcaster.saveDir);
+        Logger2.info("userMobile:" + bleQrBroadcaster.merchantCode);
+        Logger2.info("payType:" + payType);
+        bleQrBroadcaster.refreshFromServer = false;
         ScreenUtil.setScreenBrightness(bleQrBroadcaster.activity, true);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");

@@ -11,7 +11,7 @@ import app.executor.SchedulerTransformers;
 import app.ticket.pay.PayCallback;
 import app.ticket.pay.PayStrategy;
 
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -43,7 +43,7 @@ public class AlipayStrategy extends PayStrategy {
                 }
             })
                     .compose(SchedulerTransformers.<AlipayResult>subscribeOnPoolTransformer())
-                    .subscribe(new b_2<AlipayResult>() {
+                    .subscribe(new DisposableObserver<AlipayResult>() {
                         @Override
                         public void onNext(AlipayResult payResult) {
                             payResult.getResult();

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.pritatia.iafc.ticket.entity.AlipayTnRequestEntity;
 import com.pritatia.iafc.ticket.pay.alipay.AlipayResult;
 
-import app.transit.core.common.callback.ResultCallback;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.station.model.TicketModel;
-import app.transit.core.ticket.contract.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 import app.ticket.pay.PayStrategy;
 
 /**
@@ -26,14 +26,14 @@ public class TnPayStrategy extends PayStrategy {
     @Override
     public void pay() {
         // payParams must be JSON that matches AlipayTnRequestEntity.
-        AlipayTnRequestEntity entity = JsonUtils.fromJson(payParams, AlipayTnRequestEntity.class);
+        AlipayTnRequestEntity entity = GsonUtil.fromJson(payParams, AlipayTnRequestEntity.class);
         // view is dereferenced here without a check, so pay must run while the view is attached.
         // The checks below only guard later callbacks.
         TicketModel.getInstance().alipayPay(activity, view.bindToLife(), entity,
                 new ResultCallback<AlipayResult>() {
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (view != null) {
                             view.showFailMsg(msg);
                         }

@@ -2,7 +2,7 @@ package app.ticket.pay.strategy;
 
 import android.app.Activity;
 
-import app.transit.core.ticket.contract.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 import app.ticket.pay.PayStrategy;
 
 /**

@@ -11,7 +11,7 @@ import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.LogUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.UserDao;
 import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
@@ -54,7 +54,7 @@ public class AgreementStatusPresenter implements AgreementContract {
     }
 
     @Override
-    public final void openAgreementStatus(final AgreementStatusCallback view, final RequestParams params) {
+    public final void process(final AgreementStatusCallback view, final RequestParams params) {
         if (view != null) {
             this.view = view;
             // params must be an AgreementRequest, or the cast throws ClassCastException. A null

@@ -12,7 +12,7 @@ import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.LogUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.UserDao;
 import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
@@ -57,7 +57,7 @@ public class AgreementStatusPresenter2 implements AgreementContract{
     }
 
     @Override
-    public final void request(AgreementStatusCallback callback,RequestParams requestParams) {
+    public final void process(AgreementStatusCallback callback,RequestParams requestParams) {
         if(callback != null){
             this.callback = callback;
             // requestParams must be an AgreementStatusRequest, or this cast throws.

@@ -97,7 +97,7 @@ public class AuthCodeUpdater implements CityUserSignPresenter {
             if (ApiRequest.handleResponse(context, result, false)) {
                 if (result != null) {
                     if (result != null) {
-                        callback.onResult("UpdateUserInfoByAPMPAuthCode", result.getObject());
+                        callback.onSuccess("UpdateUserInfoByAPMPAuthCode", result.getObject());
                     } else {
                         callback.onFailure(result.getMsg(), "UpdateUserInfoByAPMPAuthCode");
                     }

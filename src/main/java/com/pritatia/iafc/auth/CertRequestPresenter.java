@@ -44,7 +44,7 @@ public class CertRequestPresenter implements AgreementContract {
     }
 
     @Override
-    public final void execute(AgreementStatusCallback callback, RequestParams params) {
+    public final void process(AgreementStatusCallback callback, RequestParams params) {
         // The callback must also be a Context, typically the calling Activity; otherwise this cast
         // throws.
         mContext = (Context) callback;

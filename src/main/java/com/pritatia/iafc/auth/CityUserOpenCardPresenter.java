@@ -59,7 +59,7 @@ public class CityUserOpenCardPresenter implements CityUserSignPresenter {
      * throws. Without a network, onError is reported and no task starts.
      */
     @Override
-    public final void request(AuthView view, RequestParams params) {
+    public final void process(AuthView view, RequestParams params) {
         if (view != null) {
             this.view = view;
             CityUserOpenCardParams p = (CityUserOpenCardParams) params;
@@ -70,7 +70,7 @@ public class CityUserOpenCardPresenter implements CityUserSignPresenter {
                 // city_no becomes params[0] and city_sub_no becomes params[1] for queryCityUser.
                 cityUserTask.executeOnExecutor(executor, p.city_no, p.city_sub_no);
             } else {
-                this.view.onError("mCityUserOpenCardTask,no network", "CityUserOpenCard");
+                this.view.onFailure("mCityUserOpenCardTask,no network", "CityUserOpenCard");
             }
         }
     }
@@ -106,13 +106,13 @@ public class CityUserOpenCardPresenter implements CityUserSignPresenter {
                     // Only the first object is used, and it is cast to CityUser.
                     CityUser u = (CityUser) cityUserApiResponse.getFirstObject();
                     if (u != null) {
-                        view.onResult("CityUserOpenCard", u);
+                        view.onSuccess("CityUserOpenCard", u);
                     } else {
-                        view.onError("CityUserOpenCard  failed", "CityUserOpenCard");
+                        view.onFailure("CityUserOpenCard  failed", "CityUserOpenCard");
                     }
                 }
             } else {
-                view.onError("CityUserOpenCard  failed,response failed", "CityUserOpenCard");
+                view.onFailure("CityUserOpenCard  failed,response failed", "CityUserOpenCard");
             }
         }
 
@@ -125,7 +125,7 @@ public class CityUserOpenCardPresenter implements CityUserSignPresenter {
             } catch (IOException e) {
                 // This runs on the background thread with an empty message. onPostExecute still
                 // runs afterwards with the null response.
-                view.onError("", "CityUserOpenCard");
+                view.onFailure("", "CityUserOpenCard");
                 e.printStackTrace();
                 response = null;
             }

@@ -45,7 +45,7 @@ public class CityUserSignPresenter implements com.pritatia.iafc.auth.contract.Ci
     }
 
     @Override
-    public final void sign(AuthView callback, RequestParams params) {
+    public final void process(AuthView callback, RequestParams params) {
         if (callback != null) {
             this.callback = callback;
             // params must be a CityUserSignRequest or this cast throws. A null params only fails

@@ -12,7 +12,7 @@ import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.LogUtils;
 import com.pritatia.iafc.greendao.CityUserDao;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.entity.CityUser;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
@@ -59,7 +59,7 @@ public class CityUserSignQuery implements CityUserSignPresenter{
     }
 
     @Override
-    public void query(AuthView view, RequestParams params) {
+    public void process(AuthView view, RequestParams params) {
         // A null view makes the call a no-op: no task starts and no callback fires.
         if(view != null){
             this.view = view;
@@ -68,7 +68,7 @@ public class CityUserSignQuery implements CityUserSignPresenter{
             CityUserSignParams signParams = (CityUserSignParams)params;
             boolean isNetworkIsOk = AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext());
             if (!isNetworkIsOk){
-                this.view.onError("mQueryCityUserSignTask,no network","QueryCityUserSign");
+                this.view.onFailure("mQueryCityUserSignTask,no network","QueryCityUserSign");
                 return;
             }else {
                 signTask = new CityUserSignTask(MockLauncherApplicationAgent.getApplication().getApplicationContext());
@@ -112,7 +112,7 @@ public class CityUserSignQuery implements CityUserSignPresenter{
                 LogUtils.logError(TAG,"QueryCityUserSign task");
                 result = api.updateCityUser(context,params[0],params[1]);
             } catch (IOException e) {
-                view.onError("","QueryCityUserSign");
+                view.onFailure("","QueryCityUserSign");
                 e.printStackTrace();
             }
             return result;
@@ -124,10 +124,10 @@ public class CityUserSignQuery implements CityUserSignPresenter{
             final boolean isSuccess = ApiRequest.handleResponse(context, response, false);
             if (!isSuccess) {
                 if (response == null) {
-                    view.onError("查询签约状态失败！","QueryCityUserSign");
+                    view.onFailure("查询签约状态失败！","QueryCityUserSign");
                     return;
                 }
-                view.onError(response.getMsg(),"QueryCityUserSign");
+                view.onFailure(response.getMsg(),"QueryCityUserSign");
                 return;
             }
             if (response != null) {
@@ -145,7 +145,7 @@ public class CityUserSignQuery implements CityUserSignPresenter{
                     }
                     view.onSuccess("QueryCityUserSign", list);
                 }else {
-                    view.onError(response.getMsg(),"QueryCityUserSign");
+                    view.onFailure(response.getMsg(),"QueryCityUserSign");
                 }
 
             }

@@ -12,7 +12,7 @@ import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.LogUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.UserDao;
 import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
@@ -66,7 +66,7 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
     }
 
     @Override
-    public final void execute(AgreementStatusCallback view, RequestParams params) {
+    public final void process(AgreementStatusCallback view, RequestParams params) {
         // A null view makes this call do nothing. params must be a DeleteAgreementStatusParams, or
         // the cast throws. Without a network, onFailure is reported and no task starts.
         if (view != null) {

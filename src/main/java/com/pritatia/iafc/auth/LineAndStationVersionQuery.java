@@ -17,7 +17,7 @@ import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.LogUtils;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import com.pritatia.iafc.config.AppConfig;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.LineAndStationDao;
 import com.pritatia.iafc.greendao.entity.LineAndStation;
 import com.pritatia.iafc.http.ApiRequest;
@@ -68,12 +68,12 @@ public class LineAndStationVersionQuery implements  AgreementContract{
     }
 
     @Override
-    public void query(AgreementStatusCallback callback, RequestParams requestParams) {
+    public void process(AgreementStatusCallback callback, RequestParams requestParams) {
         if(callback != null){
             this.view = callback;
             boolean isNetworkIsOk = AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext());
             if (!isNetworkIsOk){
-                this.view.onError("mQueryLineAndStationVersionTask,no network","queryLineAndStationVersion");
+                this.view.onFailure("mQueryLineAndStationVersionTask,no network","queryLineAndStationVersion");
                 return;
             }else {
                 versionTask = new VersionQueryTask(MockLauncherApplicationAgent.getApplication().getApplicationContext());
@@ -108,7 +108,7 @@ public class LineAndStationVersionQuery implements  AgreementContract{
                 LogUtils.logError(TAG,"queryLineAndStationVersion task");
                 result = api.queryAllLinesStations(context);
             } catch (IOException e) {
-                view.onError("","queryLineAndStationVersion");
+                view.onFailure("","queryLineAndStationVersion");
                 e.printStackTrace();
             }
             return result;
@@ -208,11 +208,11 @@ public class LineAndStationVersionQuery implements  AgreementContract{
                 if (data != null) {
                     view.onSuccess("queryLineAndStationVersion success!","queryLineAndStationVersion");
                 } else {
-                    view.onError("queryLineAndStationVersion  failed","queryLineAndStationVersion");
+                    view.onFailure("queryLineAndStationVersion  failed","queryLineAndStationVersion");
                 }
             }
             else{
-                view.onError("queryLineAndStationVersion  failed,response failed","queryLineAndStationVersion");
+                view.onFailure("queryLineAndStationVersion  failed,response failed","queryLineAndStationVersion");
             }
         }
     }

@@ -46,7 +46,7 @@ public class OpenCityListPresenter implements com.pritatia.iafc.auth.contract.Ci
     }
 
     @Override
-    public final void sign(AuthView callback, RequestParams params) {
+    public final void process(AuthView callback, RequestParams params) {
         if (callback != null) {
             this.callback = callback;
             // Without network no task runs, and the failure goes to the callback at once.

@@ -11,7 +11,7 @@ import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.LogUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.MoblieModeDao;
 import com.pritatia.iafc.greendao.entity.MoblieMode;
 import com.pritatia.iafc.http.ApiRequest;
@@ -55,7 +55,7 @@ public class PhoneListPresenter implements AgreementContract{
     }
 
     @Override
-    public final void request(AgreementStatusCallback callback,RequestParams requestParams) {
+    public final void process(AgreementStatusCallback callback,RequestParams requestParams) {
         if(callback != null){
             this.callback = callback;
             // Without network no task runs, and the failure goes to the callback at once.

@@ -56,13 +56,13 @@ public class PriceQuery implements AgreementContract {
     }
 
     @Override
-    public void query(AgreementStatusCallback callback, RequestParams requestParams) {
+    public void process(AgreementStatusCallback callback, RequestParams requestParams) {
         // A null callback makes the call a no-op: no task starts and nothing is reported.
         if(callback != null){
             this.view = callback;
             boolean isNetworkIsOk = AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext());
             if (!isNetworkIsOk){
-                this.view.onError("mQueryPriceTask,no network","queryPrice");
+                this.view.onFailure("mQueryPriceTask,no network","queryPrice");
                 return;
             }else {
                 priceTask = new PriceQueryTask(MockLauncherApplicationAgent.getApplication().getApplicationContext());
@@ -102,7 +102,7 @@ public class PriceQuery implements AgreementContract {
             } catch (IOException e) {
                 // On IOException the error is reported here and null is returned. handleResponse
                 // then decides the outcome in onPostExecute.
-                view.onError("","queryPrice");
+                view.onFailure("","queryPrice");
                 e.printStackTrace();
             }
             return result;
@@ -166,11 +166,11 @@ public class PriceQuery implements AgreementContract {
                 if(data != null) {
                     view.onSuccess("queryPrice success!","queryPrice");
                 }else {
-                    view.onError("queryPrice  failed","queryPrice");
+                    view.onFailure("queryPrice  failed","queryPrice");
                 }
             }
             else{
-                view.onError("queryPrice  failed,response failed","queryPrice");
+                view.onFailure("queryPrice  failed,response failed","queryPrice");
             }
         }
     }

@@ -11,7 +11,7 @@ import com.pritatia.iafc.auth.contract.RequestParams;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.DominDataDao;
 import com.pritatia.iafc.greendao.entity.DominData;
 import com.pritatia.iafc.http.ApiRequest;
@@ -54,7 +54,7 @@ public final class QrDataUploader implements AgreementContract {
      * in must be a Context, or the cast throws ClassCastException.
      */
     @Override
-    public final void execute(AgreementStatusCallback view, RequestParams params) {
+    public final void process(AgreementStatusCallback view, RequestParams params) {
         mContext = (Context) view;
         sanData = (SharedPrefUtils.getString2("sanData", "", mContext).toString());
         if (AppHelper.isNetworkAvailable(mContext) && dominDataDao != null) {

@@ -57,7 +57,7 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
      * throws. The task is built with the application context, not the view.
      */
     @Override
-    public final void request(AuthView view, RequestParams params) {
+    public final void process(AuthView view, RequestParams params) {
         if (view != null) {
             this.view = view;
             RealNameVerifyParams p = (RealNameVerifyParams) params;
@@ -72,7 +72,7 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
                                 .getApplicationContext()),
                         p.userName, p.certNo, p.certType);
             } else {
-                this.view.onError("mRealNameVerifyTask,no network", "RealNameVerify");
+                this.view.onFailure("mRealNameVerifyTask,no network", "RealNameVerify");
             }
 
         }
@@ -104,17 +104,17 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
             // A null result means requestRealName caught an IOException and already called onError
             // on the background thread. In that case the view is told twice.
             if (userApiResponse == null) {
-                view.onError("\u670d\u52a1\u5f00\u901a\u5931\u8d25\uff01", "chengguiRegister");
+                view.onFailure("\u670d\u52a1\u5f00\u901a\u5931\u8d25\uff01", "chengguiRegister");
             } else {
                 // An accepted response still counts as an error if it carries no User object.
                 if (ApiRequest.handleResponse(context, userApiResponse, true)) {
                     User u = userApiResponse.getObject();
                     if (u != null)
-                        view.onResult("ChenguiRegister", u);
+                        view.onSuccess("ChenguiRegister", u);
                     else
-                        view.onError(userApiResponse.getMsg(), "ChenguiRegister");
+                        view.onFailure(userApiResponse.getMsg(), "ChenguiRegister");
                 } else {
-                    view.onError(userApiResponse.getMsg(), "ChenguiRegister");
+                    view.onFailure(userApiResponse.getMsg(), "ChenguiRegister");
                 }
             }
         }
@@ -127,7 +127,7 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
                         ",params[2]=" + params[2] + ",params[3]=" + params[3]);
                 response = apiService.queryUserCard(context, params[0], params[1], params[2], params[3]);
             } catch (IOException e) {
-                view.onError("", "chengguiRegister");
+                view.onFailure("", "chengguiRegister");
                 e.printStackTrace();
                 response = null;
             }

@@ -48,7 +48,7 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
     }
 
     @Override
-    public final void execute(AgreementStatusCallback callback, RequestParams paramsE) {
+    public final void process(AgreementStatusCallback callback, RequestParams paramsE) {
         if (callback == null)
             return;
         this.callback = callback;

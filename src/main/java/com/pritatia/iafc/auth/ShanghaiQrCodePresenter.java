@@ -45,7 +45,7 @@ public class ShanghaiQrCodePresenter implements CityUserSignPresenter {
     }
 
     @Override
-    public final void requestQrCode(AuthView view, RequestParams params) {
+    public final void process(AuthView view, RequestParams params) {
         // A null view is ignored and gets no callback.
         if (view != null) {
             this.view = view;
@@ -101,7 +101,7 @@ public class ShanghaiQrCodePresenter implements CityUserSignPresenter {
                 // A handled response still fails if it carries no code object.
                 ShanghaiQRcode codeInfo = response.getObject();
                 if (codeInfo != null) {
-                    ShanghaiQrCodePresenter.this.view.onDataLoaded("ShanghaiQRCode", codeInfo);
+                    ShanghaiQrCodePresenter.this.view.onSuccess("ShanghaiQRCode", codeInfo);
                 } else {
                     ShanghaiQrCodePresenter.this.view.onFailure("ShanghaiQRCode  failed", "ShanghaiQRCode");
                 }

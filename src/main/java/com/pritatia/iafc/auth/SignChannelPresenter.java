@@ -12,7 +12,7 @@ import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.LogUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.UserDao;
 import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
@@ -55,7 +55,7 @@ public class SignChannelPresenter implements AgreementContract {
     }
 
     @Override
-    public final void execute(AgreementStatusCallback callback, RequestParams paramsE) {
+    public final void process(AgreementStatusCallback callback, RequestParams paramsE) {
         if (callback == null)
             return;
         // Stored on the presenter, not the task, so a later execute sends the results of any task

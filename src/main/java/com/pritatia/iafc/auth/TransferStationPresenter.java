@@ -11,7 +11,7 @@ import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.LogUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.TransferStationDao;
 import com.pritatia.iafc.greendao.entity.TransferStation;
 import com.pritatia.iafc.http.ApiRequest;
@@ -58,7 +58,7 @@ public class TransferStationPresenter implements AgreementContract{
     }
 
     @Override
-    public final void request(AgreementStatusCallback callback,RequestParams requestParams) {
+    public final void process(AgreementStatusCallback callback,RequestParams requestParams) {
         if(callback != null) {
             this.callback = callback;
             if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {

@@ -51,7 +51,7 @@ public class UserModelQuery implements AgreementContract{
     }
 
     @Override
-    public void query(AgreementStatusCallback callback, RequestParams requestParams) {
+    public void process(AgreementStatusCallback callback, RequestParams requestParams) {
         if(callback != null){
             this.view = callback;
             // The params must be a UserModelQueryParams; any other type throws ClassCastException
@@ -98,7 +98,7 @@ public class UserModelQuery implements AgreementContract{
                 LogUtils.logError(TAG,"queryModelUser task");
                 result = api.queryUserBalance(context,params[0],params[1],params[2]);
             } catch (IOException e) {
-                view.onError("","queryModelUser");
+                view.onFailure("","queryModelUser");
                 e.printStackTrace();
             }
             return result;
@@ -123,11 +123,11 @@ public class UserModelQuery implements AgreementContract{
                     DeviceUtils.saveUser(context, data);
                     view.onSuccess("queryModelUser  success!","queryModelUser");
                 } else {
-                    view.onError("queryModelUser  failed,user = null","queryModelUser");
+                    view.onFailure("queryModelUser  failed,user = null","queryModelUser");
                 }
             }
             else{
-                view.onError("queryModelUser  failed,response failed","queryModelUser");
+                view.onFailure("queryModelUser  failed,response failed","queryModelUser");
             }
         }
     }

@@ -49,7 +49,7 @@ public class UserSignPresenter implements CityUserSignPresenter {
     }
 
     @Override
-    public final void queryUserSign(AuthView view, RequestParams params) {
+    public final void process(AuthView view, RequestParams params) {
         if (view != null) {
             this.view = view;
             // params must be a UserSignParams; any other RequestParams throws ClassCastException

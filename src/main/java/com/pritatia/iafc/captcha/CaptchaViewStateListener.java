@@ -18,7 +18,7 @@ final class CaptchaViewStateListener implements PictureVertifyView.ViewStateList
 
         // Text is set only when a listener exists; the views switch either way.
         if (captcha.captchaListener != null) {
-            String passText = captcha.captchaListener.getPassText();
+            String passText = captcha.captchaListener.onSuccess();
             captcha.tipText.setText(passText);
         }
         captcha.successView.setVisibility(View.VISIBLE);
@@ -37,10 +37,10 @@ final class CaptchaViewStateListener implements PictureVertifyView.ViewStateList
         if (captcha.captchaListener != null) {
             // The locked text shows only when the count equals maxFailCount exactly.
             if (captcha.failCount == captcha.maxFailCount) {
-                String hintText = captcha.captchaListener.getLockedText();
+                String hintText = captcha.captchaListener.onOverLimit();
                 captcha.hintText.setText(hintText);
             } else {
-                String hintText = captcha.captchaListener.getRetryText();
+                String hintText = captcha.captchaListener.onFail();
                 captcha.hintText.setText(hintText);
             }
         }

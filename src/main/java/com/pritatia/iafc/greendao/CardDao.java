@@ -596,4 +596,10 @@ public class CardDao extends AbstractDao<Card, Long> {
         return true;
     }
 
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, Card entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

@@ -7,14 +7,16 @@ import com.pritatia.iafc.greendao.entity.CityUser;
 
 import app.db.dao.DaoSession;
 
-import g.b.b.a_2;
-import g.b.b.g_2;
-import g.b.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CITY_USER".
 */
-public class CityUserDao extends a_2<CityUser, Long> {
+public class CityUserDao extends AbstractDao<CityUser, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -31,34 +33,34 @@ public class CityUserDao extends a_2<CityUser, Long> {
          * createTable and the bind and read methods change the same way. "_id" is the only key
          * column.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 City_no = new g_2(1, String.class, "city_no", false, "CITY_NO");
-        public final static g_2 City_name = new g_2(2, String.class, "city_name", false, "CITY_NAME");
-        public final static g_2 Open_type = new g_2(3, String.class, "open_type", false, "OPEN_TYPE");
-        public final static g_2 City_user_id = new g_2(4, String.class, "city_user_id", false, "CITY_USER_ID");
-        public final static g_2 RequestMessage = new g_2(5, String.class, "requestMessage", false, "REQUEST_MESSAGE");
-        public final static g_2 Channel_type = new g_2(6, String.class, "channel_type", false, "CHANNEL_TYPE");
-        public final static g_2 Agreement_no = new g_2(7, String.class, "agreement_no", false, "AGREEMENT_NO");
-        public final static g_2 AgreeStatus = new g_2(8, String.class, "agreeStatus", false, "AGREE_STATUS");
-        public final static g_2 City_sub_no = new g_2(9, String.class, "city_sub_no", false, "CITY_SUB_NO");
-        public final static g_2 City_sub_name = new g_2(10, String.class, "city_sub_name", false, "CITY_SUB_NAME");
-        public final static g_2 Default_pay = new g_2(11, String.class, "default_pay", false, "DEFAULT_PAY");
-        public final static g_2 Visible = new g_2(12, String.class, "visible", false, "VISIBLE");
-        public final static g_2 User_id = new g_2(13, String.class, "user_id", false, "USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property City_no = new Property(1, String.class, "city_no", false, "CITY_NO");
+        public final static Property City_name = new Property(2, String.class, "city_name", false, "CITY_NAME");
+        public final static Property Open_type = new Property(3, String.class, "open_type", false, "OPEN_TYPE");
+        public final static Property City_user_id = new Property(4, String.class, "city_user_id", false, "CITY_USER_ID");
+        public final static Property RequestMessage = new Property(5, String.class, "requestMessage", false, "REQUEST_MESSAGE");
+        public final static Property Channel_type = new Property(6, String.class, "channel_type", false, "CHANNEL_TYPE");
+        public final static Property Agreement_no = new Property(7, String.class, "agreement_no", false, "AGREEMENT_NO");
+        public final static Property AgreeStatus = new Property(8, String.class, "agreeStatus", false, "AGREE_STATUS");
+        public final static Property City_sub_no = new Property(9, String.class, "city_sub_no", false, "CITY_SUB_NO");
+        public final static Property City_sub_name = new Property(10, String.class, "city_sub_name", false, "CITY_SUB_NAME");
+        public final static Property Default_pay = new Property(11, String.class, "default_pay", false, "DEFAULT_PAY");
+        public final static Property Visible = new Property(12, String.class, "visible", false, "VISIBLE");
+        public final static Property User_id = new Property(13, String.class, "user_id", false, "USER_ID");
     }
 
 
-    public CityUserDao(g.b.b.j.a_2 config, DaoSession daoSession) {
+    public CityUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.b.b.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite fails when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" INTEGER PRIMARY KEY aliases the rowid, so AUTOINCREMENT assigns the key when none
         // is bound. Column order here must follow the Properties positions 0 to 13.
-        db.a("CREATE TABLE " + constraint + "\"CITY_USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CITY_USER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CITY_NO\" TEXT," + // 1: city_no
                 "\"CITY_NAME\" TEXT," + // 2: city_name
@@ -76,10 +78,10 @@ public class CityUserDao extends a_2<CityUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.b.b.h.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CITY_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -87,79 +89,79 @@ public class CityUserDao extends a_2<CityUser, Long> {
      * 14. A null field is skipped and stays unbound, which SQLite stores as NULL.
      */
     @Override
-    public final void a(c_2 stmt, CityUser entity) {
-        stmt.a();
+    protected final void bindValues(DatabaseStatement stmt, CityUser entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, so the database picks the next key instead of
         // reusing one.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String city_no = entity.getCity_no();
         if (city_no != null) {
-            stmt.a(2, city_no);
+            stmt.bindString(2, city_no);
         }
  
         String city_name = entity.getCity_name();
         if (city_name != null) {
-            stmt.a(3, city_name);
+            stmt.bindString(3, city_name);
         }
  
         String open_type = entity.getOpen_type();
         if (open_type != null) {
-            stmt.a(4, open_type);
+            stmt.bindString(4, open_type);
         }
  
         String city_user_id = entity.getCity_user_id();
         if (city_user_id != null) {
-            stmt.a(5, city_user_id);
+            stmt.bindString(5, city_user_id);
         }
  
         String requestMessage = entity.getRequestMessage();
         if (requestMessage != null) {
-            stmt.a(6, requestMessage);
+            stmt.bindString(6, requestMessage);
         }
  
         String channel_type = entity.getChannel_type();
         if (channel_type != null) {
-            stmt.a(7, channel_type);
+            stmt.bindString(7, channel_type);
         }
  
         String agreement_no = entity.getAgreement_no();
         if (agreement_no != null) {
-            stmt.a(8, agreement_no);
+            stmt.bindString(8, agreement_no);
         }
  
         String agreeStatus = entity.getAgreeStatus();
         if (agreeStatus != null) {
-            stmt.a(9, agreeStatus);
+            stmt.bindString(9, agreeStatus);
         }
  
         String city_sub_no = entity.getCity_sub_no();
         if (city_sub_no != null) {
-            stmt.a(10, city_sub_no);
+            stmt.bindString(10, city_sub_no);
         }
  
         String city_sub_name = entity.getCity_sub_name();
         if (city_sub_name != null) {
-            stmt.a(11, city_sub_name);
+            stmt.bindString(11, city_sub_name);
         }
  
         String default_pay = entity.getDefault_pay();
         if (default_pay != null) {
-            stmt.a(12, default_pay);
+            stmt.bindString(12, default_pay);
         }
  
         String visible = entity.getVisible();
         if (visible != null) {
-            stmt.a(13, visible);
+            stmt.bindString(13, visible);
         }
  
         String user_id = entity.getUser_id();
         if (user_id != null) {
-            stmt.a(14, user_id);
+            stmt.bindString(14, user_id);
         }
     }
 
@@ -168,7 +170,7 @@ public class CityUserDao extends a_2<CityUser, Long> {
      * statement.
      */
     @Override
-    public final void a(SQLiteStatement stmt, CityUser entity) {
+    protected final void bindValues(SQLiteStatement stmt, CityUser entity) {
         // The statement may be reused. A field set on the previous entity and null on this one
         // would otherwise keep the old value.
         stmt.clearBindings();
@@ -246,14 +248,14 @@ public class CityUserDao extends a_2<CityUser, Long> {
 
     /** Reads the primary key at the given cursor offset. */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The isNull check keeps a NULL key as null instead of reading it as a number.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads a whole entity starting at the given cursor offset. */
     @Override
-    public CityUser a(Cursor cursor, int offset) {
+    public CityUser readEntity(Cursor cursor, int offset) {
         // offset lets the entity start partway through a joined row. Column offset + n holds
         // position n, so with offset 3, city_name (position 2) is read from column 5.
         CityUser entity = new CityUser( //
@@ -277,7 +279,7 @@ public class CityUserDao extends a_2<CityUser, Long> {
     
     /** Stores the generated row id as the entity's key. */
     @Override
-    public final Long a(CityUser entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CityUser entity, long rowId) {
         // The returned row id is the "_id" value, since an INTEGER PRIMARY KEY column aliases the
         // rowid.
         entity.setId(rowId);
@@ -286,7 +288,7 @@ public class CityUserDao extends a_2<CityUser, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long d(CityUser entity) {
+    public Long getKey(CityUser entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -297,15 +299,21 @@ public class CityUserDao extends a_2<CityUser, Long> {
 
     /** Tells whether the entity already has a key. */
     @Override
-    public boolean f(CityUser entity) {
+    public boolean hasKey(CityUser entity) {
         // entity must be non-null here, unlike in d. A null id means the row has not been assigned
         // a key yet.
         return entity.getId() != null;
     }
 
     @Override    
-    public final boolean g() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, CityUser entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

@@ -433,4 +433,10 @@ public class DominDataDao extends AbstractDao<DominData, Long> {
                 "VALUE");
     }
 
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, DominData entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

@@ -7,14 +7,16 @@ import com.pritatia.iafc.greendao.entity.LineAndStation;
 
 import app.db.dao.DaoSession;
 
-import g.b.b.a_2;
-import g.b.b.g_2;
-import g.b.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "LINE_AND_STATION".
 */
-public class LineAndStationDao extends a_2<LineAndStation, Long> {
+public class LineAndStationDao extends AbstractDao<LineAndStation, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -29,26 +31,26 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
          * The first argument is the column position: cursor reads use offset + position, and binds
          * use position + 1. Keep it in step with createTable.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Version_name = new g_2(1, String.class, "version_name", false, "VERSION_NAME");
-        public final static g_2 Version_no = new g_2(2, String.class, "version_no", false, "VERSION_NO");
-        public final static g_2 Down_url = new g_2(3, String.class, "down_url", false, "DOWN_URL");
-        public final static g_2 Create_time = new g_2(4, String.class, "create_time", false, "CREATE_TIME");
-        public final static g_2 Rul = new g_2(5, String.class, "rul", false, "RUL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Version_name = new Property(1, String.class, "version_name", false, "VERSION_NAME");
+        public final static Property Version_no = new Property(2, String.class, "version_no", false, "VERSION_NO");
+        public final static Property Down_url = new Property(3, String.class, "down_url", false, "DOWN_URL");
+        public final static Property Create_time = new Property(4, String.class, "create_time", false, "CREATE_TIME");
+        public final static Property Rul = new Property(5, String.class, "rul", false, "RUL");
     }
 
 
-    public LineAndStationDao(g.b.b.j.a_2 config, DaoSession daoSession) {
+    public LineAndStationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.b.b.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite fails when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" aliases the rowid, so AUTOINCREMENT assigns it when unbound. Columns follow
         // positions 0 to 5.
-        db.a("CREATE TABLE " + constraint + "\"LINE_AND_STATION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LINE_AND_STATION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"VERSION_NAME\" TEXT," + // 1: version_name
                 "\"VERSION_NO\" TEXT," + // 2: version_no
@@ -58,10 +60,10 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.b.b.h.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LINE_AND_STATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -69,43 +71,43 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
      * unbound and are stored as NULL.
      */
     @Override
-    public final void a(c_2 stmt, LineAndStation entity) {
-        stmt.a();
+    protected final void bindValues(DatabaseStatement stmt, LineAndStation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound so the database assigns the key.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String version_name = entity.getVersion_name();
         if (version_name != null) {
-            stmt.a(2, version_name);
+            stmt.bindString(2, version_name);
         }
  
         String version_no = entity.getVersion_no();
         if (version_no != null) {
-            stmt.a(3, version_no);
+            stmt.bindString(3, version_no);
         }
  
         String down_url = entity.getDown_url();
         if (down_url != null) {
-            stmt.a(4, down_url);
+            stmt.bindString(4, down_url);
         }
  
         String create_time = entity.getCreate_time();
         if (create_time != null) {
-            stmt.a(5, create_time);
+            stmt.bindString(5, create_time);
         }
  
         String rul = entity.getRul();
         if (rul != null) {
-            stmt.a(6, rul);
+            stmt.bindString(6, rul);
         }
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, LineAndStation entity) {
+    protected final void bindValues(SQLiteStatement stmt, LineAndStation entity) {
         // Clears the previous entity's values so a now-null field is not written with stale data.
         stmt.clearBindings();
  
@@ -142,13 +144,13 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
 
     /** Reads the primary key at the given cursor offset. */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads a whole entity starting at the given cursor offset. */
     @Override
-    public LineAndStation a(Cursor cursor, int offset) {
+    public LineAndStation readEntity(Cursor cursor, int offset) {
         // Column offset + n holds position n. With offset 2, down_url (position 3) is read from
         // column 5.
         LineAndStation entity = new LineAndStation( //
@@ -164,7 +166,7 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
     
     /** Stores the generated row id as the entity's key. */
     @Override
-    public final Long a(LineAndStation entity, long rowId) {
+    protected final Long updateKeyAfterInsert(LineAndStation entity, long rowId) {
         // The row id equals "_id" because that column aliases the rowid.
         entity.setId(rowId);
         return rowId;
@@ -172,7 +174,7 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long d(LineAndStation entity) {
+    public Long getKey(LineAndStation entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -182,14 +184,20 @@ public class LineAndStationDao extends a_2<LineAndStation, Long> {
 
     /** Tells whether the entity already has a key. */
     @Override
-    public boolean f(LineAndStation entity) {
+    public boolean hasKey(LineAndStation entity) {
         // entity must be non-null here, unlike in d.
         return entity.getId() != null;
     }
 
     @Override    
-    public final boolean g() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, LineAndStation entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

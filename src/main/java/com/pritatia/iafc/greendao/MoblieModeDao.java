@@ -7,14 +7,16 @@ import com.pritatia.iafc.greendao.entity.MoblieMode;
 
 import app.db.dao.DaoSession;
 
-import g.b.b.a_2;
-import g.b.b.g_2;
-import g.b.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MOBLIE_MODE".
 */
-public class MoblieModeDao extends a_2<MoblieMode, Long> {
+public class MoblieModeDao extends AbstractDao<MoblieMode, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -30,26 +32,26 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
          * use position + 1. MOBLIE has the same columns in a separate table, so a change here does
          * not carry over.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Mobile_type = new g_2(1, String.class, "mobile_type", false, "MOBILE_TYPE");
-        public final static g_2 Mobile_code = new g_2(2, String.class, "mobile_code", false, "MOBILE_CODE");
-        public final static g_2 Mobile_name = new g_2(3, String.class, "mobile_name", false, "MOBILE_NAME");
-        public final static g_2 Version_no = new g_2(4, String.class, "version_no", false, "VERSION_NO");
-        public final static g_2 Trade_type = new g_2(5, String.class, "trade_type", false, "TRADE_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Mobile_type = new Property(1, String.class, "mobile_type", false, "MOBILE_TYPE");
+        public final static Property Mobile_code = new Property(2, String.class, "mobile_code", false, "MOBILE_CODE");
+        public final static Property Mobile_name = new Property(3, String.class, "mobile_name", false, "MOBILE_NAME");
+        public final static Property Version_no = new Property(4, String.class, "version_no", false, "VERSION_NO");
+        public final static Property Trade_type = new Property(5, String.class, "trade_type", false, "TRADE_TYPE");
     }
 
 
-    public MoblieModeDao(g.b.b.j.a_2 config, DaoSession daoSession) {
+    public MoblieModeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.b.b.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite fails when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" aliases the rowid, so AUTOINCREMENT assigns it when unbound. Columns follow
         // positions 0 to 5.
-        db.a("CREATE TABLE " + constraint + "\"MOBLIE_MODE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MOBLIE_MODE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MOBILE_TYPE\" TEXT," + // 1: mobile_type
                 "\"MOBILE_CODE\" TEXT," + // 2: mobile_code
@@ -59,10 +61,10 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.b.b.h.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOBLIE_MODE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -70,43 +72,43 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
      * stay unbound and are stored as NULL.
      */
     @Override
-    public final void a(c_2 stmt, MoblieMode entity) {
-        stmt.a();
+    protected final void bindValues(DatabaseStatement stmt, MoblieMode entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound so the database assigns the key.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String mobile_type = entity.getMobile_type();
         if (mobile_type != null) {
-            stmt.a(2, mobile_type);
+            stmt.bindString(2, mobile_type);
         }
  
         String mobile_code = entity.getMobile_code();
         if (mobile_code != null) {
-            stmt.a(3, mobile_code);
+            stmt.bindString(3, mobile_code);
         }
  
         String mobile_name = entity.getMobile_name();
         if (mobile_name != null) {
-            stmt.a(4, mobile_name);
+            stmt.bindString(4, mobile_name);
         }
  
         String version_no = entity.getVersion_no();
         if (version_no != null) {
-            stmt.a(5, version_no);
+            stmt.bindString(5, version_no);
         }
  
         String trade_type = entity.getTrade_type();
         if (trade_type != null) {
-            stmt.a(6, trade_type);
+            stmt.bindString(6, trade_type);
         }
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, MoblieMode entity) {
+    protected final void bindValues(SQLiteStatement stmt, MoblieMode entity) {
         // Clears the previous entity's values so a now-null field is not written with stale data.
         stmt.clearBindings();
  
@@ -143,13 +145,13 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
 
     /** Reads the primary key at the given cursor offset. */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads a whole entity starting at the given cursor offset. */
     @Override
-    public MoblieMode a(Cursor cursor, int offset) {
+    public MoblieMode readEntity(Cursor cursor, int offset) {
         // Column offset + n holds position n. With offset 2, version_no (position 4) is read from
         // column 6.
         MoblieMode entity = new MoblieMode( //
@@ -165,7 +167,7 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
     
     /** Stores the generated row id as the entity's key. */
     @Override
-    public final Long a(MoblieMode entity, long rowId) {
+    protected final Long updateKeyAfterInsert(MoblieMode entity, long rowId) {
         // The row id equals "_id" because that column aliases the rowid.
         entity.setId(rowId);
         return rowId;
@@ -173,7 +175,7 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long d(MoblieMode entity) {
+    public Long getKey(MoblieMode entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -183,14 +185,20 @@ public class MoblieModeDao extends a_2<MoblieMode, Long> {
 
     /** Tells whether the entity already has a key. */
     @Override
-    public boolean f(MoblieMode entity) {
+    public boolean hasKey(MoblieMode entity) {
         // entity must be non-null here, unlike in d.
         return entity.getId() != null;
     }
 
     @Override    
-    public final boolean g() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, MoblieMode entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

@@ -5,14 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pritatia.iafc.greendao.entity.News;
 
-import org.greenrobot.a.a.c;
-import org.greenrobot.a.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps News entities to the NEWS table, which has seven columns. It is the widest table here, so
  * the bind and cursor indices run highest.
  */
-public class NewsDao extends org.greenrobot.a.a_2 {
+public class NewsDao extends AbstractDao<News, Long> {
 
     /**
      * Must equal the quoted table name in createTable and dropTable.
@@ -24,27 +27,25 @@ public class NewsDao extends org.greenrobot.a.a_2 {
          * The first number is the column position, 0 to 6. It must match createTable, the cursor
          * indices in g and f, and the bind index minus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f TitleName = new f(1, String.class, "title_name", false, "TITLE_NAME");
-        public final static f PublishTime = new f(2, String.class, "publish_time", false, "PUBLISH_TIME");
-        public final static f IntroduceInfo = new f(3, String.class, "introduce_info", false, "INTRODUCE_INFO");
-        public final static f NewsType = new f(4, String.class, "news_type", false, "NEWS_TYPE");
-        public final static f NewsUrl = new f(5, String.class, "news_url", false, "NEWS_URL");
-        public final static f NewsPhotoUrl = new f(6, String.class, "news_photo_url", false, "NEWS_PHOTO_URL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TitleName = new Property(1, String.class, "title_name", false, "TITLE_NAME");
+        public final static Property PublishTime = new Property(2, String.class, "publish_time", false, "PUBLISH_TIME");
+        public final static Property IntroduceInfo = new Property(3, String.class, "introduce_info", false, "INTRODUCE_INFO");
+        public final static Property NewsType = new Property(4, String.class, "news_type", false, "NEWS_TYPE");
+        public final static Property NewsUrl = new Property(5, String.class, "news_url", false, "NEWS_URL");
+        public final static Property NewsPhotoUrl = new Property(6, String.class, "news_photo_url", false, "NEWS_PHOTO_URL");
     };
 
 
-    public NewsDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public NewsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** 创建表 */
-    public static void createTable(org.greenrobot.a.a.a_2 db) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder constraint = new StringBuilder();
-        // Empty, so CREATE TABLE fails when NEWS already exists. dropTable uses IF EXISTS and does
-        // not fail when NEWS is absent.
-        String ifNotExists = "";
-        constraint.append("CREATE TABLE ").append(ifNotExists).append("\"NEWS\" (");
+        // Without IF NOT EXISTS, the create fails when the table already exists.
+        constraint.append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"NEWS\" (");
         // Leaving _id NULL on insert lets SQLite assign it. AUTOINCREMENT means deleted ids are
         // not handed out again.
         constraint.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"); // 0: id
@@ -58,14 +59,14 @@ public class NewsDao extends org.greenrobot.a.a_2 {
     }
 
     /** 删除表 */
-    public static void dropTable(org.greenrobot.a.a.a_2 db) {
-        String dropTableString = "DROP TABLE IF EXISTS \"NEWS\"";
+    public static void dropTable(Database db, boolean ifExists) {
+        String dropTableString = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS\"";
         db.execSQL(dropTableString);
     }
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, Object o) {
+    protected final void bindValues(SQLiteStatement stmt, News o) {
         News entity = (News) o;
         // Clears values from the entity bound before. Without this, a null field such as
         // news_photo_url would insert the last entity's value instead of NULL.
@@ -111,7 +112,7 @@ public class NewsDao extends org.greenrobot.a.a_2 {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void a(c stmt, Object o) {
+    protected final void bindValues(DatabaseStatement stmt, News o) {
         News entity = (News) o;
         // Keep in step with the SQLiteStatement overload above, column for column.
         stmt.clearBindings();
@@ -154,7 +155,7 @@ public class NewsDao extends org.greenrobot.a.a_2 {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Object ag(Object o) {
+    public final Long getKey(News o) {
         News entity = (News) o;
         // Handles a null entity by returning null. af has no such check and throws.
         if(entity != null) {
@@ -166,13 +167,13 @@ public class NewsDao extends org.greenrobot.a.a_2 {
 
     /** Whether the entity already has a key. */
     @Override    
-    public final boolean af(Object o) {
+    public final boolean hasKey(News o) {
         return ((News) o).getId() != null;
     }
 
     /** Builds an entity from the cursor's current row. */
     @Override
-    public final Object g(Cursor cursor) {
+    public final News readEntity(Cursor cursor, int offset) {
         // Arguments must follow column order 0 to 6, with isNull mapping NULL columns to null
         // fields. Swapping two text columns would compile but silently mix up fields.
         News entity = new News(
@@ -189,7 +190,7 @@ public class NewsDao extends org.greenrobot.a.a_2 {
 
     /** Stores the inserted row id as the entity's key. */
     @Override
-    protected final Object b(Object o, long rowId) {
+    protected final Long updateKeyAfterInsert(News o, long rowId) {
         News entity = (News) o;
         // Stores the new row id, after which af is true for this entity.
         entity.setId(rowId);
@@ -198,9 +199,20 @@ public class NewsDao extends org.greenrobot.a.a_2 {
 
     /** Reads the key from the cursor's current row. */
     @Override
-    public final Object f(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Reads the key from column 0 only, so _id must come first in the cursor.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, News entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -662,4 +662,11 @@ public class OrderDao extends AbstractDao<Order, Long> {
         public static final Property Two_way_cert_url = new Property(39, String.class, "two_way_cert_url", false, "TWO_WAY_CERT_URL");
         public static final Property Updatetime = new Property(14, String.class, "updatetime", false, "UPDATETIME");
     }
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, Order entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

@@ -304,4 +304,10 @@ public class QRcodeDao extends AbstractDao<QRcode, Long> {
                 "PROCESSX");
     }
 
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, QRcode entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

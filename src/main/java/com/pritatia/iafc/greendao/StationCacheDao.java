@@ -7,11 +7,11 @@ import com.pritatia.iafc.greendao.entity.StationCache;
 
 import app.db.dao.DaoSession;
 
-import g.b.b.AbstractDao;
-import g.b.b.Property;
-import g.b.b.h.DatabaseStatement;
-import g.b.b.h.Database;
-import g.b.b.j.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps StationCache entities to the STATION_CACHE table. Column order is shared by four places:
@@ -93,7 +93,7 @@ public class StationCacheDao extends AbstractDao<StationCache, Long> {
         // The column order here fixes the cursor positions that readEntity reads from.
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, so an id that was once
         // handed out never points to a different record later.
-        db.a("CREATE TABLE " + constraint + "\"STATION_CACHE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STATION_CACHE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" TEXT," + // 1: user_id
                 "\"INFO_TYPE\" TEXT," + // 2: info_type
@@ -138,7 +138,7 @@ public class StationCacheDao extends AbstractDao<StationCache, Long> {
         // With ifExists false, SQLite reports an error when the table is missing. With true,
         // dropping an absent table is a no-op.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STATION_CACHE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -147,7 +147,7 @@ public class StationCacheDao extends AbstractDao<StationCache, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, StationCache entity) {
-        stmt.a();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so the INTEGER PRIMARY KEY column gets a fresh row id on
@@ -616,6 +616,12 @@ public class StationCacheDao extends AbstractDao<StationCache, Long> {
         // inserted. A new entity with a null id gives false. Unlike getKey, this expects a
         // non-null entity.
         return entity.getId() != null;
+    }
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, StationCache entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
     }
 
 }

@@ -706,5 +706,11 @@ public class StationDao extends AbstractDao<Station, Long> {
     public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, Station entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
 }

@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pritatia.iafc.greendao.entity.Time;
 
-import org.greenrobot.a.a.c;
-import org.greenrobot.a.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps Time entities to the TIME table, which has only the key and two text columns.
  */
-public class TimeDao extends org.greenrobot.a.a_2 {
+public class TimeDao extends AbstractDao<Time, Long> {
 
     /**
      * Must equal the quoted table name in createTable and dropTable.
@@ -23,22 +26,21 @@ public class TimeDao extends org.greenrobot.a.a_2 {
          * The index argument is the column position. It must agree with createTable, the cursor
          * reads, and the bind index minus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f SysTime = new f(1, String.class, "sys_time", false, "SYS_TIME");
-        public final static f TimeNum = new f(2, String.class, "time_num", false, "TIME_NUM");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SysTime = new Property(1, String.class, "sys_time", false, "SYS_TIME");
+        public final static Property TimeNum = new Property(2, String.class, "time_num", false, "TIME_NUM");
     };
 
 
-    public TimeDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public TimeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** 创建表 */
-    public static void createTable(org.greenrobot.a.a.a_2 db) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder constraint = new StringBuilder();
-        // Empty, so the create fails if TIME already exists.
-        String ifNotExists = "";
-        constraint.append("CREATE TABLE ").append(ifNotExists).append("\"TIME\" (");
+        // Without IF NOT EXISTS, the create fails when the table already exists.
+        constraint.append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"TIME\" (");
         // A NULL _id on insert gets a generated key. AUTOINCREMENT avoids reusing deleted ids.
         constraint.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"); // 0: id
         constraint.append("\"SYS_TIME\" TEXT,"); // 1: sys_time
@@ -47,14 +49,14 @@ public class TimeDao extends org.greenrobot.a.a_2 {
     }
 
     /** 删除表 */
-    public static void dropTable(org.greenrobot.a.a.a_2 db) {
-        String dropTableString = "DROP TABLE IF EXISTS \"TIME\"";
+    public static void dropTable(Database db, boolean ifExists) {
+        String dropTableString = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIME\"";
         db.execSQL(dropTableString);
     }
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, Object o) {
+    protected final void bindValues(SQLiteStatement stmt, Time o) {
         Time entity = (Time) o;
         // Clears the previous entity's values, so a null sys_time or time_num is written as NULL
         // rather than left over.
@@ -79,7 +81,7 @@ public class TimeDao extends org.greenrobot.a.a_2 {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void a(c stmt, Object o) {
+    protected final void bindValues(DatabaseStatement stmt, Time o) {
         Time entity = (Time) o;
         // Same order as the SQLiteStatement overload above.
         stmt.clearBindings();
@@ -102,7 +104,7 @@ public class TimeDao extends org.greenrobot.a.a_2 {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Object ag(Object o) {
+    public final Long getKey(Time o) {
         Time entity = (Time) o;
         // Null-safe, unlike af, which throws on a null entity.
         if(entity != null) {
@@ -114,13 +116,13 @@ public class TimeDao extends org.greenrobot.a.a_2 {
 
     /** Whether the entity already has a key. */
     @Override    
-    public final boolean af(Object o) {
+    public final boolean hasKey(Time o) {
         return ((Time) o).getId() != null;
     }
 
     /** Builds an entity from the cursor's current row. */
     @Override
-    public final Object g(Cursor cursor) {
+    public final Time readEntity(Cursor cursor, int offset) {
         // Columns 0 to 2 in createTable order. NULL becomes null.
         Time entity = new Time(
             cursor.isNull(0) ? null : cursor.getLong(0), // id
@@ -132,7 +134,7 @@ public class TimeDao extends org.greenrobot.a.a_2 {
 
     /** Stores the inserted row id as the entity's key. */
     @Override
-    protected final Object b(Object o, long rowId) {
+    protected final Long updateKeyAfterInsert(Time o, long rowId) {
         Time entity = (Time) o;
         // After this, af returns true.
         entity.setId(rowId);
@@ -141,9 +143,20 @@ public class TimeDao extends org.greenrobot.a.a_2 {
 
     /** Reads the key from the cursor's current row. */
     @Override
-    public final Object f(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The cursor must have _id at column 0.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, Time entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -5,14 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pritatia.iafc.greendao.entity.TransferStation;
 
-import org.greenrobot.a.a.c;
-import org.greenrobot.a.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps TransferStation entities to the TRANSFER_STATION table. One column shares the table's name,
  * which the quoting keeps legal.
  */
-public class TransferStationDao extends org.greenrobot.a.a_2 {
+public class TransferStationDao extends AbstractDao<TransferStation, Long> {
 
     /**
      * Must equal the quoted table name in createTable and dropTable.
@@ -24,23 +27,22 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
          * The first number is the column position, 0 to 3. It must match createTable, the cursor
          * indices, and the bind index minus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f StationCode = new f(1, String.class, "station_code", false, "STATION_CODE");
-        public final static f StationName = new f(2, String.class, "station_name", false, "STATION_NAME");
-        public final static f TransferStation = new f(3, String.class, "transfer_station", false, "TRANSFER_STATION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StationCode = new Property(1, String.class, "station_code", false, "STATION_CODE");
+        public final static Property StationName = new Property(2, String.class, "station_name", false, "STATION_NAME");
+        public final static Property TransferStation = new Property(3, String.class, "transfer_station", false, "TRANSFER_STATION");
     };
 
 
-    public TransferStationDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public TransferStationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** 创建表 */
-    public static void createTable(org.greenrobot.a.a.a_2 db) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder constraint = new StringBuilder();
-        // Empty, so creating fails if TRANSFER_STATION exists. Call dropTable first to rebuild it.
-        String ifNotExists = "";
-        constraint.append("CREATE TABLE ").append(ifNotExists).append("\"TRANSFER_STATION\" (");
+        // Without IF NOT EXISTS, the create fails when the table already exists.
+        constraint.append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"TRANSFER_STATION\" (");
         // An unbound _id lets SQLite assign the key. AUTOINCREMENT never reuses a deleted row's
         // id.
         constraint.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"); // 0: id
@@ -51,14 +53,14 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
     }
 
     /** 删除表 */
-    public static void dropTable(org.greenrobot.a.a.a_2 db) {
-        String dropTableString = "DROP TABLE IF EXISTS \"TRANSFER_STATION\"";
+    public static void dropTable(Database db, boolean ifExists) {
+        String dropTableString = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRANSFER_STATION\"";
         db.execSQL(dropTableString);
     }
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, Object o) {
+    protected final void bindValues(SQLiteStatement stmt, TransferStation o) {
         TransferStation entity = (TransferStation) o;
         // Clears the last entity's bindings, so a null field here is stored as NULL and not as a
         // stale value.
@@ -88,7 +90,7 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void a(c stmt, Object o) {
+    protected final void bindValues(DatabaseStatement stmt, TransferStation o) {
         TransferStation entity = (TransferStation) o;
         // Must bind in the same order as the overload above.
         stmt.clearBindings();
@@ -116,7 +118,7 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Object ag(Object o) {
+    public final Long getKey(TransferStation o) {
         TransferStation entity = (TransferStation) o;
         // Returns null for a null entity. af throws instead.
         if(entity != null) {
@@ -128,13 +130,13 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
 
     /** Whether the entity already has a key. */
     @Override    
-    public final boolean af(Object o) {
+    public final boolean hasKey(TransferStation o) {
         return ((TransferStation) o).getId() != null;
     }
 
     /** Builds an entity from the cursor's current row. */
     @Override
-    public final Object g(Cursor cursor) {
+    public final TransferStation readEntity(Cursor cursor, int offset) {
         // Argument order must follow columns 0 to 3, and NULL columns become null fields.
         TransferStation entity = new TransferStation(
             cursor.isNull(0) ? null : cursor.getLong(0), // id
@@ -147,7 +149,7 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
 
     /** Stores the inserted row id as the entity's key. */
     @Override
-    protected final Object b(Object o, long rowId) {
+    protected final Long updateKeyAfterInsert(TransferStation o, long rowId) {
         TransferStation entity = (TransferStation) o;
         // Records the generated key, so af now returns true.
         entity.setId(rowId);
@@ -156,9 +158,20 @@ public class TransferStationDao extends org.greenrobot.a.a_2 {
 
     /** Reads the key from the cursor's current row. */
     @Override
-    public final Object f(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Requires _id as the cursor's first column.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
-    
+
+    /** Reads a row into an existing entity. */
+    @Override
+    protected final void readEntity(Cursor cursor, TransferStation entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

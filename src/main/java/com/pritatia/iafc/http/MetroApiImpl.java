@@ -429,7 +429,7 @@ public class MetroApiImpl implements TransitApi {
         params.put("userID", userId);
         params.put("user_id", userId);
         params.put("usertime", tele_no);
-        params.put("sign", new CodecUtils().encodeWithKey(token, token.getBytes("UTF-8")));
+        params.put("sign", new CodecUtils().encodeSafe(token, token.getBytes("UTF-8")));
         params.put("termType", "1");
         params.put("udatelen", "");
         params.put("token", DeviceUtils.getToken(context));

@@ -2,7 +2,7 @@ package com.pritatia.iafc.invoice;
 
 import android.widget.CompoundButton;
 
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 
 /**
  * Checking this box selects every row whose start time is valid and unchecks the select-all box.
@@ -26,7 +26,7 @@ final class AllCheckChangeListener implements CompoundButton.OnCheckedChangeList
         activity.invoiceAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < activity.invoiceAdapter.getData().size(); i++) {
-            if (!DateUtil.isInvalidDate(activity.invoiceAdapter.getData().get(i).getStart_time()))
+            if (!DateUtil.isWeekend(activity.invoiceAdapter.getData().get(i).getStart_time()))
                 activity.invoiceAdapter.getData().get(i).setChecked(isChecked);
         }
         activity.invoiceAdapter.notifyDataSetChanged();

@@ -24,9 +24,9 @@ final class DatePopupListener implements View.OnClickListener {
         View rightImage = this.rightImage;
         // All three months are reset to the normal color first, so only mCurrentSelect stays
         // highlighted.
-        datePopup.firstMonthView.setTextColor(datePopup.mActivity.getResources().getColor(R.color.textColor_4A4A4A));
-        datePopup.secondMonthView.setTextColor(datePopup.mActivity.getResources().getColor(R.color.textColor_4A4A4A));
-        datePopup.thirdMonthView.setTextColor(datePopup.mActivity.getResources().getColor(R.color.textColor_4A4A4A));
+        datePopup.tvCurrent.setTextColor(datePopup.mActivity.getResources().getColor(R.color.textColor_4A4A4A));
+        datePopup.tvLast.setTextColor(datePopup.mActivity.getResources().getColor(R.color.textColor_4A4A4A));
+        datePopup.tvLastLast.setTextColor(datePopup.mActivity.getResources().getColor(R.color.textColor_4A4A4A));
         datePopup.mCurrentSelect.setTextColor(datePopup.mActivity.getResources().getColor(R.color.main_theme_color));
 
         // Dims the activity behind the popup by passing alpha 0.5.

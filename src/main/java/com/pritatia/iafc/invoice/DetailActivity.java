@@ -12,14 +12,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.invoice.widget.MyPDFViewPager;
 
-import lib.platform.app.support.presenter.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.infosec.util.LogUtil;
 import app.infosec.util.ToastUtil;
 
-import e.a.a.a.b.a_2;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
+import es.voghdev.pdfviewpager.library.util.FileUtil;
 
 import java.io.File;
 
@@ -27,7 +29,7 @@ import java.io.File;
  * Description: 远程pdf预览页面<br>
  */
 
-public class DetailActivity extends BaseActivity implements a_2.a_3 {
+public class DetailActivity extends BaseActivity implements DownloadFile.Listener {
 
     public String url = "";
     public PDFView pdfView;
@@ -75,7 +77,7 @@ public class DetailActivity extends BaseActivity implements a_2.a_3 {
 
         shareView = (TextView) findViewById(R.id.tv_right);
         shareView.setText("分享");
-        // Stays hidden until a(String, String) runs, so sharing is only offered once that callback
+        // Stays hidden until onSuccess runs, so sharing is only offered once that callback
         // has fired.
         shareView.setVisibility(View.INVISIBLE);
         shareView.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +85,9 @@ public class DetailActivity extends BaseActivity implements a_2.a_3 {
             public void onClick(View v) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                // Must build the same cache path as a(String, String) does, or the chooser
+                // Must build the same cache path as onSuccess does, or the chooser
                 // receives a different file.
-                File targetFile = new File(getApplicationContext().getCacheDir(), e.a.a.a.c.b_2.a(url));
+                File targetFile = new File(getApplicationContext().getCacheDir(), FileUtil.extractFileNameFromURL(url));
                 // From API 23 a content URI is used. The authority is the package name plus
                 // ".fileprovider", and getUriForFile throws if no provider is declared with it or
                 // the file lies outside its paths.
@@ -102,26 +104,26 @@ public class DetailActivity extends BaseActivity implements a_2.a_3 {
     }
 
     @Override
-    public void a(String sourcePath, String savePath) {
+    public void onSuccess(String sourcePath, String savePath) {
         shareView.setVisibility(View.VISIBLE);
         Log.i("pdf_preview","onSuccess: "+sourcePath);
-        File targetFile = new File(getApplicationContext().getCacheDir(), e.a.a.a.c.b_2.a(url));
-        PDFView.b_2 configurator = pdfView.a(targetFile);
-        configurator.d(true);
-        configurator.e(false);
-        configurator.c(true);
-        configurator.a(0);
-        configurator.a(true);
-        configurator.a((String) null);
-        configurator.a((d.f.a.a.j.a_2) null);
-        configurator.b(true);
-        configurator.b(0);
-        configurator.a();
+        File targetFile = new File(getApplicationContext().getCacheDir(), FileUtil.extractFileNameFromURL(url));
+        PDFView.Configurator configurator = pdfView.fromFile(targetFile);
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(false);
+        configurator.enableDoubletap(true);
+        configurator.defaultPage(0);
+        configurator.enableAnnotationRendering(true);
+        configurator.password((String) null);
+        configurator.scrollHandle((ScrollHandle) null);
+        configurator.enableAntialiasing(true);
+        configurator.spacing(0);
+        configurator.load();
         hideLoading();
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         hideLoading();
         ToastUtil.showToast(DetailActivity.this, "预览失败");
         LogUtil.log("invoice", "预览失败", e);
@@ -131,7 +133,7 @@ public class DetailActivity extends BaseActivity implements a_2.a_3 {
      * Progress is ignored, so the loading indicator shows no percentage.
      */
     @Override
-    public void a(int progress, int total) {
+    public void onProgressUpdate(int progress, int total) {
 
     }
 }

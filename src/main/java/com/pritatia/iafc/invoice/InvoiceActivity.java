@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.commonx.network.BaseResponse;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.commonx.util.ToastUtil;
-import com.pritatia.iafc.commonx.contract.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.invoice.contract.InvoiceContract;
 import com.pritatia.iafc.invoice.adapter.InvoiceAdapter;
 import com.pritatia.iafc.invoice.datepicker.DatePickerPopup;
@@ -104,20 +104,20 @@ public class InvoiceActivity extends BaseActivity implements InvoiceContract.Inv
     @Override
     protected void initData() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        String now = DateUtil.formatMonth(DateUtil.getNow());
+        String now = DateUtil.getYearMonth(DateUtil.currentTimestamp());
         currentMonthView.setText(now);
         // The popup reads exactly three entries, indices 0 to 2, so monthList must hold at least
         // three months.
         monthList.add(now);
-        monthList.add(DateUtil.formatMonth(DateUtil.getMonthOffset(1)));
-        monthList.add(DateUtil.formatMonth(DateUtil.getMonthOffset(2)));
-        Log.i("dev", "initData: "+DateUtil.formatMonth(DateUtil.getMonthOffset(1)));
-        Log.i("dev", "initData: "+DateUtil.formatMonth(DateUtil.getMonthOffset(2)));
+        monthList.add(DateUtil.getYearMonth(DateUtil.getMonthBefore(1)));
+        monthList.add(DateUtil.getYearMonth(DateUtil.getMonthBefore(2)));
+        Log.i("dev", "initData: "+DateUtil.getYearMonth(DateUtil.getMonthBefore(1)));
+        Log.i("dev", "initData: "+DateUtil.getYearMonth(DateUtil.getMonthBefore(2)));
         DatePickerPopup datePopup = this.datePopup;
         datePopup.mData = monthList;
-        datePopup.firstMonthView.setText(datePopup.mData.get(0));
-        datePopup.secondMonthView.setText(datePopup.mData.get(1));
-        datePopup.thirdMonthView.setText(datePopup.mData.get(2));
+        datePopup.tvCurrent.setText(datePopup.mData.get(0));
+        datePopup.tvLast.setText(datePopup.mData.get(1));
+        datePopup.tvLastLast.setText(datePopup.mData.get(2));
         // The query starts on the current month. onDateSelected changes only query_time on this
         // same object.
         invoiceOrderRequest = new InvoiceOrderRequestEntity(PrefsUtil.getDefaultUserId(this), now, "01", PrefsUtil.getDefaultToken(this));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pritatia.iafc.commonx.contract.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.invoice.contract.ListInvoiceContract;

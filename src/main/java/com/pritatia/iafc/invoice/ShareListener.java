@@ -27,7 +27,7 @@ final class ShareListener implements View.OnClickListener {
 
         // Must match the path DetailActivity.onSuccess loads from. Otherwise a different or
         // missing file is shared.
-        File file = new File(activity.getApplicationContext().getCacheDir(), FileUtil.extractFileNameFromURL(activity.mUrl));
+        File file = new File(activity.getApplicationContext().getCacheDir(), FileUtil.extractFileNameFromURL(activity.url));
 
         // On API 23 and later, a content URI from FileProvider is sent. The authority packageName
         // + ".fileprovider" must match the provider declared for this app.

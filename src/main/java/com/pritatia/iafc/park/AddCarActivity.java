@@ -13,36 +13,39 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.util.Md5Util;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.park.adapter.CarAdapter;
-import com.pritatia.iafc.park.contract.CarContract;
 import com.pritatia.iafc.park.entity.BindRequestEntity;
+import com.pritatia.iafc.park.entity.BindResponseEntity;
 import com.pritatia.iafc.park.entity.CarListRequestEntity;
 import com.pritatia.iafc.park.entity.CarListResponseEntity;
-import com.pritatia.iafc.park.keyboard.KeyboardHelper;
-import com.pritatia.iafc.park.signing.SigningPresenter;
+
+import app.keyboard.PlateKeyboardHelper;
+import park.contract.CarPresenter;
+import park.contract.CarView;
+import park.presenter.CarPresenterImpl;
 
 import java.util.List;
 
 /**
  * 描述: 添加车辆界面
  */
-public class AddCarActivity extends BaseActivity implements CarContract.CarPresenter {
+public class AddCarActivity extends BaseActivity implements CarView {
 
     EditText carNumberEdit;
     private RecyclerView mRecyclerView;
     private KeyboardView keyboardView;
     private RadioGroup colorGroup;
-    KeyboardHelper keyboardHelper;
+    PlateKeyboardHelper keyboardHelper;
 
     CarAdapter carAdapter;
     private BindRequestEntity bindRequest;
 
     @Override
-    protected BaseContract.AddCarPresenter initPresenter() {
-        return new SigningPresenter(this);
+    protected BaseContract.BasePresenter initPresenter() {
+        return new CarPresenterImpl(this);
     }
 
     @Override
@@ -65,7 +68,7 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarPrese
         colorGroup = (RadioGroup) findViewById(R.id.rg_main);
         keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
 
-        keyboardHelper = new KeyboardHelper(this, carNumberEdit, keyboardView);
+        keyboardHelper = new PlateKeyboardHelper(this, carNumberEdit, keyboardView);
         carNumberEdit.setOnTouchListener(new AddCarTouchListener(this));
         bindRequest = new BindRequestEntity();
         bindRequest.setUserId(PrefsUtil.getDefaultUserId(this));
@@ -79,41 +82,38 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarPrese
         mRecyclerView.setLayoutManager(layoutManager);
         carAdapter = new CarAdapter();
         mRecyclerView.setAdapter(carAdapter);
-        CarListRequestEntity listRequestEntity = new CarListRequestEntity(PrefsUtil.getDefaultUserId(this));
-        ((CarContract.CarView) mPresenter).requestCarList();
+        ((CarPresenter) mPresenter).queryCarList(new CarListRequestEntity(PrefsUtil.getDefaultUserId(this)));
 
         carAdapter.setOnItemChildClickListener(new CarUnbindListener(this));
     }
 
     @Override
-    public final void loadCars() {
-        CarListRequestEntity listRequestEntity = new CarListRequestEntity(PrefsUtil.getDefaultUserId(this));
-        ((CarContract.CarView) mPresenter).requestCarList();
+    public final void showBindResult(BindResponseEntity bindResponse) {
+        ((CarPresenter) mPresenter).queryCarList(new CarListRequestEntity(PrefsUtil.getDefaultUserId(this)));
     }
 
     @Override
-    public final void showCars(List<CarListResponseEntity> dataList) {
+    public final void showCarList(List<CarListResponseEntity> dataList) {
         carAdapter.setNewData(dataList);
         carAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void showError(String errorText) {
-        bindRequest.setCarNumber(errorText);
+    public final void showValidPlate(String carNumber) {
+        bindRequest.setCarNumber(carNumber);
         RadioButton view = (RadioButton) findViewById(colorGroup.getCheckedRadioButtonId());
         bindRequest.setCarColor(view.getText().toString());
         bindRequest.setUserSign(Md5Util.md5WithParkPrefix(bindRequest.getUserId() + bindRequest.getCarNumber()));
-        ((CarContract.CarView) mPresenter).submitBind();
+        ((CarPresenter) mPresenter).bindCar(bindRequest);
     }
 
     @Override
-    public final void bindCar() {
+    public final void showInvalidPlate(String carNumber) {
         Toast.makeText(getApplicationContext(), "请输入合法的车牌", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void unbindCar() {
-        CarListRequestEntity listRequestEntity = new CarListRequestEntity(PrefsUtil.getDefaultUserId(this));
-        ((CarContract.CarView) mPresenter).requestCarList();
+    public final void onUnbindSuccess() {
+        ((CarPresenter) mPresenter).queryCarList(new CarListRequestEntity(PrefsUtil.getDefaultUserId(this)));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pritatia.iafc.park.contract.CarContract;
+import park.contract.CarPresenter;
 
 /**
  * Trims the plate number first. A blank or whitespace-only entry gets a toast and no request is
@@ -24,7 +24,7 @@ final class AddCarSubmitListener implements View.OnClickListener {
         if(TextUtils.isEmpty(carNumber)){
             Toast.makeText(addCarActivity.getApplicationContext(), "请输入车牌号", Toast.LENGTH_SHORT).show();
         } else {
-            ((CarContract.CarView) addCarActivity.mPresenter).showMessage(carNumber);
+            ((CarPresenter) addCarActivity.mPresenter).checkPlateNumber(carNumber);
         }
     }
 }

@@ -20,7 +20,7 @@ final class AddCarTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) addCarActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            addCarActivity.keyboardHelper.hideKeyboard();
+            addCarActivity.keyboardHelper.toggleVisibility();
         }
         // Returning true consumes every touch event, so the view does no further handling of it.
         return true;

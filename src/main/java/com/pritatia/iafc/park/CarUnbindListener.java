@@ -5,9 +5,10 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritatia.iafc.commonx.util.Md5Util;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
-import com.pritatia.iafc.park.contract.CarContract;
 import com.pritatia.iafc.park.entity.CarListResponseEntity;
 import com.pritatia.iafc.park.entity.UnBindRequestEntity;
+
+import park.contract.CarPresenter;
 
 /**
  * Unbinds the car at the tapped position. The signature is the prefixed MD5 of the user id
@@ -22,8 +23,8 @@ final class CarUnbindListener implements BaseQuickAdapter.OnItemChildClickListen
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        CarContract.CarView presenter = (CarContract.CarView) addCarActivity.mPresenter;
-        new UnBindRequestEntity(
+        CarPresenter presenter = (CarPresenter) addCarActivity.mPresenter;
+        presenter.unbindCar(new UnBindRequestEntity(
                 PrefsUtil.getDefaultUserId(
                         addCarActivity.getApplicationContext()
                 ),
@@ -33,7 +34,6 @@ final class CarUnbindListener implements BaseQuickAdapter.OnItemChildClickListen
                                 addCarActivity.getApplicationContext()
                         ) + ((CarListResponseEntity) addCarActivity.carAdapter.getItem(position)).getId()
                 )
-        );
-        presenter.queryUnbind();
+        ));
     }
 }

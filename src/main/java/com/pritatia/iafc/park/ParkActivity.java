@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pritatia.iafc.commonx.contract.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.commonx.util.DensityUtils;
 import com.pritatia.iafc.commonx.util.Md5Util;
@@ -20,7 +20,6 @@ import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.commonx.widget.AlertDialog;
 import com.pritatia.iafc.park.adapter.ImagePagerAdapter;
 import com.pritatia.iafc.park.adapter.RecordAdapter;
-import com.pritatia.iafc.park.contract.RecordContract;
 import com.pritatia.iafc.park.entity.AlipayTnRequestEntity;
 import com.pritatia.iafc.park.entity.AlipayTnResponseEntity;
 import com.pritatia.iafc.park.entity.CarListRequestEntity;
@@ -28,7 +27,10 @@ import com.pritatia.iafc.park.entity.CarListResponseEntity;
 import com.pritatia.iafc.park.entity.CheckRequestEntity;
 import com.pritatia.iafc.park.entity.RecordRequestEntity;
 import com.pritatia.iafc.park.entity.RecordResponseEntity;
-import com.pritatia.iafc.park.signing.AlipayPresenter;
+
+import park.contract.ParkPresenter;
+import park.contract.ParkView;
+import park.presenter.ParkPresenterImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,7 @@ import java.util.List;
  * records. The screen also receives the presenter's callbacks for the sign-up check, the car list
  * and the records.
  */
-public class ParkActivity extends BaseActivity implements RecordContract.RecordPresenter {
+public class ParkActivity extends BaseActivity implements ParkView {
 
     private TextView carNumView;
     private TextView parkNameView;
@@ -58,7 +60,7 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
      */
     int currentPage;
     /**
-     * Set once loadRecords runs. It gates opening the add-car screen and the car reload in
+     * Set once showSigned runs. It gates opening the add-car screen and the car reload in
      * onResume.
      */
     boolean signed = false;
@@ -89,7 +91,7 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
 
     @Override
     protected BaseContract.BasePresenter initPresenter() {
-        return new AlipayPresenter(this);
+        return new ParkPresenterImpl(this);
     }
 
     @Override
@@ -173,7 +175,7 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
     }
 
     /**
-     * Set by onNewIntent so that one later loadCars call skips rebuilding the adapter.
+     * Set by onNewIntent so that one later showNotSigned call skips rebuilding the adapter.
      */
     private boolean skipNextRefresh = false;
 
@@ -195,8 +197,7 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
     protected void onResume() {
         super.onResume();
         if (signed){
-            new CarListRequestEntity(PrefsUtil.getDefaultUserId(this));
-            ((RecordContract.RecordView) mPresenter).queryCars();
+            ((ParkPresenter) mPresenter).queryCarList(new CarListRequestEntity(PrefsUtil.getDefaultUserId(this)));
         }
     }
 
@@ -205,24 +206,23 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
      * "10". ParkLoadMoreListener later rewrites start from the loaded row count.
      */
     @Override
-    public void loadRecords() {
+    public void showSigned() {
         signed = true;
         recordRequest = new RecordRequestEntity(PrefsUtil.getDefaultUserId(this), "1", "" + 10, "");
-        ((RecordContract.RecordView) mPresenter).showEmpty();
-        new CarListRequestEntity(PrefsUtil.getDefaultUserId(this));
-        ((RecordContract.RecordView) mPresenter).queryCars();
+        ((ParkPresenter) mPresenter).queryRecords(recordRequest);
+        ((ParkPresenter) mPresenter).queryCarList(new CarListRequestEntity(PrefsUtil.getDefaultUserId(this)));
     }
 
     /**
      * Consumes skipNextRefresh once. Otherwise the presenter rebuilds the adapter.
      */
     @Override
-    public void loadCars() {
+    public void showNotSigned() {
         if (skipNextRefresh) {
             // 跳过刷新
             skipNextRefresh = false;
         } else {
-            ((RecordContract.RecordView) mPresenter).initAdapter(this);
+            ((ParkPresenter) mPresenter).checkAlipayInstalled(this);
         }
     }
 
@@ -230,7 +230,7 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
      * Asks for consent before opening the sign-up. The cancel button runs an empty listener.
      */
     @Override
-    public void onTnReceived(final AlipayTnResponseEntity signResponse) {
+    public void showAlipayTn(final AlipayTnResponseEntity signResponse) {
         (new AlertDialog(this).builder()
                 .setTitle("温馨提示")
                 .setMsg("本服务由示例运营方提供,需开通免密代扣功能,是否继续?")
@@ -264,11 +264,11 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
 
     /**
      * A null or empty list shows the empty title. Otherwise only the first car's number is shown,
-     * and the park and entry lines stay hidden until showMoreRecords fills them. Records are
+     * and the park and entry lines stay hidden until showLatestRecord fills them. Records are
      * queried in both cases.
      */
     @Override
-    public void showCars(List<CarListResponseEntity> responseEntities) {
+    public void showCarList(List<CarListResponseEntity> responseEntities) {
         if (responseEntities == null || responseEntities.size() == 0) {
             emptyTitleLayout.setVisibility(View.VISIBLE);
             contentTitleLayout.setVisibility(View.INVISIBLE);
@@ -279,26 +279,25 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
             parkNameView.setVisibility(View.GONE);
             enterNameView.setVisibility(View.GONE);
         }
-        ((RecordContract.RecordView) mPresenter).queryRecords(new RecordRequestEntity(PrefsUtil.getDefaultUserId(this)));
+        ((ParkPresenter) mPresenter).queryLatestRecord(new RecordRequestEntity(PrefsUtil.getDefaultUserId(this)));
     }
 
     /**
      * Uses the prefixed MD5 of the user id as the signature.
      */
     @Override
-    public void signTn() {
-        new AlipayTnRequestEntity(
+    public void showAlipayInstalled() {
+        ((ParkPresenter) mPresenter).requestAlipayTn(new AlipayTnRequestEntity(
                 PrefsUtil.getDefaultUserId(this),
                 Md5Util.md5WithParkPrefix(PrefsUtil.getDefaultUserId(this))
-        );
-        ((RecordContract.RecordView) mPresenter).queryTn();
+        ));
     }
 
     /**
      * Only shows a toast asking the user to install the Alipay client.
      */
     @Override
-    public void unbindCar() {
+    public void showAlipayNotInstalled() {
         Toast.makeText(this, "请先安装支付宝客户端", Toast.LENGTH_SHORT).show();
     }
 
@@ -307,7 +306,7 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
      * unchanged.
      */
     @Override
-    public void showMoreRecords(List<RecordResponseEntity> responseEntities) {
+    public void showLatestRecord(List<RecordResponseEntity> responseEntities) {
         if (responseEntities != null && responseEntities.size() > 0) {
             emptyTitleLayout.setVisibility(View.GONE);
             contentTitleLayout.setVisibility(View.VISIBLE);
@@ -323,14 +322,13 @@ public class ParkActivity extends BaseActivity implements RecordContract.RecordP
      * 发送检查请求
      */
     final void sendCheckRequest() {
-        new CheckRequestEntity(
+        ((ParkPresenter) mPresenter).checkSigning(new CheckRequestEntity(
                 PrefsUtil.getDefaultUserId(this),
                 PrefsUtil.getTeleNo(this),
                 PrefsUtil.getTeleNo(this),
                 PrefsUtil.getTeleNo(this),
                 Md5Util.md5WithParkPrefix(PrefsUtil.getDefaultUserId(this) + PrefsUtil.getTeleNo(this))
-        );
-        ((RecordContract.RecordView) mPresenter).queryCheckResult();
+        ));
     }
 
     final Runnable autoScrollTask = new ParkAutoScrollTask(this);

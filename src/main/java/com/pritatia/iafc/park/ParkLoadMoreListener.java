@@ -1,7 +1,8 @@
 package com.pritatia.iafc.park;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.pritatia.iafc.park.contract.RecordContract;
+
+import park.contract.ParkPresenter;
 
 /**
  * The next page starts at the count of rows already loaded. For example, 10 loaded rows set start
@@ -17,6 +18,6 @@ final class ParkLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreList
     @Override
     public void onLoadMoreRequested() {
         parkActivity.recordRequest.setStart("" + parkActivity.recordAdapter.getData().size());
-        ((RecordContract.RecordView) parkActivity.mPresenter).showEmpty();
+        ((ParkPresenter) parkActivity.mPresenter).queryRecords(parkActivity.recordRequest);
     }
 }

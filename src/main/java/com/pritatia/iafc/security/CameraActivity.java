@@ -15,18 +15,20 @@ import android.widget.ImageView;
 
 import com.scan.lib.camera.CameraManager;
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.security.camera.CameraUtils;
 import com.pritatia.iafc.security.contract.SecurityContract;
 import com.pritatia.iafc.security.presenter.BankCardPresenter;
 
-import pub.devrel.easypermissions.c;
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Preview screen that grabs camera frames into one shared buffer, turns each into a 240x320 bitmap
  * off the main thread, and shows it.
  */
-public class CameraActivity extends BaseActivity implements TextureView.SurfaceTextureListener, SecurityContract.SecurityView, c.a_2 {
+public class CameraActivity extends BaseActivity implements TextureView.SurfaceTextureListener, SecurityContract.SecurityView, EasyPermissions.PermissionCallbacks {
 
     private TextureView previewView;
     Handler uiHandler;
@@ -81,7 +83,7 @@ public class CameraActivity extends BaseActivity implements TextureView.SurfaceT
 
     private void startCamera(){
         cameraManager = new CameraManager(this);
-        cameraManager.cameraId = CameraUtils.getFaceCameraId(this);
+        cameraManager.cameraId = CameraUtils.getFrontCameraId(this);
         cameraManager.initConfig();
         cameraManager.captureMode = 1L;
         cameraManager.openDriver();
@@ -118,11 +120,11 @@ public class CameraActivity extends BaseActivity implements TextureView.SurfaceT
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         String[] strings = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (c.a(this, strings)) {
+        if (EasyPermissions.hasPermissions(this, strings)) {
             startCamera();
         } else {
             //没有权限
-            c.a(this, "拍照需要摄像头权限", strings);
+            EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", 0, strings);
         }
     }
 
@@ -148,7 +150,7 @@ public class CameraActivity extends BaseActivity implements TextureView.SurfaceT
     }
 
     @Override
-    public final void rF() {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         // Starts the camera the same way the surface callback does, so the preview texture must
         // already exist.
         startCamera();

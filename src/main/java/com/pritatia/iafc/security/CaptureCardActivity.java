@@ -9,17 +9,19 @@ import android.view.WindowManager;
 
 import com.scan.lib.camera.CameraManager;
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.security.camera.CameraUtils;
 import com.pritatia.iafc.security.widget.MaskCameraView;
 
-import pub.devrel.easypermissions.c;
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Card capture screen that shows a mask over the preview and takes one still picture per button
  * press.
  */
-public class CaptureCardActivity extends BaseActivity implements TextureView.SurfaceTextureListener, c.a_2 {
+public class CaptureCardActivity extends BaseActivity implements TextureView.SurfaceTextureListener, EasyPermissions.PermissionCallbacks {
 
     MaskCameraView maskCameraView;
     int mType = 1;
@@ -65,11 +67,11 @@ public class CaptureCardActivity extends BaseActivity implements TextureView.Sur
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         String[] strings = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (c.a(this, strings)) {
+        if (EasyPermissions.hasPermissions(this, strings)) {
             startCamera();
         } else {
             //没有权限
-            c.a(this, "拍照需要摄像头权限", strings);
+            EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", 0, strings);
         }
     }
 
@@ -78,7 +80,7 @@ public class CaptureCardActivity extends BaseActivity implements TextureView.Sur
      */
     private void startCamera(){
         cameraManager = new CameraManager(this);
-        cameraManager.cameraId = CameraUtils.getCardCameraId(this);
+        cameraManager.cameraId = CameraUtils.getBackCameraId(this);
         cameraManager.initConfig();
         cameraManager.captureMode = 3L;
         cameraManager.openDriver();
@@ -108,7 +110,7 @@ public class CaptureCardActivity extends BaseActivity implements TextureView.Sur
     }
 
     @Override
-    public final void rF() {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         startCamera();
     }
 }

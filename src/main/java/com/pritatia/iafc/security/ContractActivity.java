@@ -54,7 +54,7 @@ public class ContractActivity extends BaseActivity implements FaceContract.FaceV
     final Runnable autoScrollRunnable = new AutoScrollRunnable(this);
 
     @Override
-    protected com.pritatia.iafc.commonx.mvp.BaseContract.BasePresenter initPresenter() {
+    protected com.pritatia.iafc.commonx.base.BaseContract.BasePresenter initPresenter() {
         return new CertificatePresenter(this);
     }
 

@@ -6,7 +6,7 @@ import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
 import com.pritatia.iafc.security.entity.DeleteUserRequestEntity;
 
-final class DeleteUserObservable implements io.reactivex.p<BaseResponse<String>> {
+final class DeleteUserObservable implements io.reactivex.ObservableOnSubscribe<BaseResponse<String>> {
     final SecurityActivity activity;
     final DeleteUserRequestEntity request;
 
@@ -16,7 +16,7 @@ final class DeleteUserObservable implements io.reactivex.p<BaseResponse<String>>
     }
 
     @Override
-    public final void subscribe(io.reactivex.o<BaseResponse<String>> emitter) throws Exception {
+    public final void subscribe(io.reactivex.ObservableEmitter<BaseResponse<String>> emitter) throws Exception {
         // Posts the serialized request to the DeleteUser path and waits for the reply, then emits
         // one parsed value; onComplete is never called here, and anything thrown leaves subscribe.
         emitter.onNext(GsonUtil.fromJsonResponse(InfosecHttpUtil.postJsonLocal(AppContext.getContext(), "/SecureSystem_hw/DeleteUser", GsonUtil.toJson(this.request)), String.class));

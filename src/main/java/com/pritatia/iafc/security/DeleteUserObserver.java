@@ -7,7 +7,7 @@ import com.pritatia.iafc.commonx.util.ToastUtil;
 /**
  * Handles the delete-user reply: its rtData is shown as a toast, then the activity finishes.
  */
-final class DeleteUserObserver extends io.reactivex.f.b_2<BaseResponse<String>> {
+final class DeleteUserObserver extends io.reactivex.observers.DisposableObserver<BaseResponse<String>> {
     final SecurityActivity activity;
 
     DeleteUserObserver(SecurityActivity securityActivity) {

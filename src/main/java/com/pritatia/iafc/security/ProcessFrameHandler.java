@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
 
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.security.camera.CameraUtils;
 
 import java.io.BufferedOutputStream;
@@ -65,7 +65,7 @@ final class ProcessFrameHandler extends Handler {
         byte bytes[] = byteArrayOutputStream2.toByteArray();
         // The .jpeg and .txt share this base name, so a repeated date string overwrites the
         // earlier files.
-        String fileName = DateUtil.getDateString();
+        String fileName = DateUtil.currentTimestamp();
         cameraActivity.getApplicationContext();
         String imgName = fileName + ".jpeg";
         try {

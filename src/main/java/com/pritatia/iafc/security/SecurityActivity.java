@@ -35,13 +35,13 @@ public class SecurityActivity extends BaseActivity implements StringCallback {
     static void deleteUser(SecurityActivity activity) {
         DeleteUserRequestEntity entity = new DeleteUserRequestEntity(PrefsUtil.getDefaultUserId(activity));
         entity.setPhoneNumber(PrefsUtil.getTeleNo(activity));
-        io.reactivex.l.create(new DeleteUserOnSubscribe(activity, entity))
+        io.reactivex.Observable.create(new DeleteUserObservable(activity, entity))
                 .compose(new SchedulerTransformer())
                 .subscribe(new DeleteUserObserver(activity));
     }
 
     @Override
-    protected com.pritatia.iafc.commonx.mvp.BaseContract.BasePresenter initPresenter() {
+    protected com.pritatia.iafc.commonx.base.BaseContract.BasePresenter initPresenter() {
         return null;
     }
 

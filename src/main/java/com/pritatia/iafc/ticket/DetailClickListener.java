@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket;
 import android.view.View;
 
 /**
- * Click handler that opens the ticket fragment's detail view on click.
+ * Click handler that opens the ticket count dialog on click.
  */
 final class DetailClickListener implements View.OnClickListener {
     final TicketFragment fragment;
@@ -14,6 +14,6 @@ final class DetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TicketFragment.showDetail(this.fragment);
+        TicketFragment.showTicketNumDialog(this.fragment);
     }
 }

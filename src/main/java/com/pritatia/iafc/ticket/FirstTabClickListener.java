@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket;
 import android.view.View;
 
 /**
- * Click handler that switches the ticket fragment to tab index 0.
+ * Click handler that opens the station picker for the start station (0).
  */
 final class FirstTabClickListener implements View.OnClickListener {
     final TicketFragment fragment;
@@ -14,6 +14,6 @@ final class FirstTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TicketFragment.switchTab(this.fragment, 0);
+        TicketFragment.selectStation(this.fragment, 0);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseFragment;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.mpaasapi.event.MessageReadEvent;
 import com.pritatia.iafc.ticket.adapter.MessageAdapter;
@@ -129,7 +129,7 @@ public final class MessageFragment extends BaseFragment implements PushMessageCo
         if (isVisibleToUser) {
             // Becoming visible counts as reading: it posts the read event and resets the stored
             // read flag to "0".
-            EventBus.getDefault().aC(new MessageReadEvent());
+            EventBus.getDefault().post(new MessageReadEvent());
             PrefsUtil.saveTicketSetting(mContext, "message_read_key", "0");
             loadMessages();
         }

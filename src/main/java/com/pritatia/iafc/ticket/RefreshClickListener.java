@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket;
 import android.view.View;
 
 /**
- * Click handler that asks the ticket fragment to refresh its data.
+ * Click handler of the buy button: asks the ticket fragment to create the order.
  */
 final class RefreshClickListener implements View.OnClickListener {
     final TicketFragment fragment;
@@ -14,6 +14,6 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TicketFragment.refresh(this.fragment);
+        TicketFragment.createOrder(this.fragment);
     }
 }

@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket;
 import android.view.View;
 
 /**
- * Click handler that passes the click to the ticket fragment's submit routine.
+ * Click handler that opens the ticket fragment's purchase records.
  */
 final class SubmitClickListener implements View.OnClickListener {
     final TicketFragment fragment;
@@ -14,6 +14,6 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TicketFragment.submit(this.fragment);
+        TicketFragment.openOrderList(this.fragment);
     }
 }

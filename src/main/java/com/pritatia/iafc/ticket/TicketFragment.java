@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.pritatia.iafc.commonx.base.BaseFragment;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.rx.IntervalTransformer;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 import com.pritatia.iafc.commonx.util.GsonUtil;
@@ -53,15 +53,15 @@ import com.pritatia.iafc.ticket.presenter.PriceCallback;
 import com.pritatia.iafc.ticket.presenter.RefreshCallback;
 import com.pritatia.iafc.ticket.presenter.SessionCallback;
 import com.pritatia.iafc.ticket.presenter.TicketInfoPresenter;
-import com.pritatia.iafc.ticket.pay.PayContext;
+import com.pritatia.iafc.ticket.pay.PayStrategyRunner;
 import com.pritatia.iafc.ticket.pay.alipay.AlipayResult;
 import com.pritatia.iafc.ticket.pay.alipay.AlipayResultPojo;
-import com.pritatia.iafc.ticket.pay.strategy.AlipayStrategy;
-import com.pritatia.iafc.ticket.pay.strategy.WxPayStrategy;
+import com.pritatia.iafc.ticket.pay.model.AlipayTnStrategy;
+import com.pritatia.iafc.ticket.pay.model.WechatPayStrategy;
 import com.pritatia.iafc.ticket.widget.SelectPayWayDialog;
 import com.pritatia.iafc.ticket.widget.SelectTicketNumDialog;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
             OrderCreateCallback orderCreateCallback = new OrderCreateCallback(mPresenter);
             // The lifecycle transformer ends the stream with the view, so a late response no
             // longer reaches the callback.
-            TicketServices.getTicketApi().createOrder()
+            TicketServices.getTicketApi().createOrder(fragment.orderRequest)
                     .compose(new RxComposeTransformer())
                     .compose(lifeObservable)
                     .subscribe(new CreateOrderObserver(model, orderCreateCallback));
@@ -196,8 +196,8 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
         }
         // The request is serialized to JSON before it is handed to the strategy. This fragment is
         // passed along as the view.
-        new PayContext(new AlipayStrategy(fragment.mActivity, GsonUtil.toJson(fragment.alipayRequest),
-                fragment)).pay();
+        new PayStrategyRunner(new AlipayTnStrategy(fragment.mActivity, GsonUtil.toJson(fragment.alipayRequest),
+                fragment)).run();
     }
 
     /**
@@ -221,8 +221,8 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
             fragment.wxPayRequest.setDiscount_amount("0.00");
             fragment.wxPayRequest.setReal_amount(fragment.orderRequest.getAmount());
         }
-        new PayContext(new WxPayStrategy(fragment.mActivity, GsonUtil.toJson(fragment.wxPayRequest),
-                fragment)).pay();
+        new PayStrategyRunner(new WechatPayStrategy(fragment.mActivity, GsonUtil.toJson(fragment.wxPayRequest),
+                fragment)).run();
     }
 
     /**
@@ -247,7 +247,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
         LazySingleton model = mPresenter.model;
         LifecycleTransformer lifeObservable = mPresenter.view.bindToLife();
         SessionObserver sessionObserver = new SessionObserver(model, new SessionCallback(mPresenter));
-        TicketServices.getTicketApi().getSession()
+        TicketServices.getTicketApi().getSessionId(request)
                 .compose(lifeObservable)
                 .compose(new RxComposeTransformer())
                 .subscribe(sessionObserver);
@@ -324,7 +324,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
             LazySingleton model = mPresenter.model;
             LifecycleTransformer lifeObservable = mPresenter.view.bindToLife();
             TicketPriceObserver ticketPriceObserver = new TicketPriceObserver(model, new PriceCallback(mPresenter));
-            TicketServices.getTicketApi().getTicketPrice()
+            TicketServices.getTicketApi().getTicketPrice(ticketPriceRequest)
                     .compose(new RxComposeTransformer())
                     .compose(lifeObservable)
                     .subscribe(ticketPriceObserver);
@@ -347,7 +347,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
         LazySingleton model = mPresenter.model;
         LifecycleTransformer lifeObservable = mPresenter.view.bindToLife();
         ActivityInfoObserver observer = new ActivityInfoObserver(model, new ActivityCallback(mPresenter));
-        TicketServices.getTicketApi().getActivities()
+        TicketServices.getTicketApi().getActivities(request)
                 .compose(lifeObservable)
                 .compose(new RxComposeTransformer())
                 .subscribe(observer);
@@ -378,7 +378,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
         // The first tick fires at once and then every 2 s. At most 5 ticks run (0, 2, 4, 6, 8 s),
         // and each one asks for the ticket code. takeUntil passes on the first item that satisfies
         // SuccessCodePredicate and then completes, so polling stops early on success.
-        l.interval(0L, 2L, TimeUnit.SECONDS)
+        Observable.interval(0L, 2L, TimeUnit.SECONDS)
                 .take(5L)
                 .compose(new IntervalTransformer())
                 .flatMap(new TicketCodeFunction(model, ticketCodeRequest))

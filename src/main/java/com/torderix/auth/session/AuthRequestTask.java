@@ -24,7 +24,7 @@ final class AuthRequestTask implements Runnable {
         String nonce = SignUtils.generateNonce();
         // Rebuilt with buildKey, so it equals the key the callbacks are queued under.
         String key = QrCodeAuth.buildKey(userId, cityId);
-        RideCodeApi.sendAuthRequest(userId, cityId, nonce, new AuthResponseListener(callback, key, userId, cityId, startTime, nonce, onSuccess), new AuthErrorListener(key, userId, cityId, callback));
+        RideCodeApi.requestCertList(userId, cityId, nonce, new AuthResponseListener(callback, key, userId, cityId, startTime, nonce, onSuccess), new AuthErrorListener(key, userId, cityId, callback));
     }
 
     AuthRequestTask(QrCodeAuth qrCodeAuth, String tag, String userId, String cityId, Runnable onSuccess, Consumer4 callback) {

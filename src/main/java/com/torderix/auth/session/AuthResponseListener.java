@@ -2,14 +2,14 @@ package com.torderix.auth.session;
 
 import com.torderix.qrcode.function.FunctionalInterfaces.Consumer4;
 import com.torderix.sdk.model.CertListResponse;
-import com.torderix.sdk.core.net.listener.ResponseListener;
+import com.android.volley.Response;
 import com.torderix.storage.ErrorCode;
 
 /**
  * A null response becomes a failure for the key. A successful one goes to SyncCheckTask, and any
  * other goes to FailureTask.
  */
-final class AuthResponseListener implements ResponseListener<CertListResponse> {
+final class AuthResponseListener implements Response.Listener<CertListResponse> {
     private final Consumer4 callback;
     private final String key;
     private final String userId;

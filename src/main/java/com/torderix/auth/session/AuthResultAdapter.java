@@ -11,7 +11,7 @@ final class AuthResultAdapter implements FunctionalInterfaces.Consumer3 {
     private final QrCodeCallback listener;
 
     @Override
-    public final void accept(Object successObject, Object errcodeObject, Object errmsgObject) {
+    public final void accept3(Object successObject, Object errcodeObject, Object errmsgObject) {
         QrCodeCallback l = listener;
         Boolean success = (Boolean) successObject;
         String errcode = (String) errcodeObject;

@@ -77,7 +77,7 @@ public class AuthSdk {
             StringStore.setSixthValue(appSecret);
             SignatureHelper.alwaysTrue();
             Logger2.Builder builder = new Logger2.Builder(context);
-            if (SdkFacade.getInstance().isDebugMode()) {
+            if (SdkFacade.getInstance().isDebugEnabled()) {
                 builder.addListener(new AndroidLogger());
             }
             builder.fileEnabled = true;
@@ -89,20 +89,20 @@ public class AuthSdk {
             // Log level is 5 in debug mode and 2 otherwise. Flushing is also enabled only in debug
             // mode.
             int i2 = 5;
-            if (!SdkFacade.getInstance().isDebugMode()) {
+            if (!SdkFacade.getInstance().isDebugEnabled()) {
                 i2 = 2;
             }
             directory.level = i2;
-            directory.flushEnabled = SdkFacade.getInstance().isDebugMode();
+            directory.flushEnabled = SdkFacade.getInstance().isDebugEnabled();
             LogFacade.initialize(builder.build());
             ClientConfig.Builder builder2 = new ClientConfig.Builder(context);
             builder2.appKey = appKey;
             builder2.version = "0200";
             builder2.sdkVersion = "2.0.0";
             builder2.tag = StringStore.getSeventhValue();
-            builder2.debug = SdkFacade.getInstance().isDebugMode();
+            builder2.debug = SdkFacade.getInstance().isDebugEnabled();
             builder2.baseUrl = appName;
-            SdkConfig.setConfig(new ClientConfig(builder2));
+            SdkConfig.init(new ClientConfig(builder2));
             // Access credentials are loaded for the user id stored at the time of init.
             SdkAuthManager.setAuthParams(BwtDataHelper.getAccessPublicSecret(BwtDataHelper.getUserId()), BwtDataHelper.getAccessPrivateSecret(BwtDataHelper.getUserId()), BwtDataHelper.getAccessAppId(BwtDataHelper.getUserId()));
             z2 = true;
@@ -110,7 +110,7 @@ public class AuthSdk {
         initialized = z2;
         ActivityTracker.init(context);
         // Runs after initialized is set, whatever its value.
-        ActivityTracker.getLifecycleTracker().put("syncRule", SyncConstants.RuleDefaults.getDefaultRule());
+        ActivityTracker.getLifecycleTracker().addListener("syncRule", SyncConstants.RuleDefaults.getDefaultRule());
         // Only the first call that finds no application context sets it.
         if (AppContext.appContext == null && context != null) {
             AppContext.appContext = context.getApplicationContext();
@@ -155,7 +155,7 @@ public class AuthSdk {
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        RideCodeApi.requestSessionAuth(str, str2, str3, str5, sessionId, new SessionAuthCallback(
+        RideCodeApi.requestAccess(str, str2, str3, str5, sessionId, new SessionAuthCallback(
                 authCallback, authUserId, str5, sessionId, currentTimeMillis),
                 new SessionAuthErrorHandler(authCallback));
     }

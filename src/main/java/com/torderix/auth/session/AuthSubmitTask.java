@@ -2,7 +2,7 @@ package com.torderix.auth.session;
 
 import com.torderix.sdk.core.SdkCallbackHolder;
 import com.torderix.qrcode.function.FunctionalInterfaces.Consumer4;
-import com.torderix.qrcode.function.FunctionalInterfaces.Function1;
+import com.torderix.qrcode.function.FunctionalInterfaces.Function;
 import com.torderix.common.util.FilterCountLimiter;
 
 /**
@@ -29,9 +29,9 @@ final class AuthSubmitTask implements Runnable {
         Consumer4 authCallback = new AuthCallback(qrCodeAuth);
 
         FilterCountLimiter limiter = new FilterCountLimiter();
-        Function1<String, Boolean> errorFilter = SdkCallbackHolder::isNetworkError;
+        Function<String, Boolean> errorFilter = SdkCallbackHolder::isNetworkError;
         // Callback results are passed through the limiter with the network error filter
-        Consumer4 filteredCallback = (first, second, third, fourth) -> limiter.dispatch(errorFilter, authCallback, first, second, third, fourth);
+        Consumer4 filteredCallback = (first, second, third, fourth) -> limiter.acceptFilteredQuad(errorFilter, authCallback, first, second, third, fourth);
         // The fallback must be set before runFallback() is called, since that call is what starts
         // the request.
         limiter.fallback = new AuthRequestTask(qrCodeAuth, tag, userId, cityId, authRequestTask, filteredCallback);

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.torderix.sdk.callback.CityListCallback;
 import com.torderix.qrcode.function.FunctionalInterfaces.BiConsumer;
 import com.torderix.qrcode.function.FunctionalInterfaces.Consumer;
-import com.torderix.sdk.core.model.BaseResponse;
+import com.torderix.sdk.model.BaseResponse2;
 import com.torderix.sdk.model.CityListResponse;
 import com.torderix.core.net.BwtVolleyError;
-import com.torderix.sdk.core.network.NetworkError;
+import com.android.volley.VolleyError;
 import com.torderix.storage.ErrorCode;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
@@ -119,26 +119,26 @@ public class CityListManager {
                                           CityListResponse response) {
         // For a null response, errorCallback must be non-null.
         if (null == response) {
-            final ErrorCode errorCode = ErrorCode.fromName("PLATFORM_RESPONSE_CITYLIST_RESULT_ISNULL");
+            final ErrorCode errorCode = ErrorCode.fromLegacyKey("PLATFORM_RESPONSE_CITYLIST_RESULT_ISNULL");
             errorCallback.accept(errorCode.code, errorCode.message);
             return;
         }
         final CityListResponse finalResponse = response;
         Runnable successTask = () -> {
-            if (null != finalResponse.result && null != finalResponse.result.cities) {
+            if (null != finalResponse.result && null != finalResponse.result.cityList) {
                 if (successCallback != null) {
-                    successCallback.accept(finalResponse.result.cities);
+                    successCallback.accept(finalResponse.result.cityList);
                 }
             } else {
                 if (errorCallback != null) {
-                    final ErrorCode errorCode = ErrorCode.fromName("PLATFORM_RESPONSE_CITYLIST_RESULT_ISNULL");
+                    final ErrorCode errorCode = ErrorCode.fromLegacyKey("PLATFORM_RESPONSE_CITYLIST_RESULT_ISNULL");
                     errorCallback.accept(errorCode.code, errorCode.message);
                 }
             }
         };
         Runnable errorTask = () -> {
             if (errorCallback != null) {
-                errorCallback.accept(((BaseResponse) finalResponse).errcode, finalResponse.errmsg);
+                errorCallback.accept(((BaseResponse2) finalResponse).errcode, finalResponse.errmsg);
             }
         };
         if (response.success) {
@@ -152,12 +152,12 @@ public class CityListManager {
      * Volley errors forward their server codes. Other errors are reported as SERVER_ERROR with the
      * cause's message.
      */
-    static final void dispatchError(final BiConsumer errorCallback, NetworkError error) {
+    static final void dispatchError(final BiConsumer errorCallback, VolleyError error) {
         if (error instanceof BwtVolleyError) {
             final BwtVolleyError volleyError = (BwtVolleyError) error;
             ((Runnable) () -> {
                 if (errorCallback != null) {
-                    errorCallback.accept(volleyError.errcode, volleyError.errmsg);
+                    errorCallback.accept(volleyError.errorCode, volleyError.errorMessage);
                 }
             }).run();
         } else {

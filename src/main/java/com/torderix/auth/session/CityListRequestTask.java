@@ -24,7 +24,7 @@ final class CityListRequestTask implements Runnable {
         CityListManager.log(String.format("==========getCityList do...========>>>>> <TAG:%s>", tag));
         // Responses and network errors feed the same callback pair. Every outcome therefore ends
         // as message 2 or 3 on the manager's handler.
-        RideCodeApi.fetchCityList(type, response -> CityListManager.dispatchCityList(errorCallback, successCallback, response),
+        RideCodeApi.requestCityList(type, response -> CityListManager.dispatchCityList(errorCallback, successCallback, response),
                 error -> CityListManager.dispatchError(errorCallback, error));
     }
 

@@ -1,18 +1,18 @@
 package com.torderix.auth.session;
 
-import com.torderix.sdk.qrcode.error.ApiError;
+import com.torderix.core.net.BwtVolleyError;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 
 /**
- * Reports an ApiError as a failure: false, its code, its message, then the tag. A null callback is
+ * Reports an BwtVolleyError as a failure: false, its code, its message, then the tag. A null callback is
  * skipped.
  */
 final class FailureNotifier implements Runnable {
     private final FunctionalInterfaces.Consumer4 callback;
-    private final ApiError data;
+    private final BwtVolleyError data;
     private final String tag;
 
-    FailureNotifier(FunctionalInterfaces.Consumer4 callback, ApiError data, String tag) {
+    FailureNotifier(FunctionalInterfaces.Consumer4 callback, BwtVolleyError data, String tag) {
         this.callback = callback;
         this.data = data;
         this.tag = tag;
@@ -21,7 +21,7 @@ final class FailureNotifier implements Runnable {
     @Override
     public final void run() {
         FunctionalInterfaces.Consumer4 consumer = callback;
-        ApiError error = data;
+        BwtVolleyError error = data;
         String logTag = tag;
         
         if (consumer != null) {

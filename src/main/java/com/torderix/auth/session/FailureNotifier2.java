@@ -13,7 +13,7 @@ final class FailureNotifier2 implements Runnable {
     @Override
     public final void run() {
         if (callback != null) {
-            callback.onFail(response.errcode, response.errmsg);
+            callback.onFail(response.errorCode, response.errorMessage);
         }
     }
 

@@ -154,7 +154,7 @@ public final class QrCodeAuth {
                                     logQrCodeAuth(String.format("~~~~~ QrCodeAuth Success, before callback onsuccess...  key: %s,  queue[size:%s]  ", key, queue.size()));
                                     // Verification is repeated for each waiting callback, so each
                                     // one is answered from the current state.
-                                    Triple verifyResult = AuthVerifier.verifySdkAuth((String) response.first, (String) response.second, (String) response.third);
+                                    Triple verifyResult = SdkAuthManager.verifySdkAuth((String) response.first, (String) response.second, (String) response.third);
                                     QrCodeCallback callback;
                                     if (((Boolean) verifyResult.first).booleanValue()) {
                                         callback = (QrCodeCallback) queue.poll();

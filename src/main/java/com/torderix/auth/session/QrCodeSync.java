@@ -162,7 +162,7 @@ public final class QrCodeSync {
      * same sync, such as a late timeout, is ignored.
      */
     synchronized void onSyncFailure(boolean timeout, Triple<String, String, String> params) {
-        logSync(String.format(" QrCodeSync [[callback]] Failed,  key: %s , ErrorCode: %s ,desc: %s", params.third, params.errorCode, params.errorMessage));
+        logSync(String.format(" QrCodeSync [[callback]] Failed,  key: %s , ErrorCode: %s ,desc: %s", params.third, params.first, params.second));
         String key = params.third;
         CancelTimeoutTask cancelTimeoutTask = new CancelTimeoutTask(this,key);
         CancelFutureTask cancelFutureTask = new CancelFutureTask(this,key);
@@ -180,7 +180,7 @@ public final class QrCodeSync {
             List<SyncCallback> callbackList = callbacks.get(key);
             if (ValueChecks.isNotEmptyCollection(callbackList)) {
                 for (SyncCallback callback : callbackList) {
-                    callback.onError(params.errorCode, params.errorMessage);
+                    callback.onError(params.first, params.second);
                 }
                 // The list is cleared before the map entry is removed, so callbacks already
                 // notified are never notified again through a held reference.

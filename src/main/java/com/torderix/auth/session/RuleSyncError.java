@@ -1,16 +1,16 @@
 package com.torderix.auth.session;
 
-import com.torderix.sdk.qrcode.error.ApiError;
+import com.torderix.core.net.BwtVolleyError;
 import com.torderix.qrcode.function.FunctionalInterfaces;
-import com.torderix.sdk.qrcode.net.ResponseError;
-import com.torderix.sdk.qrcode.net.response.ResponseErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torderix.storage.ErrorCode;
 
 /**
- * Maps transport errors to the key. ApiError goes through CallbackNotifier, and anything else
+ * Maps transport errors to the key. BwtVolleyError goes through CallbackNotifier, and anything else
  * becomes QR_AUTH_THROWABLE_ERROR.
  */
-final class RuleSyncError implements ResponseErrorListener {
+final class RuleSyncError implements Response.ErrorListener {
     private final FunctionalInterfaces.Consumer3 callback;
     private final String key;
 
@@ -20,11 +20,11 @@ final class RuleSyncError implements ResponseErrorListener {
     }
 
     @Override
-    public final void onError(ResponseError error) {
+    public final void onErrorResponse(VolleyError error) {
         FunctionalInterfaces.Consumer3 consumer3 = callback;
         String key = this.key;
-        if (error instanceof ApiError){
-            ApiError error2 = (ApiError)error;
+        if (error instanceof BwtVolleyError){
+            BwtVolleyError error2 = (BwtVolleyError)error;
             new CallbackNotifier(consumer3,error2,key).run();
         }else {
             error.getCause();

@@ -6,10 +6,10 @@ import com.torderix.sdk.model.CertRule;
 import com.torderix.sdk.model.RuleListResponse;
 import com.torderix.sdk.model.RuleListResult;
 import com.torderix.qrcode.request.AuthCache;
-import com.torderix.sdk.qrcode.net.response.ResponseListener;
-import com.torderix.sdk.qrcode.signing.util.ValueGenerator;
+import com.android.volley.Response;
+import com.torderix.sdk.signing.params.SignUtils;
 import com.torderix.storage.ErrorCode;
-import com.torderix.sdk.qrcode.storage.QrCodeDataHelper;
+import com.torderix.storage.BwtDataHelper;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
 import com.torderix.core.tuple.Pair2;
@@ -18,7 +18,7 @@ import com.torderix.core.tuple.Pair2;
  * Handles the rule-sync reply. It either re-runs QR auth when a forced refresh is needed, or
  * copies the new rule onto the cached first cert.
  */
-final class RuleSyncResponse implements ResponseListener {
+final class RuleSyncResponse implements Response.Listener {
     private final QrCodeSync manager;
     private final FunctionalInterfaces.Consumer3 errorCallback;
     private final String key;
@@ -61,9 +61,9 @@ final class RuleSyncResponse implements ResponseListener {
             // The new forceRefreshTime is saved before auth starts. The outcome reaches callback
             // and errorCallback through QrAuthListener.
             if (SignatureHelper.isForceRefreshNeeded(userId, cityCode, result)) {                               // 1. 需要强制刷新乘车码，重新认证
-                QrCodeDataHelper.saveQrCodeRuleForceRefreshTime(userId, cityCode, result.forceRefreshTime);
-                String tag = "isNeedQrCodeAuth|" + ValueGenerator.generateValue();
-                QrCodeAuth.QrCodeAuthHolder.instance.requestQrCodeAuth(userId, cityCode, serviceScope, tag,
+                BwtDataHelper.saveQrCodeRuleForceRefreshTime(userId, cityCode, result.forceRefreshTime);
+                String tag = "isNeedQrCodeAuth|" + SignUtils.generateNonce();
+                QrCodeAuth.InstanceHolder.instance.requestQrCodeAuth(userId, cityCode, serviceScope, tag,
                         new QrAuthListener(manager, tag,callback, errorCallback, key));
             } else {                                                                                           // 2. 规则更新
                 // Any failed check below only sets msg. callback still receives false and
@@ -122,7 +122,7 @@ final class RuleSyncResponse implements ResponseListener {
 
                                 // The generation count is reset and then the caches are refreshed,
                                 // so codes restart from zero under the new rule.
-                                QrCodeDataHelper.resetQrCodeGenCount(userId, cityCode);
+                                BwtDataHelper.resetQrCodeGenCount(userId, cityCode);
                                 qrCodeCache.refreshCaches();
                                 msg = "[syncQrCodeRule] success!";
                             }

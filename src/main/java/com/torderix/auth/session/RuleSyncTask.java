@@ -47,6 +47,6 @@ final class RuleSyncTask implements Runnable {
         System.currentTimeMillis();
         // Both listeners carry key2, which is how results find their pending entry and waiting
         // callbacks.
-        RideCodeApi.syncQrCodeRule(userId, cityCode, new RuleSyncResponse(manager, errorCallback, key2, userId, cityCode, serviceScope, callback), new RuleSyncError(errorCallback, key2));
+        RideCodeApi.requestRules(userId, cityCode, new RuleSyncResponse(manager, errorCallback, key2, userId, cityCode, serviceScope, callback), new RuleSyncError(errorCallback, key2));
     }
 }

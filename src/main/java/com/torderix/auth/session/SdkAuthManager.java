@@ -28,16 +28,16 @@ public final class SdkAuthManager {
      * use.
      */
     public static void setAuthParams(String publicKey, String privateKey, String appId) {
-        SdkConfig.getInstance().config.accessPublicSecret = publicKey;
-        SdkConfig.getInstance().config.accessPrivateSecret = privateKey;
-        SdkConfig.getInstance().config.accessAppId = appId;
+        SdkConfig.getInstance().config.publicKey = publicKey;
+        SdkConfig.getInstance().config.privateKey = privateKey;
+        SdkConfig.getInstance().config.appId = appId;
     }
 
     /**
      * True when the stored session for userId is valid. The reason is logged only when it is not.
      */
     public static boolean checkSdkAuthStatus(String userId) {
-        Quadruple<Boolean, String, String, String> result = SignatureHelper.getSessionWrapper(userId).toResult();
+        Quadruple<Boolean, String, String, String> result = SignatureHelper.getSessionWrapper(userId).verifyAccess();
         if (!result.first) {
             LogUtils.debug(String.format("userId:%s checkSdkAuthStatus--> reason:%s",
                     userId, result.second));
@@ -172,7 +172,7 @@ public final class SdkAuthManager {
     }
 
     public static Quadruple<Boolean, String, String, String> getSdkAuthResult(String userId) {
-        return SignatureHelper.getSessionWrapper(userId).toResult();
+        return SignatureHelper.getSessionWrapper(userId).verifyAccess();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.torderix.sdk.model.AccessResponse;
 import com.torderix.sdk.model.AccessResult;
 import com.torderix.sdk.model.CertListResult;
 import com.torderix.qrcode.request.AuthCache;
-import com.torderix.sdk.core.network.listener.ResponseListener;
+import com.android.volley.Response;
 import com.torderix.storage.BwtDataHelper;
 import com.torderix.storage.ErrorCode;
 import com.torderix.common.util.AesCipherUtil;
@@ -22,7 +22,7 @@ import com.torderix.core.tuple.Pair2;
  * it in the cache, local storage and SdkConfig. The callback is notified exactly once per
  * response.
  */
-final class SessionAuthCallback implements ResponseListener {
+final class SessionAuthCallback implements Response.Listener {
     private final VoidCallback callback;
     private final String userId;
     private final String cityId;
@@ -35,9 +35,9 @@ final class SessionAuthCallback implements ResponseListener {
         // A null response has no errcode or errmsg to forward, so it is reported with its own
         // PLATFORM_RESPONSE_SESSIONAUTH_RESULT_ISNULL code.
         if (response == null) {
-            ErrorCode errorCode = ErrorCode.fromName("PLATFORM_RESPONSE_SESSIONAUTH_RESULT_ISNULL");
+            ErrorCode errorCode = ErrorCode.fromLegacyKey("PLATFORM_RESPONSE_SESSIONAUTH_RESULT_ISNULL");
             callback.onFail(errorCode.code, errorCode.message);
-        } else if (response.isSuccess()) {
+        } else if (response.isOk()) {
             AccessResult accessResult = response.result;
             Pair2<Boolean, String> saveResult;
             // Each rejection below builds a (false, reason) pair. The reason is only logged; the
@@ -49,10 +49,10 @@ final class SessionAuthCallback implements ResponseListener {
             } else {
                 // Both keys arrive encrypted with secretKey. If either decrypts to empty, or
                 // accessAppId is empty, nothing is stored.
-                String publicKey = AesCipherUtil.decrypt(accessResult.publicKey, secretKey);
-                String privateKey = AesCipherUtil.decrypt(accessResult.privateKey, secretKey);
+                String publicKey = AesCipherUtil.decryptFromBase64(accessResult.accessPublicSecret, secretKey);
+                String privateKey = AesCipherUtil.decryptFromBase64(accessResult.accessPrivateSecret, secretKey);
                 String accessAppId = accessResult.accessAppId;
-                if (!ValueChecks.isNoneEmpty(publicKey, privateKey, accessAppId)) {
+                if (!ValueChecks.allNotBlank(publicKey, privateKey, accessAppId)) {
                     LogFacade.errorWithContext("w", "Util", "saveSdkAuth", "sdk授权存储失败：凭证为空");
                     LogUtils.debug("-->sdk授权存储失败：凭证为空");
                     saveResult = new Pair2<>(false, "one of publicKey,privateKey,accessAppId is null!");
@@ -62,35 +62,35 @@ final class SessionAuthCallback implements ResponseListener {
                     SignatureHelper.logConcurrent("privateKey: ********");
                     // Replace the encrypted fields with plaintext before caching, so the cached
                     // AccessResult holds the decrypted keys.
-                    accessResult.publicKey = publicKey;
-                    accessResult.privateKey = privateKey;
+                    accessResult.accessPublicSecret = publicKey;
+                    accessResult.accessPrivateSecret = privateKey;
                     AuthCache authCache = AuthCache.Holder.getInstance();
                     if (ValueChecks.isNotBlank(userId)) {
                         if (accessResult != null) {
-                            authCache.sessionCache.put(userId, accessResult);
+                            authCache.accessCache.put(userId, accessResult);
                         } else {
-                            authCache.sessionCache.remove(userId);
+                            authCache.accessCache.remove(userId);
                         }
                     }
                     // Order: in-memory cache first, then the per-user persisted values, then the
                     // process-wide SdkConfig credentials.
                     AuthCache.Holder.getInstance().refreshCaches();
-                    BwtDataHelper.saveUserId(userId);
-                    BwtDataHelper.saveAccessAppId(userId, accessAppId);
-                    BwtDataHelper.savePublicKey(userId, publicKey);
-                    BwtDataHelper.savePrivateKey(userId, privateKey);
+                    BwtDataHelper.setUserId(userId);
+                    BwtDataHelper.setAccessAppId(userId, accessAppId);
+                    BwtDataHelper.setAccessPublicSecret(userId, publicKey);
+                    BwtDataHelper.setAccessPrivateSecret(userId, privateKey);
                     SdkAuthManager.setAuthParams(publicKey, privateKey, accessAppId);
                     // QR-code auth data is saved only when the response carries it. Its fields are
                     // copied into a CertListResult for userId and cityId, with timestamp passed on
                     // for the clock offset.
-                    if (accessResult.hasQrCodeAuth()) {
+                    if (accessResult.isValid()) {
                         CertListResult certListResult;
-                        if (!accessResult.hasQrCodeAuth()) {
+                        if (!accessResult.isValid()) {
                             certListResult = null;
                         } else {
                             certListResult = new CertListResult();
                             certListResult.authRefreshTime = accessResult.authRefreshTime;
-                            certListResult.authInfo = accessResult.qrAuthInfo;
+                            certListResult.refreshPeriod = accessResult.refreshPeriod;
                             certListResult.ruleRefreshTime = accessResult.ruleRefreshTime;
                             certListResult.certList = accessResult.certList;
                         }
@@ -104,7 +104,7 @@ final class SessionAuthCallback implements ResponseListener {
                 callback.onSuccess();
             } else {
                 SignatureHelper.logConcurrent("saveSessionAuth result: " + saveResult.second);
-                ErrorCode errorCode = ErrorCode.fromName("SESSION_AUTH_RESULT_VERIFY_FAILED");
+                ErrorCode errorCode = ErrorCode.fromLegacyKey("SESSION_AUTH_RESULT_VERIFY_FAILED");
                 callback.onFail(errorCode.code, errorCode.message);
             }
         } else {

@@ -4,7 +4,7 @@ import com.torderix.sdk.core.SdkCallbackHolder;
 import com.torderix.sdk.callback.AuthRequest;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.sdk.signing.SdkConfig;
-import com.torderix.sdk.core.signing.params.RandomStrings;
+import com.torderix.request.util.TimeUtils;
 import com.torderix.sdk.signing.params.SignUtils;
 import com.torderix.storage.ErrorCode;
 import com.torderix.storage.StringStore;
@@ -53,7 +53,7 @@ final class SessionAuthRequestTask implements Runnable {
         // plain nonce is kept for the later sessionAuth call.
         String sessionId = SignUtils.generateNonce();
         String encrypt = CryptoUtils.encrypt(sessionId, StringStore.getSecondValue());
-        String generate = RandomStrings.generate();
+        String generate = TimeUtils.generateNonce();
         String dcodecomapi = SdkConfig.getInstance().config.version;
         // Falls back to the globally registered AuthRequest. If neither is set, the failure
         // consumer gets ONAPPAUTHCALLBACK_ISNULL and nothing is sent to the app.

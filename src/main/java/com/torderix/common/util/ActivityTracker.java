@@ -65,7 +65,7 @@ public final class ActivityTracker {
          * entry.
          */
         private void addActivity(Activity activity) {
-            if (activity.getClass() == PermissionHelper.PermissionActivity.class) {
+            if (activity.getClass() == PermissionUtils.PermissionActivity.class) {
                 return;
             }
 

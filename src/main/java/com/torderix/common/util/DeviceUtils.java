@@ -1,6 +1,10 @@
 package com.torderix.common.util;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
+import android.media.Ringtone;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
@@ -579,4 +583,44 @@ public final class DeviceUtils {
         return sizes;
     }
 
+
+    /** The ringtone the H5 page started, so that a later call can stop it. */
+    public static Ringtone ringtone;
+
+    public static String getDeviceName(Context context) {
+        String name = Settings.Global.getString(context.getContentResolver(), "device_name");
+        return TextUtils.isEmpty(name) ? Build.MODEL : name;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    /** The folder dirName under the app's files folder, created when missing. */
+    public static String getDirPath(Context context, String dirName) {
+        File dir = new File(context.getFilesDir(), dirName);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

@@ -18,19 +18,19 @@ public final class SignatureVerifier {
      * is blank. Otherwise the access public secret cached in AuthCache for accessKey is used.
      */
     public static boolean verifySignature(Map<String, String> headers, byte[] body, String accessKey) {
-        if (Checks.allNotNull(headers, body)) {
+        if (ValueChecks.allNotNull(headers, body)) {
             boolean bwtResult = false;
             AccessResult accessResult = null;
             String bodyS = new String(body);
             // Only these two spellings are tried, in this order; the same holds for signature
             // below.
             String appId = headers.get("appId");
-            if (Checks.isBlank(appId)) {
+            if (ValueChecks.isBlank(appId)) {
                 appId = headers.get("appid");
             }
 
             String signature = headers.get("signature");
-            if (Checks.isBlank(signature)) {
+            if (ValueChecks.isBlank(signature)) {
                 signature = headers.get("Signature");
             }
 
@@ -43,7 +43,7 @@ public final class SignatureVerifier {
             String appId2 = null;
             // 公钥
             String k = StringStore.getPlatformPublicKey();
-            if (Checks.isStringEqual(appId, StringStore.getPlatformAppId()) || Checks.isBlank(accessKey)) {
+            if (ValueChecks.isStringEqual(appId, StringStore.getPlatformAppId()) || ValueChecks.isBlank(accessKey)) {
                 bwtResult = SignatureChecker.verify(appId, timestamp, nonce, sequence, signature, bodyS, k);
                 if (bwtResult) {
                     return true;
@@ -51,7 +51,7 @@ public final class SignatureVerifier {
             } else {
                 accessResult = AuthCache.Holder.getInstance().getAccessResult(accessKey);
 
-                if (Checks.isNotNull(accessResult)) {
+                if (ValueChecks.isNotNull(accessResult)) {
                     appPublicKey = accessResult.accessPublicSecret;
                     appId2 = accessResult.accessAppId;
                     appPrivateKey = accessResult.accessPrivateSecret;
@@ -59,7 +59,7 @@ public final class SignatureVerifier {
 
                 // With no cached entry or a blank public key, this returns false without
                 // verifying.
-                if (Checks.isNotBlank(appPublicKey)) {
+                if (ValueChecks.isNotBlank(appPublicKey)) {
                     bwtResult = SignatureChecker.verify(appId, timestamp, nonce, sequence, signature, bodyS, appPublicKey);
                     if (bwtResult) {
                         return true;

@@ -104,4 +104,15 @@ public final class ValueChecks {
 		return ret.toString();
 	}
 
+
+	/**
+	 * Joins every part as it is; a null part appears as "null".
+	 */
+	public static String concat(String... parts) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : parts) {
+			sb.append(part);
+		}
+		return sb.toString();
+	}
 }

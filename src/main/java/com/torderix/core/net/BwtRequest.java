@@ -4,13 +4,14 @@ import com.torderix.common.util.JsonSerializer;
 import com.torderix.sdk.core.util.SdkUtils;
 import com.torderix.common.util.SignatureVerifier;
 import com.torderix.common.util.ValueChecks;
-import com.torderix.sdk.core.util.gson.JsonSyntaxException;
-import com.torderix.sdk.core.volley.DefaultRetryPolicy;
-import com.torderix.sdk.core.volley.NetworkResponse;
-import com.torderix.sdk.core.volley.Request;
-import com.torderix.sdk.core.volley.Response;
-import com.torderix.sdk.core.volley.toolbox.HttpHeaderParser;
-import com.torderix.sdk.core.volley.toolbox.JsonRequest;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -48,7 +49,7 @@ public final class BwtRequest<T> extends JsonRequest<T> {
 
         BwtRequest<R> request = new BwtRequest<R>(url, responseClass, headers, requestBody,
                 responseListener, errorListener, signCheckEnabled, signCheckUrl);
-        request.mRetryPolicy = new DefaultRetryPolicy(10000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 
@@ -109,7 +110,7 @@ public final class BwtRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public final Map<String, String> getHeaders() {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // A null map falls back to JsonRequest's headers. A non-null map is returned as given.
         return headers == null ? super.getHeaders() :
                 headers;

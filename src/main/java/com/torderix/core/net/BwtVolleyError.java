@@ -1,6 +1,6 @@
 package com.torderix.core.net;
 
-import com.torderix.sdk.core.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * @file BwtVolleyError.java

@@ -3,11 +3,12 @@ package com.torderix.core.net;
 import com.torderix.common.util.JsonSerializer;
 import com.torderix.sdk.core.util.SdkUtils;
 import com.torderix.common.util.ValueChecks;
-import com.torderix.sdk.core.util.gson.JsonSyntaxException;
-import com.torderix.sdk.core.volley.NetworkResponse;
-import com.torderix.sdk.core.volley.Response;
-import com.torderix.sdk.core.volley.toolbox.HttpHeaderParser;
-import com.torderix.sdk.core.volley.toolbox.JsonRequest;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -155,7 +156,7 @@ public final class MultipartRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public final Map<String, String> getHeaders() {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // When a map was supplied, Content-Type is put into that same map, so the caller's map
         // gains the entry.
         Map<String, String> headers = this.headers == null ? super.getHeaders() : this.headers;

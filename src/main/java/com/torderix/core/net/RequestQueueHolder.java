@@ -2,10 +2,10 @@ package com.torderix.core.net;
 
 import android.content.Context;
 
-import com.torderix.sdk.core.volley.RequestQueue;
-import com.torderix.sdk.core.volley.toolbox.BasicNetwork;
-import com.torderix.sdk.core.volley.toolbox.DiskBasedCache;
-import com.torderix.sdk.core.volley.toolbox.HurlStack;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class RequestQueueHolder {
             // is started once, before it is published in the field.
             BasicNetwork network = new BasicNetwork(new HurlStack());
             File cacheDir = new File(context.getCacheDir(), "volley");
-            RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, (byte) 0), network, (byte) 0);
+            RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
             requestQueue.start();
             queue = requestQueue;
         }

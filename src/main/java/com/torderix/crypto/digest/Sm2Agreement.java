@@ -72,11 +72,8 @@ public final class Sm2Agreement {
         generatorX = new BigInteger(params[4], 16);
         generatorY = new BigInteger(params[5], 16);
 
-        ECFieldElement.Fp gx = new ECFieldElement.Fp(fieldSize, generatorX); // x
-        ECFieldElement.Fp gy = new ECFieldElement.Fp(fieldSize, generatorY); // y
-
         curve = new ECCurve.Fp(fieldSize, curveA, curveB);
-        generator = new ECPoint.Fp(curve, gx, gy);
+        generator = curve.createPoint(generatorX, generatorY);
         domainParams = new ECDomainParameters(curve, generator, order);
         ECKeyGenerationParameters ecParams = new ECKeyGenerationParameters(domainParams, new SecureRandom());
 
@@ -111,7 +108,7 @@ public final class Sm2Agreement {
             ECPublicKeyParameters ecpub = (ECPublicKeyParameters) keyPair.getPublic();
 
             bigK = ecpriv.getD();
-            signR = e.add(ecpub.getQ().getX().toBigInteger()).mod(order);
+            signR = e.add(ecpub.getQ().normalize().getAffineXCoord().toBigInteger()).mod(order);
             token = signR.add(bigK);
             if (signR.equals(BigInteger.ZERO) || token.equals(order)) {
                 continue;
@@ -121,8 +118,8 @@ public final class Sm2Agreement {
             signS = privateKey.add(BigInteger.ONE).modInverse(order)
                     .multiply(bigK.subtract(rda).mod(order)).mod(order);
             if (!signS.equals(BigInteger.ZERO)) {
-                byte[] rBuf = BigIntegerUtils.toBytes(signR);
-                byte[] sBuf = BigIntegerUtils.toBytes(signS);
+                byte[] rBuf = BigIntegers.asUnsignedByteArray(32, signR);
+                byte[] sBuf = BigIntegers.asUnsignedByteArray(32, signS);
                 // r + s
                 sign = new byte[rBuf.length + sBuf.length];
                 System.arraycopy(rBuf, 0, sign, 0, rBuf.length);

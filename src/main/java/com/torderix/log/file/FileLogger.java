@@ -26,6 +26,7 @@ public final class FileLogger extends AbstractLogListener implements LogFileConf
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("");
     public String fileTag;
     public String filePrefix;
+    public String logDirectory;
     volatile File currentFile;
     long lastCheckTime;
 
@@ -88,6 +89,10 @@ public final class FileLogger extends AbstractLogListener implements LogFileConf
         } catch (Exception e) {
             // if the log file cannot be opened, nothing is written to file
         }
+    }
+
+    public final void init() {
+        openLogFile();
     }
 
     public FileLogger() {

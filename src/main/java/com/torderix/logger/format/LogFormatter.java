@@ -3,7 +3,7 @@ package com.torderix.logger.format;
 import com.torderix.sdk.core.SdkCallbackHolder;
 import com.torderix.sdk.core.SdkProvider;
 import com.torderix.storage.StringStore;
-import com.torderix.sdk.core.storage.UserDataHelper;
+import com.torderix.storage.BwtDataHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +19,7 @@ public final class LogFormatter extends Formatter {
 		// single newline.
 		return String.format("%s [Android %s %s %s %s %s %s ] %s - %s\n", dateFormat.format(new Date()),
 				StringStore.getFifthValue(), "YI", Boolean.valueOf(SdkProvider.isEnabled()), "1.6.6",
-				SdkCallbackHolder.errorMessage, UserDataHelper.getUserId(), record.getLoggerName(),
+				SdkCallbackHolder.errorMessage, BwtDataHelper.getUserId(), record.getLoggerName(),
 				record.getMessage());
 	}
 }

@@ -1,8 +1,8 @@
 package com.torderix.qrcode.controller;
 
 import com.torderix.core.net.BwtVolleyError;
-import com.torderix.net.BaseError;
-import com.torderix.net.NetResponse.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.storage.ErrorCode;
 
@@ -10,12 +10,12 @@ import com.torderix.storage.ErrorCode;
  * Maps an online request error onto the callback. BwtVolleyError keeps its server code and
  * message, and any other error becomes NET_ERROR.
  */
-final class OnlineQrCodeResponseHandler implements ErrorListener {
+final class OnlineQrCodeResponseHandler implements Response.ErrorListener {
    private final FunctionalInterfaces.BiConsumer callback;
    private final String tag;
 
    @Override
-   public final void onError(BaseError error) {
+   public final void onErrorResponse(VolleyError error) {
       FunctionalInterfaces.BiConsumer callback = this.callback;
       String tag = this.tag;
       if (error instanceof BwtVolleyError) {

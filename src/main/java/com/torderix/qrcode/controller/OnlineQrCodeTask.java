@@ -63,6 +63,6 @@ final class OnlineQrCodeTask implements Runnable {
         OnlineQrCodeResponseHandler errorListener = new OnlineQrCodeResponseHandler(mErrorCallback, mTag);
         // qrCodeScene and qrCodeType are not checked above and go to the API as given, even when
         // blank.
-        RideCodeApi.getRideQrCode(mUserId, mCityId, mServiceScope, mQrCodeScene, mQrCodeType, volleyListener, errorListener);
+        RideCodeApi.requestQrCode(mUserId, mCityId, mServiceScope, mQrCodeScene, mQrCodeType, volleyListener, errorListener);
     }
 }

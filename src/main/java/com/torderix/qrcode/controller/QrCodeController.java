@@ -57,7 +57,9 @@ public final class QrCodeController {
          BwtDataHelper.setUserId(userId);
          BwtDataHelper.setCityId(cityId);
          BwtDataHelper.setServiceScope(areaId);
-         Quadruple<Boolean, Boolean, Boolean, String> result = SdkAuthManager.verifySdkAuth(userId, cityId, areaId);
+         // (passed, message, recently loaded, _) becomes (needs QR auth, is an error, can generate, message).
+         Quadruple<Boolean, String, Boolean, Boolean> check = SdkAuthManager.verifySdkAuth(userId, cityId, areaId);
+         Quadruple<Boolean, Boolean, Boolean, String> result = new Quadruple<>(!check.first && !check.third, !check.first && check.third, check.first, check.second);
          // When third is false the code can't be generated yet. The branches below either report
          // an error or run an authorization and then re-enter this method.
          if (!(Boolean)result.third) {

@@ -4,12 +4,12 @@ import com.torderix.auth.session.AuthSdk;
 import com.torderix.storage.ErrorCode;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.sdk.model.QrCodeResponse;
-import com.torderix.sdk.core.network.response.ResponseListener;
+import com.android.volley.Response;
 
 /**
  * Maps one network response to exactly one outcome: a null response, success, or a server error.
  */
-final class QrCodeResponseCallback implements ResponseListener {
+final class QrCodeResponseCallback implements Response.Listener {
     private final String tag;
     private final FunctionalInterfaces.BiConsumer errorCallback;
     private final FunctionalInterfaces.Consumer successCallback;

@@ -7,7 +7,7 @@ import com.torderix.auth.session.QrCodeSync;
 import com.torderix.auth.session.SdkAuthManager;
 import com.torderix.sdk.callback.AuthRequest;
 import com.torderix.sdk.callback.EmptyCallback;
-import com.torderix.sdk.core.config.SdkConfig;
+import com.torderix.storage.BwtDataHelper;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.common.util.CountLimiter;
 import com.torderix.common.util.SignatureHelper;
@@ -34,7 +34,7 @@ public final class QrCodeRuleManager {
         final FunctionalInterfaces.BiConsumer mSessionRuleFailHandler = limiter.limitBiConsumer(failHandler);
         // Order matters: the runnable needs the fail handler wrapped by this limiter, so the
         // limiter exists first and action is assigned before runFallback.
-        limiter.action = new SessionRuleRunnable(mTag, mUserId, mCityId, mQrCodeConfig, task, mSessionRuleFailHandler);
+        limiter.fallback = new SessionRuleRunnable(mTag, mUserId, mCityId, mQrCodeConfig, task, mSessionRuleFailHandler);
         limiter.runFallback();
     }
 
@@ -65,9 +65,9 @@ public final class QrCodeRuleManager {
         SignatureHelper.logConcurrent(String.format("----- synQrCodeRule.  param:[ userId:%s,cityId:%s,serviceScope:%s]", userId, cityId, serviceScope));
         // TextUtils.isEmpty treats null and "" alike, so either one falls back to the SdkConfig
         // value.
-        String mUserId = TextUtils.isEmpty(userId) ? SdkConfig.getUserId() : userId;
-        String mCityId = TextUtils.isEmpty(cityId) ? SdkConfig.getCityId() : cityId;
-        String mServiceScope = TextUtils.isEmpty(serviceScope) ? SdkConfig.getServiceScope() : serviceScope;
+        String mUserId = TextUtils.isEmpty(userId) ? BwtDataHelper.getUserId() : userId;
+        String mCityId = TextUtils.isEmpty(cityId) ? BwtDataHelper.getCityId() : cityId;
+        String mServiceScope = TextUtils.isEmpty(serviceScope) ? BwtDataHelper.getServiceScope() : serviceScope;
 
         Pair2 checkResult = SdkAuthManager.checkNeedSynchronizeQrCodeRule(mUserId, mCityId, mServiceScope);
         // first is unboxed as Integer, so a null first throws NullPointerException. Case 0 only
@@ -84,8 +84,8 @@ public final class QrCodeRuleManager {
                     QrCodeSuccessTask mQrCodeSuccessTask = new QrCodeSuccessTask(tag, mUserId, mCityId, mServiceScope, emptyCallback);
                     QrCodeFailHandler failHandler = new QrCodeFailHandler(tag, emptyCallback);
                     CountLimiter limiter = new CountLimiter(0);
-                    FunctionalInterfaces.TriConsumer mQrCodeFailHandler = limiter.limitTriConsumer(failHandler);
-                    limiter.action = new QrCodeAuthTask(tag, mUserId, mCityId, mServiceScope, qrCodeConfig, mQrCodeSuccessTask, mQrCodeFailHandler);
+                    FunctionalInterfaces.Consumer3 mQrCodeFailHandler = limiter.limitTriConsumer(failHandler);
+                    limiter.fallback = new QrCodeAuthTask(tag, mUserId, mCityId, mServiceScope, qrCodeConfig, mQrCodeSuccessTask, mQrCodeFailHandler);
                     limiter.runFallback();
                     break;
                 } else {
@@ -101,7 +101,7 @@ public final class QrCodeRuleManager {
                     SyncRuleFailHandler failHandler = new SyncRuleFailHandler(tag, emptyCallback);
                     CountLimiter limiter = new CountLimiter(0);
                     FunctionalInterfaces.BiConsumer mSyncRuleFailHandler = limiter.limitBiConsumer(failHandler);
-                    limiter.action = new SyncRuleRunnable(this, tag, mUserId, mCityId, mServiceScope, mSyncRuleTask, mSyncRuleFailHandler);
+                    limiter.fallback = new SyncRuleRunnable(this, tag, mUserId, mCityId, mServiceScope, mSyncRuleTask, mSyncRuleFailHandler);
                     limiter.runFallback();
                     break;
                 } else {

@@ -27,7 +27,7 @@ final class QrCodeSuccessTask implements Runnable {
         QrCodeRuleManager.logInfo(String.format(
                 "And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]",
                 tag,
-                SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).result,
+                SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).first,
                 userId,
                 cityId,
                 serviceScope

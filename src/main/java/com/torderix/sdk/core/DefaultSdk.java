@@ -33,7 +33,7 @@ public class DefaultSdk implements QrCodeApi {
         String reqId = "";
 
         if (SdkAuthManager.checkSdkAuthStatus(userId)) {
-            reqId = (String) SignatureHelper.getSessionWrapper(userId).unwrap().second;
+            reqId = (String) SignatureHelper.getSessionWrapper(userId).verifyAccess().second;
         } else {
             if (ValueChecks.isNotNull(callback)) {
                 callback.run();

@@ -21,6 +21,7 @@ public final class ClientConfig {
      * 接入方的私钥
      */
     public String privateKey;
+    public String publicKey;
     /**
      * 请求API的版本
      */

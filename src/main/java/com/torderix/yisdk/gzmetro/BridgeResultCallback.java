@@ -3,9 +3,9 @@ package com.torderix.yisdk.gzmetro;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.torderix.lib.sdk.util.json.JsonParseException;
-import com.torderix.lib.sdk.util.json.JsonParser;
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,18 +23,18 @@ public final class BridgeResultCallback implements BridgeCallback {
         boolean z = bridgeResponse.code == 10000;
         if (!z) {
             // For example, code 500 with msg "x" becomes "gz:[code:500, msg:x]".
-            callback.onFail(new StringBuffer("gz:[code:").append(bridgeResponse.code).append(", msg:").append(bridgeResponse.msg).append("]").toString());
+            callback.fail(new StringBuffer("gz:[code:").append(bridgeResponse.code).append(", msg:").append(bridgeResponse.msg).append("]").toString());
         } else if (isJson(bridgeResponse.data)) {
             // JSON text is passed through unchanged as a string.
-            callback.onSuccess((Object) bridgeResponse.data);
+            callback.success((Object) bridgeResponse.data);
         } else {
             // Non-JSON, null or empty data is wrapped as {"result": data}.
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("result", bridgeResponse.data);
-                callback.onSuccess(jSONObject);
+                callback.success(jSONObject);
             } catch (JSONException e) {
-                callback.onFail("JSONException");
+                callback.fail("JSONException");
             }
         }
     }
@@ -50,7 +50,7 @@ public final class BridgeResultCallback implements BridgeCallback {
         if (!TextUtils.isEmpty(str)) {
             try {
                 new JsonParser();
-                JsonParser.parse(str);
+                JsonParser.parseString(str);
                 return true;
             } catch (JsonParseException e) {
             }
@@ -60,6 +60,6 @@ public final class BridgeResultCallback implements BridgeCallback {
 
     @Override
     public final void onError(String msg) {
-        callback.onFail(msg);
+        callback.fail(msg);
     }
 }

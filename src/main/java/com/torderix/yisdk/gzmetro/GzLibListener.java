@@ -1,6 +1,6 @@
 package com.torderix.yisdk.gzmetro;
 
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.infothinker.gzmetrolite.GZQRLib;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.common.util.SignatureHelper;
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.infothinker.gzmetrolite.GZQRCode;
 

@@ -5,6 +5,8 @@ package com.torderix.yisdk.gzmetro;
  */
 public final class GzRequestParams
 {
+	 public String userId;
+	 public String sessionId;
 	 public String cardNo;
      public String orderId;
      public String remark;

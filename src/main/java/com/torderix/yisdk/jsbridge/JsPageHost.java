@@ -62,4 +62,6 @@ public interface JsPageHost {
      * @param title
      */
     void setTitle(String title);
+
+    void setHeaderButton(boolean show, String text, String icon);
 }

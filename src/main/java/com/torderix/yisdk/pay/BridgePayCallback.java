@@ -1,6 +1,6 @@
 package com.torderix.yisdk.pay;
 
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 
 /**
  * Turns PayCallback results into cashier code strings for the JS bridge. Messages pass through

@@ -15,22 +15,22 @@ import com.torderix.storage.BwtDataHelper;
 import com.torderix.storage.StringStore;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.sdk.core.helper.NetworkUtils;
-import com.torderix.sdk.core.helper.StorageUtils;
+import com.torderix.sdk.core.util.StorageUtils;
 import com.torderix.sdk.core.helper.TextHelper;
-import com.torderix.sdk.core.helper.account.UserIdMapper;
+import com.torderix.sdk.core.common.UserRegistry;
 import com.torderix.sdk.model.AccessResult;
 import com.torderix.qrcode.request.AuthCache;
 import com.torderix.common.util.DeviceUtils;
 import com.torderix.common.util.JsonSerializer;
 import com.torderix.common.util.LogUtils;
-import com.torderix.sdk.core.util.RsaUtils;
+import com.torderix.sdk.core.util.CryptoUtils;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
 import com.torderix.sdk.core.util.json.JsonConverter;
-import com.torderix.sdk.core.util.json.JsonMap;
-import com.torderix.sdk.core.util.json.JsonTextParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torderix.logger.LogFacade;
-import com.torderix.sdk.core.util.tuple.Pair;
+import com.torderix.core.tuple.Pair2;
 import com.torderix.yisdk.YiSdkManager;
 import com.torderix.yisdk.H5Config;
 import com.torderix.yisdk.webview.common.CommandHandler;
@@ -103,10 +103,9 @@ public class BwtJsObj {
     @JavascriptInterface
     public void openSysPage(final String params) {
         LogFacade.info(TAG, "openSysPage-->json " + params);
-        JsonTextParser jsonLoader = new JsonTextParser();
-        JsonMap startJson = jsonLoader.parse(params).asJsonMap();
+        JsonObject startJson = JsonParser.parseString(params).getAsJsonObject();
         if (null != startJson) {
-            String pageCodeStr = startJson.get("pageCode").asString();
+            String pageCodeStr = startJson.get("pageCode").getAsString();
             if (!TextUtils.isEmpty(pageCodeStr)) {
                 switch (pageCodeStr) {
                     case "wifi":
@@ -317,7 +316,7 @@ public class BwtJsObj {
     @JavascriptInterface
     public void transformUserId(String bwUserId,String acUserId){
         logwithMethodName("transformUserId", ValueChecks.concat("memberId:", bwUserId, ", userId:", acUserId));
-        UserIdMapper.getInstance().saveMapping(bwUserId, acUserId);
+        UserRegistry.getInstance().saveMapping(bwUserId, acUserId);
     }
 
     @JavascriptInterface
@@ -338,7 +337,7 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String rsaEncryptByPublicKey(String data) {
-        String result = RsaUtils.encrypt(data, StringStore.getSecondValue());
+        String result = CryptoUtils.encrypt(data, StringStore.getSecondValue());
         logwithMethodName("rsaEncryptByPublicKey", result);
         return result;
     }
@@ -346,11 +345,10 @@ public class BwtJsObj {
     @JavascriptInterface
     public void nativeSetStorage(final String params) {
         logwithMethodName("nativeSetStorage",params);
-        JsonTextParser jsonLoader = new JsonTextParser();
-        JsonMap startJson = jsonLoader.parse(params).asJsonMap();
+        JsonObject startJson = JsonParser.parseString(params).getAsJsonObject();
         if (null != startJson) {
-            String key = startJson.get("key").asString();
-            String value = startJson.get("value").asString();
+            String key = startJson.get("key").getAsString();
+            String value = startJson.get("value").getAsString();
             if (!TextUtils.isEmpty(key)) {
                 BwtDataHelper.saveH5Value(key, value);
             }
@@ -370,7 +368,7 @@ public class BwtJsObj {
     @JavascriptInterface
     public String getConstant(){
         Map<String, Object> p = new HashMap<>();
-        p.put("H5PlatFormServer", H5Config.getInstance().serverUrl);
+        p.put("H5PlatFormServer", H5Config.H5ConfigHolder.getInstance().serverUrl);
         String result=   mGson.toJson(p);
         logwithMethodName("getConstant", result);
         return result;
@@ -384,20 +382,20 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String encryptRandom(final String userId, final String content) {
-        Pair<String, String> result = ((FunctionalInterfaces.BiFunction<String, String, Pair<String, String>>) (userId1, content1) -> {
+        Pair2<String, String> result = ((FunctionalInterfaces.BiFunction<String, String, Pair2<String, String>>) (userId1, content1) -> {
             if (!ValueChecks.allNotBlank(userId1, content1)) {
-                return new Pair<>("", "request params is null");
+                return new Pair2<>("", "request params is null");
             } else {
                 AccessResult authResult = AuthCache.Holder.getInstance().getAccessResult(userId1);
                 if (authResult == null) {
-                    return new Pair<>("", "this user's SessionAuthResult  is null");
+                    return new Pair2<>("", "this user's SessionAuthResult  is null");
                 } else {
                     String publicKey = authResult.accessPublicSecret;
                     if (TextHelper.isEmpty(publicKey)) {
-                        return new Pair<>("", "this user's SessionAuthResult -- publickey   is null");
+                        return new Pair2<>("", "this user's SessionAuthResult -- publickey   is null");
                     } else {
-                        String encryptResult = RsaUtils.encrypt(content, publicKey);
-                        return new Pair<>(encryptResult, "encryptRandom success!");
+                        String encryptResult = CryptoUtils.encrypt(content, publicKey);
+                        return new Pair2<>(encryptResult, "encryptRandom success!");
                     }
                 }
             }
@@ -419,7 +417,7 @@ public class BwtJsObj {
     @JavascriptInterface
     public String cgyxSign(final String userId, final String bodyStr, final String timestamp, final String nonce, final String version, final String sequence, final String signType, final String random) {
         logwithMethodName("cgyxSign", ValueChecks.concat("userId:", userId, ", bodyStr:", bodyStr, ", timestamp:", timestamp, ", nonce:", nonce, ", version:", version, ", sequence:", sequence, ", signType:", signType, ", random:", random));
-        String sign= YiSdkManager.Holder.INSTANCE.encrypt(userId,bodyStr,timestamp,nonce,version,sequence,signType,random);
+        String sign= YiSdkManager.SingletonHolder.instance.encrypt(userId,bodyStr,timestamp,nonce,version,sequence,signType,random);
         logwithMethodName("cgyxSign-result:", sign);
         return sign;
     }
@@ -427,13 +425,13 @@ public class BwtJsObj {
     @JavascriptInterface
     public String cgyxSignWithPlatFormPublicKey(final String userId, final String bodyStr, final String timestamp, final String nonce, final String version, final String sequence, final String signType, final String random) {
         logwithMethodName("cgyxSignWithPlatFormPublicKey", ValueChecks.concat("userId:", userId, ", bodyStr:", bodyStr, ", timestamp:", timestamp, ", nonce:", nonce, ", version:", version, ", sequence:", sequence, ", signType:", signType, ", random:", random));
-        String sign= YiSdkManager.Holder.INSTANCE.encode(bodyStr,timestamp,nonce,version,sequence,signType,random);
+        String sign= YiSdkManager.SingletonHolder.instance.encode(bodyStr,timestamp,nonce,version,sequence,signType,random);
         logwithMethodName("cgyxSign-result:", sign);
         return sign;
     }
     @JavascriptInterface
     public int cgyxVerify(final String userId,final String timestamp, final String requestBody, final String nonce, final String versionNumber, final String sequenceNumber, final String signature) {
-        boolean sign= YiSdkManager.Holder.INSTANCE.verify(userId,timestamp, requestBody,nonce,versionNumber,signature);
+        boolean sign= YiSdkManager.SingletonHolder.instance.verify(userId,timestamp, requestBody,nonce,versionNumber,signature);
         int signResult = sign ? 1 : 0;
         logwithMethodName("cgyxVerify", String.valueOf(signResult));
         return signResult;
@@ -511,12 +509,11 @@ public class BwtJsObj {
     @JavascriptInterface
     public void nativeCallWebView(String json) {
         LogFacade.info(TAG, "nativeCallWebView-->json " + json);
-        JsonTextParser jsonLoader = new JsonTextParser();
-        JsonMap startJson = jsonLoader.parse(json).asJsonMap();
+        JsonObject startJson = JsonParser.parseString(json).getAsJsonObject();
         if (null != startJson) {
-            String tag = startJson.get("tag").asString();
-            String fname = startJson.get("functionName").asString();
-            String params = startJson.get("params").asString();
+            String tag = startJson.get("tag").getAsString();
+            String fname = startJson.get("functionName").getAsString();
+            String params = startJson.get("params").getAsString();
             CallWebViewCommand command = new CallWebViewCommand(tag, fname, params, mCurrentId);
             if (null != mWebviewCallback) {
                 mWebviewCallback.execute(command);
@@ -599,7 +596,7 @@ public class BwtJsObj {
                 mWebviewCallback.execute(new SessionAuthCommand(userInfo, shortName));
             }
         };
-        return SdkProvider.getProvider().getAccessId(userInfo, callback);
+        return SdkProvider.getProvider().scheduleSync(userInfo, callback);
     }
 
     @JavascriptInterface

@@ -1,5 +1,7 @@
 package com.torderix.yisdk.webview;
 
+import android.app.Activity;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -8,11 +10,16 @@ import android.webkit.WebView;
 import com.torderix.sdk.core.SdkFacade;
 import com.torderix.sdk.callback.CityListCallback;
 import com.torderix.common.util.SignatureHelper;
-import com.torderix.sdk.core.common.json.JsonConverter;
+import com.torderix.sdk.core.util.json.JsonConverter;
 import com.torderix.qrcode.function.FunctionalInterfaces;
 import com.torderix.sdk.core.util.MediaObserverManager;
 import com.torderix.yisdk.trip.validate.PreValidator;
+import com.torderix.yisdk.webview.common.BridgeEventListener;
+import com.torderix.yisdk.webview.common.command.DispatchCommand;
+import com.torderix.yisdk.webview.common.command.ForwardCommand;
+import com.torderix.yisdk.webview.common.command.JsCallCommand;
 import com.torderix.yisdk.webview.common.command.PayCommand;
+import com.torderix.yisdk.webview.common.entity.LocationResult;
 import com.torderix.yisdk.webview.common.entity.NoticeH5Result;
 import com.torderix.yisdk.webview.common.entity.QrCodeError;
 
@@ -91,7 +98,7 @@ public final class BwtJsObj2 {
     }
 
     static final void sendQrCodeResult(PayCommand command, CityListCallback callback) {
-        SdkFacade.getInstance().requestOrder(command.orderId, null, callback);
+        SdkFacade.getInstance().requestAuth(command.orderId, null, callback);
     }
 
     public BwtJsObj2(WebView view) {
@@ -132,5 +139,68 @@ public final class BwtJsObj2 {
         message.what = i;
         message.obj = s;
         this.messageHandler.sendMessage(message);
+    }
+
+    BridgeEventListener eventListener;
+
+    public final void setEventListener(BridgeEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    /** Screenshots are watched while the page is in front. */
+    public final void register() {
+        registerMediaObservers();
+    }
+
+    public final void unregister() {
+        unregisterMediaObservers();
+    }
+
+    public final void send(String fnName, Object data, String tag) {
+        evaluateJs(fnName, data, tag);
+    }
+
+    public final void dispatch(DispatchCommand command) {
+        evaluateJs(command.name, command.data, "dispatch");
+    }
+
+    public final void forward(ForwardCommand command) {
+        evaluateJs(command.name, command.data, "forward");
+    }
+
+    public final void call(String fnName, String params) {
+        evaluateJs(fnName, params, "call");
+    }
+
+    public final void invoke(JsCallCommand command) {
+        evaluateJs(command.method, command.params, command.callbackId);
+    }
+
+    public final void post(String fnName, String data) {
+        evaluateJs(fnName, data, "post");
+    }
+
+    public final void onLocationPermission(int status) {
+        notifyLocationStatus(status);
+    }
+
+    public final void onLocation(Location location) {
+        LocationResult result = location == null ? new LocationResult("", "", "")
+                : new LocationResult("" + location.getLatitude(), "" + location.getLongitude(), "");
+        String code = location == null ? "0001" : "0000";
+        NoticeH5Result noticeH5Result = new NoticeH5Result("0005", code, code, this.jsonConverter.toJson(result));
+        notifyH5(this.jsonConverter.toJson(noticeH5Result), 12);
+    }
+
+    /** The page is in front again. */
+    public final void notifyPageShow(Activity activity) {
+        evaluateJs("onBwtShow", null, activity.getClass().getSimpleName());
+    }
+
+    /** {"result": text}, the data part of a code answer. */
+    public static String toResultData(String text) {
+        Map<String, String> map = new HashMap<>();
+        map.put("result", text);
+        return new JsonConverter().toJson(map);
     }
 }

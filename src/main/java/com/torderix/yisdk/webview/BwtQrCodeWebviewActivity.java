@@ -36,30 +36,48 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torderix.base.lib.tools.CertInfoFormatter;
-import com.torderix.base.lib.tools.CollectionUtils;
-import com.torderix.base.lib.tools.CryptoUtils;
-import com.torderix.base.lib.tools.ImageLoader;
-import com.torderix.base.lib.tools.LocationHelper;
+import com.torderix.sdk.core.util.CertInfoFormatter;
+import com.torderix.sdk.core.util.CollectionUtils;
+import com.torderix.sdk.core.util.CryptoUtils;
+import com.torderix.common.util.ImageLoader;
+import com.torderix.common.util.LocationHelper;
 import com.torderix.base.lib.tools.log.LogReporter;
-import com.torderix.base.lib.utils.BrightnessUtils;
-import com.torderix.base.lib.utils.DeviceUtils;
-import com.torderix.base.lib.utils.DirConstants;
-import com.torderix.base.lib.utils.JsonUtils;
+import com.torderix.sdk.core.util.ScreenBrightness;
+import com.torderix.common.util.DeviceUtils;
+import com.torderix.sdk.core.util.CacheConfig;
+import com.torderix.sdk.core.util.JsonUtils;
 import com.torderix.base.lib.utils.QrCodeUtils;
-import com.torderix.base.lib.utils.WebCacheUtils;
+import com.torderix.sdk.core.util.ImageCacheUtil;
 import com.torderix.yisdk.R;
-import com.torderix.yisdk.SdkConfig;
+import com.torderix.yisdk.YiSdkManager;
+import com.torderix.sdk.core.SdkFacade;
+import com.torderix.storage.BwtDataHelper;
+import com.torderix.yisdk.webview.common.entity.NoticeH5Result;
+import android.widget.Toast;
 import com.torderix.yisdk.base.BwtHProgressBar;
-import com.torderix.yisdk.extra.ddh.DDHQrCodeConfig;
-import com.torderix.yisdk.extra.ddh.IBlueToothStateChangeListener;
-import com.torderix.yisdk.extra.ddh.IDDHGetQrCodeStart;
-import com.torderix.yisdk.extra.ddh.IGetInfoFromDDHServer;
-import com.torderix.yisdk.extra.ddh.OnServiceBlueToothTaskListener;
-import com.torderix.yisdk.extra.ddh.QrCodeFailCallBack;
-import com.torderix.yisdk.extra.ddh.QrCodeSuccessCallBack;
-import com.torderix.yisdk.extra.ddh.UQrCodeRes;
+import com.torderix.yisdk.ddh.DDHQrCodeConfig;
+import com.torderix.yisdk.ddh.IBlueToothStateChangeListener;
+import com.torderix.yisdk.ddh.IDDHGetQrCodeStart;
+import com.torderix.yisdk.ddh.IGetInfoFromDDHServer;
+import com.torderix.yisdk.ddh.OnServiceBlueToothTaskListener;
+import com.torderix.yisdk.ddh.QrCodeFailCallBack;
+import com.torderix.yisdk.ddh.QrCodeSuccessCallBack;
+import com.torderix.yisdk.ddh.UQrCodeRes;
 import com.torderix.yisdk.webview.common.BridgeEventListener;
+import com.torderix.yisdk.webview.common.CommandHandler;
+import com.torderix.yisdk.webview.common.command.AuthInfoCommand;
+import com.torderix.yisdk.webview.common.command.BackCommand;
+import com.torderix.yisdk.webview.common.command.CallWebViewCommand;
+import com.torderix.yisdk.webview.common.command.CloseCommand;
+import com.torderix.yisdk.webview.common.command.Command;
+import com.torderix.yisdk.webview.common.command.DdhQrCodeCommand;
+import com.torderix.yisdk.webview.common.command.HeaderButtonCommand;
+import com.torderix.yisdk.webview.common.command.OpenUrlCommand;
+import com.torderix.yisdk.webview.common.command.PayCommand;
+import com.torderix.yisdk.webview.common.command.QrCodeCommand;
+import com.torderix.yisdk.webview.common.command.ReloadCommand;
+import com.torderix.yisdk.webview.common.command.SessionAuthCommand;
+import com.torderix.yisdk.webview.common.command.ToastCommand;
 import com.torderix.yisdk.webview.common.bridge.BridgeBase;
 import com.torderix.yisdk.webview.common.bridge.BridgeMessage;
 import com.torderix.yisdk.webview.common.bridge.BridgeRequest;
@@ -73,7 +91,6 @@ import com.torderix.yisdk.webview.common.command.LocationCommand;
 import com.torderix.yisdk.webview.common.command.QrCodeContinueCommand;
 import com.torderix.yisdk.webview.common.command.RightButtonCommand;
 import com.torderix.yisdk.webview.common.command.TitleCommand;
-import com.torderix.yisdk.webview.common.entity.NoticeH5Result;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,8 +103,10 @@ import java.util.Map;
 
 public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickListener, IBlueToothStateChangeListener,
         IGetInfoFromDDHServer, OnServiceBlueToothTaskListener, QrCodeFailCallBack, QrCodeSuccessCallBack,
-        BridgeEventListener {
+        BridgeEventListener, CommandHandler {
+    static final String logTag = BwtQrCodeWebviewActivity.class.getSimpleName();
     public static String sDefaultTag;
+    public static String phone;
     public static final FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     public BwtJsObj jsObj;
     public ImageView backButton;
@@ -121,7 +140,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
     public String payResult;
 
     public IDDHGetQrCodeStart ddhQrCodeStarter;
-    public BwtJsBridge jsBridge;
+    public BwtJsObj2 jsBridge;
 
     /**
      * 加载图片
@@ -210,7 +229,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
             });
         } else if (event instanceof BridgeRequest) {
             BridgeRequest request = (BridgeRequest) event;
-            jsBridge.post(request.name, request.data);
+            jsBridge.post(request.name, request.value);
         } else if (event instanceof LocationCommand) {
             LocationHelper.getInstance().requestLocation(this, new LocationHelper.LocationCallback() {
                 @Override
@@ -233,6 +252,64 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
                 UQrCodeRes res = CertInfoFormatter.fromJson(continueCommand.data, UQrCodeRes.class);
                 ddhQrCodeStarter.getQrCodeContinue(res);
             }
+        }
+    }
+
+    /**
+     * Runs what the page asked through BwtJsObj. Answers go back through jsBridge under the
+     * callback names the page gave.
+     */
+    @Override
+    public void execute(final Command command) {
+        if (command instanceof QrCodeCommand) {
+            QrCodeCommand qr = (QrCodeCommand) command;
+            jsBridge.scanCallbackName = qr.successCallback;
+            jsBridge.errorCallbackName = qr.failCallback;
+            String[] location = BwtDataHelper.getLocation();
+            SdkFacade.getInstance().requestQrCode(qr.userId, qr.cardId, qr.serviceScope, location[0], location[1], new SdkCodeCallback(jsBridge));
+        } else if (command instanceof PayCommand) {
+            PayCommand cities = (PayCommand) command;
+            jsBridge.authCallbackName = cities.amount;
+            jsBridge.payCallbackName = cities.channel;
+            BwtJsObj2.sendQrCodeResult(cities, new SdkCodeListCallback(jsBridge));
+        } else if (command instanceof SessionAuthCommand) {
+            SessionAuthCommand auth = (SessionAuthCommand) command;
+            if (auth.activeId != null) {
+                YiSdkManager.authorize(auth.userId, new SessionAuthCallback(jsBridge, auth.userId, auth.activeId), logTag);
+            } else {
+                jsBridge.successCallbackName = auth.successCallback;
+                jsBridge.closeCallbackName = auth.failCallback;
+                YiSdkManager.authorize(auth.userId, new AuthCallback(jsBridge), logTag);
+            }
+        } else if (command instanceof OpenUrlCommand) {
+            OpenUrlCommand open = (OpenUrlCommand) command;
+            YiSdkManager.SingletonHolder.instance.dredgeApp(open.title, open.url, new OpenUserCallback(jsBridge));
+        } else if (command instanceof DdhQrCodeCommand) {
+            DdhQrCodeCommand ddh = (DdhQrCodeCommand) command;
+            onBridgeEvent(new DDHQrCodeCommand(phone, ddh.city, ddh.metroUid));
+        } else if (command instanceof AuthInfoCommand) {
+            AuthInfoCommand info = (AuthInfoCommand) command;
+            jsBridge.notifyH5(CertInfoFormatter.toJson(new NoticeH5Result("0009", info.code, info.msg, info.authInfo)), 21);
+        } else if (command instanceof HeaderButtonCommand) {
+            HeaderButtonCommand button = (HeaderButtonCommand) command;
+            onBridgeEvent(new RightButtonCommand(button.text, button.imageUrl, button.callback, button.param));
+        } else if (command instanceof CallWebViewCommand) {
+            CallWebViewCommand call = (CallWebViewCommand) command;
+            onBridgeEvent(new JsCallbackCommand(call.id, call.tag, call.functionName, call.params));
+        } else {
+            runOnUiThread(() -> runPageCommand(command));
+        }
+    }
+
+    private void runPageCommand(Command command) {
+        if (command instanceof ToastCommand) {
+            Toast.makeText(this, ((ToastCommand) command).text, Toast.LENGTH_SHORT).show();
+        } else if (command instanceof CloseCommand) {
+            finish();
+        } else if (command instanceof BackCommand) {
+            onBackPressed();
+        } else if (command instanceof ReloadCommand) {
+            resetScreenState();
         }
     }
 
@@ -341,7 +418,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        SdkConfig.getInstance().applyWebSettings(webView.getSettings());
+        YiSdkManager.SingletonHolder.instance.appendUserAgent(webView.getSettings());
 
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccess(true);
@@ -530,18 +607,18 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
 
                         if (!TextUtils.isEmpty(ext) &&
                                 (ext.toLowerCase().matches("jpg|png|jpeg|js|css|gif"))) {
-                            String filename = WebCacheUtils.getFileName(hitUrl);
+                            String filename = ImageCacheUtil.getFileName(hitUrl);
 
                             if (!TextUtils.isEmpty(filename)) {
-                                String path = DeviceUtils.getDirPath(BwtQrCodeWebviewActivity.this, DirConstants.WEB_CACHE_DIR);
+                                String path = DeviceUtils.getDirPath(BwtQrCodeWebviewActivity.this, CacheConfig.WEB_CACHE_DIR);
                                 File mfile = new File(path);
 
                                 if (mfile.exists()) {
                                     File cacheFile = new File(path + File.separator + filename);
                                     if (cacheFile.exists()) {
-                                        return WebCacheUtils.loadFromCache(cacheFile, hitUrl);
+                                        return ImageCacheUtil.loadFile(cacheFile, hitUrl);
                                     } else {
-                                        WebCacheUtils.saveToCache(cacheFile, hitUrl);
+                                        ImageCacheUtil.saveFile(cacheFile, hitUrl);
                                     }
 
                                 } else {
@@ -690,10 +767,10 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         this.currentId = System.currentTimeMillis();
         jsObj.setCurrentId(currentId);
 
-        screenBrightness = BrightnessUtils.getScreenBrightness(this);
+        screenBrightness = ScreenBrightness.getBrightness(this);
         initViews();
 
-        jsBridge = new BwtJsBridge(webView);
+        jsBridge = new BwtJsObj2(webView);
         jsBridge.setEventListener(this);
         jsBridge.register();
     }
@@ -802,7 +879,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
 
         if (action == 0) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            BrightnessUtils.setScreenBrightness(this, screenBrightness);
+            ScreenBrightness.setBrightness(this, screenBrightness);
         }
         if (jsObj != null) {
             jsObj.onPause();
@@ -881,7 +958,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         String resStr = QrCodeUtils.decode(data);
         log("" + (CollectionUtils.isEmpty(data) ? "" : ""));
         log("qrCodeDataStr-> :" + resStr);
-        NoticeH5Result result = new NoticeH5Result("0020", "0000", "", BwtJsBridge.toResultData(resStr));
+        NoticeH5Result result = new NoticeH5Result("0020", "0000", "", BwtJsObj2.toResultData(resStr));
         jsBridge.notifyH5(CertInfoFormatter.toJson(result), 20);
     }
 
@@ -964,7 +1041,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
 
     private void resetScreenState() {
         BwtQrCodeWebviewActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        BrightnessUtils.setScreenBrightness(BwtQrCodeWebviewActivity.this, screenBrightness);
+        ScreenBrightness.setBrightness(BwtQrCodeWebviewActivity.this, screenBrightness);
     }
 
     public static final void log(String msg) {

@@ -17,7 +17,7 @@ final class OpenUserCallback implements OnOpenUserCallBack {
 		NoticeH5Result openmogr = new NoticeH5Result("0001", code, message);
 		JsonConverter loader = sdkManager.jsonConverter;
 		String json = loader.toJson(openmogr);
-		sdkManager.sendResult(json, 10);
+		sdkManager.notifyH5(json, 10);
 	}
 
 
@@ -26,6 +26,6 @@ final class OpenUserCallback implements OnOpenUserCallBack {
 		NoticeH5Result openmogr = new NoticeH5Result("0001", "0000", "开通成功");
 		JsonConverter loader = sdkManager.jsonConverter;
 		String json = loader.toJson(openmogr);
-		sdkManager.sendResult(json, 9);
+		sdkManager.notifyH5(json, 9);
 	}
 }

@@ -15,14 +15,14 @@ final class SdkCodeCallback implements ResultCallback {
 	@Override
 	public final void onFail(String code, String message) {
 		LogFacade.info("BwtSdkManager", "-->getcode fail " + code + " " + message);
-		sdkManager.sendFailResult(code, message, 2);
+		sdkManager.notifyError(code, message, 2);
 	}
 
 	@Override
 	public final void onSuccess(QrCodeInfo content) {
 		LogFacade.info("BwtSdkManager", "-->getcode success ");
 		String jsonstr = sdkManager.jsonConverter.toJson(content);
-		sdkManager.sendResult(jsonstr, 1);
+		sdkManager.notifyH5(jsonstr, 1);
 	}
 
 }

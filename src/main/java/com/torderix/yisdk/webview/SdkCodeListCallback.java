@@ -15,14 +15,14 @@ final class SdkCodeListCallback implements CityListCallback {
 	@Override
 	public final void onFail(String code, String message) {
 		LogFacade.info("BwtSdkManager", "-->getcode fail! " + code + " " + message);
-		sdkManager.sendFailResult(code, message, 4);
+		sdkManager.notifyError(code, message, 4);
 	}
 
 	@Override
 	public final void onSuccess(List<Object> content) {
 		LogFacade.info("BwtSdkManager", "-->getcode success ");
 		String jsonstr = sdkManager.jsonConverter.toJson(content);
-		sdkManager.sendResult(jsonstr, 3);
+		sdkManager.notifyH5(jsonstr, 3);
 	}
 
 }

@@ -42,7 +42,7 @@ final class SessionAuthCallback implements VoidCallback {
         BwtJsObj2.logMethodCall("getAccessId-success", ValueChecks.joinNotBlank("userId:", this.userId, ", activeId:", this.activeId));
         // The page receives the access key id stored for this user, paired with activeId, as JSON
         // text in the data field.
-        SessionRequest sessionRequest = new SessionRequest((String) SdkAuthManager.getSdkAuthResult(this.userId).accessKeyId, this.activeId);
+        SessionRequest sessionRequest = new SessionRequest((String) SdkAuthManager.getSdkAuthResult(this.userId).fourth, this.activeId);
         NoticeH5Result successResult = new NoticeH5Result(
                 NoticeH5Result.TypeSessionAuth, NoticeH5Result.StatusSuccess, "获取会话授权成功", this.host.jsonConverter.toJson(sessionRequest));
 

@@ -79,7 +79,7 @@ final class WebViewClientImpl extends WebViewClient {
                 e2.printStackTrace();
             }
             if (!TextUtils.isEmpty(str) && str.toLowerCase().matches("jpg|png|jpeg|js|css|gif")) {
-                String fileName = ImageCacheUtil.getCacheFileName(uri);
+                String fileName = ImageCacheUtil.getFileName(uri);
                 if (TextUtils.isEmpty(fileName)) {
                     return super.shouldInterceptRequest(webView, webResourceRequest);
                 }
@@ -88,9 +88,9 @@ final class WebViewClientImpl extends WebViewClient {
                 if (file.exists()) {
                     file = new File(cachePath + File.separator + fileName);
                     if (file.exists()) {
-                        return ImageCacheUtil.readCache(file, uri);
+                        return ImageCacheUtil.loadFile(file, uri);
                     }
-                    ImageCacheUtil.saveCache(file, uri);
+                    ImageCacheUtil.saveFile(file, uri);
                 } else {
                     file.mkdirs();
                 }

@@ -1,6 +1,6 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.sdk.core.json.mapping.annotation.JsonField;
+import com.torderix.sdk.core.util.json.annotation.JsonField;
 
 /**
  * JSON-mapped service entry, where each annotated field reads the snake_case key named in its

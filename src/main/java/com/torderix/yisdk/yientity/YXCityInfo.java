@@ -1,6 +1,6 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.sdk.core.json.mapping.annotation.JsonField;
+import com.torderix.sdk.core.util.json.annotation.JsonField;
 
 import java.util.ArrayList;
 import java.util.List;

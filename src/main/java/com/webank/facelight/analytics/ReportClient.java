@@ -14,9 +14,9 @@ public class ReportClient {
     private ReportClient() {
         httpClient = new HttpClient();
         // Full body logging only in debug mode. The level is fixed once the client exists.
-        HttpLoggingInterceptor.LogLevel logLevel = AnalyticsSwitch.isDebugMode() ? HttpLoggingInterceptor.LogLevel.BODY : HttpLoggingInterceptor.LogLevel.NONE;
-        httpClient.getClientConfig().timeout(14L, 14L, 14L)
-                .log(logLevel, false, new ReportClientLogger(this)).baseUrl("https://trace.example/rcrm-codcs/mob-data-collect");
+        int logLevel = AnalyticsSwitch.isDebugMode() ? HttpLoggingInterceptor.LogLevel.BODY : HttpLoggingInterceptor.LogLevel.NONE;
+        httpClient.getClientConfig().setTimeouts(14L, 14L, 14L)
+                .setLogging(logLevel, false, new ReportClientLogger(this)).setBaseUrl("https://trace.example/rcrm-codcs/mob-data-collect");
     }
 
     public static ReportClient getInstance() {

@@ -6,7 +6,7 @@ import com.webank.normal.log.WeLogger;
 /**
  * 上报请求的日志输出
  */
-final class ReportClientLogger implements HttpLoggingInterceptor.Logger2 {
+final class ReportClientLogger implements HttpLoggingInterceptor.Logger {
 
     final ReportClient client;
 

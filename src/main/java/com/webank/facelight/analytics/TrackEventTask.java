@@ -35,7 +35,7 @@ final class TrackEventTask implements Runnable {
             ReportCallback callback = new ReportCallback(reportClient);
             EventRequest.Body body = new EventRequest.Body();
             body.eventList = eventList;
-            httpClient.post("").body(body).execute(callback);
+            httpClient.newPostRequest("").body(body).execute(callback);
         } catch (Throwable e) {
             e.printStackTrace();
             WeLogger.e(StatService.TAG, e.getMessage());

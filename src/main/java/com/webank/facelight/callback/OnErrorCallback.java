@@ -3,17 +3,17 @@ package com.webank.facelight.callback;
 import com.webank.facelight.result.ErrorResult;
 
 /**
- * callback when encounter a error
+ * Login outcome of the face SDK: success, or an error that says why.
  */
 public interface OnErrorCallback {
 
     /**
      * @param error error msg
      */
-    public void onError(ErrorResult error);
+    public void onLoginFailed(ErrorResult error);
 
     /**
-     * Failure reported without an ErrorResult to describe it.
+     * Login and the device checks passed; the verify screen may start.
      */
-    public void onFailure();
+    public void onLoginSuccess();
 }

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * cdn拉取配置信息
  */
-public final class CdnConfigCallback implements com.webank.mbank.http.Callbacks.SimpleCallback {
+public final class CdnConfigCallback implements com.webank.mbank.http.Callbacks.SimpleCallback<ScoreRequest.ScoreRequestBody> {
     /**
      * Target config is written field by field from the pulled settings. context is only passed on
      * to checkEmulatorAndVerify once the pull ends.
@@ -23,7 +23,7 @@ public final class CdnConfigCallback implements com.webank.mbank.http.Callbacks.
     final Context context;
 
     @Override
-    public final void onSuccess(com.webank.mbank.http.Callbacks call, Object result) {
+    public final void onSuccess(com.webank.mbank.http.Callbacks call, ScoreRequest.ScoreRequestBody result) {
         // A null result skips every update below but still marks the config fetched and starts
         // verification.
         ScoreRequest.ScoreRequestBody response = (ScoreRequest.ScoreRequestBody) result;
@@ -136,7 +136,7 @@ public final class CdnConfigCallback implements com.webank.mbank.http.Callbacks.
                     WeLogger.d("WbCloudFaceVerifySdk", "this devise dont use 720p");
                 } else {
                     WeLogger.d("WbCloudFaceVerifySdk", "this devise use 720p");
-                    CameraOrientation.getInstance().use720p = true;
+                    CameraOrientation.CameraOrientationHolder.getInstance().use720p = true;
                 }
             } else {
                 WeLogger.d("WbCloudFaceVerifySdk", "不需要使用720P");

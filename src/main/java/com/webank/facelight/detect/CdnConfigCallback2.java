@@ -13,7 +13,7 @@ import com.webank.normal.log.WeLogger;
 
 import java.io.IOException;
 
-public final class CdnConfigCallback2 implements Callbacks.SimpleCallback {
+public final class CdnConfigCallback2 implements Callbacks.SimpleCallback<ScoreRequestBody> {
   final FaceVerifyManager controller;
   final Context context;
   
@@ -31,7 +31,7 @@ public final class CdnConfigCallback2 implements Callbacks.SimpleCallback {
   public final void onStart(Callbacks callbacks) {}
   
   @Override
-  public final void onSuccess(Callbacks callbacks, Object result) {
+  public final void onSuccess(Callbacks callbacks, ScoreRequestBody result) {
     ScoreRequestBody scoreRequestBody = (ScoreRequestBody)result;
     WeLogger.e("WbCloudFaceVerifySdk", "cdn拉取设置信息 onSuccess");
     if (scoreRequestBody != null) {

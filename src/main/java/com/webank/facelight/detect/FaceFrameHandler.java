@@ -182,7 +182,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
             // Placement checks run in this order: inside frame, size, vertical position, yaw,
             // pitch, roll, eyes, nose, mouth, closed eyes, then advance. The first failing check
             // sets the tip.
-            if(CameraOrientation.Holder.getInstance().debugEnabled && this.detector.uiHelper != null) {
+            if(CameraOrientation.CameraOrientationHolder.getInstance().debugEnabled && this.detector.uiHelper != null) {
               this.detector.uiHelper.showDebugInfo("角度p|y|r=" + String.valueOf(faceStatus.akw) + "|" + String.valueOf(faceStatus.akx) + "|" + String.valueOf(faceStatus.aky));
             }
 
@@ -205,7 +205,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                 // (300000) gives 0.4, which is checked against minFaceRatio and maxFaceRatio.
                 float percent = faceArea / this.detector.faceScale;
                 WeLogger.d("FaceDetect", "人脸占人脸框的percent=" + percent);
-                if(CameraOrientation.Holder.getInstance().debugEnabled && this.detector.uiHelper != null) {
+                if(CameraOrientation.CameraOrientationHolder.getInstance().debugEnabled && this.detector.uiHelper != null) {
                   this.detector.uiHelper.showPercent("人脸占人脸框的percent=" + percent);
                 }
 

@@ -175,10 +175,10 @@ public class FaceVerifyManager {
                     error.domain = "WBFaceErrorDomainDevices";
                     error.code = "11007";
                     error.desc = "不支持非手机环境中运行";
-                    error.tip = "检测到运行环境为模拟器，需要在真机上进行识别！";
+                    error.detail = "检测到运行环境为模拟器，需要在真机上进行识别！";
                     // On this path the three gate flags stay set, so a later call reaches this
                     // point again.
-                    this.callback.onFailure(error);
+                    this.callback.onLoginFailed(error);
                 }
             } else {
                 WeLogger.d("WbCloudFaceVerifySdk","check emulator pass");
@@ -212,8 +212,8 @@ public class FaceVerifyManager {
             error.domain = "WBFaceErrorDomainParams";
             error.code = code;
             error.desc = desc;
-            error.tip = tip;
-            this.callback.onFailure(error);
+            error.detail = tip;
+            this.callback.onLoginFailed(error);
         }
 
     }
@@ -463,20 +463,20 @@ public class FaceVerifyManager {
                         ReflectScoreParams params = new ReflectScoreParams();
                         // orderNo is read from the newly built params and repeated in the query
                         // string.
-                        client.request(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
+                        client.newPostRequest(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
                     } else if (idCardOnly) {
                         ReflectScoreParamsWithWeb params = new ReflectScoreParamsWithWeb();
-                        client.request(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
+                        client.newPostRequest(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
                     } else if (compareType.equals("idCard")) {
                         ReflectScoreParamsWithUser params = new ReflectScoreParamsWithUser();
-                        client.request(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
+                        client.newPostRequest(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
                     } else if (compareType.equals("sourceImage")) {
                         if (useSourceImage) {
                             ReflectScoreParamsWithUser params = new ReflectScoreParamsWithUser();
-                            client.request(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
+                            client.newPostRequest(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
                         } else {
                             ReflectScoreParams params = new ReflectScoreParams();
-                            client.request(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
+                            client.newPostRequest(loginUrl + "&Tag_orderNo=" + params.orderNo).body(params).execute(loginCallback);
                         }
                     }
                 }
@@ -497,9 +497,9 @@ public class FaceVerifyManager {
 
         this.httpClient = new HttpClient();
         //secureCheck 开启时打印body，否则不打印
-        this.httpClient.getClientConfig().timeout(14L, 14L, 14L)
-                .logger(this.secureCheck ? HttpLoggingInterceptor.LogLevel.BODY : HttpLoggingInterceptor.LogLevel.NONE, true, new HttpLogger(this))
-                .build().baseUrl(baseUrl);
+        this.httpClient.getClientConfig().setTimeouts(14L, 14L, 14L)
+                .setLogging(this.secureCheck ? HttpLoggingInterceptor.LogLevel.BODY : HttpLoggingInterceptor.LogLevel.NONE, true, new HttpLogger(this))
+                .setBaseUrl(baseUrl);
         return this.httpClient;
 
     }

@@ -14,7 +14,7 @@ import com.webank.normal.log.WeLogger;
 
 import java.io.IOException;
 
-final class LoginCallback implements Callbacks.SimpleCallback {
+final class LoginCallback implements Callbacks.SimpleCallback<ReflectScoreResponse> {
   final FaceVerifyManager controller;
   
   final Context context;
@@ -63,7 +63,7 @@ final class LoginCallback implements Callbacks.SimpleCallback {
   public final void onStart(Callbacks callbacks) {}
   
   @Override
-  public final void onSuccess(Callbacks callbacks, Object result) {
+  public final void onSuccess(Callbacks callbacks, ReflectScoreResponse result) {
     ReflectScoreResponse reflectScoreResponse = (ReflectScoreResponse)result;
     WeLogger.d("WbCloudFaceVerifySdk", "login onSuccess");
     String eventName;

@@ -12,9 +12,15 @@ public final class CameraOrientation {
     public boolean swapAxes = false;
     public boolean flipped = false;
     public boolean lollipopMr1OrLater;
-    public int rotation;
+    public int cameraOrientation;
     public int screenType;
-    public int facing;
+    public int cameraFacing;
+    public int cameraState;
+    public boolean detectEnabled = true;
+    public boolean recordEnabled;
+    public boolean needRotate;
+    public boolean use720p;
+    public boolean debugEnabled;
 
     /**
      * Version flags are read once. API 16 is Jelly Bean and 22 is Lollipop MR1.
@@ -49,15 +55,15 @@ public final class CameraOrientation {
         // gives 6.
         int overlayTag = 1;
         if (screenType == Configuration.ORIENTATION_PORTRAIT) {
-            if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                if (rotation == 90) {
+            if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                if (cameraOrientation == 90) {
                     overlayTag = 5;
                 }
-                else if (rotation == 270) {
+                else if (cameraOrientation == 270) {
                     overlayTag = 7;
                 }
-            } else if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                if (rotation == 90) {
+            } else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                if (cameraOrientation == 90) {
                     overlayTag = 6;
                 }
             }

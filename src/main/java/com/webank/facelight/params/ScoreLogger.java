@@ -6,7 +6,7 @@ import com.webank.normal.log.WeLogger;
 /**
  * log for score request
  */
-final class ScoreLogger implements HttpLoggingInterceptor.Logger2 {
+final class ScoreLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public final void log(String message) {

@@ -22,7 +22,7 @@ public final class ScoreRequest {
         // while secureCheck is set, and nothing is logged otherwise.
         HttpClient client = new HttpClient();
         // log interceptor
-        client.getClientConfig().setLogger(FaceVerifyManager.getInstance().secureCheck ?
+        client.getClientConfig().setLogging(FaceVerifyManager.getInstance().secureCheck ?
                         HttpLoggingInterceptor.LogLevel.BODY : HttpLoggingInterceptor.LogLevel.NONE,
                 true, new ScoreLogger());
         client.newGetRequest(url).execute(callback);

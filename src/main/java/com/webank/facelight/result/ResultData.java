@@ -34,6 +34,18 @@ public final class ResultData {
     public String channel;
 
     /**
+     * live detection score reported by the verify server
+     */
+    public String liveRate;
+    /**
+     * similarity of the face to the reference image, reported by the verify server
+     */
+    public String similarity;
+    /**
+     * Base64 JPEG of the face that was sent
+     */
+    public String userImageString;
+    /**
      * error info
      */
     public ErrorResult error;

@@ -19,9 +19,9 @@ final class FaceGuideBackListener implements View.OnClickListener {
     public final void onClick(View pView) {
         WeLogger.debug("FaceGuideActivity", "左上角返回键，无上一页，退出授权sdk");
         // Only ACT and REFLECTION record an exit event; other modes skip tracking.
-        if (this.activity.verifyMode.equals(FaceVerifyStatus.AuthType.ACT)) {
+        if (this.activity.verifyMode.equals(FaceVerifyModel.FlowType.ACT)) {
             StatService.trackCustomKVEvent(activity.getApplicationContext(), "active_authpage_exit_self", "左上角返回", null);
-        } else if (this.activity.verifyMode.equals(FaceVerifyStatus.AuthType.REFLECTION)) {
+        } else if (this.activity.verifyMode.equals(FaceVerifyModel.FlowType.REFLECTION)) {
             StatService.trackCustomKVEvent(activity.getApplicationContext(), "light_authpage_exit_self", "左上角返回", null);
         }
         // This is set before onFinish runs, so the caller's callback already sees it as true.
@@ -38,7 +38,7 @@ final class FaceGuideBackListener implements View.OnClickListener {
             errorResult.desc = "用户取消";
             errorResult.reason = "左上角返回键：用户授权中取消";
             resultData.error = errorResult;
-            this.activity.instance.verifyConfig.onFinish(resultData);
+            this.activity.instance.verifyConfig.onResult(resultData);
         }
         // The page closes even when verifyConfig is null and no result was delivered.
         this.activity.finish();

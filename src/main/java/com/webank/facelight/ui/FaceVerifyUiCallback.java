@@ -27,9 +27,9 @@ public final class FaceVerifyUiCallback implements PermissionUtils.PermissionCal
         WeLogger.d("FaceVerifyActivity", "updateUIP");
         WeLogger.d("FaceVerifyActivity", "baseUpdateUi");
         VerifyFragment fragment = null;
-        if (verifyActivity.authType.equals(FaceVerifyStatus.AuthType.REFLECTION)) {
+        if (verifyActivity.authType.equals(FaceVerifyModel.FlowType.REFLECTION)) {
             fragment = new FaceLiveFragment();
-        } else if (verifyActivity.authType.equals(FaceVerifyStatus.AuthType.ACT)) {
+        } else if (verifyActivity.authType.equals(FaceVerifyModel.FlowType.ACT)) {
             fragment = new ActionFragment();
         }
         if (verifyActivity.getFragmentManager().findFragmentByTag("rootFragment") == null) {
@@ -53,9 +53,9 @@ public final class FaceVerifyUiCallback implements PermissionUtils.PermissionCal
                     case android.Manifest.permission.CAMERA:
                         if (result[index] == PackageManager.PERMISSION_DENIED) {
                             WeLogger.e("FaceVerifyActivity", "Didn't get camera permission!");
-                            if (verifyActivity.config.authType.equals(FaceVerifyStatus.AuthType.ACT))
+                            if (verifyActivity.config.authType.equals(FaceVerifyModel.FlowType.ACT))
                                 StatService.trackCustomKVEvent(verifyActivity.context.getApplicationContext(), "active_auth_reject", "camera", null);
-                            else if (verifyActivity.config.authType.equals(FaceVerifyStatus.AuthType.REFLECTION))
+                            else if (verifyActivity.config.authType.equals(FaceVerifyModel.FlowType.REFLECTION))
                                 StatService.trackCustomKVEvent(verifyActivity.context.getApplicationContext(), "light_auth_reject", "camera", null);
                             verifyActivity.showMessage("用户没有授权相机权限");
                             return true;

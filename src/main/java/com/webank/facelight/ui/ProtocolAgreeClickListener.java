@@ -19,9 +19,9 @@ final class ProtocolAgreeClickListener implements View.OnClickListener {
         WeLogger.debug("FaceGuideActivity", "user agreed protocal!");
         // The mode comes from the FaceVerifyManager singleton here, not from the activity's own
         // verifyMode field.
-        if (FaceVerifyManager.getInstance().verifyMode.equals(FaceVerifyStatus.AuthType.ACT)) {
+        if (FaceVerifyManager.getInstance().verifyMode.equals(FaceVerifyModel.FlowType.ACT)) {
             StatService.trackCustomKVEvent(activity.getApplicationContext(), "active_authpage_confirm", null, null);
-        } else if (FaceVerifyManager.getInstance().verifyMode.equals(FaceVerifyStatus.AuthType.REFLECTION)) {
+        } else if (FaceVerifyManager.getInstance().verifyMode.equals(FaceVerifyModel.FlowType.REFLECTION)) {
             StatService.trackCustomKVEvent(activity.getApplicationContext(), "light_authpage_confirm", null, null);
         }
         FaceGuideActivity.proceedAfterAgree(this.activity);

@@ -20,9 +20,9 @@ final class ProtocolBackClickListener implements View.OnClickListener {
         } else {
             WeLogger.debug("FaceProtocalActivity", "左上角返回键，无上一页，退出授权sdk");
             // Only ACT and REFLECTION record an exit event; other modes skip tracking.
-            if (this.activity.verifyMode.equals(FaceVerifyStatus.AuthType.ACT)) {
+            if (this.activity.verifyMode.equals(FaceVerifyModel.FlowType.ACT)) {
                 StatService.trackCustomKVEvent(this.activity.getApplicationContext(), "active_protocol_detail_exit_self", "左上角返回", null);
-            } else if (this.activity.verifyMode.equals(FaceVerifyStatus.AuthType.REFLECTION)) {
+            } else if (this.activity.verifyMode.equals(FaceVerifyModel.FlowType.REFLECTION)) {
                 StatService.trackCustomKVEvent(this.activity.getApplicationContext(), "light_protocol_detail_exit_self", "左上角返回", null);
             }
             // Closes only this page. Unlike the guide page back button, no result is reported to

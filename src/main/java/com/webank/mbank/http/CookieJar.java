@@ -1,8 +1,8 @@
 package com.webank.mbank.http;
 
 /**
- * Declares nothing of its own. All members come from p.
+ * Declares nothing of its own. All members come from okhttp3.CookieJar.
  */
-public interface CookieJar extends com.webank.mbank.a.p {
+public interface CookieJar extends okhttp3.CookieJar {
 
 }

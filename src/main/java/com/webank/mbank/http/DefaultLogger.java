@@ -1,7 +1,7 @@
 package com.webank.mbank.http;
 
 /**
- * Default sink: sends each line to c.ok().log with priority 4 and no throwable.
+ * Default sink: sends each line to Platform.get().log with priority 4 and no throwable.
  */
 final class DefaultLogger implements HttpLoggingInterceptor.Logger {
     DefaultLogger() {
@@ -9,6 +9,6 @@ final class DefaultLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public final void log(String str) {
-        com.webank.mbank.a.a.g.c.ok().log(4, str, null);
+        okhttp3.internal.platform.Platform.get().log(4, str, null);
     }
 }

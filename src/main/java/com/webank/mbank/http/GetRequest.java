@@ -1,6 +1,6 @@
 package com.webank.mbank.http;
 
-import com.webank.mbank.a.ai;
+import okhttp3.HttpUrl;
 
 /**
  * Builds a GET request from the shared client and attaches a LogTag whose prefix is computed from
@@ -13,15 +13,15 @@ public final class GetRequest extends BaseRequest<GetRequest> {
     }
 
     @Override
-    protected final com.webank.mbank.a.f buildRequest() {
-        // This one value is passed both to request.b and to buildPrefix, so the log prefix follows
+    protected final okhttp3.Call buildRequest() {
+        // This one value is passed both to request.url and to buildPrefix, so the log prefix follows
         // it.
-        com.webank.mbank.a.z tag = getRequestBuilder().nF();
+        HttpUrl tag = getRequestBuilder().build();
 
-        request.b(tag)
-                .a(tagKey, null)
-                .a(LogTag.class, new LogTag(httpClient.getClientConfig().prefixProvider.buildPrefix(tag, request.tag())));
+        request.url(tag)
+                .method(httpMethod, null)
+                .tag(LogTag.class, new LogTag(httpClient.getClientConfig().prefixProvider.buildPrefix(tag, requestTag)));
 
-        return ai.a(httpClient.clientConfig.getClient(), request.nL(), false);
+        return httpClient.clientConfig.getClient().newCall(request.build());
     }
 }

@@ -3,8 +3,9 @@ package com.webank.mbank.http;
 import android.content.Context;
 import android.util.Log;
 
-import com.webank.mbank.a.a.c_2;
-import com.webank.mbank.a.ad;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -32,9 +33,9 @@ public class HttpConfig {
     private String keyStorePassword;
     private String keyStoreType;
     private KeyManagerFactory keyManagerFactory;
-    private volatile ad client;
+    private volatile OkHttpClient client;
     private volatile JsonCodec converter;
-    private ad.a_2 builder;
+    private OkHttpClient.Builder builder;
     private String hostPattern = "*.service.example";
     /**
      * Set once getClient() has built the client. After that getBuilder() only logs a warning and
@@ -62,10 +63,10 @@ public class HttpConfig {
     public final HttpConfig setTimeouts(long connectTimeout, long readTimeout, long writeTimeout) {
         // Each value is checked by checkDuration and read as seconds. Passing 10 means ten
         // seconds, not milliseconds.
-        ad.a_2 builder = getBuilder();
-        builder.y = c_2.checkDuration("timeout", connectTimeout, TimeUnit.SECONDS);
-        builder.z = c_2.checkDuration("timeout", readTimeout, TimeUnit.SECONDS);
-        builder.A = c_2.checkDuration("timeout", writeTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = getBuilder();
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
         return this;
     }
 
@@ -93,12 +94,12 @@ public class HttpConfig {
         this.httpLoggingInterceptor.logBodies = verbose;
         // The contains check lets setLogging run repeatedly without adding the interceptor twice.
         // The cookie logger is only added together with the first registration.
-        if (!getBuilder().e.contains(this.httpLoggingInterceptor)) {
-            getBuilder().e.add(this.httpLoggingInterceptor);
+        if (!getBuilder().interceptors().contains(this.httpLoggingInterceptor)) {
+            getBuilder().interceptors().add(this.httpLoggingInterceptor);
             if (cookieLogInterceptor == null) {
                 cookieLogInterceptor = new CookieLogInterceptor(this.httpLoggingInterceptor);
             }
-            getBuilder().wC.add(cookieLogInterceptor);
+            getBuilder().networkInterceptors().add(cookieLogInterceptor);
         }
         return this;
     }
@@ -118,32 +119,32 @@ public class HttpConfig {
     public final HttpConfig enableCookies() {
         // Each call installs a new DefaultCookieJar on the builder.
         cookieJar = new DefaultCookieJar();
-        ad.a_2 builder = getBuilder();
+        OkHttpClient.Builder builder = getBuilder();
         CookieJar cookieJarParam = cookieJar;
         if (cookieJarParam == null) {
             throw new NullPointerException("cookieJar == null");
         }
-        builder.aDg = cookieJarParam;
+        builder.cookieJar(cookieJarParam);
         return this;
     }
 
     /**
      * 获取OkHttpClient实例
      */
-    public final ad getClient() {
+    public final OkHttpClient getClient() {
         // Double-checked creation. client is volatile, and the lock is on the class, so all
         // configs share one creation lock.
         if (client == null) {
             synchronized (HttpConfig.class) {
                 if (client == null) {
-                    ad.a_2 builder = getBuilder();
+                    OkHttpClient.Builder builder = getBuilder();
                     SSLSocketFactory sslSocketFactory = createSslSocketFactory();
                     // createSslSocketFactory returns null after any failure, so a bad certificate
                     // setup shows up here as this exception.
                     if (sslSocketFactory == null) throw new NullPointerException("sslSocketFactory == null");
-                    builder.aDk = sslSocketFactory;
-                    builder.aDl = com.webank.mbank.a.a.g.c.ok().b(sslSocketFactory);
-                    client = new ad(getBuilder());
+                    // The platform's default trust manager, the one sslContext.init(..., null, ...) uses.
+                    builder.sslSocketFactory(sslSocketFactory, Util.platformTrustManager());
+                    client = getBuilder().build();
                     // Marks the builder as used so that later configuration calls trigger the
                     // warning.
                     frozen = true;
@@ -164,9 +165,9 @@ public class HttpConfig {
     /**
      * The builder is created lazily, and every configuration method goes through here.
      */
-    private ad.a_2 getBuilder() {
+    private OkHttpClient.Builder getBuilder() {
         if (builder == null) {
-            builder = new ad.a_2();
+            builder = new OkHttpClient.Builder();
         }
         if (this.frozen) {
             Log.w("WeConfig", "config after request");
@@ -177,7 +178,7 @@ public class HttpConfig {
     private SSLSocketFactory createSslSocketFactory() {
         SSLSocketFactory sslSocketFactory = null;
         try {
-            SSLContext sslContext = com.webank.mbank.a.a.g.c.ok().getSSLContext();
+            SSLContext sslContext = Platform.get().getSSLContext();
             KeyManagerFactory keyManagerFactory = this.keyManagerFactory;
             // A client keystore is loaded only when no KeyManagerFactory was supplied and
             // certAsset is set. keyStorePassword must then be non-null, and the type defaults to

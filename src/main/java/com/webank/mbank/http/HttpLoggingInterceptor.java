@@ -1,11 +1,19 @@
 package com.webank.mbank.http;
 
-import com.webank.mbank.a.ab;
-import com.webank.mbank.a.ac;
-import com.webank.mbank.a.ak;
-import com.webank.mbank.a.al;
-import com.webank.mbank.a.ao;
-import com.webank.mbank.a.ap;
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -19,7 +27,7 @@ import org.json.JSONException;
 /**
  * 本地日志拦截器
  */
-public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
+public final class HttpLoggingInterceptor implements Interceptor {
     /**
      * Fallback charset whenever the content type gives none.
      */
@@ -30,7 +38,7 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
     }
 
     public interface PrefixProvider {
-        String buildPrefix(com.webank.mbank.a.z request, Object tag);
+        String buildPrefix(HttpUrl request, Object tag);
     }
 
     /**
@@ -71,26 +79,26 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
     }
 
     @Override
-    public final ao a(com.webank.mbank.a.aa.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // Local copy keeps one request's logging consistent even if level changes midway.
         int level = this.level;
-        ak request = chain.nG();
+        Request request = chain.request();
         // NONE skips logging and timing entirely.
         if (level == LogLevel.NONE) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
         boolean logBody = level == LogLevel.BODY;
         boolean logHeaders = logBody || level == LogLevel.HEADERS;
-        al requestBody = request.aDJ;
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
-        com.webank.mbank.a.k connection = chain.nH();
-        String requestLine = "--> " + request.b + ' ' + request.azp + (connection != null ? " " + connection.ne() : "");
+        Connection connection = chain.connection();
+        String requestLine = "--> " + request.method() + ' ' + request.url() + (connection != null ? " " + connection.protocol() : "");
         // Body size goes on the request line only when headers are not logged. An unknown length
         // prints as "-1-byte".
         if (!logHeaders && hasRequestBody) {
             requestLine = requestLine + " (" + requestBody.contentLength() + "-byte body)";
         }
-        LogTag loggingTag = request.E(LogTag.class);
+        LogTag loggingTag = request.tag(LogTag.class);
 
         String prefix = (usePrefix && loggingTag != null) ? loggingTag.prefix : "";
         logger.log(prefix + requestLine);
@@ -98,25 +106,25 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
             if (hasRequestBody) {
                 // Content-Type and Content-Length come from the body here. logHeaders skips those
                 // names so they are not printed twice.
-                if (requestBody.nI() != null) {
-                    logger.log(prefix + "Content-Type: " + requestBody.nI());
+                if (requestBody.contentType() != null) {
+                    logger.log(prefix + "Content-Type: " + requestBody.contentType());
                 }
                 if (requestBody.contentLength() != -1) {
                     logger.log(prefix + "Content-Length: " + requestBody.contentLength());
                 }
             }
-            logHeaders(prefix, request.aDI);
+            logHeaders(prefix, request.headers());
             if (logBody && hasRequestBody) {
                 // Any Content-Encoding other than absent, identity or gzip suppresses the body.
-                if (hasEncodedBody(request.aDI)) {
-                    logger.log(prefix + "--> END " + request.b + " (encoded body omitted)");
+                if (hasEncodedBody(request.headers())) {
+                    logger.log(prefix + "--> END " + request.method() + " (encoded body omitted)");
                 } else {
                     // The body is written into a local buffer so its text can be inspected and
                     // logged.
-                    com.webank.mbank.b.e okioBuffer = new com.webank.mbank.b.e();
-                    requestBody.a(okioBuffer);
+                    Buffer okioBuffer = new Buffer();
+                    requestBody.writeTo(okioBuffer);
                     Charset charset = utf8;
-                    ab contentType = requestBody.nI();
+                    MediaType contentType = requestBody.contentType();
                     if (contentType != null) {
                         charset = contentType.charset(utf8);
                     }
@@ -127,32 +135,32 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
                         // printed raw.
                         if (logBodies) {
                             if (isBinaryBody(contentType)) {
-                                logger.log(prefix + "--> END " + request.b + " (binary " + requestBody.contentLength() + "-byte body omitted)");
+                                logger.log(prefix + "--> END " + request.method() + " (binary " + requestBody.contentLength() + "-byte body omitted)");
                             } else if (isJsonBody(contentType)) {
                                 String bodyText = okioBuffer.readString(charset);
                                 try {
                                     String bodyJson = JsonFormatter.formatJson(bodyText);
                                     logger.log(prefix + "\n" + bodyJson);
-                                    logger.log(prefix + "--> END " + request.b + " (" + requestBody.contentLength() + "-byte body)");
+                                    logger.log(prefix + "--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                                 } catch (JSONException ignored) {
                                     logger.log(prefix + bodyText);
-                                    logger.log(prefix + "--> END " + request.b + " (" + requestBody.contentLength() + "-byte body)");
+                                    logger.log(prefix + "--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                                 }
-                            } else if (requestBody instanceof ac) {
-                                ac multipartBody = (ac) requestBody;
-                                for (ac.b_2 part : multipartBody.aCI) {
-                                    logger.log(prefix + multipartBody.aCG.utf8());
-                                    al body = part.aCL;
-                                    String headers = part.aCK.toString();
+                            } else if (requestBody instanceof MultipartBody) {
+                                MultipartBody multipartBody = (MultipartBody) requestBody;
+                                for (MultipartBody.Part part : multipartBody.parts()) {
+                                    logger.log(prefix + multipartBody.boundary());
+                                    RequestBody body = part.body();
+                                    String headers = part.headers().toString();
                                     logger.log(prefix + headers);
-                                    ab partType = body.nI();
+                                    MediaType partType = body.contentType();
                                     if (isBinaryBody(partType)) {
                                         logger.log(prefix + "(binary " + body.contentLength() + "-byte body omitted)");
                                     } else if (isJsonBody(partType)) {
                                         // A fresh buffer per part keeps content from earlier parts
                                         // out of this one.
-                                        okioBuffer = new com.webank.mbank.b.e();
-                                        body.a(okioBuffer);
+                                        okioBuffer = new Buffer();
+                                        body.writeTo(okioBuffer);
                                         String bodyJson = okioBuffer.readString(charset);
                                         try {
                                             bodyJson = JsonFormatter.formatJson(bodyJson);
@@ -161,86 +169,86 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
                                             logger.log(prefix + bodyJson);
                                         }
                                     } else {
-                                        okioBuffer = new com.webank.mbank.b.e();
-                                        body.a(okioBuffer);
+                                        okioBuffer = new Buffer();
+                                        body.writeTo(okioBuffer);
                                         logger.log(prefix + okioBuffer.readString(charset));
                                     }
                                 }
-                                logger.log(prefix + "--> END " + request.b + " (" + requestBody.contentLength() + "-byte body)");
+                                logger.log(prefix + "--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                             } else {
                                 logger.log(prefix + okioBuffer.readString(charset));
-                                logger.log(prefix + "--> END " + request.b + " (" + requestBody.contentLength() + "-byte body)");
+                                logger.log(prefix + "--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                             }
                         } else {
                             logger.log(prefix + okioBuffer.readString(charset));
-                            logger.log(prefix + "--> END " + request.b + " (" + requestBody.contentLength() + "-byte body)");
+                            logger.log(prefix + "--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                         }
                     } else {
-                        logger.log(prefix + "--> END " + request.b + " (binary " + requestBody.contentLength() + "-byte body omitted)");
+                        logger.log(prefix + "--> END " + request.method() + " (binary " + requestBody.contentLength() + "-byte body omitted)");
                     }
                 }
             } else {
-                logger.log(prefix + "--> END " + request.b);
+                logger.log(prefix + "--> END " + request.method());
             }
         }
         // Timing covers only the downstream call, not the request logging above.
         long startNs = System.nanoTime();
-        ao response;
+        Response response;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             logger.log(prefix + "<-- HTTP FAILED: " + e);
             throw e;
         }
         long millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
-        ap responseBody = response.aDP;
+        ResponseBody responseBody = response.body();
         long contentLength = responseBody.contentLength();
         // -1 means the length is unknown.
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
         Logger logger = this.logger;
         // Shows the status code, the message only when non-empty, the URL and the elapsed
         // milliseconds.
-        StringBuilder append = new StringBuilder().append(prefix).append("<-- ").append(response.c).append(response.d.isEmpty() ? "" : " " + response.d).append(' ').append(response.aDM.azp).append(" (").append(millis).append("ms");
+        StringBuilder append = new StringBuilder().append(prefix).append("<-- ").append(response.code()).append(response.message().isEmpty() ? "" : " " + response.message()).append(' ').append(response.request().url()).append(" (").append(millis).append("ms");
         // Mirrors the request line: the size is shown here only when headers are not logged.
         String bodySizeSuffix = logHeaders ? "" : ", " + bodySize + " body";
         logger.log(append.append(bodySizeSuffix).append(')').toString());
         if (logHeaders) {
-            com.webank.mbank.a.y responseHeaders = response.aDO;
-            int length = responseHeaders.a.length / 2;
+            Headers responseHeaders = response.headers();
+            int length = responseHeaders.size();
             for (int index = 0; index < length; index++) {
                 logHeader(prefix, responseHeaders, index);
             }
-            // The body is printed only at BODY level and when f.g(response) holds. Otherwise just
+            // The body is printed only at BODY level and when the response has a body. Otherwise just
             // the END line is printed.
-            if (!logBody || !com.webank.mbank.a.a.c.f.g(response)) {
+            if (!logBody || !HttpHeaders.hasBody(response)) {
                 logger.log(prefix + "<-- END HTTP");
-            } else if (hasEncodedBody(response.aDO)) {
+            } else if (hasEncodedBody(response.headers())) {
                 logger.log(prefix + "<-- END HTTP (encoded body omitted)");
             } else {
-                com.webank.mbank.b.g source = responseBody.nO();
+                BufferedSource source = responseBody.source();
                 // Long.MAX_VALUE asks the source to buffer the whole body before it is inspected.
                 source.request(Long.MAX_VALUE);
-                com.webank.mbank.b.e responseBuffer = source.oo();
+                Buffer responseBuffer = source.buffer();
                 Long gzippedLength = null;
                 // For gzip the compressed size is kept and the buffer is replaced with
                 // decompressed bytes. The END line then reads, for example, "1200-byte,
                 // 300-gzipped-byte body".
                 if ("gzip".equalsIgnoreCase(responseHeaders.get("Content-Encoding"))) {
-                    gzippedLength = responseBuffer.size;
-                    try (com.webank.mbank.b.l gzipSource = new com.webank.mbank.b.l(responseBuffer.or())) {
-                        responseBuffer = new com.webank.mbank.b.e();
-                        responseBuffer.a(gzipSource);
+                    gzippedLength = responseBuffer.size();
+                    try (GzipSource gzipSource = new GzipSource(responseBuffer.clone())) {
+                        responseBuffer = new Buffer();
+                        responseBuffer.writeAll(gzipSource);
                     }
                 }
                 Charset charset = utf8;
-                ab contentType = responseBody.nI();
+                MediaType contentType = responseBody.contentType();
                 if (contentType != null) {
                     charset = contentType.charset(utf8);
                 }
                 // The plaintext check runs on the decompressed data.
                 if (!isPlaintext(responseBuffer)) {
                     logger.log(prefix);
-                    logger.log(prefix + "<-- END HTTP (binary " + responseBuffer.size + "-byte body omitted)");
+                    logger.log(prefix + "<-- END HTTP (binary " + responseBuffer.size() + "-byte body omitted)");
                 } else {
                     // A declared length of 0 skips the body text but still prints the END line. An
                     // unknown length (-1) still prints.
@@ -248,9 +256,9 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
                         if (logBodies) {
                             if (isBinaryBody(contentType)) {
                                 logger.log(prefix);
-                                logger.log(prefix + "<-- END HTTP (binary " + responseBuffer.size + "-byte body omitted)");
+                                logger.log(prefix + "<-- END HTTP (binary " + responseBuffer.size() + "-byte body omitted)");
                             } else if (isJsonBody(contentType)) {
-                                String json = responseBuffer.or().readString(charset);
+                                String json = responseBuffer.clone().readString(charset);
                                 try {
                                     String formatted = JsonFormatter.formatJson(json);
                                     logger.log(prefix + "\n" + formatted);
@@ -259,17 +267,17 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
                                 }
                             } else {
                                 logger.log(prefix);
-                                logger.log(prefix + responseBuffer.or().readString(charset));
+                                logger.log(prefix + responseBuffer.clone().readString(charset));
                             }
                         } else {
                             logger.log(prefix);
-                            logger.log(prefix + responseBuffer.or().readString(charset));
+                            logger.log(prefix + responseBuffer.clone().readString(charset));
                         }
                     }
                     if (gzippedLength != null) {
-                        logger.log(prefix + "<-- END HTTP (" + responseBuffer.size + "-byte, " + gzippedLength + "-gzipped-byte body)");
+                        logger.log(prefix + "<-- END HTTP (" + responseBuffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)");
                     } else {
-                        logger.log(prefix + "<-- END HTTP (" + responseBuffer.size + "-byte body)");
+                        logger.log(prefix + "<-- END HTTP (" + responseBuffer.size() + "-byte body)");
                     }
                 }
             }
@@ -277,9 +285,9 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
         return response;
     }
 
-    private void logHeaders(String prefix, com.webank.mbank.a.y headers) {
+    private void logHeaders(String prefix, Headers headers) {
         int i = 0;
-        int length = headers.a.length / 2;
+        int length = headers.size();
         while (i < length) {
             String name = headers.name(i);
             if (!("Content-Type".equalsIgnoreCase(name) || "Content-Length".equalsIgnoreCase(name))) {
@@ -290,20 +298,20 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
     }
 
     /**
-     * True only when jV is exactly "json". The comparison is case-sensitive.
+     * True only when the subtype is exactly "json". The comparison is case-sensitive.
      */
-    private static boolean isJsonBody(ab contentType) {
-        return contentType != null && "json".equals(contentType.jV);
+    private static boolean isJsonBody(MediaType contentType) {
+        return contentType != null && "json".equals(contentType.subtype());
     }
 
     /**
-     * True for a jU of video, image or audio, or when the whole type equals ab.aCE.
+     * True for a type of video, image or audio, or when the whole type equals multipart/form-data.
      */
-    private static boolean isBinaryBody(ab mediaType) {
-        return mediaType != null && ("video".equals(mediaType.jU) ||
-                "image".equals(mediaType.jU) ||
-                "audio".equals(mediaType.jU) ||
-                ab.aCE.equals(mediaType));
+    private static boolean isBinaryBody(MediaType mediaType) {
+        return mediaType != null && ("video".equals(mediaType.type()) ||
+                "image".equals(mediaType.type()) ||
+                "audio".equals(mediaType.type()) ||
+                MultipartBody.FORM.equals(mediaType));
     }
 
     /**
@@ -311,17 +319,17 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
      * in 64, so EOF arises only when the body itself ends mid-sequence. An empty buffer counts as
      * plaintext.
      */
-    private static boolean isPlaintext(com.webank.mbank.b.e buffer) {
+    private static boolean isPlaintext(Buffer buffer) {
         try {
-            com.webank.mbank.b.e buffer2 = new com.webank.mbank.b.e();
-            long size = buffer.size < 64 ? buffer.size : 64;
-            buffer.a(buffer2, 0, size);
+            Buffer buffer2 = new Buffer();
+            long size = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(buffer2, 0, size);
             for (int i = 0; i < 16; i++) {
                 if (buffer2.exhausted()) {
                     break;
                 }
                 // decode one UTF-8 code point; malformed sequences become U+FFFD
-                if (buffer2.size == 0) {
+                if (buffer2.size() == 0) {
                     throw new EOFException();
                 }
                 byte leadByte = buffer2.getByte(0);
@@ -354,8 +362,8 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
                         codePoint = 0xfffd;
                         break decode;
                     }
-                    if (buffer2.size < byteCount) {
-                        throw new EOFException("size < " + byteCount + ": " + buffer2.size + " (to read code point prefixed 0x"
+                    if (buffer2.size() < byteCount) {
+                        throw new EOFException("size < " + byteCount + ": " + buffer2.size() + " (to read code point prefixed 0x"
                                 + Integer.toHexString(leadByte) + ")");
                     }
                     for (int index = 1; index < byteCount; index++) {
@@ -388,11 +396,11 @@ public final class HttpLoggingInterceptor implements com.webank.mbank.a.aa {
         }
     }
 
-    private void logHeader(String str, com.webank.mbank.a.y headers, int i) {
+    private void logHeader(String str, Headers headers, int i) {
         logger.log(str + headers.name(i) + ": " + (redactedHeaders.contains(headers.name(i)) ? "██" : headers.value(i)));
     }
 
-    private static boolean hasEncodedBody(com.webank.mbank.a.y headers) {
+    private static boolean hasEncodedBody(Headers headers) {
         String contentEncoding = headers.get("Content-Encoding");
         // Absent, identity and gzip count as not encoded. gzip is decompressed on the response
         // path.

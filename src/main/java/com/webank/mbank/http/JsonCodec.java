@@ -1,10 +1,10 @@
 package com.webank.mbank.http;
 
 /**
- * Pluggable JSON conversion. deserialize declares the checked b_2, so callers must handle it.
+ * Pluggable JSON conversion. deserialize declares JsonParseException for text that does not parse.
  */
 public interface JsonCodec {
     <T> String serialize(T src);
 
-    <T> T deserialize(String json, Class<T> type) throws com.webank.mbank.e.b_2;
+    <T> T deserialize(String json, Class<T> type) throws com.google.gson.JsonParseException;
 }

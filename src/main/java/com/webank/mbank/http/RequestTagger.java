@@ -9,15 +9,15 @@ final class RequestTagger implements HttpLoggingInterceptor.PrefixProvider {
     final HttpConfig owner;
 
     @Override
-    public final String buildPrefix(com.webank.mbank.a.z request, Object tag) {
+    public final String buildPrefix(okhttp3.HttpUrl request, Object tag) {
         String prefix;
         // A non-null tag is used verbatim, with no brackets or trailing space.
         if (tag != null) {
             prefix = tag.toString();
         } else {
             String item;
-            List list = request.zZ;
-            // Otherwise the last entry of zZ is used, or a fresh id when zZ is empty, giving for
+            List list = request.pathSegments();
+            // Otherwise the last path segment is used, or a fresh id when the path is empty, giving for
             // example "[req0] ".
             if (list == null || list.size() <= 0) {
                 item = "req" + this.owner.nextId();

@@ -11,17 +11,17 @@ import java.io.IOException;
  * Routes the bank card request's result to the owning OcrDetector. onStart and onFinish
  * deliberately do nothing.
  */
-final class CardInfoLegacyCallback implements Callbacks.SimpleCallback
+final class CardInfoLegacyCallback implements Callbacks.SimpleCallback<BankCardUpload.BankCardCallback>
     {
         final OcrDetector owner;
 
         @Override
-        public final void onStart(Callbacks.Call call)
+        public final void onStart(Callbacks call)
         {
         }
 
         @Override
-        public final void onError(Callbacks.Call call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
+        public final void onError(Callbacks call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
         {
             // Transport failures are reported with code "100101" and first argument "0", which
             // keeps them apart from the empty-body case below.
@@ -35,7 +35,7 @@ final class CardInfoLegacyCallback implements Callbacks.SimpleCallback
         }
 
         @Override
-        public final void onSuccess(Callbacks.Call call, Object object)
+        public final void onSuccess(Callbacks call, BankCardUpload.BankCardCallback object)
         {
             // A null object passes this cast and is handled below. An object of any other type
             // throws ClassCastException.

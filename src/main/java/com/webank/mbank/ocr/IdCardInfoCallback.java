@@ -10,18 +10,18 @@ import java.io.IOException;
 /**
  * Hands the ID card result to the owner's handleIdCardData, or reports a failure.
  */
-final class IdCardInfoCallback implements Callbacks.SimpleCallback
+final class IdCardInfoCallback implements Callbacks.SimpleCallback<IdCardUpload.IdCardCallback>
     {
         final OcrDetector owner;
 
 
         @Override
-        public final void onStart(Callbacks.Call call)
+        public final void onStart(Callbacks call)
         {
         }
 
         @Override
-        public final void onError(Callbacks.Call call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
+        public final void onError(Callbacks call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
         {
             // Transport failures are reported with code "100101" and first argument "0", which
             // keeps them apart from an empty body.
@@ -34,7 +34,7 @@ final class IdCardInfoCallback implements Callbacks.SimpleCallback
             owner.handleFailure("0", ocrResponse);
         }
         @Override
-        public final void onSuccess(Callbacks.Call call, Object object)
+        public final void onSuccess(Callbacks call, IdCardUpload.IdCardCallback object)
         {
             // A null object passes the cast and is handled below. A different type throws
             // ClassCastException.

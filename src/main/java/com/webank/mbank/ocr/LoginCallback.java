@@ -15,18 +15,18 @@ import java.io.IOException;
  * Reports the login outcome to the owner's errorListener. If that listener is null, outcomes are
  * only logged.
  */
-final class LoginCallback implements Callbacks.SimpleCallback
+final class LoginCallback implements Callbacks.SimpleCallback<OcrQuery.OcrQueryCallback>
     {
         final String loginUrl;
         final OcrDetector owner;
 
         @Override
-        public final void onStart(Callbacks.Call call)
+        public final void onStart(Callbacks call)
         {
         }
 
         @Override
-        public final void onSuccess(Callbacks.Call call, Object object)
+        public final void onSuccess(Callbacks call, OcrQuery.OcrQueryCallback object)
         {
             // Success needs a non-null body, a non-empty code equal to "0", and a non-null
             // requestId.
@@ -71,7 +71,7 @@ final class LoginCallback implements Callbacks.SimpleCallback
         }
 
         @Override
-        public final void onError(Callbacks.Call call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
+        public final void onError(Callbacks call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
         {
             WeLogger.e(OcrDetector.TAG, "LoginRequest failed! " + msg);
             // Retry once against the backup host before reporting the failure

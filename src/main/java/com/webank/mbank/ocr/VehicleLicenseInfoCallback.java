@@ -10,17 +10,17 @@ import java.io.IOException;
 /**
  * Hands the vehicle license result to the owner's handleVehicleLicenseData, or reports a failure.
  */
-final class VehicleLicenseInfoCallback implements Callbacks.SimpleCallback
+final class VehicleLicenseInfoCallback implements Callbacks.SimpleCallback<VehicleLicenseUpload.VehicleLicenseCallback>
     {
         final OcrDetector owner;
 
         @Override
-        public final void onStart(Callbacks.Call call)
+        public final void onStart(Callbacks call)
         {
         }
 
         @Override
-        public final void onError(Callbacks.Call call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
+        public final void onError(Callbacks call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
         {
             // Transport failures are reported with code "100101" and first argument "0", which
             // keeps them apart from an empty body.
@@ -34,7 +34,7 @@ final class VehicleLicenseInfoCallback implements Callbacks.SimpleCallback
         }
 
         @Override
-        public final void onSuccess(Callbacks.Call call, Object object)
+        public final void onSuccess(Callbacks call, VehicleLicenseUpload.VehicleLicenseCallback object)
         {
             // A null object passes the cast and is handled below. A different type throws
             // ClassCastException.

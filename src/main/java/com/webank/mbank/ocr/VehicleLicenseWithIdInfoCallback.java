@@ -11,17 +11,17 @@ import java.io.IOException;
  * Hands the vehicle-license-with-ID result to the owner's handleVehicleLicenseData, or reports a
  * failure.
  */
-final class VehicleLicenseWithIdInfoCallback implements Callbacks.SimpleCallback
+final class VehicleLicenseWithIdInfoCallback implements Callbacks.SimpleCallback<VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback>
     {
         final OcrDetector owner;
 
         @Override
-        public final void onStart(Callbacks.Call call)
+        public final void onStart(Callbacks call)
         {
         }
 
         @Override
-        public final void onError(Callbacks.Call call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
+        public final void onError(Callbacks call, Callbacks.ErrorType errorType, int code, String msg, IOException exception)
         {
             // Transport failures are reported with code "100101" and first argument "0", which
             // keeps them apart from an empty body.
@@ -35,7 +35,7 @@ final class VehicleLicenseWithIdInfoCallback implements Callbacks.SimpleCallback
         }
 
         @Override
-        public final void onSuccess(Callbacks.Call call, Object object)
+        public final void onSuccess(Callbacks call, VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback object)
         {
             // A null object passes the cast and is handled below. A different type throws
             // ClassCastException.

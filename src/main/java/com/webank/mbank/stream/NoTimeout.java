@@ -3,6 +3,8 @@ package com.webank.mbank.stream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okio.Timeout;
+
 /**
  * Timeout that never expires: it keeps no state, setters return this unchanged, and
  * throwIfReached() never throws.
@@ -18,7 +20,7 @@ final class NoTimeout extends Timeout {
     }
 
     @Override
-    public final Timeout deadline(long deadlineNanoTime) {
+    public final Timeout deadlineNanoTime(long deadlineNanoTime) {
         return this;
     }
 }

@@ -3,6 +3,9 @@ package com.webank.mbank.stream;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Byte producer read into a Buffer; reads, close and timeout mirror Sink.
  */

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.webank.mbank.wecamera.capture.ImageCapturer;
-import com.webank.mbank.wecamera.config.feature.Facing;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 import com.webank.mbank.wecamera.spi.CameraSpi;
 
 /**
  * <p>holder of WeCamera.</p>
  */
 public final class CameraHolder {
-    public Facing facing;
+    public CameraFacing facing;
     /**
      * CameraRestartListener reassigns this to the camera it restarts.
      */
@@ -25,7 +25,7 @@ public final class CameraHolder {
     Handler handler = new Handler(Looper.getMainLooper());
     CameraSpi previewStopper;
 
-    public CameraHolder(Facing facing, WeCamera weCamera) {
+    public CameraHolder(CameraFacing facing, WeCamera weCamera) {
         this.facing = facing;
         this.weCamera = weCamera;
     }

@@ -6,7 +6,7 @@ import com.webank.mbank.wecamera.capture.ImageCapturer;
 import com.webank.mbank.wecamera.config.CameraConfig;
 import com.webank.mbank.wecamera.config.CameraParams;
 import com.webank.mbank.wecamera.config.ParamsUpdate;
-import com.webank.mbank.wecamera.config.feature.Facing;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 import com.webank.mbank.wecamera.config.feature.ScaleType;
 import com.webank.mbank.wecamera.frame.FrameListener;
 import com.webank.mbank.wecamera.frame.Previewer;
@@ -56,7 +56,7 @@ public final class WeCamera {
      * instance do not re-arm it.
      */
     CountDownLatch cameraReadyLatch = new CountDownLatch(1);
-    Facing facing;
+    CameraFacing facing;
     ImageCapturer imageCapturer;
     // 调用不同的回调
     CameraListenerDispatcher listenerDispatcher;
@@ -75,7 +75,7 @@ public final class WeCamera {
      * @param imageProcessor mImageProcessor
      */
     WeCamera(Context mContext, CameraFactory cameraFactory,
-             CameraPreview previewer, Facing facing,
+             CameraPreview previewer, CameraFacing facing,
              CameraConfig config, ScaleType scaleType,
              CameraListener listener, FrameListener frameListener,
              CameraSpiImpl imageProcessor) {

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.hardware.Camera;
 
 import com.webank.mbank.wecamera.config.CameraConfig;
-import com.webank.mbank.wecamera.config.CameraConfigListener;
 import com.webank.mbank.wecamera.config.PreviewOptions;
 import com.webank.mbank.wecamera.config.Selector;
 import com.webank.mbank.wecamera.config.feature.Candidate;
-import com.webank.mbank.wecamera.config.feature.Facing;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 import com.webank.mbank.wecamera.config.feature.FpsRange;
 import com.webank.mbank.wecamera.config.feature.ScaleType;
 import com.webank.mbank.wecamera.config.selector.DefaultSelector;
@@ -18,6 +17,7 @@ import com.webank.mbank.wecamera.frame.FrameListener;
 import com.webank.mbank.wecamera.hardware.CameraFactory;
 import com.webank.mbank.wecamera.hardware.v1.CameraFactoryImpl;
 import com.webank.mbank.wecamera.log.CameraLog;
+import com.webank.mbank.wecamera.preview.ParametersListener;
 import com.webank.mbank.wecamera.spi.impl.CameraSpiImpl;
 import com.webank.mbank.wecamera.view.CameraPreview;
 
@@ -34,7 +34,7 @@ public final class WeCameraBuilder {
     private Context mContext;
 
     // mFacing 默认值为 Facing.BACK
-    private Facing mFacing = Facing.BACK;
+    private CameraFacing mFacing = CameraFacing.BACK;
     /**
      * Public, so callers can swap the factory before build.
      */
@@ -67,7 +67,7 @@ public final class WeCameraBuilder {
     private Selector<FpsRange> mSelectorPreviewFps;
     private float mZoom = 0;
     // CameraConfigListener 集合，可以添加若干个配置监听
-    private List<CameraConfigListener> mCameraConfigListeners = new ArrayList<>();
+    private List<ParametersListener> mCameraConfigListeners = new ArrayList<>();
     private PreviewOptions previewOptions;
 
     public WeCameraBuilder(Context context) {
@@ -113,7 +113,7 @@ public final class WeCameraBuilder {
      * @param listener
      * @return builder
      */
-    public final WeCameraBuilder addListener(CameraConfigListener listener) {
+    public final WeCameraBuilder addListener(ParametersListener listener) {
         // Duplicates by equals are skipped. Null is not rejected and can be added once.
         if (!mCameraConfigListeners.contains(listener)) {
             mCameraConfigListeners.add(listener);
@@ -197,9 +197,9 @@ public final class WeCameraBuilder {
      * @param facing {@link Facing}
      * @return builder
      */
-    public final WeCameraBuilder setFacing(Facing facing) {
+    public final WeCameraBuilder setFacing(CameraFacing facing) {
         // Null selects FRONT, not BACK, which is the field's default.
-        mFacing = facing != null ? facing : Facing.FRONT; // 传入 null 时使用 Facing.FRONT
+        mFacing = facing != null ? facing : CameraFacing.FRONT; // 传入 null 时使用 Facing.FRONT
         return this;
     }
 

@@ -133,6 +133,26 @@ public final class WeLogger {
         }
     }
 
+    public static void d(String tag, String content) {
+        debug(tag, content);
+    }
+
+    public static void e(String tag, String content) {
+        error(tag, content);
+    }
+
+    public static void i(String tag, String content) {
+        info(tag, content);
+    }
+
+    public static void v(String tag, String content) {
+        verbose(tag, content);
+    }
+
+    public static void w(String tag, String content) {
+        warn(tag, content);
+    }
+
     private static LogListener listener;
 
     public interface LogListener {

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.zenvono.library.MetroConfig;
 import com.zenvono.library.log.Logger2;
-import com.zenvono.library.stations.DeviceUtils;
+import transit.metro.stations.AppInfo;
 import com.zenvono.library.stations.NetworkUtil;
 
 import java.io.BufferedReader;
@@ -50,8 +50,8 @@ public final class GetRequestTask extends AsyncTask {
         StringBuilder sb = new StringBuilder();
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = (HttpURLConnection) new URL("https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm").openConnection();
-            s = DeviceUtils.getAppVersion(context);
+            httpURLConnection = (HttpURLConnection) new URL(System.getProperty("mpaas.gateway.url", "https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm")).openConnection();
+            s = AppInfo.getVersionName(context);
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("AppId", "YOUR_APP_ID");
             httpURLConnection.setRequestProperty("UniformGateway", "http://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm");

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.zenvono.library.MetroConfig;
 import com.zenvono.library.R;
 import com.zenvono.library.log.Logger2;
-import com.zenvono.library.stations.DeviceUtils;
+import transit.metro.stations.AppInfo;
 import com.zenvono.library.stations.NetworkUtil;
 
 import java.io.BufferedReader;
@@ -52,7 +52,7 @@ public final class PostRequestTask extends AsyncTask {
         StringBuilder sb = new StringBuilder();
 
         try {
-            httpURLConnection = (HttpURLConnection) new URL("https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm").openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(System.getProperty("mpaas.gateway.url", "https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm")).openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
@@ -60,7 +60,7 @@ public final class PostRequestTask extends AsyncTask {
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setInstanceFollowRedirects(true);
-            String imei = DeviceUtils.getAppVersion(this.context);
+            String imei = AppInfo.getVersionName(this.context);
             httpURLConnection.addRequestProperty("Content-Type", "application/json");
             httpURLConnection.addRequestProperty("AppId", "YOUR_APP_ID");
             httpURLConnection.addRequestProperty("UniformGateway", "http://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm");

@@ -22,27 +22,27 @@ final class AdvertiseResultCallback extends AdvertiseCallback
         if (errorCode == 1)
         {
             Logger2.error("广播开启错误,数据大于31个字节");
-            this.peripheral.errorCallback.M(2);
+            this.peripheral.errorCallback.onStatus(2);
         }
         else if (errorCode == 2)
         {
             Logger2.error("广播开启错误,没有广播实例");
-            this.peripheral.errorCallback.M(3);
+            this.peripheral.errorCallback.onStatus(3);
         }
         else if (errorCode == 3)
         {
             Logger2.error("广播开启错误,启动一个正在广播的广播");
-            this.peripheral.errorCallback.M(4);
+            this.peripheral.errorCallback.onStatus(4);
         }
         else if (errorCode == 4)
         {
             Logger2.error("广播开启错误,由于内部错误失败");
-            this.peripheral.errorCallback.M(5);
+            this.peripheral.errorCallback.onStatus(5);
         }
         else if (errorCode == 5)
         {
             Logger2.error("广播开启错误,在这个平台上不支持此功能");
-            this.peripheral.errorCallback.M(6);
+            this.peripheral.errorCallback.onStatus(6);
         }
 
         Logger2.error("启动广播失败 错误码:" + errorCode);
@@ -62,7 +62,7 @@ final class AdvertiseResultCallback extends AdvertiseCallback
     {
         super.onStartSuccess(settings);
         // Code 1 reports a successful advertising start to errorCallback.
-        this.peripheral.errorCallback.M(1);
+        this.peripheral.errorCallback.onStatus(1);
         Logger2.debug("BLE广播启动成功:" + QrCodeManager.getBluetoothMac());
     }
 

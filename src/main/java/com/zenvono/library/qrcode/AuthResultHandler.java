@@ -37,17 +37,17 @@ final class AuthResultHandler extends Handler
                 if (result.getString("errCode").equals("9999"))
                 {
                     QrCodeInfo info = new QrCodeInfo();
-                    info.refreshInterval = Integer.parseInt(result.getString("refreshInterval"));
+                    info.qrInterval = Integer.parseInt(result.getString("refreshInterval"));
                     info.processKey = result.getString("processKey");
-                    info.status = 0;
+                    info.operatorOS = 0;
                     // mobile is stored with a trailing "0", so "123" becomes "1230".
-                    info.mobile = result.getString("mobile") +"0";
-                    info.accountToken = result.getString("accountToken");
-                    info.accountCertCode = result.getString("accountCertCode");
-                    info.channelMac = result.getString("channelMac");
-                    info.reserved ="ffff";
+                    info.bluetoothAddress = result.getString("mobile") +"0";
+                    info.userToken = result.getString("accountToken");
+                    info.certCode = result.getString("accountCertCode");
+                    info.cardMac = result.getString("channelMac");
+                    info.location ="ffff";
                     info.cardType = result.getString("cardType");
-                    info.dataMac = result.getString("dataMac");
+                    info.processDataMac = result.getString("dataMac");
                     info.factor = result.getString("factor");
                     this.peripheral.onServerQrCode(info);
                     return;

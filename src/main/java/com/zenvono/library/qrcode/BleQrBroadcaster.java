@@ -41,14 +41,14 @@ import com.zenvono.library.log.Logger2;
 import com.zenvono.library.qrcode2.QrCodeInfo;
 import com.zenvono.library.stations.AesCipher;
 import com.zenvono.library.stations.ByteUtil;
-import com.zenvono.library.stations.DefaultStations;
 import com.zenvono.library.stations.FileUtil2;
 import com.zenvono.library.stations.NetworkUtil;
 import com.zenvono.library.stations.PrefsHolder;
 import com.zenvono.library.stations.QrCodeBitmap;
 import com.zenvono.library.stations.ScreenUtil;
-import com.zenvono.library.stations.StationCache;
-import com.zenvono.library.stations.StationDownloadThread;
+import com.zenvono.library.stations.StationDataReader;
+import com.zenvono.library.stations.StationListData;
+import com.zenvono.library.network.GetRequestTask;
 import com.zenvono.library.stations.StationUpdateHandler;
 import com.zenvono.library.stations.UrlConstants;
 
@@ -139,6 +139,12 @@ public final class BleQrBroadcaster {
      * Flags are cleared even when there is no server or device, so the refresh and advertise tasks
      * resume.
      */
+    /** The gate's command is answered; the next one is gathered from the start. */
+    final void clearReceiveState() {
+        retryCount = 0;
+        advertising = false;
+    }
+
     final void disconnectGate() {
         advertising = false;
         connected = false;
@@ -265,7 +271,7 @@ public final class BleQrBroadcaster {
         }
         // If encoding fails, onStart2 is called, and neither advertising nor the refresh timer
         // starts.
-        byte[] qrcodeBytes = QrCodeBitmap.encode(ByteUtil.toHexString(QrCodeManager.data), logoBitmap);
+        byte[] qrcodeBytes = QrCodeBitmap.createQrImage(ByteUtil.toHexString(QrCodeManager.data), logoBitmap);
         if (qrcodeBytes != null) {
             qrDisplay.onDataReceived(ByteUtil.toHexString(QrCodeManager.data), qrcodeBytes,direction);
             Logger2.debug("开始发广播");
@@ -547,14 +553,13 @@ public final class BleQrBroadcaster {
                         resultCallback.onCode(0);
                         long now = (new Date()).getTime();
                         PrefsHolder.init(this.activity);
-                        long lastStationDate = PrefsHolder.preferences.getLong("getStationDate", 0L);
+                        long lastStationDate = PrefsHolder.prefs.getLong("getStationDate", 0L);
                         // The station list is downloaded at most once per 3600000 ms (1 h) since
                         // the stored getStationDate. A missing value of 0 always downloads.
                         if (now - lastStationDate >= 3600000L && activity != null) {
                             String stationFilePath = activity.getFilesDir().getPath() + File.separator + "line";
                             StationUpdateHandler stationUpdateHandler = new StationUpdateHandler(stationFilePath, activity);
-                            StationDownloadThread stationDownloadThread = new StationDownloadThread(stationFilePath, activity, stationUpdateHandler);
-                            stationDownloadThread.start();
+                            new GetRequestTask(activity, UrlConstants.stationVersionMethod, stationUpdateHandler).execute();
                         }
                         this.loadLocalQrData();
                     }
@@ -742,11 +747,11 @@ public final void onServerQrCode(QrCodeInfo qrCodeInfo) {
                     }
                     String stationName = null;
                     try {
-                        String stationJson = StationCache.load(activity);
+                        String stationJson = StationDataReader.readStationData(activity);
                         // With no cached station list, the bundled default JSON is used. A parse
                         // failure or no match leaves the name as "未知站点". Listed numbers are
                         // trimmed before comparing, but currentStationNo is not.
-                        JSONArray stationList = (stationJson == null ? new JSONObject(DefaultStations.json)
+                        JSONArray stationList = (stationJson == null ? new JSONObject(StationListData.stationListJson)
                                 : new JSONObject(stationJson)).getJSONArray("stationList");
                         for (int i = 0; i < stationList.length(); i++) {
                             if (stationList.getJSONObject(i).getString("stationNo").trim().equals(currentStationNo)) {
@@ -765,7 +770,7 @@ public final void onServerQrCode(QrCodeInfo qrCodeInfo) {
                     // refresh.
                     if (!isBom && QrCodeManager.isMaglev(gateData) && inOut == 1) {
                         Logger2.debug("磁浮进站，触发检测票价");
-                        if (NetworkUtil.isConnected(activity)) {
+                        if (NetworkUtil.isNetworkAvailable(activity)) {
                             Logger2.debug("有网络，校验是否有磁浮生码能力");
                             refreshFromNetwork();
                         } else {
@@ -775,32 +780,32 @@ public final void onServerQrCode(QrCodeInfo qrCodeInfo) {
                     Logger2.debug("回写数据到内存 ");
                     // The gate data is written into memory first, so the saved file and the
                     // re-rendered code below both reflect it.
-                    QrCodeManager.updateData(gateData);
+                    QrCodeManager.applyUpdate(gateData);
                     if (persistEnabled) {
                         QrCodeManager.describe();
                     }
                     Logger2.debug("回写数据到本地文件 ");
                     // The status file gets "in" for entry and "out" otherwise. A null process key
                     // and interval leave those files untouched.
-                    saveQrFiles(QrCodeManager.currentQrHex(), null, inOut == 1 ? "in" : "out", null);
+                    saveQrFiles(QrCodeManager.getDataHex(), null, inOut == 1 ? "in" : "out", null);
                     Logger2.debug("开始重新渲染二维码 ");
-                    byte[] qrcodeBytes = QrCodeBitmap.encode(QrCodeManager.currentQrHex(),
+                    byte[] qrcodeBytes = QrCodeBitmap.createQrImage(QrCodeManager.getDataHex(),
                             withLogo ? BitmapFactory.decodeResource(activity.getResources(), R.mipmap.qrcode_logo) : null);
                     if (qrcodeBytes != null) {
                         // direction is updated only when the new bitmap was produced.
                         direction = inOut;
-                        qrDisplay.onDataReceived(QrCodeManager.currentQrHex(), qrcodeBytes, direction);
+                        qrDisplay.onDataReceived(QrCodeManager.getDataHex(), qrcodeBytes, direction);
                     } else {
                         qrDisplay.onStart2();
                     }
-                    qrDisplay.onPassed();
+                    qrDisplay.onDisconnected();
                     Logger2.debug(new StringBuilder("站点名:").append(stationName)
                             .append(",卡类型:").append(cardType).append(",坐车类型:")
                             .append(rideType == 1 ? "地铁" : "磁浮").append(",站点编号：")
                             .append(currentStationNo).append(",闸机编号：").append(currentGateNo)
                             .append(",进出站：").append(inOut == 1 ? "进站" : "出站")
                             .append(",是否BOM:").append(isBom ? "是" : "不是").toString());
-                    Logger2.debug("回写后的二维码数据:" + QrCodeManager.currentQrHex());
+                    Logger2.debug("回写后的二维码数据:" + QrCodeManager.getDataHex());
                     if (vibrator.hasVibrator()) {
                         if (Build.VERSION.SDK_INT >= 26) {
                             // Timings alternate off and on: 100 ms off, 400 on, 100 off, 400 on. A
@@ -812,7 +817,7 @@ public final void onServerQrCode(QrCodeInfo qrCodeInfo) {
                         }
                     }
                     // getTime returns the current instant whatever the calendar locale.
-                    qrDisplay.onPassResult(stationName, inOut, isBom, Calendar.getInstance(Locale.CHINA).getTime());
+                    qrDisplay.onCardInfo(stationName, inOut, isBom, Calendar.getInstance(Locale.CHINA).getTime());
                 } else {
                     Logger2.error("发送正确32失败");
                 }

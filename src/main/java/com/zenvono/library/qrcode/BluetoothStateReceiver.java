@@ -54,7 +54,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver
                     // refresh timer and advertising. A later STATE_ON then starts again from a
                     // null server.
                     Logger2.debug("蓝牙关闭成功");
-                    this.peripheral.qrDisplay.onBluetoothUnavailable();
+                    this.peripheral.qrDisplay.onError();
                     if (this.peripheral.gattService != null)
                     {
                         this.peripheral.gattService = null;
@@ -80,7 +80,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver
             {
                 Logger2.debug("蓝牙打开失败");
                 this.peripheral.errorCallback.OnBlueToothStateChange(2);
-                this.peripheral.qrDisplay.onBluetoothUnavailable();
+                this.peripheral.qrDisplay.onError();
             }
         }
     }

@@ -16,7 +16,7 @@ final class DisconnectTask implements Runnable
         // 8-byte handshake keeps the link open.
         if (!peripheral.advertisingActive)
         {
-            BleQrBroadcaster.disconnect(this.peripheral);
+            this.peripheral.disconnectGate();
         }
         else
         {

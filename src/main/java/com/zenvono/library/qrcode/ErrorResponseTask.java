@@ -47,7 +47,7 @@ final class ErrorResponseTask implements Runnable
                 } else {
                     Logger2.error("发送错误32失败");
                 }
-                BleQrBroadcaster.clearReceiveState(this.receiveTask.callback.peripheral);
+                this.receiveTask.callback.peripheral.clearReceiveState();
 
             }
 
@@ -65,17 +65,17 @@ final class ErrorResponseTask implements Runnable
                             return;
                         }
 
-                        this.receiveTask.callback.peripheral.sendResponse(this.receiveTask
+                        this.receiveTask.callback.peripheral.sendGateResponse(this.receiveTask
                                 .device, this.receiveTask.callback.peripheral.payloadBuffer, this.payload, (byte) 108);
                         return;
                     }
 
-                    this.receiveTask.callback.peripheral.sendResponse(this.receiveTask
+                    this.receiveTask.callback.peripheral.sendGateResponse(this.receiveTask
                             .device, this.receiveTask.callback.peripheral.payloadBuffer, this.payload, (byte) 107);
                     return;
                 }
 
-                this.receiveTask.callback.peripheral.sendResponse(this.receiveTask
+                this.receiveTask.callback.peripheral.sendGateResponse(this.receiveTask
                         .device, this.receiveTask.callback.peripheral.payloadBuffer, this.payload, (byte) 106);
             }
 

@@ -106,7 +106,7 @@ final class GattServerCallback extends BluetoothGattServerCallback
         {
             Logger2.debug("广播服务添加失败");
             // Code 7 reports a failed service add, and advertising is not started.
-            this.peripheral.errorCallback.M(7);
+            this.peripheral.errorCallback.onStatus(7);
         }
     }
 

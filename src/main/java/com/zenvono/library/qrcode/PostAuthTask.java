@@ -12,7 +12,7 @@ final class PostAuthTask implements Runnable
     {
         // Runs on the main looper 1500 ms after onGateConnected, once a gate handshake is
         // accepted.
-        this.receiveTask.callback.peripheral.qrDisplay.afterGateConnected();
+        this.receiveTask.callback.peripheral.qrDisplay.onDisconnected();
     }
 
     final ReceiveDataTask receiveTask;

@@ -6,7 +6,7 @@ import com.zenvono.library.log.Logger2;
 import com.zenvono.library.qrcode2.QrCodeInfo;
 import com.zenvono.library.stations.ByteUtil;
 import com.zenvono.library.stations.ConfigFlags;
-import com.zenvono.library.stations.MacUtil;
+import transit.metro.stations.CryptoUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -77,14 +77,14 @@ public final class QrCodeManager {
 			// 当前二维码服务器数据时 信息为有效的过程密钥
 			sessionKey=ByteUtil.hexToBytes(qrCodeInfo.processKey.toUpperCase());
 			// 设置当前操作系统信息
-			data[0]=qrCodeInfo.osType;
+			data[0]=qrCodeInfo.operatorOS;
 
 			// Fields are packed from byte 1: MAC 1-6, token 7-16, account auth code 17-20, issuer
 			// MAC 21-24, station 25-26, card type 27. The position ends at 28.
 			int position=1;
 
 			// 设置手机mac信息
-			byte[] mac=ByteUtil.hexToBytes(qrCodeInfo.bluetoothMac.toUpperCase());
+			byte[] mac=ByteUtil.hexToBytes(qrCodeInfo.bluetoothAddress.toUpperCase());
 			if(mac.length!=6){
 				Logger2.error("手机蓝牙地址格式非法 请检查  info:"+qrCodeInfo);
 				throw new MetroException(ErrorCode.QRCODE_DATA_ERROR,"手机蓝牙地址格式有误 请检查");
@@ -92,7 +92,7 @@ public final class QrCodeManager {
 			position=writeBytes(position,mac);
 
 			// 设置账户唯一标识 token号码
-			byte[] token=ByteUtil.hexToBytes(qrCodeInfo.token.toUpperCase());
+			byte[] token=ByteUtil.hexToBytes(qrCodeInfo.userToken.toUpperCase());
 			if(token.length!=10){
 				Logger2.error("帐户token格式有误 请检查 info:"+qrCodeInfo);
 				throw new MetroException(ErrorCode.QRCODE_REFERSH,"账户token格式有误 请检查");
@@ -100,7 +100,7 @@ public final class QrCodeManager {
 			position=writeBytes(position,token);
 
 			// 设置账户认证码
-			byte[] accountAuthCode = ByteUtil.hexToBytes(qrCodeInfo.accountAuthCode.toUpperCase());
+			byte[] accountAuthCode = ByteUtil.hexToBytes(qrCodeInfo.certCode.toUpperCase());
 			if(accountAuthCode.length!=4){
 				Logger2.error("帐户认证码格式有误 请检查 info:"+qrCodeInfo);
 				throw new MetroException(ErrorCode.QRCODE_REFERSH,"账户认证码格式有误 请检查");
@@ -108,7 +108,7 @@ public final class QrCodeManager {
 			position=writeBytes(position,accountAuthCode);
 
 			// 设置发卡方认证mac
-			byte[] cardMac = ByteUtil.hexToBytes(qrCodeInfo.issuerMac.toUpperCase());
+			byte[] cardMac = ByteUtil.hexToBytes(qrCodeInfo.cardMac.toUpperCase());
 			if(cardMac.length!=4){
 				Logger2.error("发卡方mac格式有误 请检查 info:"+qrCodeInfo);
 				throw new MetroException(ErrorCode.QRCODE_REFERSH,"发卡方mac格式有误 请检查");
@@ -116,7 +116,7 @@ public final class QrCodeManager {
 			position=writeBytes(position,cardMac);
 
 			// 设置当前车站位置
-			byte[] stationPosition = ByteUtil.hexToBytes(qrCodeInfo.stationPosition.toUpperCase());
+			byte[] stationPosition = ByteUtil.hexToBytes(qrCodeInfo.location.toUpperCase());
 			if(stationPosition.length!=2){
 				Logger2.error("车站位置格式有误 请检查 info:"+qrCodeInfo);
 				throw new MetroException(ErrorCode.QRCODE_DATA_ERROR,"车站位置格式有误 请检查");
@@ -137,7 +137,7 @@ public final class QrCodeManager {
 			// The process MAC comes from the server only while bytes 53-56 are all zero. Once a
 			// write-back has stored a value there, a new server payload keeps it.
 			if ("00000000".equals(ByteUtil.toHexString(alterCardMac))) {
-                byte[] macValue = ByteUtil.hexToBytes(qrCodeInfo.processMac.toUpperCase());
+                byte[] macValue = ByteUtil.hexToBytes(qrCodeInfo.processDataMac.toUpperCase());
                 position = writeBytes(53, macValue);
             }
 
@@ -152,7 +152,7 @@ public final class QrCodeManager {
 			position=writeBytes(72,disperseFactor);
 
 			// 设置二维码刷新秒数
-			refreshSeconds=qrCodeInfo.refreshSeconds;
+			refreshSeconds=qrCodeInfo.qrInterval;
 
 			// 重置二维码刷新次数 默认refreshCounts=00 00
 			position=57;
@@ -213,6 +213,21 @@ public final class QrCodeManager {
 		// 刷新后重新计算应用认证码
 		checkAndRefresh(true, true);
 		recalculateAuthCode();
+	}
+
+	/**
+	 * 回写数据的交易标志（数据包第16字节，写入应用信息区第28字节）：0x20位为磁浮，0x01位为进站
+	 */
+	public static boolean isMaglev(byte[] b) {
+		return (b[16] & 0x20) != 0;
+	}
+
+	public static boolean isMaglevEntry(byte[] b) {
+		return isMaglev(b) && (b[16] & 0x01) != 0;
+	}
+
+	public static boolean isMetroEntry(byte[] b) {
+		return !isMaglev(b) && (b[16] & 0x01) != 0;
 	}
 
 	/**
@@ -405,7 +420,7 @@ public final class QrCodeManager {
 		// buildBleAuthResponse compares against goes stale.
 		byte[] validData = Arrays.copyOfRange(data, 0, 80);
 		Logger2.debug("重新计算应用认证码 0-80字节数据:"+ByteUtil.toHexString(validData));
-		byte[] appAuthCode=MacUtil.calculateMac(sessionKey, new byte[8], validData );
+		byte[] appAuthCode=CryptoUtils.calculateMac(sessionKey, new byte[8], validData );
 		Logger2.debug("对应的应用认证码:"+ByteUtil.toHexString(appAuthCode));
 		// 应用认证码写入80字节之后
 		writeBytes(80, appAuthCode);
@@ -493,7 +508,7 @@ public final class QrCodeManager {
 		// 应答内容为账户认证码 + 账户认证码的MAC
 		byte[] externalCardMac = Arrays.copyOfRange(data, 17, 21);
 		// 过程密钥计算 初始向量为8字节0
-		byte[] internalCert = MacUtil.calculateMac(sessionKey, new byte[8],externalCardMac);
+		byte[] internalCert = CryptoUtils.calculateMac(sessionKey, new byte[8],externalCardMac);
 
 
 		byte[] vBuffer=new byte[externalCardMac.length+internalCert.length];
@@ -540,7 +555,7 @@ public final class QrCodeManager {
 			String mac=ByteUtil.toHexString(Arrays.copyOfRange(frame, 56, frame.length));
 			// The MAC covers packet bytes 3-55. Everything from byte 56 to the end is compared as
 			// the MAC.
-			String computedMac = ByteUtil.toHexString(MacUtil.calculateMac(sessionKey, new byte[8], Arrays.copyOfRange(frame, 3, 56)));
+			String computedMac = ByteUtil.toHexString(CryptoUtils.calculateMac(sessionKey, new byte[8], Arrays.copyOfRange(frame, 3, 56)));
 			if(!mac.equals(computedMac)) {
 				Logger2.error("31数据参数MAC校验出错 请检查 计算二维码得到MAC:"+computedMac+" 31数据中的MAC:"+mac);
 				throw new MetroException(ErrorCode.QRCODE_DATA_ERROR, "31数据包参数MAC校验出错");
@@ -568,7 +583,7 @@ public final class QrCodeManager {
 		} catch (Exception e) {
 			Logger2.error("31蓝牙回写数据包操作失败"+e.getMessage());
 			// 返回码 错误
-			response[0]=ConfigFlags.ERROR_CODE;
+			response[0]=ConfigFlags.defaultFlag;
 		}finally {
 
 			// 交易类型

@@ -82,24 +82,24 @@ final class ReceiveDataTask implements Runnable
                         {
                             if (!QrCodeManager.isUpdateFlag(callback.peripheral.payloadBuffer))
                             {
-                                callback.peripheral.exitStationNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 25, 27));
-                                callback.peripheral.exitGateNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 27, 29));
+                                callback.peripheral.stationNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 25, 27));
+                                callback.peripheral.gateNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 27, 29));
                             }
                             else
                             {
-                                callback.peripheral.exitStationNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 17, 19));
-                                callback.peripheral.exitGateNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 19, 21));
+                                callback.peripheral.stationNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 17, 19));
+                                callback.peripheral.gateNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 19, 21));
                             }
                         }
                     }
                     else
                     {
-                        callback.peripheral.exitStationNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 4, 6));
-                        callback.peripheral.exitGateNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 6, 8));
+                        callback.peripheral.stationNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 4, 6));
+                        callback.peripheral.gateNo = ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 6, 8));
                     }
 
                     // entryStationNo is always taken from bytes 48 and 49, whatever the opcode.
-                    callback.peripheral.entryStationNo = (ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 48, 50)));
+                    callback.peripheral.maglevStationNo = (ByteUtil.toHexString(Arrays.copyOfRange(callback.peripheral.payloadBuffer, 48, 50)));
 
                     // Resetting before the reply is posted means the next command needs a fresh
                     // handshake.
@@ -137,7 +137,7 @@ final class ReceiveDataTask implements Runnable
                 }
 
                 // afterGateConnected follows 1500 ms later through PostAuthTask.
-                callback.peripheral.qrDisplay.onGateConnected();
+                callback.peripheral.qrDisplay.onTimeout();
                 (new Handler(callback.peripheral.activity.getMainLooper())).postDelayed(new PostAuthTask(this), 1500L);
 
                 try
@@ -165,7 +165,7 @@ final class ReceiveDataTask implements Runnable
                 catch (Exception e)
                 {
                     Logger2.error("蓝牙双向认证失败:" + e.getMessage());
-                    BleQrBroadcaster.disconnect(callback.peripheral);
+                    callback.peripheral.disconnectGate();
                 }
             }
         }

@@ -72,25 +72,25 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         onResumeExtra();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Hides the loading dialog whenever the screen leaves the foreground.
         stopLoading();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
         if (topBar != null) {
@@ -126,18 +126,18 @@ public abstract class BaseActivity extends Activity {
      * 例如： return R.layout.activity_test or
      * return View view = LayoutInflater.from(this).inflate(R.layout.activity_test, null);
      */
-    public abstract Object provideContentView();
+    protected abstract Object provideContentView();
 
     /**
      * 初始化页面
      */
-    public void initView() {
+    protected void initView() {
     }
 
     /**
      * 初始化顶部栏
      */
-    public void initTopBar() {
+    protected void initTopBar() {
         //设置竖直放方式
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // Every subclass is locked to portrait unless it overrides initTopBar.
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * 在onResume()方法运行完后运行此方法
      */
-    public void onResumeExtra() {
+    protected void onResumeExtra() {
     }
 
     /**

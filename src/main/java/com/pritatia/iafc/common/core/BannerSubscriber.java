@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Handles the merged banner responses from two APIs. Each successful onNext rebuilds the views
  * from its own list alone, so the last one received is what shows.
  */
-final class BannerSubscriber extends io.reactivex.f.b_2 {
+final class BannerSubscriber extends io.reactivex.observers.DisposableObserver {
     final BannerController owner;
 
     BannerSubscriber(BannerController owner) {

@@ -1,7 +1,7 @@
 package com.pritatia.iafc.common.core;
 
 import com.pritatia.iafc.greendao.CityUserDao;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.DominDataDao;
 import com.pritatia.iafc.greendao.OrderDao;
 import com.pritatia.iafc.greendao.QRcodeDao;

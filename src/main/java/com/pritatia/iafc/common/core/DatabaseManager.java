@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
-import com.pritatia.iafc.greendao.DaoMaster;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoMaster;
+import app.db.dao.DaoSession;
 
 public class DatabaseManager {
     private static final String TAG = DatabaseManager.class.getSimpleName();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.TransferStationDao;
 import com.pritatia.iafc.greendao.entity.TransferStation;
 

@@ -642,4 +642,11 @@ public final class AppHelper {
         return (idno.toUpperCase().matches("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)"));
     }
 
+	/**
+	 * 令牌校验的参数：登录时下发的令牌凭证
+	 */
+	public static String getTokenCheckArg() {
+		return android.preference.PreferenceManager.getDefaultSharedPreferences(
+				com.pritatia.iafc.commonx.util.AppContext.getContext()).getString("token_vouch", "");
+	}
 }

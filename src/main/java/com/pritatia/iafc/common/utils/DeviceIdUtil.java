@@ -3,7 +3,7 @@ package com.pritatia.iafc.common.utils;
 import android.content.Context;
 import android.util.Log;
 
-import cn.com.util.bytes.ByteUtil;
+import cn.com.common.util.ByteUtil;
 
 import java.util.Date;
 import java.util.Random;

@@ -2,7 +2,7 @@ package com.pritatia.iafc.common.utils;
 
 import java.security.MessageDigest;
 
-import cn.com.sdk.util.HexConverter;
+import com.pritatia.iafc.common.utils.HexUtils;
 
 public final class Md5Utils {
 
@@ -17,7 +17,7 @@ public final class Md5Utils {
 		// The input is hex-decoded before hashing, so "41" hashes the single byte 0x41, not two
 		// characters.
 		MessageDigest md = MessageDigest.getInstance("MD5");
-		md.update(HexConverter.hexStringToBytes(hex));
-		return HexConverter.bytesToHexString(md.digest());
+		md.update(HexUtils.hexStringToBytes(hex));
+		return HexUtils.bytesToHexString(md.digest());
 	}
 }

@@ -11,7 +11,7 @@ import com.pritatia.iafc.mpaasapi.behavior.BehaviorLogger;
 
 import java.text.SimpleDateFormat;
 
-import cn.com.sdk.util.HexConverter;
+import com.pritatia.iafc.common.utils.HexUtils;
 
 public final class MessageBuilder {
     private static int timeoutMillis = 300000;//请求超时时间
@@ -85,7 +85,7 @@ public final class MessageBuilder {
             logBehavior("RAWSIGN", "\u7b7e\u540d\u5de5\u5177\u7c7b\u5f02\u5e38\uff01rawSignContent=" + rawSignContent);
             result = null;
         } else {
-            String signHex = HexConverter.bytesToHexString(signBytes);
+            String signHex = HexUtils.bytesToHexString(signBytes);
             String signField = "40" + signHex;
             // The third argument is characters 316 to 382 of the original envelope.
             boolean isVerify = QrHttpsClient.verifySignature(content, signHex, envelopeStr.substring(316, 382));
@@ -101,7 +101,7 @@ public final class MessageBuilder {
             }
             // Each pair of hex characters becomes one ISO-8859-1 char, so the returned string is
             // half the hex length.
-            byte[] resultBytes = HexConverter.hexStringToBytes(result);
+            byte[] resultBytes = HexUtils.hexStringToBytes(result);
             try {
                 result = new String(resultBytes, "ISO-8859-1");
             } catch (Exception e) {

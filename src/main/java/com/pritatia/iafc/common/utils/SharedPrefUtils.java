@@ -22,4 +22,26 @@ public final class SharedPrefUtils {
     public static void removeKey(String str, Context context) {
         context.getSharedPreferences("config", 0).edit().remove(str).commit();
     }
+
+    public static String getString(String key, String defValue, Context context) {
+        return getString2(key, defValue, context);
+    }
+
+    public static void putString(String key, String value, Context context) {
+        saveString(key, value, context);
+    }
+
+    public static void remove(String key, Context context) {
+        removeKey(key, context);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue, Context context) {
+        return context.getSharedPreferences("config", 0).getBoolean(key, defValue);
+    }
+
+    /** 取任意类型的值，没有时返回 defValue */
+    public static Object get(String key, Object defValue, Context context) {
+        Object value = context.getSharedPreferences("config", 0).getAll().get(key);
+        return value != null ? value : defValue;
+    }
 }

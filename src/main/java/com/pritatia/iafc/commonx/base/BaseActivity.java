@@ -12,12 +12,14 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.trello.rxlifecycle2.LifecycleTransformer;
+import pub.devrel.easypermissions.EasyPermissions;
+import org.greenrobot.eventbus.EventBus;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.pritatia.iafc.commonx.R;
 import com.pritatia.iafc.commonx.event.FinishEvent;
 
-import app.shared.core.lib.mvp.BasePresenter;
-import app.shared.core.lib.mvp.BaseView;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BaseView;
 import app.infosec.util.LogUtil;
 import app.infosec.util.ServiceUtil;
 import app.infosec.util.StatusBarUtils;
@@ -50,13 +52,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         return popupWindow;
     }
 
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
-    public abstract void initView();
+    protected abstract void initView();
 
-    public abstract void initData();
+    protected abstract void initData();
 
-    public abstract P initPresenter();
+    protected abstract P initPresenter();
 
     @Override
     public <T> LifecycleTransformer<T> bindToLife() {
@@ -90,7 +92,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         LogUtil.log("#xdq", "onDestroy: " + this);
         if (mPresenter != null) {
@@ -103,11 +105,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
         final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        h.a.a.b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
 
         super.onResume();
 
@@ -134,7 +136,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     @Override
     public void goToLoginActivity() {
         // No screen is started here. The FinishEvent is posted and this activity finishes.
-        g.b.a.c_2.b().a(new FinishEvent());
+        EventBus.getDefault().post(new FinishEvent());
         finish();
     }
 

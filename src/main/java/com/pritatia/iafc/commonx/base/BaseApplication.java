@@ -6,7 +6,7 @@ import android.content.Context;
 import app.infosec.util.AppUtils;
 import app.shared.core.lib.util.DelegateLoader;
 import app.infosec.util.PrefsUtil;
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -54,9 +54,9 @@ public class BaseApplication extends Application {
         super.onCreate();
         // instance stays null until this runs.
         instance = this;
-        a_2.d();
-        a_2.c();
-        a_2.a(instance);
+        ARouter.openLog();
+        ARouter.openDebug();
+        ARouter.init(instance);
             AppUtils.init(this);
         PrefsUtil.putTeleNo(getApplicationContext(), "00000000000");
             // delegates stays null before this line, so the other callbacks assume onCreate has

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.pritatia.iafc.commonx.R;
 import com.pritatia.iafc.commonx.widget.FlowLayout;
 
-import app.shared.core.lib.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.infosec.util.PrefsUtil;
 
 import java.util.ArrayList;

@@ -15,12 +15,13 @@ import com.tencent.smtt.sdk.WebView;
 import com.pritatia.iafc.commonx.R;
 import com.pritatia.iafc.commonx.widget.X5WebView;
 
-import app.shared.core.lib.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.infosec.util.LogUtil;
-import d.l.a.a.a.f.p;
 import d.l.a.a.a.f.q;
-import d.l.a.b.a_2;
-import d.l.a.b.s;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.WebSettingsWrapper;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.smtt.export.external.b.m;
 
 /**
  * Hosts an X5WebView for the URL in the "arg1" extra. The title bar stays hidden unless the URL
@@ -117,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         parentLayout.addView(webView);
 
-        webView.setWebViewClient(new s() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
@@ -138,8 +139,8 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public q shouldInterceptRequest(WebView webView, p webResourceRequest) {
-                syncCookies(webResourceRequest.a().toString(), (String) webResourceRequest.b().get("Set-Cookie"));
+            public q shouldInterceptRequest(WebView webView, m webResourceRequest) {
+                syncCookies(webResourceRequest.getUrl().toString(), (String) webResourceRequest.getRequestHeaders().get("Set-Cookie"));
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
 
@@ -182,27 +183,27 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        d.l.a.b.p settings = webView.getSettings();
-        settings.a(true);
-        settings.a(d.l.a.b.p.a_2.NARROW_COLUMNS);
-        settings.l(true);
-        settings.d(true);
-        settings.m(true);
-        settings.k(false);
-        settings.j(true);
-        settings.c(true);
-        settings.e(true);
+        WebSettingsWrapper settings = webView.getSettings();
+        settings.enableFileAccess();
+        settings.setLayoutAlgorithm(WebSettingsWrapper.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.enableSupportZoom();
+        settings.enableBuiltInZoomControls();
+        settings.enableUseWideViewPort();
+        settings.setSupportMultipleWindows(false);
+        settings.enableLoadWithOverviewMode();
+        settings.enableAppCache();
+        settings.enableDatabase();
 
-        settings.f(true);
-        settings.i(true);
-        settings.g(true);
-        settings.a(Long.MAX_VALUE);
+        settings.enableDomStorage();
+        settings.enableJavaScript();
+        settings.enableGeolocation();
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
         // getDir creates each directory if it is missing. Mode 0 is MODE_PRIVATE.
-        settings.a(this.getDir("appcache", 0).getPath());
-        settings.b(this.getDir("databases", 0).getPath());
-        settings.c(this.getDir("geolocation", 0).getPath());
-        settings.a(d.l.a.b.p.b_2.ON_DEMAND);
-        settings.a(d.l.a.b.p.c_2.HIGH);
+        settings.setAppCachePath(this.getDir("appcache", 0).getPath());
+        settings.setDatabasePath(this.getDir("databases", 0).getPath());
+        settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        settings.setPluginState(WebSettingsWrapper.PluginSetting.ON_DEMAND);
+        settings.setRenderPriority(WebSettingsWrapper.RenderPriority.HIGH);
         long currentTimeMillis = System.currentTimeMillis();
         webView.loadUrl(url);
         // Measures only the time spent inside the loadUrl call.
@@ -212,9 +213,9 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void syncCookies(String url, String cookie) {
-        a_2 instance = a_2.c();
-        instance.a(true);
-        instance.a(url, cookie);
+        CookieManager instance = CookieManager.getInstance();
+        instance.setAcceptCookie(true);
+        instance.setCookie(url, cookie);
     }
 
     /**

@@ -8,10 +8,10 @@ import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
 import com.pritatia.iafc.invoice.entity.ApplyInvoiceRequestEntity;
 import com.pritatia.iafc.invoice.entity.ApplyInvoiceResponseEntity;
 
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class ApplyInvoiceObservable implements p<BaseResponse<ApplyInvoiceResponseEntity>> {
+public final class ApplyInvoiceObservable implements ObservableOnSubscribe<BaseResponse<ApplyInvoiceResponseEntity>> {
     final InvoiceModel model;
     final ApplyInvoiceRequestEntity request;
     final Context context;
@@ -23,8 +23,8 @@ public final class ApplyInvoiceObservable implements p<BaseResponse<ApplyInvoice
     }
 
     @Override
-    public final void subscribe(o<BaseResponse<ApplyInvoiceResponseEntity>> emitter) throws Exception {
-        com.google.gson.c.a_2<BaseResponse<ApplyInvoiceResponseEntity>> type = new ApplyInvoiceTypeToken(this);
+    public final void subscribe(ObservableEmitter<BaseResponse<ApplyInvoiceResponseEntity>> emitter) throws Exception {
+        com.google.gson.reflect.TypeToken<BaseResponse<ApplyInvoiceResponseEntity>> type = new ApplyInvoiceTypeToken(this);
         // Field names and order form the body, e.g.
         // user_id=1&token=t&invoice_amount=5&order_type=2&order_data=x. A null field is sent as
         // the text "null".
@@ -43,7 +43,7 @@ public final class ApplyInvoiceObservable implements p<BaseResponse<ApplyInvoice
                                  "/zhdt/IafcInvoiceSystem/qrAction_applyInvoice",
                                 param
                         ),
-                        type.dO
+                        type.getType()
                 );
         // The response is emitted whatever its code.
         emitter.onNext(entity);

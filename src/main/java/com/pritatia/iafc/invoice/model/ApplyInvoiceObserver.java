@@ -1,11 +1,11 @@
 package com.pritatia.iafc.invoice.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponse;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.invoice.entity.ApplyInvoiceResponseEntity;
 
-public final class ApplyInvoiceObserver extends io.reactivex.f.b_2<BaseResponse<ApplyInvoiceResponseEntity>> {
+public final class ApplyInvoiceObserver extends io.reactivex.observers.DisposableObserver<BaseResponse<ApplyInvoiceResponseEntity>> {
     final InvoiceModel model;
     final ResultCallback view;
 

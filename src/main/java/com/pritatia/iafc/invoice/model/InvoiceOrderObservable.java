@@ -8,10 +8,10 @@ import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderRequestEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderResponseEntity;
 
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class InvoiceOrderObservable implements p<BaseResponseList<InvoiceOrderResponseEntity>> {
+public final class InvoiceOrderObservable implements ObservableOnSubscribe<BaseResponseList<InvoiceOrderResponseEntity>> {
     final InvoiceModel model;
     final Context context;
     final InvoiceOrderRequestEntity request;
@@ -27,10 +27,10 @@ public final class InvoiceOrderObservable implements p<BaseResponseList<InvoiceO
      * JSON.
      */
     @Override
-    public final void subscribe(o<BaseResponseList<InvoiceOrderResponseEntity>> emitter) throws Exception {
+    public final void subscribe(ObservableEmitter<BaseResponseList<InvoiceOrderResponseEntity>> emitter) throws Exception {
         // A new token per call carries the full generic type, so each list item is built as an
         // InvoiceOrderResponseEntity.
-        com.google.gson.c.a_2<BaseResponseList<InvoiceOrderResponseEntity>> type = new InvoiceOrderTypeToken(this);
+        com.google.gson.reflect.TypeToken<BaseResponseList<InvoiceOrderResponseEntity>> type = new InvoiceOrderTypeToken(this);
         BaseResponseList<InvoiceOrderResponseEntity> entity =
                 GsonUtil.fromJsonType(
                         InfosecHttpUtil.postJson
@@ -39,7 +39,7 @@ public final class InvoiceOrderObservable implements p<BaseResponseList<InvoiceO
                                  "/zhdt/IafcInvoiceSystem/qrAction_orderQuery",
                                 GsonUtil.toJson(request)
                         ),
-                        type.dO
+                        type.getType()
                 );
         // Emits exactly one response whatever its code; the observer decides whether it counts as
         // success.

@@ -1,11 +1,11 @@
 package com.pritatia.iafc.invoice.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderResponseEntity;
 
-public final class InvoiceOrderObserver extends io.reactivex.f.b_2<BaseResponseList<InvoiceOrderResponseEntity>> {
+public final class InvoiceOrderObserver extends io.reactivex.observers.DisposableObserver<BaseResponseList<InvoiceOrderResponseEntity>> {
     final InvoiceModel model;
     final ResultCallback view;
 

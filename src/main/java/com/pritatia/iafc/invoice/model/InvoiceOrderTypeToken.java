@@ -4,7 +4,7 @@ import com.pritatia.iafc.commonx.network.BaseResponseList;
 import com.pritatia.iafc.invoice.entity.InvoiceOrderResponseEntity;
 
 // Captures the generic response type for JSON parsing
-final class InvoiceOrderTypeToken extends com.google.gson.c.a_2<BaseResponseList<InvoiceOrderResponseEntity>> {
+final class InvoiceOrderTypeToken extends com.google.gson.reflect.TypeToken<BaseResponseList<InvoiceOrderResponseEntity>> {
     /**
      * Stored but never read; the generic argument in the declaration carries the type.
      */

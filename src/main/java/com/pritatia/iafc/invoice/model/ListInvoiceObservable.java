@@ -2,19 +2,19 @@ package com.pritatia.iafc.invoice.model;
 
 import android.content.Context;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
 import com.pritatia.iafc.invoice.entity.InvoiceRequestEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceResponseEntity;
 
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-public final class ListInvoiceObservable implements p<List<InvoiceResponseEntity>> {
+public final class ListInvoiceObservable implements ObservableOnSubscribe<List<InvoiceResponseEntity>> {
     final ListModel model;
     final Context context;
     final InvoiceRequestEntity request;
@@ -31,7 +31,7 @@ public final class ListInvoiceObservable implements p<List<InvoiceResponseEntity
     }
 
     @Override
-    public final void subscribe(o<List<InvoiceResponseEntity>> emitter) throws Exception {
+    public final void subscribe(ObservableEmitter<List<InvoiceResponseEntity>> emitter) throws Exception {
         // Unlike the order query, parsing goes by element class rather than by a type token.
         BaseResponseList<InvoiceResponseEntity> entity =
                 GsonUtil.fromJsonResponseList(

@@ -1,12 +1,12 @@
 package com.pritatia.iafc.invoice.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.invoice.entity.InvoiceResponseEntity;
 
 import java.util.List;
 
-public final class ListInvoiceObserver extends io.reactivex.f.b_2<List<InvoiceResponseEntity>> {
+public final class ListInvoiceObserver extends io.reactivex.observers.DisposableObserver<List<InvoiceResponseEntity>> {
     final ListModel model;
     final ResultCallback view;
 

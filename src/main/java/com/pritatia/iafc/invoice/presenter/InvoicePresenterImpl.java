@@ -54,7 +54,7 @@ public final class InvoicePresenterImpl implements InvoiceContract.InvoicePresen
      * Does nothing, so the view reference stays set and late callbacks can still reach it.
      */
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 }

@@ -39,7 +39,7 @@ public final class ListInvoicePresenterImpl implements ListInvoiceContract.ListI
      * Does nothing, so the view reference stays set.
      */
     @Override
-    public void release() {
+    public void onDestroy() {
     }
 
 }

@@ -4,7 +4,7 @@ import android.text.Html;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.park.R;
 import com.pritatia.iafc.park.entity.RecordResponseEntity;
 
@@ -19,7 +19,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordResponseEntity, BaseVi
         helper.setText(R.id.item_tv_name, entity.getParkName());
         helper.setText(R.id.item_tv_car_num, entity.getCarNumber());
         helper.setText(R.id.item_tv_enter, String.format("入场:%s", entity.getEnterTime()));
-        helper.setText(R.id.item_tv_time, DateUtil.formatDuration(entity.getEnterTime(), entity.getExitTime()));
+        helper.setText(R.id.item_tv_time, DateUtil.durationText(entity.getEnterTime(), entity.getExitTime()));
         // The currency sign comes from an HTML entity and goes in front of the formatted amount,
         // separated by a space.
         String amount = String.format("%s %s", Html.fromHtml("&yen"), formatAmount(entity.getTradeAmount()));

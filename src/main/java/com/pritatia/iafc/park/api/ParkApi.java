@@ -9,7 +9,7 @@ import com.pritatia.iafc.park.entity.CheckResponseEntity;
 import com.pritatia.iafc.park.entity.RecordResponseEntity;
 import com.pritatia.iafc.park.entity.UnBindResponseEntity;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 
@@ -20,24 +20,24 @@ import retrofit2.http.POST;
 public interface ParkApi {
 
     @POST("userInfoSynchronization")
-    l<BaseResponse<CheckResponseEntity>> syncUserInfo();
+    Observable<BaseResponse<CheckResponseEntity>> syncUserInfo();
 
     @POST("getPayTypeSigningMessage")
-    l<BaseResponse<AlipayTnResponseEntity>> getPayTypeSigningMessage();
+    Observable<BaseResponse<AlipayTnResponseEntity>> getPayTypeSigningMessage();
 
     @POST("carInfoBinding")
-    l<BaseResponse<BindResponseEntity>> bindCar();
+    Observable<BaseResponse<BindResponseEntity>> bindCar();
 
     /**
      * List endpoints return BaseResponseList and are read through getRtListData. Single-item
      * endpoints use BaseResponse instead.
      */
     @POST("getCarInfoList")
-    l<BaseResponseList<CarListResponseEntity>> getCarInfoList();
+    Observable<BaseResponseList<CarListResponseEntity>> getCarInfoList();
 
     @POST("getCarPayByUserId")
-    l<BaseResponseList<RecordResponseEntity>> getCarPayByUserId();
+    Observable<BaseResponseList<RecordResponseEntity>> getCarPayByUserId();
 
     @POST("removeCarInfoApply")
-    l<BaseResponse<UnBindResponseEntity>> removeCarInfoApply();
+    Observable<BaseResponse<UnBindResponseEntity>> removeCarInfoApply();
 }

@@ -2,14 +2,16 @@ package com.pritatia.iafc.park.keyboard;
 
 import android.inputmethodservice.KeyboardView;
 
+import app.keyboard.PlateKeyboardHelper;
+
 /**
  * Handles key presses for the custom plate keyboard. It edits the helper's inputBuffer and copies
- * it into inputEditText.
+ * it into editText.
  */
 final class KeyboardListener implements KeyboardView.OnKeyboardActionListener {
-    final KeyboardHelper keyboardHelper;
+    final PlateKeyboardHelper keyboardHelper;
 
-    KeyboardListener(KeyboardHelper helper) {
+    KeyboardListener(PlateKeyboardHelper helper) {
         this.keyboardHelper = helper;
     }
 
@@ -49,10 +51,10 @@ final class KeyboardListener implements KeyboardView.OnKeyboardActionListener {
     public final void onKey(int primary, int[] keyCodes) {
         switch (primary) {
             case 66:
-                this.keyboardHelper.submit();
+                this.keyboardHelper.toggleVisibility();
                 return;
             case 111:
-                this.keyboardHelper.keyboardView.setKeyboard(this.keyboardHelper.alternateKeyboard);
+                this.keyboardHelper.keyboardView.setKeyboard(this.keyboardHelper.letterKeyboard);
                 return;
             // With a non-empty buffer, this deletes the last character and refreshes the field.
             // With an empty buffer, it switches to the number keyboard and leaves the text as it
@@ -62,22 +64,22 @@ final class KeyboardListener implements KeyboardView.OnKeyboardActionListener {
                     this.keyboardHelper.inputBuffer.deleteCharAt(this.keyboardHelper.inputBuffer.length() - 1);
                     break;
                 }
-                this.keyboardHelper.keyboardView.setKeyboard(this.keyboardHelper.numberKeyboard);
+                this.keyboardHelper.keyboardView.setKeyboard(this.keyboardHelper.chineseKeyboard);
                 return;
             case 222:
-                this.keyboardHelper.keyboardView.setKeyboard(this.keyboardHelper.numberKeyboard);
+                this.keyboardHelper.keyboardView.setKeyboard(this.keyboardHelper.chineseKeyboard);
                 return;
-            // The key code is used as an array index, so a code outside numberKeys or
-            // alternateKeys throws. The keyboards are compared by identity.
+            // The key code is used as an array index, so a code outside provinces or
+            // keys throws. The keyboards are compared by identity.
             default:
-                if (this.keyboardHelper.keyboardView.getKeyboard() == this.keyboardHelper.numberKeyboard) {
-                    this.keyboardHelper.inputBuffer.append(this.keyboardHelper.numberKeys[primary]);
+                if (this.keyboardHelper.keyboardView.getKeyboard() == this.keyboardHelper.chineseKeyboard) {
+                    this.keyboardHelper.inputBuffer.append(this.keyboardHelper.provinces[primary]);
                 } else {
-                    this.keyboardHelper.inputBuffer.append(this.keyboardHelper.alternateKeys[primary]);
+                    this.keyboardHelper.inputBuffer.append(this.keyboardHelper.keys[primary]);
                 }
                 break;
         }
-        this.keyboardHelper.inputEditText.setText(this.keyboardHelper.inputBuffer.toString());
-        this.keyboardHelper.inputEditText.setSelection(this.keyboardHelper.inputBuffer.length());
+        this.keyboardHelper.editText.setText(this.keyboardHelper.inputBuffer.toString());
+        this.keyboardHelper.editText.setSelection(this.keyboardHelper.inputBuffer.length());
     }
 }

@@ -1,10 +1,10 @@
 package com.pritatia.iafc.park.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponse;
 import com.pritatia.iafc.commonx.util.LogUtil;
 
-public final class AddCarSubscriber extends io.reactivex.f.b_2 {
+public final class AddCarSubscriber extends io.reactivex.observers.DisposableObserver {
 
     final AddCarModel model;
     final ResultCallback callback;

@@ -1,10 +1,10 @@
 package com.pritatia.iafc.park.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
 import com.pritatia.iafc.commonx.util.LogUtil;
 
-public final class CarListSubscriber extends io.reactivex.f.b_2 {
+public final class CarListSubscriber extends io.reactivex.observers.DisposableObserver {
 
     final AddCarModel model;
     final ResultCallback callback;

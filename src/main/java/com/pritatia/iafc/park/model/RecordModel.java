@@ -1,6 +1,6 @@
 package com.pritatia.iafc.park.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 import com.pritatia.iafc.park.api.ParkApiProvider;
 import com.pritatia.iafc.park.entity.RecordResponseEntity;

@@ -1,9 +1,9 @@
 package com.pritatia.iafc.park.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
 
-final class RecordSubscriber extends io.reactivex.f.b_2 {
+final class RecordSubscriber extends io.reactivex.observers.DisposableObserver {
 
     final RecordModel model;
     final ResultCallback callback;

@@ -10,7 +10,7 @@ import com.pritatia.iafc.park.model.CarInfoSubscriber;
 import com.pritatia.iafc.park.model.CheckSigningSubscriber;
 import com.pritatia.iafc.park.model.RecordModel;
 import com.pritatia.iafc.park.model.SignTnSubscriber;
-import com.pritatia.iafc.commonx.transformer.RxComposeTransformer;
+import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 
 import java.util.Iterator;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.pritatia.iafc.park.model.AddCarModel;
 import com.pritatia.iafc.park.model.AddCarSubscriber;
 import com.pritatia.iafc.park.model.CarListSubscriber;
 import com.pritatia.iafc.park.model.UnbindSubscriber;
-import com.pritatia.iafc.commonx.transformer.RxComposeTransformer;
+import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 
 import java.util.regex.Pattern;
 

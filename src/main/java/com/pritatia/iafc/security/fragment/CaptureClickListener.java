@@ -2,8 +2,8 @@ package com.pritatia.iafc.security.fragment;
 
 import android.view.View;
 
+import com.pritatia.iafc.security.ocr.MainActivity;
 import com.pritatia.iafc.security.ocr.OcrCallback;
-import com.pritatia.iafc.security.util.SessionUtil;
 
 final class CaptureClickListener implements View.OnClickListener {
   final CardFragment cardFragment;
@@ -25,7 +25,7 @@ final class CaptureClickListener implements View.OnClickListener {
     this.cardFragment.titleText = "身份证识别";
     this.cardFragment.loadingDialog.show();
     this.cardFragment.userId = "ocr" + System.currentTimeMillis();
-    this.cardFragment.sessionId = SessionUtil.generateSessionId();
+    this.cardFragment.sessionId = MainActivity.generateRandomString();
     this.cardFragment.orderNo = "ocr_orderNo" + System.currentTimeMillis();
     this.cardFragment.ocrManager.start("data_mode_ocr", this.cardFragment.mAppId, this.cardFragment.userId, this.cardFragment.sessionId);
   }

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.pritatia.iafc.commonx.base.BaseFragment;
-import com.pritatia.iafc.commonx.mvp.BaseContract.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import com.pritatia.iafc.security.R;
 import com.pritatia.iafc.security.contract.BleContract;
 import com.pritatia.iafc.security.ocr.OcrCallback;
 import com.pritatia.iafc.security.ocr.OcrService;
-import com.pritatia.iafc.security.presenter.RegisterPresenter;
+import com.pritatia.iafc.security.presenter.BlePresenter;
 
 /**
  * ID-card capture screen. The click listeners and SDK callbacks in this package read and write its
@@ -49,7 +49,7 @@ public final class CardFragment extends BaseFragment implements BleContract.BleB
 
   @Override
   protected final BasePresenter initPresenter() {
-    return new RegisterPresenter(this);
+    return new BlePresenter(this);
   }
 
   @Nullable

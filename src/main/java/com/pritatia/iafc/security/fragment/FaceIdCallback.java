@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.webank.facelight.ui.m;
-import com.webank.mbank.http.y;
+import com.webank.facelight.ui.FaceVerifyModel;
+import com.webank.mbank.http.Callbacks;
 import com.pritatia.iafc.security.tencent.model.FaceIdData;
 import com.pritatia.iafc.security.tencent.model.FaceIdResponse;
 
@@ -15,13 +15,13 @@ import java.io.IOException;
  * Handles the faceId request. With a usable faceId it hands over to face verification, using the
  * order and session fixed at construction.
  */
-final class FaceIdCallback implements y.a_2 {
+final class FaceIdCallback implements Callbacks.SimpleCallback<FaceIdResponse> {
   final FaceFragment faceFragment;
-  final m.a_2 resultCallback;
+  final FaceVerifyModel.FlowType resultCallback;
   final String orderNo;
   final String sessionId;
 
-  FaceIdCallback(FaceFragment faceFragmentIn, m.a_2 flowTypeIn, String orderNoIn, String sessionIdIn) {
+  FaceIdCallback(FaceFragment faceFragmentIn, FaceVerifyModel.FlowType flowTypeIn, String orderNoIn, String sessionIdIn) {
     this.faceFragment = faceFragmentIn;
     this.resultCallback = flowTypeIn;
     this.orderNo = orderNoIn;
@@ -29,7 +29,7 @@ final class FaceIdCallback implements y.a_2 {
   }
 
   @Override
-  public final void a(y call) {
+  public final void onStart(Callbacks call) {
   }
 
   /**
@@ -37,8 +37,8 @@ final class FaceIdCallback implements y.a_2 {
    * non-empty faceId keeps the dialog up and goes on to verifyFace.
    */
   @Override
-  public final void a(y call, Object result) {
-    FaceIdResponse getFaceIdResponse = (FaceIdResponse) result;
+  public final void onSuccess(Callbacks call, FaceIdResponse result) {
+    FaceIdResponse getFaceIdResponse = result;
     if (getFaceIdResponse == null) {
       this.faceFragment.loadingDialog.dismiss();
       Log.e("FaceFragment", "faceId请求失败:getFaceIdResponse is null.");
@@ -69,7 +69,7 @@ final class FaceIdCallback implements y.a_2 {
   }
 
   @Override
-  public final void a(y call, y.b_2 errType, int errCode, String msg, IOException e) {
+  public final void onError(Callbacks call, Callbacks.ErrorType errType, int errCode, String msg, IOException e) {
     this.faceFragment.loadingDialog.dismiss();
     Log.d("FaceFragment", "faceId请求失败:code=" + errCode + ",message=" + msg);
     Toast.makeText(this.faceFragment.mContext, "登录异常(faceId请求失败:code=" + errCode + ",message=" + msg + ")", Toast.LENGTH_SHORT).show();

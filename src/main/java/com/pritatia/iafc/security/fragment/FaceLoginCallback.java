@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.webank.facelight.callback.OnErrorCallback;
+import com.webank.facelight.detect.FaceVerifyManager;
+import com.webank.facelight.result.ErrorResult;
 import com.webank.facelight.ui.FaceGuideActivity;
 import com.webank.facelight.ui.FaceVerifyActivity;
 
 /**
  * Handles the face SDK login. On success it installs FaceVerifyCallback and opens an SDK screen.
  */
-final class FaceLoginCallback implements com.webank.facelight.d.b_2 {
+final class FaceLoginCallback implements OnErrorCallback {
   final FaceFragment faceFragment;
 
   FaceLoginCallback(FaceFragment faceFragmentIn) {
@@ -20,15 +23,15 @@ final class FaceLoginCallback implements com.webank.facelight.d.b_2 {
   }
 
   @Override
-  public final void mw() {
+  public final void onLoginSuccess() {
     Log.i("FaceFragment", "onLoginSuccess");
     this.faceFragment.loadingDialog.dismiss();
-    com.webank.facelight.e.b_2 verifySdk = com.webank.facelight.e.b_2.mz();
+    FaceVerifyManager verifySdk = FaceVerifyManager.getInstance();
     Context context = this.faceFragment.mContext;
     // Assigned before either screen starts.
-    verifySdk.aoY = new FaceVerifyCallback(this);
+    verifySdk.verifyConfig = new FaceVerifyCallback(this);
     // 按 SDK 配置进入引导页或直接进入刷脸页
-    if (verifySdk.adH.equals("1")) {
+    if (verifySdk.mode.equals("1")) {
       Intent intent = new Intent();
       intent.setClass(context, FaceGuideActivity.class);
       // mContext must be an Activity here, because the next line casts it. Passing 0, 0 turns off
@@ -44,10 +47,10 @@ final class FaceLoginCallback implements com.webank.facelight.d.b_2 {
   }
 
   @Override
-  public final void a(com.webank.facelight.c.a_2 error) {
+  public final void onLoginFailed(ErrorResult error) {
     Log.i("FaceFragment", "onLoginFailed!");
     this.faceFragment.loadingDialog.dismiss();
-    Log.d("FaceFragment", "登录失败！domain=" + error.domain + " ;code= " + error.code + " ;desc=" + error.desc + ";reason=" + error.aoS);
+    Log.d("FaceFragment", "登录失败！domain=" + error.domain + " ;code= " + error.code + " ;desc=" + error.desc + ";reason=" + error.detail);
     if (error.domain.equals("WBFaceErrorDomainParams")) {
       Toast.makeText(this.faceFragment.mContext, "传入参数有误！" + error.desc, Toast.LENGTH_SHORT).show();
     } else {

@@ -22,7 +22,7 @@ final class OcrFinishCallback implements com.webank.mbank.ocr.a_2.a_3 {
   @Override
   public final void S(String resultCode, String resultDesc) {
     Intent intent;
-    com.webank.normal.c.a_2.d("CardFragment", "onFinish()" + resultCode + " msg:" + resultDesc);
+    com.webank.normal.log.WeLogger.d("CardFragment", "onFinish()" + resultCode + " msg:" + resultDesc);
     // Only "0" counts as success. Any other code is only logged and no screen opens.
     if ("0".equals(resultCode)) {
       // The type is read back from the SDK object, not from CardFragment.ocrType.
@@ -30,8 +30,8 @@ final class OcrFinishCallback implements com.webank.mbank.ocr.a_2.a_3 {
       if (sdkType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeBankSide)) {
         intent = new Intent(this.ocrLoginCallback.cardFragment.mContext, BankOcrResultActivity.class);
       } else if (sdkType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeNormal) || sdkType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeFrontSide) || sdkType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeBackSide)) {
-        com.webank.normal.c.a_2.d("CardFragment", "识别成功" + com.webank.mbank.ocr.a_2.mX().auR.awN);
-        com.webank.normal.c.a_2.d("CardFragment", "识别成功" + com.webank.mbank.ocr.a_2.mX().auR.awO);
+        com.webank.normal.log.WeLogger.d("CardFragment", "识别成功" + com.webank.mbank.ocr.a_2.mX().auR.awN);
+        com.webank.normal.log.WeLogger.d("CardFragment", "识别成功" + com.webank.mbank.ocr.a_2.mX().auR.awO);
         // Only the ID-card types save the recognised id and name, under keys "id" and "name".
         PrefsUtil.saveSecurity(ocrLoginCallback.cardFragment.mContext,"id",com.webank.mbank.ocr.a_2.mX().auR.awH);
         PrefsUtil.saveSecurity(ocrLoginCallback.cardFragment.mContext,"name",com.webank.mbank.ocr.a_2.mX().auR.name);
@@ -48,6 +48,6 @@ final class OcrFinishCallback implements com.webank.mbank.ocr.a_2.a_3 {
       this.ocrLoginCallback.cardFragment.startActivity(intent);
       return;
     }
-    com.webank.normal.c.a_2.d("CardFragment", "识别失败");
+    com.webank.normal.log.WeLogger.d("CardFragment", "识别失败");
   }
 }

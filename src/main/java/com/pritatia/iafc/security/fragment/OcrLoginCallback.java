@@ -14,7 +14,7 @@ final class OcrLoginCallback implements com.webank.mbank.ocr.a_2.c {
 
   @Override
   public final void mw() {
-    com.webank.normal.c.a_2.d("CardFragment", "onLoginSuccess()");
+    com.webank.normal.log.WeLogger.d("CardFragment", "onLoginSuccess()");
     if (this.cardFragment.loadingDialog != null) {
       this.cardFragment.loadingDialog.dismiss();
     }
@@ -23,7 +23,7 @@ final class OcrLoginCallback implements com.webank.mbank.ocr.a_2.c {
 
   @Override
   public final void T(String ocrCode, String errorMsg) {
-    com.webank.normal.c.a_2.d("CardFragment", "onLoginFailed()");
+    com.webank.normal.log.WeLogger.d("CardFragment", "onLoginFailed()");
     if (this.cardFragment.loadingDialog != null) {
       this.cardFragment.loadingDialog.dismiss();
     }

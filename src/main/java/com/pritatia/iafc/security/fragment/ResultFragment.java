@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritatia.iafc.commonx.base.BaseFragment;
-import com.pritatia.iafc.commonx.mvp.BaseContract.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import com.pritatia.iafc.security.R;
 
 /**

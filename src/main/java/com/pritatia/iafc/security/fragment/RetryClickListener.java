@@ -10,9 +10,9 @@ final class RetryClickListener implements View.OnClickListener {
   }
 
   /**
-   * Hands the retry to FaceFragment through access$8500.
+   * Starts the face verification again by asking for a new faceId.
    */
   public final void onClick(View v) {
-    FaceFragment.access$8500(this.faceFragment);
+    this.faceFragment.requestFaceId();
   }
 }

@@ -225,7 +225,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private static Point chooseBestPreviewSize(Camera.Parameters parameters,
                                                       Point screenResolution) {
         Camera.Size defaultSize = parameters.getPreviewSize();
-        com.webank.normal.c.a_2.d ("CameraPreview","camera default resolution " + defaultSize.width + "x" + defaultSize.height);
+        com.webank.normal.log.WeLogger.d ("CameraPreview","camera default resolution " + defaultSize.width + "x" + defaultSize.height);
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         if (supportedPreviewSizes != null) {
             List<Camera.Size> sortedSupportedPreviewSizes = new ArrayList<Camera.Size>(supportedPreviewSizes);
@@ -254,7 +254,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // 1920×1080, which is returned as (1920,1080).
                 if (realHeight == screenResolution.x && realWidth == screenResolution.y) {
                     Point exactPoint = new Point(realWidth, realHeight);
-                    com.webank.normal.c.a_2.d ("CameraPreview","found preview resolution exactly matching screen resolutions: " + exactPoint);
+                    com.webank.normal.log.WeLogger.d ("CameraPreview","found preview resolution exactly matching screen resolutions: " + exactPoint);
                     return exactPoint;
                 }
             }
@@ -264,7 +264,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // survived filtering.
                 Camera.Size largestPreview = sortedSupportedPreviewSizes.get(0);
                 Point largestSize = new Point(largestPreview.width, largestPreview.height);
-                com.webank.normal.c.a_2.d ("CameraPreview","using largest suitable preview resolution: " + largestSize);
+                com.webank.normal.log.WeLogger.d ("CameraPreview","using largest suitable preview resolution: " + largestSize);
                 return largestSize;
             }
 
@@ -279,10 +279,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             Point defaultResolution = new Point(defaultSize.width, defaultSize.height);
-            com.webank.normal.c.a_2.i ("CameraPreview","No suitable preview resolutions, using default: " + defaultResolution);
+            com.webank.normal.log.WeLogger.i ("CameraPreview","No suitable preview resolutions, using default: " + defaultResolution);
             return defaultResolution;
         }
-        com.webank.normal.c.a_2.w ("CameraPreview","Device returned no supported preview sizes; using default");
+        com.webank.normal.log.WeLogger.w ("CameraPreview","Device returned no supported preview sizes; using default");
         Point defaultResolution = new Point(defaultSize.width, defaultSize.height);
         return defaultResolution;
     }

@@ -69,7 +69,7 @@ public class DriverLicenseOcrResultActivity extends Activity implements View.OnC
         // The result must already be filled before this screen starts; a null here fails on the
         // toString call below, before any field is set.
         ocrResult = a_2.mX().auT;
-        com.webank.normal.c.a_2.d("ResultActivity", "TYPE IS" + ocrResult.toString());
+        com.webank.normal.log.WeLogger.d("ResultActivity", "TYPE IS" + ocrResult.toString());
 
         idTextView.setText(ocrResult.awx);
         orderNoTextView.setText(ocrResult.anO);

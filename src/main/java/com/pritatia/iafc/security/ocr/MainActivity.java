@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
      * Builds 32 letters from A–Z and a–z. It returns an empty string if SHA1PRNG cannot be
      * obtained.
      */
-    private static String generateRandomString() {
+    public static String generateRandomString() {
         // generates a random string of 32 letters
         String res = "";
         try {

@@ -72,7 +72,7 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.c.a_2 {
                 Log.d("SequenceOcrActivity", "换一面");
                 // The tip is posted to the UI thread, while the type and preview switch below
                 // happen here at once.
-                com.webank.normal.b.a_2.runOnUiThread(new ReplaceSideTipRunnable(this));
+                com.webank.normal.thread.ThreadUtils.runOnUiThread(new ReplaceSideTipRunnable(this));
                 // Scan whichever side is still missing: the back if the front is done, otherwise
                 // the front.
                 if (this.activity.frontSideDone) {

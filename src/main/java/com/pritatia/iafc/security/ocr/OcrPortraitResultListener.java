@@ -69,7 +69,7 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.c.a_2 {
                     Log.d("SequenceOcrActivity", "换一面");
                     // Returns before startActivity so this activity stays open for the other side.
                     // Unlike the landscape flow, ocrType is not switched here.
-                    com.webank.normal.b.a_2.runOnUiThread(new PortraitReplaceSideTipRunnable(this));
+                    com.webank.normal.thread.ThreadUtils.runOnUiThread(new PortraitReplaceSideTipRunnable(this));
                     this.activity.resultReceived = false;
                     return;
                 }

@@ -16,18 +16,18 @@ final class OcrProcessInfoListener implements com.webank.mbank.ocr.c.c {
         if (!isClear) {
             Log.d("SequenceOcrActivity", "不够清晰");
             // Every tip is posted, since the text view is changed only on the UI thread.
-            com.webank.normal.b.a_2.runOnUiThread(new NotClearTipRunnable(this));
+            com.webank.normal.thread.ThreadUtils.runOnUiThread(new NotClearTipRunnable(this));
 
         } else if (!hasEdge) {
             Log.d("SequenceOcrActivity", "未检测到边框");
-            com.webank.normal.b.a_2.runOnUiThread(new EdgeMissingTipRunnable(this));
+            com.webank.normal.thread.ThreadUtils.runOnUiThread(new EdgeMissingTipRunnable(this));
 
         } else if (isCloseEnough) {
             Log.d("SequenceOcrActivity", "请靠近一点");
-            com.webank.normal.b.a_2.runOnUiThread(new MoveCloserTipRunnable(this));
+            com.webank.normal.thread.ThreadUtils.runOnUiThread(new MoveCloserTipRunnable(this));
 
         } else {
-            com.webank.normal.b.a_2.runOnUiThread(new DetectingTipRunnable(this));
+            com.webank.normal.thread.ThreadUtils.runOnUiThread(new DetectingTipRunnable(this));
         }
     }
 }

@@ -11,6 +11,6 @@ final class OcrWarningListener implements com.webank.mbank.ocr.c.d {
     @Override
     public final void a(com.webank.mbank.ocr.b.a_2 result) {
         // Only shows the message on the UI thread; scanning is neither stopped nor finished here.
-        com.webank.normal.b.a_2.runOnUiThread(new OcrWarningTipRunnable(this, result));
+        com.webank.normal.thread.ThreadUtils.runOnUiThread(new OcrWarningTipRunnable(this, result));
     }
 }

@@ -9,7 +9,7 @@ import com.pritatia.iafc.commonx.util.LogUtil2;
 /**
  * Relays the outcome of the register request to a ResultCallback.
  */
-public final class RegisterObserver extends io.reactivex.f.b_2 {
+public final class RegisterObserver extends io.reactivex.observers.DisposableObserver {
     final HwRegisterUploader model;
     final ResultCallback callback;
 

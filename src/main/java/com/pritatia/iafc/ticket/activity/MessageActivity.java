@@ -1,13 +1,13 @@
 package com.pritatia.iafc.ticket.activity;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.mpaasapi.event.MessageReadEvent;
 import com.pritatia.iafc.ticket.MessageFragment;
 import com.pritatia.iafc.ticket.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the message fragment. It needs no presenter, so initPresenter returns null.
@@ -37,7 +37,7 @@ public class MessageActivity extends BaseActivity {
         // Every time this screen becomes visible, it posts a read event and stores "0" under the
         // message-read key.
         super.onResume();
-        c.vf().aC(new MessageReadEvent());
+        EventBus.getDefault().post(new MessageReadEvent());
         PrefsUtil.saveTicketSetting(this, "message_read_key", "0");
     }
 }

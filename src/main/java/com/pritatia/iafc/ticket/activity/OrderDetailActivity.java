@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.contract.BaseContract;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import com.pritatia.iafc.commonx.base.BaseContract;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.commonx.util.ToastUtil;
 import com.pritatia.iafc.commonx.widget.AlertDialog;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 二维码界面，订单详情界面
  */
-public class OrderDetailActivity extends BaseActivity implements TicketDetailContract.View2 {
+public class OrderDetailActivity extends BaseActivity implements TicketDetailContract.View {
     private TextView tvTitle;
     private TextView tvRight;
 
@@ -79,8 +79,8 @@ public class OrderDetailActivity extends BaseActivity implements TicketDetailCon
         // within 90 days of purchase.
         new AlertDialog(activity).builder().setTitle("温馨提示")
                 .setMsg("1、当日退款次数不能超过三次\n2、如需退款请在购票后90天内进行退款,过期不受理！")
-                .setNegativeButton("取消", new RefundCancelClickListener(activity))
-                .setPositiveButton("退款", new RefundConfirmClickListener(activity))
+                .setNegativeButton("取消", new OrderDetailEmptyClickListener(activity))
+                .setPositiveButton("退款", new OrderDetailRefundClickListener(activity))
                 .show();
     }
 
@@ -159,10 +159,9 @@ public class OrderDetailActivity extends BaseActivity implements TicketDetailCon
             qrCodeTicketView.setVisibility(View.GONE);
             orderNum = intentOrderNum;
             ticketCodeText.setText(orderNum);
-            new OrderDetailRequestEntity(orderNum);
-            ((TicketCodePresenter) mPresenter).loadOrderDetail();
-            new TicketCodeRequestEntity(PrefsUtil.getUserId(this), PrefsUtil.getDefaultTeleNo(this), orderNum);
-            ((TicketCodePresenter) mPresenter).loadTicketCode();
+            ((TicketCodePresenter) mPresenter).loadOrderDetail(new OrderDetailRequestEntity(orderNum));
+            ((TicketCodePresenter) mPresenter).loadTicketCode(
+                    new TicketCodeRequestEntity(PrefsUtil.getUserId(this), PrefsUtil.getDefaultTeleNo(this), orderNum));
         }
 
         // When both extras are present, this block runs after the order-number branch and replaces
@@ -227,11 +226,11 @@ public class OrderDetailActivity extends BaseActivity implements TicketDetailCon
                 qrCodeTicketView.setVisibility(View.VISIBLE);
                 buyTicketView.setVisibility(View.GONE);
                 qrOrderNum.setText(String.format("订单号：%s", DigitExtractor.extractDigits(orderNum)));
-                qrEnterDate.setText(String.format("乘车时间：%s", DateUtil.formatDate(orderItem.getStart_time())));
+                qrEnterDate.setText(String.format("乘车时间：%s", DateUtil.getDatePart(orderItem.getStart_time())));
                 qrEnterStation.setText(orderItem.getCn_startname());
-                qrEnterStationTime.setText(DateUtil.formatTime(orderItem.getStart_time()));
+                qrEnterStationTime.setText(DateUtil.getTimePart(orderItem.getStart_time()));
                 qrOutStation.setText(orderItem.getCn_endname());
-                qrOutStationTime.setText(DateUtil.formatTime(orderItem.getEnd_time()));
+                qrOutStationTime.setText(DateUtil.getTimePart(orderItem.getEnd_time()));
                 // Without a gateway transaction time, the pay time row is made invisible but keeps
                 // its space.
                 if (TextUtils.isEmpty(orderItem.getGw_trans_time())) {
@@ -353,7 +352,7 @@ public class OrderDetailActivity extends BaseActivity implements TicketDetailCon
                 // the route is hidden and the list is rebuilt with a single update point.
                 if ("12".equals(orderItem.getOrder_channel())) {
                     //代表update的订单，进出站时间都一样，只取一个
-                    qrEnterDate.setText(String.format("更新时间：%s", DateUtil.formatDate(orderItem.getStart_time())));
+                    qrEnterDate.setText(String.format("更新时间：%s", DateUtil.getDatePart(orderItem.getStart_time())));
                     qrIvArrow.setVisibility(View.INVISIBLE);
                     qrOutStationLayout.setVisibility(View.INVISIBLE);
                     ponintList.clear();//先清空

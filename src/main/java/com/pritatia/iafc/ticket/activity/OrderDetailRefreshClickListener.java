@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket.activity;
 import android.view.View;
 
 /**
- * Reloads the order detail when the refresh view is tapped.
+ * Asks for the refund when the return view is tapped.
  */
 final class OrderDetailRefreshClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class OrderDetailRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OrderDetailActivity.refreshOrderDetail(activity);
+        OrderDetailActivity.showRefundDialog(activity);
     }
 }

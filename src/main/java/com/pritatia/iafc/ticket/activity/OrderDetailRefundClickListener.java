@@ -18,7 +18,7 @@ final class OrderDetailRefundClickListener implements View.OnClickListener {
         // Casts the activity's presenter to TicketCodePresenter. OrderDetailActivity must create
         // that type, or this throws ClassCastException.
         TicketCodePresenter myPresenter = (TicketCodePresenter) activity.mPresenter;
-        new RefundAlipayRequestEntity(PrefsUtil.getUserId(activity.getApplicationContext()), activity.orderNum);
-        myPresenter.loadOrderStatus();
+        myPresenter.loadOrderStatus(
+                new RefundAlipayRequestEntity(PrefsUtil.getUserId(activity.getApplicationContext()), activity.orderNum));
     }
 }

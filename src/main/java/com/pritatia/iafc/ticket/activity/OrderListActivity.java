@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import com.pritatia.iafc.commonx.base.BaseContract;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.commonx.util.ToastUtil;
 import com.pritatia.iafc.ticket.R;
@@ -35,7 +35,7 @@ import java.util.List;
  * Monthly totals are fetched once and matched to rows by month text.
  */
 public class OrderListActivity extends BaseActivity
-        implements OrderListContract.View2, CategoryPopWindow.CategorySelectCallback,
+        implements OrderListContract.View, CategoryPopWindow.CategorySelectCallback,
         CategoryPopupWindow.CategorySelectCallback {
 
     private RecyclerView recyclerView;
@@ -209,7 +209,7 @@ public class OrderListActivity extends BaseActivity
         adapter.monthForms = responseEntities;
         adapter.notifyDataSetChanged();
         if (this.adapter.getData().size() > 0) {
-            String monthTime = DateUtil.formatMonth(
+            String monthTime = DateUtil.getYearMonth(
                     ((OrderListResponseSectionEntity) this.adapter.getData().get(1)).t.getStart_time());
             this.popMonthText.setText(monthTime);
             for (OrderFormResponseEntity entity: this.formList) {
@@ -273,7 +273,7 @@ public class OrderListActivity extends BaseActivity
             OrderListResponseSectionEntity entity =
                     (OrderListResponseSectionEntity) activity.adapter.getData().get(position);
             if (!entity.isHeader) {
-                String monthTime = DateUtil.formatMonth(entity.t.getStart_time());
+                String monthTime = DateUtil.getYearMonth(entity.t.getStart_time());
                 // Reset to 0.00 first so a month with no matching total does not keep the previous
                 // month's amount.
                 activity.popFormText.setText(String.format("支出 ￥%s", "0.00"));

@@ -14,7 +14,7 @@ final class OrderListRefreshListener implements SwipeRefreshLayout.OnRefreshList
     @Override
     public final void onRefresh() {
         ((OrderListContract.Presenter) activity.mPresenter).refresh();
-        OrderListActivity.resetCurrentPage(activity);
+        OrderListActivity.resetPage(activity);
         activity.loadOrders();
     }
 }

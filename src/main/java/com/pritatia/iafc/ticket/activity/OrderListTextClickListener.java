@@ -19,8 +19,8 @@ final class OrderListTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The TextView fixed at construction is forwarded to onCategoryTextClick, not the clicked
+        // The TextView fixed at construction is forwarded to showPopWindow, not the clicked
         // view v.
-        OrderListActivity.onCategoryTextClick(activity, textView);
+        OrderListActivity.showPopWindow(activity, textView);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
-import com.pritatia.iafc.commonx.mvp.ResultCallback;
+import com.pritatia.iafc.commonx.base.BaseContract;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 import com.pritatia.iafc.commonx.util.FileHelper;
 import com.pritatia.iafc.ticket.R;
@@ -22,7 +22,7 @@ import com.pritatia.iafc.ticket.contract.StationContract;
 import com.pritatia.iafc.ticket.entity.StationCategoryEntity;
 import com.pritatia.iafc.ticket.entity.StationSectionEntity;
 import com.pritatia.iafc.ticket.model.CategoryUpdater;
-import com.pritatia.iafc.ticket.model.LineDataConsumer;
+import com.pritatia.iafc.ticket.model.NoOpConsumer;
 import com.pritatia.iafc.ticket.model.StationCategoryLoader;
 import com.pritatia.iafc.ticket.model.StationLookup;
 import com.pritatia.iafc.ticket.presenter.QueryResultCallback;
@@ -41,7 +41,7 @@ import io.reactivex.Observable;
  * caller under "result".
  */
 public class SelectStationActivity extends BaseActivity
-        implements StationContract.View2 {
+        implements StationContract.View {
 
     RecyclerView stationRecyclerView;
     private RecyclerView categoryRecyclerView;
@@ -167,7 +167,7 @@ public class SelectStationActivity extends BaseActivity
                 // callback first, then given to the updater.
                 if (FileHelper.checkFile("line.txt")) {
                     Observable.create(new StationCategoryLoader(stationLookup, context))
-                            .doOnNext(new LineDataConsumer(stationLookup))
+                            .doOnNext(new NoOpConsumer(stationLookup))
                             .compose(new RxComposeTransformer())
                             .subscribe(new CategoryUpdater(stationLookup, categories, checked));
                 }

@@ -21,6 +21,6 @@ final class ShanghaiOrderDetailRefundListener implements View.OnClickListener {
         TicketCodePresenter mPresenter = (TicketCodePresenter) activity.mPresenter;
         RefundAlipayRequestEntity refundAlipayRequestEntity = new RefundAlipayRequestEntity(
                 PrefsUtil.getUserId(activity.getApplicationContext()), activity.orderNo);
-        mPresenter.loadOrderStatus();
+        mPresenter.loadOrderStatus(refundAlipayRequestEntity);
     }
 }

@@ -19,20 +19,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.ticket.R;
 import com.pritatia.iafc.ticket.adapter.ShanghaiOrderListAdapter;
+import com.pritatia.iafc.ticket.contract.ShanghaiOrderListContract;
 import com.pritatia.iafc.ticket.entity.OrderFormRequestEntity;
 import com.pritatia.iafc.ticket.entity.OrderFormResponseEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseSectionEntity;
+import com.pritatia.iafc.ticket.presenter.ShanghaiOrderPresenter;
 import com.pritatia.iafc.ticket.widget.CategoryPopWindow;
 import com.pritatia.iafc.ticket.widget.CategoryPopupWindow;
 
 import app.infosec.util.DateUtil;
 import app.infosec.util.PrefsUtil;
 import app.infosec.util.ToastUtil;
-import app.metro.modules.ticket.contract.ShanghaiOrderListPresenterContract;
-import app.metro.modules.ticket.contract.ShanghaiOrderListView;
-import app.ticket.presenter.ShanghaiOrderListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ import java.util.List;
  * Paged order list, 15 rows per page, with a category filter and a floating banner showing the
  * monthly spending for the row at the top of the list.
  */
-public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPresenterContract> implements ShanghaiOrderListView, CategoryPopupWindow.CategorySelectCallback, CategoryPopWindow.CategorySelectCallback {
+public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListContract.Presenter> implements ShanghaiOrderListContract.View, CategoryPopupWindow.CategorySelectCallback, CategoryPopWindow.CategorySelectCallback {
 
     public SwipeRefreshLayout refreshLayout;
     public ShanghaiOrderListAdapter adapter;
@@ -72,7 +71,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
     @Override
     public void initData() {
         // Needs initView to have run first: it assigns recyclerView, refreshLayout, cityNo,
-        // citySubNo and channelType. "15" must match the page-size check in showOrders.
+        // citySubNo and channelType. "15" must match the page-size check in showShanghaiOrderList.
         requestEntity = new ShanghaiOrderListRequestEntity(PrefsUtil.getTicketUserId(ShanghaiOrderListActivity.this),
                 PrefsUtil.getTeleNumber(this),
                 PrefsUtil.getUserId(this),
@@ -169,8 +168,8 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
     }
 
     @Override
-    public ShanghaiOrderListPresenterContract initPresenter() {
-        return new ShanghaiOrderListPresenter(this);
+    public ShanghaiOrderListContract.Presenter initPresenter() {
+        return new ShanghaiOrderPresenter(this);
     }
 
     public final void initScrollListener() {
@@ -227,7 +226,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
             flowId = ((ShanghaiOrderListResponseSectionEntity) adapter.getData().get(size - 1)).t.getTrade_no();
         }
         requestEntity.setflowId(flowId);
-        mPresenter.loadShanghaiOrders(getApplicationContext(), requestEntity);
+        mPresenter.loadShanghaiOrderList(getApplicationContext(), requestEntity);
     }
 
     public final void initRefresh() {
@@ -242,7 +241,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
     public SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            mPresenter.cancelRequests();
+            mPresenter.refresh();
             page = 1;
             requestOrderPage();
         }
@@ -259,7 +258,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
     @Override
     public void categorySelect(String category) {
         popFormLayout.setVisibility(View.GONE);
-        mPresenter.cancelRequests();
+        mPresenter.refresh();
         refreshLayout.setRefreshing(true);
         requestEntity.setCategory(category);
         page = 1;
@@ -268,7 +267,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
     }
 
     @Override
-    public void showOrders(List<ShanghaiOrderListResponseSectionEntity> orders) {
+    public void showShanghaiOrderList(List<ShanghaiOrderListResponseSectionEntity> orders) {
         refreshLayout.setRefreshing(false);
         if (!formRequested) {
             mPresenter.loadOrderForm(getApplicationContext(), new OrderFormRequestEntity(PrefsUtil.getUserId(this), PrefsUtil.getToken(this)));
@@ -379,7 +378,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListPre
      */
     public final void resetWithCategory(String category, boolean showOrderForm) {
         popFormLayout.setVisibility(View.GONE);
-        mPresenter.cancelRequests();
+        mPresenter.refresh();
         refreshLayout.setRefreshing(true);
         requestEntity.setCategory(category);
         page = 1;

@@ -12,14 +12,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.ticket.R;
 import com.pritatia.iafc.ticket.adapter.TicketOrderListAdapter;
+import com.pritatia.iafc.ticket.contract.TicketOrderListContract;
 import com.pritatia.iafc.ticket.entity.TicketOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketOrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.TicketOrderListSectionResponseEntity;
+import com.pritatia.iafc.ticket.presenter.TicketOrderListPresenter;
 
 import app.infosec.util.PrefsUtil;
-import app.metro.modules.ticket.contract.TicketOrderListPresenterContract;
-import app.metro.modules.ticket.contract.TicketOrderListView;
-import app.ticket.presenter.TicketOrderListPresenter;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ import java.util.List;
  * Ticket purchase records, 30 rows per page. The whole list is reloaded from page 1 each time the
  * screen resumes.
  */
-public class TicketOrderListActivity extends BaseActivity<TicketOrderListPresenterContract> implements TicketOrderListView {
+public class TicketOrderListActivity extends BaseActivity<TicketOrderListContract.Presenter> implements TicketOrderListContract.View {
 
 
     public SwipeRefreshLayout refreshLayout;
@@ -42,7 +41,7 @@ public class TicketOrderListActivity extends BaseActivity<TicketOrderListPresent
 
     @Override
     public void initData() {
-        // "30" must match the page-size check in showTicketOrders.
+        // "30" must match the page-size check in showTicketOrderList.
         requestEntity = new TicketOrderListRequestEntity(PrefsUtil.getTicketUserId(this),
                 PrefsUtil.getTeleNo(this), "", "", "12", "1", "30");
         // Relies on initView having assigned refreshLayout and adapter.
@@ -89,13 +88,13 @@ public class TicketOrderListActivity extends BaseActivity<TicketOrderListPresent
             public void onLoadMoreRequested() {
                 // page is advanced before the request, so the request asks for the next page.
                 requestEntity.setCurrent_page("" + (++page));
-                mPresenter.loadTicketOrders(requestEntity);
+                mPresenter.loadTicketOrderList(requestEntity);
             }
         }, recyclerView);
     }
 
     @Override
-    public TicketOrderListPresenterContract initPresenter() {
+    public TicketOrderListContract.Presenter initPresenter() {
         return new TicketOrderListPresenter(this);
     }
 
@@ -108,7 +107,7 @@ public class TicketOrderListActivity extends BaseActivity<TicketOrderListPresent
         super.onResume();
         page = 1;
         requestEntity.setCurrent_page("" + page);
-        mPresenter.loadTicketOrders(requestEntity);
+        mPresenter.loadTicketOrderList(requestEntity);
     }
 
     public final void initRefresh() {
@@ -126,7 +125,7 @@ public class TicketOrderListActivity extends BaseActivity<TicketOrderListPresent
     }
 
     @Override
-    public void showTicketOrders(List<TicketOrderListSectionResponseEntity> orders) {
+    public void showTicketOrderList(List<TicketOrderListSectionResponseEntity> orders) {
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
         // A null result ends paging without touching the rows already shown.

@@ -10,20 +10,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.ticket.R;
 import com.pritatia.iafc.ticket.adapter.TripBillAdapter;
+import com.pritatia.iafc.ticket.contract.TripBillContract;
 import com.pritatia.iafc.ticket.entity.TripBillRequestEntity;
 import com.pritatia.iafc.ticket.entity.TripBillResponseEntity;
+import com.pritatia.iafc.ticket.presenter.TripBillPresenter;
 
 import app.infosec.util.PrefsUtil;
-import app.metro.modules.ticket.contract.TripBillPresenter;
-import app.metro.modules.ticket.contract.TripBillView;
-import app.ticket.presenter.TripBillPresenterImpl;
 
 import java.util.List;
 
 /**
  * Trip records, 15 rows per page, fetched through the presenter.
  */
-public class TripBillActivity extends BaseActivity<TripBillPresenter> implements TripBillView {
+public class TripBillActivity extends BaseActivity<TripBillContract.Presenter> implements TripBillContract.View {
     public TripBillRequestEntity requestEntity;
     public RecyclerView recyclerView;
     public TripBillAdapter adapter;
@@ -69,12 +68,12 @@ public class TripBillActivity extends BaseActivity<TripBillPresenter> implements
 
         // The first page is requested before the load-more listener is attached, so page stays 1
         // for that response.
-        mPresenter.loadTripBills(getApplicationContext(), requestEntity);
+        mPresenter.loadTripBill(getApplicationContext(), requestEntity);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 requestEntity.setCurrent_page("" + (++page));
-                mPresenter.loadTripBills(getApplicationContext(), requestEntity);
+                mPresenter.loadTripBill(getApplicationContext(), requestEntity);
             }
         }, recyclerView);
 
@@ -106,7 +105,7 @@ public class TripBillActivity extends BaseActivity<TripBillPresenter> implements
     }
 
     @Override
-    public TripBillPresenter initPresenter() {
-        return new TripBillPresenterImpl(this);
+    public TripBillContract.Presenter initPresenter() {
+        return new TripBillPresenter(this);
     }
 }

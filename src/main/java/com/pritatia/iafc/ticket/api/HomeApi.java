@@ -8,7 +8,7 @@ import com.pritatia.iafc.ticket.entity.InformationResponseEntity;
 import com.pritatia.iafc.ticket.entity.NearBannerResponseEntity;
 import com.pritatia.iafc.ticket.entity.NearResponseEntity;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -22,24 +22,24 @@ public interface HomeApi {
      * later paths without one stay relative to it.
      */
     @GET("/mobileterminal/MetroAppController/getNginxHomePageBannerAndroid")
-    l<BaseResponseList<HomeBannerResponseEntity>> getNginxHomeBanner();
+    Observable<BaseResponseList<HomeBannerResponseEntity>> getBanners();
 
     @GET("/mobileterminal/MetroAppController/getNginxGroupCompanyInformationAndroid")
-    l<BaseResponseList<HomeNewsResponseEntity>> getNginxGroupCompanyNews();
+    Observable<BaseResponseList<HomeNewsResponseEntity>> getBottomNews();
 
     @GET("mobileterminal/MetroAppController/getHomePageShowMessage")
-    l<BaseResponse<InformationResponseEntity>> getHomePageMessage();
+    Observable<BaseResponse<InformationResponseEntity>> getInformation();
 
     @GET("mobileterminal/MetroAppController/getInformationList")
-    l<BaseResponseList<InformationResponseEntity>> getInformationList();
+    Observable<BaseResponseList<InformationResponseEntity>> getInformationMessages();
 
     @GET("mobileterminal/MetroAppController/getRidePageTopBanner")
-    l<BaseResponseList<HomeBannerResponseEntity>> getRidePageTopBanner();
+    Observable<BaseResponseList<HomeBannerResponseEntity>> getBannerList();
 
     // 附近页面
     @GET("mobileterminal/MetroAppController/getAmbitusBannerAndroid")
-    l<BaseResponseList<NearBannerResponseEntity>> getAmbitusBanner();
+    Observable<BaseResponseList<NearBannerResponseEntity>> getNearBannerList();
 
     @GET("mobileterminal/MetroAppController/getAmbitusInformationAndroid")
-    l<BaseResponseList<NearResponseEntity>> getAmbitusInformation();
+    Observable<BaseResponseList<NearResponseEntity>> getNearList();
 }

@@ -2,22 +2,33 @@ package com.pritatia.iafc.ticket.api;
 
 import com.pritatia.iafc.commonx.network.BaseResponse;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
+import com.pritatia.iafc.ticket.entity.ActivityRequestEntity;
 import com.pritatia.iafc.ticket.entity.ActivityResponseEntity;
+import com.pritatia.iafc.ticket.entity.AlipayTnRequestEntity;
 import com.pritatia.iafc.ticket.entity.AlipayTnResponseEntity;
+import com.pritatia.iafc.ticket.entity.OrderCreateRequestEntity;
 import com.pritatia.iafc.ticket.entity.OrderCreateResponseEntity;
+import com.pritatia.iafc.ticket.entity.OrderDetailRequestEntity;
 import com.pritatia.iafc.ticket.entity.OrderDetailResponseEntity;
+import com.pritatia.iafc.ticket.entity.RefundAlipayRequestEntity;
+import com.pritatia.iafc.ticket.entity.SessionRequestEntity;
 import com.pritatia.iafc.ticket.entity.SessionResponseEntity;
 import com.pritatia.iafc.ticket.entity.StartStationResponseEntity;
+import com.pritatia.iafc.ticket.entity.TicketCodeRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketCodeResponseEntity;
+import com.pritatia.iafc.ticket.entity.TicketOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketOrderListResponseEntity;
+import com.pritatia.iafc.ticket.entity.TicketPriceRequestEntity;
 import com.pritatia.iafc.ticket.entity.TicketPriceResponseEntity;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
+import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Ticket order and payment endpoints. None of the calls declares parameters.
+ * Ticket order and payment endpoints. Each call but the start-station list posts its request
+ * entity as the JSON body.
  */
 public interface TicketApi {
     /**
@@ -25,32 +36,32 @@ public interface TicketApi {
      * must match the server endpoint character for character.
      */
     @POST("iafc/userAppAction_getStartStation")
-    l<BaseResponseList<StartStationResponseEntity>> getStartStation();
+    Observable<BaseResponseList<StartStationResponseEntity>> getStations();
 
     @POST("iafc/orderAppAction_gainTickPrice")
-    l<BaseResponse<TicketPriceResponseEntity>> gainTicketPrice();
+    Observable<BaseResponse<TicketPriceResponseEntity>> getTicketPrice(@Body TicketPriceRequestEntity entity);
 
     @POST("iafc/orderAppAction_submitOrder")
-    l<BaseResponse<OrderCreateResponseEntity>> submitOrder();
+    Observable<BaseResponse<OrderCreateResponseEntity>> createOrder(@Body OrderCreateRequestEntity entity);
 
     @POST("iafc/orderAppAction_queryOderInfo")
-    l<BaseResponseList<TicketOrderListResponseEntity>> queryOrderList();
+    Observable<BaseResponseList<TicketOrderListResponseEntity>> getTicketOrderList(@Body TicketOrderListRequestEntity entity);
 
     @POST("iafc/orderAppAction_gainActivity")
-    l<BaseResponse<ActivityResponseEntity>> gainActivity();
+    Observable<BaseResponse<ActivityResponseEntity>> getActivities(@Body ActivityRequestEntity entity);
 
     @POST("iafc/payAppAction_gainAlipayTn")
-    l<BaseResponse<AlipayTnResponseEntity>> gainAlipayTn();
+    Observable<BaseResponse<AlipayTnResponseEntity>> requestAlipayTn(@Body AlipayTnRequestEntity entity);
 
     @POST("iafc/userAppAction_gainTempVoucher")
-    l<BaseResponse<SessionResponseEntity>> gainTempVoucher();
+    Observable<BaseResponse<SessionResponseEntity>> getSessionId(@Body SessionRequestEntity entity);
 
     @POST("iafc/orderAppAction_queryOderInfoByOrderNo")
-    l<BaseResponse<OrderDetailResponseEntity>> queryOrderByOrderNo();
+    Observable<BaseResponse<OrderDetailResponseEntity>> getOrderDetail(@Body OrderDetailRequestEntity entity);
 
     @POST("iafc/orderAppAction_gainTickCode")
-    l<BaseResponse<TicketCodeResponseEntity>> gainTicketCode();
+    Observable<BaseResponse<TicketCodeResponseEntity>> getTicketCode(@Body TicketCodeRequestEntity entity);
 
     @POST("iafc/orderAppAction_refundAPMPOrderInfo")
-    l<BaseResponse<Object>> refundApmpOrder();
+    Observable<BaseResponse<Object>> getOrderStatus(@Body RefundAlipayRequestEntity entity);
 }

@@ -8,7 +8,7 @@ import com.pritatia.iafc.commonx.util.LogUtil2;
  * Handles order-detail replies; here success is rtCode "00001", unlike "00000" in the order-list
  * calls.
  */
-public final class OrderDetailObserver extends io.reactivex.f.b_2<BaseResponse> {
+public final class OrderDetailObserver extends io.reactivex.observers.DisposableObserver<BaseResponse> {
     final OrderActionHolder holder;
     final ResultCallback callback;
 

@@ -9,7 +9,7 @@ import com.pritatia.iafc.ticket.entity.OrderFormRequestEntity;
 import com.pritatia.iafc.ticket.entity.OrderFormResponseEntity;
 
 public final class OrderFormSource
-        implements io.reactivex.p<BaseResponseList<OrderFormResponseEntity>> {
+        implements io.reactivex.ObservableOnSubscribe<BaseResponseList<OrderFormResponseEntity>> {
 
     final ShanghaiOrderListState state;
     final OrderFormRequestEntity request;
@@ -21,12 +21,12 @@ public final class OrderFormSource
         this.context = context;
     }
 
-    public final void subscribe(io.reactivex.o<BaseResponseList<OrderFormResponseEntity>> emitter) throws Exception {
+    public final void subscribe(io.reactivex.ObservableEmitter<BaseResponseList<OrderFormResponseEntity>> emitter) throws Exception {
         String str = "user_id=" + request.getUser_id() + "&token=" + request.getToken();
         // Blocking call inside subscribe. It sends only user_id and token.
         String result = InfosecHttpUtil.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", str);
         OrderFormTypeToken formTypeToken = new OrderFormTypeToken(this);
-        BaseResponseList orderFormResponseEntities = (BaseResponseList) GsonUtil.fromJsonType(result, formTypeToken.dO);
+        BaseResponseList orderFormResponseEntities = (BaseResponseList) GsonUtil.fromJsonType(result, formTypeToken.getType());
         // Emits only on "00000". Otherwise nothing is emitted and no error is raised, so the
         // subscriber sees neither.
         if ("00000".equals(orderFormResponseEntities.getRtCode())) {

@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket.model;
 import android.text.TextUtils;
 
 import com.pritatia.iafc.commonx.network.BaseResponseList;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.ticket.entity.OrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.OrderListResponseSectionEntity;
 
@@ -44,10 +44,10 @@ public final class OrderListMapper implements Function<BaseResponseList<OrderLis
                     // least 10 characters or substring throws.
                     if (TextUtils.isEmpty(entity.getGw_trans_time())) {
                         date1 = entity.getCreatetime().substring(0, 10);
-                        date = DateUtil.toDateForm(entity.getCreatetime());
+                        date = DateUtil.getYearMonth(entity.getCreatetime());
                     } else {
                         date1 = entity.getGw_trans_time().substring(0, 10);
-                        date = DateUtil.toDateForm(entity.getGw_trans_time());
+                        date = DateUtil.getYearMonth(entity.getGw_trans_time());
                     }
                     // Counts go to the latest header, so one day's orders must arrive together; a
                     // repeated day adds to whichever header came last.

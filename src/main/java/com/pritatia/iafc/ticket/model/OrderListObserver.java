@@ -10,7 +10,7 @@ import java.util.List;
  * Receives the sectioned list from the mapper; an empty list, as for any non-"00000" code, still
  * goes to onSuccess.
  */
-public final class OrderListObserver extends io.reactivex.f.b_2<List<OrderListResponseSectionEntity>> {
+public final class OrderListObserver extends io.reactivex.observers.DisposableObserver<List<OrderListResponseSectionEntity>> {
     final OrderListState state;
     final ResultCallback callback;
 

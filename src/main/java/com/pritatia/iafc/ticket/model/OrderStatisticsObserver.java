@@ -7,7 +7,7 @@ import com.pritatia.iafc.ticket.entity.OrderFormResponseEntity;
 /**
  * Passes the statistics list to the callback as it is, null included.
  */
-public final class OrderStatisticsObserver extends io.reactivex.f.b_2<BaseResponseList<OrderFormResponseEntity>> {
+public final class OrderStatisticsObserver extends io.reactivex.observers.DisposableObserver<BaseResponseList<OrderFormResponseEntity>> {
     final OrderListState state;
     final ResultCallback callback;
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Forwards each emitted list to the callback, which may already have had "needLogin" from the
  * fetcher.
  */
-public final class PushMessageObserver extends io.reactivex.f.b_2<List<PushMessageResponseEntity>> {
+public final class PushMessageObserver extends io.reactivex.observers.DisposableObserver<List<PushMessageResponseEntity>> {
     final TicketConstants repository;
     final ResultCallback callback;
 

@@ -8,7 +8,7 @@ import com.pritatia.iafc.commonx.util.LogUtil2;
  * Handles refund replies; only rtCode "00001" counts as success, other codes forward rtMessage to
  * onFailure.
  */
-public final class RefundObserver extends io.reactivex.f.b_2<BaseResponse> {
+public final class RefundObserver extends io.reactivex.observers.DisposableObserver<BaseResponse> {
      final OrderActionHolder holder;
      final ResultCallback callback;
 

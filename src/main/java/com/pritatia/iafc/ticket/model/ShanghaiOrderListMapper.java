@@ -3,7 +3,7 @@ package com.pritatia.iafc.ticket.model;
 import android.text.TextUtils;
 
 import com.pritatia.iafc.commonx.network.BaseResponseList;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseSectionEntity;
 
@@ -45,10 +45,10 @@ public final class ShanghaiOrderListMapper
                     // needs at least 10 characters or substring throws.
                     if (TextUtils.isEmpty(entity.getGw_trans_time())) {
                         month = entity.getCreate_time().substring(0, 10);
-                        day = DateUtil.formatMonth(entity.getCreate_time());
+                        day = DateUtil.getYearMonth(entity.getCreate_time());
                     } else {
                         month = entity.getGw_trans_time().substring(0, 10);
-                        day = DateUtil.formatMonth(entity.getGw_trans_time());
+                        day = DateUtil.getYearMonth(entity.getGw_trans_time());
                     }
                     // Headers are keyed by state.seenDates, so a key already seen in an earlier
                     // call gets no new header.

@@ -1,11 +1,11 @@
 package com.pritatia.iafc.ticket.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 
 import java.util.List;
 
-public final class ShanghaiOrderListObserver extends io.reactivex.f.b_2 {
+public final class ShanghaiOrderListObserver extends io.reactivex.observers.DisposableObserver {
 
     final ShanghaiOrderListState state;
     final ResultCallback callback;

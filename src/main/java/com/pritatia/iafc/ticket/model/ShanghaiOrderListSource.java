@@ -10,7 +10,7 @@ import com.pritatia.iafc.ticket.entity.ShanghaiOrderListRequestEntity;
 import com.pritatia.iafc.ticket.entity.ShanghaiOrderListResponseEntity;
 
 public final class ShanghaiOrderListSource
-        implements io.reactivex.p<BaseResponseList<ShanghaiOrderListResponseEntity>> {
+        implements io.reactivex.ObservableOnSubscribe<BaseResponseList<ShanghaiOrderListResponseEntity>> {
 
     final ShanghaiOrderListState state;
     final ShanghaiOrderListRequestEntity request;
@@ -22,7 +22,7 @@ public final class ShanghaiOrderListSource
         this.context = context;
     }
 
-    public final void subscribe(io.reactivex.o<BaseResponseList<ShanghaiOrderListResponseEntity>> emitter) throws Exception {
+    public final void subscribe(io.reactivex.ObservableEmitter<BaseResponseList<ShanghaiOrderListResponseEntity>> emitter) throws Exception {
         String str = "user_id=" + request.getUser_id() +
                 "&token=" + request.getToken() +
                 "&fetchSize=" + request.getPage_size() +
@@ -37,7 +37,7 @@ public final class ShanghaiOrderListSource
         ShanghaiOrderListTypeToken orderListTypeToken = new ShanghaiOrderListTypeToken(this);
         // The type token keeps the generic list type, so Gson builds
         // ShanghaiOrderListResponseEntity items.
-        BaseResponseList br = (BaseResponseList) GsonUtil.fromJsonType(result, orderListTypeToken.dO);
+        BaseResponseList br = (BaseResponseList) GsonUtil.fromJsonType(result, orderListTypeToken.getType());
         // Emits the response whatever its rtCode. The mapper then branches on the code.
         emitter.onNext(br);
     }

@@ -1,6 +1,6 @@
 package com.pritatia.iafc.ticket.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 
 import io.reactivex.functions.Consumer;
 

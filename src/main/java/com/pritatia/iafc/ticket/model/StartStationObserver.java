@@ -1,20 +1,20 @@
 package com.pritatia.iafc.ticket.model;
 
-import com.pritatia.iafc.commonx.callback.LoadCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 
 import java.util.List;
 
 /**
- * Routes one load result to a LoadCallback. The callback hears only onLoaded or onLoadFailed,
+ * Routes one load result to a ResultCallback. The callback hears only onSuccess or onFailure,
  * because completion is ignored.
  */
-public final class StartStationObserver extends io.reactivex.f.c {
+public final class StartStationObserver extends io.reactivex.observers.ResourceObserver {
     final StationLookup lookup;
     
-    final LoadCallback callback;
+    final ResultCallback callback;
     
-    public StartStationObserver(StationLookup lookup, LoadCallback callback) {
+    public StartStationObserver(StationLookup lookup, ResultCallback callback) {
         super();
         this.lookup = lookup;
         this.callback = callback;
@@ -24,13 +24,13 @@ public final class StartStationObserver extends io.reactivex.f.c {
     public final void onNext(Object value) {
         // This is an unchecked cast. Any non-List value throws ClassCastException here.
         List result = (List) value;
-        callback.onLoaded(result);
+        callback.onSuccess(result);
     }
     
     @Override
     public final void onError(Throwable e) {
         // The user-facing message goes out before logging, and the Throwable reaches only the log.
-        callback.onLoadFailed("起点站信息获取失败！");
+        callback.onFailure("起点站信息获取失败！");
         LogUtil2.error3("SelectStationModel", "起点站信息获取失败--->", e);
     }
     

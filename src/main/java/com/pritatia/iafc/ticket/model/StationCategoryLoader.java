@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Builds line categories from the downloaded line.txt.
  */
-public final class StationCategoryLoader implements io.reactivex.p<List<StationCategoryEntity>> {
+public final class StationCategoryLoader implements io.reactivex.ObservableOnSubscribe<List<StationCategoryEntity>> {
     final StationLookup lookup;
     
     final Context context;
@@ -24,7 +24,7 @@ public final class StationCategoryLoader implements io.reactivex.p<List<StationC
     }
 
     @Override
-    public final void subscribe(io.reactivex.o<List<StationCategoryEntity>> emitter) throws Exception {
+    public final void subscribe(io.reactivex.ObservableEmitter<List<StationCategoryEntity>> emitter) throws Exception {
         List<StationCategoryEntity> data = new ArrayList<>();
         
         String lines = FileHelper.readQrcodeText("line.txt");

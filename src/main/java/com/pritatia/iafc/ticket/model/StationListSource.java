@@ -19,7 +19,7 @@ import java.util.TreeSet;
  * de-duplicates for "00", then sorts.
  */
 public final class StationListSource
-        implements io.reactivex.p {
+        implements io.reactivex.ObservableOnSubscribe {
 
     final StationLookup model;
     final Context context;
@@ -33,7 +33,7 @@ public final class StationListSource
         this.lineNum = lineNum;
     }
 
-    public final void subscribe(io.reactivex.o o) throws Exception {
+    public final void subscribe(io.reactivex.ObservableEmitter o) throws Exception {
         List stationEntities;
         // A downloaded station.txt takes precedence over the bundled stations.json asset.
         if (FileHelper.qrcodeExists("station.txt")) {

@@ -10,7 +10,7 @@ import java.util.List;
  * Flattens stations into a sectioned list by inserting a header item before the first station with
  * each new first letter.
  */
-public final class StationSectionMapper2 implements io.reactivex.c.g {
+public final class StationSectionMapper2 implements io.reactivex.functions.Function {
     final StationLookup lookup;
     
     public StationSectionMapper2(StationLookup lookup) {

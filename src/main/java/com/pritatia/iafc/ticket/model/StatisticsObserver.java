@@ -1,9 +1,9 @@
 package com.pritatia.iafc.ticket.model;
 
-import com.pritatia.iafc.commonx.base.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
 
-public final class StatisticsObserver extends io.reactivex.f.b_2 {
+public final class StatisticsObserver extends io.reactivex.observers.DisposableObserver {
 
     final ShanghaiOrderListState state;
     final ResultCallback callback;

@@ -10,7 +10,6 @@ public final class TicketCodeFunction implements Function<Object, ObservableSour
 
     @SuppressWarnings("unused")
     private final LazySingleton ticketModel;
-    @SuppressWarnings("unused")
     private final TicketCodeRequestEntity requestEntity;
 
     public TicketCodeFunction(LazySingleton ticketModel, TicketCodeRequestEntity requestEntity) {
@@ -19,11 +18,11 @@ public final class TicketCodeFunction implements Function<Object, ObservableSour
     }
 
     /**
-     * Ignores both the incoming item and the stored request entity. Each upstream item starts a
-     * fresh getTicketCode call with no arguments.
+     * Ignores the incoming item. Each upstream item starts a fresh getTicketCode call with the
+     * stored request entity.
      */
     @Override
     public final ObservableSource<?> apply(Object o) throws Exception {
-        return TicketServices.getTicketApi().getTicketCode();
+        return TicketServices.getTicketApi().getTicketCode(requestEntity);
     }
 }

@@ -8,7 +8,7 @@ import com.pritatia.iafc.commonx.util.LogUtil2;
  * Handles ticket-code replies; success is rtCode "00001", and anything else passes the server
  * message on.
  */
-public final class TicketCodeObserver extends io.reactivex.f.b_2<BaseResponse> {
+public final class TicketCodeObserver extends io.reactivex.observers.DisposableObserver<BaseResponse> {
     final OrderActionHolder holder;
     final ResultCallback callback;
 

@@ -20,13 +20,13 @@ public abstract class PayStrategy {
         this.payCallback = payCallback;
     }
 
-    public PayContract.View2 tnCallback;
+    public PayContract.View tnCallback;
     protected String tnRequest;
 
     /**
-     * Chosen when the third argument is a PayContract.View2. orderInfo and payCallback stay null.
+     * Chosen when the third argument is a PayContract.View. orderInfo and payCallback stay null.
      */
-    public PayStrategy(Activity activity, String tnRequest, PayContract.View2 tnCallback) {
+    public PayStrategy(Activity activity, String tnRequest, PayContract.View tnCallback) {
         mActivity = activity;
         this.tnRequest = tnRequest;
         this.tnCallback = tnCallback;

@@ -17,7 +17,7 @@ public final class ActivityCallback implements ResultCallback {
     public void onSuccess(Object object) {
         // Unchecked cast: the result must be a BaseResponse carrying the activity entity.
         BaseResponse<ActivityResponseEntity> response = (BaseResponse<ActivityResponseEntity>) object;
-        // view is null after detach(), so a late result or failure is discarded.
+        // view is null after onDestroy(), so a late result or failure is discarded.
         if (presenter.view != null){
             presenter.view.showActivities(response.getRtData());
         }

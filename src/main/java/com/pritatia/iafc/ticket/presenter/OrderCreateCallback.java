@@ -17,7 +17,7 @@ public final class OrderCreateCallback implements ResultCallback {
     public void onSuccess(Object object) {
         // Unchecked cast: the result must be a BaseResponse carrying the order-create entity.
         BaseResponse<OrderCreateResponseEntity> response = (BaseResponse<OrderCreateResponseEntity>) object;
-        // view is null after detach(), so a late result or failure is discarded.
+        // view is null after onDestroy(), so a late result or failure is discarded.
         if (presenter.view != null) {
             presenter.view.showOrderCreated(response.getRtData());
         }

@@ -17,7 +17,7 @@ class OrderDetailCallback implements ResultCallback{
     public void onSuccess(Object object) {
         // Unchecked cast: the result must be a BaseResponse carrying the order detail entity.
         BaseResponse<OrderDetailResponseEntity> response = (BaseResponse<OrderDetailResponseEntity>) object;
-        // view is null after detach(), so a late response is discarded.
+        // view is null after onDestroy(), so a late response is discarded.
         if (presenter.view != null){
             presenter.view.showOrderDetail(response.getRtData());
         }

@@ -22,10 +22,10 @@ import io.reactivex.Observable;
  * Loads bus and metro orders and the statistic dates. Both streams share one OrderListState.
  */
 public final class OrderListPresenter implements OrderListContract.Presenter {
-    OrderListContract.View2 view;
+    OrderListContract.View view;
     private OrderListState model;
 
-    public OrderListPresenter(OrderListContract.View2 view) {
+    public OrderListPresenter(OrderListContract.View view) {
         this.view = view;
         this.model = new OrderListState();
     }
@@ -33,7 +33,7 @@ public final class OrderListPresenter implements OrderListContract.Presenter {
     @Override
     public final void loadOrderList(Context context, OrderListRequestEntity orderListRequestEntity) {
         OrderListState source = this.model;
-        // Requires an attached view; after detach() view is null and this throws.
+        // Requires an attached view; after onDestroy() view is null and this throws.
         LifecycleTransformer lifecycle = this.view.bindToLife();
         ResultCallback callback = new OrderListCallback(this);
         // The callback goes to both the fetcher and the observer, so the fetch stage can report
@@ -58,7 +58,7 @@ public final class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
         this.view = null;
     }
 

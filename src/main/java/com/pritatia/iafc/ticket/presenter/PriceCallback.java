@@ -15,7 +15,7 @@ public final class PriceCallback implements ResultCallback {
     public void onSuccess(Object object) {
         // Unchecked cast: the result must be a BaseResponse carrying the price entity.
         BaseResponse<TicketPriceResponseEntity> response = (BaseResponse<TicketPriceResponseEntity>) object;
-        // view is null after detach(), so a late price or failure is discarded.
+        // view is null after onDestroy(), so a late price or failure is discarded.
         if (presenter.view != null) {
             presenter.view.showTicketPrice(response.getRtData());
         }

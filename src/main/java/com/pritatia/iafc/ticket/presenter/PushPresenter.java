@@ -22,9 +22,9 @@ import io.reactivex.Observable;
  */
 public final class PushPresenter implements PushMessageContract.Presenter {
     private TicketConstants model;
-    PushMessageContract.View2 view;
+    PushMessageContract.View view;
 
-    public PushPresenter(PushMessageContract.View2 view) {
+    public PushPresenter(PushMessageContract.View view) {
         this.view = view;
         this.model = new TicketConstants();
     }
@@ -46,6 +46,6 @@ public final class PushPresenter implements PushMessageContract.Presenter {
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
     }
 }

@@ -15,7 +15,7 @@ class QueryCallback implements ResultCallback{
 
     @Override
     public void onSuccess(Object object) {
-        // The result must be a List; a late result after detach() is dropped.
+        // The result must be a List; a late result after onDestroy() is dropped.
         List stations = (List) object;
         if (presenter.view != null){
             presenter.view.showStationSections(stations);

@@ -16,7 +16,7 @@ public final class RefreshCallback implements ResultCallback {
     public void onSuccess(Object object) {
         BaseResponse<Boolean> response = (BaseResponse<Boolean>) object;
         if (presenter.view != null) {
-            PayContract.View2 view2 = presenter.view;
+            PayContract.View view2 = presenter.view;
             // The Boolean payload is read and discarded. Every success shows the pay error,
             // whatever its value.
             response.getRtData();

@@ -17,7 +17,7 @@ public final class SessionCallback implements ResultCallback {
     public void onSuccess(Object object) {
         // Unchecked cast: the result must be a BaseResponse carrying the session entity.
         BaseResponse<SessionResponseEntity> response = (BaseResponse<SessionResponseEntity>) object;
-        // view is null after detach(), so a late session or failure is discarded.
+        // view is null after onDestroy(), so a late session or failure is discarded.
         if (presenter.view != null){
             presenter.view.showSession(response.getRtData());
         }

@@ -15,7 +15,7 @@ class ShanghaiOrderFormCallback implements ResultCallback{
 
     @Override
     public void onSuccess(Object object) {
-        // The result must be a List; view is null after detach(), so a late result is dropped.
+        // The result must be a List; view is null after onDestroy(), so a late result is dropped.
         List orderForms = (List) object;
         if (presenter.view != null){
             presenter.view.showOrderForms(orderForms);

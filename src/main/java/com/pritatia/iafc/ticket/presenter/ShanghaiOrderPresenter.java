@@ -23,10 +23,10 @@ import io.reactivex.Observable;
  * ShanghaiOrderListState.
  */
 public final class ShanghaiOrderPresenter implements ShanghaiOrderListContract.Presenter {
-    ShanghaiOrderListContract.View2 view;
+    ShanghaiOrderListContract.View view;
     private ShanghaiOrderListState model;
 
-    public ShanghaiOrderPresenter(ShanghaiOrderListContract.View2 view) {
+    public ShanghaiOrderPresenter(ShanghaiOrderListContract.View view) {
         this.view = view;
         this.model = new ShanghaiOrderListState();
     }
@@ -34,7 +34,7 @@ public final class ShanghaiOrderPresenter implements ShanghaiOrderListContract.P
     @Override
     public final void loadShanghaiOrderList(Context context, ShanghaiOrderListRequestEntity orderForms) {
         ShanghaiOrderListState source = this.model;
-        // Requires an attached view; after detach() view is null and this throws.
+        // Requires an attached view; after onDestroy() view is null and this throws.
         LifecycleTransformer lifecycle = this.view.bindToLife();
         ResultCallback callback = new ShanghaiOrderListCallback(this);
         // Unlike the bus and metro list, the source gets no callback, so its errors reach the view
@@ -58,7 +58,7 @@ public final class ShanghaiOrderPresenter implements ShanghaiOrderListContract.P
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
         this.view = null;
     }
 

@@ -4,10 +4,10 @@ import com.pritatia.iafc.ticket.contract.PayContract;
 import com.pritatia.iafc.ticket.model.LazySingleton;
 
 public final class TicketInfoPresenter implements PayContract.Presenter {
-    public PayContract.View2 view;
+    public PayContract.View view;
     public LazySingleton model;
 
-    public TicketInfoPresenter(PayContract.View2 view) {
+    public TicketInfoPresenter(PayContract.View view) {
         this.view = view;
         // The model comes from LazySingleton.getInstance(), so its state is shared across
         // presenter instances.
@@ -15,7 +15,7 @@ public final class TicketInfoPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
         this.view = null;
     }
 }

@@ -16,7 +16,7 @@ class TicketOrderListCallback implements ResultCallback{
     @Override
     public void onSuccess(Object object) {
         // The result must be a List; any other type throws ClassCastException. A late result after
-        // detach() is dropped.
+        // onDestroy() is dropped.
         List myTicketSections = (List) object;
         if (presenter.view != null){
             presenter.view.showTicketOrderList(myTicketSections);

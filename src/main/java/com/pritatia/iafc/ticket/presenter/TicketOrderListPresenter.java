@@ -14,10 +14,10 @@ import com.pritatia.iafc.ticket.model.TicketOrderSectionMapper;
 import io.reactivex.Observable;
 
 public final class TicketOrderListPresenter implements TicketOrderListContract.Presenter {
-    TicketOrderListContract.View2 view;
+    TicketOrderListContract.View view;
     private TicketOrderModel model;
 
-    public TicketOrderListPresenter(TicketOrderListContract.View2 view) {
+    public TicketOrderListPresenter(TicketOrderListContract.View view) {
         this.view = view;
         this.model = new TicketOrderModel();
     }
@@ -32,14 +32,14 @@ public final class TicketOrderListPresenter implements TicketOrderListContract.P
         // request is never made.
         Observable.concat(
                 Observable.create(new TicketOrderListSource(model, ticketOrderListRequestEntity)),
-                TicketServices.getTicketApi().getTicketOrderList()).compose(lifecycle).
+                TicketServices.getTicketApi().getTicketOrderList(ticketOrderListRequestEntity)).compose(lifecycle).
                 map(new TicketOrderSectionMapper(model, ticketOrderListRequestEntity)).
                 compose(new RxComposeTransformer()).
                 subscribe(new TicketOrderListObserver(model, callback));
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
         view = null;
     }
 

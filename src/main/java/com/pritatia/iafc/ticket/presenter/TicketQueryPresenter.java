@@ -22,13 +22,13 @@ import io.reactivex.Observable;
  * Station lookup. queryType picks between the API station list and StationListSource.
  */
 public final class TicketQueryPresenter implements StationContract.Presenter {
-    StationContract.View2 view;
+    StationContract.View view;
     public StationLookup model;
 
     public Context mContext;
 
 
-    public TicketQueryPresenter(StationContract.View2 view, Context mContext) {
+    public TicketQueryPresenter(StationContract.View view, Context mContext) {
         this.view = view;
         this.model = new StationLookup();
         this.mContext = mContext;
@@ -74,7 +74,7 @@ public final class TicketQueryPresenter implements StationContract.Presenter {
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
         this.view = null;
     }
 }

@@ -17,10 +17,10 @@ import io.reactivex.Observable;
  * Loads trip bills from the network source. This stream has no lifecycle binding.
  */
 public final class TripBillPresenter implements TripBillContract.Presenter {
-    TripBillContract.View2 view;
+    TripBillContract.View view;
     private TripBillModel model;
 
-    public TripBillPresenter(TripBillContract.View2 view) {
+    public TripBillPresenter(TripBillContract.View view) {
         this.view = view;
         this.model = new TripBillModel();
     }
@@ -39,7 +39,7 @@ public final class TripBillPresenter implements TripBillContract.Presenter {
     }
 
     @Override
-    public final void detach() {
+    public final void onDestroy() {
         this.view = null;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.pritatia.iafc.ticket.R;
 
-import app.base.common.ui.util.DensityUtils;
+import com.pritatia.iafc.commonx.util.DensityUtils;
 
 /**
  * Paints a gradient rectangle down to 90% of the height, with a quadratic curve bulging below it.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pritatia.iafc.ticket.R;
 
-import app.base.common.ui.util.DensityUtils;
+import com.pritatia.iafc.commonx.util.DensityUtils;
 
 /**
  * Vertical letter index. Each entry gets a row of mSingleHeight, and touches map to entries by

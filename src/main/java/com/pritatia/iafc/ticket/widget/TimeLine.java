@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.pritatia.iafc.commonx.R;
 
-import lib.common.app.data.util.DensityUtil;
+import com.pritatia.iafc.commonx.util.DensityUtils;
 import app.infosec.util.DateUtil;
 
 import java.util.List;
@@ -73,13 +73,13 @@ public class TimeLine extends View {
 
         mPaintGrayText = new Paint();
         mPaintGrayText.setStrokeWidth(3);
-        mPaintGrayText.setTextSize(DensityUtil.dpToPx(10));
+        mPaintGrayText.setTextSize(DensityUtils.dpToPx(10));
         mPaintGrayText.setColor(0xFF949494);
         mPaintGrayText.setTextAlign(Paint.Align.CENTER);
 
         mPaintRedText = new Paint();
         mPaintRedText.setStrokeWidth(3);
-        mPaintRedText.setTextSize(DensityUtil.dpToPx(10));
+        mPaintRedText.setTextSize(DensityUtils.dpToPx(10));
         mPaintRedText.setColor(getResources().getColor(R.color.colorPrimary));
         mPaintRedText.setTextAlign(Paint.Align.CENTER);
 

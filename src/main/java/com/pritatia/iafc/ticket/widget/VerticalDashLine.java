@@ -9,7 +9,7 @@ import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.common.app.data.util.DensityUtil;
+import com.pritatia.iafc.commonx.util.DensityUtils;
 
 /**
  * 绘制一条竖直方向虚虚线
@@ -39,7 +39,7 @@ public class VerticalDashLine extends View {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.WHITE);
-        mPaint.setStrokeWidth(DensityUtil.dpToPx(2));
+        mPaint.setStrokeWidth(DensityUtils.dpToPx(2));
         mPaint.setStyle(Paint.Style.STROKE);
         PathEffect effects = new DashPathEffect(new float[]{10, 10, 5},0);
         mPaint.setPathEffect(effects);

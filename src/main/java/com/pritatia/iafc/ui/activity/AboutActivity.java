@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity{
     public Dialog policyDialog = null;
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.about;
     }
 
@@ -41,8 +41,8 @@ public class AboutActivity extends BaseActivity{
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         // privacyPolicy and verion_name are assigned only by the view binder, and they are null
         // again after unbind.
         privacyPolicy.setText(Html.fromHtml(NetworkUtil.getPrivacyPolicyHtml()));
@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity{
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "关于我们";
     }
 }

@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.activity;
 import android.view.View;
 
 /**
- * Forwards the click to AboutActivity.access$4600 for the held activity.
+ * Forwards the click to AboutActivity.showPolicyDialog for the held activity.
  */
 final class AboutClickListener implements View.OnClickListener {
     final AboutActivity activity;
@@ -14,6 +14,6 @@ final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AboutActivity.access$4600(activity);
+        activity.showPolicyDialog();
     }
 }

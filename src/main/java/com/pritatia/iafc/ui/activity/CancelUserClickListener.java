@@ -21,7 +21,7 @@ final class CancelUserClickListener implements View.OnClickListener {
         this.activity.loggedInUser = DeviceUtils.getUserId(this.activity.mContext);
         // A null or empty id counts as logged out and leads to the login screen instead.
         if (!TextUtils.isEmpty(this.activity.loggedInUser)) {
-            CancelUserActivity.start(this.activity);
+            CancelUserActivity.launch(this.activity);
         } else {
             Toast.makeText(this.activity.mContext, R.string.unlogin, 0).show();
             LoginPwdActivity.startForLogin(this.activity);

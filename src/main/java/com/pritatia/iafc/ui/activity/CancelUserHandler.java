@@ -16,7 +16,7 @@ final class CancelUserHandler extends Handler {
         // Only message 3 is acted on; every other what value is ignored.
         switch (msg.what) {
             case 3:
-                CancelUserActivity.access$6700(this.activity);
+                this.activity.action();
                 break;
             default:
                 break;

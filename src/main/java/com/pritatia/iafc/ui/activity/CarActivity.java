@@ -24,7 +24,7 @@ import com.pritatia.iafc.ui.view.RideListView;
 
 import app.module.core.adapter.CarAdapter;
 import app.log.HttpHelper;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class CarActivity extends Activity implements  CarAdapter.OnCarRemoveList
             public void run() {
 
                 try {
-                    String userId = UserPrefs.getUserId(CarActivity.this);
+                    String userId = DeviceUtils.getUserId(CarActivity.this);
                     JSONObject users = new JSONObject();
                     users.put("userId",userId);
                     String urlPath = HttpHelper.webBaseUrl+ "/getCarListByUserId";
@@ -260,7 +260,7 @@ public class CarActivity extends Activity implements  CarAdapter.OnCarRemoveList
             public void run() {
 
                 try {
-                    String userId = UserPrefs.getUserId(CarActivity.this);
+                    String userId = DeviceUtils.getUserId(CarActivity.this);
                     JSONObject users = new JSONObject();
                     users.put("userId",userId);
                     String urlPath = HttpHelper.webBaseUrl+ "/getMemberByUserId";
@@ -348,7 +348,7 @@ public class CarActivity extends Activity implements  CarAdapter.OnCarRemoveList
             JSONObject users=new JSONObject();
             // The update request carries the id under "userid", while the load requests use
             // "userId".
-            users.put("userid",UserPrefs.getUserId(this));
+            users.put("userid",DeviceUtils.getUserId(this));
 
 
             // Checks stop at the first empty field, in the order name, sex, card type, card id.

@@ -17,7 +17,7 @@ import com.pritatia.iafc.R;
 
 import app.module.core.adapter.CarPayAdapter;
 import app.log.HttpHelper;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class CarListHistoryActivity extends Activity {
 
         try {
             JSONObject bodyData = new JSONObject();
-            bodyData.put("userId", UserPrefs.getUserId(this));
+            bodyData.put("userId", DeviceUtils.getUserId(this));
             bodyData.put("start",""+start);
             bodyData.put("limit",""+this.pageSize);
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.auth.ServiceRequest;
-import com.pritatia.iafc.auth.view.AgreementStatusCallback;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.core.DropdownBinder;
 import com.pritatia.iafc.common.core.PopLayout;
@@ -150,7 +150,7 @@ public class CertificationActivity extends BaseActivity implements AgreementStat
     }
 
     @Override
-    public final void onError(String type, String detail) {
+    public final void onFailure(String type, String detail) {
         // Shows the type argument, not detail, placed 500 px below the top of the screen.
         Toast toast = Toast.makeText(this, type, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 500);

@@ -71,7 +71,7 @@ public class CheckActivity extends BaseActivity {
             getCodeButton = (Button) messageView.findViewById(R.id.checkCode_get_btn);
             messageNextButton = (Button) messageView.findViewById(R.id.message_next_btn);
             phoneNumberText.setText(phoneNum);
-            getCodeButton.setOnClickListener(new SendCodeListener(CheckActivity.this));
+            getCodeButton.setOnClickListener(new CheckSendCodeListener(CheckActivity.this));
             messageNextButton.setOnClickListener(new CheckVerifyCodeListener(CheckActivity.this));
         } else if (nextType.equals("mail")) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.mail_view_stub);
@@ -88,7 +88,7 @@ public class CheckActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.zenvavio.yoda.a.d.a(sendCodeTask);
+        com.zenvavio.yoda.util.AsyncTaskUtils.cancel(sendCodeTask);
     }
 
     @Override

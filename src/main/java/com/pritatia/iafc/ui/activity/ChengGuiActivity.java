@@ -10,7 +10,7 @@ import com.torderix.yisdk.BwtYiiSdk;
 import com.torderix.yisdk.yisdkinterface.DredgeBackListener;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.auth.AuthActionRouter;
-import com.pritatia.iafc.auth.view.AuthView;
+import com.pritatia.iafc.auth.contract.AuthView;
 import com.pritatia.iafc.common.base.BaseActivity;
 
 public class ChengGuiActivity extends BaseActivity implements AuthView {
@@ -114,7 +114,7 @@ public class ChengGuiActivity extends BaseActivity implements AuthView {
 	}
 
     @Override
-    public final void onOpenCardSuccess(String type, Object data) {
+    public final void onSuccess(String type, Object data) {
         Log.i("appLog", "backUserId=" + backUserId);
         // dredgeListener must be non-null here. Success is reported with code "0000".
         dredgeListener.onResult(backUserId, true, "0000", "开卡成功");
@@ -123,7 +123,7 @@ public class ChengGuiActivity extends BaseActivity implements AuthView {
     }
 
     @Override
-    public final void onError(String type, String detail) {
+    public final void onFailure(String type, String detail) {
         Log.i("appLog", "error=" + type);
         // Failure is reported with an empty code, and the error type is passed as the message.
         dredgeListener.onResult(backUserId, false, "", type);

@@ -19,7 +19,7 @@ final class DebouncedSignClickListener implements View.OnClickListener {
             // The time is stored before launching, so taps made while the screen starts are
             // ignored.
             this.activity.lastClickTime = now;
-            ShanghaiSignManagerActivity.start(this.activity, this.activity.city_no, this.activity.city_sub_no, this.activity.agreeStatus);
+            ShanghaiSignManagerActivity.launch(this.activity, this.activity.city_no, this.activity.city_sub_no, this.activity.agreeStatus);
         }
     }
 }

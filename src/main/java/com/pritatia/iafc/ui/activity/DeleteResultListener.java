@@ -6,9 +6,9 @@ import android.util.Log;
 import cn.com.brivotia.mobile.android.result.Result;
 
 final class DeleteResultListener implements Result.ResultListener {
-    final SetPwdActivity.SubmitPwdTask task;
+    final SetPwdActivity.PwdSubmitTask task;
 
-    DeleteResultListener(SetPwdActivity.SubmitPwdTask task) {
+    DeleteResultListener(SetPwdActivity.PwdSubmitTask task) {
         this.task = task;
     }
 

@@ -46,7 +46,7 @@ final class GuidePermissionCallback implements rx.functions.Action1<com.tbruyell
         }
 
         // Runs after every result, whichever branch was taken.
-        GuideActivity.access$6700(this.activity);
+        this.activity.savePermissionState();
     }
 
 }

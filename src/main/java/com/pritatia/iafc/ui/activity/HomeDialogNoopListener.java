@@ -3,9 +3,9 @@ package com.pritatia.iafc.ui.activity;
 import android.content.DialogInterface;
 
 final class HomeDialogNoopListener implements DialogInterface.OnClickListener {
-    final HomeActivity activity;
+    final HomePageActivity activity;
 
-    HomeDialogNoopListener(final HomeActivity activity) {
+    HomeDialogNoopListener(final HomePageActivity activity) {
         this.activity = activity;
     }
 

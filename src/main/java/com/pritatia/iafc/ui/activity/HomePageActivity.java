@@ -46,25 +46,24 @@ import com.pritatia.iafc.mpaasapi.event.NewMessageEvent;
 import com.pritatia.iafc.ui.fragment.RideFragment;
 import com.pritatia.iafc.ui.view.MyTopBar;
 
-import app.metro.core.adapter.FragmentListAdapter;
+import com.pritatia.iafc.adapter.FragmentListPagerAdapter;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
 import app.metro.core.common.card.CardDataManager;
 import app.metro.core.common.init.AppInitializer;
 import app.log.ActivityStack;
-import app.log.LogUtil;
+import com.pritatia.iafc.commonx.util.LogUtil;
 import app.log.NetworkUtil;
-import app.log.PrefUtils;
-import app.log.UserPrefs;
-import app.metro.core.config.AppConfig;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.config.AppConfig;
 import app.infosec.util.PrefsUtil;
 import app.infosec.util.StatusBarUtils;
-import app.metro.core.message.MessageFragment;
-import app.net.task.NetworkRequest;
-import app.net.task.RequestParams;
-import app.metro.core.net.listener.HostContainer;
-import app.metro.core.net.listener.RequestCallback;
+import com.pritatia.iafc.ticket.MessageFragment;
+import com.pritatia.iafc.auth.ServiceRequest;
+import com.pritatia.iafc.auth.contract.RequestParams;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import app.account.ui.CheckFragment;
 import app.account.ui.HomeFragment;
 import app.account.ui.MeFragment;
@@ -72,7 +71,7 @@ import app.account.ui.WebLineFragment;
 import app.mpaas.core.UpgradeManager;
 import app.update.behavior.BehaviorEntity;
 import app.update.behavior.BehaviorReporter;
-import app.tools.async.util.TaskUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,10 +83,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomePageActivity extends FragmentActivity implements ViewPager.OnPageChangeListener,
-        FragmentTabHost.OnTabChangeListener, HostContainer{
+        FragmentTabHost.OnTabChangeListener, AgreementStatusCallback{
     public String TAG = HomePageActivity.class.getSimpleName();
-    public NetworkRequest downloadCardRequest;
-    public NetworkRequest certRequest;
+    public ServiceRequest downloadCardRequest;
+    public ServiceRequest certRequest;
     public RideFragment rideFragment;
     public HomeFragment homeFragment;
     public IntentFilter tokenFilter;
@@ -100,12 +99,12 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             R.drawable.tab_my_shape};
     public String[] tabLabels = {"首页", "线网图", "", "消息", "我的"};
     public String[] pageTitles = {"Metro新时代", "线网图", "", "消息", "我的"};
-    public NetworkRequest phoneListRequest;
-    public NetworkRequest transferStationRequest;
-    public NetworkRequest modelUserRequest;
+    public ServiceRequest phoneListRequest;
+    public ServiceRequest transferStationRequest;
+    public ServiceRequest modelUserRequest;
     public List<Fragment> fragments = new ArrayList<>();
-    public NetworkRequest priceRequest;
-    public NetworkRequest lineVersionRequest;
+    public ServiceRequest priceRequest;
+    public ServiceRequest lineVersionRequest;
     public String serviceTime;
     public String timeNum;
     public String countryCode;
@@ -114,17 +113,17 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String qrCode = UserPrefs.getQrCode(HomePageActivity.this);
-                    String cardNo = UserPrefs.getCardNo(HomePageActivity.this);
+                    String qrCode = DeviceUtils.getQrCode(HomePageActivity.this);
+                    String cardNo = DeviceUtils.getCardNo(HomePageActivity.this);
                     if (!TextUtils.isEmpty(qrCode) && !TextUtils.isEmpty(cardNo)) {
-                        modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", UserPrefs.getQrCode(HomePageActivity.this)));
+                        modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", DeviceUtils.getQrCode(HomePageActivity.this)));
                     }
                     break;
                 case 2:
-                    String cardNo2 = UserPrefs.getCardNo(HomePageActivity.this);
-                    String QrcardType = UserPrefs.getActivateType(HomePageActivity.this);
+                    String cardNo2 = DeviceUtils.getCardNo(HomePageActivity.this);
+                    String QrcardType = DeviceUtils.getActivateType(HomePageActivity.this);
                     if ("1".equals(QrcardType) && !TextUtils.isEmpty(cardNo2)) {
-                        certRequest.request((RequestCallback) null);
+                        certRequest.request((RequestParams) null);
                     }
 
                     break;
@@ -160,8 +159,8 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
                 }
                 break;
             case 9:
-                String qrCode = UserPrefs.getQrCode(this);
-                String cardNo = UserPrefs.getCardNo(this);
+                String qrCode = DeviceUtils.getQrCode(this);
+                String cardNo = DeviceUtils.getCardNo(this);
                 if (!TextUtils.isEmpty(qrCode) && !TextUtils.isEmpty(cardNo)) {
                     modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", qrCode));
                 }
@@ -181,7 +180,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         if (null != tabHost) {
             currentTab = tabHost.getCurrentTab();
         }
-        rideFragment.onHostActivityResult(requestCode, resultCode, data, currentTab);
+        rideFragment.handleActivityResult(requestCode, resultCode, data, currentTab);
     }
 
     @Override
@@ -201,18 +200,18 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         ActivityStack.add(this);
         topBar = new MyTopBar(this);
         topBar.setLeftViewVisible(false);
-        executor = HttpApiService.getExecutor();
+        executor = HttpApiService.executor();
         setupViews();
         setupTabs();
         tokenReceiver = new TokenRefreshReceiver();
         tokenFilter = new IntentFilter("com.token.intent");
-        downloadCardRequest = new NetworkRequest(this, "downloadcarddata");
-        certRequest = new NetworkRequest(this, "request_cert");
-        phoneListRequest = new NetworkRequest(this, "getPhoneList");
-        modelUserRequest = new NetworkRequest(this, "queryModelUser");
-        Log.i("appLog", "host=" + PrefUtils.getString("host", "", this));
-        priceRequest = new NetworkRequest(this, "queryPrice");
-        priceRequest.request((RequestCallback) null);
+        downloadCardRequest = new ServiceRequest(this, "downloadcarddata");
+        certRequest = new ServiceRequest(this, "request_cert");
+        phoneListRequest = new ServiceRequest(this, "getPhoneList");
+        modelUserRequest = new ServiceRequest(this, "queryModelUser");
+        Log.i("appLog", "host=" + SharedPrefUtils.getString("host", "", this));
+        priceRequest = new ServiceRequest(this, "queryPrice");
+        priceRequest.request((RequestParams) null);
         //定时器功能
         IntentFilter filter = new IntentFilter();//创建IntentFilter对象
         filter.addAction(ALARM_ACTION);
@@ -221,8 +220,8 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         mAlarmSender = PendingIntent.getBroadcast(this, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);//定义PendingIntent
         mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         resetAlarm();
-        transferStationRequest = new NetworkRequest(this, "getTransferStation");
-        transferStationRequest.request((RequestCallback) null);
+        transferStationRequest = new ServiceRequest(this, "getTransferStation");
+        transferStationRequest.request((RequestParams) null);
         registerReceiver(tokenReceiver, tokenFilter);
         windowParams = getWindow().getAttributes();
         mScrennValue = NetworkUtil.getScreenValue(this);
@@ -411,7 +410,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
                             showDialog("提示", msg);
                         }
                     } else {
-                        String cardNo = UserPrefs.getBoundCardNo(HomePageActivity.this);
+                        String cardNo = DeviceUtils.getBoundCardNo(HomePageActivity.this);
                         LogUtil.debug(TAG, "card_no = " + cardNo);
                     }
                 }
@@ -465,7 +464,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         fragments.add(rideFragment);
         fragments.add(new MessageFragment());
         fragments.add(new MeFragment());
-        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
     }
 
     public boolean handleBackPress() {
@@ -496,18 +495,18 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         Long serviceTimeL = Long.parseLong(serviceTime);
         Long timeNumL = Long.parseLong(timeNum) * 1000;   //从服务端传入的是秒，转化为毫秒
         Long clentTime = System.currentTimeMillis();
-        this.imei = UserPrefs.getImei(this);
-        this.countryCode = UserPrefs.getCountryCode(this);
+        this.imei = DeviceUtils.getImei(this);
+        this.countryCode = DeviceUtils.getCountryCode(this);
         LogUtil.debug(TAG, "imei = " + imei + ",CN = " + countryCode);
-        Log.i("appLog", "serviceTime=" + serviceTimeL + ",clentTime=" + clentTime + ",Activate_type=" + UserPrefs.getActivateType(this));
+        Log.i("appLog", "serviceTime=" + serviceTimeL + ",clentTime=" + clentTime + ",Activate_type=" + DeviceUtils.getActivateType(this));
         if (Math.abs(clentTime - serviceTimeL) <= timeNumL) {
 
             if (TextUtils.isEmpty(this.imei) || TextUtils.isEmpty(this.countryCode)) {
 
             } else {
-                String QrcardType = UserPrefs.getActivateType(this);
+                String QrcardType = DeviceUtils.getActivateType(this);
                 if ("1".equals(QrcardType)) {
-                    certRequest.request((RequestCallback) null);
+                    certRequest.request((RequestParams) null);
                 }
             }
         } else {
@@ -517,7 +516,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
 
 
     @Override
-    public void onRequestSucceeded(String jsonResult, String task_tag) {
+    public void onSuccess(String jsonResult, String task_tag) {
         if (task_tag.equals("download_card")) {
             LogUtil.debug(TAG, jsonResult);
             CardDataManager.getInstance().handleDownloadedData(this);
@@ -533,14 +532,14 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         } else if (task_tag.equals("queryPrice")) {
             queryLineVersion();
             priceRetryCount = 0;
-            String qrCode = UserPrefs.getQrCode(this);
-            String cardNo = UserPrefs.getCardNo(this);
+            String qrCode = DeviceUtils.getQrCode(this);
+            String cardNo = DeviceUtils.getCardNo(this);
             if (!TextUtils.isEmpty(qrCode) && !TextUtils.isEmpty(cardNo)) {
                 modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", qrCode));
             }
             checkAppUpdate();
             if(null!=rideFragment) {
-                rideFragment.refresh();
+                rideFragment.refreshNotice();
             }
             if (null != homeFragment) {
                 homeFragment.updateServiceEntries();
@@ -555,7 +554,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
     public final void checkAppUpdate() {
         try {
             String localVersion = NetworkUtil.getVersionName(this);
-            String nodeVersion = PrefUtils.getString("app_version", "", this);
+            String nodeVersion = SharedPrefUtils.getString("app_version", "", this);
             if (!localVersion.equals("") && !nodeVersion.equals("")) {
                 String newVersion = nodeVersion.split("/")[1];
                 if (NetworkUtil.compareVersion(newVersion, localVersion) == 1) {
@@ -573,12 +572,12 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
     }
 
     public final void queryLineVersion() {
-        lineVersionRequest = new NetworkRequest(this, "queryLineAndStationVersion");
-        lineVersionRequest.request((RequestCallback) null);
+        lineVersionRequest = new ServiceRequest(this, "queryLineAndStationVersion");
+        lineVersionRequest.request((RequestParams) null);
     }
 
     @Override
-    public void onRequestFailed(String result, String task_tag) {
+    public void onFailure(String result, String task_tag) {
         LogUtil.debug(TAG, result);
         if (task_tag.equals("download_card")) {
 
@@ -633,8 +632,8 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             switch (action) {
                 case ALARM_ACTION:
                     // 定时器，定时方式开启
-                    priceRequest = new NetworkRequest(HomePageActivity.this, "queryPrice");
-                    priceRequest.request((RequestCallback) null);
+                    priceRequest = new ServiceRequest(HomePageActivity.this, "queryPrice");
+                    priceRequest.request((RequestParams) null);
                     if (Build.VERSION.SDK_INT >= 19) {
                         resetAlarm();
                     }
@@ -677,7 +676,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         @Override
         public ApiResponse<Time> doInBackground(String... params) {
             try {
-                return apiClient.getSysTime(context);
+                return apiClient.gainCurrentTime(context);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -689,7 +688,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             super.onPreExecute();
             startTime = System.currentTimeMillis();
             BehaviorEntity entity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "PREGETSYSTIME");
-            entity.setDescription("执行校准证书服务器端时间接口");
+            entity.setRemark("执行校准证书服务器端时间接口");
             BehaviorReporter.report(entity);
         }
 
@@ -698,12 +697,12 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             super.onPostExecute(response);
             endTime = System.currentTimeMillis();
             BehaviorEntity entity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "GETSYSTIME");
-            entity.setDuration("" + (endTime - startTime));
+            entity.setConsuming("" + (endTime - startTime));
             BehaviorReporter.report(entity);
             LogUtil.info("appLog", "getSysTime 校准证书服务器端时间： " + (endTime - startTime));
 
             if (null == response) {
-                TaskUtils.cancel(mSyncTask);
+                AsyncTaskUtils.cancel(mSyncTask);
                 mSyncTask = new TimeSyncTask(context);
                 mSyncTask.executeOnExecutor(executor);
             } else {

@@ -31,11 +31,11 @@ final class HomePageAlarmReceiver extends BroadcastReceiver {
                 // A new request is built on each firing and replaces the one the activity held
                 // before.
                 this.activity.priceRequest = new ServiceRequest(this.activity, "queryPrice");
-                activity.priceRequest.execute(null);
+                activity.priceRequest.request(null);
                 // On API 19 and above the next alarm is scheduled from here each time. Below 19
                 // nothing is rescheduled here.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    this.activity.scheduleSyncAlarm();
+                    this.activity.resetAlarm();
                 }
 
                 break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.pritatia.iafc.common.utils.DeviceUtil;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.auth.UserModelQuery;
 
 /**
@@ -31,8 +31,8 @@ final class HomePageHandler extends Handler {
         // value is ignored.
         switch (msg.what) {
             case 1: {
-                String qrcode = DeviceUtil.getQrCode(this.activity);
-                String userId = DeviceUtil.getUserId(this.activity);
+                String qrcode = DeviceUtils.getQrCode(this.activity);
+                String userId = DeviceUtils.getUserId(this.activity);
                 // Both the QR code and the user id must be non-empty. The QR code is read a second
                 // time for the query itself.
                 if (!TextUtils.isEmpty(qrcode) && !TextUtils.isEmpty(userId)) {
@@ -40,13 +40,13 @@ final class HomePageHandler extends Handler {
                     this.activity.modelUserRequest.query(
                             new UserModelQuery.UserModelQueryParams(
                                     "QRCode",
-                                    DeviceUtil.getQrCode(this.activity)));
+                                    DeviceUtils.getQrCode(this.activity)));
                 }
                 break;
             }
             case 2: { // loadcert
-                String userId = DeviceUtil.getUserId(this.activity);
-                String embedded = DeviceUtil.getEmbeddedFlag(this.activity);
+                String userId = DeviceUtils.getUserId(this.activity);
+                String embedded = DeviceUtils.getEmbeddedFlag(this.activity);
                 // Runs only when the embedded flag is exactly "1" and a user id exists.
                 if ("1".equals(embedded) && !TextUtils.isEmpty(userId)) {
                     this.activity.certRequest.execute(null);

@@ -10,6 +10,6 @@ final class HomePageUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // Wraps the activity call so it can be posted to a handler or run on a thread.
-        HomePageActivity.access$7300(this.activity);
+        this.activity.checkAppUpdate();
     }
 }

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 final class HomeSettingsClickListener implements View.OnClickListener {
-    final HomeActivity activity;
+    final HomePageActivity activity;
 
-    HomeSettingsClickListener(final HomeActivity activity) {
+    HomeSettingsClickListener(final HomePageActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Request code 1 lets HomeActivity recognise the settings result in onActivityResult.
-        this.activity.startActivityForResult(new Intent(this.activity.mContext, SettingsActivity2.class), 1);
+        // Request code 1 lets HomePageActivity recognise the settings result in onActivityResult.
+        this.activity.startActivityForResult(new Intent(this.activity, SettingsActivity2.class), 1);
     }
 }

@@ -3,10 +3,12 @@ package com.pritatia.iafc.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class HomeTradeDetailClickListener implements View.OnClickListener {
-    final HomeActivity activity;
+import com.pritatia.iafc.ticket.activity.TripBillActivity;
 
-    HomeTradeDetailClickListener(final HomeActivity activity) {
+final class HomeTradeDetailClickListener implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomeTradeDetailClickListener(final HomePageActivity activity) {
         this.activity = activity;
     }
 
@@ -15,6 +17,6 @@ final class HomeTradeDetailClickListener implements View.OnClickListener {
         // Plain start. Unlike settings, no result is expected back.
         this.activity.startActivity(new Intent(
                 this.activity,
-                TradeDetailActivity.class));
+                TripBillActivity.class));
     }
 }

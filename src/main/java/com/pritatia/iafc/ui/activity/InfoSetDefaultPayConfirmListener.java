@@ -18,6 +18,6 @@ final class InfoSetDefaultPayConfirmListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.activity.openRequest.execute(new AgreementStatusPresenter2.AgreementStatusRequest("QRCode", owner.activity.channel_type));
+        owner.activity.openAgreementTask.execute(new AgreementStatusPresenter2.AgreementStatusRequest("QRCode", owner.activity.payCode));
     }
 }

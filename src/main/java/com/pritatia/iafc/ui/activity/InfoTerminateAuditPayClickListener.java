@@ -16,7 +16,7 @@ final class InfoTerminateAuditPayClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only channelIndex 0 gets the three-day review notice. Any other index gets the plain
         // text.
-        String content = activity.channelIndex == 0 ? " 审核需三天时间，解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用" : "解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用";
+        String content = activity.channel == 0 ? " 审核需三天时间，解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用" : "解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用";
         new AlertDialogBuilder(activity)
                 .create()
                 .setPositiveButton("确定", new InfoTerminateAuditPayConfirmListener(this))

@@ -17,6 +17,6 @@ final class InfoTerminateAuditPayConfirmListener implements View.OnClickListener
      */
     @Override
     public final void onClick(View v) {
-        owner.activity.deleteRequest.execute(new DeleteAgreementStatusPresenter.DeleteAgreementStatusParams("QRCode", owner.activity.channel_type));
+        owner.activity.deleteAgreementTask.execute(new DeleteAgreementStatusPresenter.DeleteAgreementStatusParams("QRCode", owner.activity.payCode));
     }
 }

@@ -18,6 +18,6 @@ final class InfoTerminatePayConfirmListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.activity.deleteRequest.execute(new DeleteAgreementStatusPresenter.DeleteAgreementStatusParams("QRCode", owner.activity.channel_type));
+        owner.activity.deleteAgreementTask.execute(new DeleteAgreementStatusPresenter.DeleteAgreementStatusParams("QRCode", owner.activity.payCode));
     }
 }

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.BaseActivity;
 
-import app.log.QrBitmapFactory;
+import com.pritatia.iafc.common.utils.QrCodeUtils;
 import app.log.HttpHelper;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,10 +67,10 @@ public class IntelligentSecurityActivity extends BaseActivity {
             public void run() {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("userId",UserPrefs.getUserId(IntelligentSecurityActivity.this));
-                    obj.put("mobile",UserPrefs.getMobile(IntelligentSecurityActivity.this));
-                    Log.i("Log","DeviceUtil.getTeleNo(IntelligentSecurityActivity.this)="+UserPrefs.getMobile(IntelligentSecurityActivity.this));
-                    Log.i("Log","DeviceUtil.getTeleNo(IntelligentSecurityActivity.this)="+UserPrefs.getUserId(IntelligentSecurityActivity.this));
+                    obj.put("userId",DeviceUtils.getUserId(IntelligentSecurityActivity.this));
+                    obj.put("mobile",DeviceUtils.getMobile(IntelligentSecurityActivity.this));
+                    Log.i("Log","DeviceUtil.getTeleNo(IntelligentSecurityActivity.this)="+DeviceUtils.getMobile(IntelligentSecurityActivity.this));
+                    Log.i("Log","DeviceUtil.getTeleNo(IntelligentSecurityActivity.this)="+DeviceUtils.getUserId(IntelligentSecurityActivity.this));
                     String response = HttpHelper.postJson(HttpHelper.webBaseUrl + "/getOutMemberByUserId", obj.toString());
                     if(!response.isEmpty()){
                         JSONObject json = new JSONObject(response);
@@ -123,7 +123,7 @@ public class IntelligentSecurityActivity extends BaseActivity {
             public void run() {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("userId",""+UserPrefs.getUserId(IntelligentSecurityActivity.this));
+                    obj.put("userId",""+DeviceUtils.getUserId(IntelligentSecurityActivity.this));
                     String response = HttpHelper.postJson(HttpHelper.webBaseUrl + "/deleteMemberCarInfo", obj.toString());
                     if(!response.isEmpty()){
                         JSONObject json = new JSONObject(response);
@@ -204,12 +204,12 @@ public class IntelligentSecurityActivity extends BaseActivity {
             public void run() {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("userId",UserPrefs.getUserId(IntelligentSecurityActivity.this));//当前用户id
-                    obj.put("agreement_no",UserPrefs.getAgreementNo(IntelligentSecurityActivity.this));
-                    obj.put("channel_type",UserPrefs.getChannelType(IntelligentSecurityActivity.this));
-                    Log.i("Log","userId="+UserPrefs.getUserId(IntelligentSecurityActivity.this)+
-                            ",agreement_no="+UserPrefs.getAgreementNo(IntelligentSecurityActivity.this)+
-                            ",channel_type="+UserPrefs.getChannelType(IntelligentSecurityActivity.this));
+                    obj.put("userId",DeviceUtils.getUserId(IntelligentSecurityActivity.this));//当前用户id
+                    obj.put("agreement_no",DeviceUtils.getAgreementNo(IntelligentSecurityActivity.this));
+                    obj.put("channel_type",DeviceUtils.getChannelType(IntelligentSecurityActivity.this));
+                    Log.i("Log","userId="+DeviceUtils.getUserId(IntelligentSecurityActivity.this)+
+                            ",agreement_no="+DeviceUtils.getAgreementNo(IntelligentSecurityActivity.this)+
+                            ",channel_type="+DeviceUtils.getChannelType(IntelligentSecurityActivity.this));
                     String response = HttpHelper.postJson(HttpHelper.webBaseUrl + "/updateMemberPayInfo", obj.toString());
                     if(!response.isEmpty()){
                         JSONObject json = new JSONObject(response);
@@ -225,24 +225,24 @@ public class IntelligentSecurityActivity extends BaseActivity {
         }).start();
     }
     @Override
-    public void c() {
-        super.c();
+    public void onResumeExtra() {
+        super.onResumeExtra();
     }
 
     @Override
-    public String g() {
+    public String getTitleText() {
         return "智慧停车";
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void initView() {
+        super.initView();
         initViews();
-        f();
+        loadQrCode();
     }
 
     @Override
-    public Object e() {
+    public Object provideContentView() {
         return R.layout.fragment_intelligent_security;
     }
 
@@ -384,8 +384,8 @@ public class IntelligentSecurityActivity extends BaseActivity {
 
             result += (int) scope;
 
-            String queryInfo = this.memberId + "|" + UserPrefs.getUserId(this) + "|" + result;
-            Bitmap qrBmp = QrBitmapFactory.createQrBitmap(queryInfo, 200, 200);
+            String queryInfo = this.memberId + "|" + DeviceUtils.getUserId(this) + "|" + result;
+            Bitmap qrBmp = QrCodeUtils.createQrBitmap(queryInfo);
 
             qrCodeImage.setImageBitmap(qrBmp);
         }

@@ -20,11 +20,11 @@ import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import support.ui.task.util.TaskUtils;
-import support.app.core.common.db.DaoManager;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
+import com.pritatia.iafc.common.core.DatabaseManager;
 import app.log.NetworkUtil;
-import app.log.LogUtil;
-import app.log.UserPrefs;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.api.ApiService;
 import app.api.ApiProvider;
 import app.api.HttpApiService;
@@ -63,13 +63,13 @@ public class JieYueActivity extends BaseActivity {
     }
 
     @Override
-    public Object getLayoutResId() {
+    public Object provideContentView() {
         return R.layout.jieyue;
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initView() {
+        super.initView();
         // The executor is assigned before the network check, so doActivate still has one when the
         // query is skipped while offline.
         executor = HttpApiService.executor();
@@ -77,14 +77,14 @@ public class JieYueActivity extends BaseActivity {
             Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
             return;
         }
-        DaoManager.getInstance().clear();
+        DatabaseManager.getInstance().clear();
         // Any earlier query is cancelled before the field is replaced, so a reload does not leave
         // two queries updating the button.
-        TaskUtils.cancel(queryTask);
+        AsyncTaskUtils.cancel(queryTask);
         queryTask = new QueryTask(this);
         // The lookup is keyed by the stored phone number, and the result is applied in
         // onPostExecute on the UI thread.
-        queryTask.executeOnExecutor(executor, UserPrefs.getTeleNo(this));
+        queryTask.executeOnExecutor(executor, DeviceUtils.getTeleNo(this));
         // Created only after the network check passes and then kept across reloads.
         // ActivateTask.onPostExecute calls it, so it stays null if the screen opened offline.
         if (infosecCert == null) {
@@ -112,7 +112,7 @@ public class JieYueActivity extends BaseActivity {
                 LogUtil.d(tag, "login task");
                 // An IOException becomes a null result, which onPostExecute hands to
                 // handleResponse.
-                return service.queryUser(context, params[0]);
+                return service.gainActivateByAppUser(context, params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -123,13 +123,13 @@ public class JieYueActivity extends BaseActivity {
         public void onPreExecute() {
             super.onPreExecute();
             LogUtil.d("Log", "onPreExecute");
-            showLoading();
+            startLoading();
         }
 
         @Override
         public void onPostExecute(ApiResponse<User> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             LogUtil.d(tag, "result  = " + result);
             if (ApiRequest.handleResponse(context, result, false)) {
                 User u = result.getObject();
@@ -196,7 +196,7 @@ public class JieYueActivity extends BaseActivity {
     public void onSubmitClick() { //提交解约
         // Pending offline records block termination. This check runs before the network check, so
         // the sync message appears even when offline.
-        int offDataCount = UserPrefs.getOffDataCount();
+        int offDataCount = DeviceUtils.getOffDataCount();
         LogUtil.d(tag, "offdata_count = " + offDataCount);
         if (offDataCount > 0) {
             Toast.makeText(this, "正在同步解约数据，请稍后", Toast.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class JieYueActivity extends BaseActivity {
 
         // Reads the status stored in prefs, not the field set by the query. ActivateTask saves the
         // user to prefs, so once a request is under review ("2") further taps do nothing.
-        if (!"2".equals(UserPrefs.getActivateType(JieYueActivity.this))) {
+        if (!"2".equals(DeviceUtils.getActivateType(JieYueActivity.this))) {
             showAgreement(this);
         }
 
@@ -251,15 +251,15 @@ public class JieYueActivity extends BaseActivity {
     public final void doActivate() {
         // Only an active ("1") agreement with a non-empty channel from the query is submitted.
         if (activateType != null && activateType.equals("1")) {
-            TaskUtils.cancel(activateTask);
+            AsyncTaskUtils.cancel(activateTask);
             activateTask = new ActivateTask(this);
             if (channelType == null || "".equals(channelType)) {
                 Toast.makeText(JieYueActivity.this, "获取代扣协议失败，请稍后再试！", Toast.LENGTH_SHORT).show();
             } else {
-                Log.i("Log", "DeviceUtil.getUserId(this)=" + UserPrefs.getUserId(this) + ",channal_type=" + channelType);
+                Log.i("Log", "DeviceUtil.getUserId(this)=" + DeviceUtils.getUserId(this) + ",channal_type=" + channelType);
                 // Argument order is user id, user name, channel, matching params[0..2] in
                 // ActivateTask.
-                activateTask.executeOnExecutor(executor, UserPrefs.getUserId(this), UserPrefs.getUserName(this), channelType);
+                activateTask.executeOnExecutor(executor, DeviceUtils.getUserId(this), DeviceUtils.getUserName(this), channelType);
             }
         } else {
             Toast.makeText(JieYueActivity.this, "您还未签约代扣协议！", Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class JieYueActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Only the query is cancelled on pause; a submitted termination keeps running.
-        TaskUtils.cancel(queryTask);
+        AsyncTaskUtils.cancel(queryTask);
     }
 
     /**
@@ -290,7 +290,7 @@ public class JieYueActivity extends BaseActivity {
         @Override
         public ApiResponse<User> doInBackground(String... params) {
             try {
-                return service.activate(context, params[0], params[1], params[2]);
+                return service.cancelChannelAgreementStatus(context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -301,13 +301,13 @@ public class JieYueActivity extends BaseActivity {
         public void onPreExecute() {
             super.onPreExecute();
             LogUtil.d("Log", "onPreExecute");
-            showLoading();
+            startLoading();
         }
 
         @Override
         public void onPostExecute(ApiResponse<User> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             LogUtil.d(tag, "result  = " + result);
             if (ApiRequest.handleResponse(context, result, true)) {
                 User u = result.getObject();
@@ -315,12 +315,12 @@ public class JieYueActivity extends BaseActivity {
                 if (u != null) {
                     if (!TextUtils.isEmpty(u.getActivate_type())) {
                         activateType = u.getActivate_type();
-                        String name = UserPrefs.getUserName(context);
-                        UserPrefs.getAuth(context);
+                        String name = DeviceUtils.getUserName(context);
+                        DeviceUtils.getAuth(context);
                         boolean exists = infosecCert.checkCertExist(name);
                         // Saving the returned user updates the stored activate type that
                         // onSubmitClick checks.
-                        UserPrefs.saveUser(context, u);
+                        DeviceUtils.saveUser(context, u);
                         if ("0".equals(activateType)) {         //已解约
                             submit_btn.setText("已解约");
                             submit_btn.setBackgroundResource(R.drawable.button_ash);

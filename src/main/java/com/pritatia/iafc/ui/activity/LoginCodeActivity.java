@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.callback.auth.AgreementStatusCallback;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.common.core.DatabaseManager;
@@ -36,7 +36,7 @@ import com.pritatia.iafc.commonx.fingerprint.ui.FingerprintActivity;
 import com.pritatia.iafc.commonx.gesture.ui.SetGestureLockActivity;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.commonx.util.ToastUtil;
-import com.pritatia.iafc.greendao.DaoSession;
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
@@ -151,7 +151,7 @@ public class LoginCodeActivity extends BaseActivity implements AgreementStatusCa
 
     @OnClick(R.id.register_btn)
     public void onRegisterClick() {
-        RegisterActivity.startForLogin(this);
+        RegisterActivity.startForResult(this);
     }
 
 
@@ -196,7 +196,7 @@ public class LoginCodeActivity extends BaseActivity implements AgreementStatusCa
     /**
      * 获取随机数，成功后再发送验证码
      */
-    void startRandomTask() {
+    void sendCheckCode() {
         String phoneNumber = phone_et.getText().toString().trim();
         randomTask = new RandomTask(this);
         randomTask.executeOnExecutor(executor, new String[]{phoneNumber});
@@ -609,7 +609,7 @@ public class LoginCodeActivity extends BaseActivity implements AgreementStatusCa
     /**
      * 返回解密后的字符串
      */
-    private static String decryptRandom(String random) {
+    static String decryptRandom(String random) {
         final String key = "SM4_KEY_PLACEHOLDER";
         String cipherText = random;
         try {

@@ -1,12 +1,12 @@
 package com.pritatia.iafc.ui.activity;
 
-import com.pritatia.iafc.common.utils.CaptchaUtil;
+import com.pritatia.iafc.common.utils.CaptchaDialogBuilder;
 
 /**
  * Handles the slider captcha outcome. Every result closes the dialog, but only success goes on to
  * send the SMS code.
  */
-class LoginCodeDialogCallback implements CaptchaUtil.CaptchaResultListener {
+class LoginCodeDialogCallback implements CaptchaDialogBuilder.CaptchaResultListener {
     private final LoginCodeActivity activity;
 
     LoginCodeDialogCallback(LoginCodeActivity activity) {

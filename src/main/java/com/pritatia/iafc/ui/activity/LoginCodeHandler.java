@@ -13,7 +13,7 @@ import com.pritatia.iafc.common.utils.DeviceUtils;
 import java.util.Map;
 
 /**
- * Main-thread dispatcher for LoginCodeActivity: 1 starts the slider check, 2 handles the Alipay
+ * Main-thread dispatcher for LoginCodeActivity: 1 retries the login, 2 handles the Alipay
  * auth result, 3 sends the SMS code. Other values are ignored.
  */
 class LoginCodeHandler extends Handler {
@@ -28,7 +28,7 @@ class LoginCodeHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.getScrollVerify();
+                activity.login(true);
 
                 break;
             case 2:
@@ -43,7 +43,7 @@ class LoginCodeHandler extends Handler {
                     String authCode=authResult.authCode;
                     String userId=authResult.user_id;
                     Log.i("Log","authResult.getAlipayOpenId()="+authResult.alipayOpenId);
-                    com.zenvavio.yoda.a.d.a(activity.codeLoginTask);
+                    com.zenvavio.yoda.util.AsyncTaskUtils.cancel(activity.codeLoginTask);
                     // A fresh task is built every time because an AsyncTask instance can be
                     // executed only once.
                     activity.codeLoginTask = activity.new CodeLoginTask(activity);

@@ -45,7 +45,7 @@ class LoginPwdHandler extends Handler {
                     String authCode=authResult.authCode;
                     String userId=authResult.user_id;
                     Log.i("Log","authResult.getAlipayOpenId()="+authResult.alipayOpenId);
-                    com.zenvavio.yoda.a.d.a(activity.phoneLoginTask);
+                    com.zenvavio.yoda.util.AsyncTaskUtils.cancel(activity.phoneLoginTask);
                     // A fresh task is built every time because an AsyncTask instance can be
                     // executed only once.
                     activity.phoneLoginTask = activity.new PhoneLoginTask(activity);

@@ -24,7 +24,7 @@ import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.ui.view.MyTopBar;
 
 import support.json.parser.AlipayParser;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 /**
  * Shows the lost-and-found page in a WebView that is created at runtime and added to
@@ -50,12 +50,12 @@ public class LostFoundWebActivity extends BaseActivity {
     }
 
     @Override
-    public void initBase() {
-        super.initBase();
+    public void initView() {
+        super.initView();
     }
 
     @Override
-    public Object getLayoutResId() {
+    public Object provideContentView() {
         return R.layout.news;
     }
 
@@ -68,8 +68,8 @@ public class LostFoundWebActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initTopBar() {
+        super.initTopBar();
         topBar = new MyTopBar(this);
         topBar.setTitleText("失物招领");
         topBar.getRightView().setVisibility(View.VISIBLE);
@@ -88,9 +88,9 @@ public class LostFoundWebActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(true);
         User u = new User();
-        u.setUser_id(UserPrefs.getUserId(context));
-        u.setTele_no(UserPrefs.getTeleNo(context));
-        u.setToken(UserPrefs.getToken(context));
+        u.setUser_id(DeviceUtils.getUserId(context));
+        u.setTele_no(DeviceUtils.getTeleNo(context));
+        u.setToken(DeviceUtils.getToken(context));
         // The page receives the signed-in user's id, phone number and token through the user
         // agent, as "metro:" followed by the User JSON, e.g.
         // metro:{"user_id":…,"tele_no":…,"token":…}.

@@ -23,12 +23,12 @@ import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import core.helper.android.task.TaskUtils;
-import core.app.main.common.db.DaoManager;
-import app.log.PrefUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import app.log.NetworkUtil;
 import app.log.FieldValidator;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.db.dao.DaoSession;
 import app.api.ApiProvider;
 import app.api.ApiService;
@@ -45,7 +45,7 @@ public class ModifyPwdActivity extends BaseActivity {
     public ChangePasswordTask changePwdTask;
 
 
-    public DaoManager daoManager;
+    public DatabaseManager daoManager;
     public DaoSession daoSession;
     public QRcodeDao qrCodeDao;
     public InfosecCert infosecCert;
@@ -58,7 +58,7 @@ public class ModifyPwdActivity extends BaseActivity {
         super.onPause();
         // Stops any running password change when the page leaves the foreground, so the user has
         // to submit again after returning.
-        TaskUtils.cancel(changePwdTask);
+        AsyncTaskUtils.cancel(changePwdTask);
     }
 
     public void onPwdSetSubmitClick() {
@@ -103,11 +103,11 @@ public class ModifyPwdActivity extends BaseActivity {
         if (Math.abs(currentTime - lastSubmitTime) > 3 * 1000) {
             lastSubmitTime = currentTime;
             // Cancels any earlier request first, so only one result is acted on.
-            TaskUtils.cancel(changePwdTask);
+            AsyncTaskUtils.cancel(changePwdTask);
             changePwdTask = new ChangePasswordTask(this);
             // The order is user id, old password, new password, matching params[0..2] in
             // doInBackground.
-            changePwdTask.execute(UserPrefs.getUserId(ModifyPwdActivity.this), old_password, new_password);
+            changePwdTask.execute(DeviceUtils.getUserId(ModifyPwdActivity.this), old_password, new_password);
 
         } else {
             Toast.makeText(ModifyPwdActivity.this, "正在连接后台服务器，请稍候!", Toast.LENGTH_SHORT).show();
@@ -126,17 +126,17 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     @Override
-    public Object getLayoutResId() {
+    public Object provideContentView() {
         return R.layout.modify_pwd;
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
         if (infosecCert == null) {
             infosecCert = new InfosecCert();
         }
-        daoManager = DaoManager.getInstance();
+        daoManager = DatabaseManager.getInstance();
         daoSession = daoManager.getDaoSession();
         qrCodeDao = daoSession.getQRcodeDao();
         cityUserDao = daoSession.getCityUserDao();
@@ -145,7 +145,7 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "修改密码";
     }
 
@@ -165,7 +165,7 @@ public class ModifyPwdActivity extends BaseActivity {
         public ApiResponse<User> doInBackground(String... params) {
             try {
                 // An IOException gives a null result, which onPostExecute drops without a message.
-                return apiService.changePassword(context, params[0], params[1], params[2]);
+                return apiService.modifyPassWord(context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -175,13 +175,13 @@ public class ModifyPwdActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            showLoading();
+            startLoading();
         }
 
         @Override
         public void onPostExecute(ApiResponse<User> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             // With a null result the loading view is hidden, no toast is shown and the page stays
             // open.
             if (result == null) return;
@@ -195,8 +195,8 @@ public class ModifyPwdActivity extends BaseActivity {
                     return;
                 }
 
-                String certName = UserPrefs.getCertName(context);
-                String certPassword = UserPrefs.getCertPassword(context);
+                String certName = DeviceUtils.getCertName(context);
+                String certPassword = DeviceUtils.getCertPassword(context);
                 if (infosecCert.checkCertExist(certName)) {
                     // Certificate deletion runs through a callback. The cleanup and finish below
                     // do not wait for it, and its outcome is only logged. A result ID of "000000"
@@ -218,7 +218,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 }
                 // Wipes the stored "value" entry, the QR code, user, city user and order tables,
                 // and the saved user prefs.
-                PrefUtils.remove("value",context);
+                SharedPrefUtils.remove("value",context);
                 //将二维码列表清空
                 qrCodeDao.deleteAll();
                 //将用户列表清空
@@ -226,7 +226,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 //将城市用户列表清空
                 cityUserDao.deleteAll();
 
-                UserPrefs.clearUser(context);
+                DeviceUtils.clearUser(context);
                 //将消费记录删除
                 orderDao.deleteAll();
 

@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.activity;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 
-import core.app.main.mvp.presenter.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 
 public class PeripheryActivity extends BaseActivity {
 

@@ -41,7 +41,7 @@ import com.pritatia.iafc.ui.view.GlideCircleTransform;
 import app.log.HttpHelper;
 import app.log.ImageUploader;
 import app.log.UriUtils;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class PersonCheckActivity extends Activity{
         // "/img/a.jpg".
         String url = HttpHelper.subwayBaseUrl + "/"+ personInfo.imageUrl ;
 
-        Glide.with(appContext).load(url).a_6(R.drawable.user_default_ico).diskCacheStrategy( DiskCacheStrategy.SOURCE).d().transform( new GlideCircleTransform(PersonCheckActivity.this)).into(avatarView);
+        Glide.with(appContext).load(url).placeholder(R.drawable.user_default_ico).diskCacheStrategy( DiskCacheStrategy.SOURCE).dontAnimate().transform( new GlideCircleTransform(PersonCheckActivity.this)).into(avatarView);
         progressDialog.hide();
     }
     public void takePhoto() {
@@ -450,7 +450,7 @@ public class PersonCheckActivity extends Activity{
                     JSONObject params = new JSONObject();
                     // This endpoint takes "userId"; updateMemberPersonInfo takes "userid". Each
                     // key must match its own endpoint.
-                    params.put("userId", UserPrefs.getUserId(PersonCheckActivity.this));
+                    params.put("userId", DeviceUtils.getUserId(PersonCheckActivity.this));
 
                     String json = HttpHelper.postJson(HttpHelper.webBaseUrl + "/getMemberByUserId", params.toString());
                     if (!json.isEmpty()) {
@@ -561,7 +561,7 @@ public class PersonCheckActivity extends Activity{
 
         try {
             JSONObject params = new JSONObject();
-            params.put("userid", UserPrefs.getUserId(this));
+            params.put("userid", DeviceUtils.getUserId(this));
 
             String name = usernameEdit.getText().toString().trim();
             String sex = sexView.getText().toString().trim();

@@ -16,7 +16,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.auth.ProcessDataUpdater;
 import com.pritatia.iafc.auth.ServiceRequest;
-import com.pritatia.iafc.auth.callback.AgreementStatusCallback;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.core.FareManager;
 import com.pritatia.iafc.common.utils.AppHelper;
@@ -149,8 +149,8 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
         }else{
             //没有权限时，申请权限.
             new RxPermissions(this)
-                    .f(storagePermissions)
-                    .a(new PermissionResultHandler(this));
+                    .requestEach(storagePermissions)
+                    .subscribe(new PermissionResultHandler(this));
         }
     }
     @OnClick(R.id.unable_instation_btn)

@@ -14,7 +14,7 @@ import com.pritatia.iafc.ticket.activity.SelectStationActivity;
 import com.pritatia.iafc.ticket.entity.StationEntity;
 
 import app.main.core.common.record.RenewalRecorder;
-import app.infosec.util.FileUtils;
+import com.pritatia.iafc.commonx.util.FileHelper;
 import app.infosec.util.PrefsUtil;
 
 /**
@@ -34,13 +34,13 @@ public class RenewalSubmitActivity extends BaseActivity {
 
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
         resultString = this.getIntent().getStringExtra("resultString");
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.submit_station;
     }
 
@@ -104,7 +104,7 @@ public class RenewalSubmitActivity extends BaseActivity {
     public void onSelectClick() {
         // When no stored value exists, the digest comparison is skipped and the picker opens
         // anyway.
-        String fileDigest = FileUtils.getFileMd5("station.txt");
+        String fileDigest = FileHelper.getFileMd5("station.txt");
         String rulConfig = PrefsUtil.getRulConfig(this);
         // The station file must match the stored value before a station can be chosen
         if (rulConfig != null && !rulConfig.equals(fileDigest)) {

@@ -35,15 +35,15 @@ import com.pritatia.iafc.greendao.entity.ShanghaiQRcode;
 import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
 import com.pritatia.iafc.ui.view.MyTopBar;
 
-import d.a.b.a_2;
-import d.a.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import lib.app.core.common.module.BannerController;
-import lib.app.core.common.module.DaoManager;
+import com.pritatia.iafc.common.core.DatabaseManager;
 import lib.app.core.common.module.QrCodeInfo;
 import app.log.HttpRequester;
 import app.log.ImageLoader;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.db.dao.DaoSession;
 import app.net.task.ApiRequestTask;
 import app.net.task.CityUserSignRequest;
@@ -51,11 +51,11 @@ import lib.app.core.net.QrCodeApi;
 import lib.app.core.net.callback.ApiCallback;
 import mpass.core.SdkState;
 import mpass.core.Session;
-import lib.ride.sdk.event.EventMessage;
-import lib.ride.sdk.listener.BlueToothAdvertiseListener;
-import lib.ride.sdk.listener.BlueToothQrCodeListener;
-import lib.ride.sdk.listener.BlueToothStateListener;
-import lib.ride.sdk.listener.DeviceCheckListener;
+import metro.qrcode.core.model.EventMessage;
+import metro.qrcode.core.listener.BlueToothAdvertiseListener;
+import metro.qrcode.core.listener.BlueToothQrCodeListener;
+import metro.qrcode.core.listener.BlueToothStateListener;
+import metro.qrcode.core.listener.DeviceCheckListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,7 +95,7 @@ public class SDKOutSideActivity84 extends BaseActivity
     private ApiRequestTask qrRequestTask;
     private ApiRequestTask signQueryTask;
     private BannerController bannerController;
-    private DaoManager daoManager;
+    private DatabaseManager daoManager;
     private ViewPager bannerPager;
     private LinearLayout pointContainer;
     private LinearLayout progressLayout;
@@ -103,12 +103,12 @@ public class SDKOutSideActivity84 extends BaseActivity
     private String appKey="13000000000";
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.activity_sh_qrcode;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         new MyTopBar(this);
         headerLayout = findViewById(R.id.header_rl);
         headerLayout.setVisibility(View.GONE);
@@ -133,9 +133,9 @@ public class SDKOutSideActivity84 extends BaseActivity
             public void onClick(View view) {
                 // An empty token means no login, so the user is sent to the login page instead of
                 // sign management.
-                String token= UserPrefs.getToken(context);
+                String token= DeviceUtils.getToken(context);
                 if(!TextUtils.isEmpty((token))) {
-                    ShanghaiSignManagerActivity.start(SDKOutSideActivity84.this, cityNo, citySubNo,agreeStatus);
+                    ShanghaiSignManagerActivity.launch(SDKOutSideActivity84.this, cityNo, citySubNo,agreeStatus);
                 }else{
                     Toast.makeText(context,R.string.unlogin,Toast.LENGTH_SHORT).show();
                     LoginPwdActivity.startLoginForResult(SDKOutSideActivity84.this, false, true);
@@ -148,7 +148,7 @@ public class SDKOutSideActivity84 extends BaseActivity
             public void onClick(View view) {
                 // City numbers and the channel type come from the last sign query, so channel_type
                 // may be null if that query has not returned yet.
-                String token= UserPrefs.getToken(context);
+                String token= DeviceUtils.getToken(context);
                 if(!TextUtils.isEmpty((token))) {
                     Intent orderIntent = new Intent(context, ShanghaiOrderListActivity.class);
                     orderIntent.putExtra("city_no", cityNo);
@@ -198,7 +198,7 @@ public class SDKOutSideActivity84 extends BaseActivity
                 // 3000 ms.
                 if (Math.abs(currentTime - lastClickTime) > 3000) {
                     lastClickTime = currentTime;
-                    ShanghaiSignManagerActivity.start(SDKOutSideActivity84.this, cityNo, citySubNo,agreeStatus);
+                    ShanghaiSignManagerActivity.launch(SDKOutSideActivity84.this, cityNo, citySubNo,agreeStatus);
                 }
             }
         });
@@ -206,16 +206,16 @@ public class SDKOutSideActivity84 extends BaseActivity
         problemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPrefs.getToken(context);
-                ShanghaiWebProblemActivity.start(context);
+                DeviceUtils.getToken(context);
+                ShanghaiWebProblemActivity.launch(context);
             }
         });
         moreButton = findViewById(R.id.more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPrefs.getToken(context);
-                ShanghaiWebProblemActivity.start(context);
+                DeviceUtils.getToken(context);
+                ShanghaiWebProblemActivity.launch(context);
             }
         });
         // 显示轮播图
@@ -233,7 +233,7 @@ public class SDKOutSideActivity84 extends BaseActivity
         SdkState.setEnabled(true);
         // The stored mobile replaces the field default before init, so the default appKey is never
         // passed to the SDK.
-        appKey= UserPrefs.getMobile(this);
+        appKey= DeviceUtils.getMobile(this);
         SdkState.init(this,appId,appKey);
         if (httpRequester == null) {
             httpRequester = new HttpRequester(this.context);
@@ -245,13 +245,13 @@ public class SDKOutSideActivity84 extends BaseActivity
         // FLAG_SECURE keeps the code screen out of screenshots, screen recordings and the
         // recent-apps thumbnail.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        daoManager = DaoManager.getInstance();
+        daoManager = DatabaseManager.getInstance();
         daoSession = daoManager.getDaoSession();
         cityUserDao = daoSession.getCityUserDao();
 
         // A caller that asks to open a card goes straight to sign management with status "0".
         if(openCard){
-            ShanghaiSignManagerActivity.start(SDKOutSideActivity84.this, cityNo, citySubNo,"0");
+            ShanghaiSignManagerActivity.launch(SDKOutSideActivity84.this, cityNo, citySubNo,"0");
         }
     }
 
@@ -605,17 +605,17 @@ public class SDKOutSideActivity84 extends BaseActivity
             // into the QrCodeInfo.
             qrCode = qrCode.replaceAll("\\\\", "");
             Log.i("sdkLog", "qrcode1=" + qrCode);
-            e_2 alipayParams = a_2.b(qrCode);
+            JSONObject alipayParams = JSON.parseObject(qrCode);
             QrCodeInfo qrCodeInfo = new QrCodeInfo();
-            qrCodeInfo.accountCertCode = alipayParams.d("accountCertCode");
-            qrCodeInfo.accountToken = alipayParams.d("accountToken");
-            qrCodeInfo.cardType = alipayParams.d("cardType");
-            qrCodeInfo.channelMac = alipayParams.d("channelMac");
-            qrCodeInfo.dataMac = alipayParams.d("dataMac");
-            qrCodeInfo.factor = alipayParams.d("factor");
-            qrCodeInfo.mobile = alipayParams.d("mobile");
-            qrCodeInfo.processKey = alipayParams.d("processKey");
-            qrCodeInfo.refreshInterval = alipayParams.d("refreshInterval");
+            qrCodeInfo.accountCertCode = alipayParams.getString("accountCertCode");
+            qrCodeInfo.accountToken = alipayParams.getString("accountToken");
+            qrCodeInfo.cardType = alipayParams.getString("cardType");
+            qrCodeInfo.channelMac = alipayParams.getString("channelMac");
+            qrCodeInfo.dataMac = alipayParams.getString("dataMac");
+            qrCodeInfo.factor = alipayParams.getString("factor");
+            qrCodeInfo.mobile = alipayParams.getString("mobile");
+            qrCodeInfo.processKey = alipayParams.getString("processKey");
+            qrCodeInfo.refreshInterval = alipayParams.getString("refreshInterval");
             try {
                 //生成二维码数据
                 EventMessage msg = new EventMessage();
@@ -752,7 +752,7 @@ public class SDKOutSideActivity84 extends BaseActivity
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "上海地铁乘车码";
     }
 }

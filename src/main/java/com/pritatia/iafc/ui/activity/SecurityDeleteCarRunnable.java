@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.activity;
 import android.os.Message;
 import android.util.Log;
 
-import com.pritatia.iafc.common.utils.DeviceUtil;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.HttpUtil;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ final class SecurityDeleteCarRunnable implements Runnable {
             JSONObject params = new JSONObject();
             params.put(
                     "userId",
-                    "" + DeviceUtil.getUserId(this.activity));
+                    "" + DeviceUtils.getUserId(this.activity));
             String resp = HttpUtil.post(
                     HttpUtil.webBaseUrl
                             + "/deleteMemberCarInfo",

@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.activity;
 import android.os.Message;
 import android.util.Log;
 
-import com.pritatia.iafc.common.utils.DeviceUtil;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.HttpUtil;
 
 import org.json.JSONObject;
@@ -26,18 +26,18 @@ final class SecurityQueryMemberRunnable implements Runnable {
             org.json.JSONObject response = null;
             params.put(
                     "userId",
-                    DeviceUtil.getUserId(this.activity));
+                    DeviceUtils.getUserId(this.activity));
             params.put(
                     "mobile",
-                    DeviceUtil.getTeleNo(this.activity));
+                    DeviceUtils.getTeleNo(this.activity));
             Log.i(
                     "Log",
-                    "DeviceUtil.getTeleNo(IntelligentSecurityActivity.this)="
-                            + DeviceUtil.getTeleNo(this.activity));
+                    "DeviceUtils.getTeleNo(IntelligentSecurityActivity.this)="
+                            + DeviceUtils.getTeleNo(this.activity));
             Log.i(
                     "Log",
-                    "DeviceUtil.getTeleNo(IntelligentSecurityActivity.this)="
-                            + DeviceUtil.getUserId(this.activity));
+                    "DeviceUtils.getTeleNo(IntelligentSecurityActivity.this)="
+                            + DeviceUtils.getUserId(this.activity));
             // An empty reply sends no message at all. Any exception from the post or from JSON
             // parsing is only logged and also sends nothing.
             String resp = HttpUtil.post(

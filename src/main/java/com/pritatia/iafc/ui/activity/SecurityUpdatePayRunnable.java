@@ -2,7 +2,7 @@ package com.pritatia.iafc.ui.activity;
 
 import android.util.Log;
 
-import com.pritatia.iafc.common.utils.DeviceUtil;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.HttpUtil;
 
 import org.json.JSONObject;
@@ -22,22 +22,22 @@ final class SecurityUpdatePayRunnable implements Runnable {
         try {
             org.json.JSONObject params = new JSONObject();
             org.json.JSONObject response = null;
-            // userId, agreement_no and channel_type are read from DeviceUtil at the moment of the
+            // userId, agreement_no and channel_type are read from DeviceUtils at the moment of the
             // call.
             params.put(
                     "userId",
-                    DeviceUtil.getUserId(this.activity));
+                    DeviceUtils.getUserId(this.activity));
             params.put(
                     "agreement_no",
-                    DeviceUtil.getAgreementNo(this.activity));
+                    DeviceUtils.getAgreementNo(this.activity));
             params.put(
                     "channel_type",
-                    DeviceUtil.getChannelType(this.activity));
+                    DeviceUtils.getChannelType(this.activity));
             Log.i(
                     "Log",
-                    "userId=" + DeviceUtil.getUserId(this.activity)
-                            + ",agreement_no=" + DeviceUtil.getAgreementNo(this.activity)
-                            + ",channel_type=" + DeviceUtil.getChannelType(this.activity));
+                    "userId=" + DeviceUtils.getUserId(this.activity)
+                            + ",agreement_no=" + DeviceUtils.getAgreementNo(this.activity)
+                            + ",channel_type=" + DeviceUtils.getChannelType(this.activity));
             String resp = HttpUtil.post(
                     HttpUtil.webBaseUrl
                             + "/updateMemberPayInfo",

@@ -19,11 +19,11 @@ import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import app.helper.base.task.TaskUtils;
-import app.log.PrefUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import app.log.FieldValidator;
 import app.main.core.common.util.PasswordUtils;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.api.ApiService;
 import app.api.ApiProvider;
 
@@ -57,7 +57,7 @@ public class SetPwdActivity extends BaseActivity {
     public InfosecCert infosecCert;
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.set_pwd;
     }
 
@@ -71,12 +71,12 @@ public class SetPwdActivity extends BaseActivity {
         super.onPause();
         // Cancelling here drops a submit in flight whenever the screen leaves the foreground. A
         // cancelled AsyncTask does not run onPostExecute.
-        TaskUtils.cancel(submitTask);
+        AsyncTaskUtils.cancel(submitTask);
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
         Bundle extras = this.getIntent().getExtras();
         // Missing keys fall back to an empty string, which is then sent as is.
         checkCode = extras.getString("checkCode", "");
@@ -133,7 +133,7 @@ public class SetPwdActivity extends BaseActivity {
         // also treats a clock moved backwards as a gap.
         if (Math.abs(nowMillis - lastSubmitTime) > 3000L) {
             lastSubmitTime = nowMillis;
-            TaskUtils.cancel(submitTask);
+            AsyncTaskUtils.cancel(submitTask);
             submitTask = new PwdSubmitTask(this);
             // The order phoneNum, checkCode, pwd must match params[0..2] in doInBackground.
             String[] params = new String[]{phoneNum, checkCode, pwd};
@@ -157,7 +157,7 @@ public class SetPwdActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            showLoading();
+            startLoading();
         }
 
         @Override
@@ -165,7 +165,7 @@ public class SetPwdActivity extends BaseActivity {
             try {
                 // An IOException yields null, so onPostExecute hides the loading view and returns
                 // without any message.
-                return api.setPassword(context, params[0], params[1], params[2]);
+                return api.findPassWord(context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -175,7 +175,7 @@ public class SetPwdActivity extends BaseActivity {
         @Override
         public void onPostExecute(ApiResponse<User> response) {
             super.onPostExecute(response);
-            hideLoading();
+            stopLoading();
             if (response == null) {
                 return;
             }
@@ -184,8 +184,8 @@ public class SetPwdActivity extends BaseActivity {
                 Toast.makeText(context, "密码修改成功", Toast.LENGTH_SHORT).show();
                 User mUser = response.getObject();
                 if (mUser != null) {
-                    final String lastAccount = UserPrefs.getLastAccount(context);
-                    String certTag = UserPrefs.getCertTag(context);
+                    final String lastAccount = DeviceUtils.getLastAccount(context);
+                    String certTag = DeviceUtils.getCertTag(context);
                     // Remove the certificate stored for the account after a password change
                     try {
                         Boolean flag = getCert(SetPwdActivity.this).checkCertExist(lastAccount);
@@ -208,8 +208,8 @@ public class SetPwdActivity extends BaseActivity {
                     }
                     // These steps and finish() run whatever the certificate outcome, since
                     // exceptions above are only printed.
-                    PrefUtils.remove("value", context);
-                    UserPrefs.saveUser(SetPwdActivity.this, mUser);
+                    SharedPrefUtils.remove("value", context);
+                    DeviceUtils.saveUser(SetPwdActivity.this, mUser);
                 }
                 finish();
             } else {

@@ -39,18 +39,18 @@ import com.pritatia.iafc.http.ApiResponse;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.metro.core.common.db.DaoManager;
-import app.log.LogUtil;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.commonx.util.LogUtil;
 import app.log.NetworkUtil;
-import app.log.PrefUtils;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.db.dao.DaoSession;
 import app.infosec.util.PrefsUtil;
-import app.net.task.NetworkRequest;
-import app.metro.core.task.callback.HostContainer;
-import app.support.async.task.TaskUtils;
+import com.pritatia.iafc.auth.ServiceRequest;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
-import g.b.b.k.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -59,10 +59,10 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Settings screen for password change, account cancellation, cache clearing, the fingerprint and
- * gesture switches and logout. As HostContainer it receives the QR upload results in
- * onRequestSuccess and onRequestFailure.
+ * gesture switches and logout. As AgreementStatusCallback it receives the QR upload results in
+ * onSuccess and onFailure.
  */
-public class SettingsActivity2 extends BaseActivity implements HostContainer {
+public class SettingsActivity2 extends BaseActivity implements AgreementStatusCallback {
 
     @Bind(R.id.modify_layout)
     RelativeLayout modify_layout;
@@ -94,14 +94,14 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
     private QRcodeDao qrcodeDao;
     private OrderDao orderDao;
     private DaoSession daoSession;
-    private DaoManager daoManager;
-    private NetworkRequest qrUploader;
+    private DatabaseManager daoManager;
+    private ServiceRequest qrUploader;
     private LogoutTask logoutTask;
     private ExecutorService executor;
 
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.setting2;
     }
 
@@ -121,14 +121,14 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.WHITE);
         }
-        TaskUtils.cancel(logoutTask);
+        AsyncTaskUtils.cancel(logoutTask);
         // Logout tasks run on this executor instead of AsyncTask's default one.
         executor = HttpApiService.executor();
         modify_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // userNo is read again on each tap, so a login completed after initView is seen.
-                userNo = UserPrefs.getUserNo(context);
+                userNo = DeviceUtils.getUserNo(context);
                 if (!TextUtils.isEmpty(userNo)) {
                     ModifyPwdActivity.start(SettingsActivity2.this);
                 } else {
@@ -140,7 +140,7 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
         cancel_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userNo = UserPrefs.getUserNo(context);
+                userNo = DeviceUtils.getUserNo(context);
                 if (!TextUtils.isEmpty(userNo)) {
                     CancelUserActivity.launch(SettingsActivity2.this);
                 } else {
@@ -149,7 +149,7 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
                 }
             }
         });
-        phone_num.setText(UserPrefs.getPhoneNum(this));
+        phone_num.setText(DeviceUtils.getPhoneNum(this));
         cache_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
             infosecCert = new InfosecCert();
         }
         // The DAO handles are kept as fields because LogoutTask empties several of them.
-        daoManager = DaoManager.getInstance();// 关联数据库
+        daoManager = DatabaseManager.getInstance();// 关联数据库
         daoSession = daoManager.getDaoSession();
         dominDataDao = daoSession.getDominDataDao();
         userDao = daoSession.getUserDao();
@@ -174,8 +174,8 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
         qrcodeDao = daoSession.getQRcodeDao();
         orderDao = daoSession.getOrderDao();
         // 有未上报的数据时上传
-        qrUploader = new NetworkRequest(SettingsActivity2.this, "uploadQRdataMode");
-        userNo = UserPrefs.getUserNo(context);
+        qrUploader = new ServiceRequest(SettingsActivity2.this, "uploadQRdataMode");
+        userNo = DeviceUtils.getUserNo(context);
         if (hasUnreportedData() && !TextUtils.isEmpty(userNo)) {
             qrUploader.start(null);
         }
@@ -275,9 +275,9 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
      */
     private boolean hasUnreportedData() {
         if (dominDataDao != null) {
-            f_2 qb = dominDataDao.i();
-            qb.a(DominDataDao.Properties.Is_report.a("0"));
-            List lists = qb.a().b();
+            QueryBuilder qb = dominDataDao.queryBuilder();
+            qb.where(DominDataDao.Properties.Is_report.eq("0"));
+            List lists = qb.build().list();
             return lists != null && lists.size() > 0;
         }
         return false;
@@ -315,7 +315,7 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
             Toast.makeText(this, "网络连接不可用,无法退出当前用户!", Toast.LENGTH_SHORT).show();
             return;
         }
-        userNo = UserPrefs.getUserNo(context);
+        userNo = DeviceUtils.getUserNo(context);
         if (!TextUtils.isEmpty(userNo)) {
             long now = Calendar.getInstance().getTimeInMillis();
             // A tap within 3000 ms of the last accepted one only shows a toast. The abs also keeps
@@ -324,7 +324,7 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
                 lastLogoutTime = now;
                 logoutTask = new LogoutTask(this);
                 // The user number becomes params[0] in doInBackground.
-                logoutTask.executeOnExecutor(executor, new String[]{UserPrefs.getUserNo(this)});
+                logoutTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserNo(this)});
             } else {
                 Toast.makeText(this, "正在连接后台服务器，请稍候!", Toast.LENGTH_SHORT).show();
             }
@@ -361,16 +361,16 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
     protected void onStop() {
         super.onStop();
         qrUploader.cancel();
-        TaskUtils.cancel(logoutTask);
+        AsyncTaskUtils.cancel(logoutTask);
     }
 
     @Override
-    public void onRequestSuccess(String url, String mode) {
+    public void onSuccess(String url, String mode) {
 
     }
 
     @Override
-    public void onRequestFailure(String url, String mode) {
+    public void onFailure(String url, String mode) {
         if (mode.equals("uploadQRdataMode")) {
         }
     }
@@ -454,13 +454,13 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
         protected void onPreExecute() {
             super.onPreExecute();
             LogUtil.debug("Log", "onPreExecute");
-            showLoading();
+            startLoading();
         }
 
         @Override
         protected void onPostExecute(ApiResponse<Void> response) {
             super.onPostExecute(response);
-            hideLoading();
+            stopLoading();
             LogUtil.debug("Log", "onPostExecute ");
             if (response == null) {
                 return;
@@ -468,23 +468,23 @@ public class SettingsActivity2 extends BaseActivity implements HostContainer {
             if (ApiRequest.handleResponse(context, response)) {
                 // Read before the login state and user data are cleared, so checkCertExist
                 // receives this user's id.
-                String userId = UserPrefs.getUserId(context);
-                UserPrefs.clearLoginState(context);
+                String userId = DeviceUtils.getUserId(context);
+                DeviceUtils.clearLoginState(context);
                 infosecCert.checkCertExist(userId);
-                UserPrefs.clearUserData(context);
+                DeviceUtils.clearUserData(context);
                 userDao.b();
 
                 cityUserDao.b();
                 // These preference keys are removed together with the DAO tables, so the next
                 // login does not see the previous user's stored values.
-                PrefUtils.remove("value", SettingsActivity2.this.context);
-                PrefUtils.remove("qrcodeOffNum", SettingsActivity2.this.context);
-                PrefUtils.remove("pre_map_version", SettingsActivity2.this.context);
-                PrefUtils.remove("verionNo", SettingsActivity2.this.context);
-                PrefUtils.remove("id_card", SettingsActivity2.this.context);
-                PrefUtils.remove("real_name", SettingsActivity2.this.context);
-                PrefUtils.remove("id_card_type", SettingsActivity2.this.context);
-                PrefUtils.remove("pre_real_time", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("value", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("qrcodeOffNum", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("pre_map_version", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("verionNo", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("id_card", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("real_name", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("id_card_type", SettingsActivity2.this.context);
+                SharedPrefUtils.remove("pre_real_time", SettingsActivity2.this.context);
                 qrcodeDao.b();
                 orderDao.b();
                 onLogoutComplete();

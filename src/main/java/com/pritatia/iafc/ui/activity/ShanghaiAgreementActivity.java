@@ -19,7 +19,7 @@ import com.pritatia.iafc.greendao.entity.CityUser;
 
 import app.log.NetworkUtil;
 import app.net.task.ApiRequestTask;
-import app.metro.core.task.RequestParams;
+import com.pritatia.iafc.auth.contract.RequestParams;
 import app.metro.core.task.callback.ApiCallback;
 
 /**
@@ -53,7 +53,7 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.shanghai_agreement;
     }
 
@@ -151,7 +151,7 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
     public void onSuccess(String url, String mode, Object data) {
         Toast.makeText(this, "开卡成功！", Toast.LENGTH_SHORT).show();
         // data is cast to CityUser and passed on with true.
-        SDKOutSideActivity84.start(this, (CityUser)data,true);
+        SDKOutSideActivity84.startWithOpenCard(this, (CityUser)data,true);
         setResult(10);
         finish();
     }

@@ -17,14 +17,14 @@ import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import mpass.core.Session;
 import app.log.DialogBuilder;
 import app.log.ImageLoader;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.api.HttpApiService;
-import app.client.core.task.callback.HostContainer;
-import app.net.task.NetworkRequest;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
+import com.pritatia.iafc.auth.ServiceRequest;
 import app.client.core.task.DeleteAgreementApi;
 import app.client.core.task.OpenAgreementApi;
 
-public class ShanghaiSignInformationManagerActivity extends BaseActivity implements HostContainer {
+public class ShanghaiSignInformationManagerActivity extends BaseActivity implements AgreementStatusCallback {
 	public ImageView pay_img;
 	public TextView pay_infor;
 	public Button enable_default;
@@ -45,12 +45,12 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 	public String channelType;
 	public int cardStatus;
 	public int channelIndex;
-	public NetworkRequest openAgreementRequest;
-	public NetworkRequest deleteAgreementRequest;
+	public ServiceRequest openAgreementRequest;
+	public ServiceRequest deleteAgreementRequest;
 
 	@Override
-	public void initData() {
-		super.initData();
+	public void initView() {
+		super.initView();
 		this.activityContext = this;
 		HttpApiService.executor();
 		this.channelType = getIntent().getStringExtra("channel_type");
@@ -88,16 +88,16 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 					@Override
 					public void onClick(View v) {
 						final int cardStatus1 = Session.queryStatus("", 1,
-								UserPrefs.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
+								DeviceUtils.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
 						final int cardStatus2 = Session.queryStatus("", 2,
-								UserPrefs.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
+								DeviceUtils.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
 						Log.i("", "cardStatus1=" + cardStatus1 + ",cardStatus2=" + cardStatus2);
 						if (cardStatus1 == 1 || cardStatus2 == 1) {
 							Toast.makeText(ShanghaiSignInformationManagerActivity.this.activityContext, "行程中无法切换默认渠道，请先出站！",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						openAgreementRequest = new NetworkRequest(ShanghaiSignInformationManagerActivity.this,
+						openAgreementRequest = new ServiceRequest(ShanghaiSignInformationManagerActivity.this,
 								"shanghaiopenAgreementStatus");
 						openAgreementRequest.execute(new OpenAgreementApi.Params("QRCode", channelType, cityNo, citySubNo));
 					}
@@ -121,13 +121,13 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 					@Override
 					public void onClick(View v) {
 						cardStatus = Session.queryStatus("", channelIndex,
-								UserPrefs.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
+								DeviceUtils.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
 						if (cardStatus == 1) {
 							Toast.makeText(ShanghaiSignInformationManagerActivity.this.activityContext, "行程中无法解约，请先出站！",
 									Toast.LENGTH_SHORT).show();
 							return;
 						} else if ("1".equals(agreeStatus)) {
-							deleteAgreementRequest = new NetworkRequest(ShanghaiSignInformationManagerActivity.this,
+							deleteAgreementRequest = new ServiceRequest(ShanghaiSignInformationManagerActivity.this,
 									"shanghaideleteAgreementStatus");
 							deleteAgreementRequest.execute(new DeleteAgreementApi.Params(cityNo, citySubNo, channelType));
 						}
@@ -163,7 +163,7 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 			@Override
 			public void onClick(View v) {
 				cardStatus = Session.queryStatus("", channelIndex,
-						UserPrefs.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
+						DeviceUtils.getUserId(ShanghaiSignInformationManagerActivity.this.activityContext));
 				if (cardStatus == 1) {
 					Toast.makeText(ShanghaiSignInformationManagerActivity.this.activityContext, "行程中无法解约，请先出站！",
 							Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 					dialog.setPositiveButton("", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							deleteAgreementRequest = new NetworkRequest(ShanghaiSignInformationManagerActivity.this,
+							deleteAgreementRequest = new ServiceRequest(ShanghaiSignInformationManagerActivity.this,
 									"shanghaideleteAgreementStatus");
 							deleteAgreementRequest.execute(new DeleteAgreementApi.Params(cityNo, citySubNo, channelType));
 						}
@@ -196,7 +196,7 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 	}
 
 	@Override
-	public void onRequestSucceeded(String jsonResult, String apiName) {
+	public void onSuccess(String jsonResult, String apiName) {
 		if ("shanghaiopenAgreementStatus".equals(apiName)) {
 			Toast.makeText(activityContext, jsonResult, Toast.LENGTH_SHORT).show();
 			finish();
@@ -208,7 +208,7 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 	}
 
 	@Override
-	public void onRequestFailed(String error, String apiName) {
+	public void onFailure(String error, String apiName) {
 		if ("shanghaiopenAgreementStatus".equals(apiName)) {
 			Toast.makeText(activityContext, error, Toast.LENGTH_SHORT).show();
 		} else if ("shanghaideleteAgreementStatus".equals(apiName)) {
@@ -266,13 +266,13 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 	}
 
 	@Override
-	public String getPageName() {
+	public String getTitleText() {
 
 		return "";
 	}
 
 	@Override
-	public Object getLayoutId() {
+	public Object provideContentView() {
 
 		return R.layout.activity_shanghai_sign_information_manager;
 	}

@@ -28,19 +28,19 @@ import com.pritatia.iafc.greendao.entity.CityUser;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import lib.helper.android.task.TaskUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import lib.metro.app.common.db.DaoManager;
-import app.log.LogUtil;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.commonx.util.LogUtil;
 import app.log.NetworkUtil;
-import app.log.UserPrefs;
-import lib.metro.app.config.AppConfig;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.config.AppConfig;
 import app.net.task.ApiRequestTask;
 import app.net.task.CityUserSignRequest.CityUserSignQuery;
 import lib.metro.app.request.callback.ApiCallback;
-import lib.metro.app.request.callback.HostContainer;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import app.db.dao.DaoSession;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * 签约管理
  */
-public class ShanghaiSignManagerActivity extends BaseActivity implements HostContainer, IWXAPIEventHandler, ApiCallback {
+public class ShanghaiSignManagerActivity extends BaseActivity implements AgreementStatusCallback, IWXAPIEventHandler, ApiCallback {
 
     public RelativeLayout alipayLayout, wechatLayout,ebankLayout;
     public ImageView alipayDefaultIcon,wechatDefaultIcon;
@@ -73,7 +73,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
     public LinearLayout top_left_btn;
 
     public CityUser alipayUser, wechatUser;
-    public DaoManager serviceFactory;
+    public DatabaseManager serviceFactory;
     public DaoSession bizManager;
     public CityUserDao cityUserDao;
     public boolean loading;
@@ -134,26 +134,26 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
     };
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.activity_sign_manager;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "签约管理";
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
 
         context = this;
-        UserPrefs.initUserPrefs(context);
+        DeviceUtils.initUserPrefs(context);
 
         executor = HttpApiService.executor();
         WXAPIFactory.createWXAPI(this, AppConfig.appId, true);
 
-        serviceFactory = DaoManager.getInstance();
+        serviceFactory = DatabaseManager.getInstance();
         bizManager = serviceFactory.getDaoSession();
         cityUserDao = bizManager.getCityUserDao();
 
@@ -183,7 +183,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
     public static void launch(Activity activity, String cityNo, String citySubNo, String agreeStatus) {
         // Only a logged-in user gets the page; request code 6 is what the caller sees in
         // onActivityResult.
-        if (UserPrefs.checkLogin(activity)) {
+        if (DeviceUtils.checkLogin(activity)) {
             Intent intent = new Intent(activity, ShanghaiSignManagerActivity.class);
             intent.putExtra("city_no", cityNo);
             intent.putExtra("city_sub_no", citySubNo);
@@ -227,8 +227,8 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResumeExtra() {
+        super.onResumeExtra();
         LogUtil.d("wjfLog", "ShanghaiSignManagerActivity onResume");
 
         // An empty extra is taken from the statics saved on the last sign tap, so the query below
@@ -273,10 +273,10 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
     public void onPause() {
         super.onPause();
         // Cancels running tasks when the page leaves the foreground.
-        TaskUtils.cancelTask(alipayAgreementTask);
-        TaskUtils.cancelTask(alipayActivateTask);
-        TaskUtils.cancelTask(wechatAgreementTask);
-        TaskUtils.cancelTask(wechatActivateTask);
+        AsyncTaskUtils.cancelTask(alipayAgreementTask);
+        AsyncTaskUtils.cancelTask(alipayActivateTask);
+        AsyncTaskUtils.cancelTask(wechatAgreementTask);
+        AsyncTaskUtils.cancelTask(wechatActivateTask);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
             super.onPreExecute();
 
             loading = true;
-            showLoading();
+            startLoading();
         }
 
         @Override
@@ -331,7 +331,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
             try {
                 LogUtil.d("ShanghaiSignManagerActivity:", "gainAgreementPageMessage task");
-                result = service.fetchCityUser3_3(context, "APMP", cityNo, citySubNo);
+                result = service.gainCitySignParams(context, "APMP", cityNo, citySubNo);
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -342,7 +342,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
         @Override
         public void onPostExecute(ApiResponse<CityUser> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             loading = false;
             if (null == result) {
                 Toast.makeText(ShanghaiSignManagerActivity.this.context,
@@ -392,7 +392,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
             // Loading is shown only for the first attempt; retries reuse the same indicator, which
             // is hidden only on success or on the final failure.
             if (alipayCount == 0)
-                showLoading();
+                startLoading();
         }
 
         @Override
@@ -401,7 +401,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
             try {
                 LogUtil.d("ShanghaiSignManagerActivity:", "gainActivateResult task");
-                result = service.fetchCityUser3_2(context, "APMP", cityNo, citySubNo);
+                result = service.queryCityUserSignResult(context, "APMP", cityNo, citySubNo);
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -417,13 +417,13 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
             // path as an unsuccessful response.
             if (null == result) {
                 if (alipayCount >= 5) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
-                    TaskUtils.cancelTask(alipayAgreementTask);
-                    TaskUtils.cancelTask(alipayActivateTask);
+                    AsyncTaskUtils.cancelTask(alipayAgreementTask);
+                    AsyncTaskUtils.cancelTask(alipayActivateTask);
                 } else {
                     alipayRunning = true;
                     handler.sendEmptyMessageDelayed(1, 1000);
@@ -434,14 +434,14 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
             }
 
             if (result == null) {
-                hideLoading();
+                stopLoading();
                 return;
             }
 
             // On success the counter and running flag are reset so a later signing attempt starts
             // again from the first request.
             if (ApiRequest.handleResponse(context, result, false)) {
-                hideLoading();
+                stopLoading();
                 loading = false;
                 alipayRunning = false;
                 alipayCount = 0;
@@ -469,13 +469,13 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
                     alipayRunning = true;
                     handler.sendEmptyMessageDelayed(1, 1000);
                 } else {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
-                    TaskUtils.cancelTask(alipayAgreementTask);
-                    TaskUtils.cancelTask(alipayActivateTask);
+                    AsyncTaskUtils.cancelTask(alipayAgreementTask);
+                    AsyncTaskUtils.cancelTask(alipayActivateTask);
                 }
             }
         }
@@ -597,7 +597,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
                 // Any earlier request is cancelled so a double tap does not open the signing page
                 // twice.
-                TaskUtils.cancelTask(alipayAgreementTask);
+                AsyncTaskUtils.cancelTask(alipayAgreementTask);
 
                 alipayAgreementTask = new AlipayAgreementTask(context);
                 alipayAgreementTask.executeOnExecutor(executor);
@@ -619,7 +619,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
                 defaultCitySubNo = citySubNo;
                 defaultAgreeStatus = agreeStatus;
 
-                TaskUtils.cancelTask(wechatAgreementTask);
+                AsyncTaskUtils.cancelTask(wechatAgreementTask);
 
                 wechatAgreementTask = new WechatAgreementTask(context);
                 wechatAgreementTask.executeOnExecutor(executor);
@@ -750,7 +750,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
         alipayBond = false;
         weixinBond = false;
-        TaskUtils.cancelTask(alipayActivateTask);
+        AsyncTaskUtils.cancelTask(alipayActivateTask);
         alipayActivateTask = new AlipayActivateTask(context);
         alipayActivateTask.executeOnExecutor(executor);
 
@@ -759,7 +759,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
     public final void startWechatActivate() {
         alipayBond = false;
         weixinBond = false;
-        TaskUtils.cancelTask(wechatActivateTask);
+        AsyncTaskUtils.cancelTask(wechatActivateTask);
         wechatActivateTask = new WechatActivateTask(context);
         wechatActivateTask.executeOnExecutor(executor);
     }
@@ -782,7 +782,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
         public void onPreExecute() {
             super.onPreExecute();
             loading = true;
-            showLoading();
+            startLoading();
         }
 
         @Override
@@ -792,7 +792,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
             try {
                 LogUtil.d("ShanghaiSignManagerActivity:", "gainAgreementPageMessage task");
-                result = service.fetchCityUser3_3(context, "WX", cityNo, citySubNo);
+                result = service.gainCitySignParams(context, "WX", cityNo, citySubNo);
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -804,7 +804,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
         @Override
         public void onPostExecute(ApiResponse<CityUser> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             loading = false;
             if (null == result) {
                 Toast.makeText(ShanghaiSignManagerActivity.this.context,
@@ -846,7 +846,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
         public void onPreExecute() {
             super.onPreExecute();
             if (weixinCount == 0)
-                showLoading();
+                startLoading();
             loading = true;
         }
 
@@ -856,7 +856,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
             try {
                 LogUtil.d("ShanghaiSignManagerActivity:", "gainActivateResult task");
-                result = service.fetchCityUser3_2(context, "WX", cityNo, citySubNo);
+                result = service.queryCityUserSignResult(context, "WX", cityNo, citySubNo);
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -871,13 +871,13 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
 
             if (null == result) {
                 if (weixinCount >= 5) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
-                    TaskUtils.cancelTask(wechatAgreementTask);
-                    TaskUtils.cancelTask(wechatActivateTask);
+                    AsyncTaskUtils.cancelTask(wechatAgreementTask);
+                    AsyncTaskUtils.cancelTask(wechatActivateTask);
                 } else {
                     wechatRunning = true;
                     handler.sendEmptyMessageDelayed(4, 1000);
@@ -888,14 +888,14 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
             }
 
             if (result == null) {
-                hideLoading();
+                stopLoading();
                 return;
             }
 
             // On success the counter and running flag are reset so the next signing attempt starts
             // counting from zero.
             if (ApiRequest.handleResponse(context, result, false)) {
-                hideLoading();
+                stopLoading();
                 loading = false;
                 wechatRunning = false;
                 weixinCount = 0;
@@ -921,13 +921,13 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements HostCon
                     wechatRunning = true;
                     handler.sendEmptyMessageDelayed(4, 1000);
                 } else {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
-                    TaskUtils.cancelTask(wechatAgreementTask);
-                    TaskUtils.cancelTask(wechatActivateTask);
+                    AsyncTaskUtils.cancelTask(wechatAgreementTask);
+                    AsyncTaskUtils.cancelTask(wechatActivateTask);
                 }
             }
 

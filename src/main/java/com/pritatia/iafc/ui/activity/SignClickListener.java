@@ -19,7 +19,7 @@ final class SignClickListener implements View.OnClickListener {
         // TextUtils.isEmpty treats a null or empty user id as not logged in, so the user is sent
         // to login instead of the sign manager.
         if (!TextUtils.isEmpty(DeviceUtils.getUserId(this.activity.mContext))) {
-            ShanghaiSignManagerActivity.start(this.activity, this.activity.city_no, this.activity.city_sub_no, this.activity.agreeStatus);
+            ShanghaiSignManagerActivity.launch(this.activity, this.activity.city_no, this.activity.city_sub_no, this.activity.agreeStatus);
         } else {
             Toast.makeText(this.activity.mContext, R.string.unlogin, 0).show();
             LoginPwdActivity.startForLogin(this.activity);

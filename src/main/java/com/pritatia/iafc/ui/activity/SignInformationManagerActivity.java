@@ -18,16 +18,16 @@ import com.pritatia.iafc.greendao.entity.User;
 import app.api.HttpApiService;
 import app.log.DialogBuilder;
 import app.log.ImageLoader;
-import app.net.host.HostContainer;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import app.net.task.DeleteAgreementRequest;
-import app.net.task.NetworkRequest;
+import com.pritatia.iafc.auth.ServiceRequest;
 import app.net.task.OpenAgreementRequest;
 
 /**
  * Shows one signed payment agreement and lets the user make it the default or cancel it. Results
- * arrive through the two HostContainer callbacks at the end.
+ * arrive through the two AgreementStatusCallback callbacks at the end.
  */
-public class SignInformationManagerActivity extends BaseActivity implements HostContainer {
+public class SignInformationManagerActivity extends BaseActivity implements AgreementStatusCallback {
     public ImageView pay_img;
     public TextView pay_infor;
     public Button enable_default;
@@ -38,8 +38,8 @@ public class SignInformationManagerActivity extends BaseActivity implements Host
     public LinearLayout button_layout;
     public String agreementNo, signTime, defaultFlag;
     public ImageLoader presenter;
-    public NetworkRequest openAgreementTask;
-    public NetworkRequest deleteAgreementTask;
+    public ServiceRequest openAgreementTask;
+    public ServiceRequest deleteAgreementTask;
     public Context context;
     public String payCode;
     public int channel;
@@ -58,12 +58,12 @@ public class SignInformationManagerActivity extends BaseActivity implements Host
         context.startActivity(intent);
     }
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "签约管理";
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.activity_sign_information_manager;
     }
     /**
@@ -152,14 +152,14 @@ public class SignInformationManagerActivity extends BaseActivity implements Host
         });
 	}
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
         this.context=this;
         HttpApiService.executor();
-        // These action codes are the same strings compared in onAgreementResult and
-        // onAgreementStatusChanged, and they must stay in step.
-        deleteAgreementTask = new NetworkRequest(this, "deleteAgreementStatus");
-        openAgreementTask = new NetworkRequest(this, "openAgreementStatus");
+        // These action codes are the same strings compared in onSuccess and
+        // onFailure, and they must stay in step.
+        deleteAgreementTask = new ServiceRequest(this, "deleteAgreementStatus");
+        openAgreementTask = new ServiceRequest(this, "openAgreementStatus");
         context=this;
         // A missing extra falls back to channel 0, the Alipay entry.
         channel=getIntent().getIntExtra("channel",0);
@@ -221,7 +221,7 @@ public class SignInformationManagerActivity extends BaseActivity implements Host
         pay_infor.setText(payInfor);
     }
     @Override
-    public void onAgreementResult(String result, String statusActionCode) {
+    public void onSuccess(String result, String statusActionCode) {
         if ("openAgreementStatus".equals(statusActionCode)) {
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
             finish();
@@ -231,7 +231,7 @@ public class SignInformationManagerActivity extends BaseActivity implements Host
         }
     }
     @Override
-    public void onAgreementStatusChanged(String status, String statusActionCode) {
+    public void onFailure(String status, String statusActionCode) {
         if ("openAgreementStatus".equals(statusActionCode)) {
             Toast.makeText(context, status, Toast.LENGTH_SHORT).show();
         }else if ("deleteAgreementStatus".equals(statusActionCode)) {

@@ -34,24 +34,24 @@ import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
 import core.app.base.common.model.AuthResult;
-import core.app.base.common.model.DaoManager;
+import com.pritatia.iafc.common.core.DatabaseManager;
 import app.log.DialogBuilder;
-import app.log.LogUtil;
+import com.pritatia.iafc.commonx.util.LogUtil;
 import app.log.NetworkUtil;
-import app.log.UserPrefs;
-import core.app.base.config.AppConfig;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.config.AppConfig;
 import app.db.dao.DaoSession;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
 import app.net.task.ApiRequestTask;
 import app.net.task.ApmpAuthCodePresenter;
-import app.net.task.NetworkRequest;
+import com.pritatia.iafc.auth.ServiceRequest;
 import core.app.base.presenter.SignChannelRequest;
 import core.app.base.presenter.UpdateUserInfoRequest;
 import core.app.base.presenter.callback.ApiCallback;
-import core.app.base.presenter.callback.HostContainer;
-import core.helper.async.task.TaskUtils;
+import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -62,11 +62,11 @@ import java.util.concurrent.ExecutorService;
 /**
  * Screen that lists the three withholding channels (APMP, WX, ICBC), starts a channel's agreement
  * flow and then polls the server until that agreement is activated. Server replies come back
- * through the HostContainer/ApiCallback methods, keyed by the api type string each request was
+ * through the AgreementStatusCallback/ApiCallback methods, keyed by the api type string each request was
  * created with.
  */
 public class SignManagerActivity extends BaseActivity implements IWXAPIEventHandler,
-        HostContainer, ApiCallback {
+        AgreementStatusCallback, ApiCallback {
     LinearLayout sign_layout;
     LinearLayout top_left_btn;
 
@@ -86,7 +86,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     Button ebankButton;
 
     //查询签约渠道
-    private NetworkRequest signChannelTask;
+    private ServiceRequest signChannelTask;
     //APMP签约任务
     private AlipayAgreementTask alipayAgreementTask;
     //APMP激活任务
@@ -100,7 +100,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     //工行激活任务
     private IcbcActivateTask icbcActivateTask;
     //查询协议状态任务
-    private NetworkRequest agreementStatusTask;
+    private ServiceRequest agreementStatusTask;
     //提交APMP授权码
     private ApiRequestTask authCodeTask;
     //获取APMP授权登录信息
@@ -116,7 +116,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
 
     private UserDao userDao;
     private DaoSession appModule;
-    private DaoManager appInstance;
+    private DatabaseManager appInstance;
     private IWXAPI wxApi;
     /**
      * Static so the pending channel survives this activity finishing and being reopened, since the
@@ -151,7 +151,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
      * result.
      */
     public static void start(Activity context) {
-        if (UserPrefs.isLoggedIn(context)) {
+        if (DeviceUtils.isLoggedIn(context)) {
             Intent intent = new Intent(context, SignManagerActivity.class);
             if (context != null)
                 context.startActivityForResult(intent, 6);
@@ -159,23 +159,23 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.activity_sign_manager;
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // bindChannelLayout(null) must run before initChannels. updateChannelStatus and
         // bindClickListeners dereference the buttons and badges, and only bindChannelLayout
         // assigns them. Null selects the default _fa layout.
-        super.initData();
+        super.initView();
         context = this;
-        userId = UserPrefs.getUserId(context);
+        userId = DeviceUtils.getUserId(context);
         executor = HttpApiService.executor();
         wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
-        agreementStatusTask = new NetworkRequest(this, "openAgreementStatus");
+        agreementStatusTask = new ServiceRequest(this, "openAgreementStatus");
         //app级全局数据操作库
-        appInstance = DaoManager.getInstance();
+        appInstance = DatabaseManager.getInstance();
         appModule = appInstance.getDaoSession();
         userDao = appModule.getUserDao();
         bindChannelLayout(null);
@@ -405,7 +405,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                 }
                 // Real-name status "0" goes straight to the agreement. Any other value, null
                 // included, shows the dialog, and both of its buttons end in startAlipayAgreement.
-                if ("0".equals(UserPrefs.getRealNameStatus(context))) {
+                if ("0".equals(DeviceUtils.getRealNameStatus(context))) {
                     //已完成实名 AlipayAgreement协议
                     startAlipayAgreement();
                 } else {
@@ -431,9 +431,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                 alipayBond = false;
                 weixinBond = true;
                 ebankBond = false;
-                TaskUtils.cancel(weixinAgreementTask);
+                AsyncTaskUtils.cancel(weixinAgreementTask);
                 weixinAgreementTask = new WeixinAgreementTask(context);
-                weixinAgreementTask.executeOnExecutor(executor, userId, "QRCode", UserPrefs.getAccessToken(context));
+                weixinAgreementTask.executeOnExecutor(executor, userId, "QRCode", DeviceUtils.getAccessToken(context));
             }
         });
 
@@ -450,9 +450,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                 alipayBond = false;
                 weixinBond = false;
                 ebankBond = true;
-                TaskUtils.cancel(icbcAgreementTask);
+                AsyncTaskUtils.cancel(icbcAgreementTask);
                 icbcAgreementTask = new IcbcAgreementTask(context);
-                icbcAgreementTask.executeOnExecutor(executor, userId, "QRCode", UserPrefs.getAccessToken(context));
+                icbcAgreementTask.executeOnExecutor(executor, userId, "QRCode", DeviceUtils.getAccessToken(context));
             }
         });
 
@@ -542,12 +542,12 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
 
     //开通各自渠道返回APP，查询用户当前支付渠道信息
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onResumeExtra() {
+        super.onResumeExtra();
         LogUtil.log("wjfLog", "onResume");
-        // The channel query runs on every refreshData. Its success lands in onAgreementResult,
+        // The channel query runs on every refreshData. Its success lands in onSuccess,
         // which reloads the local table.
-        signChannelTask = new NetworkRequest(SignManagerActivity.this, "querySignChannel");
+        signChannelTask = new ServiceRequest(SignManagerActivity.this, "querySignChannel");
         signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
         //从app启动,获取数据uri
         Intent prev = getIntent();
@@ -584,9 +584,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         alipayBond = false;
         weixinBond = false;
         ebankBond = false;
-        TaskUtils.cancel(apmpActivateTask);
+        AsyncTaskUtils.cancel(apmpActivateTask);
         apmpActivateTask = new ApmpActivateTask(context);
-        apmpActivateTask.executeOnExecutor(executor, userId, "QRCode", UserPrefs.getAccessToken(context));
+        apmpActivateTask.executeOnExecutor(executor, userId, "QRCode", DeviceUtils.getAccessToken(context));
     }
 
     //weixin激活
@@ -594,9 +594,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         alipayBond = false;
         weixinBond = false;
         ebankBond = false;
-        TaskUtils.cancel(weixinActivateTask);
+        AsyncTaskUtils.cancel(weixinActivateTask);
         weixinActivateTask = new WeixinActivateTask(context);
-        weixinActivateTask.executeOnExecutor(executor, userId, "QRCode", UserPrefs.getAccessToken(context));
+        weixinActivateTask.executeOnExecutor(executor, userId, "QRCode", DeviceUtils.getAccessToken(context));
     }
 
     //icbc激活
@@ -604,9 +604,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         alipayBond = false;
         weixinBond = false;
         ebankBond = false;
-        TaskUtils.cancel(icbcActivateTask);
+        AsyncTaskUtils.cancel(icbcActivateTask);
         icbcActivateTask = new IcbcActivateTask(context);
-        icbcActivateTask.executeOnExecutor(executor, userId, "QRCode", UserPrefs.getAccessToken(context));
+        icbcActivateTask.executeOnExecutor(executor, userId, "QRCode", DeviceUtils.getAccessToken(context));
     }
 
     //apmp签约
@@ -616,9 +616,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         alipayBond = true;
         weixinBond = false;
         ebankBond = false;
-        TaskUtils.cancel(alipayAgreementTask);
+        AsyncTaskUtils.cancel(alipayAgreementTask);
         alipayAgreementTask = new AlipayAgreementTask(context);
-        alipayAgreementTask.executeOnExecutor(executor, userId, "QRCode", UserPrefs.getAccessToken(context));
+        alipayAgreementTask.executeOnExecutor(executor, userId, "QRCode", DeviceUtils.getAccessToken(context));
     }
 
     /**
@@ -638,7 +638,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     }
 
     @Override
-    public void onAgreementStatusChanged(String status, String type) {
+    public void onFailure(String status, String type) {
         //开通协议
         if ("openAgreementStatus".equals(type)) {
             Toast.makeText(context, "开通失败！", Toast.LENGTH_SHORT).show();
@@ -659,7 +659,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     }
 
     @Override
-    public void onAgreementResult(String result, String type) {
+    public void onSuccess(String result, String type) {
         if (type.equals("querySignChannel")) {
             refreshSignChannels();
         } else if ("openAgreementStatus".equals(type)) {
@@ -704,7 +704,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     if (TextUtils.equals(authResult.getResultStatus(), "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         Log.i("wjfLog", "authResult.getAlipayOpenId()=" + authResult.getAlipayOpenId() + ",authResult.getUser_id=" + authResult.getUserId());
                         authCodeTask = new ApiRequestTask(SignManagerActivity.this, "UpdateUserInfoByAPMPAuthCode");
-                        String userId = UserPrefs.getUserId(context);
+                        String userId = DeviceUtils.getUserId(context);
                         authCodeTask.execute(new UpdateUserInfoRequest.Params(userId,authResult.getAuthCode(),authResult.getUserId()));
                     } else {
                         LogUtil.logError("wjfLog", "授权失败");
@@ -756,7 +756,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             @Override
             public void onClick(View view) {
                 loginMsgTask = new ApiRequestTask(SignManagerActivity.this, "gainAPMPAuthLoginMsg");
-                String userId = UserPrefs.getUserId(activity);
+                String userId = DeviceUtils.getUserId(activity);
                 loginMsgTask.execute(new ApmpAuthCodePresenter.AuthCodeParams(userId));
             }
         });
@@ -784,10 +784,10 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
      */
     public void onPause() {
         super.onPause();
-        TaskUtils.cancel(alipayAgreementTask);
-        TaskUtils.cancel(apmpActivateTask);
-        TaskUtils.cancel(weixinAgreementTask);
-        TaskUtils.cancel(weixinActivateTask);
+        AsyncTaskUtils.cancel(alipayAgreementTask);
+        AsyncTaskUtils.cancel(apmpActivateTask);
+        AsyncTaskUtils.cancel(weixinAgreementTask);
+        AsyncTaskUtils.cancel(weixinActivateTask);
     }
 
     /**
@@ -818,14 +818,14 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         protected void onPreExecute() {
             super.onPreExecute();
             loading = true;
-            showLoading();
+            startLoading();
         }
 
         @Override
         protected ApiResponse<User> doInBackground(String... params) {
             try {
                 LogUtil.log("SignManagerActivity:", "gainAgreementPageMessage task");
-                return signService.gainAlipayAgreementPage(context, params[0], params[1], params[2]);
+                return signService.gainIOSAgreementPageMessage(context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -835,7 +835,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         @Override
         protected void onPostExecute(ApiResponse<User> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             loading = false;
             if (result == null) {
                 Toast.makeText(context, "获取签约界面报文失败！", Toast.LENGTH_SHORT).show();
@@ -885,7 +885,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             loading = true;
             // Loading is shown only on the first attempt, so retries do not show it again.
             if (alipayCount == 0) {
-                showLoading();
+                startLoading();
             }
         }
 
@@ -893,7 +893,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         protected ApiResponse<User> doInBackground(String... params) {
             try {
                 LogUtil.log("SignManagerActivity:", "gainActivateResult task");
-                return signService.gainAlipayActivateResult(context, params[0], params[1], params[2], AliPay_Channel);
+                return signService.gainActivateResult(context, params[0], params[1], params[2], AliPay_Channel);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -907,12 +907,12 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                 // A null result, which is what an IOException in the background call produces,
                 // counts as a failed attempt.
                 if (alipayCount >= 5) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.log("SignManagerActivity:", "激活失败");
-                    TaskUtils.cancel(alipayAgreementTask);
-                    TaskUtils.cancel(apmpActivateTask);
+                    AsyncTaskUtils.cancel(alipayAgreementTask);
+                    AsyncTaskUtils.cancel(apmpActivateTask);
                 } else {
                     alipayRunning = true;
                     mActivateHandler.sendEmptyMessageDelayed(alipyActive, 1000);
@@ -920,11 +920,11 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             } else {
                 LogUtil.log("Activate", "result = " + result);
                 if (result == null) {
-                    hideLoading();
+                    stopLoading();
                     return;
                 }
                 if (ApiRequest.handleResponse(context, result, false)) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(context, "激活成功!", Toast.LENGTH_SHORT).show();
                     LogUtil.log("SignManagerActivity:", "激活成功");
@@ -938,21 +938,21 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     // 2001 stops polling at once with no message. alipayCount and alipayRunning
                     // are left unchanged.
                     if (result.getCode() == 2001) {
-                        hideLoading();
-                        TaskUtils.cancel(alipayAgreementTask);
-                        TaskUtils.cancel(apmpActivateTask);
+                        stopLoading();
+                        AsyncTaskUtils.cancel(alipayAgreementTask);
+                        AsyncTaskUtils.cancel(apmpActivateTask);
                         return;
                     }
                     if (alipayCount < 5) {
                         alipayRunning = true;
                         mActivateHandler.sendEmptyMessageDelayed(alipyActive, 1000);
                     } else {
-                        hideLoading();
+                        stopLoading();
                         loading = false;
                         Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
                         LogUtil.log("SignManagerActivity:", "激活失败");
-                        TaskUtils.cancel(alipayAgreementTask);
-                        TaskUtils.cancel(apmpActivateTask);
+                        AsyncTaskUtils.cancel(alipayAgreementTask);
+                        AsyncTaskUtils.cancel(apmpActivateTask);
                     }
                 }
             }
@@ -976,14 +976,14 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         protected void onPreExecute() {
             super.onPreExecute();
             loading = true;
-            showLoading();
+            startLoading();
         }
 
         @Override
         protected ApiResponse<User> doInBackground(String... params) {
             try {
                 LogUtil.log("SignManagerActivity:", "gainAgreementPageMessage task");
-                return signService.gainWeixinAgreementPage(context, params[0], params[1], params[2]);
+                return signService.gainWXAgreementPageMessage(context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -993,7 +993,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         @Override
         protected void onPostExecute(ApiResponse<User> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             loading = false;
             if (ApiRequest.handleResponse(context, result)) {
                 User item = result.getObject();
@@ -1025,14 +1025,14 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         protected void onPreExecute() {
             super.onPreExecute();
             loading = true;
-            showLoading();
+            startLoading();
         }
 
         @Override
         protected ApiResponse<User> doInBackground(String... params) {
             try {
                 LogUtil.log("SignManagerActivity:", "gainAgreementPageMessage task");
-                return signService.gainIcbcAgreementPage(context, params[0], params[1], params[2]);
+                return signService.gainICBCAgreementPageMessage(context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1042,7 +1042,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         @Override
         protected void onPostExecute(ApiResponse<User> result) {
             super.onPostExecute(result);
-            hideLoading();
+            stopLoading();
             loading = false;
             if (ApiRequest.handleResponse(context, result)) {
                 User item = result.getObject();
@@ -1075,7 +1075,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             super.onPreExecute();
             loading = true;
             if (weixinCount == 0) {
-                showLoading();
+                startLoading();
             }
         }
 
@@ -1083,7 +1083,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         protected ApiResponse<User> doInBackground(String... params) {
             try {
                 LogUtil.log("SignManagerActivity:", "gainActivateResult task");
-                return signService.gainWeixinActivateResult(context, params[0], params[1], params[2], WeiXin_Channel);
+                return signService.queryActivateResult(context, params[0], params[1], params[2], WeiXin_Channel);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1095,12 +1095,12 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             super.onPostExecute(result);
             if (result == null) {
                 if (weixinCount >= 5) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.log("SignManagerActivity:", "激活失败");
-                    TaskUtils.cancel(weixinAgreementTask);
-                    TaskUtils.cancel(weixinActivateTask);
+                    AsyncTaskUtils.cancel(weixinAgreementTask);
+                    AsyncTaskUtils.cancel(weixinActivateTask);
                 } else {
                     weixinRunning = true;
                     mActivateHandler.sendEmptyMessageDelayed(weixinActive, 1000);
@@ -1108,11 +1108,11 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             } else {
                 LogUtil.log("Activate", "result = " + result);
                 if (result == null) {
-                    hideLoading();
+                    stopLoading();
                     return;
                 }
                 if (ApiRequest.handleResponse(context, result, false)) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(context, "激活成功!", Toast.LENGTH_SHORT).show();
                     LogUtil.log("SignManagerActivity:", "激活成功");
@@ -1123,21 +1123,21 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
                 } else {
                     if (result.getCode() == 2001) {
-                        hideLoading();
-                        TaskUtils.cancel(weixinAgreementTask);
-                        TaskUtils.cancel(weixinActivateTask);
+                        stopLoading();
+                        AsyncTaskUtils.cancel(weixinAgreementTask);
+                        AsyncTaskUtils.cancel(weixinActivateTask);
                         return;
                     }
                     if (weixinCount < 5) {
                         weixinRunning = true;
                         mActivateHandler.sendEmptyMessageDelayed(weixinActive, 1000);
                     } else {
-                        hideLoading();
+                        stopLoading();
                         loading = false;
                         Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
                         LogUtil.log("SignManagerActivity:", "激活失败");
-                        TaskUtils.cancel(weixinAgreementTask);
-                        TaskUtils.cancel(weixinActivateTask);
+                        AsyncTaskUtils.cancel(weixinAgreementTask);
+                        AsyncTaskUtils.cancel(weixinActivateTask);
                     }
                 }
             }
@@ -1161,7 +1161,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             super.onPreExecute();
             loading = true;
             if (ebankCount == 0) {
-                showLoading();
+                startLoading();
             }
         }
 
@@ -1169,7 +1169,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         protected ApiResponse<User> doInBackground(String... params) {
             try {
                 LogUtil.log("SignManagerActivity:", "gainActivateResult task");
-                return signService.gainIcbcActivateResult(context, params[0], params[1], params[2], EBank_Channel);
+                return signService.checkActivateResult(context, params[0], params[1], params[2], EBank_Channel);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1181,12 +1181,12 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             super.onPostExecute(result);
             if (result == null) {
                 if (ebankCount >= 5) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.log("SignManagerActivity:", "激活失败");
-                    TaskUtils.cancel(icbcAgreementTask);
-                    TaskUtils.cancel(icbcActivateTask);
+                    AsyncTaskUtils.cancel(icbcAgreementTask);
+                    AsyncTaskUtils.cancel(icbcActivateTask);
                 } else {
                     ebankRunning = true;
                     mActivateHandler.sendEmptyMessageDelayed(ebankActive, 1000);
@@ -1194,11 +1194,11 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             } else {
                 LogUtil.log("Activate", "result = " + result);
                 if (result == null) {
-                    hideLoading();
+                    stopLoading();
                     return;
                 }
                 if (ApiRequest.handleResponse(context, result, false)) {
-                    hideLoading();
+                    stopLoading();
                     loading = false;
                     Toast.makeText(context, "激活成功!", Toast.LENGTH_SHORT).show();
                     LogUtil.log("SignManagerActivity:", "激活成功");
@@ -1210,21 +1210,21 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
                 } else {
                     if (result.getCode() == 2001) {
-                        hideLoading();
-                        TaskUtils.cancel(icbcAgreementTask);
-                        TaskUtils.cancel(icbcActivateTask);
+                        stopLoading();
+                        AsyncTaskUtils.cancel(icbcAgreementTask);
+                        AsyncTaskUtils.cancel(icbcActivateTask);
                         return;
                     }
                     if (ebankCount < 5) {
                         ebankRunning = true;
                         mActivateHandler.sendEmptyMessageDelayed(ebankActive, 1000);
                     } else {
-                        hideLoading();
+                        stopLoading();
                         loading = false;
                         Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
                         LogUtil.log("SignManagerActivity:", "激活失败");
-                        TaskUtils.cancel(icbcAgreementTask);
-                        TaskUtils.cancel(icbcActivateTask);
+                        AsyncTaskUtils.cancel(icbcAgreementTask);
+                        AsyncTaskUtils.cancel(icbcActivateTask);
                     }
                 }
             }

@@ -15,8 +15,8 @@ import com.pritatia.iafc.ui.view.MyTopBar;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.log.LogUtil;
-import app.log.UserPrefs;
+import com.pritatia.iafc.commonx.util.LogUtil;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +34,7 @@ public class SuggestActivity extends BaseActivity {
     public Context context;
 
 	@Override
-	public Object getLayoutId() {
+	public Object provideContentView() {
 		return R.layout.suggest;
 	}
 
@@ -44,8 +44,8 @@ public class SuggestActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData() {
-		super.initData();
+	public void initView() {
+		super.initView();
         context = this;
 		topBar = new MyTopBar(this);
 		topBar.setTitleText("意见反馈");
@@ -68,14 +68,14 @@ public class SuggestActivity extends BaseActivity {
 				// The executor is assigned at the end of initData, before any click can reach this
 				// line. The params are the user id, then the content, and doInBackground reads
 				// them in that order.
-				submitTask.executeOnExecutor(executor, UserPrefs.getUserId(context), msgContent);
+				submitTask.executeOnExecutor(executor, DeviceUtils.getUserId(context), msgContent);
 			}
 		});
         executor = HttpApiService.executor();
 	}
 
 	@Override
-	public String getPageTitle() {
+	public String getTitleText() {
 		return "意见反馈";
 	}
 
@@ -97,7 +97,7 @@ public class SuggestActivity extends BaseActivity {
 		public ApiResponse<Void> doInBackground(String... params) {
 			ApiResponse<Void> result = null;
 			try {
-				result = service.submitSuggestion(context, params[0], params[1]);
+				result = service.uploadSuggestInfo(context, params[0], params[1]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -108,13 +108,13 @@ public class SuggestActivity extends BaseActivity {
 		public void onPreExecute() {
 			super.onPreExecute();
 			LogUtil.log("Log", "onPreExecute");
-			showProgress();
+			startLoading();
 		}
 
 		@Override
 		public void onPostExecute(ApiResponse<Void> result) {
 			super.onPostExecute(result);
-			hideProgress();
+			stopLoading();
 			LogUtil.log("Log", "onPostExecute,result  = " + result);
 			if (result == null) {
 				return;

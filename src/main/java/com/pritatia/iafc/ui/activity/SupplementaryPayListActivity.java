@@ -18,7 +18,7 @@ import com.pritatia.iafc.ui.view.MyTopBar;
 import app.account.ui.FailedPayListFragment;
 import app.account.ui.UnpayOrderFragment;
 import app.adapter.TabPagerAdapter;
-import app.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,8 +18,8 @@ public class TimeTableActivity extends BaseActivity {
     public LinearLayout top_left_btn;
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public void initData() {
-		super.initData();
+	public void initView() {
+		super.initView();
 		url = getIntent().getStringExtra("url");
 		Log.i("Log", "url="+url);
 		// Built with the application context and added to the layout in code. onDestroy detaches
@@ -70,12 +70,12 @@ public class TimeTableActivity extends BaseActivity {
 	}
 
 	@Override
-	public String getPageTitle() {
+	public String getTitleText() {
 		return "时刻表";
 	}
 
 	@Override
-	public Object getLayoutId() {
+	public Object provideContentView() {
 		return R.layout.news;
 	}
 	public WebView webView;

@@ -29,13 +29,13 @@ import com.pritatia.iafc.greendao.entity.Order;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import lib.support.Pager;
-import lib.support.TaskUtils;
+import com.zenvavio.yoda.util.Pager;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 import app.adapter.OrderAdapter;
-import app.manager.DaoManager;
-import app.log.LogUtil;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.commonx.util.LogUtil;
 import app.log.PayChannelDialog;
-import app.config.AppConfig;
+import com.pritatia.iafc.config.AppConfig;
 import app.db.dao.DaoSession;
 import app.api.ApiProvider;
 import app.api.ApiService;
@@ -62,7 +62,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
     ExecutorService mExecutor;
     PayChannelDialog mSelectPayWayDialog;
     PullRefreshHelper<Order> mPager;
-    DaoManager mDaoManager;
+    DatabaseManager mDaoManager;
     DaoSession mDaoSession;
     ListView mListView;
     MyPullToRefreshListView mPullListView;
@@ -95,17 +95,17 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
     private static Map<String, String> payTimeCache = new HashMap<>();
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.unpaylist;
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         mContext = this;
         mOrderAdapter = new OrderAdapter(this);
-        mDaoManager = DaoManager.getInstance();
+        mDaoManager = DatabaseManager.getInstance();
         mDaoSession = mDaoManager.getDaoSession();
         mOrderDao = mDaoSession.getOrderDao();
         mExecutor = HttpApiService.executor();
@@ -167,7 +167,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         if (order != null) {
             // Any running query is cancelled and replaced, since an AsyncTask instance can run
             // only once.
-            TaskUtils.cancel(mOrderQueryTask);
+            AsyncTaskUtils.cancel(mOrderQueryTask);
             mOrderQueryTask = new OrderQueryTask(this);
             // Dialog values map to server pay codes. Any other value is sent unchanged.
             if (payway.equals("alipay")) {//支付宝
@@ -263,7 +263,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         @Override
         public ApiResponse<Order> doInBackground(String... arg0) {
             try {
-                mResponse = mPayService.fetchOrder2_1(mContext, arg0[0], arg0[1]);
+                mResponse = mPayService.sendPayment(mContext, arg0[0], arg0[1]);
                 return mResponse;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -274,14 +274,14 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            UNPayListActivity.this.showLoading();
+            UNPayListActivity.this.startLoading();
         }
 
         @Override
         public void onPostExecute(ApiResponse<Order> response) {
             super.onPostExecute(response);
 
-            UNPayListActivity.this.hideLoading();
+            UNPayListActivity.this.stopLoading();
             // A null response means the query threw. Only loading is hidden; the dialog stays open
             // and the list is not refreshed.
             if (response != null) {
@@ -394,7 +394,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         mAlipyOrder.setTrade_no(orderNo);
         // With no trade number, no poll starts and the loading indicator is not hidden here.
         if(orderNo != null && mAlipyOrder != null) {
-            TaskUtils.cancel(mPayPollTask);
+            AsyncTaskUtils.cancel(mPayPollTask);
             mPayPollTask = new PayPollTask(mContext);
             mPayPollTask.executeOnExecutor(mExecutor, orderNo, mAlipyOrder.getReal_amount());
         }
@@ -414,7 +414,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         @Override
         public ApiResponse<Void> doInBackground(String... arg0) {
             try {
-                mResponse = mPayService.submit2_1(mContext, arg0[0], arg0[1]);
+                mResponse = mPayService.queryPaymentResult(mContext, arg0[0], arg0[1]);
                 return mResponse;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -440,14 +440,14 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
                     isAlipyRunning = true;
                     getPollHandler().sendEmptyMessageDelayed(1, 3000);
                 }else {
-                    hideLoading();
+                    stopLoading();
                     countAlipyWX = 0;
                     mIsQueryRunning = false;
                     Toast.makeText(getContext(), "支付失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.info("xyzLog", "支付失败");
                     //停止轮询查询交易
-                    TaskUtils.cancel(getOrderQueryTask());
-                    TaskUtils.cancel(getPayPollTask());
+                    AsyncTaskUtils.cancel(getOrderQueryTask());
+                    AsyncTaskUtils.cancel(getPayPollTask());
                     if (getOrderAdapter() != null) {
                         getOrderAdapter().notifyDataSetChanged();
                         getPageLoader().refresh();
@@ -458,13 +458,13 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
 
             LogUtil.info("xyzLog", "result = "+result);
             if (result == null) {
-                hideLoading();
+                stopLoading();
                 countAlipyWX = 0;
                 mIsQueryRunning = false;
                 return;
             }
             if (ApiRequest.handleResponse(mContext, result, false)) {
-                hideLoading();
+                stopLoading();
                 String unionPayResult = result.getRaw();
                 // Only a raw body of exactly "success" ends the poll as paid. Any other body is
                 // retried like a failed request.
@@ -482,13 +482,13 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
                         isAlipyRunning = true;
                         getPollHandler().sendEmptyMessageDelayed(1, 3000);
                     }else {
-                        hideLoading();
+                        stopLoading();
                         countAlipyWX = 0;
                         mIsQueryRunning = false;
                         Toast.makeText(getContext(), "支付失败!", Toast.LENGTH_SHORT).show();
                         LogUtil.info("xyzLog", "支付失败");
-                        TaskUtils.cancel(getOrderQueryTask());
-                        TaskUtils.cancel(getPayPollTask());
+                        AsyncTaskUtils.cancel(getOrderQueryTask());
+                        AsyncTaskUtils.cancel(getPayPollTask());
                         if (getOrderAdapter() != null) {
                             getOrderAdapter().notifyDataSetChanged();
                             getPageLoader().refresh();
@@ -501,13 +501,13 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
                     isAlipyRunning = true;
                     getPollHandler().sendEmptyMessageDelayed(1, 3000);
                 }else {
-                    hideLoading();    //取消loading
+                    stopLoading();    //取消loading
                     countAlipyWX = 0;
                     mIsQueryRunning = false;
                     Toast.makeText(getContext(), "支付失败!", Toast.LENGTH_SHORT).show();
                     LogUtil.info("xyzLog", "支付失败");
-                    TaskUtils.cancel(getOrderQueryTask());
-                    TaskUtils.cancel(getPayPollTask());
+                    AsyncTaskUtils.cancel(getOrderQueryTask());
+                    AsyncTaskUtils.cancel(getPayPollTask());
                     if (getOrderAdapter() != null) {
                         getOrderAdapter().notifyDataSetChanged();
                         getPageLoader().refresh();
@@ -591,11 +591,11 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         super.onPause();
         mPullListView.onRefreshComplete();
 
-        TaskUtils.cancel(mOrderTask);
-        TaskUtils.cancel(mOrderQueryTask);
+        AsyncTaskUtils.cancel(mOrderTask);
+        AsyncTaskUtils.cancel(mOrderQueryTask);
         // All three tasks are cancelled and the queued retry is dropped, so nothing is requested
         // while the screen is paused. onResume reloads the list.
-        TaskUtils.cancel(mPayPollTask);
+        AsyncTaskUtils.cancel(mPayPollTask);
         getPollHandler().removeMessages(1);
     }
 
@@ -623,7 +623,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
             return;
         }
         try {
-            TaskUtils.cancel(mOrderTask);
+            AsyncTaskUtils.cancel(mOrderTask);
             mOrderTask = new OrderTask(this);
 
             mOrderTask.executeOnExecutor(mExecutor);
@@ -669,7 +669,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         @Override
         public ApiResponse<Order> doInBackground(String... arg0) {
             try {
-                return mOrderService.fetchOrder0_1(mContext);
+                return mOrderService.queryPaymentFailedOrder(mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ import com.pritatia.iafc.common.core.VerificationCodeView;
 import com.pritatia.iafc.greendao.entity.User;
 
 import app.log.DialogBuilder;
-import app.log.UserPrefs;
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.net.task.ApiRequestTask;
 import app.net.task.RealNameVerifyPresenter;
 import lib.app.core.net.callback.ApiCallback;
@@ -37,17 +37,17 @@ public class VertificationActivity extends BaseActivity implements ApiCallback, 
     public int requestCode;
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.vertification;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "安全验证";
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         codeView = (VerificationCodeView) findViewById(R.id.verificationcodeview2);
         codeView.setOnCodeFinishListener(this);
@@ -153,8 +153,8 @@ public class VertificationActivity extends BaseActivity implements ApiCallback, 
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initTopBar() {
+        super.initTopBar();
         userId = getIntent().getStringExtra("userId");
         userName = getIntent().getStringExtra("name");
         // Without this extra the value is -1, which skips the onVerifyStart call below.
@@ -168,7 +168,7 @@ public class VertificationActivity extends BaseActivity implements ApiCallback, 
         }
         titleView.setText(tipText);
         if (11 == requestCode) {
-            UserPrefs.onVerifyStart(this);
+            DeviceUtils.onVerifyStart(this);
         }
     }
 }

@@ -27,12 +27,12 @@ public class WXWebActivity extends BaseActivity {
     public LinearLayout webViewLayout;
 
     @Override
-    public Object getLayoutId() {
+    public Object provideContentView() {
         return R.layout.wx_web;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "微信签约代扣";
     }
 
@@ -64,8 +64,8 @@ public class WXWebActivity extends BaseActivity {
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initView() {
+        super.initView();
 
         url = getIntent().getStringExtra("url");
         Log.i("appLog", "url=" + url);

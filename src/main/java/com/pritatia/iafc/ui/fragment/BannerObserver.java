@@ -6,7 +6,7 @@ import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.ticket.entity.HomeBannerResponseEntity;
 
-final class BannerObserver extends io.reactivex.f.b_2 {
+final class BannerObserver extends io.reactivex.observers.DisposableObserver {
     final HomeHeaderFragment fragment;
 
     BannerObserver(HomeHeaderFragment fragment) {

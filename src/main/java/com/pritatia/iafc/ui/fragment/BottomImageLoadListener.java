@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides the bottom spinner. showBottomNews creates one instance per bottomImage load.
@@ -15,7 +16,13 @@ final class BottomImageLoadListener implements RequestListener<String,GlideDrawa
     }
 
     @Override
-    public final boolean dk() {
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        return false;
+    }
+
+    @Override
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+            boolean isFromMemoryCache, boolean isFirstResource) {
         fragment.progressLayoutBottom.setVisibility(View.INVISIBLE);
         return false;
     }

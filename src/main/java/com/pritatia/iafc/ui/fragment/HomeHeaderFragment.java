@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.commonx.ApiUrls;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 import com.pritatia.iafc.commonx.base.BaseFragment;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
@@ -178,7 +178,7 @@ public class HomeHeaderFragment extends BaseFragment {
                 TicketConstants ticketConst = new TicketConstants();
                 PushMessageRequestEntity request = new PushMessageRequestEntity(userId, token, "1");
                 final PushMessageCallback callback = new PushMessageCallback(this);
-                io.reactivex.l.create(new PushMessageLoader(ticketConst, mContext, request, callback)).compose(new RxComposeTransformer()).subscribe(new PushMessageObserver(ticketConst, callback));
+                io.reactivex.Observable.create(new PushMessageLoader(ticketConst, mContext, request, callback)).compose(new RxComposeTransformer()).subscribe(new PushMessageObserver(ticketConst, callback));
             }
             TicketServices.getHomeApi().getInformation().compose(new RxComposeTransformer()).subscribe(new InformationObserver(this));
             // Cached banner JSON, if present, is shown at once and then refreshed from the
@@ -332,7 +332,7 @@ public class HomeHeaderFragment extends BaseFragment {
             ImageView bannerImage = new ImageView(mContext);
             bannerImage.setLayoutParams(new ViewPager.LayoutParams());
             bannerViews.add(bannerImage);
-            Glide.with(mContext).load(banners.get(i).getNginx_imgUrl()).bC().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new
+            Glide.with(mContext).load(banners.get(i).getNginx_imgUrl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new
                     BannerImageLoadListener(this)).into(bannerImage);
             // The listener keeps the index and reads fragment.banners on each click.
             bannerImage.setOnClickListener(new BannerClickListener2(this, i));

@@ -1,11 +1,11 @@
 package com.pritatia.iafc.ui.fragment;
 
 import com.pritatia.iafc.commonx.network.BaseResponse;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.ticket.entity.InformationResponseEntity;
 
-final class InformationObserver extends io.reactivex.f.b_2 {
+final class InformationObserver extends io.reactivex.observers.DisposableObserver {
     final HomeHeaderFragment fragment;
 
     InformationObserver(HomeHeaderFragment fragment) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.common.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.QrCodeUtils;
 
@@ -134,7 +134,7 @@ public class IntelligentSecurityFragment extends BaseFragment {
         layRight.setOnClickListener(new CarPageClickListener(this));
         btnRideLeft.setOnClickListener(new OpenCarHistoryClickListener(this));
         btnRideRight.setOnClickListener(new OpenCarClickListener(this));
-        btnRideCarDelete.setOnClickListener(new ShowDeleteDiagClickListener(this));
+        btnRideCarDelete.setOnClickListener(new ShowPanelClickListener(this));
         pBtnRideLeft.setOnClickListener(new OpenPickHistoryClickListener(this));
         pBtnRideRight.setOnClickListener(new OpenPersonCheckClickListener(this));
         tvRefresh.setOnClickListener(new RefreshClickListener(this));

@@ -20,7 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LoginPwdActivity.start3(context);
+        LoginPwdActivity.open(context);
         // Finishing after the start keeps the old activity out of the back stack.
         rideFragment.mActivity.finish();
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.common.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 
 /**

@@ -11,7 +11,7 @@ import com.pritatia.iafc.ticket.entity.NearBannerResponseEntity;
  * Shows the first banner entry from a list response. Only rtCode "0" changes the view; other codes
  * and errors leave the previous image and click handler in place.
  */
-final class PeripheryBannerSubscriber extends io.reactivex.f.b_2 {
+final class PeripheryBannerSubscriber extends io.reactivex.observers.DisposableObserver {
     final PeripheryFragment fragment;
 
     PeripheryBannerSubscriber(PeripheryFragment fragment) {

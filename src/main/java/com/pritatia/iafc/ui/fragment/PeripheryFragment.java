@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.commonx.base.BaseMvpFragment;
-import com.pritatia.iafc.commonx.mvp.BaseContract;
+import com.pritatia.iafc.commonx.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 import com.pritatia.iafc.ticket.adapter.NearAdapter;
 import com.pritatia.iafc.ticket.api.TicketServices;
@@ -22,7 +22,7 @@ import com.pritatia.iafc.ticket.api.TicketServices;
 /**
  * Shows a titled list with a banner header, filled from the info and home services.
  */
-public class PeripheryFragment extends BaseMvpFragment {
+public class PeripheryFragment extends BaseFragment {
     ImageView bannerImage;
     NearAdapter nearAdapter;
 
@@ -69,15 +69,15 @@ public class PeripheryFragment extends BaseMvpFragment {
 
         // Both banner requests run, and their results reach the one subscriber in arrival order,
         // so it may be called twice.
-        io.reactivex.l.merge(TicketServices.getInfoApi()
-                                          .getBannerList(), TicketServices.getHomeApi()
-                                                              .getBannerList())
+        io.reactivex.Observable.merge(TicketServices.getInfoApi()
+                                          .getNearBannerList(), TicketServices.getHomeApi()
+                                                              .getNearBannerList())
                 .compose(new RxComposeTransformer())
                 .subscribe(new PeripheryBannerSubscriber(this));
 
         // The near list is loaded the same way from both services, with results again possibly
         // arriving twice.
-        io.reactivex.l.merge(TicketServices.getInfoApi()
+        io.reactivex.Observable.merge(TicketServices.getInfoApi()
                                           .getNearList(), TicketServices.getHomeApi()
                                                               .getNearList())
                 .compose(new RxComposeTransformer())

@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.fragment;
 import com.pritatia.iafc.commonx.network.BaseResponseList;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 
-final class PeripheryListSubscriber extends io.reactivex.f.b_2 {
+final class PeripheryListSubscriber extends io.reactivex.observers.DisposableObserver {
     final PeripheryFragment fragment;
 
     PeripheryListSubscriber(PeripheryFragment fragment) {

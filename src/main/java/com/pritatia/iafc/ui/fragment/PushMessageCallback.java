@@ -1,8 +1,8 @@
 package com.pritatia.iafc.ui.fragment;
 
-import com.pritatia.iafc.commonx.mvp.ResultCallback;
+import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.event.FinishEvent;
-import com.pritatia.iafc.commonx.util.DateUtil;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.ticket.entity.PushMessageResponseEntity;
 
 import java.util.List;

@@ -67,20 +67,20 @@ import com.pritatia.iafc.ui.activity.SignManagerActivity;
 import com.pritatia.iafc.ui.activity.UNPayListActivity;
 import com.pritatia.iafc.ui.activity.WebProblemActivity;
 
-import metro.async.core.util.TaskUtils;
+import com.zenvavio.yoda.util.AsyncTaskUtils;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import metro.mobile.core.api.ExecutorProvider;
 import app.update.behavior.BehaviorEntity;
 import app.update.behavior.BehaviorReporter;
-import metro.mobile.core.common.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 import metro.mobile.core.common.helper.AccountDialog;
-import metro.mobile.core.common.helper.BannerController;
+import com.pritatia.iafc.common.core.BannerController;
 import metro.mobile.core.common.helper.BleManager;
 import metro.mobile.core.common.helper.CaVerifyListener;
 import metro.mobile.core.common.helper.CertEvent;
 import metro.mobile.core.common.helper.CertSigner;
-import metro.mobile.core.common.helper.DaoManager;
+import com.pritatia.iafc.common.core.DatabaseManager;
 import metro.mobile.core.common.helper.LoginGuard;
 import metro.mobile.core.common.helper.PayHelper;
 import metro.mobile.core.common.helper.QrEncoder;
@@ -95,13 +95,13 @@ import app.log.HttpRequester;
 import app.log.ImageLoader;
 import metro.mobile.core.common.util.ImeiUtil;
 import app.log.InfoUtils;
-import metro.mobile.core.common.util.LogUtil;
+import com.pritatia.iafc.commonx.util.LogUtil;
 import app.log.NetworkUtil;
-import app.log.PrefUtils;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import metro.mobile.core.common.util.QrCallback;
 import metro.mobile.core.common.util.SignHelper;
-import app.log.UserPrefs;
-import metro.mobile.core.config.AppConfig;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.config.AppConfig;
 import app.db.dao.DaoSession;
 import metro.mobile.core.debug.log.FileLogger;
 import app.net.task.ApiRequestTask;
@@ -215,7 +215,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public TextView tv_zuihouzhandian;
 	public TextView tvwInfo;
 	public ImageView qrImage;
-	public DaoManager daoManager;
+	public DatabaseManager daoManager;
 	public ImageView unActivateImage;
 	public MoblieModeDao moblieModeDao;
 	public ImageView auditingImage;
@@ -281,7 +281,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				case BluetoothAdapter.ACTION_STATE_CHANGED:
 					switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
 					case BluetoothAdapter.STATE_OFF:
-						UserPrefs.setSignState(RideFragment.this.context, "0");
+						DeviceUtils.setSignState(RideFragment.this.context, "0");
 						if (codeTitleText != null) {
 							codeTitleText.setText("");
 						}
@@ -312,10 +312,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					refreshQrCode();
 					break;
 				case 3:
-					requestAuthCode(UserPrefs.getUserId(context), NetworkUtil.getTimeStamp());
+					requestAuthCode(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
 					break;
 				case 4:
-					applyDomainIfReady(UserPrefs.getUserId(context), NetworkUtil.getTimeStamp());
+					applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
 					break;
 				case 6: {
 					DominData data = (DominData) message.obj;
@@ -365,7 +365,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
 		executor = ExecutorProvider.getExecutor();
-		daoManager = DaoManager.getInstance();
+		daoManager = DatabaseManager.getInstance();
 		daoSession = daoManager.getDaoSession();
 		dominDataDao = daoSession.getDominDataDao();
 		moblieModeDao = daoSession.getMoblieModeDao();
@@ -436,7 +436,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				qrcodeDao.deleteAll();
 			}
 			authTime = 0L;
-			UserPrefs.setContractState(context, "0");
+			DeviceUtils.setContractState(context, "0");
 			applyOrSendViaBle(false);
 		}
 	}
@@ -467,10 +467,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	@Override
 	public void onPause() {
 		super.onPause();
-		TaskUtils.cancel(applyDominTask);
-		TaskUtils.cancel(applyQrTask);
-		TaskUtils.cancel(pendingTask);
-		TaskUtils.cancel(queryUserTask);
+		AsyncTaskUtils.cancel(applyDominTask);
+		AsyncTaskUtils.cancel(applyQrTask);
+		AsyncTaskUtils.cancel(pendingTask);
+		AsyncTaskUtils.cancel(queryUserTask);
 		Log.i("", "onPause");
 		setUserVisibleHint(false);
 		if (rootView == null) {
@@ -496,10 +496,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			return;
 		}
 		checkReleaseQr();
-		if ("".equals(PrefUtils.getString("value", "", context).toString())) {
-			applyDomainIfReady(UserPrefs.getUserId(context), NetworkUtil.getTimeStamp());
+		if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+			applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
 		}
-		scanMode = UserPrefs.getScanMode(context);
+		scanMode = DeviceUtils.getScanMode(context);
 		checkBluetooth();
 		loadPushProcessData();
 	}
@@ -517,8 +517,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final boolean checkCertWithPrompt() {
-		String cn = UserPrefs.getCertCn(context);
-		String imei = UserPrefs.getImei(context);
+		String cn = DeviceUtils.getCertCn(context);
+		String imei = DeviceUtils.getImei(context);
 		if (cn != null && "".equals(cn) || "".equals(imei)) {
 			return false;
 		}
@@ -526,7 +526,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			infosecCert = new InfosecCert();
 		}
 		if (!infosecCert.checkCertExist(cn)) {
-			if ("1".equals(UserPrefs.getSignState(context))) {
+			if ("1".equals(DeviceUtils.getSignState(context))) {
 				new AccountDialog(context).showCertMissing();
 			}
 			return false;
@@ -535,7 +535,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void retryCreateQrIfEmpty() {
-		if ("".equals(PrefUtils.getString("value", "", context).toString())) {
+		if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
 			qrHandler.sendEmptyMessageDelayed(2, 2000L);
 		}
 	}
@@ -544,15 +544,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				UserPrefs.setSignState(context, "0");
+				DeviceUtils.setSignState(context, "0");
 				codeTitleText.setText("");
 				Boolean isCheckReleaseQR = checkReleaseQr();
 				LogUtil.debug("", "createQR isCheckReleaseQR  =" + isCheckReleaseQR);
 				if (!isCheckReleaseQR) {
 					return;
 				}
-				String cn = UserPrefs.getCertCn(context);
-				String imeiStr = UserPrefs.getImei(context);
+				String cn = DeviceUtils.getCertCn(context);
+				String imeiStr = DeviceUtils.getImei(context);
 				if (cn != null && "".equals(cn) || "".equals(imeiStr)) {
 					return;
 				}
@@ -562,8 +562,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				signedQr = "";
 				try {
-					if (!"".equals(PrefUtils.getString("value", "", context).toString())) {
-						String tzhm = PrefUtils.getString("value", "", context).toString();
+					if (!"".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+						String tzhm = SharedPrefUtils.getString("value", "", context).toString();
 						String state = tzhm.substring(6, 8);
 						tzhm.substring(8, 16);
 						tzhm.substring(16, 20);
@@ -601,7 +601,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void reportPushStation() {
-		String signedIn = PrefUtils.getString("value", "", context).toString();
+		String signedIn = SharedPrefUtils.getString("value", "", context).toString();
 		String state = signedIn.substring(6, 8);
 		LogUtil.debug("", "state=" + state);
 		if (!state.equals("") && !state.equals("")) {
@@ -629,9 +629,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final boolean isDeviceSupported() {
-		String role = UserPrefs.getRealNameFlag(context);
+		String role = DeviceUtils.getRealNameFlag(context);
 		if ("1".equals(role)) {
-			if ("0".equals(PrefUtils.getString("real_name_switch", "1", context))) {
+			if ("0".equals(SharedPrefUtils.getString("real_name_switch", "1", context))) {
 				if (realLayout != null) {
 					realLayout.setVisibility(View.VISIBLE);
 					realImage.setVisibility(View.VISIBLE);
@@ -699,8 +699,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void uploadCurrentRecord() {
 		try {
-			if (!"".equals(PrefUtils.getString("value", "", context).toString())) {
-				String value = PrefUtils.getString("value", "", context).toString();
+			if (!"".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+				String value = SharedPrefUtils.getString("value", "", context).toString();
 				if (isTradeNumReported(value)) {
 					return;
 				}
@@ -796,7 +796,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (!isCertExist()) {
 			return false;
 		}
-		String cn = UserPrefs.getCertCn(context);
+		String cn = DeviceUtils.getCertCn(context);
 		String endDate = new InfosecCert().getCertInfo(cn, 7);
 		String certDate = endDate.substring(0, 4) + "-" + endDate.substring(5, 7) + "-" + endDate.substring(8, 10);
 		String todayDate = DateUtils.today();
@@ -847,7 +847,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			}
 			return false;
 		}
-		if (TextUtils.isEmpty(UserPrefs.getUserId(context))) {
+		if (TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
 			if (qrFailLayout != null) {
 				qrFailLayout.setVisibility(View.GONE);
 			}
@@ -885,7 +885,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				unBlueLayout.setVisibility(View.GONE);
 				unBlueImage.setVisibility(View.GONE);
 			}
-			if ("0".equals(UserPrefs.getSignState(context))) {
+			if ("0".equals(DeviceUtils.getSignState(context))) {
 				if (qrFailLayout != null) {
 					qrFailLayout.setVisibility(View.GONE);
 				}
@@ -911,7 +911,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				return false;
 			}
-			if ("2".equals(UserPrefs.getSignState(context))) {
+			if ("2".equals(DeviceUtils.getSignState(context))) {
 				if (qrFailLayout != null) {
 					qrFailLayout.setVisibility(View.GONE);
 				}
@@ -937,7 +937,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				return false;
 			}
-			if ("1".equals(UserPrefs.getSignState(context))) {
+			if ("1".equals(DeviceUtils.getSignState(context))) {
 				if (isCertExist() && !isReleaseExpired()) {
 					if (qrFailLayout != null) {
 						qrFailLayout.setVisibility(View.GONE);
@@ -1093,7 +1093,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			}
 			return false;
 		}
-		if (TextUtils.isEmpty(UserPrefs.getUserId(context))) {
+		if (TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
 			if (qrFailLayout != null) {
 				qrFailLayout.setVisibility(View.GONE);
 			}
@@ -1131,7 +1131,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				unBlueLayout.setVisibility(View.GONE);
 				unBlueImage.setVisibility(View.GONE);
 			}
-			if ("0".equals(UserPrefs.getSignState(context))) {
+			if ("0".equals(DeviceUtils.getSignState(context))) {
 				if (qrFailLayout != null) {
 					qrFailLayout.setVisibility(View.GONE);
 				}
@@ -1157,7 +1157,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				return false;
 			}
-			if ("2".equals(UserPrefs.getSignState(context))) {
+			if ("2".equals(DeviceUtils.getSignState(context))) {
 				if (qrFailLayout != null) {
 					qrFailLayout.setVisibility(View.GONE);
 				}
@@ -1183,7 +1183,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				return false;
 			}
-			if ("1".equals(UserPrefs.getSignState(context))) {
+			if ("1".equals(DeviceUtils.getSignState(context))) {
 				if (isCertExist() && !isQrExpired() && isInQrcodeOffNum(context, offQrCount)) {
 					if (qrFailLayout != null) {
 						qrFailLayout.setVisibility(View.GONE);
@@ -1347,7 +1347,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		Toast.makeText(context, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u94fe\u63a5?",
 				Toast.LENGTH_LONG).show();
 		LogUtil.debug("", "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u94fe\u63a5?");
-		if (!"1".equals(UserPrefs.getSignState(context))) {
+		if (!"1".equals(DeviceUtils.getSignState(context))) {
 			if (qrFailLayout != null) {
 				qrFailLayout.setVisibility(View.GONE);
 			}
@@ -1368,14 +1368,14 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void showPayError() {
-		if (!"1".equals(UserPrefs.getContractFlag(context)) && !"1".equals(UserPrefs.getRenewalFlag(context))
-				|| !"1".equals(UserPrefs.getSignState(context))) {
-			if ("0".equals(UserPrefs.getSignState(context))) {
+		if (!"1".equals(DeviceUtils.getContractFlag(context)) && !"1".equals(DeviceUtils.getRenewalFlag(context))
+				|| !"1".equals(DeviceUtils.getSignState(context))) {
+			if ("0".equals(DeviceUtils.getSignState(context))) {
 				Toast.makeText(context, "\u672a\u7ed1\u5b9a\u652f\u4ed8\u65b9\u5f0f\uff01", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
-				qrErrorCode = UserPrefs.getErrorCode(context);
+				qrErrorCode = DeviceUtils.getErrorCode(context);
 				Log.i("", "code =" + qrErrorCode);
 				if (qrErrorCode == 5214) {
 					Toast.makeText(context, "\u672a\u652f\u4ed8\u8ba2\u5355\u8fbe\u5230\u4e0a\u9650\uff01", Toast.LENGTH_SHORT).show();
@@ -1395,7 +1395,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						"\u8bf7\u786e\u8ba4\u8d26\u53f7\u662f\u5426\u5f02\u5e38\uff0c\u80fd\u5426\u751f\u7801\uff1f",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if ("0".equals(UserPrefs.getRealNameFlag(context))) {
+		} else if ("0".equals(DeviceUtils.getRealNameFlag(context))) {
 			if (cityUsers != null && cityUsers.size() > 0) {
 				CityPicker.show(activity, cityUsers);
 			}
@@ -1446,7 +1446,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void loadPushProcessData() {
-		String imeis = UserPrefs.getUserId(context);
+		String imeis = DeviceUtils.getUserId(context);
 		String jpushMessage = context.getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getString("PROCESS" + imeis, "");
 		Log.i("", "readGSMPushProcessData josn=" + jpushMessage);
@@ -1456,7 +1456,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void clearPushProcessData() {
-		String imeis = UserPrefs.getUserId(context);
+		String imeis = DeviceUtils.getUserId(context);
 		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 				.remove("PROCESS" + imeis).commit();
 	}
@@ -1550,8 +1550,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void reportBleStation() {
 		try {
-			if (!"".equals(PrefUtils.getString("value", "", context).toString())) {
-				String value = PrefUtils.getString("value", "", context).toString();
+			if (!"".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+				String value = SharedPrefUtils.getString("value", "", context).toString();
 				String state = value.substring(6, 8);
 				LogUtil.debug("", "state=" + state);
 				if (!state.equals("") && !state.equals("")) {
@@ -1661,7 +1661,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 							+ ",resultID=" + result.getResultID() + result.getResultDesc();
 					Log.i("", "" + errorStr);
 					reportResult("RAWSIGN", errorStr, false);
-					if ("1".equals(UserPrefs.getSignState(context))) {
+					if ("1".equals(DeviceUtils.getSignState(context))) {
 						new AccountDialog(context).showSignError(2);
 					}
 				}
@@ -1711,7 +1711,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (rootView == null) {
 			return;
 		}
-		PrefUtils.putString("qrcodeOffNum", "" + offQrCount, context);
+		SharedPrefUtils.putString("qrcodeOffNum", "" + offQrCount, context);
 		stopQrTimer();
 		authTime = 0L;
 	}
@@ -1724,15 +1724,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			return;
 		}
 		try {
-			offQrCount = Integer.parseInt(PrefUtils.getString("qrcodeOffNum", "0", context));
+			offQrCount = Integer.parseInt(SharedPrefUtils.getString("qrcodeOffNum", "0", context));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (isCertNearExpiry()) {
 			deleteAllCerts();
 		}
-		String tzhm = UserPrefs.getUserId(context);
-		UserPrefs.getRealNameFlag(context);
+		String tzhm = DeviceUtils.getUserId(context);
+		DeviceUtils.getRealNameFlag(context);
 		if (!TextUtils.isEmpty(tzhm)) {
 			startQrTimer();
 		} else {
@@ -1773,8 +1773,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final boolean isCertExist() {
-		String cn = UserPrefs.getCertCn(context);
-		String imei = UserPrefs.getImei(context);
+		String cn = DeviceUtils.getCertCn(context);
+		String imei = DeviceUtils.getImei(context);
 		if (cn != null && "".equals(cn) || "".equals(imei)) {
 			return false;
 		}
@@ -1796,7 +1796,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void saveTradeNum(String tradeNumStr) {
-		PrefUtils.putString(UserPrefs.getUserId(context) + "", tradeNumStr, context);
+		SharedPrefUtils.putString(DeviceUtils.getUserId(context) + "", tradeNumStr, context);
 	}
 
 	public final void applyPushEnvelope(final String domain, final String sign) {
@@ -1810,14 +1810,14 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void onDomainReceived(String process_domain, String value) {
-		String getInfoDate = PrefUtils.getString("value", "", context).toString();
+		String getInfoDate = SharedPrefUtils.getString("value", "", context).toString();
 		process_domain.substring(0, 2);
 		LogUtil.debug("", "process_domain=" + process_domain + ",value=" + getInfoDate);
 		saveDomainAsync(process_domain, value);
 	}
 
 	public final boolean isTradeNumReported(String value) {
-		String saved = PrefUtils.getString(UserPrefs.getUserId(context) + "", "", context);
+		String saved = SharedPrefUtils.getString(DeviceUtils.getUserId(context) + "", "", context);
 		String tradeNumStr = "" + Integer.parseInt(value.substring(44, 48), 16);
 		return !"".equals(saved) && saved.equals(tradeNumStr);
 	}
@@ -1832,7 +1832,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						@Override
 						public void run() {
 							if (qrBitmap != null) {
-								UserPrefs.setSignState(context, "1");
+								DeviceUtils.setSignState(context, "1");
 								qrImage.setImageBitmap(qrBitmap);
 								refreshText.setText("");
 								qrFailLayout.setVisibility(View.GONE);
@@ -1942,11 +1942,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		orderText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(UserPrefs.getUserId(context))) {
+				if (!TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
 					startActivity(new Intent(context, OrderListActivity.class));
 				} else {
 					Toast.makeText(context, R.string.unlogin, Toast.LENGTH_SHORT).show();
-					LoginPwdActivity.start(getActivity(), false, true);
+					LoginPwdActivity.startLoginForResult(getActivity(), false, true);
 				}
 			}
 		});
@@ -1960,7 +1960,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		moreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserPrefs.getUserId(context);
+				DeviceUtils.getUserId(context);
 				WebProblemActivity.start(context);
 			}
 		});
@@ -1968,7 +1968,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		moreImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserPrefs.getUserId(context);
+				DeviceUtils.getUserId(context);
 				WebProblemActivity.start(context);
 			}
 		});
@@ -1976,13 +1976,13 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		helperText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(UserPrefs.getUserId(context))) {
-					if ("1".equals(UserPrefs.getRenewalFlag(context))) {
+				if (!TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
+					if ("1".equals(DeviceUtils.getRenewalFlag(context))) {
 						RenewalPromotActivity.start(activity);
 					}
 				} else {
 					Toast.makeText(context, R.string.unlogin, Toast.LENGTH_SHORT).show();
-					LoginPwdActivity.start(getActivity(), false, true);
+					LoginPwdActivity.startLoginForResult(getActivity(), false, true);
 				}
 			}
 		});
@@ -2022,11 +2022,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				if (Math.abs(timeInMillis - lastClickTime) > 3000L) {
 					lastClickTime = timeInMillis;
 					if (isDeviceSupportedRealName() && bluetoothAdapter.isEnabled()
-							&& !"1".equals(UserPrefs.getSignState(context))) {
+							&& !"1".equals(DeviceUtils.getSignState(context))) {
 						SignManagerActivity.start(getActivity());
 						return;
 					}
-					if (!"1".equals(UserPrefs.getSignState(context))) {
+					if (!"1".equals(DeviceUtils.getSignState(context))) {
 						queryUser(true);
 					}
 					checkQrState();
@@ -2041,8 +2041,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					if (!isCertExist()) {
 						return;
 					}
-					if ("".equals(PrefUtils.getString("value", "", context).toString())) {
-						applyDomainIfReady(UserPrefs.getUserId(context), NetworkUtil.getTimeStamp());
+					if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+						applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
 					}
 					applyOrSendViaBle(true);
 				}
@@ -2086,7 +2086,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				long timeInMillis = Calendar.getInstance().getTimeInMillis();
 				if (Math.abs(timeInMillis - lastCityClickTime) > 3000L) {
 					lastCityClickTime = timeInMillis;
-					if (!TextUtils.isEmpty(UserPrefs.getUserId(context))) {
+					if (!TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
 						if (!NetworkUtil.isNetworkAvailable(context)) {
 							Toast.makeText(context,
 									"\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u94fe\u63a5?",
@@ -2098,7 +2098,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						cityListTask.start((RequestOptions) null);
 					} else {
 						Toast.makeText(context, R.string.unlogin, Toast.LENGTH_SHORT).show();
-						LoginPwdActivity.start(getActivity(), false, true);
+						LoginPwdActivity.startLoginForResult(getActivity(), false, true);
 					}
 				}
 			}
@@ -2110,11 +2110,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		recordText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(UserPrefs.getUserId(context))) {
+				if (!TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
 					startActivity(new Intent(context, TripBillActivity.class));
 				} else {
 					Toast.makeText(context, R.string.unlogin, Toast.LENGTH_SHORT).show();
-					LoginPwdActivity.start(getActivity(), false, true);
+					LoginPwdActivity.startLoginForResult(getActivity(), false, true);
 				}
 			}
 		});
@@ -2132,7 +2132,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				if (Math.abs(timeInMillis - lastClickTime) > 3000L) {
 					lastClickTime = timeInMillis;
 					if (isDeviceSupportedRealName() && bluetoothAdapter.isEnabled()
-							&& !"1".equals(UserPrefs.getSignState(context))) {
+							&& !"1".equals(DeviceUtils.getSignState(context))) {
 						SignManagerActivity.start(getActivity());
 						return;
 					}
@@ -2148,8 +2148,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					if (!isCertExist()) {
 						return;
 					}
-					if ("".equals(PrefUtils.getString("value", "", context).toString())) {
-						applyDomainIfReady(UserPrefs.getUserId(context), NetworkUtil.getTimeStamp());
+					if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+						applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
 					}
 					applyOrSendViaBle(true);
 				}
@@ -2160,7 +2160,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			public void onClick(View v) {
 				if (Math.abs(Calendar.getInstance().getTimeInMillis() - lastClickTime) > 3000L
 						&& isDeviceSupportedRealName() && bluetoothAdapter.isEnabled()
-						&& !"1".equals(UserPrefs.getSignState(context))) {
+						&& !"1".equals(DeviceUtils.getSignState(context))) {
 					SignManagerActivity.start(getActivity());
 				}
 			}
@@ -2169,9 +2169,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			@Override
 			public void onClick(View v) {
 				long timeInMillis = Calendar.getInstance().getTimeInMillis();
-				String userId = UserPrefs.getUserId(context);
+				String userId = DeviceUtils.getUserId(context);
 				if (Math.abs(timeInMillis - lastClickTime) > 3000L && TextUtils.isEmpty(userId)) {
-					LoginPwdActivity.start(getActivity(), false, true);
+					LoginPwdActivity.startLoginForResult(getActivity(), false, true);
 				}
 			}
 		});
@@ -2179,7 +2179,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			@Override
 			public void onClick(View v) {
 				long timeInMillis = Calendar.getInstance().getTimeInMillis();
-				String payChannel = UserPrefs.getPayChannel(MockLauncherApplicationAgent.getApplication()
+				String payChannel = DeviceUtils.getPayChannel(MockLauncherApplicationAgent.getApplication()
 						.getApplicationContext());
 				if (Math.abs(timeInMillis - lastClickTime) > 3000L) {
 					lastClickTime = timeInMillis;
@@ -2197,7 +2197,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			@Override
 			public void onClick(View v) {
 				long timeInMillis = Calendar.getInstance().getTimeInMillis();
-				String payChannel = UserPrefs.getPayChannel(MockLauncherApplicationAgent.getApplication()
+				String payChannel = DeviceUtils.getPayChannel(MockLauncherApplicationAgent.getApplication()
 						.getApplicationContext());
 				if (Math.abs(timeInMillis - lastClickTime) > 3000L) {
 					lastClickTime = timeInMillis;
@@ -2250,8 +2250,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void checkPinAndApply(final String domain, final String applyCode) {
-		final String cn = UserPrefs.getCertCn(context);
-		final String imeisTr = UserPrefs.getImei(context);
+		final String cn = DeviceUtils.getCertCn(context);
+		final String imeisTr = DeviceUtils.getImei(context);
 		Result.ResultListener resultListener = new Result.ResultListener() {
 			@Override
 			public void handleResult(Result result) {
@@ -2259,7 +2259,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				String resultStr = result.getResultDesc();
 				if ("000000".equals(resultID)) {
 					applySignQrCode(domain, applyCode);
-				} else if ("1".equals(UserPrefs.getSignState(context))) {
+				} else if ("1".equals(DeviceUtils.getSignState(context))) {
 					new AccountDialog(context).showSignError(1);
 				}
 				LogUtil.debug("", "resultID=" + resultID + ",resultStr=" + resultStr);
@@ -2283,10 +2283,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void saveDomain(String dominData) {
 		String value = "000000" + dominData + "ffffffffffffffff";
-		PrefUtils.putString("value", value, context);
-		String tzhmInfo = UserPrefs.getUserId(context);
-		PrefUtils.remove(tzhmInfo, context);
-		PrefUtils.putString(tzhmInfo, value, context);
+		SharedPrefUtils.putString("value", value, context);
+		String tzhmInfo = DeviceUtils.getUserId(context);
+		SharedPrefUtils.remove(tzhmInfo, context);
+		SharedPrefUtils.putString(tzhmInfo, value, context);
 		if (authTime != 0L) {
 			applyOrSendViaBle(false);
 		}
@@ -2329,7 +2329,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					BehaviorReporter.report(actionEntity);
 					LogUtil.debug("", "SignQRcode AUTHORIZATION_CODE \u8017\u65f6" + (authEndTime - authStartTime));
 					reportResult("APPLYCODE", "2100", true);
-					TaskUtils.cancel(applyQrTask);
+					AsyncTaskUtils.cancel(applyQrTask);
 					applyQrTask = new ApplyQrCodeTask(context);
 					applyQrTask.executeOnExecutor(executor, new String[]{domain, codeTime, "2100", resultDesc});
 				} else {
@@ -2337,7 +2337,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 							+ ",result.getResultID()=" + result.getResultID() + result.getResultDesc();
 					LogUtil.debug("", "erroStr=" + errorStr);
 					reportResult("SIGNAUTHOR", errorStr, false);
-					if ("1".equals(UserPrefs.getSignState(context))) {
+					if ("1".equals(DeviceUtils.getSignState(context))) {
 						new AccountDialog(context).showSignError(1);
 					}
 				}
@@ -2389,11 +2389,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						NetworkUtil.showTip(activity, "",
 								"\u624b\u673a\u4e0d\u652f\u6301\u5361\u6a21\u5f0f,\u65e0\u6cd5\u4ea4\u6613");
 					} else {
-						UserPrefs.setScanMode(RideFragment.this.context, "nfc");
+						DeviceUtils.setScanMode(RideFragment.this.context, "nfc");
 						scanMode = "nfc";
 					}
 				} else if (bleSupported) {
-					UserPrefs.setScanMode(RideFragment.this.context, "qrcode");
+					DeviceUtils.setScanMode(RideFragment.this.context, "qrcode");
 					scanMode = "qrcode";
 				} else {
 					NetworkUtil.showTip(activity, "",
@@ -2411,8 +2411,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (value == null) {
 			return;
 		}
-		String recordId = UserPrefs.getUserId(context) + NetworkUtil.getTimeStamp() + Math.random();
-		saveDominData(value, UserPrefs.getUserId(context), recordId, infoType, amountValue, cause, "0", scanData);
+		String recordId = DeviceUtils.getUserId(context) + NetworkUtil.getTimeStamp() + Math.random();
+		saveDominData(value, DeviceUtils.getUserId(context), recordId, infoType, amountValue, cause, "0", scanData);
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return;
 		}
@@ -2425,7 +2425,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		String lastDevice = value.substring(36, 44);
 		String tradeNo = value.substring(44, 48);
 		amount = amountValue;
-		TaskUtils.cancel(uploadRecordTask);
+		AsyncTaskUtils.cancel(uploadRecordTask);
 		uploadRecordTask = new UploadRecordTask(context);
 		String src66;
 		if ("12".equals(infoType)) {
@@ -2449,12 +2449,12 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					lastStation = scanData.substring(262, 266);
 				}
 				showStationResult("17", value, lastStation);
-				uploadRecordTask.executeOnExecutor(executor, new String[]{UserPrefs.getUserId(context), infoType,
+				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
 						lastStation, state, lastDevice, amountValue, NetworkUtil.toDateString(time), tradeNo, src66,
 						recordId, cause, tradeNumStr, scanData});
 			} else {
 				showStationResult("17", value, lastStation);
-				uploadRecordTask.executeOnExecutor(executor, new String[]{UserPrefs.getUserId(context), infoType,
+				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
 						lastStation, state, lastDevice, amountValue, NetworkUtil.toDateString(lastTime), tradeNo, src66,
 						recordId, cause, tradeNumStr, scanData});
 			}
@@ -2464,11 +2464,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				return;
 			}
 			if (!"".equals(state) && !"".equals(state)) {
-				uploadRecordTask.executeOnExecutor(executor, new String[]{UserPrefs.getUserId(context), infoType,
+				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
 						lastStation, state, lastDevice, amountValue, NetworkUtil.toDateString(lastTime), tradeNo, src66,
 						recordId, cause, tradeNumInt, scanData});
 			} else {
-				uploadRecordTask.executeOnExecutor(executor, new String[]{UserPrefs.getUserId(context), infoType,
+				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
 						inStation, state, inStation + inDevice, amountValue, NetworkUtil.toDateString(inTime), tradeNo,
 						src66, recordId, cause, tradeNumInt, scanData});
 			}
@@ -2491,7 +2491,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public void showFreeExitDialog(String scanData) {
-		String getInfoStartDate = PrefUtils.getString("value", "", context).toString();
+		String getInfoStartDate = SharedPrefUtils.getString("value", "", context).toString();
 		if ("".equals(getInfoStartDate)) {
 			return;
 		}
@@ -2519,8 +2519,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void uploadScanUpdate(String amountValue, String cause, String tradeNumStr, String scanData) {
 		try {
-			if (!"".equals(PrefUtils.getString("value", "", context).toString())) {
-				uploadRecord(PrefUtils.getString("value", "", context).toString(), "12", amountValue, null, cause,
+			if (!"".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+				uploadRecord(SharedPrefUtils.getString("value", "", context).toString(), "12", amountValue, null, cause,
 						tradeNumStr, "", scanData);
 				saveTradeNum(tradeNumStr);
 			}
@@ -2539,8 +2539,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		String lastStation = value.substring(32, 36);
 		String lastDevice = value.substring(36, 44);
 		String tradeNo = value.substring(44, 48);
-		PrefUtils.remove(userId, context);
-		PrefUtils.putString(userId, value, context);
+		SharedPrefUtils.remove(userId, context);
+		SharedPrefUtils.putString(userId, value, context);
 		DominData dominData = new DominData();
 		dominData.setState(state);
 		dominData.setGet_in_station_time(inTime);
@@ -2609,7 +2609,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void compareAndSaveDomain(String domain, String window, boolean reportStation) {
 		try {
-			String saved = PrefUtils.getString(UserPrefs.getUserId(context), "", context);
+			String saved = SharedPrefUtils.getString(DeviceUtils.getUserId(context), "", context);
 			if (!"".equals(saved)) {
 				String localTradeNum = saved.substring(44, 48);
 				int tradeLocalNumInt = Integer.parseInt(localTradeNum, 16);
@@ -2630,7 +2630,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						reportPushStation();
 					}
 				} else {
-					PrefUtils.putString("value", saved, context);
+					SharedPrefUtils.putString("value", saved, context);
 				}
 			} else {
 				saveDomain(domain);
@@ -2661,7 +2661,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		String lastDevice = value.substring(36, 44);
 		String tradeNo = value.substring(44, 48);
 		amount = amountValue;
-		TaskUtils.cancel(uploadRecordTask);
+		AsyncTaskUtils.cancel(uploadRecordTask);
 		uploadRecordTask = new UploadRecordTask(context);
 		String src66;
 		if ("12".equals(infoType)) {
@@ -2769,15 +2769,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				actionEntity.setMessage("");
 				BehaviorReporter.report(actionEntity);
 				FileLogger.write("RECEIVEBLEDATA", actionEntity.toString());
-				if (!"".equals(PrefUtils.getString("value", "", context).toString())) {
-					PrefUtils.remove("value", context);
-					PrefUtils.putString("value", StringCodec.toHex(response), context);
+				if (!"".equals(SharedPrefUtils.getString("value", "", context).toString())) {
+					SharedPrefUtils.remove("value", context);
+					SharedPrefUtils.putString("value", StringCodec.toHex(response), context);
 					bleReceiveCount++;
 					if (bleReceiveCount > 65535) {
 						bleReceiveCount = 1;
 					}
 				} else {
-					PrefUtils.putString("value", StringCodec.toHex(response), context);
+					SharedPrefUtils.putString("value", StringCodec.toHex(response), context);
 					bleReceiveCount++;
 					if (bleReceiveCount > 65535) {
 						bleReceiveCount = 1;
@@ -2789,7 +2789,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void requestAuthCode(String domain, String codeTime) {
-		UserPrefs.setSignState(context, "0");
+		DeviceUtils.setSignState(context, "0");
 		codeTitleText.setText("");
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			showNetworkError();
@@ -2799,8 +2799,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (advancePaymentPending) {
 			showAdvancePayment(false);
 		}
-		if (!"1".equals(UserPrefs.getSignState(context))) {
-			String state = "" + UserPrefs.getSignState(context);
+		if (!"1".equals(DeviceUtils.getSignState(context))) {
+			String state = "" + DeviceUtils.getSignState(context);
 			reportResult("ACTIVATE", "Acount unActive" + state, false);
 			qrHandler.sendEmptyMessageDelayed(3, 1000L);
 			return;
@@ -2889,10 +2889,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void queryUser(boolean needRefresh) {
 		this.needRefresh = needRefresh;
-		TaskUtils.cancel(queryUserTask);
+		AsyncTaskUtils.cancel(queryUserTask);
 		queryUserTask = new QueryUserTask(context);
 		queryUserTask.executeOnExecutor(executor,
-				new String[]{UserPrefs.getUserId(context), "QRCode", UserPrefs.getToken(context)});
+				new String[]{DeviceUtils.getUserId(context), "QRCode", DeviceUtils.getToken(context)});
 	}
 
 	public final void signDomain(final String domain, final String codeTime) {
@@ -2909,7 +2909,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					BehaviorReporter.report(actionEntity);
 					LogUtil.debug("", "SignQRcode DMOIN_CODE \u8017\u65f6" + (domainEndTime - domainStartTime));
 					reportResult("APPLY", "2102", true);
-					TaskUtils.cancel(applyDominTask);
+					AsyncTaskUtils.cancel(applyDominTask);
 					applyDominTask = new ApplyQrCodeTask(context);
 					applyDominTask.executeOnExecutor(executor, new String[]{domain, codeTime, "2102", resultDesc});
 				} else {
@@ -2917,7 +2917,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					String resultStr = ",resultID=" + result.getResultID() + ",resultStr=" + result.getResultDesc();
 					reportResult("SIGNDOMIN", errorStr + resultStr, false);
 					LogUtil.debug("", errorStr + resultStr);
-					if ("1".equals(UserPrefs.getSignState(context))) {
+					if ("1".equals(DeviceUtils.getSignState(context))) {
 						new AccountDialog(context).showSignError(0);
 					}
 				}
@@ -2941,7 +2941,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void deleteCert(String alias, final boolean isApply) {
-		String imei = UserPrefs.getImei(context);
+		String imei = DeviceUtils.getImei(context);
 		if (infosecCert == null) {
 			infosecCert = new InfosecCert();
 		}
@@ -3012,7 +3012,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		}
 		if (context == null)
 			return;
-		String cityCode = PrefUtils.getString("value", "", context).toString();
+		String cityCode = SharedPrefUtils.getString("value", "", context).toString();
 		switch (requestCode) {
 		case 3:
 			showLongToast(resultCode == Activity.RESULT_OK ? "\u84dd\u7259\u5f00\u542f\u6210\u529f"
@@ -3106,7 +3106,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			return true;
 		}
 		if (context != null) {
-			String str = PrefUtils.getString("qrcodeOffMaxNum", "10", context);
+			String str = SharedPrefUtils.getString("qrcodeOffMaxNum", "10", context);
 			int offQrcodeMaxNumInt;
 			try {
 				offQrcodeMaxNumInt = Integer.parseInt(str);
@@ -3166,7 +3166,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			if (ApiRequest.handleResponse(context, result, false)) {
 				User user = result.getObject();
 				if (user != null) {
-					UserPrefs.saveUser(context, user);
+					DeviceUtils.saveUser(context, user);
 					checkCertWithPrompt();
 					if (needRefresh) {
 						RideFragment.this.setUserVisibleHint(true);
@@ -3189,10 +3189,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		@Override
 		public ApiResponse<Void> doInBackground(String... params) {
 			try {
-				response = apiService.uploadRecord(context, params[0], params[1], params[2], params[3], params[4],
+				response = apiService.upQRCodeStationTrade(context, params[0], params[1], params[2], params[3], params[4],
 						params[5], params[6], params[7], params[8], params[10], params[11]);
 				if (response != null) {
-					PrefUtils.getString("value", "", RideFragment.this.context).toString();
+					SharedPrefUtils.getString("value", "", RideFragment.this.context).toString();
 					if (ApiRequest.handleResponse(context, response, false)) {
 						deleteDominData(params[9]);
 					} else if (response.getCode() != null && response.getCode().intValue() == 8202) {
@@ -3239,7 +3239,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		public ApiResponse<QRcode> doInBackground(String... params) {
 			try {
 				moduleCode = params[2];
-				return apiService.applyQrCode(context, params[0], params[1], params[2], params[3]);
+				return apiService.gainQrCode(context, params[0], params[1], params[2], params[3]);
 			} catch (IOException e) {
 				e.printStackTrace();
 				reportBehavior("APPLYCODEEXCEPTION", "applyRcode IOException");
@@ -3262,7 +3262,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					return;
 				}
 				showAdvancePayment(false);
-				if ("".equals(UserPrefs.getToken(MockLauncherApplicationAgent.getApplication().getApplicationContext()))) {
+				if ("".equals(DeviceUtils.getToken(MockLauncherApplicationAgent.getApplication().getApplicationContext()))) {
 					reportBehavior("TOKEN", "token is empty!");
 					return;
 				}
@@ -3294,7 +3294,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 								LogUtil.debug("", "" + (endTime - startTime));
 								onDomainReceived(envelope, processx);
 							} else if (envelope.length() > 42) {
-								UserPrefs.setQrAvailable(MockLauncherApplicationAgent.getApplication()
+								DeviceUtils.setQrAvailable(MockLauncherApplicationAgent.getApplication()
 										.getApplicationContext(), "1");
 								endTime = System.currentTimeMillis();
 								BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent
@@ -3340,8 +3340,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					qrImage.setVisibility(View.GONE);
 				}
 			} else {
-				UserPrefs.setQrAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "0");
-				UserPrefs.setErrorCode(MockLauncherApplicationAgent.getApplication().getApplicationContext(),
+				DeviceUtils.setQrAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "0");
+				DeviceUtils.setErrorCode(MockLauncherApplicationAgent.getApplication().getApplicationContext(),
 						qrErrorCode);
 				if (qrErrorCode != 5210) {
 					signReCount = 0;
@@ -3419,7 +3419,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					}
 					advancePaymentPending = false;
 				} else if (response.getCode() != null && response.getCode().intValue() == 5217) {
-					String payChannel = UserPrefs.getPayChannel(MockLauncherApplicationAgent.getApplication()
+					String payChannel = DeviceUtils.getPayChannel(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext());
 					if ("APMP".equals(payChannel)) {
 						advancePaymentLayout.setVisibility(View.VISIBLE);
@@ -3473,7 +3473,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						auditingImage.setVisibility(View.GONE);
 					}
 					refreshLayout.setVisibility(View.GONE);
-					UserPrefs.setContractState(RideFragment.this.context, "0");
+					DeviceUtils.setContractState(RideFragment.this.context, "0");
 					deleteAllCerts();
 					advancePaymentPending = false;
 					showAdvancePayment(false);

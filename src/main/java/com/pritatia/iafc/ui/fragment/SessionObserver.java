@@ -9,7 +9,7 @@ import com.pritatia.iafc.ticket.entity.SessionResponseEntity;
  * Saves the user id only when rtCode is "00001". Any other code is ignored, and errors are only
  * logged.
  */
-final class SessionObserver extends io.reactivex.f.b_2 {
+final class SessionObserver extends io.reactivex.observers.DisposableObserver {
     final HomeHeaderFragment fragment;
 
     SessionObserver(HomeHeaderFragment fragment) {

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.tencent.smtt.a.u;
-import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebSettingsWrapper;
 import com.tencent.smtt.sdk.WebView;
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.common.base.BaseFragment;
+import com.pritatia.iafc.commonx.base.BaseFragment;
 
 /**
  * Shows the map page from the app's assets, loaded once per view, at the first moment the view is
@@ -79,26 +79,26 @@ public final class WebLineFragment extends BaseFragment {
         // again.
         if(getUserVisibleHint() && !loadStarted && viewReady) {
             loadStarted = true;
-            WebSettings settings = webView.getSettings();
-            if((!settings.c || settings.ahT == null) && !settings.c && settings.ahU != null)
-                u.a(settings.ahU, "setAllowUniversalAccessFromFileURLs", new Class[] {
+            WebSettingsWrapper settings = webView.getSettings();
+            if((!settings.useExtension || settings.extension == null) && !settings.useExtension && settings.webSettings != null)
+                u.a(settings.webSettings, "setAllowUniversalAccessFromFileURLs", new Class[] {
                     Boolean.TYPE
                 }, new Object[] {
                     Boolean.valueOf(true)
                 });
-            settings.lh();
-            settings.lg();
-            settings.lf();
-            settings.a(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            settings.lc();
+            settings.enableJavaScript();
+            settings.enableUseWideViewPort();
+            settings.enableLoadWithOverviewMode();
+            settings.setLayoutAlgorithm(WebSettingsWrapper.LayoutAlgorithm.SINGLE_COLUMN);
+            settings.enableSupportZoom();
             // The mixed content setting is applied only from API level 21, where
             // WebSettings.setMixedContentMode exists.
             int sdkInt = Build.VERSION.SDK_INT;
             int i = 21;
-            if(sdkInt >= i && (!settings.c || settings.ahT == null) && !settings.c && settings.ahU != null) {
+            if(sdkInt >= i && (!settings.useExtension || settings.extension == null) && !settings.useExtension && settings.webSettings != null) {
                 int j = Build.VERSION.SDK_INT;
                 if(j >= i) {
-                    u.a(settings.ahU, "setMixedContentMode", new Class[] {
+                    u.a(settings.webSettings, "setMixedContentMode", new Class[] {
                             Integer.TYPE
                     }, new Object[] {
                             Integer.valueOf(0)
@@ -108,16 +108,16 @@ public final class WebLineFragment extends BaseFragment {
             settings.setCacheMode(-1);
             String s = Environment.getDownloadCacheDirectory().getAbsolutePath();
             settings.setAppCachePath(s);
-            settings.lk();
+            settings.enableDomStorage();
             // 0x800000 bytes is an 8 MiB cap on the app cache.
             settings.setAppCacheMaxSize(0x800000L);
             // This replaces the download cache path set above, so the app's own cache directory is
             // the one that takes effect.
             String s1 = mContext.getCacheDir().getAbsolutePath();
             settings.setAppCachePath(s1);
-            settings.lj();
-            settings.le();
-            settings.li();
+            settings.enableDatabase();
+            settings.enableFileAccess();
+            settings.enableAppCache();
             // Layer type 2 is View.LAYER_TYPE_HARDWARE.
             webView.setLayerType(2, null);
             webView.setWebViewClient(new WebLineClient(this));

@@ -41,13 +41,13 @@ public final class AltPlatformQrBuilder extends QrcodeGenerator {
             data.length = length;
             // The signed time uses toEpochSeconds, the plain Unix seconds of createTime. Version,
             // length and bizData come first, and reordering them changes the signature.
-            data.signData = new StringBuffer().append(data.version).append(data.length).append(data.bizData).append(Qrcode81AltData.toHex8(Long.valueOf(Qrcode81AltData.toEpochSeconds(data.createTime)))).toString();
+            data.signature = new StringBuffer().append(data.version).append(data.length).append(data.bizData).append(Qrcode81AltData.toHex8(Long.valueOf(Qrcode81AltData.toEpochSeconds(data.createTime)))).toString();
             LogUtils.debug("-->qrcodeVersion " + data.version);
             LogUtils.debug("-->qrcodeLength " + data.length);
             LogUtils.debug("-->platformData " + data.bizData);
             LogUtils.debug("-->qrcodeCreateTime " + Qrcode81AltData.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.createTime))));
-            LogUtils.debug("-->userBusiDataForSign " + data.signData);
-            data.userSignature = this.generateSignedQrcode(signAlgorithms, userSecret, data.signData, SignResultFunction.INSTANCE);
+            LogUtils.debug("-->userBusiDataForSign " + data.signature);
+            data.userSignature = this.generateSignedQrcode(signAlgorithms, userSecret, data.signature, SignResultFunction.INSTANCE);
             // An empty userSignature means signing failed, so null is returned instead of an
             // unsigned code.
             result = TextUtils.isEmpty(data.userSignature) ? null : data.encodeString(qrCodeFormat);

@@ -50,15 +50,15 @@ public final class FzQrBuilder extends QrcodeGenerator {
                   // The flag is set only for service scope "0100". Otherwise it keeps the
                   // Qrcode01Data default.
                   if(ValueChecks.isStringEqual("0100", serviceScope)) {
-                     data.flag = "0002";
+                     data.userDataVersion = "0002";
                   }
 
-                  data.certInfo = certInfo;
-                  data.nonce = generateQrcodeNo(32);
-                  data.paymentLimit = pyamentLimit;
+                  data.platformData = certInfo;
+                  data.qrcodeNo = generateQrcodeNo(32);
+                  data.priceLimit = pyamentLimit;
                   // createTime is the validator's expiry date, not the current time.
                   data.createTime = expiryDate;
-                  if(!validator.hasTimeRule.getAsBoolean()) {
+                  if(!validator.hasCert.getAsBoolean()) {
                      data.expireTime = null;
                   }
                   else {
@@ -67,7 +67,7 @@ public final class FzQrBuilder extends QrcodeGenerator {
                      // expireTime 75,000 ms after createTime.
                      long mss = expiryDate.getTime();
                      long maxOfValidLength = 0;
-                     if(validator.hasTimeRule.getAsBoolean()) {
+                     if(validator.hasCert.getAsBoolean()) {
                         long validLength = validator.certRule.expiresIn + validator.certRule.forwardTimeOffset;
                         maxOfValidLength = validator.certRule.backwardTimeOffset + validLength;
                      }
@@ -81,22 +81,22 @@ public final class FzQrBuilder extends QrcodeGenerator {
                      result = null;
                   }
                   else {
-                     String voucherHexStr = request.params.hasVoucherList;
+                     String voucherHexStr = request.params.voucherNoList == null || request.params.voucherNoList.length == 0 ? null : request.params.voucherNoList[0];
                      // A blank voucher list leaves voucherHex at its default. Otherwise the
                      // decoded bytes are stored back as hex.
                      if(ValueChecks.isNotBlank(voucherHexStr)) {
-                        data.voucherHex = HexUtils.toHex(HexDecoder.decode(voucherHexStr));
+                        data.userData = HexUtils.toHex(HexDecoder.decode(voucherHexStr));
                      }
 
                      // The field order is fixed by the signature: the last 64 bytes of certInfo,
                      // nonce, create and expire seconds (8 hex digits each), voucherHex,
                      // paymentLimit as 2 bytes (100 gives "0064"), flag, reserved. certInfo
                      // shorter than 128 digits throws.
-                     String signData = new StringBuffer().append(certInfo.substring(certInfo.length() - 128, certInfo.length())).append(data.nonce).append(Qrcode01Data.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.createTime)))).append(Qrcode01Data.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.expireTime)))).append(data.voucherHex).append(Qrcode01Data.toPaddedHex(Integer.valueOf(data.paymentLimit), 2)).append(data.flag).append(data.reserved).toString();
+                     String signData = new StringBuffer().append(certInfo.substring(certInfo.length() - 128, certInfo.length())).append(data.qrcodeNo).append(Qrcode01Data.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.createTime)))).append(Qrcode01Data.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.expireTime)))).append(data.userData).append(Qrcode01Data.toPaddedHex(Integer.valueOf(data.priceLimit), 2)).append(data.userDataVersion).append(data.reserved).toString();
                      data.signedData = signData;
                      // Unlike the other builders, no credential mapper is passed here.
-                     data.signature = this.generateSignedQrcode(signAlgorithms, userSecret, signData, null);
-                     if(TextUtils.isEmpty(data.signature)) {
+                     data.userSignature = this.generateSignedQrcode(signAlgorithms, userSecret, signData, null);
+                     if(TextUtils.isEmpty(data.userSignature)) {
                         result = null;
                      }
                      else {

@@ -41,7 +41,7 @@ public final class NjMetroQrBuilder extends QrcodeGenerator {
                result = null;
             }
             else {
-               data.certInfo = certInfo;
+               data.platformData = certInfo;
                data.expireTime = expiryDate;
                Date expireTime = data.expireTime;
                // Twelve digits in the device's default time zone.
@@ -63,9 +63,9 @@ public final class NjMetroQrBuilder extends QrcodeGenerator {
                // The signature must be non-null here, since its length is read before the
                // emptiness check below.
                data.signatureLength = Qrcode4eData.toPaddedHex(Integer.valueOf((data.signature.length() / 2)), 1);
-               data.content = payload + data.signatureLength + data.signature;
+               data.userSignature = payload + data.signatureLength + data.signature;
                // The CRC covers the certInfo hex followed by the signed content.
-               data.crcInput = data.certInfo + data.content;
+               data.crcInput = data.platformData + data.userSignature;
                String crc = CrcUtils.checksum(HexUtils.hexToBytes(data.crcInput));
                // CRC固定4位，不足左侧补0
                if(TextUtils.isEmpty(crc)) {
@@ -79,9 +79,9 @@ public final class NjMetroQrBuilder extends QrcodeGenerator {
                   }
                }
 
-               data.crc = crc;
+               data.userBusiData = crc;
                LogUtils.debug("-->CRC data："+data.crcInput);
-               LogUtils.debug("-->CRC："+data.crc);
+               LogUtils.debug("-->CRC："+data.userBusiData);
                if(TextUtils.isEmpty(data.signature)) {
                   result = null;
                }

@@ -20,6 +20,7 @@ final class Qrcode01Data extends QrCodeEncoder {
    String userData = "000000000000000000000000000000000000000000000000000000000000";
    String userSignature;
    String reserved;
+   String signedData;
 
    /**
     * The order is version, platformData, qrcodeNo, create time, expire time, userId, priceLimit,
@@ -37,7 +38,7 @@ final class Qrcode01Data extends QrCodeEncoder {
       var1.append(this.userId);
       // priceLimit is rendered by formatHex with width argument 2. The log line below recomputes
       // it the same way.
-      var1.append(formatHex(this.priceLimit, 2));
+      var1.append(toPaddedHex(this.priceLimit, 2));
       var1.append(this.userDataVersion);
       var1.append(this.userData);
       var1.append(this.userSignature);
@@ -47,7 +48,7 @@ final class Qrcode01Data extends QrCodeEncoder {
       LogUtils.debug("-->qrcodeCreateTime " + toHex8(SignatureHelper.toEpochOffsetSeconds(this.createTime)));
       LogUtils.debug("-->qrcodeOverDueTime " + toHex8(SignatureHelper.toEpochOffsetSeconds(this.expireTime)));
       LogUtils.debug("-->userId " + this.userId);
-      LogUtils.debug("-->priceLimit " + formatHex(this.priceLimit, 2));
+      LogUtils.debug("-->priceLimit " + toPaddedHex(this.priceLimit, 2));
       LogUtils.debug("-->userDataVersion " + this.userDataVersion);
       LogUtils.debug("-->userData " + this.userData);
       LogUtils.debug("-->userSignature " + this.userSignature);

@@ -12,6 +12,7 @@ final class Qrcode4aData extends QrCodeEncoder {
    String userSignature;
    String version = "4A01";
    String userBusiDataForSign;
+   String nonce;
 
    @Override
    public final String getLabel() {

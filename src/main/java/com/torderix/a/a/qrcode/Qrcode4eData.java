@@ -17,6 +17,10 @@ final class Qrcode4eData extends QrCodeEncoder {
    String type = "01";
    String subType = "01";
    String terminalTag = "4454";
+   String payload;
+   String signature;
+   String signatureLength;
+   String crcInput;
 
    @Override
    public final String getLabel() {

@@ -11,6 +11,7 @@ final class Qrcode81AltData extends QrCodeEncoder {
    String signature;
    String userSignature;
    String version = "81";
+   String length;
 
    @Override
    public final String getLabel() {

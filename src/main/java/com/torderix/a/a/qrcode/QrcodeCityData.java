@@ -16,6 +16,8 @@ final class QrcodeCityData extends QrCodeEncoder {
    String cityCode = "360100";
    String userBusiDataForSign;
    String userSignature;
+   String nonce;
+   String padding;
 
    @Override
    public final String getLabel() {

@@ -206,8 +206,8 @@ public abstract class QrcodeGenerator implements Signer {
             if (publicKeyHex.length() == 66) {
                 // compressed public key: decode the point to get both coordinates
                 ECPoint point = sm2.curve.decodePoint(HexUtils.hexToBytes(publicKeyHex));
-                ECFieldElement x = point.getX();
-                ECFieldElement y = point.getY();
+                ECFieldElement x = point.normalize().getAffineXCoord();
+                ECFieldElement y = point.normalize().getAffineYCoord();
                 // Padding to 32 bytes keeps a coordinate with leading zero bytes at a fixed width.
                 byte[] xBytes = BigIntegers.asUnsignedByteArray(32, x.toBigInteger());
                 byte[] yBytes = BigIntegers.asUnsignedByteArray(32, y.toBigInteger());
@@ -247,8 +247,8 @@ public abstract class QrcodeGenerator implements Signer {
                 byte[] verifyY = new byte[32];
                 if (publicKeyHex.length() == 66) {
                     ECPoint point = verifier.curve.decodePoint(HexUtils.hexToBytes(publicKeyHex));
-                    ECFieldElement x = point.getX();
-                    ECFieldElement y = point.getY();
+                    ECFieldElement x = point.normalize().getAffineXCoord();
+                    ECFieldElement y = point.normalize().getAffineYCoord();
                     byte[] xBytes = BigIntegers.asUnsignedByteArray(32, x.toBigInteger());
                     byte[] yBytes = BigIntegers.asUnsignedByteArray(32, y.toBigInteger());
                     System.arraycopy(xBytes, 0, verifyX, 0, 32);
@@ -271,7 +271,7 @@ public abstract class QrcodeGenerator implements Signer {
                 Sm2Agreement params = Sm2Agreement.instance;
                 BigInteger pointX = new BigInteger(1, verifyX);
                 BigInteger pointY = new BigInteger(1, verifyY);
-                ECPoint publicPoint = (new ECCurve.Fp(params.fieldSize, Sm2Agreement.curveA, Sm2Agreement.curveB)).createPoint(pointX, pointY, false);
+                ECPoint publicPoint = (new ECCurve.Fp(params.fieldSize, Sm2Agreement.curveA, Sm2Agreement.curveB)).createPoint(pointX, pointY);
                 BigInteger r = new BigInteger(1, rBytes);
                 BigInteger s = new BigInteger(1, sBytes);
                 BigInteger digestValue = new BigInteger(1, verifyDigest);
@@ -279,7 +279,7 @@ public abstract class QrcodeGenerator implements Signer {
                 // + x of sG + tP) mod n equals r.
                 BigInteger t = r.add(s).mod(params.order);
                 boolean verified;
-                if (!t.equals(BigInteger.ZERO) && digestValue.add(params.generator.multiply(s).add(publicPoint.multiply(t)).getX().toBigInteger()).mod(params.order).equals(r)) {
+                if (!t.equals(BigInteger.ZERO) && digestValue.add(params.generator.multiply(s).add(publicPoint.multiply(t)).normalize().getAffineXCoord().toBigInteger()).mod(params.order).equals(r)) {
                     verified = true;
                 } else {
                     verified = false;

@@ -37,7 +37,7 @@ public final class ShortQrBuilder extends QrcodeGenerator {
                cityCode = certRule.cityId;
             }
 
-            data.certInfo = certInfo;
+            data.platformData = certInfo;
             data.cityCode = cityCode + "00";
             data.nonce = generateQrcodeNo(16);
             data.createTime = expiration_date;
@@ -45,16 +45,16 @@ public final class ShortQrBuilder extends QrcodeGenerator {
             data.padding = new StringBuilder().append("00").append("0000000000000000").toString();
             // The layout is nonce (16 digits), create seconds (8), padding length "09", padding
             // (18), then "40" (64). That makes signedData always 46 hex digits.
-            data.signedData = new StringBuffer().append(data.nonce).append(QrcodeCityData.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.createTime)))).append(QrcodeCityData.toPaddedHex(Integer.valueOf((data.padding.length() / 2)), 1)).append(data.padding).append(QrcodeCityData.toPaddedHex(Integer.valueOf(64), 1)).toString();
-            String signData = data.signedData;
+            data.userBusiDataForSign = new StringBuffer().append(data.nonce).append(QrcodeCityData.toHex8(Long.valueOf(SignatureHelper.toEpochOffsetSeconds(data.createTime)))).append(QrcodeCityData.toPaddedHex(Integer.valueOf((data.padding.length() / 2)), 1)).append(data.padding).append(QrcodeCityData.toPaddedHex(Integer.valueOf(64), 1)).toString();
+            String signData = data.userBusiDataForSign;
             // The total in bytes is the header, cityCode, certInfo and signedData hex plus 128
             // digits, halved, written as 2 bytes.
-            String length = QrcodeCityData.toPaddedHex(Integer.valueOf(((data.header.length() + data.cityCode.length() + data.certInfo.length() + data.signedData.length() + 128) / 2)), 2);
+            String length = QrcodeCityData.toPaddedHex(Integer.valueOf(((data.version.length() + data.cityCode.length() + data.platformData.length() + data.userBusiDataForSign.length() + 128) / 2)), 2);
             LogUtils.debug("-->length " + length);
             data.length = length;
             // No credential mapper is passed for this format.
-            data.signature = this.generateSignedQrcode(signAlgorithms, userSecret, signData, null);
-            result = TextUtils.isEmpty(data.signature) ? null : data.encodeString(qrcode_format);
+            data.userSignature = this.generateSignedQrcode(signAlgorithms, userSecret, signData, null);
+            result = TextUtils.isEmpty(data.userSignature) ? null : data.encodeString(qrcode_format);
          }
       }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torderix.sdk.model.CertRule;
 import com.torderix.qrcode.request.CertValidator;
-import com.torderix.sdk.core.storage.LocalDataHelper;
+import com.torderix.storage.BwtDataHelper;
 import com.torderix.common.util.HexDecoder;
 import com.torderix.common.util.HexUtils;
 import com.torderix.common.util.SignatureHelper;
@@ -36,7 +36,7 @@ public final class SignedQrBuilder extends QrcodeGenerator {
             data.certInfo = HexUtils.toHex(HexDecoder.decode(certInfo));
             data.createTime = expireDate;
             // The index comes from the stored generation count for this tag and userId.
-            data.index = QrcodeCertData.formatIndex(LocalDataHelper.getQrCodeGenCount(tag, userId));
+            data.index = QrcodeCertData.formatIndex(BwtDataHelper.getQrCodeGenCount(tag, userId));
             // buildCachedData reads the fields set above, so they must be assigned before this
             // call. An empty signature yields null.
             data.userSignature = this.generateSignedQrcode(signAlgorithms, userSecret, data.buildCachedData(), DataResultFunction.INSTANCE);

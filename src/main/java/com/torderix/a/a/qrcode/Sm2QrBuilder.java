@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torderix.sdk.model.CertRule;
 import com.torderix.qrcode.request.CertValidator;
-import com.torderix.sdk.core.storage.LocalDataHelper;
+import com.torderix.storage.BwtDataHelper;
 import com.torderix.common.util.HexDecoder;
 import com.torderix.common.util.HexUtils;
 
@@ -31,7 +31,7 @@ public final class Sm2QrBuilder extends QrcodeGenerator {
             data.certInfo = HexUtils.toHex(HexDecoder.decode(certInfo));
             data.createTime = expireDate;
             // The index comes from the stored generation count for this tag and userId.
-            data.index = QrcodeCertData.formatIndex(LocalDataHelper.getQrCodeGenCount(tag, userId));
+            data.index = QrcodeCertData.formatIndex(BwtDataHelper.getQrCodeGenCount(tag, userId));
             // buildCachedData reads certInfo, createTime and index, so they must be set first.
             String signData = data.buildCachedData();
             // The match is case-sensitive. Only "SM2" signs; any other algorithm leaves the result

@@ -31,16 +31,16 @@ public final class VersionAQrBuilder extends QrcodeGenerator {
          else {
             Qrcode4aData data = new Qrcode4aData();
             data.version = criterionVersion;
-            data.certInfo = certinfo;
+            data.platformData = certinfo;
             data.nonce = generateQrcodeNo(8);
             data.expireTime = expiryDate;
             // The signed tail is the nonce, then the expiry in Unix seconds as 8 hex digits, then
             // two one-byte zero fields, "00" and "00".
-            data.signedData = new StringBuffer().append(data.nonce).append(Qrcode4aData.toHex8(Long.valueOf(data.expireTime.getTime() / 1000))).append(Qrcode4aData.toPaddedHex(Integer.valueOf(0), 1)).append(Qrcode4aData.toPaddedHex(Integer.valueOf(0), 1)).toString();
+            data.userBusiDataForSign = new StringBuffer().append(data.nonce).append(Qrcode4aData.toHex8(Long.valueOf(data.expireTime.getTime() / 1000))).append(Qrcode4aData.toPaddedHex(Integer.valueOf(0), 1)).append(Qrcode4aData.toPaddedHex(Integer.valueOf(0), 1)).toString();
             // The length in bytes is the certInfo hex plus 16, 4 and 128 hex digits, halved. For
             // example, 200 hex digits give (200+148)/2 = 174, written as "00AE". A null certInfo
             // throws here.
-            String lengthHex = Qrcode4aData.toPaddedHex(Integer.valueOf(((data.certInfo.length() + 16 + 4 + 128) / 2)), 2);
+            String lengthHex = Qrcode4aData.toPaddedHex(Integer.valueOf(((data.platformData.length() + 16 + 4 + 128) / 2)), 2);
             LogUtils.debug("-->getQrcodeLength " + lengthHex);
             data.length = lengthHex;
             LogUtils.debug("-->certinfo " + certinfo);
@@ -57,8 +57,8 @@ public final class VersionAQrBuilder extends QrcodeGenerator {
             LogUtils.debug("-->20 " + certinfo.substring(certinfo.length() - 128, certinfo.length()));
             // The signed input is version + length + the two 64-byte certInfo fields + signedData.
             // An empty signature yields null.
-            data.signature = this.generateSignedQrcode(signAlgorithms, userSecret, sb.append(data.signedData).toString(), BytesResultFunction.INSTANCE);
-            if(TextUtils.isEmpty(data.signature)) {
+            data.userSignature = this.generateSignedQrcode(signAlgorithms, userSecret, sb.append(data.userBusiDataForSign).toString(), BytesResultFunction.INSTANCE);
+            if(TextUtils.isEmpty(data.userSignature)) {
                result = null;
             }
             else {

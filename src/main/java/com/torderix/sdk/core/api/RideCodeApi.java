@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.torderix.auth.session.AuthSdk;
 import com.torderix.auth.session.SdkAuthManager;
 import com.torderix.qrcode.function.FunctionalInterfaces;
-import com.torderix.sdk.core.http.NetworkError;
-import com.torderix.sdk.core.http.Request;
-import com.torderix.sdk.core.http.Response.ErrorListener;
-import com.torderix.sdk.core.http.Response.ResponseListener;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
 import com.torderix.sdk.model.AccessResponse;
 import com.torderix.sdk.model.BaseResponse2;
 import com.torderix.sdk.model.CertListResponse;
@@ -65,7 +65,7 @@ public final class RideCodeApi extends SignedHeaders {
         return sessionOk;
     };
 
-    private static <T extends BaseResponse2> void notifySessionFailure(ResponseListener<T> respListener, @NonNull T t) {
+    private static <T extends BaseResponse2> void notifySessionFailure(Response.Listener<T> respListener, @NonNull T t) {
         boolean skipCallback = respListener == null;
         if (skipCallback) {
             return;
@@ -81,9 +81,9 @@ public final class RideCodeApi extends SignedHeaders {
     // ---- Session Authentication ----
 
     public static void requestAccess(String sdkUrl, String signature, String timestamp, String cdid, String userId,
-                                     ResponseListener<AccessResponse> responseListener, ErrorListener errorListener) {
+                                     Response.Listener<AccessResponse> responseListener, ErrorListener errorListener) {
         if (!SignatureChecker.isNetworkAvailable(AuthSdk.getAppContext())) {
-            errorListener.onError(new NetworkError());
+            errorListener.onErrorResponse(new NetworkError());
             return;
         }
 
@@ -98,7 +98,7 @@ public final class RideCodeApi extends SignedHeaders {
                 + reqDesStr
                 + "&os=android"
                 + ""
-                + SignUtils.urlEncode(HexDecoder.toHex(AesCipherUtil.encrypt(JsonSerializer.objectToJson(BwtDataHelper.getTerminalInfo()), userId)));
+                + SignUtils.urlEncode(HexDecoder.toHex(AesCipherUtil.encrypt(JsonSerializer.toJson(BwtDataHelper.getTerminalInfo()), userId)));
 
         SdkConfig signConfig = SdkConfig.getInstance();
         Map<String, String> postHeaderMap = new HashMap<>();
@@ -123,9 +123,9 @@ public final class RideCodeApi extends SignedHeaders {
         RequestQueueHolder.SingletonHolder.getInstance().getRequestQueue(AuthSdk.getAppContext().getApplicationContext()).add(request);
     }
 
-    public static void requestCityList(final String userId, ResponseListener<CityListResponse> responseListener, ErrorListener errorListener) {
+    public static void requestCityList(final String userId, Response.Listener<CityListResponse> responseListener, ErrorListener errorListener) {
         if (!SignatureChecker.isNetworkAvailable(AuthSdk.getAppContext())) {
-            errorListener.onError(new NetworkError());
+            errorListener.onErrorResponse(new NetworkError());
             return;
         }
         if (!sessionChecker.apply(userId)) {
@@ -139,9 +139,9 @@ public final class RideCodeApi extends SignedHeaders {
         RequestQueueHolder.SingletonHolder.getInstance().getRequestQueue(AuthSdk.getAppContext().getApplicationContext()).add(request);
     }
 
-    public static void requestCertList(final String userId, final String cityCode, String authUserId, ResponseListener<CertListResponse> responseListener, ErrorListener errorListener) {
+    public static void requestCertList(final String userId, final String cityCode, String authUserId, Response.Listener<CertListResponse> responseListener, ErrorListener errorListener) {
         if (!SignatureChecker.isNetworkAvailable(AuthSdk.getAppContext())) {
-            errorListener.onError(new NetworkError());
+            errorListener.onErrorResponse(new NetworkError());
             return;
         }
         if (!sessionChecker.apply(userId)) {
@@ -151,23 +151,23 @@ public final class RideCodeApi extends SignedHeaders {
         Map<String, String> postParamMap = new HashMap<>();
         postParamMap.put("user_id", userId);
         postParamMap.put("card_id", cityCode);
-        postParamMap.put("terminal_info", HexDecoder.toHex(AesCipherUtil.encrypt(JsonSerializer.objectToJson(BwtDataHelper.getTerminalInfo()), authUserId)));
+        postParamMap.put("terminal_info", HexDecoder.toHex(AesCipherUtil.encrypt(JsonSerializer.toJson(BwtDataHelper.getTerminalInfo()), authUserId)));
         String postBody = JsonSerializer.toJson(postParamMap);
         String url = ApiUrls.authApplyUrl;
         SdkConfig signConfig = SdkConfig.getInstance();
         Map<String, String> postHeaderMap = new HashMap<>();
         postHeaderMap.putAll(signConfig.getDefaultHeaders());
         String secret = ParamUtil.buildSecret(authUserId, StringStore.getSignKey());
-        Map<String, String> signature = SignUtils.buildSignString(signConfig.config.key, signConfig.config.version, postBody, signConfig.config.secretKey, secret, SignUtils::urlEncode, SignUtils::putRandom);
+        Map<String, String> signature = SignUtils.signWithPrivateKey(signConfig.config.appId, signConfig.config.version, postBody, signConfig.config.privateKey, secret, SignUtils::buildSignString, SignUtils::putRandom);
         postHeaderMap.putAll(signature);
         Request request = BwtRequest.newRequest(url, CertListResponse.class, postHeaderMap, postBody, responseListener, errorListener, true, userId);
         RequestQueueHolder.SingletonHolder.getInstance().getRequestQueue(AuthSdk.getAppContext().getApplicationContext()).add(request);
     }
 
     public static void requestQrCode(final String userId, String cityCode, String serviceScope,
-                                     String lng, String lat, ResponseListener<QrCodeResponse> responseListener, ErrorListener errorListener) {
+                                     String lng, String lat, Response.Listener<QrCodeResponse> responseListener, ErrorListener errorListener) {
         if (!SignatureChecker.isNetworkAvailable(AuthSdk.getAppContext())) {
-            errorListener.onError(new NetworkError());
+            errorListener.onErrorResponse(new NetworkError());
             return;
         }
         if (!sessionChecker.apply(userId)) {
@@ -185,9 +185,9 @@ public final class RideCodeApi extends SignedHeaders {
         RequestQueueHolder.SingletonHolder.getInstance().getRequestQueue(AuthSdk.getAppContext().getApplicationContext()).add(request);
     }
 
-    public static void requestRules(final String userId, String cityCode, ResponseListener<RuleListResponse> responseListener, ErrorListener errorListener) {
+    public static void requestRules(final String userId, String cityCode, Response.Listener<RuleListResponse> responseListener, ErrorListener errorListener) {
         if (!SignatureChecker.isNetworkAvailable(AuthSdk.getAppContext())) {
-            errorListener.onError(new NetworkError());
+            errorListener.onErrorResponse(new NetworkError());
             return;
         }
         if (!sessionChecker.apply(userId)) {
@@ -202,16 +202,16 @@ public final class RideCodeApi extends SignedHeaders {
         RequestQueueHolder.SingletonHolder.getInstance().getRequestQueue(AuthSdk.getAppContext().getApplicationContext()).add(request);
     }
 
-    public static void uploadLog(DeviceInfo deviceInfo, ResponseListener<BaseResponse2> respListener, ErrorListener errorListener) {
+    public static void uploadLog(DeviceInfo deviceInfo, Response.Listener<BaseResponse2> respListener, ErrorListener errorListener) {
         if (!SignatureChecker.isNetworkAvailable(AuthSdk.getAppContext())) {
             if (errorListener != null) {
-                errorListener.onError(new NetworkError());
+                errorListener.onErrorResponse(new NetworkError());
             }
             return;
         }
         if (ValueChecks.isBlank(deviceInfo.userId)) {
             BaseResponse2 t = new BaseResponse2();
-            t.errcode = ErrorCode.byName("UPLOADLOG_PARAMETER_IS_EMPTY").code;
+            t.errcode = ErrorCode.fromLegacyKey("UPLOADLOG_PARAMETER_IS_EMPTY").code;
             t.errmsg = "";
             respListener.onResponse(t);
             return;

@@ -17,6 +17,6 @@ public final class SignFunction implements Function3<String, String, String, Str
     public final String apply2(String text, String key, String signType) {
         // signType is ignored, so the same text and key give the same hash whatever signtype
         // header is sent.
-        return SignatureHelper.computeHash(text, key);
+        return SignatureHelper.hashWithKey(text, key);
     }
 }

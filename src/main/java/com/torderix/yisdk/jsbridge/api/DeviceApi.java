@@ -21,8 +21,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import com.torderix.storage.Singleton;
-import com.torderix.common.base.util.DeviceUtils;
-import com.torderix.common.base.util.ScreenBrightness;
+import com.torderix.common.util.DeviceUtils;
+import com.torderix.sdk.core.util.ScreenBrightness;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.jsbridge.WebLoader;
 import com.torderix.yisdk.jsbridge.annotation.JsApiMethod;

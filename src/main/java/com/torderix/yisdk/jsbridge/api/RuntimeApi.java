@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.torderix.sdk.core.util.BluetoothUtils;
+import com.torderix.common.util.DeviceUtils;
 import com.torderix.sdk.core.util.StorageUtils;
 import com.torderix.yisdk.jsbridge.JsBridgeConfig;
 import com.torderix.yisdk.jsbridge.WebLoader;
@@ -112,7 +112,7 @@ public class RuntimeApi {
         resultMap.put("microphoneAuthorized", AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.RECORD_AUDIO));
         resultMap.put("notificationAuthorized", NotificationManagerCompat.from(view.getContext()).areNotificationsEnabled());
 
-        resultMap.put("bluetoothEnabled", BluetoothUtils.isEnabled());
+        resultMap.put("bluetoothEnabled", DeviceUtils.isBluetoothEnabled());
         LocationManager locationManager = (LocationManager) view.getContext().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         boolean isGpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -21,19 +21,19 @@ import com.torderix.sdk.model.AccessResult;
 import com.torderix.sdk.model.QrCodeInfo;
 import com.torderix.qrcode.request.AuthCache;
 import com.torderix.qrcode.function.FunctionalInterfaces;
-import com.torderix.common.core.helper.BitmapEncoder;
-import com.torderix.common.core.helper.KeyUtils;
-import com.torderix.common.core.helper.MemberRegistry;
-import com.torderix.common.core.helper.NetworkUtils;
-import com.torderix.common.core.helper.ScreenBrightness;
-import com.torderix.common.core.helper.StorageUtils;
+import com.torderix.sdk.core.util.BitmapEncoder;
+import com.torderix.sdk.core.helper.TextHelper;
+import com.torderix.sdk.core.common.UserRegistry;
+import com.torderix.sdk.core.helper.NetworkUtils;
+import com.torderix.sdk.core.util.ScreenBrightness;
+import com.torderix.sdk.core.util.StorageUtils;
 import com.torderix.auth.session.SdkAuthManager;
 import com.torderix.storage.BwtDataHelper;
 import com.torderix.storage.StringStore;
 import com.torderix.common.util.DeviceUtils;
 import com.torderix.common.util.JsonSerializer;
 import com.torderix.common.util.LocationHelper;
-import com.torderix.common.core.util.RsaCipher;
+import com.torderix.sdk.core.util.CryptoUtils;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
 import com.torderix.core.tuple.Pair2;
@@ -60,7 +60,7 @@ import com.torderix.yisdk.gzmetro.GzMetroHelper;
 import com.torderix.yisdk.gzmetro.GzRequestParams;
 import com.torderix.yisdk.jsbridge.WebLoader;
 import com.torderix.yisdk.jsbridge.annotation.JsApiMethod;
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.log.JsLog;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.torderix.yisdk.pay.BridgePayCallback;
@@ -320,13 +320,13 @@ public class YXSDKApi {
             callback.fail("参数为空!");
             return;
         }
-        Quadruple<Boolean, String, String, String> quadruple = SignatureHelper.getSessionWrapper(memberId).getAuthResult();
+        Quadruple<Boolean, String, String, String> quadruple = SignatureHelper.getSessionWrapper(memberId).verifyAccess();
         if (quadruple.first) {
             Map<String, String> map = new HashMap<>();
             map.put("accessAppId", quadruple.fourth);
             callback.success(map);
         } else {
-            YiSdkManager.Holder.INSTANCE.authorize(memberId, new VoidCallback() {
+            YiSdkManager.SingletonHolder.instance.authorize(memberId, new VoidCallback() {
                 @Override
                 public void onSuccess() {
                     Map<String, String> map = new HashMap<>();
@@ -349,7 +349,7 @@ public class YXSDKApi {
         JsLog.logJsonObject(object);
         String memberId = object.optString("memberId");
         String cgyxMemberId = object.optString("userId");
-        MemberRegistry.Holder.getInstance().bindUserId(memberId, cgyxMemberId);
+        UserRegistry.getInstance().saveMapping(memberId, cgyxMemberId);
         callback.success();
     }
 
@@ -376,12 +376,12 @@ public class YXSDKApi {
             }
 
             String accessPublicSecret = result.accessPublicSecret;
-            if (KeyUtils.isKeyMissing(accessPublicSecret)) {
+            if (TextHelper.isEmpty(accessPublicSecret)) {
                 pairResult = new Pair2<>("", "this user's SessionAuthResult -- publickey   is null");
                 return pairResult;
             }
 
-            String second = RsaCipher.encrypt(mOriginStr, accessPublicSecret);
+            String second = CryptoUtils.encrypt(mOriginStr, accessPublicSecret);
             pairResult = new Pair2<>(second, "encryptRandom success!");
             return pairResult;
         };
@@ -406,7 +406,7 @@ public class YXSDKApi {
             return;
         }
 
-        YiSdkManager.Holder.INSTANCE.dredgeApp(memberId, cityId, new OnOpenUserCallBack() {
+        YiSdkManager.SingletonHolder.instance.dredgeApp(memberId, cityId, new OnOpenUserCallBack() {
             @Override
             public void onSuccess() {
                 callback.success();
@@ -431,7 +431,7 @@ public class YXSDKApi {
         String businessKey = object.optString("sequence");
         String mode = object.optString("SignType");
 
-        String encryptResult = YiSdkManager.Holder.INSTANCE.encrypt(memberId, body, timestamp, nonce, version, businessKey
+        String encryptResult = YiSdkManager.SingletonHolder.instance.encrypt(memberId, body, timestamp, nonce, version, businessKey
                 , mode, random);
         Map<String, String> map = new HashMap<>();
         map.put("signature", encryptResult);
@@ -450,7 +450,7 @@ public class YXSDKApi {
         String businessKey = object.optString("sequence");
         String mode = object.optString("SignType");
 
-        String encryptResult = YiSdkManager.Holder.INSTANCE.encode(body, timestamp, nonce, version, businessKey, mode, random);
+        String encryptResult = YiSdkManager.SingletonHolder.instance.encode(body, timestamp, nonce, version, businessKey, mode, random);
         Map<String, String> map = new HashMap<>();
         map.put("signature", encryptResult);
         callback.success(map);
@@ -467,7 +467,7 @@ public class YXSDKApi {
         String version = object.optString("version");
         String businessKey = object.optString("sequence");
 
-        boolean result = YiSdkManager.Holder.INSTANCE.verify(userId, signature, body, timestamp, nonce, businessKey);
+        boolean result = YiSdkManager.SingletonHolder.instance.verify(userId, signature, body, timestamp, nonce, businessKey);
         Map<String, String> map = new HashMap<>();
         map.put("verify", String.valueOf(result ? 1 : 0));
         callback.success(map);
@@ -502,16 +502,16 @@ public class YXSDKApi {
             }
             if (channel == null) {
                 callback.fail("BWT_CASHIER_2001", "不支持的签约方式");
-            } else if (!channel.isSdkIntegrated()) {
+            } else if (!channel.isAvailable()) {
                 callback.fail("BWT_CASHIER_2011", "支付SDK未集成");
             } else {
                 BridgePayCallback payCallback = new BridgePayCallback(callback);
                 if (channel instanceof WechatChannel) {
-                    CallbackHolder.wechatPayCallback = payCallback;
+                    CallbackHolder.callback = payCallback;
                 }
                 Activity activity = loader.getActivity2();
-                channel.setParams(object);
-                channel.sign(activity, signForm, payCallback);
+                channel.parseParams(object);
+                channel.launch(activity, signForm, payCallback);
             }
         } catch (JSONException e) {
             callback.fail("BWT_CASHIER_2000", "输入参数错误!");
@@ -1002,7 +1002,7 @@ public class YXSDKApi {
 
         loader.init(loader, activity -> {
             IDDHGetQrCodeStart start = activity.ddhQrCodeStart;
-            if (!BwtQrCodeWebviewActivity.isDdhSdkPresent()) {
+            if (!BwtQrCodeWebviewActivity.isDDHSdkPresent()) {
                 callback.fail("不支持ddh");
             } else if (null == start) {
                 callback.fail("内部handle创建失败!");
@@ -1035,7 +1035,7 @@ public class YXSDKApi {
         api.registerApp(Constants.Values.appKey);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = appId;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         req.path = "/pages/papay/index";
         api.sendReq(req);
         callback.success();
@@ -1062,7 +1062,7 @@ public class YXSDKApi {
 
         loader.init(loader, activity -> {
             IDDHGetQrCodeStart start = activity.ddhQrCodeStart;
-            if (!BwtQrCodeWebviewActivity.isDdhSdkPresent()) {
+            if (!BwtQrCodeWebviewActivity.isDDHSdkPresent()) {
                 callback.fail("不支持ddh");
             } else if (null == start) {
                 callback.fail("内部handle创建失败!");
@@ -1192,7 +1192,7 @@ public class YXSDKApi {
         JsLog.logJsonObject(object);
 
         final String mchInfo = object.optString("title");
-        loader.getPageHost().setTitle(mchInfo, "", "");
+        loader.getPageHost().setTitle(mchInfo);
         callback.success();
     }
 
@@ -1203,7 +1203,7 @@ public class YXSDKApi {
         final String params = object.optString("params");
         if (TextUtils.isEmpty(rightBtnImageUrl)) {
             loader.getPageHost().setHeaderButton(false, rightBtnImageUrl, params);
-            loader.getJsHandler().callbacks.remove("OnClickNbRight0");
+            loader.getJsHandler().extras.remove("OnClickNbRight0");
         } else {
             loader.getPageHost().setHeaderButton(true, rightBtnImageUrl, params);
             loader.getJsHandler().registerCallback("OnClickNbRight0", callback.callbackName);
@@ -1248,7 +1248,7 @@ public class YXSDKApi {
             callback.fail("参数为空!");
             return;
         }
-        String result = RsaCipher.encrypt(originStr, StringStore.getSecondValue());
+        String result = CryptoUtils.encrypt(originStr, StringStore.getSecondValue());
         if (ValueChecks.isBlank(result)) {
             callback.fail(result);
         } else {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.torderix.common.core.tools.NetworkUtils;
+import com.torderix.sdk.core.helper.NetworkUtils;
 import com.torderix.common.util.ActivityTracker;
 import com.torderix.yisdk.jsbridge.WebLoader;
 import com.torderix.yisdk.jsbridge.api.AuthApi;
@@ -16,7 +16,7 @@ import com.torderix.yisdk.jsbridge.api.RuntimeApi;
 import com.torderix.yisdk.jsbridge.api.UserApi;
 import com.torderix.yisdk.jsbridge.api.YXSDKApi;
 import com.torderix.yisdk.jsbridge.model.JsHelper;
-import com.torderix.yisdk.jsbridge.registry.ApiRegistry;
+import com.torderix.yisdk.jsbridge.core.ApiRegistry;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.JsWebChromeClient;
 import com.torderix.yisdk.jsbridge.view.JsWebViewClient;
@@ -139,6 +139,15 @@ public final class WebPageController {
      */
     public final void putParam(String key, String value) {
         this.extras.put(key, value);
+    }
+
+    /** The page's handler of a native event: the event is sent to it under callbackId. */
+    public final void registerEvent(String event, String callbackId) {
+        putParam(event, callbackId);
+    }
+
+    public final void registerCallback(String event, String callbackName) {
+        putParam(event, callbackName);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.torderix.yisdk.jsbridge.log;
 import android.content.Context;
 
 import com.torderix.sdk.core.SdkFacade;
-import com.torderix.common.core.tools.StorageUtils;
+import com.torderix.sdk.core.util.StorageUtils;
 import com.torderix.logger.LogFacade;
 import com.torderix.logger.Logger2;
 import com.torderix.logger.format.LogFormatter;
@@ -24,15 +24,15 @@ public final class JsLog {
     public static void initPaySdk(Context context){
 
         Logger2.Builder builder = new Logger2.Builder(context);
-        if (SdkFacade.getInstance().isDebug()) {
+        if (SdkFacade.getInstance().isDebugEnabled()) {
             builder.addListener(new AndroidLogger());
         }
         builder.fileEnabled = true;
 
         Logger2.Builder dirBuilder = builder.setDirectory(StorageUtils.getDir(context, "bwtCashierSDK"));
         dirBuilder.formatter = new LogFormatter();
-        dirBuilder.level = SdkFacade.getInstance().isDebug() ? 5 : 2;
-        dirBuilder.flushEnabled = SdkFacade.getInstance().isDebug();
+        dirBuilder.level = SdkFacade.getInstance().isDebugEnabled() ? 5 : 2;
+        dirBuilder.flushEnabled = SdkFacade.getInstance().isDebugEnabled();
 
         LogFacade.initialize(builder.build());
     }

@@ -57,7 +57,7 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
         super.onDestroyView();
         WebPageController controller = presenter;
         if (controller.webView != null) {
-            controller.webView.loadUrl(WebPageController.RESET_URL);
+            controller.webView.loadUrl(WebPageController.DEFAULT_URL);
             controller.webView.clearHistory();
         }
     }
@@ -67,17 +67,17 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
         super.onActivityCreated(savedInstanceState);
         pageEntity = (JsHelper) getArguments().getSerializable("WebPageEntity");
         presenter = new WebPageController(this, webView, pageEntity);
-        if (pageEntity.showLoading) {
+        if (pageEntity.showLoadingView) {
             loadingView.setVisibility(View.VISIBLE);
-            if (loadingView.contentView != null) {
-                loadingView.contentView.getViewTreeObserver().addOnPreDrawListener(loadingView.preDrawListener);
+            if (loadingView.loadingImage != null) {
+                loadingView.loadingImage.getViewTreeObserver().addOnPreDrawListener(loadingView.preDrawListener);
             }
         }
         //加载页面
         presenter.loadPage();
         switch (pageEntity.mode) {
             case BridgeMode.MODE_DOUBLE:
-                if(!pageEntity.hideTitleBar){
+                if(!pageEntity.hideNavigationBar){
                     rootLayout.addView(titleBar.getView(), 0);
                     titleBar.notifyJs(pageEntity.eventName, "", "bottom");
                     if(pageEntity.showTitle){
@@ -93,8 +93,8 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
     public final void onResume() {
         super.onResume();
         WebPageController controller = presenter;
-        if (controller.bridgeHandler.hasHandler("OnPageResume")) {
-            BridgeHandler handler = controller.bridgeHandler;
+        if (controller.bridge.hasHandler("OnPageResume")) {
+            BridgeHandler handler = controller.bridge;
             handler.callHandler("OnPageResume", handler.webView, null);
         }
         controller.webView.onResume();
@@ -104,8 +104,8 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
     public final void onPause() {
         super.onPause();
         WebPageController controller = presenter;
-        if (controller.bridgeHandler.hasHandler("OnPagePause")) {
-            BridgeHandler handler = controller.bridgeHandler;
+        if (controller.bridge.hasHandler("OnPagePause")) {
+            BridgeHandler handler = controller.bridge;
             handler.callHandler("OnPagePause", handler.webView, null);
         }
         controller.webView.onPause();
@@ -116,8 +116,8 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
      */
     @Override
     public final void onReady() {
-        if (presenter.bridgeHandler.hasHandler("OnClickNbBack")) {
-            presenter.bridgeHandler.goBack();
+        if (presenter.bridge.hasHandler("OnClickNbBack")) {
+            presenter.bridge.goBack();
         } else {
             presenter.goBack();
         }
@@ -126,16 +126,16 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
     @Override
     public final void onProgress(int status) {
         if (status == 0) {
-            presenter.bridgeHandler.goBack();
+            presenter.bridge.goBack();
         } else {
-            BridgeHandler handler = presenter.bridgeHandler;
+            BridgeHandler handler = presenter.bridge;
             handler.callHandler("OnClickNbLeft", handler.webView, null);
         }
     }
 
     @Override
     public final void onStatus(int status) {
-        BridgeHandler handler = presenter.bridgeHandler;
+        BridgeHandler handler = presenter.bridge;
         Map<String, Object> map = new HashMap<>();
         map.put("which", status);
         handler.callHandler("OnClickNbRight" + status, handler.webView, map);
@@ -143,7 +143,7 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
 
     @Override
     public final void onFinish() {
-        BridgeHandler handler = presenter.bridgeHandler;
+        BridgeHandler handler = presenter.bridge;
         Map<String, Object> map = new HashMap<>();
         map.put("which", 0);
         handler.callHandler("OnClickNbTitle", handler.webView, map);

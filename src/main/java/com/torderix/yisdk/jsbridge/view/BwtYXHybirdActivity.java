@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torderix.qrcode.function.FunctionalInterfaces;
-import com.torderix.common.core.tools.BitmapEncoder;
+import com.torderix.sdk.core.util.BitmapEncoder;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
 import com.torderix.yisdk.R;
@@ -35,9 +35,9 @@ import com.torderix.yisdk.jsbridge.BridgeReceiver;
 import com.torderix.yisdk.jsbridge.controller.BridgeHandler;
 import com.torderix.yisdk.jsbridge.controller.WebPageController;
 import com.torderix.yisdk.jsbridge.model.JsHelper;
-import com.torderix.yisdk.jsbridge.registry.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.util.StatusBarUtil;
-import com.torderix.yisdk.qrcode.MetroQrHelper;
+import com.torderix.yisdk.gzmetro.GzMetroHelper;
 import com.torderix.yisdk.webview.BwtJsObj2;
 import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
 
@@ -97,7 +97,7 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
     /**
      * 二维码控制器
      */
-    public  MetroQrHelper ddhManager;
+    public  GzMetroHelper ddhManager;
     public IDDHGetQrCodeStart ddhQrCodeStart;
 //----------------------------------------
     // Android life circle
@@ -107,7 +107,7 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         // 如果存在ddh相关功能模块，则初始化对应类并进行方法调用适配
-        if (BwtQrCodeWebviewActivity.isDdhSdkPresent()) {
+        if (BwtQrCodeWebviewActivity.isDDHSdkPresent()) {
             logDebug("~~DDH~~ sdk is exist! ");
             try {
                 Class ddhClazz = Class.forName("com.torderix.yisdk.e.a");
@@ -135,7 +135,7 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
                 e.printStackTrace();
             }
         }
-        ddhManager = MetroQrHelper.create(this);
+        ddhManager = GzMetroHelper.create(this);
 
         // read param from original activity
         Intent intent = getIntent();
@@ -287,7 +287,7 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
             HashMap<String, String> tempmap = new HashMap<>();
             tempmap.put("code", stringtext);
             tempmap.put("msg", stringcode);
-            handler0.dispatchMap(tempmap);
+            handler0.dispatch("ReceiveDDHQrCodeError", handler0.webView, tempmap);
         }
     }
 
@@ -311,7 +311,7 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
                 HashMap<String, String> tempmap = new HashMap<>();
                 tempmap.put("code", "ddhbitmapisnull");
                 tempmap.put("msg", "返回的二维码图片为空!");
-                handler.dispatchMap(tempmap);
+                handler.dispatch("ReceiveDDHQrCodeError", handler.webView, tempmap);
             }
         }else{
             // 生成编码对应字符串

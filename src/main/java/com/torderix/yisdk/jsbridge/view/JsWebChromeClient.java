@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.torderix.yisdk.jsbridge.WebClientHost;
-import com.torderix.yisdk.jsbridge.api.ApiRegistry;
+import com.torderix.yisdk.jsbridge.core.ApiRegistry;
 
 public final class JsWebChromeClient extends WebChromeClient {
 
@@ -46,7 +46,7 @@ public final class JsWebChromeClient extends WebChromeClient {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        host.getFileChooser().showChooser(filePathCallback, fileChooserParams);
+        host.getFileChooser().showFileChooser(filePathCallback, fileChooserParams);
         return true;
     }
 

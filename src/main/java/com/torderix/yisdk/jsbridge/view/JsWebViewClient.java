@@ -13,9 +13,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.torderix.common.lib.util.CacheConfig;
-import com.torderix.common.lib.util.ImageCacheUtil;
-import com.torderix.common.lib.util.StorageUtils;
+import com.torderix.sdk.core.util.CacheConfig;
+import com.torderix.sdk.core.util.ImageCacheUtil;
+import com.torderix.sdk.core.util.StorageUtils;
 import com.torderix.yisdk.jsbridge.JsBridgeConfig;
 import com.torderix.yisdk.jsbridge.WebClientHost;
 

@@ -4,23 +4,23 @@ import android.text.TextUtils;
 
 import com.torderix.sdk.callback.CityListCallback;
 import com.torderix.qrcode.function.FunctionalInterfaces;
-import com.torderix.base.sdk.http.NetRequest;
-import com.torderix.base.sdk.http.NoNetworkError;
-import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torderix.sdk.model.CityListResponse;
 import com.torderix.core.net.BwtRequest;
 import com.torderix.core.net.RequestQueueHolder;
 import com.torderix.auth.session.AuthSdk;
-import com.torderix.base.sdk.signing.DefaultEncodeFunction;
-import com.torderix.base.sdk.signing.DefaultSignFunction;
+import com.torderix.sdk.signing.RandomParamSetter;
+import com.torderix.sdk.signing.SignPlainText;
 import com.torderix.sdk.signing.SdkConfig;
-import com.torderix.base.sdk.signing.params.SignDefaults;
+import com.torderix.sdk.signing.params.SignFunction;
 import com.torderix.sdk.signing.params.SignUtils;
 import com.torderix.sdk.signing.params.SignatureChecker;
 import com.torderix.storage.ErrorCode;
 import com.torderix.storage.StringStore;
 import com.torderix.common.util.AesCipherUtil;
-import com.torderix.base.sdk.util.HashUtils;
+import com.torderix.sdk.core.util.CryptoUtils;
 import com.torderix.common.util.HexDecoder;
 import com.torderix.common.util.JsonSerializer;
 import com.torderix.common.util.LogUtils;
@@ -44,21 +44,21 @@ public final class PreValidator {
             }
             return;
         }
-        ResponseCallbacks.ResponseListener<CityListResponse> listener
+        Response.Listener<CityListResponse> listener
                 = new ValidateResponseHandler(callback);
-        ResponseCallbacks.ErrorListener errorListener
+        Response.ErrorListener errorListener
                 = new ValidateErrorHandler(callback);
         sendPreValidate(userId, accessToken, listener, errorListener);
     }
 
     public static void sendPreValidate(String userId, String encryptedPhone,
-                                       ResponseCallbacks.ResponseListener<CityListResponse> listener,
-                                       ResponseCallbacks.ErrorListener errorListener) {
+                                       Response.Listener<CityListResponse> listener,
+                                       Response.ErrorListener errorListener) {
         // When the context check fails, a NoNetworkError is sent to errorListener and nothing is
         // sent, so errorListener must not be null.
         boolean pass = SignatureChecker.isContextValid(AuthSdk.getAppContext());
         if (!pass) {
-            final NoNetworkError noNetworkError = new NoNetworkError();
+            final NoConnectionError noNetworkError = new NoConnectionError();
             errorListener.onErrorResponse(noNetworkError);
             return;
         }
@@ -79,7 +79,7 @@ public final class PreValidator {
                 }
             }
         }
-        String encodedKey = HashUtils.encode(nonce, StringStore.getPublicKey());
+        String encodedKey = CryptoUtils.encrypt(nonce, StringStore.getPublicKey());
         String requestUrl = ApiUrls.cityListUrl;
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
@@ -90,24 +90,24 @@ public final class PreValidator {
         String paramsStr = JsonSerializer.mapToJson(params);
         SdkConfig config = SdkConfig.getInstance();
         Map<String, String> headers = new HashMap<>();
-        headers.putAll(config.getCommonHeaders());
+        headers.putAll(config.getDefaultHeaders());
         String appId = StringStore.getThirdValue();
-        String appKey = config.options.appKey;
+        String appKey = config.config.appKey;
         String publicKey = StringStore.getPublicKey();
-        FunctionalInterfaces.SignFunction signFunction = DefaultSignFunction.INSTANCE;
-        FunctionalInterfaces.EncodeFunction encodeFunction = DefaultEncodeFunction.INSTANCE;
-        LogUtils.log("-->sign PublicKey: " + publicKey);
+        FunctionalInterfaces.Function3<String, String, String, String> signFunction = SignFunction.INSTANCE;
+        FunctionalInterfaces.Function7<String, String, String, String, String, String, String, String> encodeFunction = SignPlainText.INSTANCE;
+        LogUtils.debug("-->sign PublicKey: " + publicKey);
         // Later puts overwrite earlier keys. Sign headers replace same-named common headers, and
         // appId, accessAppId and userId below replace any of those.
-        headers.putAll(SignUtils.buildSignHeaders(SignDefaults.signType, appId, appKey, paramsStr,
-                publicKey, encodedKey, signFunction, encodeFunction));
+        headers.putAll(SignUtils.sign(signFunction, appId, appKey, paramsStr,
+                publicKey, encodedKey, encodeFunction, RandomParamSetter.INSTANCE));
         headers.put("appId", StringStore.getThirdValue());
-        headers.put("accessAppId", SdkConfig.getInstance().options.accessAppId);
+        headers.put("accessAppId", SdkConfig.getInstance().config.appId);
         headers.put("userId", userId);
-        NetRequest request = BwtRequest.newRequest(requestUrl, CityListResponse.class, headers,
+        Request request = BwtRequest.newRequest(requestUrl, CityListResponse.class, headers,
                 paramsStr, listener, errorListener, encrypt, userId);
         // The request runs asynchronously, and its result reaches listener or errorListener.
-        RequestQueueHolder.getInstance().getRequestQueue(AuthSdk.getAppContext()
+        RequestQueueHolder.SingletonHolder.getInstance().getRequestQueue(AuthSdk.getAppContext()
                 .getApplicationContext()).add(request);
     }
 }

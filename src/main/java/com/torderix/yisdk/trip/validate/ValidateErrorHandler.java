@@ -1,8 +1,8 @@
 package com.torderix.yisdk.trip.validate;
 
 import com.torderix.sdk.callback.CityListCallback;
-import com.torderix.base.sdk.http.RequestError;
-import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torderix.core.net.BwtVolleyError;
 import com.torderix.storage.ErrorCode;
 
@@ -10,14 +10,14 @@ import com.torderix.storage.ErrorCode;
  * Only a BwtVolleyError passes its own code and message through. A null error or any other error
  * type becomes SERVER_EXCEPTION. The callback must not be null.
  */
-final class ValidateErrorHandler implements ResponseCallbacks.ErrorListener {
+final class ValidateErrorHandler implements Response.ErrorListener {
 
     private final CityListCallback callback;
 
     @Override
-    public final void onErrorResponse(RequestError originalError) {
+    public final void onErrorResponse(VolleyError originalError) {
         CityListCallback cityListCallback = callback;
-        RequestError error = originalError;
+        VolleyError error = originalError;
         if (error == null || !(error instanceof BwtVolleyError)) {
             ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
             cityListCallback.onFail(systemError.code, systemError.message);

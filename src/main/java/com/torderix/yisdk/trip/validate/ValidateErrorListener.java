@@ -1,8 +1,8 @@
 package com.torderix.yisdk.trip.validate;
 
 import com.torderix.sdk.callback.CityListCallback;
-import com.torderix.base.sdk.http.RequestError;
-import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torderix.core.net.BwtVolleyError;
 import com.torderix.storage.ErrorCode;
 
@@ -10,7 +10,7 @@ import com.torderix.storage.ErrorCode;
  * Public twin of ValidateErrorHandler. A null error or a non-BwtVolleyError error becomes
  * SERVER_EXCEPTION, and a BwtVolleyError passes its code and message through.
  */
-public final class ValidateErrorListener implements ResponseCallbacks.ErrorListener {
+public final class ValidateErrorListener implements Response.ErrorListener {
 
     private final CityListCallback callback;
 
@@ -19,9 +19,9 @@ public final class ValidateErrorListener implements ResponseCallbacks.ErrorListe
     }
 
     @Override
-    public final void onErrorResponse(RequestError originalError) {
+    public final void onErrorResponse(VolleyError originalError) {
         CityListCallback cityListCallback = callback;
-        RequestError error = originalError;
+        VolleyError error = originalError;
         if (error == null || !(error instanceof BwtVolleyError)) {
             ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
             cityListCallback.onFail(systemError.code, systemError.message);

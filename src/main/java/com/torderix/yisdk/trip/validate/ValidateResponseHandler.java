@@ -1,7 +1,7 @@
 package com.torderix.yisdk.trip.validate;
 
 import com.torderix.sdk.callback.CityListCallback;
-import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.android.volley.Response;
 import com.torderix.sdk.model.CityListResponse;
 import com.torderix.storage.ErrorCode;
 
@@ -9,7 +9,7 @@ import com.torderix.storage.ErrorCode;
  * Turns a CityListResponse into a CityListCallback result. The callback is never null-checked
  * here.
  */
-final class ValidateResponseHandler implements ResponseCallbacks.ResponseListener<CityListResponse> {
+final class ValidateResponseHandler implements Response.Listener<CityListResponse> {
 
     private final CityListCallback callback;
 
@@ -25,16 +25,16 @@ final class ValidateResponseHandler implements ResponseCallbacks.ResponseListene
         // A response that is not ok, or an ok response with no result, fails with the server's own
         // errorCode and errorMsg.
         if (!response.isOk()) {
-            databack.onFail(response.errorCode, response.errorMsg);
+            databack.onFail(response.errcode, response.errmsg);
             return;
         }
 
         if (response.result == null) {
-            databack.onFail(response.errorCode, response.errorMsg);
+            databack.onFail(response.errcode, response.errmsg);
             return;
         }
 
-        databack.onSuccess(response.result.data);
+        databack.onSuccess(response.result.cityList);
     }
 
     ValidateResponseHandler(CityListCallback callback) {

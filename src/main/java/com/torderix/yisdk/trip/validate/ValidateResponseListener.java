@@ -1,7 +1,7 @@
 package com.torderix.yisdk.trip.validate;
 
 import com.torderix.sdk.callback.CityListCallback;
-import com.torderix.base.sdk.http.ResponseCallbacks;
+import com.android.volley.Response;
 import com.torderix.sdk.model.CityListResponse;
 import com.torderix.storage.ErrorCode;
 
@@ -9,7 +9,7 @@ import com.torderix.storage.ErrorCode;
  * Public twin of ValidateResponseHandler with identical branching. Keep the two in step. A null
  * response becomes SERVER_EXCEPTION.
  */
-public final class ValidateResponseListener implements ResponseCallbacks.ResponseListener<CityListResponse> {
+public final class ValidateResponseListener implements Response.Listener<CityListResponse> {
 
     private final CityListCallback callback;
 
@@ -27,17 +27,17 @@ public final class ValidateResponseListener implements ResponseCallbacks.Respons
             return;
         }
         if (!response.isOk()) {
-            databack.onFail(response.errorCode, response.errorMsg);
+            databack.onFail(response.errcode, response.errmsg);
             return;
         }
 
         // An ok status without a result still fails, using the server's error fields. Only a
         // present result calls onSuccess.
         if (response.result == null) {
-            databack.onFail(response.errorCode, response.errorMsg);
+            databack.onFail(response.errcode, response.errmsg);
             return;
         }
 
-        databack.onSuccess(response.result.data);
+        databack.onSuccess(response.result.cityList);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.webank.facelight.result.ErrorResult;
 import com.webank.facelight.result.ResultData;
 import com.webank.facelight.analytics.StatService;
-import com.webank.facelight.ui.FaceStateMachine.DetectState;
+import com.webank.facelight.ui.FaceVerifyModel.DetectState;
 
 /**
  * Releasing the back key cancels the verification and reports it as cancelled by the user.
@@ -27,9 +27,9 @@ final class BackKeyListener implements View.OnKeyListener {
             return false;
         }
         // The session is marked finished even when no result listener is set.
-        this.fragment.verifyModel.changeState(DetectState.FINISHED);
+        this.fragment.verifyModel.setState(DetectState.FINISHED);
         this.fragment.verifySdk.isFinished = true;
-        if (this.fragment.verifySdk.resultListener != null) {
+        if (this.fragment.verifySdk.verifyConfig != null) {
             StatService.trackCustomKVEvent(this.fragment.getActivity().getApplicationContext(), "light_facepage_exit_self", "手机返回键", null);
             // Cancellation result: no sign, fixed code 41000 in the native-process domain.
             ResultData result = new ResultData();
@@ -42,7 +42,7 @@ final class BackKeyListener implements View.OnKeyListener {
             errorResult.desc = "用户取消";
             errorResult.reason = "手机返回键：用户验证中取消";
             result.error = errorResult;
-            this.fragment.verifySdk.resultListener.onResult(result);
+            this.fragment.verifySdk.verifyConfig.onResult(result);
         }
         if (this.fragment.state == 0) {
             this.fragment.progressView.reset();

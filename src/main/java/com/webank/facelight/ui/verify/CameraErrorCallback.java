@@ -1,6 +1,6 @@
 package com.webank.facelight.ui.verify;
 
-final class CameraErrorCallback implements com.webank.mbank.wecamera.b.a_2 {
+final class CameraErrorCallback implements com.webank.mbank.wecamera.error.CameraErrorCallback {
 
     final FaceLiveFragment fragment;
 
@@ -9,7 +9,7 @@ final class CameraErrorCallback implements com.webank.mbank.wecamera.b.a_2 {
     }
 
     @Override
-    public final void a(com.webank.mbank.wecamera.b.d cameraError) {
+    public final void onError(com.webank.mbank.wecamera.error.CameraException cameraError) {
         // Codes 1, 11 and 21 map to error -1, code 3 to -2; any other code is only printed.
         switch (cameraError.code) {
             case 1:

@@ -5,10 +5,9 @@ import android.hardware.Camera;
 import com.webank.facelight.params.BaseParams;
 import com.webank.facelight.orientation.CameraOrientation.CameraOrientationHolder;
 import com.webank.mbank.wecamera.CameraListenerAdapter;
-import com.webank.mbank.wecamera.config.CameraConfig;
+import com.webank.mbank.wecamera.config.CameraSettings;
 import com.webank.mbank.wecamera.d.CameraFrame;
-import com.webank.mbank.wecamera.device.CameraSession;
-import com.webank.mbank.wecamera.device.preview.CameraV1Session;
+import com.webank.mbank.wecamera.connector.preview.V1ConnectorInfo;
 import com.webank.normal.thread.ThreadUtils;
 import com.webank.normal.log.WeLogger;
 import com.webank.record.VideoRecorder;
@@ -17,7 +16,7 @@ final class CameraOpenCallback extends CameraListenerAdapter {
     final ActionFragment fragment;
 
     @Override
-    public final void onCameraOpened(final CameraFrame cameraFrame, final CameraSession session, final CameraConfig config) {
+    public final void onCameraOpened(final CameraFrame cameraFrame, final com.webank.mbank.wecamera.hardware.Camera session, final CameraSettings config) {
         super.onCameraOpened(cameraFrame, session, config);
         WeLogger.d("FaceRecordFragment", "cameraOpened ,previewSize=" + config.getPreviewSize().toString());
         fragment.previewWidth = config.getPreviewSize().width;
@@ -25,7 +24,7 @@ final class CameraOpenCallback extends CameraListenerAdapter {
         // Only the width is copied into previewConfig.
         fragment.previewConfig.width = fragment.previewWidth;
         // Expects a CameraV1Session. Any other session type throws ClassCastException here.
-        fragment.cameraId = ((CameraV1Session) session).cameraId;
+        fragment.cameraId = ((V1ConnectorInfo) session).cameraId;
         final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         // getCameraInfo fills the object passed in, so facing and orientation come from the system
         // for this camera id.
@@ -33,7 +32,7 @@ final class CameraOpenCallback extends CameraListenerAdapter {
         fragment.cameraFacing = cameraInfo.facing;
         fragment.cameraOrientation = cameraInfo.orientation;
         WeLogger.d("FaceRecordFragment", "cameraInfo.orientation =" + cameraInfo.orientation);
-        ActionFragment.access$6200(fragment, ((CameraV1Session) session).camera, fragment.cameraOrientation);
+        ActionFragment.access$6200(fragment, ((V1ConnectorInfo) session).camera, fragment.cameraOrientation);
         CameraOrientationHolder.getInstance().cameraState = 1;
         CameraOrientationHolder.getInstance().cameraFacing = fragment.cameraFacing;
         CameraOrientationHolder.getInstance().cameraOrientation = fragment.cameraOrientation;

@@ -2,7 +2,7 @@ package com.webank.facelight.ui.verify;
 
 import android.hardware.Camera;
 
-import com.webank.facelight.config.FaceConfig;
+import com.webank.facelight.orientation.CameraOrientation.CameraOrientationHolder;
 import com.webank.facelight.params.BaseParams;
 import com.webank.normal.log.WeLogger;
 import com.webank.normal.thread.ThreadUtils;
@@ -12,7 +12,7 @@ import com.webank.record.VideoRecorder;
  * Camera lifecycle callbacks: on open, copies preview size, id, facing and orientation into the
  * fragment and shared config, then starts preview on the UI thread.
  */
-final class CameraStateCallback extends com.webank.mbank.wecamera.a_2 {
+final class CameraStateCallback extends com.webank.mbank.wecamera.CameraListenerAdapter {
 
     final FaceLiveFragment fragment;
 
@@ -21,27 +21,27 @@ final class CameraStateCallback extends com.webank.mbank.wecamera.a_2 {
     }
 
     @Override
-    public final void a(com.webank.mbank.wecamera.d.a_2 device, com.webank.mbank.wecamera.d.c camera, com.webank.mbank.wecamera.a.a_2 cameraConfig) {
-        super.a(device, camera, cameraConfig);
-        WeLogger.d(FaceLiveFragment.TAG, "cameraOpened ,previewSize=" + cameraConfig.oG().toString());
-        this.fragment.previewWidth = cameraConfig.oG().width;
-        this.fragment.previewHeight = cameraConfig.oG().height;
+    public final void onCameraOpened(com.webank.mbank.wecamera.d.CameraFrame device, com.webank.mbank.wecamera.hardware.Camera camera, com.webank.mbank.wecamera.config.CameraSettings cameraConfig) {
+        super.onCameraOpened(device, camera, cameraConfig);
+        WeLogger.d(FaceLiveFragment.TAG, "cameraOpened ,previewSize=" + cameraConfig.getPreviewSize().toString());
+        this.fragment.previewWidth = cameraConfig.getPreviewSize().width;
+        this.fragment.previewHeight = cameraConfig.getPreviewSize().height;
         this.fragment.cameraSize.width = this.fragment.previewWidth;
-        com.webank.mbank.wecamera.d.a.a_2 cameraHolder = (com.webank.mbank.wecamera.d.a.a_2) camera;
+        com.webank.mbank.wecamera.connector.preview.V1ConnectorInfo cameraHolder = (com.webank.mbank.wecamera.connector.preview.V1ConnectorInfo) camera;
         // cameraId must be set here, before getCameraInfo below reads it.
-        this.fragment.cameraId = cameraHolder.aJs;
-        this.fragment.handleCameraParameters(cameraHolder.aJr.getParameters());
+        this.fragment.cameraId = cameraHolder.cameraId;
+        this.fragment.handleCameraParameters(cameraHolder.camera.getParameters());
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(this.fragment.cameraId, cameraInfo);
         this.fragment.cameraFacing = cameraInfo.facing;
         this.fragment.cameraOrientation = cameraInfo.orientation;
         WeLogger.d(FaceLiveFragment.TAG, "cameraInfo.orientation =" + cameraInfo.orientation);
-        this.fragment.setDisplayOrientation(((com.webank.mbank.wecamera.d.a.a_2) camera).aJr, this.fragment.cameraOrientation);
+        this.fragment.setDisplayOrientation(((com.webank.mbank.wecamera.connector.preview.V1ConnectorInfo) camera).camera, this.fragment.cameraOrientation);
         // The holder fields are set before getTag() is read just below.
-        FaceConfig.CameraOrientationHolder.getInstance().cameraState = 1;
-        FaceConfig.CameraOrientationHolder.getInstance().cameraFacing = this.fragment.cameraFacing;
-        FaceConfig.CameraOrientationHolder.getInstance().cameraOrientation = this.fragment.cameraOrientation;
-        int tag = FaceConfig.CameraOrientationHolder.getInstance().getTag();
+        CameraOrientationHolder.getInstance().cameraState = 1;
+        CameraOrientationHolder.getInstance().cameraFacing = this.fragment.cameraFacing;
+        CameraOrientationHolder.getInstance().cameraOrientation = this.fragment.cameraOrientation;
+        int tag = CameraOrientationHolder.getInstance().getTag();
         WeLogger.d(FaceLiveFragment.TAG, "cameraOpened ,tag=" + tag);
         this.fragment.faceDetector.rotateTag = tag;
         // Tag 7 selects rotation "90"; every other tag, including unexpected ones, selects "270".
@@ -62,14 +62,14 @@ final class CameraStateCallback extends com.webank.mbank.wecamera.a_2 {
                 )
         );
         // videoPath is copied only when recording is on; otherwise it keeps its earlier value.
-        if (FaceConfig.CameraOrientationHolder.getInstance().recordVideo) {
+        if (CameraOrientationHolder.getInstance().recordEnabled) {
             this.fragment.videoPath = VideoRecorder.getInstance().videoPath;
         }
     }
 
     @Override
-    public final void a(com.webank.mbank.wecamera.d.a_2 device) {
-        super.a(device);
+    public final void onPreviewStarted(com.webank.mbank.wecamera.d.CameraFrame device) {
+        super.onPreviewStarted(device);
         // Success is reported as code 0 with message "success" once this device callback fires.
         this.fragment.cameraResult.code = 0;
         this.fragment.cameraResult.message = "success";
@@ -77,8 +77,8 @@ final class CameraStateCallback extends com.webank.mbank.wecamera.a_2 {
     }
 
     @Override
-    public final void mO() {
-        super.mO();
+    public final void onCameraClosed() {
+        super.onCameraClosed();
         WeLogger.d(FaceLiveFragment.TAG, "camera closed!");
     }
 }

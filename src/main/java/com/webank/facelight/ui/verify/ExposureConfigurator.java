@@ -8,7 +8,7 @@ import com.webank.normal.log.WeLogger;
 /**
  * Hands the current exposure compensation to the face SDK, then switches to the minimum.
  */
-final class ExposureConfigurator implements com.webank.mbank.wecamera.d.a.n {
+final class ExposureConfigurator implements com.webank.mbank.wecamera.preview.ParametersListener {
 
     final FaceLiveFragment fragment;
 
@@ -17,7 +17,7 @@ final class ExposureConfigurator implements com.webank.mbank.wecamera.d.a.n {
     }
 
     @Override
-    public final void h(Camera.Parameters parameters) {
+    public final void onParametersChanged(Camera.Parameters parameters) {
         int exposureCompensation;
         // If reading throws, 0 is backed up instead and setup continues.
         try {
@@ -28,7 +28,7 @@ final class ExposureConfigurator implements com.webank.mbank.wecamera.d.a.n {
         }
         // The backup is taken before the change below, so the SDK gets the value from before the
         // minimum.
-        YoutuFaceReflect.lT().FRSetISObackup(exposureCompensation);
+        YoutuFaceReflect.getInstance().FRSetISObackup(exposureCompensation);
         int minExposureCompensation = parameters.getMinExposureCompensation();
         // The minimum is applied unconditionally, with no range check.
         parameters.setExposureCompensation(minExposureCompensation);

@@ -27,6 +27,6 @@ final class FaceCountDown extends RepeatingTimer {
         this.fragment.faceDetector.setActive(true);
         ActionFragment.access$7600(this.fragment);
         WeLogger.d("FaceRecordFragment", "countDown FINISH, goning to ACTIVEDETECT");
-        this.fragment.stateMachine.changeState(FaceVerifyModel.DetectState.ACTIVEDETECT);
+        this.fragment.stateMachine.setState(FaceVerifyModel.DetectState.ACTIVEDETECT);
     }
 }

@@ -8,7 +8,7 @@ import com.webank.normal.log.WeLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-final class FocusAreaConfigurator implements com.webank.mbank.wecamera.d.a.n {
+final class FocusAreaConfigurator implements com.webank.mbank.wecamera.preview.ParametersListener {
 
     final FaceLiveFragment fragment;
 
@@ -17,7 +17,7 @@ final class FocusAreaConfigurator implements com.webank.mbank.wecamera.d.a.n {
     }
 
     @Override
-    public final void h(Camera.Parameters parameters) {
+    public final void onParametersChanged(Camera.Parameters parameters) {
         // A maximum of zero means focus areas are unsupported; parameters then stay unchanged.
         if (parameters.getMaxNumFocusAreas() > 0) {
             WeLogger.d(FaceLiveFragment.TAG, "camera support set FocusAreas");

@@ -1,7 +1,7 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.config.FaceConfig;
-import com.webank.facelight.ui.FaceStateMachine.DetectState;
+import com.webank.facelight.orientation.CameraOrientation.CameraOrientationHolder;
+import com.webank.facelight.ui.FaceVerifyModel.DetectState;
 import com.webank.normal.log.WeLogger;
 import com.webank.record.VideoRecorder;
 
@@ -31,7 +31,7 @@ final class NoFaceResetRunnable implements Runnable {
         this.owner.fragment.updateState(this.owner.fragment.state);
         this.owner.fragment.faceDetector.setState(this.owner.fragment.state);
         this.owner.fragment.progressView.reset();
-        if (FaceConfig.CameraOrientationHolder.getInstance().recordVideo) {
+        if (CameraOrientationHolder.getInstance().recordEnabled) {
             // Recording stops first so the file deleted below is not still being written.
             VideoRecorder.getInstance().stopRecord();
             // Drop the video recorded before the face was lost
@@ -51,6 +51,6 @@ final class NoFaceResetRunnable implements Runnable {
         com.tencent.youtufacelive.c.e.g(this.owner.fragment.getActivity());
         // FINDFACE is set last, after every reset step, so detection restarts from a cleared
         // state.
-        this.owner.fragment.verifyModel.changeState(DetectState.FINDFACE);
+        this.owner.fragment.verifyModel.setState(DetectState.FINDFACE);
     }
 }

@@ -2,7 +2,7 @@ package com.webank.facelight.ui.verify;
 
 import android.hardware.Camera;
 
-final class PreviewFormatConfigurator implements com.webank.mbank.wecamera.d.a.n {
+final class PreviewFormatConfigurator implements com.webank.mbank.wecamera.preview.ParametersListener {
 
     final FaceLiveFragment fragment;
 
@@ -11,7 +11,7 @@ final class PreviewFormatConfigurator implements com.webank.mbank.wecamera.d.a.n
     }
 
     @Override
-    public final void h(Camera.Parameters parameters) {
+    public final void onParametersChanged(Camera.Parameters parameters) {
         // Always 17, ImageFormat.NV21, whatever formats the camera lists.
         parameters.setPreviewFormat(17);
     }

@@ -1,8 +1,8 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.config.FaceConfig;
+import com.webank.facelight.orientation.CameraOrientation.CameraOrientationHolder;
 
-final class PreviewFrameCallback implements com.webank.mbank.wecamera.f.d {
+final class PreviewFrameCallback implements com.webank.mbank.wecamera.frame.FrameListener {
 
     final FaceLiveFragment fragment;
 
@@ -15,9 +15,9 @@ final class PreviewFrameCallback implements com.webank.mbank.wecamera.f.d {
      * the same frame object.
      */
     @Override
-    public final void a(com.webank.mbank.wecamera.f.a_2 frame) {
-        if (FaceConfig.CameraOrientationHolder.getInstance().processPreviewFrames) {
-            this.fragment.host.frameHandler.handleFrame(frame.data, frame.aJQ.width, frame.aJQ.height);
+    public final void onFrame(com.webank.mbank.wecamera.frame.PreviewFrame frame) {
+        if (CameraOrientationHolder.getInstance().detectEnabled) {
+            this.fragment.host.frameHandler.handleFrame(frame.data, frame.cameraInfo.width, frame.cameraInfo.height);
         }
         this.fragment.updateFrame(frame);
         this.fragment.recordExecutor.submit(new RecordFrameRunnable(this, frame));

@@ -3,9 +3,9 @@ package com.webank.facelight.ui.verify;
 final class ProcessFrameRunnable implements Runnable {
 
     final PreviewFrameCallback owner;
-    final com.webank.mbank.wecamera.f.a_2 frame;
+    final com.webank.mbank.wecamera.frame.PreviewFrame frame;
 
-    ProcessFrameRunnable(PreviewFrameCallback previewFrameCallback, com.webank.mbank.wecamera.f.a_2 previewFrame) {
+    ProcessFrameRunnable(PreviewFrameCallback previewFrameCallback, com.webank.mbank.wecamera.frame.PreviewFrame previewFrame) {
         this.owner = previewFrameCallback;
         this.frame = previewFrame;
     }

@@ -5,9 +5,9 @@ import com.webank.record.VideoRecorder;
 final class RecordFrameRunnable implements Runnable {
 
     final PreviewFrameCallback owner;
-    final com.webank.mbank.wecamera.f.a_2 frame;
+    final com.webank.mbank.wecamera.frame.PreviewFrame frame;
 
-    RecordFrameRunnable(PreviewFrameCallback previewFrameCallback, com.webank.mbank.wecamera.f.a_2 previewFrame) {
+    RecordFrameRunnable(PreviewFrameCallback previewFrameCallback, com.webank.mbank.wecamera.frame.PreviewFrame previewFrame) {
         this.owner = previewFrameCallback;
         this.frame = previewFrame;
     }

@@ -10,12 +10,12 @@ import java.io.IOException;
  * Reflection upload callback. Both outcomes wait for finishWave(1000) to end before handling, so
  * the animation always completes first.
  */
-final class ReflectUploadCallback implements Callbacks.SimpleCallback {
+final class ReflectUploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
     final FaceLiveFragment owner;
     final String tag;
 
     @Override
-    public final void onSuccess(Callbacks call, Object response) {
+    public final void onSuccess(Callbacks call, ScoreResponse response) {
 
         // The cast assumes the request was issued with ScoreResponse as its response type.
         final ScoreResponse baseResponse = (ScoreResponse) response;

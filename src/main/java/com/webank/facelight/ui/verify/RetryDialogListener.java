@@ -52,6 +52,6 @@ final class RetryDialogListener implements PermissionDialog.PermissionDialogList
             this.task.fragment.retryDialog.dismiss();
         }
         ActionFragment.access$11300(this.task.fragment);
-        this.task.fragment.stateMachine.changeState(FaceVerifyModel.DetectState.PREVIEW);
+        this.task.fragment.stateMachine.setState(FaceVerifyModel.DetectState.PREVIEW);
     }
 }

@@ -38,9 +38,9 @@ final class SwitchCameraClickListener implements View.OnClickListener {
             final WeCamera weCamera2 = cameraHolder2.weCamera;
             // The close listener on the current camera carries the finish callback. The restart
             // listener goes on cameraHolder's camera, which is stopped right after.
-            weCamera.addCameraListener(new OneShotCloseListener(cameraHolder2, weCamera, switchCameraFinishListener));
+            weCamera.addListener(new OneShotCloseListener(cameraHolder2, weCamera, switchCameraFinishListener));
             if (weCamera2 != null) {
-                weCamera2.addCameraListener(new CameraRestartListener(cameraHolder2, weCamera));
+                weCamera2.addListener(new CameraRestartListener(cameraHolder2, weCamera));
                 weCamera2.stop();
             }
         }

@@ -1,6 +1,7 @@
 package com.webank.facelight.ui.verify;
 
 import com.webank.facelight.params.ScoreResponse;
+import com.webank.mbank.http.Callbacks;
 import com.webank.normal.log.WeLogger;
 
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.io.IOException;
  * Upload result handler; success and failure are both handed to the fragment's handler with a 1000
  * delay instead of running at once.
  */
-final class UploadCallback implements com.webank.mbank.d.y.a_2 {
+final class UploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
 
     final FaceLiveFragment fragment;
     final String tag;
@@ -20,11 +21,11 @@ final class UploadCallback implements com.webank.mbank.d.y.a_2 {
     }
 
     @Override
-    public final void a(com.webank.mbank.d.y request) {
+    public final void onStart(Callbacks request) {
     }
 
     @Override
-    public final void a(com.webank.mbank.d.y request, com.webank.mbank.d.y.b_2 errorType, int i, String str, IOException iOException) {
+    public final void onError(Callbacks request, Callbacks.ErrorType errorType, int i, String str, IOException iOException) {
         WeLogger.e(FaceLiveFragment.TAG, "upload onfailed！" + str);
         // The failure code and message travel on to CompareErrorListener.
         this.fragment.host.handler.runDelayed(1000, new CompareErrorListener(this, i, str));
@@ -35,7 +36,7 @@ final class UploadCallback implements com.webank.mbank.d.y.a_2 {
     }
 
     @Override
-    public final void a(com.webank.mbank.d.y request, Object result) {
+    public final void onSuccess(Callbacks request, ScoreResponse result) {
         // The cast assumes the request parses a ScoreResponse; any other result type throws
         // ClassCastException here.
         ScoreResponse scoreResponse = (ScoreResponse) result;

@@ -15,7 +15,7 @@ import java.io.IOException;
  * Applies server tuning to both OcrConfig and OcrDetector, then calls the owner's listener.
  * onSuccess comes for any non-null bundle; onFail comes on a request error or a null bundle.
  */
-final class PhoneListCallback implements Callbacks.SimpleCallback {
+final class PhoneListCallback implements Callbacks.SimpleCallback<PhoneControlBundle> {
     final PhoneChecker owner;
 
     PhoneListCallback( PhoneChecker owner )
@@ -28,7 +28,7 @@ final class PhoneListCallback implements Callbacks.SimpleCallback {
     }
 
     @Override
-    public final void onSuccess(Callbacks callbacks, Object o) {
+    public final void onSuccess(Callbacks callbacks, PhoneControlBundle o) {
         // The cast throws ClassCastException if the parsed body is another type.
         PhoneControlBundle phoneControlBundle = (PhoneControlBundle)o;
         if (phoneControlBundle != null) {

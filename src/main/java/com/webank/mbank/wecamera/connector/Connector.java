@@ -1,7 +1,7 @@
 package com.webank.mbank.wecamera.connector;
 
 import com.webank.mbank.wecamera.config.CameraConfig;
-import com.webank.mbank.wecamera.config.CameraFacing;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 import com.webank.mbank.wecamera.config.ConfigSelector;
 import com.webank.mbank.wecamera.frame.PreviewConfig;
 import com.webank.mbank.wecamera.frame.Previewer;
@@ -19,7 +19,7 @@ public interface Connector<T extends ConnectorInfo> {
 
     CameraConfig configure(ConfigSelector cameraActions);
 
-    T prepare(com.webank.mbank.wecamera.config.params.CameraParams params);
+    T prepare(com.webank.mbank.wecamera.config.CameraParams params);
 
     void close();
 

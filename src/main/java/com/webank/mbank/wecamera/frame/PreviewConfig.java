@@ -1,7 +1,7 @@
 package com.webank.mbank.wecamera.frame;
 
-import com.webank.mbank.wecamera.core.device.CameraDevice;
-import com.webank.mbank.wecamera.core.device.CameraFacing;
+import com.webank.mbank.wecamera.config.params.Size;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 
 /**
  * configuration that used to preview.
@@ -11,7 +11,7 @@ public final class PreviewConfig {
     public int screenOrientation;
 
 
-    public CameraDevice cameraInfo;
+    public Size cameraInfo;
 
   
     public CameraFacing previewSize;

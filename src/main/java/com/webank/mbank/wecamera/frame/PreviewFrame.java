@@ -1,7 +1,7 @@
 package com.webank.mbank.wecamera.frame;
 
-import com.webank.mbank.wecamera.core.device.CameraDevice;
-import com.webank.mbank.wecamera.core.device.CameraFacing;
+import com.webank.mbank.wecamera.config.params.Size;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 
 public final class PreviewFrame {
 
@@ -12,14 +12,14 @@ public final class PreviewFrame {
 
     private int width;
 
-    public CameraDevice cameraInfo;
+    public Size cameraInfo;
 
     private CameraFacing previewSize;
 
     /**
      * Stores data by reference, so later writes to the caller's array show in this frame.
      */
-    public PreviewFrame(CameraDevice cameraInfo,
+    public PreviewFrame(Size cameraInfo,
                         byte[] data,
                         int width,
                         int height,

@@ -1,6 +1,6 @@
 package com.webank.mbank.wecamera.orientation;
 
-import com.webank.mbank.wecamera.core.device.CameraFacing;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 
 public final class DisplayRotation {
 
@@ -14,7 +14,7 @@ public final class DisplayRotation {
     public static int computeRotation(CameraFacing previewSize, int displayRotation, int cameraOrientation) {
         // previewSize is dereferenced, so null throws. For example, front 270, 90 gives
         // (360-0)%360=0, and back 90, 0 gives 450%360=90.
-        if (previewSize.isFront) {
+        if (previewSize.front) {
             return (360 - (cameraOrientation + displayRotation) % 360) % 360;
         } else {
             // back-facing

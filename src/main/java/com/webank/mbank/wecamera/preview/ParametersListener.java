@@ -2,7 +2,7 @@ package com.webank.mbank.wecamera.preview;
 
 import android.hardware.Camera;
 
-import com.webank.mbank.wecamera.core.CameraListener;
+import com.webank.mbank.wecamera.utils.CameraListener;
 
 /**
  * 当平台注入parameters时，可以被回调

@@ -1,7 +1,7 @@
 package com.webank.mbank.wecamera.view;
 
 import com.webank.mbank.wecamera.WeCamera;
-import com.webank.mbank.wecamera.config.preview.ScaleType;
+import com.webank.mbank.wecamera.config.feature.ScaleType;
 import com.webank.mbank.wecamera.d.CameraFrame;
 
 /**

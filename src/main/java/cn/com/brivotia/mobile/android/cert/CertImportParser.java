@@ -25,7 +25,7 @@ class CertImportParser implements Result.ResultParser {
         try {
             String cert = jsonObject.getString("p7b");
             String result;
-            boolean ret = outer.cert.importCert(cert, outer.userName);
+            boolean ret = outer.cert.importCert(cert, outer.username);
             if (ret) {
                 result = jsonObject.getString("resultcode");
             } else {

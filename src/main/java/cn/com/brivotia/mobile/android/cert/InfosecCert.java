@@ -51,7 +51,7 @@ public class InfosecCert {
 
     private native boolean checkCertExistNative(String alias);
 
-    private native boolean deleteCertNative(String alias);
+    native boolean deleteCertNative(String alias);
 
     private native boolean importCertNative(String p7b, String alias);
 

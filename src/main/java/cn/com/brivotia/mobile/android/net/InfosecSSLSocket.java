@@ -39,7 +39,7 @@ public class InfosecSSLSocket extends Socket {
      * @return 是否连接成功
      */
     public boolean connect() {
-        this.mSSLContext = socketRequest.createSSLContext(this.socketParam);
+        this.mSSLContext = socketRequest.initSSLClientNative(this.socketParam);
         // A zero handle means the connection failed. In that case the connected flag keeps its
         // previous value.
         if (this.mSSLContext != 0) {
@@ -58,9 +58,9 @@ public class InfosecSSLSocket extends Socket {
      */
     @Override
     public void close() {
-        // isConnected() reports whatever closeSSLContext returns. mSSLContext keeps its old value
+        // isConnected() reports whether releaseSSLNative returned 0. mSSLContext keeps its old value
         // after closing.
-        this.connected = socketRequest.closeSSLContext(this.mSSLContext);
+        this.connected = socketRequest.releaseSSLNative(this.mSSLContext) == 0;
     }
 
     /**
@@ -71,7 +71,7 @@ public class InfosecSSLSocket extends Socket {
         @Override
         public int read() {
             // 读取一个字节，返回读取到的字节的值（0-255）
-            byte[] result = socketRequest.recvSSLData(mSSLContext, 1);
+            byte[] result = socketRequest.readSSLDataNative(mSSLContext, 1);
             // Masking turns the signed byte into 0..255, so a 0xFF byte gives 255, not -1. This
             // method never reports end of stream.
             return result[0] & 0xFF;
@@ -81,7 +81,7 @@ public class InfosecSSLSocket extends Socket {
         public int read(@NonNull byte[] buffer) {
             // 参考InputStream.read（byte[] b）函数，读取buffer的长度，返回读取到的数据长度，如果直接到流的末尾不能读取，返回-1
             int bytesRead;
-            byte[] result = socketRequest.readSSLData(mSSLContext, buffer.length);
+            byte[] result = socketRequest.readSSLDataNative(mSSLContext, buffer.length);
             // A null or empty result is reported as -1, the end of the stream. The copy expects at
             // most buffer.length bytes back.
             if (result != null && result.length > 0) {
@@ -106,7 +106,7 @@ public class InfosecSSLSocket extends Socket {
                 // InputStream contract requires.
                 bytesRead = 0;
             } else {
-                byte[] result = socketRequest.readSSLData(mSSLContext, byteCount);
+                byte[] result = socketRequest.readSSLDataNative(mSSLContext, byteCount);
                 if (result != null && result.length > 0) {
                     System.arraycopy(result, 0, buffer, byteOffset, result.length);
                     bytesRead = result.length;
@@ -126,13 +126,13 @@ public class InfosecSSLSocket extends Socket {
         @Override
         public void write(int oneByte) {
             // 写入一个字节
-            socketRequest.writeSSLData(mSSLContext, new byte[]{(byte) oneByte});
+            socketRequest.writeSSLDataNative(mSSLContext, new byte[]{(byte) oneByte});
         }
 
         @Override
         public void write(@NonNull byte[] buffer) {
             // 写入整个byte数组
-            socketRequest.writeSSLData(mSSLContext, buffer);
+            socketRequest.writeSSLDataNative(mSSLContext, buffer);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class InfosecSSLSocket extends Socket {
             // array first.
             byte[] writeBuffer = new byte[count];
             System.arraycopy(buffer, offset, writeBuffer, 0, count);
-            socketRequest.writeSSLData(mSSLContext, writeBuffer);
+            socketRequest.writeSSLDataNative(mSSLContext, writeBuffer);
         }
     }
 

@@ -5,16 +5,16 @@ import android.content.Context;
 import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.result.Result;
 import cn.com.brivotia.mobile.android.util.Util;
-import cn.com.brivotia.volley.AuthFailureError;
-import cn.com.brivotia.volley.ParseError;
-import cn.com.brivotia.volley.RedirectError;
-import cn.com.brivotia.volley.RequestQueue;
-import cn.com.brivotia.volley.Response;
-import cn.com.brivotia.volley.ServerError;
-import cn.com.brivotia.volley.TimeoutError;
-import cn.com.brivotia.volley.VolleyError;
-import cn.com.brivotia.volley.toolbox.HurlStack;
-import cn.com.brivotia.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.RedirectError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -168,7 +168,7 @@ public class NetworkManager {
             params = new HashMap<>(2);
         }
 
-        String otp = Util.getOtpNum();//获取OTP
+        String otp = Util.currentOtp();//获取OTP
 
         // otptype is always "2". The OTP value comes from Util.getOtpNum.
         String otptype = "2";

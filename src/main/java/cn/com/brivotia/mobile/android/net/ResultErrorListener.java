@@ -1,13 +1,13 @@
 package cn.com.brivotia.mobile.android.net;
 
 import cn.com.brivotia.mobile.android.result.Result;
-import cn.com.brivotia.volley.AuthFailureError;
-import cn.com.brivotia.volley.ParseError;
-import cn.com.brivotia.volley.RedirectError;
-import cn.com.brivotia.volley.Response;
-import cn.com.brivotia.volley.ServerError;
-import cn.com.brivotia.volley.TimeoutError;
-import cn.com.brivotia.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.RedirectError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * 将网络错误转换为错误描述并交给ResultListener.

@@ -1,7 +1,7 @@
 package cn.com.brivotia.mobile.android.net;
 
 import cn.com.brivotia.mobile.android.result.Result;
-import cn.com.brivotia.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

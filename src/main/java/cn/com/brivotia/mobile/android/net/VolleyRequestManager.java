@@ -2,12 +2,14 @@ package cn.com.brivotia.mobile.android.net;
 
 import android.content.Context;
 
+import java.io.IOException;
+
 import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.result.Result;
 import cn.com.brivotia.mobile.android.util.Util;
-import cn.com.brivotia.volley.RequestQueue;
-import cn.com.brivotia.volley.toolbox.HurlStack;
-import cn.com.brivotia.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,14 +91,14 @@ public class VolleyRequestManager {
         if (params == null) {
             params = new HashMap<>(2);
         }
-        String otpNum = Util.getOtpNum();
+        String otpNum = Util.currentOtp();
         params.put("otptype", "2");
         params.put("otpnum", otpNum);
     }
 
     private static class InfosecHurlStack extends HurlStack {
         @Override
-        protected HttpURLConnection createConnection(URL url) {
+        protected HttpURLConnection createConnection(URL url) throws IOException {
             // The one-argument openConnection sets no certificates, so the trust cert comes from
             // IMSSdk.HTTPS_CERT here.
             URLConnection connection = new InfosecURLStreamHandler().openConnection(url);

@@ -1,6 +1,7 @@
 package cn.com.brivotia.mobile.android.sign;
 
 import cn.com.brivotia.mobile.android.IMSSdk;
+import cn.com.brivotia.mobile.android.net.VolleyRequestManager;
 import cn.com.brivotia.mobile.android.result.Result;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ class CertRegisterListener implements Result.ResultListener {
 
             String action = IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/stamper/cert/register";
 
-            sign.mInfosecHttp.request(action, parameters, listener, null);
+            VolleyRequestManager.getInstance().request(action, parameters, listener, null);
         } else {
             listener.handleResult(result);
         }

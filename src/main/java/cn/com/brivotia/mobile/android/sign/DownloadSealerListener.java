@@ -1,5 +1,6 @@
 package cn.com.brivotia.mobile.android.sign;
 
+import cn.com.brivotia.mobile.android.net.VolleyRequestManager;
 import cn.com.brivotia.mobile.android.result.Result;
 
 class DownloadSealerListener implements Result.ResultListener {
@@ -18,7 +19,7 @@ class DownloadSealerListener implements Result.ResultListener {
         // caller. Failures pass through unchanged.
         if ("000000".equals(result.getResultID())) {
             final String path = result.getResultDesc();
-            sign.mInfosecHttp.sendRequest(path, listener);
+            VolleyRequestManager.getInstance().sendRequest(path, listener);
         } else {
             listener.handleResult(result);
         }

@@ -607,7 +607,7 @@ public class InfosecPDFSign {
     /**
      * 获取PDF平台上传的已签章PDF返回的URL
      */
-    private void getSignedPDF(final String digestBase64, final Result.ResultListener listener) {
+    void getSignedPDF(final String digestBase64, final Result.ResultListener listener) {
 
         final String userName = mSharedPreferences.getString("userName", null);
 

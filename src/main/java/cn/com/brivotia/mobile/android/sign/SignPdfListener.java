@@ -2,6 +2,7 @@ package cn.com.brivotia.mobile.android.sign;
 
 import android.util.Base64;
 
+import cn.com.brivotia.mobile.android.net.VolleyRequestManager;
 import cn.com.brivotia.mobile.android.result.Result;
 
 /**
@@ -43,7 +44,7 @@ class SignPdfListener implements Result.ResultListener {
                 case 3: // signed PDF path received, fetch it
                     final String path = result.getResultDesc();
                     // The last response goes straight to the caller's listener.
-                    sign.mInfosecHttp.sendRequest(path, listener);
+                    VolleyRequestManager.getInstance().sendRequest(path, listener);
                     break;
             }
         } else {

@@ -13,19 +13,18 @@ import com.pritatia.iafc.commonx.fingerprint.FingerprintUtil;
 import com.pritatia.iafc.commonx.fingerprint.entity.FingerprintBindResponse;
 import com.pritatia.iafc.commonx.fingerprint.widget.FingerprintVerifyDialog;
 import com.pritatia.iafc.commonx.network.BaseResponse;
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 
-import app.device.info.DeviceIdProvider;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.SecureHttpClient;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
 import app.infosec.util.PrefsUtil;
 import app.infosec.util.ToastUtil;
-import app.common.core.base.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.executor.SchedulerTransformers;
 
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -109,9 +108,9 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
 
 
     private void showOpenFingerprintLoginDialog() {
-        new AlertDialog(this).builder()
+        new AlertDialogBuilder(this).builder()
                 .setTitle("温馨提示")
-                .setMsg("您的设备支持指纹登录,是否现在开启?")
+                .setMessage("您的设备支持指纹登录,是否现在开启?")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -150,7 +149,7 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
             @Override
             public void subscribe(ObservableEmitter<BaseResponse<FingerprintBindResponse>> emitter) throws Exception {
                 try {
-                    String finger = DeviceIdProvider.getDeviceId(getApplicationContext()) + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", "");
+                    String finger = DeviceUtils.getDeviceId(getApplicationContext()) + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", "");
                     String md5 = Md5Util.md5Finger(finger);
                     String sb = "user_id=" +
                             PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", "") +
@@ -159,7 +158,7 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
                             "&token=" +
                             PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_token", "");
                     String respondBody = SecureHttpClient.postFormAlternate(getApplicationContext(), "/zhdt/IAFC_Metro_App_Account/metroAppUserAction_uploadFingerInfo", sb);
-                    BaseResponse<FingerprintBindResponse> response = JsonUtils.parseBaseResponse(respondBody, FingerprintBindResponse.class);
+                    BaseResponse<FingerprintBindResponse> response = GsonUtil.parseBaseResponse(respondBody, FingerprintBindResponse.class);
                     if (response != null) {
                         emitter.onNext(response);
                     }
@@ -169,7 +168,7 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
             }
         })
                 .compose(SchedulerTransformers.subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<FingerprintBindResponse>>() {
+                .subscribe(new DisposableObserver<BaseResponse<FingerprintBindResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.log("xdq", "绑定接口异常", e);

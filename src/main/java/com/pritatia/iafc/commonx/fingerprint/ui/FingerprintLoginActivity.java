@@ -13,24 +13,22 @@ import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.R;
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.fingerprint.DeviceUtil;
 import com.pritatia.iafc.commonx.fingerprint.FingerprintHelper;
 import com.pritatia.iafc.commonx.fingerprint.FingerprintUtil;
 import com.pritatia.iafc.commonx.fingerprint.entity.FingerprintLoginResponse;
 import com.pritatia.iafc.commonx.fingerprint.widget.FingerprintVerifyDialog;
 import com.pritatia.iafc.commonx.network.BaseResponse;
 
-import app.device.info.DeviceIdProvider;
 import app.infosec.util.SecureHttpClient;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
 import app.infosec.util.PrefsUtil;
 import app.infosec.util.ToastUtil;
 import app.mpaas.core.UserIdManager;
-import app.common.core.base.mvp.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.executor.SchedulerTransformers;
 
-import f.a.h0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -152,10 +150,10 @@ public class FingerprintLoginActivity extends BaseActivity implements Fingerprin
         Observable.create(new ObservableOnSubscribe<BaseResponse<FingerprintLoginResponse>>() {
             @Override
             public void subscribe(ObservableEmitter<BaseResponse<FingerprintLoginResponse>> emitter) throws Exception {
-                String finger = DeviceIdProvider.getDeviceId(getApplicationContext()) + PrefsUtil.getTicketSetting(FingerprintLoginActivity.this.getApplicationContext(), "sp_fingerprint_uid", "");
+                String finger = DeviceUtils.getDeviceId(getApplicationContext()) + PrefsUtil.getTicketSetting(FingerprintLoginActivity.this.getApplicationContext(), "sp_fingerprint_uid", "");
                 String md5_finger = Md5Util.md5Finger(finger);
-                String device_info = DeviceUtil.getInfo(getApplicationContext());
-                String device_imei = DeviceUtil.getImei(getApplicationContext());
+                String device_info = DeviceUtils.getInfo(getApplicationContext());
+                String device_imei = DeviceUtils.getImei(getApplicationContext());
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String app_sys_time = format.format(new Date(System.currentTimeMillis()));
 
@@ -196,7 +194,7 @@ public class FingerprintLoginActivity extends BaseActivity implements Fingerprin
             }
         })
                 .compose(SchedulerTransformers.subscribeOnPoolTransformer())
-                .subscribe(new b_2<BaseResponse<FingerprintLoginResponse>>() {
+                .subscribe(new DisposableObserver<BaseResponse<FingerprintLoginResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showToast(FingerprintLoginActivity.this, "指纹登录失败");

@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.R;
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.fingerprint.DeviceUtil;
 import com.pritatia.iafc.commonx.fingerprint.entity.FingerprintLoginResponse;
 import com.pritatia.iafc.commonx.gesture.GestureLockLayout;
 import com.pritatia.iafc.commonx.network.BaseResponse;
 
-import d.n.a.DeviceKeyUtil;
-import d.p.a.d.c.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.executor.SchedulerTransformers;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
@@ -28,10 +26,10 @@ import app.infosec.util.SecureHttpClient;
 import app.infosec.util.ToastUtil;
 import app.mpaas.core.UserIdManager;
 
-import f.a.Observable;
-import f.a.ObservableEmitter;
-import f.a.ObservableOnSubscribe;
-import f.a.h0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -138,9 +136,9 @@ public class GestureLockActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<BaseResponse<FingerprintLoginResponse>>() {
             @Override
             public void subscribe(ObservableEmitter<BaseResponse<FingerprintLoginResponse>> e) throws Exception {
-                String fingerPrintVerifyCode = Md5Util.md5Finger(DeviceKeyUtil.getDeviceKey(getApplicationContext()) + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""));
-                String info = DeviceUtil.getInfo(getApplicationContext());
-                String imei = DeviceUtil.getImei(getApplicationContext());
+                String fingerPrintVerifyCode = Md5Util.md5Finger(DeviceUtils.getDeviceKey(getApplicationContext()) + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""));
+                String info = DeviceUtils.getInfo(getApplicationContext());
+                String imei = DeviceUtils.getImei(getApplicationContext());
                 String param = "user_id=" + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", "") + "&finger_print=" + fingerPrintVerifyCode + "&device_imei=" + imei + "&app_sys_time=" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + "&device_detail=" + info + "&tele_no=" + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_tele_no", "");
                 String rtData = SecureHttpClient.postFormAlternate(getApplicationContext(), "/zhdt/IAFC_Metro_App_Account/metroAppUserAction_loginByFingerPrint", param);
                 JSONObject json = new JSONObject(rtData);
@@ -164,7 +162,7 @@ public class GestureLockActivity extends BaseActivity {
                 baseResponse.setRtData(loginResponse);
                 e.onNext(baseResponse);
             }
-        }).compose(SchedulerTransformers.subscribeOnPoolTransformer()).subscribe(new b_2<BaseResponse<FingerprintLoginResponse>>() {
+        }).compose(SchedulerTransformers.subscribeOnPoolTransformer()).subscribe(new DisposableObserver<BaseResponse<FingerprintLoginResponse>>() {
             @Override
             public void onError(Throwable e) {
                 ToastUtil.showToast(GestureLockActivity.this, "手势登录失败");

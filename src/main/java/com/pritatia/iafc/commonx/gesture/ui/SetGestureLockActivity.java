@@ -17,20 +17,19 @@ import com.pritatia.iafc.commonx.gesture.GestureLockDisplayView;
 import com.pritatia.iafc.commonx.gesture.GestureLockLayout;
 import com.pritatia.iafc.commonx.network.BaseResponse;
 
-import d.n.a.DeviceKeyUtil;
-import d.p.a.d.c.BasePresenter;
+import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.executor.SchedulerTransformers;
-import app.infosec.util.JsonUtils;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
 import app.infosec.util.PrefsUtil;
 import app.infosec.util.SecureHttpClient;
 import app.infosec.util.ToastUtil;
 
-import f.a.Observable;
-import f.a.ObservableEmitter;
-import f.a.ObservableOnSubscribe;
-import f.a.h0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,10 +153,10 @@ public class SetGestureLockActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<BaseResponse<FingerprintBindResponse>> e) throws Exception {
                 try {
-                    String fingerPrintVerifyCode = Md5Util.md5Finger(DeviceKeyUtil.getDeviceKey(getApplicationContext()) + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""));
+                    String fingerPrintVerifyCode = Md5Util.md5Finger(DeviceUtils.getDeviceKey(getApplicationContext()) + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""));
                     String param = "user_id=" + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", "") + "&finger_print=" + fingerPrintVerifyCode + "&token=" + PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_token", "");
                     String rtData = SecureHttpClient.postFormAlternate(getApplicationContext(), "/zhdt/IAFC_Metro_App_Account/metroAppUserAction_uploadFingerInfo", param);
-                    BaseResponse<FingerprintBindResponse> baseResponse = JsonUtils.parseBaseResponse(rtData, FingerprintBindResponse.class);
+                    BaseResponse<FingerprintBindResponse> baseResponse = GsonUtil.parseBaseResponse(rtData, FingerprintBindResponse.class);
                     if (baseResponse != null) {
                         e.onNext(baseResponse);
                     }
@@ -165,7 +164,7 @@ public class SetGestureLockActivity extends BaseActivity {
                     ex.printStackTrace();
                 }
             }
-        }).compose(SchedulerTransformers.subscribeOnPoolTransformer()).subscribe(new b_2<BaseResponse<FingerprintBindResponse>>() {
+        }).compose(SchedulerTransformers.subscribeOnPoolTransformer()).subscribe(new DisposableObserver<BaseResponse<FingerprintBindResponse>>() {
             @Override
             public void onError(Throwable e) {
                 LogUtil.log("gst", "绑定接口异常", e);

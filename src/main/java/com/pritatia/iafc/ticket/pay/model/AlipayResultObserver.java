@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.pritatia.iafc.commonx.util.LogUtil2;
 import com.pritatia.iafc.ticket.pay.alipay.AlipayResult;
 
-import io.reactivex.f.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 支付宝补票订单支付订阅者。
  */
-final class AlipayResultObserver extends b_2<AlipayResult> {
+final class AlipayResultObserver extends DisposableObserver<AlipayResult> {
     final AlipayOrderStrategy strategy;
 
     AlipayResultObserver(AlipayOrderStrategy strategy) {

@@ -13,7 +13,7 @@ import com.pritatia.iafc.ticket.entity.AlipayTnRequestEntity;
 import com.pritatia.iafc.ticket.model.AlipayPayMapper;
 import com.pritatia.iafc.ticket.model.AlipayTnConsumer;
 import com.pritatia.iafc.ticket.model.AlipayTnExtractor;
-import com.pritatia.iafc.ticket.model.AlipayTnObserver;
+import com.pritatia.iafc.ticket.model.AlipayResultObserver;
 import com.pritatia.iafc.ticket.model.LazySingleton;
 import com.pritatia.iafc.ticket.pay.PayStrategy;
 
@@ -22,16 +22,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public final class AlipayTnStrategy extends PayStrategy{
 
     /**
-     * The View2 callback selects the tnRequest constructor, so orderInfo is stored as tnRequest
+     * The PayContract.View callback selects the tnRequest constructor, so orderInfo is stored as tnRequest
      * and payCallback stays null.
      */
-    public AlipayTnStrategy(Activity activity, String orderInfo, PayContract.View2 callback) {
+    public AlipayTnStrategy(Activity activity, String orderInfo, PayContract.View callback) {
         super(activity, orderInfo, callback);
     }
 
     @Override
     public final void pay() {
-        GsonUtil.fromJson(tnRequest,
+        AlipayTnRequestEntity request = GsonUtil.fromJson(tnRequest,
                 AlipayTnRequestEntity.class);
         LazySingleton singleton = LazySingleton.getInstance();
         Activity activity = mActivity;
@@ -42,7 +42,7 @@ public final class AlipayTnStrategy extends PayStrategy{
         // consumer sees each raw response before extraction. Results are observed on the main
         // thread because resultCallback calls tnCallback view methods.
         TicketServices.getTicketApi()
-                .requestAlipayTn()
+                .requestAlipayTn(request)
                 .compose(lifecycle)
                 .compose(new RxComposeTransformer<>())
                 .doOnNext(new AlipayTnConsumer(singleton, resultCallback))
@@ -50,6 +50,6 @@ public final class AlipayTnStrategy extends PayStrategy{
                 .compose(new RxResultTransformer<>())
                 .flatMap(new AlipayPayMapper(singleton, activity))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AlipayTnObserver(singleton, resultCallback));
+                .subscribe(new AlipayResultObserver(singleton, resultCallback));
     }
 }

@@ -8,9 +8,9 @@ import com.pritatia.iafc.ticket.pay.PayStrategy;
 public final class WechatPayStrategy extends PayStrategy {
 
     /**
-     * The View2 callback selects the tnRequest constructor, so payCallback stays null.
+     * The PayContract.View callback selects the tnRequest constructor, so payCallback stays null.
      */
-    public WechatPayStrategy(Activity activity, String tn, PayContract.View2 callback) {
+    public WechatPayStrategy(Activity activity, String tn, PayContract.View callback) {
         super(activity, tn, callback);
     }
 

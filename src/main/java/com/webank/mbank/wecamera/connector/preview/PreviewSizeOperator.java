@@ -3,6 +3,7 @@ package com.webank.mbank.wecamera.connector.preview;
 import android.hardware.Camera;
 
 import com.webank.mbank.wecamera.log.CameraLog;
+import com.webank.mbank.wecamera.preview.ParametersListener;
 
 final class PreviewSizeOperator implements ParametersListener {
     final ConnectorParams params;

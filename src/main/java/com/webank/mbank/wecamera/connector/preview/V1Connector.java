@@ -15,7 +15,7 @@ public final class V1Connector {
     private Camera camera;
     private int cameraId;
     private Camera.CameraInfo cameraInfo;
-    com.webank.mbank.wecamera.config.params.CameraParams config;//相机配置的参数
+    com.webank.mbank.wecamera.config.CameraParams config;//相机配置的参数
     List<ConnectorInfo> connectorInfos = new ArrayList<>();
 
     /**
@@ -31,7 +31,7 @@ public final class V1Connector {
     /**
      * 打开相机
      */
-    final V1ConnectorInfo open(Camera.CameraInfo cameraInfo, int cameraId) {
+    public final V1ConnectorInfo open(Camera.CameraInfo cameraInfo, int cameraId) {
         
         //真正的打开相机行为
         camera = Camera.open(cameraId); //打开相机

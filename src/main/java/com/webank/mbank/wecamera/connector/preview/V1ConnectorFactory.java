@@ -8,6 +8,6 @@ public final class V1ConnectorFactory implements ConnectorFactory {
     @Override
     public final Connector createConnector() {
         // Each call returns a fresh connector, so instances are never shared.
-        return new V1CameraConnector();
+        return new com.webank.mbank.wecamera.d.CameraFrame();
     }
 }

@@ -46,7 +46,7 @@ public final class UnionExtraData extends Message {
      * copy object
      */
     public UnionExtraData(UnionExtraData origin) {
-        super(origin);
+        super();
         // A null origin gives a message with key and value both null.
         if (origin != null) {
             this.key = origin.key;

@@ -46,7 +46,7 @@ public final class UnionResourceIdv extends Message {
      * copy object
      */
     public UnionResourceIdv(UnionResourceIdv origin) {
-        super(origin);
+        super();
         // A null origin leaves resId and resVersion null.
         if (origin != null) {
             this.resId = origin.resId;

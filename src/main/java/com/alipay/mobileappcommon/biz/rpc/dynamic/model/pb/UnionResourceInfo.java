@@ -86,7 +86,7 @@ public final class UnionResourceInfo extends Message {
      * copy object
      */
     public UnionResourceInfo(UnionResourceInfo origin) {
-        super(origin);
+        super();
         if (origin != null) {
             this.bizType = origin.bizType;
             this.success = origin.success;

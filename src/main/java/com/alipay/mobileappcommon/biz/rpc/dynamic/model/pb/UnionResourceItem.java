@@ -131,7 +131,7 @@ public final class UnionResourceItem extends Message {
      * null.
      */
     public UnionResourceItem(final UnionResourceItem other) {
-        super(other);
+        super();
         if (other != null) {
             this.resId = other.resId;
             this.resVersion = other.resVersion;

@@ -21,7 +21,7 @@ public final class UnionResourceLimit extends Message {
     }
     
     public UnionResourceLimit(final UnionResourceLimit other) {
-        super(other);
+        super();
         if (other != null) {
             this.waittime = other.waittime;
             this.randomtime = other.randomtime;

@@ -53,7 +53,7 @@ public final class UnionResourceParam extends Message {
      * reference. A null other leaves every field null.
      */
     public UnionResourceParam(final UnionResourceParam other) {
-        super(other);
+        super();
         if (other != null) {
             this.bizType = other.bizType;
             this.UUID = copyOf(other.UUID);

@@ -204,7 +204,7 @@ public final class UnionResourceRequest extends Message {
      * lists go through copyOf.
      */
     public UnionResourceRequest(UnionResourceRequest source) {
-        super(source);
+        super();
         // A null source still reaches super. It leaves every field null, the same as the no-arg
         // constructor.
         if (source == null) return;

@@ -52,7 +52,7 @@ public final class UnionResourceResult extends Message {
      * reference.
      */
     public UnionResourceResult(UnionResourceResult source) {
-        super(source);
+        super();
         if (source == null) return;
         this.success = source.success;
         this.message = source.message;

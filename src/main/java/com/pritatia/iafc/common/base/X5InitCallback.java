@@ -1,0 +1,19 @@
+package com.pritatia.iafc.common.base;
+
+import com.pritatia.iafc.commonx.util.LogUtil2;
+
+/**
+ * X5内核初始化结果回调
+ */
+final class X5InitCallback implements com.tencent.smtt.sdk.d.a_2 {
+    final MockLauncherApplicationAgent agent;
+
+    X5InitCallback(MockLauncherApplicationAgent agent) {
+        this.agent = agent;
+    }
+
+    @Override
+    public final void t(boolean isX5Core) {
+        LogUtil2.info("xdqx5", "xdqx5init-->" + isX5Core);
+    }
+}

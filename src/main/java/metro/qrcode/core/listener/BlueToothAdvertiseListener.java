@@ -1,0 +1,8 @@
+package metro.qrcode.core.listener;
+
+/**
+ * 蓝牙广播状态回调
+ */
+public interface BlueToothAdvertiseListener {
+    void OnBlueToothAdvertiseStateChange(int type);
+}

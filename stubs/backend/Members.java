@@ -1,0 +1,227 @@
+// Stand-in for the backend's content and member systems: home page banners, news and notices from metro.json, member profiles and cars, parking cars, the security-check registry and uploaded images.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static backend.BackendServer.HOME_OK;
+import static backend.BackendServer.OK;
+import static backend.BackendServer.PARK_OK;
+import static backend.BackendServer.fail;
+import static backend.BackendServer.map;
+import static backend.BackendServer.ok;
+
+final class Members {
+    private final BackendServer server;
+    /** user id -> profile (web/subway member) */
+    private final Map<String, Map<String, Object>> profiles = new ConcurrentHashMap<>();
+    /** user id -> registered for the security check (face image name, name, id number) */
+    private final Map<String, Map<String, Object>> securityCheck = new ConcurrentHashMap<>();
+    /** user id -> parking cars */
+    private final Map<String, List<Map<String, Object>>> parkCars = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private int carSequence;
+
+    Members(BackendServer server) {
+        this.server = server;
+        Metro metro = server.metro;
+        // Home page content.
+        server.route(r -> ok(HOME_OK, metro.rows("banners", "place", "home")), "getNginxHomePageBannerAndroid");
+        server.route(r -> ok(HOME_OK, metro.rows("banners", "place", "ride")), "getRidePageTopBanner");
+        server.route(r -> ok(HOME_OK, metro.rows("banners", "place", "near")), "getAmbitusBannerAndroid");
+        server.route(r -> ok(HOME_OK, metro.list("news")), "getNginxGroupCompanyInformationAndroid");
+        server.route(r -> ok(HOME_OK, metro.list("near")), "getAmbitusInformationAndroid");
+        server.route(r -> ok(HOME_OK, metro.list("information")), "getInformationList");
+        server.route(r -> ok(OK, metro.list("information").get(0)), "getHomePageShowMessage");
+
+        // Member profile and cars (webBaseUrl / subwayBaseUrl, answers {"isSuccess": ...}).
+        server.route(r -> withMember(r, (u, p) -> web(true, "member", p)), "getMemberByUserId");
+        server.route(r -> withMember(r, (u, p) -> web(true, "carList", p.get("cars"))), "getCarListByUserId");
+        server.route(r -> withMember(r, (u, p) -> {
+            for (String key : new String[]{"carusername", "carusersex", "carusercardtype", "carusercardid"}) {
+                p.put(key, r.p(key));
+            }
+            JsonElement cars = r.p("cars").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("cars"));
+            List<Object> list = new ArrayList<>();
+            for (JsonElement car : cars.getAsJsonArray()) {
+                JsonObject row = car.getAsJsonObject();
+                if (!row.has("carnumber") || row.get("carnumber").getAsString().trim().isEmpty()) {
+                    return web(false, "msg", "车牌号不能为空");
+                }
+                list.add(row);
+            }
+            p.put("cars", list);
+            return web(true, "msg", "保存成功");
+        }), "updateMemberCarInfo");
+        server.route(r -> withMember(r, (u, p) -> {
+            if (r.missing("username", "cardid")) {
+                return web(false, "msg", "姓名和证件号不能为空");
+            }
+            for (String key : new String[]{"username", "sex", "cardid"}) {
+                p.put(key, r.p(key));
+            }
+            if (!r.p("fileName").isEmpty()) {
+                p.put("userimagepath", r.p("fileName"));
+            }
+            return web(true, "msg", "保存成功");
+        }), "updateMemberPersonInfo");
+        server.route(r -> withMember(r, (u, p) -> {
+            Map<String, Object> registered = securityCheck.get(u.id);
+            if (registered == null) {
+                return web(false, "msg", "未开通智能安检");
+            }
+            return web(true, "member", map("id", registered.get("id"), "username", registered.get("realName"),
+                    "carusername", p.get("carusername"), "agreement_no", registered.get("agreement_no"),
+                    "channel_type", registered.get("channel_type")));
+        }), "getOutMemberByUserId");
+        server.route(r -> withMember(r, (u, p) -> {
+            p.put("cars", new ArrayList<>());
+            p.put("carusername", "");
+            return web(true, "msg", "删除成功");
+        }), "deleteMemberCarInfo");
+        server.route(r -> withMember(r, (u, p) -> {
+            Map<String, Object> registered = securityCheck.get(u.id);
+            Map<String, Object> channel = u.channels.get(r.p("channel_type"));
+            if (registered == null || channel == null || !"0".equals(channel.get("visible"))) {
+                return web(false, "msg", "支付渠道未签约");
+            }
+            registered.put("channel_type", r.p("channel_type"));
+            registered.put("agreement_no", channel.get("agreement_no"));
+            return web(true, "msg", "设置成功");
+        }), "updateMemberPayInfo");
+        server.route(this::passes, "getSubwayListByUserId");
+        server.route(this::carPayments, "getCarPayByUserId");
+        server.route(this::upload, "uploadOrderSignImage");
+
+        // Security check registry (postJsonLocal).
+        server.route(r -> {
+            Accounts.User u = server.accounts.users.get(r.p("userId"));
+            if (u == null || !u.phone.equals(r.p("phoneNumber"))) {
+                return fail("08001", "用户不存在");
+            }
+            if (r.missing("faceBase64", "realName", "certNo") || !Accounts.idCardValid(r.p("certNo"))) {
+                return fail("08002", "人脸图像、姓名或身份证号无效");
+            }
+            String image = "img/face_" + u.id + ".jpg";
+            images.put(image, Base64.getMimeDecoder().decode(r.p("faceBase64")));
+            securityCheck.put(u.id, map("id", "S" + u.id, "realName", r.p("realName"), "certNo", r.p("certNo"), "image", image,
+                    "channel_type", "", "agreement_no", ""));
+            return ok(OK, map("userId", u.id));
+        }, "ImageUp");
+        server.route(r -> securityCheck.remove(r.p("userId")) == null ? fail("08003", "未开通智能安检") : ok(OK, null), "DeleteUser");
+
+        // Parking (ALT_BASE_URL, JSON bodies, rtCode "0000"); requests are signed with md5("PR_PARK_" + ...).
+        server.route(r -> parking(r, r.p("phoneNumber"), u -> ok(PARK_OK,
+                map("isSigning", server.accounts.hasSigned(u, "PARK") ? "0" : "1"))), "userInfoSynchronization");
+        server.route(r -> parking(r, "", u -> ok(PARK_OK,
+                map("signingMessage", "https://pay.example.invalid/park/sign?user_id=" + u.id))), "getPayTypeSigningMessage");
+        server.route(r -> parking(r, r.p("carNumber"), u -> {
+            if (!r.p("carNumber").matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
+                return fail("0001", "车牌号格式不正确");
+            }
+            List<Map<String, Object>> cars = parkCars.computeIfAbsent(u.id, k -> new ArrayList<>());
+            for (Map<String, Object> car : cars) {
+                if (car.get("carNumber").equals(r.p("carNumber"))) {
+                    return fail("0002", "该车辆已绑定");
+                }
+            }
+            cars.add(map("id", String.valueOf(++carSequence), "carNumber", r.p("carNumber"), "carColor", r.p("carColor")));
+            return ok(PARK_OK, map("carNumber", r.p("carNumber")));
+        }), "carInfoBinding");
+        server.route(r -> {
+            Accounts.User u = server.accounts.users.get(r.p("userId"));
+            return u == null ? fail("0003", "用户不存在") : ok(PARK_OK, parkCars.getOrDefault(u.id, new ArrayList<>()));
+        }, "getCarInfoList");
+        server.route(r -> parking(r, r.p("id"), u -> {
+            boolean removed = parkCars.getOrDefault(u.id, new ArrayList<>()).removeIf(car -> car.get("id").equals(r.p("id")));
+            return removed ? ok(PARK_OK, map("id", r.p("id"))) : fail("0004", "车辆不存在");
+        }), "removeCarInfoApply");
+    }
+
+    interface MemberAction {
+        Object apply(Accounts.User user, Map<String, Object> profile) throws Exception;
+    }
+
+    static Map<String, Object> web(boolean success, String key, Object value) {
+        return map("isSuccess", String.valueOf(success), key, value);
+    }
+
+    private Object withMember(BackendServer.Request r, MemberAction action) throws Exception {
+        Accounts.User u = server.accounts.users.get(r.any("userId", "userid"));
+        if (u == null) {
+            return web(false, "msg", "用户不存在");
+        }
+        Map<String, Object> profile = profiles.computeIfAbsent(u.id, k -> map("username", u.realName, "sex", "", "cardid", u.idCard,
+                "userimagepath", "", "carusername", "", "carusersex", "", "carusercardtype", "", "carusercardid", "",
+                "cars", new ArrayList<>()));
+        return action.apply(u, profile);
+    }
+
+    private Object parking(BackendServer.Request r, String signed, Accounts.UserAction action) throws Exception {
+        Accounts.User u = server.accounts.users.get(r.p("userId"));
+        if (u == null) {
+            return fail("0003", "用户不存在");
+        }
+        if (!Accounts.md5("PR_PARK_" + u.id + signed).equals(r.p("userSign"))) {
+            return fail("0005", "签名错误");
+        }
+        return action.apply(u);
+    }
+
+    /** Gate passes of the user (the ride trips), newest first, {@code limit} from {@code start}. */
+    private Object passes(BackendServer.Request r) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> trip : server.orders.trips(r.p("userId"))) {
+            rows.add(0, map("time", trip.get("deal_time")));
+        }
+        return slice(rows, r);
+    }
+
+    /** Parking payments (none are made without a car park reporting them); the web path answers a bare list. */
+    private Object carPayments(BackendServer.Request r) {
+        List<Object> rows = new ArrayList<>();
+        if (r.path.contains("/web/")) {
+            return slice(rows, r);
+        }
+        Accounts.User u = server.accounts.users.get(r.p("userId"));
+        return u == null ? fail("0003", "用户不存在") : ok(PARK_OK, rows);
+    }
+
+    private static List<Object> slice(List<Object> rows, BackendServer.Request r) {
+        int start = Math.max(BackendServer.parse(r.p("start"), 0), 0);
+        int limit = BackendServer.parse(r.p("limit"), 10);
+        return new ArrayList<>(rows.subList(Math.min(start, rows.size()), Math.min(start + limit, rows.size())));
+    }
+
+    /** A multipart upload: keeps the file and answers its path, which the app appends to subwayBaseUrl. */
+    private Object upload(BackendServer.Request r) {
+        String boundary = r.contentType.substring(r.contentType.indexOf("boundary=") + 9);
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        int start = body.indexOf("\r\n\r\n");
+        int end = body.lastIndexOf("\r\n--" + boundary);
+        if (start < 0 || end <= start) {
+            return new BackendServer.Raw("error:empty".getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+        String name = "img/up_" + server.accounts.hex(8) + ".jpg";
+        images.put(name, body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+        return new BackendServer.Raw(name.getBytes(StandardCharsets.UTF_8), "text/plain");
+    }
+
+    /** An uploaded image or a shipped one (banners, news). */
+    Object image(String name) throws Exception {
+        byte[] bytes = images.get(name);
+        if (bytes == null && name.matches("img/[a-z_]+\\.png")) {
+            bytes = BackendServer.load(name);
+        }
+        return bytes == null ? null : new BackendServer.Raw(bytes, name.endsWith(".png") ? "image/png" : "image/jpeg");
+    }
+}
