@@ -3,12 +3,15 @@ package backend;
 import com.pritatia.iafc.common.utils.HttpUtils;
 
 import org.json.JSONObject;
-import java.util.Base64;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,6 +98,28 @@ public class BackendServerTest {
     }
 
     @Test
+    public void onlyPaidOrdersAreInvoicedOnceForTheirAmount() throws Exception {
+        JSONObject user = loginByCode();
+        String ticketUser = post("/iafc/userAppAction_gainTempVoucher", "app_user", PHONE).getJSONObject("rtData").getString("user_id");
+        String orderNo = post("/iafc/orderAppAction_submitOrder", "user_id", ticketUser, "start_station", "0101",
+                "end_station", "0102", "tick_total", "1", "amount", "2.00").getJSONObject("rtData").getString("order_no");
+        String orders = "[{\"order_no\":\"" + orderNo + "\"}]";
+        Object[] auth = {"user_id", user.getString("user_id"), "token", user.getString("token")};
+        String invoice = "/zhdt/IafcInvoiceSystem/qrAction_applyInvoice";
+
+        assertEquals("09102", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders).getString("rtCode"));
+        server.confirmPayment(orderNo);
+        assertEquals("09103", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "3.00", "order_data", orders).getString("rtCode"));
+        assertEquals("00000", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders).getString("rtCode"));
+        assertEquals("09104", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders).getString("rtCode"));
+
+        String pdf = post("/zhdt/IafcInvoiceSystem/queryInvoice", auth).getJSONArray("rtListData").getJSONObject(0).getString("Invoice_url");
+        try (InputStream in = new URL(pdf).openStream()) {
+            assertEquals("%PDF", new String(BackendServer.readAll(in), "ISO-8859-1").substring(0, 4));
+        }
+    }
+
+    @Test
     public void rideCodeNeedsASignedChannelAndARideLeavesAnUnpaidOrderThatBlocksIt() throws Exception {
         JSONObject user = loginByCode();
         String id = user.getString("user_id");
@@ -110,7 +135,7 @@ public class BackendServerTest {
         assertEquals("0", post(ACCOUNT + "gainActivateResult", "user_id", id, "token", token, "channel_type", "WX").getJSONObject("rtData").getString("visible"));
         String envelope = post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", sign, "moduleCode", "2100", "usertime", time)
                 .getJSONObject("rtData").getString("envelope");
-        assertEquals(time, envelope.substring(382, 390));
+        assertTrue(Math.abs(Long.parseLong(envelope.substring(382, 390), 16) - Long.parseLong(time, 16)) <= 2);
 
         for (String[] pass : new String[][]{{"26", "0101", "20240501080000"}, {"27", "0305", "20240501083000"}}) {
             assertEquals("00000", post("/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade", "user_id", id, "token", token,

@@ -462,7 +462,7 @@ public class PatchManager {
         PatchManager.logger = logger;
     }
 
-    public static synchronized void setLibLoader(LibraryLoader loader) {
+    public static synchronized void setLibraryLoader(LibraryLoader loader) {
         PatchManager.libLoader = loader;
     }
 

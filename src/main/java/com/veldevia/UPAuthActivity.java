@@ -180,7 +180,7 @@ public class UPAuthActivity extends BaseActivity {
 			this.finish();
 		} else {
 			// Only request code 1 reaches here. mUrl is set only when both values are non-empty.
-			mUrl = "https://open.95516.com/s/open/auth/outApp/html/outLogin.html?appId=" + mAppId + "&scope="
+			mUrl = System.getProperty("unionpay.auth.url", "https://open.95516.com/s/open/auth/outApp/html/outLogin.html") + "?appId=" + mAppId + "&scope="
 					+ mScope;
 		}
 	}

@@ -1,11 +1,11 @@
 package mpass.core;
 
-import mpass.core.callback.BlueToothAdvertiseListener;
-import mpass.core.callback.BlueToothQrCodeListener;
-import mpass.core.callback.BlueToothStateListener;
+import metro.qrcode.core.listener.BlueToothAdvertiseListener;
+import metro.qrcode.core.listener.BlueToothQrCodeListener;
+import metro.qrcode.core.listener.BlueToothStateListener;
 import mpass.core.callback.CallbackModule;
-import mpass.core.callback.DeviceCheckListener;
-import mpass.core.event.EventMessage;
+import metro.qrcode.core.listener.DeviceCheckListener;
+import metro.qrcode.core.model.EventMessage;
 import app.qrcode.EngineBridge;
 import app.qrcode.EngineCore;
 

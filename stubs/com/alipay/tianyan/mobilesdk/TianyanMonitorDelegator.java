@@ -21,8 +21,12 @@ public class TianyanMonitorDelegator {
         sCyclicalReportDelegates.put(key, delegate);
     }
 
-    public static void putProcessAliveReportDelegate(String key, ProcessAliveReportDelegate delegate) {
-        sProcessAliveReportDelegates.put(key, delegate);
+    public static void putProcessAliveReportDelegate(boolean replace, String key, ProcessAliveReportDelegate delegate) {
+        if (replace) {
+            sProcessAliveReportDelegates.put(key, delegate);
+        } else {
+            sProcessAliveReportDelegates.putIfAbsent(key, delegate);
+        }
     }
 
     public static void putTimeTickTriggerDelegate(String key, TimeTickTriggerDelegate delegate) {

@@ -1,4 +1,4 @@
-// Stand-in for the scan library's CameraManager (not served): opens one android.hardware.Camera and runs its preview.
+// Stand-in for the scan SDK's camera driver: opens the chosen camera with android.hardware.Camera and runs its preview.
 package com.scan.lib.camera;
 
 import android.content.Context;
@@ -6,23 +6,21 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.WindowManager;
+import android.util.DisplayMetrics;
 
 import java.io.IOException;
 
+@SuppressWarnings("deprecation")
 public class CameraManager {
 
-    /** Screen size and the preview size chosen for it, in pixels. */
-    public static class ConfigManager {
-        public Point screenResolution;
-        public Point cameraResolution;
-    }
-
     private final Context context;
-    public final ConfigManager configManager = new ConfigManager();
     public Camera camera;
     public int cameraId;
+    /** What the preview is for (the callers use 1 for a face, 3 for a card); kept for the caller. */
     public long captureMode;
+    private boolean previewing;
+    public final ConfigManager configManager = new ConfigManager();
+    /** Cached by the caller; cleared when the driver closes. */
     public Rect framingRect;
     public Rect framingRectInPreview;
 
@@ -30,66 +28,65 @@ public class CameraManager {
         this.context = context;
     }
 
-    /** Five eighths of the resolution, at most hardMax. */
-    public static int findDesiredDimensionInRange(int resolution, int hardMax) {
-        return Math.min(5 * resolution / 8, hardMax);
-    }
-
+    /** Takes the screen size; the preview size is taken from the camera when it opens. */
     public void initConfig() {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Point size = new Point();
-        windowManager.getDefaultDisplay().getSize(size);
-        configManager.screenResolution = size;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        configManager.screenResolution = new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    /** Opens the camera and picks the supported preview size whose area is closest to the screen's. */
-    public void openDriver() {
-        camera = Camera.open(cameraId);
-        Camera.Parameters parameters = camera.getParameters();
-        Point screen = configManager.screenResolution;
-        Camera.Size best = parameters.getPreviewSize();
-        if (screen != null && parameters.getSupportedPreviewSizes() != null) {
-            long wanted = (long) screen.x * screen.y;
-            for (Camera.Size candidate : parameters.getSupportedPreviewSizes()) {
-                if (Math.abs((long) candidate.width * candidate.height - wanted)
-                        < Math.abs((long) best.width * best.height - wanted)) {
-                    best = candidate;
-                }
-            }
-            parameters.setPreviewSize(best.width, best.height);
-            camera.setParameters(parameters);
+    public synchronized void openDriver() {
+        if (camera == null) {
+            camera = Camera.open(cameraId);
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            configManager.cameraResolution = new Point(size.width, size.height);
         }
-        configManager.cameraResolution = new Point(best.width, best.height);
     }
 
-    public boolean isOpen() {
+    public synchronized boolean isOpen() {
         return camera != null;
     }
 
-    public void setPreviewTexture(SurfaceTexture texture) {
-        try {
-            camera.setPreviewTexture(texture);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public void startPreview() {
-        camera.startPreview();
-    }
-
-    public void stopPreview() {
+    /** A texture the camera cannot take leaves the preview without an output. */
+    public synchronized void setPreviewTexture(SurfaceTexture texture) {
         if (camera != null) {
-            camera.stopPreview();
+            try {
+                camera.setPreviewTexture(texture);
+            } catch (IOException e) {
+                android.util.Log.e("CameraManager", "preview texture", e);
+            }
         }
     }
 
-    public void closeDriver() {
+    public synchronized void startPreview() {
+        if (camera != null && !previewing) {
+            camera.startPreview();
+            previewing = true;
+        }
+    }
+
+    public synchronized void stopPreview() {
+        if (camera != null && previewing) {
+            camera.stopPreview();
+            previewing = false;
+        }
+    }
+
+    public synchronized void closeDriver() {
         if (camera != null) {
             camera.release();
             camera = null;
+            previewing = false;
+            framingRect = null;
+            framingRectInPreview = null;
         }
-        framingRect = null;
-        framingRectInPreview = null;
+    }
+
+    /** Five eighths of the screen side, kept between 240 and the given maximum. */
+    public static int findDesiredDimensionInRange(int resolution, int hardMax) {
+        int dim = 5 * resolution / 8;
+        if (dim < 240) {
+            return 240;
+        }
+        return Math.min(dim, hardMax);
     }
 }

@@ -32,6 +32,12 @@ public final class FaceVerifyModel {
         this.listener = listener;
     }
 
+    /** The action step is done: the flow leaves active detection for the upload. */
+    public void resetStatus() {
+        activeFlow = false;
+        setState(DetectState.UPLOAD);
+    }
+
     public void setState(DetectState newState) {
         synchronized (this) {
             state = newState;

@@ -21,7 +21,7 @@ import com.pritatia.iafc.greendao.entity.Order;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import com.pritatia.iafc.adapter.PayFailOrderAdapter;
+import com.pritatia.iafc.adapter.UnpayOrderAdapter;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
@@ -61,7 +61,7 @@ public class FailedPayListFragment extends BaseFragment implements
 
     private boolean paying = false;/*是否正等待支付宝支付结果*/
     private int retryCount = 0;/*查询支付宝结果的尝试次数*/
-    private PayFailOrderAdapter orderAdapter;
+    private UnpayOrderAdapter orderAdapter;
 
     private MyPullToRefreshListView pullListView;
     private ListView listView;
@@ -128,7 +128,7 @@ public class FailedPayListFragment extends BaseFragment implements
         // attached to an activity.
         context = getContext();
         activity = getActivity();
-        orderAdapter = new PayFailOrderAdapter(getActivity());
+        orderAdapter = new UnpayOrderAdapter(getActivity());
         dbManager = DatabaseManager.getInstance();
         payManager = dbManager.getDaoSession();
         orderDao = payManager.getOrderDao();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
 
-import app.infosec.util.BitmapUtils;
+import com.pritatia.iafc.commonx.util.BitmapDecoder;
 import app.infosec.util.PrefsUtil;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class GuideFragment extends Fragment {
         mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // On IOException the image stays empty and the page is still shown.
         try {
-            bitmap = BitmapUtils.decodeSampledBitmap(getContext().getAssets().open(imagePath), 750, 1334);
+            bitmap = BitmapDecoder.decodeSampledBitmap(getContext().getAssets().open(imagePath), 750, 1334);
             mImageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

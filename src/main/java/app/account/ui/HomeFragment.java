@@ -46,7 +46,7 @@ import com.pritatia.iafc.ui.activity.LostFoundWebActivity;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.executor.SchedulerTransformers;
-import app.infosec.util.CacheManager;
+import com.pritatia.iafc.commonx.util.FileCache;
 import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
@@ -369,15 +369,15 @@ public class HomeFragment extends BaseFragment {
                 });
         // The cached banners are shown at once, and the network is asked only when the cache is
         // missing or expired.
-        String bannerResult = CacheManager.getInstance(context).getAsString("CACHEBANNERKEY");
+        String bannerResult = FileCache.getInstance(context).getAsString("CACHEBANNERKEY");
         if (!TextUtils.isEmpty(bannerResult)) {
             BaseResponseList<HomeBannerResponseEntity> bannerResponseEntityBaseResponseList = GsonUtil.parseBaseResponseList(bannerResult, HomeBannerResponseEntity.class);
             if (bannerResponseEntityBaseResponseList != null && bannerResponseEntityBaseResponseList.getRtCode().equals("0")) {
                 banners = bannerResponseEntityBaseResponseList.getRtListData();
                 setupBanners();
             }
-            Log.i("dev", "getDataFromServer: " + CacheManager.getInstance(context).isExpired("CACHEBANNERKEY"));
-            if (CacheManager.getInstance(context).isExpired("CACHEBANNERKEY")) {
+            Log.i("dev", "getDataFromServer: " + FileCache.getInstance(context).isExpired("CACHEBANNERKEY"));
+            if (FileCache.getInstance(context).isExpired("CACHEBANNERKEY")) {
                 requestBanners();
             }
         } else {
@@ -385,15 +385,15 @@ public class HomeFragment extends BaseFragment {
         }
 
         //获取缓存数据底栏
-        String eventResult = CacheManager.getInstance(context).getAsString("CACHEBOTTOMKEY");
+        String eventResult = FileCache.getInstance(context).getAsString("CACHEBOTTOMKEY");
         if (!TextUtils.isEmpty(eventResult)) {
             BaseResponseList<HomeNewsResponseEntity> bannerResponseEntityBaseResponseList = GsonUtil.parseBaseResponseList(eventResult, HomeNewsResponseEntity.class);
             if (bannerResponseEntityBaseResponseList != null && bannerResponseEntityBaseResponseList.getRtCode().equals("0")) {
                 showBottomNews(bannerResponseEntityBaseResponseList);
 
             }
-            Log.i("dev", "getDataFromServer: " + CacheManager.getInstance(context).isExpired("CACHEBOTTOMKEY"));
-            if (CacheManager.getInstance(context).isExpired("CACHEBOTTOMKEY")) {
+            Log.i("dev", "getDataFromServer: " + FileCache.getInstance(context).isExpired("CACHEBOTTOMKEY"));
+            if (FileCache.getInstance(context).isExpired("CACHEBOTTOMKEY")) {
                 requestNews();
             }
         } else {
@@ -613,7 +613,7 @@ public class HomeFragment extends BaseFragment {
                         // The response is cached for 86400 (24 × 60 × 60) before rtCode is
                         // checked, so a non-"0" response is stored too. The cached read in
                         // loadData applies the same "0" check before using it.
-                        CacheManager.getInstance(context).put("CACHEBANNERKEY", GsonUtil.toJson(homeBannerBaseResponseList), 86400);
+                        FileCache.getInstance(context).put("CACHEBANNERKEY", GsonUtil.toJson(homeBannerBaseResponseList), 86400);
                         if (homeBannerBaseResponseList.getRtCode().equals("0")) {
                             banners = homeBannerBaseResponseList.getRtListData();
                             setupBanners();
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onNext(BaseResponseList<HomeNewsResponseEntity> baseResponseList) {
-                        CacheManager.getInstance(context).put("CACHEBOTTOMKEY", GsonUtil.toJson(baseResponseList), 86400);
+                        FileCache.getInstance(context).put("CACHEBOTTOMKEY", GsonUtil.toJson(baseResponseList), 86400);
                         if ("0".equals(baseResponseList.getRtCode())) {
                             showBottomNews(baseResponseList);
                         }

@@ -144,4 +144,8 @@ public class DaoMaster extends AbstractDaoMaster {
         // different objects for the same row.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

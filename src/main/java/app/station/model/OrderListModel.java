@@ -86,7 +86,7 @@ public class OrderListModel {
                 // Emits exactly one value and never calls onComplete.
                 emitter.onNext(GsonUtil.<BaseResponseList<ShanghaiOrderListResponseEntity>>fromJsonType
                         (result, new TypeToken<BaseResponseList<ShanghaiOrderListResponseEntity>>() {
-                        }.b()));
+                        }.getType()));
             }
         })
                 .compose(transformer)
@@ -200,7 +200,7 @@ public class OrderListModel {
                 String params = "user_id=" + entity.getUser_id() + "&token=" + entity.getToken();
                 String result = SecureHttpClient.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", params);
                 BaseResponseList<OrderFormResponseEntity> response = GsonUtil.fromJsonType(result, new TypeToken<BaseResponseList<OrderFormResponseEntity>>() {
-                }.b());
+                }.getType());
                 // Any other rtCode emits nothing and the stream never completes, so neither
                 // onSuccess nor onFail is called.
                 if ("00000".equals(response.getRtCode())) {

@@ -13,7 +13,7 @@ import app.station.api.ApiManager;
 
 import app.executor.SchedulerTransformers;
 import app.infosec.util.AppUtils;
-import app.infosec.util.CacheManager;
+import com.pritatia.iafc.commonx.util.FileCache;
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
@@ -49,12 +49,12 @@ public class TicketOrderListModel {
                             // On page "1" the cached copy is emitted first and the fresh response
                             // second, so onSuccess can run twice. The page must equal the string
                             // "1" exactly.
-                            CacheManager cManager = CacheManager.getInstance(AppUtils.getContext());
+                            FileCache cManager = FileCache.getInstance(AppUtils.getContext());
                             String ticketOrderListCacheResult = cManager.getAsString(Md5Util.md5Device("ticket_order_list"));
                             // A stored string "null" counts as no cache.
                             if (ticketOrderListCacheResult != null && !ticketOrderListCacheResult.equals("null")) {
                                 emitter.onNext(GsonUtil.<BaseResponseList<TicketOrderListResponseEntity>>fromJsonType(ticketOrderListCacheResult, new TypeToken<BaseResponseList<TicketOrderListResponseEntity>>() {
-                                }.b()));
+                                }.getType()));
 
                             }
                             // 网络可用时继续请求接口
@@ -80,7 +80,7 @@ public class TicketOrderListModel {
                             // Every page-1 response with a non-null list is cached, whatever its
                             // rtCode. The cached copy itself passes through here too and is
                             // written back unchanged.
-                            CacheManager cacheManager = CacheManager.getInstance(AppUtils.getContext());
+                            FileCache cacheManager = FileCache.getInstance(AppUtils.getContext());
                             cacheManager.put(Md5Util.md5Device("ticket_order_list"), GsonUtil.toJson(listBaseResponse));
                         }
 

@@ -8,7 +8,7 @@ import com.pritatia.iafc.ticket.entity.TripBillRequestEntity;
 import com.pritatia.iafc.ticket.entity.TripBillResponseEntity;
 
 import app.infosec.util.AppUtils;
-import app.infosec.util.CacheManager;
+import com.pritatia.iafc.commonx.util.FileCache;
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import app.infosec.util.LogUtil;
 import app.infosec.util.Md5Util;
@@ -38,7 +38,7 @@ public class TripBillModel {
         Observable.create(new ObservableOnSubscribe<List<TripBillResponseEntity>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TripBillResponseEntity>> emitter) throws Exception {
-                String tripBillCache = CacheManager.getInstance(context).getAsString(Md5Util.md5Device("trip_bill_cache"));
+                String tripBillCache = FileCache.getInstance(context).getAsString(Md5Util.md5Device("trip_bill_cache"));
                 if (tripBillCache != null && !tripBillCache.equals("null")) {
                     BaseResponseList<TripBillResponseEntity> responseList = GsonUtil.fromJsonType(tripBillCache,
                             new TypeToken<BaseResponseList<TripBillResponseEntity>>() {}.getType());

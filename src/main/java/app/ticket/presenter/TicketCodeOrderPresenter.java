@@ -11,18 +11,18 @@ import com.pritatia.iafc.ticket.entity.TicketCodeResponseEntity;
 
 import com.pritatia.iafc.commonx.callback.ResultCallback;
 import app.station.model.TicketCodeRepository;
-import app.transit.core.ticket.contract.TicketCodeContract;
-import app.transit.core.ticket.contract.TicketCodeOrderView;
+import com.pritatia.iafc.ticket.contract.TicketDetailContract;
+import app.shared.core.ticket.view.TicketCodeView;
 
-public class TicketCodeOrderPresenter implements TicketCodeContract {
-    public TicketCodeOrderView view;
+public class TicketCodeOrderPresenter implements TicketDetailContract.Presenter {
+    public TicketCodeView view;
 
     public TicketCodeRepository repository;
 
     /**
      * Only view is kept; context is not stored.
      */
-    public TicketCodeOrderPresenter(TicketCodeOrderView view, Context context) {
+    public TicketCodeOrderPresenter(TicketCodeView view, Context context) {
         this.view = view;
         repository = new TicketCodeRepository();
     }
@@ -32,13 +32,13 @@ public class TicketCodeOrderPresenter implements TicketCodeContract {
      * view.bindToLife() directly, so they must not be called after this.
      */
     @Override
-    public void detach() {
+    public void onDestroy() {
         view = null;
     }
 
     public void loadOrderDetail(OrderDetailRequestEntity requestEntity) {
         // bindToLife ties the request to the view's lifecycle. Results are checked against a null
-        // view because detach can happen first.
+        // view because onDestroy can happen first.
         repository.queryOrderDetail(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<OrderDetailResponseEntity>>() {
                     @Override
@@ -51,7 +51,7 @@ public class TicketCodeOrderPresenter implements TicketCodeContract {
                     @Override
                     public void onSuccess(BaseResponse<OrderDetailResponseEntity> responseEntity) {
                         if (view != null) {
-                            view.showOrderDetail(responseEntity.getRtData());
+                            view.onOrderDetailLoaded(responseEntity.getRtData());
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class TicketCodeOrderPresenter implements TicketCodeContract {
                     @Override
                     public void onSuccess(BaseResponse<TicketCodeResponseEntity> responseEntity) {
                         if (view != null) {
-                            view.showTicketCode(responseEntity.getRtData());
+                            view.onTicketCodeLoaded(responseEntity.getRtData());
                         }
                     }
                 });

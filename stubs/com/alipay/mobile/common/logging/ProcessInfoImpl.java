@@ -6,13 +6,16 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.ProcessInfo;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ProcessInfoImpl implements ProcessInfo {
     private final Context context;
@@ -115,13 +118,19 @@ public class ProcessInfoImpl implements ProcessInfo {
         return "launch".equals(startupReason);
     }
 
+    /** Keys as the monitor reads them: RecordType, ByActivity, ComponentName, ActionName, toString. */
     @Override
-    public String getStartupReason() {
-        return startupReason;
+    public Map<String, String> getStartupReason() {
+        Map<String, String> reason = new HashMap<>();
+        boolean byActivity = isStartupByAnyActivity();
+        reason.put("RecordType", byActivity ? "ActivityData" : "ServiceData");
+        reason.put("ByActivity", String.valueOf(byActivity));
+        reason.put("toString", startupReason);
+        return reason;
     }
 
     @Override
-    public String getStartupBundle() {
+    public Bundle getStartupBundle() {
         return null;
     }
 

@@ -17,7 +17,7 @@ import android.util.Log;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.utils.PrivacyUtil;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.monitor.api.ClientMonitor;
+import com.mpaas.mas.adapter.api.MPLogger;
 import com.mpaas.privacypermission.PermissionGate;
 
 public class QuinoxlessFramework {
@@ -86,14 +86,23 @@ public class QuinoxlessFramework {
         }
     }
 
-    /** preInit and init where called; postInit and the finish callbacks on the main thread. */
+    /** preInit and init where called; postInit and the finish callbacks on the main thread. As in
+     * LauncherApplicationWrapper, an exception from an agent step is logged and the start goes on. */
     private void runAgent() {
-        mAgent.preInit();
-        mAgent.init();
+        try {
+            mAgent.preInit();
+            mAgent.init();
+        } catch (Exception e) {
+            LoggerFactory.getTraceLogger().warn("QuinoxlessFramework", "agent preInit/init", e);
+        }
         Runnable finish = new Runnable() {
             @Override
             public void run() {
-                mAgent.postInit();
+                try {
+                    mAgent.postInit();
+                } catch (Exception e) {
+                    LoggerFactory.getTraceLogger().warn("QuinoxlessFramework", "agent postInit", e);
+                }
                 LauncherApplicationAgent.notifyInitFinished();
                 if (mApplication instanceof QuinoxlessApplication) {
                     ((QuinoxlessApplication) mApplication).onPostInit();
@@ -107,9 +116,11 @@ public class QuinoxlessFramework {
         }
     }
 
+    /** The MAS adapter: logging, monitor and APM, and its lifecycle hook that uploads the logs on each move to the background. */
     private void setupMonitor() {
         try {
-            ClientMonitor.createInstance(mApplication);
+            MPLogger.init(mApplication);
+            MPLogger.monitorActivityLifecycle(mApplication);
         } catch (Throwable t) {
             LoggerFactory.getTraceLogger().warn(QuinoxlessConstant.TAG, t);
         }

@@ -17,6 +17,8 @@ public interface TimestampInfo {
 
     long getDeviceCurrentRebootExactTime();
 
+    long getDeviceCurrentRebootFuzzyTime();
+
     boolean isDeviceRebootRecently();
 
     boolean isProcessLaunchFirstly();

@@ -10,6 +10,10 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static String array2String(Object[] array) {
         return array == null ? "null" : Arrays.toString(array);
     }

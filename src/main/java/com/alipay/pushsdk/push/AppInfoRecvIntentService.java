@@ -68,7 +68,7 @@ public class AppInfoRecvIntentService extends OreoServiceUnlimitedIntentService 
 
             if ("com.mpaas.push.action.UPDATE_APP_INFO".equals(action)) {
                 // The proxy is initialised before the app info is processed.
-                PushProxyHolder.getInstance(getApplicationContext()).initProxy();
+                PushProxyHolder.createInstance(getApplicationContext()).initProxy();
 
                 handleAppInfo(intent);
             } else if ("org.rome.sdk.IPP_CALL".equals(action)) {// 断线重连

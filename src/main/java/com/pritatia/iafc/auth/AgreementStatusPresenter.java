@@ -139,7 +139,7 @@ public class AgreementStatusPresenter implements AgreementContract {
         private ApiResponse<User> queryAgreementStatus(String... params) {
             ApiResponse<User> response = null;
             try {
-                response = this.apiService.openAgreementStatus(this.context, params[0], params[1], params[2]);
+                response = this.apiService.queryUserByCardNo(this.context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 // This callback runs on the executor thread, not the UI thread, and carries an
                 // empty message.

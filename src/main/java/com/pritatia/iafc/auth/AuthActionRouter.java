@@ -4,6 +4,8 @@ import com.pritatia.iafc.auth.contract.AuthView;
 import com.pritatia.iafc.auth.contract.CityUserSignPresenter;
 import com.pritatia.iafc.auth.contract.RequestParams;
 
+import app.net.task.ApmpLoginPresenter;
+
 /**
  * 路由器，按动作名把参数分发给对应的业务实现类
  */
@@ -31,8 +33,10 @@ public final class AuthActionRouter {
             task = new CityUserOpenCardPresenter();
         } else if (action.equals("ChenguiRegister")) {
             task = new RealNameVerifyPresenter();
+        } else if (action.equals("VertifyRealNameVerify")) {
+            task = new app.net.task.RealNameVerifyPresenter();
         } else if (action.equals("gainAPMPAuthLoginMsg")) {
-            task = new ApmpAuthLoginPresenter();
+            task = new ApmpLoginPresenter();
         } else if (action.equals("gainAPMPAuthCodeMsg")) {
             task = new UserSignPresenter();
         } else if (action.equals("UpdateUserInfoByAPMPAuthCode")) {

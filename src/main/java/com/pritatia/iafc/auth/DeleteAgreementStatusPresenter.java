@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Sends one checkUserState request for an agreement and reports success or failure through
+ * Sends one cancelAgreementStatus request (findUser) for an agreement and reports success or failure through
  * AgreementStatusCallback.
  */
 public class DeleteAgreementStatusPresenter implements AgreementContract {
@@ -76,7 +76,7 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
                     .getApplicationContext())) {
                 deleteTask = new DeleteAgreementStatusTask(mContext);
                 // The order is user id, agreementNo, channel_type, device id. These become
-                // params[0] to params[3] of checkUserState.
+                // params[0] to params[3] of findUser.
                 deleteTask.executeOnExecutor(executor,
                         DeviceUtils.getUserId(mContext), p.agreementNo, p.channel_type,
                         DeviceUtils.getDeviceId(mContext));
@@ -140,7 +140,7 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
 
             ApiResponse<User> response;
             try {
-                response = apiService.checkUserState(context, params[0], params[1],
+                response = apiService.findUser(context, params[0], params[1],
                         params[2], params[3]);
             } catch (IOException e) {
                 view.onFailure("", "deleteAgreementStatus");

@@ -116,7 +116,7 @@ public class PriceQuery implements AgreementContract {
             // consuming is the elapsed milliseconds as text; for example, 850 ms is recorded as
             // "850".
             entity.consuming = endTime - startTime + "";
-            BehaviorLogger.record(entity);
+            BehaviorLogger.log(entity);
             // The logged span covers the whole price query, from onPreExecute to this callback,
             // including executor queue time.
             LogUtils.logInfo("wjfLog", "queryPrice 获取动态证书地址耗时： " + (endTime - startTime));

@@ -58,8 +58,8 @@ public final class QrDataUploader implements AgreementContract {
         mContext = (Context) view;
         sanData = (SharedPrefUtils.getString2("sanData", "", mContext).toString());
         if (AppHelper.isNetworkAvailable(mContext) && dominDataDao != null) {
-            List<DominData> mDate = org.greenrobot.a.d.f.a(dominDataDao)
-                    .a(DominDataDao.Properties.Upload_status.aH("0")).vJ().list();
+            List<DominData> mDate = dominDataDao.queryBuilder()
+                    .where(DominDataDao.Properties.Is_report.eq("0")).build().list();
 
             if (mDate != null) {
                 int len = mDate.size();
@@ -225,12 +225,12 @@ public final class QrDataUploader implements AgreementContract {
                     SharedPrefUtils.getString2("value", "", mContext).toString();
                     if (ApiRequest.handleResponse(context, response, false)) {
                         try {
-                            DominData u = org.greenrobot.a.d.f.a(dominDataDao)
-                                    .a(DominDataDao.Properties.Info_id.aH(params[9]))
-                                    .vJ()
-                                    .vI();
+                            DominData u = dominDataDao.queryBuilder()
+                                    .where(DominDataDao.Properties.Info_id.eq(params[9]))
+                                    .build()
+                                    .unique();
                             if (u != null) {
-                                dominDataDao.aF(u);
+                                dominDataDao.delete(u);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -240,12 +240,12 @@ public final class QrDataUploader implements AgreementContract {
                         // 8202 unboxes it.
                         if (response.getCode() != null && response.getCode() == 8202) {
                             try {
-                                DominData u = org.greenrobot.a.d.f.a(dominDataDao)
-                                        .a(DominDataDao.Properties.Info_id.aH(params[9]))
-                                        .vJ()
-                                        .vI();
+                                DominData u = dominDataDao.queryBuilder()
+                                        .where(DominDataDao.Properties.Info_id.eq(params[9]))
+                                        .build()
+                                        .unique();
                                 if (u != null) {
-                                    dominDataDao.aF(u);
+                                    dominDataDao.delete(u);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -125,7 +125,7 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
             try {
                 Log.i("debugLog", "params[0]=" + params[0] + ",params[1]=" + params[1] +
                         ",params[2]=" + params[2] + ",params[3]=" + params[3]);
-                response = apiService.queryUserCard(context, params[0], params[1], params[2], params[3]);
+                response = apiService.queryUserCardList(context, params[0], params[1], params[2], params[3]);
             } catch (IOException e) {
                 view.onFailure("", "chengguiRegister");
                 e.printStackTrace();

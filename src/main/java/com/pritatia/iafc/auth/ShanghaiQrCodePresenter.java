@@ -125,7 +125,7 @@ public class ShanghaiQrCodePresenter implements CityUserSignPresenter {
             ApiResponse<ShanghaiQRcode> response = null;
             try {
                 LogUtils.logError(ShanghaiQrCodePresenter.this.TAG, "ShanghaiQRCode task");
-                response = this.apiService.getShanghaiQrCode(this.context, params[0], params[1], params[2]);
+                response = this.apiService.fetchShanghaiQrCode(this.context, params[0], params[1], params[2]);
             } catch (IOException e) {
                 // This callback runs on the executor thread, not the UI thread, and carries an
                 // empty message.

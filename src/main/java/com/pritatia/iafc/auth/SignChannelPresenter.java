@@ -116,12 +116,12 @@ public class SignChannelPresenter implements AgreementContract {
             List<User> us = res.getList();
             // Runs before the null check, so it also runs when the list is null and failure is
             // reported.
-            userDao.vw();
+            userDao.deleteAll();
             if (us != null) {
                 int size = us.size();
                 // An empty list still reports success, with nothing stored.
                 for (int i = 0; i < size; ++i) {
-                    userDao.aD(us.get(i));
+                    userDao.insert(us.get(i));
                 }
                 callback.onSuccess("QuerySignChannel  success!", "querySignChannel");
             } else {

@@ -112,7 +112,7 @@ public class UserModelQuery implements AgreementContract{
             // Elapsed milliseconds are stored as text: a 1200 ms round trip gives "1200". The span
             // runs from onPreExecute to here, so it includes time spent queued on the executor.
             entity.consuming = endTime - startTime + "";
-            BehaviorLogger.record(entity);
+            BehaviorLogger.log(entity);
             LogUtils.logInfo("wjfLog", "queryModelUser 查询支付签约结果： " + (endTime - startTime));
             final boolean isSuccess = ApiRequest.handleResponse(context, response, false);
             if (isSuccess) {

@@ -57,7 +57,7 @@ public class UserSignPresenter implements CityUserSignPresenter {
             UserSignParams userParams = (UserSignParams) params;
             // With no network no task starts and the view gets the error at once.
             if (!AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication().getApplicationContext())) {
-                this.view.showError("mQueryCityUserSignTask,no network", "QueryCityUserSign");
+                this.view.onFailure("mQueryCityUserSignTask,no network", "QueryCityUserSign");
             } else {
                 // Each call replaces queryTask without cancelling the previous one, so onStop can
                 // cancel only the latest.
@@ -100,15 +100,15 @@ public class UserSignPresenter implements CityUserSignPresenter {
             if (success) {
                 if (response != null)
                     if (null != response) {
-                        view.showResult("gainAPMPAuthLoginMsg", response.getObject());
+                        view.onSuccess("gainAPMPAuthLoginMsg", response.getObject());
                     } else
-                        view.showError(response.getMsg(), "gainAPMPAuthLoginMsg");
+                        view.onFailure(response.getMsg(), "gainAPMPAuthLoginMsg");
             } else {
                 // A null response gets a fixed message because there is no server message to show.
                 if (null == response) {
-                    view.showError("上传AuthCode失败！", "gainAPMPAuthLoginMsg");
+                    view.onFailure("上传AuthCode失败！", "gainAPMPAuthLoginMsg");
                 } else {
-                    view.showError(response.getMsg(), "gainAPMPAuthLoginMsg");
+                    view.onFailure(response.getMsg(), "gainAPMPAuthLoginMsg");
                 }
             }
         }
@@ -125,7 +125,7 @@ public class UserSignPresenter implements CityUserSignPresenter {
                 apiResponse = userSignApi.getDefaultUser(context);
 
             } catch (IOException e) {
-                view.showError("", "gainAPMPAuthLoginMsg");
+                view.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
             }
 

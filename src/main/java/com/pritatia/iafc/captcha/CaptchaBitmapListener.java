@@ -2,6 +2,8 @@ package com.pritatia.iafc.captcha;
 
 import android.graphics.Bitmap;
 
+import com.pritatia.iafc.common.utils.BitmapLoader;
+
 /**
  * Passes the loaded bitmap straight to the owning Captcha.
  */

@@ -5,7 +5,7 @@ import com.pritatia.iafc.config.AppConfig;
 import java.net.URI;
 
 /**
- * 后台地址，取自设置 iafc.server（见 AppConfig）
+ * 后台地址，取自设置 iafc.server 与 iafc.secure.server（见 AppConfig）
  */
 public final class ApiUrls {
 
@@ -19,9 +19,9 @@ public final class ApiUrls {
     public static final String QUICK_ALT_BASE_URL = ALT_BASE_URL;
     public static final String IMAGE_BASE_URL = AppConfig.server + "/image/";
 
-    /** 信安通道的主、备和本地服务 */
-    public static final String HOST = URI.create(AppConfig.server).getHost();
-    public static final int PORT = URI.create(AppConfig.server).getPort();
+    /** 信安通道的主、备和本地服务：设置 iafc.secure.server */
+    public static final String HOST = URI.create(AppConfig.secureServer).getHost();
+    public static final int PORT = URI.create(AppConfig.secureServer).getPort();
     public static final String BACKUP_HOST = HOST;
     public static final int BACKUP_PORT = PORT;
     public static final String LOCAL_HOST = HOST;

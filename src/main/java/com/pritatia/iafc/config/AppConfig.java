@@ -3,8 +3,8 @@ package com.pritatia.iafc.config;
 import java.net.URI;
 
 /**
- * 应用配置：服务地址、端口和开关。地址来自设置 iafc.server（本应用后台）与 ims.server.url（信安服务），
- * 未设置时用默认地址。
+ * 应用配置：服务地址、端口和开关。地址来自设置 iafc.server（本应用后台）、iafc.secure.server（后台的安全通道）
+ * 与 ims.server.url（信安服务），未设置时用默认地址。
  */
 public final class AppConfig {
 
@@ -12,6 +12,8 @@ public final class AppConfig {
 
     /** 本应用后台，例如 http://203.0.113.10:3180 */
     public static String server = DEFAULT_SERVER;
+    /** 后台的安全通道（QrHttpsClient、InfosecHttpUtil），例如 https://203.0.113.10:3180 */
+    public static String secureServer;
     /** 网页地址前缀 */
     public static String baseUrl;
     /** 骑行SDK服务地址 */
@@ -59,7 +61,8 @@ public final class AppConfig {
         apiBaseUrl = System.getProperty("ride.server.url", server);
         URI ims = URI.create(System.getProperty("ims.server.url", server));
         iosServerAddress = ims.getHost() + ":" + ims.getPort();
-        URI main = URI.create(server);
+        secureServer = System.getProperty("iafc.secure.server", "https://" + URI.create(server).getAuthority());
+        URI main = URI.create(secureServer);
         androidServerHost = main.getHost();
         serverPort = main.getPort();
         androidBackupHost = main.getHost();

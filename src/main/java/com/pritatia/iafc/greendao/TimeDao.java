@@ -3,6 +3,7 @@ package com.pritatia.iafc.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import app.db.dao.DaoSession;
 import com.pritatia.iafc.greendao.entity.Time;
 
 import org.greenrobot.greendao.AbstractDao;

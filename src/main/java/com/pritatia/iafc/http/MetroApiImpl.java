@@ -135,7 +135,7 @@ public class MetroApiImpl implements TransitApi {
     }
 
     @Override
-    public final ApiResponse<User> register(Context context, String userId, String pass_word, String device_imei, String device_type, String email,
+    public final ApiResponse<User> registerUser(Context context, String userId, String pass_word, String device_imei, String device_type, String email,
                                       String validateCode) throws IOException {
         String r = null;
         Map<String, String> params = new HashMap<String, String>();

@@ -22,15 +22,15 @@ import java.io.IOException;
  * Every call declares IOException, so callers must handle network failure themselves, and each
  * result comes wrapped in an ApiResponse typed by the entity it yields. Calls with nothing to
  * return use ApiResponse<Void>. Almost every parameter is a String, so the compiler cannot catch
- * arguments passed in the wrong order. uploadReport takes about forty such positional Strings, and
+ * arguments passed in the wrong order. uploadStationState takes about forty such positional Strings, and
  * every caller and implementation must keep them in exactly the declared order. queryLineStation
  * is the only call that takes no Context.
  */
 public interface TransitApi {
     /**
-     * Takes only the card number; queryUserByCardNo is the variant that also carries a ticket.
+     * 查询用户（渠道）
      */
-    ApiResponse<User> queryUser(Context context, String cardNo) throws IOException;
+    ApiResponse<User> queryUser(Context context, String user_id, String channel_id) throws IOException;
     ApiResponse<Card> queryCard(Context context, String cardNo, String phone) throws IOException;
     /**
      * Unlike fetchQrCode, this returns ShanghaiQRcode and takes no phone number. The order is
@@ -66,16 +66,13 @@ public interface TransitApi {
     ApiResponse<Void> resetPassword(Context context, String cardNo, String userPwd) throws IOException;
 
     /**
-     * 根据卡号/票号查询用户信息
-     *
-     * @param cardNo  卡号/票号
-     * @param ticket  授权码
+     * 设置默认支付渠道（按城市）
      */
-    ApiResponse<User> queryUserByCardNo(Context context, String cardNo, String ticket) throws IOException;
+    ApiResponse<User> queryUserByCardNo(Context context, String user_id, String system, String phone) throws IOException;
     /**
-     * Looks the user up by openId alone, with no card number or ticket.
+     * 用支付宝授权码更新用户信息
      */
-    ApiResponse<User> queryUserByOpenId(Context context, String openId) throws IOException;
+    ApiResponse<User> queryUserByOpenId(Context context, String loginNo, String password, String userId) throws IOException;
 
     /**
      * 查询每卡交易记录
@@ -94,10 +91,9 @@ public interface TransitApi {
      */
     ApiResponse<CityUser> queryCityUserByCard(Context context, String cardNo, String phone, String authCode) throws IOException;
     /**
-     * Both identifiers are Strings, with transFlow first and orderFlow second, so swapping them
-     * still compiles.
+     * 分页查询乘车订单
      */
-    ApiResponse<Order> queryOrderDetail(Context context, String transFlow, String orderFlow)throws IOException;
+    ApiResponse<Order> queryOrderDetail(Context context, String page_size, String current_page, String category) throws IOException;
 
     /**
      * 查询用户地铁设备信息
@@ -240,14 +236,10 @@ public interface TransitApi {
     ApiResponse<Order> queryLatestOrder(Context context) throws IOException;
 
     /**
-     * 用户注册
-     *
-     * @param userType    用户类型
-     * @param phoneNumber 电话号码
-     * @param email       电子邮箱
+     * 注册
      */
-    ApiResponse<User> registerUser(Context context, String userType, String phoneNumber, String email,
-                                   String idCard, String cardNumber,String idCardType) throws IOException;
+    ApiResponse<User> registerUser(Context context, String userId, String pass_word, String device_imei, String device_type, String email,
+                                   String validateCode) throws IOException;
 
     /**
      * 查询全部城市用户信息
@@ -255,11 +247,9 @@ public interface TransitApi {
     ApiResponse<CityUser> queryCityUserList(Context context) throws IOException;
 
     /**
-     * 设置默认绑定用户
-     * @param cardNo 卡号
-     * @param ticket 授权码
+     * 获取支付宝授权信息
      */
-    ApiResponse<User> getDefaultUser(Context context, String cardNo, String ticket, String openId) throws IOException;
+    ApiResponse<User> getDefaultUser(Context context) throws IOException;
 
 
     /**
@@ -281,12 +271,9 @@ public interface TransitApi {
     ApiResponse<CityUser> updateCityUser(Context context, String commKey, String ticket)throws IOException;
 
     /**
-     * 查询订单信息
-     *
-     * @param cardNo 卡号
-     * @param orderNo 订单编号
+     * 发起补缴支付
      */
-    ApiResponse<Order> queryOrder(Context context, String cardNo, String orderNo, String txCode)throws IOException;
+    ApiResponse<Order> queryOrder(Context context, String trade_no, String pay_channel) throws IOException;
 
     /**
      * 第三方登录
@@ -317,23 +304,19 @@ public interface TransitApi {
     ApiResponse<User> queryUserByToken(Context context, String ticket)throws IOException;
 
     /**
-     * Identifies the session by idNo and authCode rather than by card number.
+     * 退出登录
      */
-    ApiResponse<Void> logout(Context context, String idNo, String authCode)throws IOException;
+    ApiResponse<Void> logout(Context context, String phone) throws IOException;
 
     /**
-     * The whole payload travels as one String; nothing in this signature fixes its format.
+     * 查询支付结果
      */
-    ApiResponse<Void> submitData(Context context, String data)throws IOException;
+    ApiResponse<Void> unbindCard(Context context, String user_id, String token) throws IOException;
 
     /**
-     * 获取用户个人资料
-     *
-     * @param cardNo 卡号
-     * @param idNo Id 号
-     * @param phoneNo 电话号码
+     * 查询用户激活信息
      */
-    ApiResponse<User> loadUserProfile(Context context, String cardNo, String idNo, String phoneNo)throws IOException;
+    ApiResponse<User> loadUserProfile(Context context, String phone) throws IOException;
     //保存设置
     ApiResponse<User> updateUserInfo(Context context, String cardNo, String userName, String userTel, String headSrc, String userSex, String userId)throws IOException;
 
@@ -352,9 +335,9 @@ public interface TransitApi {
 
 
     /**
-     * Takes only a Context, with no card, phone or token argument.
+     * 获取微信支付信息
      */
-    ApiResponse<User> queryUserInfo(Context context)throws IOException;
+    ApiResponse<User> queryUserInfo(Context context, String user_id) throws IOException;
 
 
     /**
@@ -414,12 +397,15 @@ public interface TransitApi {
     ApiResponse<MoblieMode> queryMobileMode(Context context) throws IOException;
 
     /**
-     * 报告
-     * @param pBaseInfo 基本信息
-     * @param pTxCode   交易类型
-     * @param pTxData   交易数据
+     * 上报站务状态
      */
-    ApiResponse<Report> uploadReport(Context context, String pBaseInfo, String pTxCode, String pTxData, String token, String appID, String appVersion, String bleVersion, String broadcastCentralNormal, String broadcastCentralTimeout, String btDisPairNormal, String btDisPairTimeout, String btPairNormal, String btPairTimeout, String connect2Normal, String connect2Timeout, String connect3Normal, String connect3Timeout, String connect4Normal, String connect4Timeout, String connect5Normal, String connect5Timeout, String connect6Normal, String connect6Timeout, String descriptor2Normal, String descriptor2Timeout, String descriptor3Normal, String descriptor3Timeout, String invertNormal, String invertTimeout, String renewNormal, String renewTimeout, String renewingNormal, String renewingTimeout, String scanNormal, String scanTimeout, String transferNormal, String transferTimeout) throws IOException;
+    ApiResponse<Report> uploadStationState(Context context, String cpu_id, String info_type, String device_code, String deal_device,
+            String device_id, String deal_station, String deal_type, String main_type, String sub_type, String value1,
+            String value2, String logicNumber, String readCount, String amount1, String amount2, String time1,
+            String deviceNumber, String amount3, String time2, String lastDealTime, String value3, String value4,
+            String station1, String userId, String time3, String tradeType, String tradeNumber, String station2,
+            String describe, String total, String cardSafe1, String cardSafe2, String value5, String validTime1,
+            String validTime2, String value6, String value7) throws IOException;
 
     /**
      * Five positional Strings in the order cardNo, password, userType, productId, bindVersion. A

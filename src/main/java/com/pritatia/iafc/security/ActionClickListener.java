@@ -11,7 +11,7 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every click only delegates to checkIsBindBle on the owning activity.
-        activity.checkIsBindBle();
+        // Every click deletes the security-check registration of the user.
+        SecurityActivity.deleteUser(activity);
     }
 }

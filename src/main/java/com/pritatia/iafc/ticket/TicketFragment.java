@@ -112,7 +112,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
         // Both stations must already be set. Equal site codes are rejected before any request is
         // sent.
         if (fragment.startStation.getSite_code().equals(fragment.endStation.getSite_code())) {
-            ToastUtil.show(fragment.mContext, "\u7ad9\u70b9\u76f8\u540c\uff0c\u4e0d\u5141\u8bb8\u8d2d\u7968");
+            ToastUtil.showToast(fragment.mContext, "\u7ad9\u70b9\u76f8\u540c\uff0c\u4e0d\u5141\u8bb8\u8d2d\u7968");
         } else if (fragment.ticketPrice != null) {
             fragment.orderRequest = new OrderCreateRequestEntity();
             fragment.orderRequest.setUser_id(PrefsUtil.getUserId(fragment.mContext));
@@ -143,7 +143,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
                     .compose(lifeObservable)
                     .subscribe(new CreateOrderObserver(model, orderCreateCallback));
         } else {
-            ToastUtil.show(fragment.mContext, "\u7968\u4ef7\u67e5\u8be2\u5931\u8d25\uff0c\u65e0\u6cd5\u8d2d\u7968");
+            ToastUtil.showToast(fragment.mContext, "\u7968\u4ef7\u67e5\u8be2\u5931\u8d25\uff0c\u65e0\u6cd5\u8d2d\u7968");
         }
     }
 

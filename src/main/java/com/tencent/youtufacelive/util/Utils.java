@@ -185,7 +185,7 @@ public final class Utils {
         sb.append(255);
         Logger2.d("YTUtils", sb.toString());
         if (activity == null) {
-            com.webank.normal.c.a_2.e("YTUtils", "activity is null! Cant setAppBrightness!");
+            com.webank.normal.log.WeLogger.e("YTUtils", "activity is null! Cant setAppBrightness!");
             return;
         }
         Window window = activity.getWindow();

@@ -16,7 +16,7 @@ public class ReportClient {
         // Full body logging only in debug mode. The level is fixed once the client exists.
         int logLevel = AnalyticsSwitch.isDebugMode() ? HttpLoggingInterceptor.LogLevel.BODY : HttpLoggingInterceptor.LogLevel.NONE;
         httpClient.getClientConfig().setTimeouts(14L, 14L, 14L)
-                .setLogging(logLevel, false, new ReportClientLogger(this)).setBaseUrl("https://trace.example/rcrm-codcs/mob-data-collect");
+                .setLogging(logLevel, false, new ReportClientLogger(this)).setBaseUrl(System.getProperty("webank.trace.url", "https://trace.example/rcrm-codcs/mob-data-collect"));
     }
 
     public static ReportClient getInstance() {

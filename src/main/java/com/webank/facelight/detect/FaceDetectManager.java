@@ -241,7 +241,7 @@ public final class FaceDetectManager {
                 saveBestPhoto(bitmap);
             }
         }
-        CooldownTimer2 finishTimer = new CooldownTimer2(this);
+        CooldownTimer finishTimer = new CooldownTimer(this);
         finishTimer.start();
     }
 

@@ -26,7 +26,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
     FaceVerifyModel.DetectState state = this.detector.uiController.state;
     // Frames are ignored while paused, after the action finished, and in states where detection is
     // not running (preview, upload, error, out of time, finished).
-    if(!this.detector.paused && !state.equals(FaceVerifyModel.DetectState.PREVIEW) && !state.equals(FaceVerifyModel.DetectState.UPLOAD) && !state.equals(FaceVerifyModel.DetectState.ERROR) && !state.equals(FaceVerifyModel.DetectState.OUTOFTIME) && !state.equals(FaceVerifyModel.DetectState.FINISHED) && !this.detector.actFinished) {
+    if(!this.detector.destroying && !state.equals(FaceVerifyModel.DetectState.PREVIEW) && !state.equals(FaceVerifyModel.DetectState.UPLOAD) && !state.equals(FaceVerifyModel.DetectState.ERROR) && !state.equals(FaceVerifyModel.DetectState.OUTOFTIME) && !state.equals(FaceVerifyModel.DetectState.FINISHED) && !this.detector.actFinished) {
       boolean timedOut;
       // Every step except FACELIVE has a 15 s budget from stepStartTime. A step started at t=0
       // times out on the first frame after t=15000 ms.
@@ -40,9 +40,9 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
           StatService.trackCustomKVEvent(this.detector.context, "active_facepage_exit_timeout", timeoutState + "," + this.detector.uiController.actionType, null);
         } else {
           String lastTip = this.detector.context.getResources().getString(this.detector.lastRedStatus);
-          if(this.detector.config.flowType.equals(FaceVerifyModel.FlowType.REFLECTION)) {
+          if(this.detector.config.verifyMode.equals(FaceVerifyModel.FlowType.REFLECTION)) {
             StatService.trackCustomKVEvent(this.detector.context, "light_facepage_exit_timeout", timeoutState + "," + lastTip, null);
-          } else if(this.detector.config.flowType.equals(FaceVerifyModel.FlowType.ACT)) {
+          } else if(this.detector.config.verifyMode.equals(FaceVerifyModel.FlowType.ACT)) {
             StatService.trackCustomKVEvent(this.detector.context, "active_facepage_exit_timeout", timeoutState + "," + lastTip, null);
           }
         }
@@ -63,13 +63,13 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
           // loss (count > 9) ends the flow with ERROR.
           if(this.detector.config.hasFace) {
             this.detector.config.hasFace = false;
-            this.detector.config.noFaceCount++;
-            WeLogger.d("FaceDetect", "noface after control count=" + this.detector.config.noFaceCount);
-            if(this.detector.config.noFaceCount > 9) {
+            this.detector.config.pendingCount++;
+            WeLogger.d("FaceDetect", "noface after control count=" + this.detector.config.pendingCount);
+            if(this.detector.config.pendingCount > 9) {
               WeLogger.e("FaceDetect", "风险控制超过次数，错误退出！");
-              if(this.detector.config.flowType.equals(FaceVerifyModel.FlowType.REFLECTION)) {
+              if(this.detector.config.verifyMode.equals(FaceVerifyModel.FlowType.REFLECTION)) {
                 StatService.trackCustomKVEvent(this.detector.context, "light_returnresult", "风险控制超过次数", null);
-              } else if(this.detector.config.flowType.equals(FaceVerifyModel.FlowType.ACT)) {
+              } else if(this.detector.config.verifyMode.equals(FaceVerifyModel.FlowType.ACT)) {
                 StatService.trackCustomKVEvent(this.detector.context, "active_returnresult", "风险控制超过次数", null);
               }
 
@@ -81,16 +81,16 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
           // ERROR.
           if(state.equals(FaceVerifyModel.DetectState.ACTIVEDETECT)) {
             WeLogger.e("FaceDetect", "active detect red!");
-            if(this.detector.config.resetting) {
+            if(this.detector.config.enableVideo) {
               WeLogger.d("FaceDetect", "already in reset");
             } else {
-              // Reset starts only if config.resetting shows none is already running.
+              // Reset starts only if config.enableVideo shows none is already running.
               this.detector.reset();
             }
           } else if(state.equals(FaceVerifyModel.DetectState.FACELIVE)) {
             WeLogger.e("FaceDetect", "人脸去哪儿了？");
             // In FACELIVE a lost face goes to the callback instead of a reset.
-            this.detector.callback.onFaceLost();
+            this.detector.callback.onComplete();
           } else {
             this.detector.showTip(R.string.wbcf_light_no_face);
           }
@@ -109,12 +109,12 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
               if(this.detector.uiHelper == null) {
                 WeLogger.e("FaceDetect", "mFaceLiveView null");
               } else {
-                RectF viewRect = this.detector.uiHelper.toViewRect(faceRect);
+                RectF viewRect = this.detector.uiHelper.convertRect(faceRect);
                 // faceRect is the frame rect saved by the placement checks, and the face must lie
                 // wholly inside it.
                 if(!this.detector.faceRect.contains(viewRect)) {
                   WeLogger.e("FaceDetect", "变光过程中人脸偏移出框");
-                  this.detector.callback.onFaceLost();
+                  this.detector.callback.onComplete();
                 }
               }
             } else if(state.equals(FaceVerifyModel.DetectState.ACTIVEDETECT)) {
@@ -124,12 +124,12 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
               if(this.detector.uiHelper == null) {
                 WeLogger.e("FaceDetect", "mFaceLiveView null");
               } else {
-                RectF viewRect = this.detector.uiHelper.toViewRect(faceRect);
+                RectF viewRect = this.detector.uiHelper.convertRect(faceRect);
                 WeLogger.d("FaceDetect", "YTScreenRect=" + faceRect.toString());
                 WeLogger.d("FaceDetect", "mFaceBgRect=" + this.detector.faceRect.toString());
                 if(!this.detector.faceRect.contains(viewRect)) {
                   WeLogger.e("FaceDetect", "活体检测过程中人脸偏移出框或者遮挡");
-                  if(this.detector.config.resetting) {
+                  if(this.detector.config.enableVideo) {
                     WeLogger.d("livili", "already in reset");
                   } else {
                     this.detector.reset();
@@ -183,7 +183,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
             // pitch, roll, eyes, nose, mouth, closed eyes, then advance. The first failing check
             // sets the tip.
             if(CameraOrientation.CameraOrientationHolder.getInstance().debugEnabled && this.detector.uiHelper != null) {
-              this.detector.uiHelper.showDebugInfo("角度p|y|r=" + String.valueOf(faceStatus.akw) + "|" + String.valueOf(faceStatus.akx) + "|" + String.valueOf(faceStatus.aky));
+              this.detector.uiHelper.setSubTip("角度p|y|r=" + String.valueOf(faceStatus.akw) + "|" + String.valueOf(faceStatus.akx) + "|" + String.valueOf(faceStatus.aky));
             }
 
             Rect faceRect = this.detector.computeFaceRect(faceStatus);
@@ -191,11 +191,11 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
             if(this.detector.uiHelper == null) {
               WeLogger.e("FaceDetect", "mFaceLiveView null");
             } else {
-              RectF viewRect = this.detector.uiHelper.toViewRect(faceRect);
+              RectF viewRect = this.detector.uiHelper.convertRect(faceRect);
               this.detector.uiHelper.setFaceRect(viewRect);
               // Frame rect and area are refreshed every frame, and the FACELIVE and ACTIVEDETECT
               // checks reuse them.
-              this.detector.faceRect = this.detector.uiHelper.getBgRect();
+              this.detector.faceRect = this.detector.uiHelper.getFaceRect();
               this.detector.faceScale = this.detector.faceRect.width() * this.detector.faceRect.height();
               float faceArea = viewRect.width() * viewRect.height();
               WeLogger.d("FaceDetect", "faceArea=" + faceArea);
@@ -206,13 +206,13 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                 float percent = faceArea / this.detector.faceScale;
                 WeLogger.d("FaceDetect", "人脸占人脸框的percent=" + percent);
                 if(CameraOrientation.CameraOrientationHolder.getInstance().debugEnabled && this.detector.uiHelper != null) {
-                  this.detector.uiHelper.showPercent("人脸占人脸框的percent=" + percent);
+                  this.detector.uiHelper.setSubTip("人脸占人脸框的percent=" + percent);
                 }
 
-                if(percent < this.detector.minFaceRatio) {
+                if(percent < this.detector.faceAreaMin) {
                   WeLogger.e("FaceDetect", "人脸太小！");
                   this.detector.showTip(R.string.wbcf_light_near);
-                } else if(percent > this.detector.maxFaceRatio) {
+                } else if(percent > this.detector.faceAreaMax) {
                   WeLogger.e("FaceDetect", "人脸太大！");
                   this.detector.showTip(R.string.wbcf_light_faraway);
                 } else {
@@ -222,32 +222,32 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                   if(viewRect.top < this.detector.faceRect.top + this.detector.faceRect.height() / 8.0F) {
                     WeLogger.e("FaceDetect", "人脸下移一点！");
                     this.detector.showTip(R.string.wbcf_out_box);
-                  } else if(!(faceStatus.akx < this.detector.yawMin) && !(faceStatus.akx > this.detector.yawMax)) {
-                    if(faceStatus.akw < this.detector.pitchMin) {
+                  } else if(!(faceStatus.akx < this.detector.faceYawMin) && !(faceStatus.akx > this.detector.faceYawMax)) {
+                    if(faceStatus.akw < this.detector.facePitchMin) {
                       WeLogger.w("FaceDetect", "仰头了 pitch=" + faceStatus.akw);
                       this.detector.showTip(R.string.wbcf_no_head_up);
-                    } else if(faceStatus.akw > this.detector.pitchMax) {
+                    } else if(faceStatus.akw > this.detector.facePitchMax) {
                       WeLogger.w("FaceDetect", "低头了 pitch=" + faceStatus.akw);
                       this.detector.showTip(R.string.wbcf_no_head_down);
-                    } else if(!(faceStatus.aky < this.detector.rollMin) && !(faceStatus.aky > this.detector.rollMax)) {
+                    } else if(!(faceStatus.aky < this.detector.faceRollMin) && !(faceStatus.aky > this.detector.faceRollMax)) {
                       WeLogger.i("FaceDetect", "人脸端正！");
                       // landmark points whose score is below the threshold count as covered
-                      int leftEyeThreshold = (int)(17.0F * this.detector.eyeScale);
+                      int leftEyeThreshold = (int)(17.0F * this.detector.pointsPercent);
                       WeLogger.d("FaceDetect", "左眼部配准点阈值=" + leftEyeThreshold);
                       // Left eye uses points 0-7, 16-23 and 88, which is 17 points, matching the
                       // 17 in its threshold. akE needs at least 90 entries.
                       int leftEyeCount = 0;
                       for(int index = 0; index < 8; index++) {
-                        if(faceStatus.akE[index] < this.detector.eyeThreshold) {
+                        if(faceStatus.akE[index] < this.detector.pointsVis) {
                           leftEyeCount++;
                         }
                       }
                       for(int index = 16; index < 24; index++) {
-                        if(faceStatus.akE[index] < this.detector.eyeThreshold) {
+                        if(faceStatus.akE[index] < this.detector.pointsVis) {
                           leftEyeCount++;
                         }
                       }
-                      if(faceStatus.akE[88] < this.detector.eyeThreshold) {
+                      if(faceStatus.akE[88] < this.detector.pointsVis) {
                         leftEyeCount++;
                       }
 
@@ -262,20 +262,20 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                       }
 
                       // Right eye mirrors the left with points 8-15, 24-31 and 89.
-                      int rightEyeThreshold = (int)(17.0F * this.detector.eyeScale);
+                      int rightEyeThreshold = (int)(17.0F * this.detector.pointsPercent);
                       WeLogger.d("FaceDetect", "右眼部配准点阈值=" + rightEyeThreshold);
                       int rightEyeCount = 0;
                       for(int index = 8; index < 16; index++) {
-                        if(faceStatus.akE[index] < this.detector.eyeThreshold) {
+                        if(faceStatus.akE[index] < this.detector.pointsVis) {
                           rightEyeCount++;
                         }
                       }
                       for(int index = 24; index < 32; index++) {
-                        if(faceStatus.akE[index] < this.detector.eyeThreshold) {
+                        if(faceStatus.akE[index] < this.detector.pointsVis) {
                           rightEyeCount++;
                         }
                       }
-                      if(faceStatus.akE[89] < this.detector.eyeThreshold) {
+                      if(faceStatus.akE[89] < this.detector.pointsVis) {
                         rightEyeCount++;
                       }
 
@@ -290,11 +290,11 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                       // Nose uses 13 points (32-44) and mouth uses 22 (45-66), with thresholds
                       // scaled by the same eyeScale. Either eye covered shows the single eyes tip.
                       if(!leftEyeCovered && !rightEyeCovered) {
-                        int noseThreshold = (int)(13.0F * this.detector.eyeScale);
+                        int noseThreshold = (int)(13.0F * this.detector.pointsPercent);
                         WeLogger.d("FaceDetect", "鼻子配准点阈值=" + noseThreshold);
                         int noseCount = 0;
                         for(int index = 32; index < 45; index++) {
-                          if(faceStatus.akE[index] < this.detector.eyeThreshold) {
+                          if(faceStatus.akE[index] < this.detector.pointsVis) {
                             noseCount++;
                           }
                         }
@@ -303,11 +303,11 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                           WeLogger.d("FaceDetect", "鼻子被挡住，count=" + noseCount);
                           this.detector.showTip(R.string.wbcf_no_nose);
                         } else {
-                          int mouthThreshold = (int)(22.0F * this.detector.eyeScale);
+                          int mouthThreshold = (int)(22.0F * this.detector.pointsPercent);
                           WeLogger.d("FaceDetect", "嘴巴配准点阈值=" + mouthThreshold);
                           int mouthCount = 0;
                           for(int index = 45; index < 67; index++) {
-                            if(faceStatus.akE[index] < this.detector.eyeThreshold) {
+                            if(faceStatus.akE[index] < this.detector.pointsVis) {
                               mouthCount++;
                             }
                           }
@@ -315,7 +315,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                           if(mouthCount > mouthThreshold) {
                             WeLogger.d("FaceDetect", "嘴巴被挡住，count=" + mouthCount);
                             this.detector.showTip(R.string.wbcf_no_mouth);
-                          } else if(this.detector.config.needCloseEyes && this.detector.eyeClosedFrames > 2) {
+                          } else if(this.detector.config.closeEyesEnabled && this.detector.eyeClosedFrames > 2) {
                             WeLogger.e("FaceDetect", "需要提示闭眼了");
                             this.detector.showTip(R.string.wbcf_no_close_eyes);
                           } else {

@@ -21,6 +21,7 @@ import com.webank.facelight.ui.FaceVerifyModel.FlowType;
 import com.webank.mbank.http.HttpClient;
 import com.webank.mbank.http.HttpLoggingInterceptor;
 import com.webank.mbank.sdfp.WbSecureDeviceFingerPrintSdk;
+import com.webank.mbank.securecheck.EmulatorCheck;
 import com.webank.normal.log.WeLogger;
 
 import java.io.Serializable;
@@ -87,6 +88,7 @@ public class FaceVerifyManager {
      */
     String  statEnabled     = "0";
     public boolean simpleEmuCheck;
+    public boolean hasFace;
     public boolean closeEyesEnabled;
     /**
      * Reported by buildParams only when verifyMode is FlowType.ACT.
@@ -100,7 +102,7 @@ public class FaceVerifyManager {
     public boolean checkVideo;
     public boolean uploadVideo;
     public String colorMode;
-    String pendingText     = "";
+    public String pendingText = "";
     public String remark          = "";
 
     public String licenseKey       = "";
@@ -161,10 +163,10 @@ public class FaceVerifyManager {
             // For example, with threshold 3, a score of 10 takes the failure path and 0 takes the
             // pass path.
             if (this.emulatorScore > threshold) {
-                StatService.onEvent(context, "emulator_check_fail", (String)null,  properties);
+                StatService.trackCustomKVEvent(context, "emulator_check_fail", (String)null,  properties);
                 isEmulator = true;
             } else {
-                StatService.onEvent(context, "emulator_check_pass", (String)null, properties);
+                StatService.trackCustomKVEvent(context, "emulator_check_pass", (String)null, properties);
                 isEmulator = false;
             }
 
@@ -187,9 +189,9 @@ public class FaceVerifyManager {
                     // Only ACT and REFLECTION send a success event. Other flow types send none but
                     // still get onLoginSuccess.
                     if (this.verifyMode.equals(FlowType.ACT)) {
-                        StatService.onEvent(context, "active_loginsdk_success", (String)null, buildParams());
+                        StatService.trackCustomKVEvent(context, "active_loginsdk_success", (String)null, buildParams());
                     } else if (this.verifyMode.equals(FlowType.REFLECTION)) {
-                        StatService.onEvent(context, "light_loginsdk_success", (String)null, buildParams());
+                        StatService.trackCustomKVEvent(context, "light_loginsdk_success", (String)null, buildParams());
                     }
                     this.callback.onLoginSuccess();
                     // Cleared after success, so the next verification must pass all three checks
@@ -201,6 +203,44 @@ public class FaceVerifyManager {
             }
         }
 
+    }
+
+    /**
+     * Entry point: keeps the caller's input and callback, fills the request params from it and
+     * starts the device checks. The login request follows once the device token is in, and the
+     * callback hears onLoginSuccess or onLoginFailed.
+     */
+    public final void initSdk(Context context, InputData inputData, OnErrorCallback callback) {
+        WeLogger.d("WbCloudFaceVerifySdk", "initSdk:" + inputData);
+        this.inputData = inputData;
+        this.callback = callback;
+        this.verifyMode = inputData.verifyModeValue;
+        this.tokenReady = false;
+        this.started = false;
+        if (this.colorMode == null) {
+            this.colorMode = "black";
+        }
+        BaseParams.appId = inputData.openApiAppId;
+        BaseParams.version = inputData.openApiAppVersion;
+        BaseParams.userId = inputData.openApiUserId;
+        BaseParams.transactionId = inputData.agreementNo;
+        BaseParams.name = inputData.userName;
+        BaseParams.idNo = inputData.idNo;
+        BaseParams.idType = inputData.idType;
+        BaseParams.packageName = context.getPackageName();
+        // With a name and id number the face is compared with the id card photo, else only liveness.
+        this.loginType = TextUtils.isEmpty(inputData.userName) || TextUtils.isEmpty(inputData.idNo) ? "none" : "idCard";
+        createHttpClient();
+        collectDeviceInfo(context);
+    }
+
+    /**
+     * Called after a good login: runs the emulator check, whose callback opens the last gate of
+     * canStartFaceVerify.
+     */
+    public final void checkEmulatorAndVerify(Context context) {
+        this.emulatorChecked = true;
+        EmulatorCheck.isX86(context, new EmulatorCheckCallback(this, System.currentTimeMillis(), context));
     }
 
     /**
@@ -227,21 +267,21 @@ public class FaceVerifyManager {
         // API 29 (Android 10) and later go straight to the fallback id without trying the
         // phone-state path.
         if (Build.VERSION.SDK_INT > 28) {
-            deviceId = CommonUtils.getFallbackDeviceId(context);
+            deviceId = CommonUtils.readAndroidId(context);
         } else if (Build.VERSION.SDK_INT >= 23) {
             // 0 is PackageManager.PERMISSION_GRANTED. Without that permission, the fallback id is
             // used.
             if (ContextCompat.checkSelfPermission(context,"android.permission.READ_PHONE_STATE") == 0) {
-                deviceId = CommonUtils.getPhoneDeviceId(context);
+                deviceId = CommonUtils.readImei(context);
             } else {
-                deviceId = CommonUtils.getFallbackDeviceId(context);
+                deviceId = CommonUtils.readAndroidId(context);
             }
         } else {
             // Below API 23, permissions are granted at install, so the phone id is tried first.
             // The fallback is used when it comes back empty.
-            deviceId = CommonUtils.getPhoneDeviceId(context);
+            deviceId = CommonUtils.readImei(context);
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = CommonUtils.getFallbackDeviceId(context);
+                deviceId = CommonUtils.readAndroidId(context);
             }
         }
 
@@ -329,7 +369,7 @@ public class FaceVerifyManager {
         final String sciSdkVersion = WbSecureDeviceFingerPrintSdk.getInstance().getSCISdkVersion();
         // The security result arrives later through DeviceSecurityListener. deviceInfo below is
         // built without waiting for it.
-        WbSecureDeviceFingerPrintSdk.getInstance().checkDeviceSecurity(context, this.secureCheck, new DeviceSecurityListener(this, context));
+        WbSecureDeviceFingerPrintSdk.getInstance().checkDeviceSecurity(context, this.secureCheck, new FingerprintCallback(this, context));
         StringBuilder infoBuilder = new StringBuilder();
         // Semicolon-separated key=value pairs, for example "dt=Android;dv=28;...;ir=false" on API
         // 28. es= records emulatorScore as it stands now; a later write from EmulatorCheckCallback
@@ -352,7 +392,7 @@ public class FaceVerifyManager {
             try {
                 // If this throws, encryptedKey stays null and the field encryption below is
                 // skipped, leaving BaseParams.name and idNo unchanged.
-                encryptedKey = CommonUtils.encryptAesKey(aesKey.getBytes("utf8"));
+                encryptedKey = CommonUtils.encryptRsa(aesKey.getBytes("utf8"));
                 WeLogger.d("WbCloudFaceVerifySdk","get enAESKey");
                 BaseParams.encryptedAesKey = encryptedKey;
             } catch (Exception keyException) {
@@ -456,7 +496,7 @@ public class FaceVerifyManager {
                     String compareType = this.loginType;
                     boolean idCardOnly = this.idCardOnly;
                     boolean useSourceImage = this.useSourceImage;
-                    LoginResultCallback loginCallback = new LoginResultCallback(this, context);
+                    LoginCallback loginCallback = new LoginCallback(this, context);
                     // "none" is checked before idCardOnly and wins over it. A loginType that
                     // matches no branch sends no request.
                     if (compareType.equals("none")) {
@@ -490,9 +530,9 @@ public class FaceVerifyManager {
     public final HttpClient createHttpClient() {
         String baseUrl;
         if (this.ipv6) {
-            baseUrl = "https://api-v6.verify.example/";
+            baseUrl = System.getProperty("webank.verify.url", "https://api-v6.verify.example/");
         } else {
-            baseUrl = "https://api.verify.example/";
+            baseUrl = System.getProperty("webank.verify.url", "https://api.verify.example/");
         }
 
         this.httpClient = new HttpClient();

@@ -21,7 +21,7 @@ final class FingerprintCallback implements WbSdfpResultCallback {
     WeLogger.d("WbCloudFaceVerifySdk", "WbSecureDeviceFingerPrintSdk onFailed");
     this.controller.errorCode = String.valueOf(code);
     if (!this.controller.tokenReady) {
-      FaceVerifyManager.markTokenReady(this.controller);
+      this.controller.tokenReady = true;
       this.controller.startLoginRequest(this.context);
     } 
   }
@@ -31,7 +31,7 @@ final class FingerprintCallback implements WbSdfpResultCallback {
     WeLogger.d("WbCloudFaceVerifySdk", "WbSecureDeviceFingerPrintSdk onSuccess");
     this.controller.extraToken = token;
     if (!this.controller.tokenReady) {
-      FaceVerifyManager.markTokenReady(this.controller);
+      this.controller.tokenReady = true;
       this.controller.startLoginRequest(this.context);
     } 
   }

@@ -33,8 +33,8 @@ final class LoginCallback implements Callbacks.SimpleCallback<ReflectScoreRespon
       } 
       StatService.trackCustomKVEvent(this.context, eventName, "code=" + code + "; msg=" + msg, this.controller.buildParams());
       WeLogger.w("WbCloudFaceVerifySdk", "try again using ida.example");
-      FaceVerifyManager.switchToIdaHost(this.controller);
-      this.controller.httpClient.config().setBaseUrl("https://ida.example/");
+      this.controller.ipv6 = false;
+      this.controller.httpClient.getClientConfig().setBaseUrl(System.getProperty("webank.verify.url", "https://ida.example/"));
       this.controller.startLoginRequest(this.context);
     } else {
       if (this.controller.verifyMode.equals(FlowType.ACT)) {
@@ -77,7 +77,7 @@ final class LoginCallback implements Callbacks.SimpleCallback<ReflectScoreRespon
     if (reflectScoreResponse != null) {
       if (!TextUtils.isEmpty(reflectScoreResponse.code)) {
         if (reflectScoreResponse.code.equals("0")) {
-          ReflectScoreResult reflectScoreResult = reflectScoreResponse.result;
+          ReflectScoreResult reflectScoreResult = reflectScoreResponse.data;
           if (reflectScoreResult != null) {
             if (this.controller.verifyMode.equals(FlowType.ACT)) {
               WeLogger.i("WbCloudFaceVerifySdk", "loginRequest activeType =" + reflectScoreResult.activeType);
@@ -94,7 +94,7 @@ final class LoginCallback implements Callbacks.SimpleCallback<ReflectScoreRespon
           } 
           if (reflectScoreResponse.csrfToken != null) {
             BaseParams.csrfToken = reflectScoreResponse.csrfToken;
-            FaceVerifyManager.onLoginSucceeded(this.controller);
+            this.controller.secureReady = true;
             WeLogger.d("WbCloudFaceVerifySdk", "isLoginOk true");
             this.controller.checkEmulatorAndVerify(this.context);
           } else {

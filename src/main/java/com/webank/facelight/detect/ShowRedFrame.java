@@ -15,7 +15,7 @@ final class ShowRedFrame implements Runnable {
     if(this.detector.uiHelper != null) {
       this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_red));
       this.detector.uiHelper.setBorderColor(this.detector.context.getResources().getColor(R.color.wbcf_red));
-      this.detector.uiHelper.setLevel(this.level);
+      this.detector.uiHelper.setTipRes(this.level);
     }
   }
 

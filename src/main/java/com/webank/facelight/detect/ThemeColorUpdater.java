@@ -12,7 +12,7 @@ final class ThemeColorUpdater implements Runnable {
   @Override
   public final void run() {
     if(this.detector.uiHelper != null) {
-      if(this.detector.config.themeColor.equals("white")) {
+      if(this.detector.config.colorMode.equals("white")) {
         this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_black_text));
       } else {
         this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_white));

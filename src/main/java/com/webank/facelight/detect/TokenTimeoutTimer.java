@@ -20,7 +20,7 @@ final class TokenTimeoutTimer extends RepeatingTimer {
   public final void onFinish() {
     if (!this.controller.tokenReady) {
       WeLogger.d("WbCloudFaceVerifySdk", "1500ms didnt get token,let go!");
-      FaceVerifyManager.markTokenReady(this.controller);
+      this.controller.tokenReady = true;
       this.controller.startLoginRequest(this.context);
     } 
   }

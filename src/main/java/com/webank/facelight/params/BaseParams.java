@@ -59,6 +59,10 @@ public abstract class BaseParams extends BaseResponse2 {
      * base info : packageName
      */
     public static String packageName;
+    public static String rotation;
+    public static String encryptedAesKey;
+    public static String csrfToken;
+    public static String appIdSuffix = "";
 
     public BaseParams() {
         super();

@@ -34,12 +34,18 @@ public final class ReflectScoreHolder {
          * reason
          */
         public String reason;
+        public String activeType;
+        public String statEnabled;
+        public String mode;
+        public String pendingText;
+        public String remark;
     }
 
     /**
      * reflect score result
      */
     public static final class ReflectScoreResponse extends Response2<ReflectScoreResult> {
+        public String csrfToken;
     }
 
     /**
@@ -49,6 +55,7 @@ public final class ReflectScoreHolder {
         /**
          * device info
          */
+        public String orderNo = BaseParams.transactionId;
         public String deviceInfo = BaseParams.deviceInfo;
         /**
          * sdk version
@@ -71,6 +78,7 @@ public final class ReflectScoreHolder {
         /**
          * device info
          */
+        public String orderNo = BaseParams.transactionId;
         public String deviceInfo = BaseParams.deviceInfo;
         /**
          * sdk version
@@ -97,6 +105,7 @@ public final class ReflectScoreHolder {
         /**
          * device info
          */
+        public String orderNo = BaseParams.transactionId;
         public String deviceInfo = BaseParams.deviceInfo;
         /**
          * sdk version

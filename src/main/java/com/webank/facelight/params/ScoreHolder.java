@@ -36,6 +36,9 @@ public final class ScoreHolder {
          * random number
          */
         public String nonce;
+        public String liveRate;
+        public String similarity;
+        public String retry;
     }
 
     /**

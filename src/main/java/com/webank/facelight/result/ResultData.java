@@ -9,6 +9,7 @@ public final class ResultData {
      * sign
      */
     public String sign;
+    public String orderNo;
     /**
      * random number
      */

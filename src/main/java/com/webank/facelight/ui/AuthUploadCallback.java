@@ -29,7 +29,7 @@ final class AuthUploadCallback implements Callbacks.SimpleCallback<Object> {
     }
 
     @Override
-    public final void onUploadSuccess(Callbacks callbacks, Object bizSubmitResult) {
+    public final void onSuccess(Callbacks callbacks, Object bizSubmitResult) {
         WeLogger.debug("FaceGuideActivity", "upload auth success!");
     }
 

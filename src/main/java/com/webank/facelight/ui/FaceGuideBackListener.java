@@ -30,13 +30,13 @@ final class FaceGuideBackListener implements View.OnClickListener {
         if (this.activity.instance.verifyConfig != null) {
             ResultData resultData = new ResultData();
             resultData.success = false;
-            resultData.requestId = this.activity.instance.inputData.requestId;
+            resultData.orderNo = this.activity.instance.inputData.agreementNo;
             resultData.sign = null;
             ErrorResult errorResult = new ErrorResult();
             errorResult.domain = "WBFaceErrorDomainNativeProcess";
             errorResult.code = "41000";
             errorResult.desc = "用户取消";
-            errorResult.reason = "左上角返回键：用户授权中取消";
+            errorResult.detail = "左上角返回键：用户授权中取消";
             resultData.error = errorResult;
             this.activity.instance.verifyConfig.onResult(resultData);
         }

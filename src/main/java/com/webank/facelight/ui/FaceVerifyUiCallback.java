@@ -22,7 +22,7 @@ public final class FaceVerifyUiCallback implements PermissionUtils.PermissionCal
     }
 
     @Override
-    public final void onGranted() {
+    public final void onPermissionsGranted() {
         FaceVerifyActivity verifyActivity = this.activity;
         WeLogger.d("FaceVerifyActivity", "updateUIP");
         WeLogger.d("FaceVerifyActivity", "baseUpdateUi");
@@ -43,7 +43,7 @@ public final class FaceVerifyUiCallback implements PermissionUtils.PermissionCal
     }
 
     @Override
-    public final boolean onResult(String[] permissions, int[] result) {
+    public final boolean onPermissionsRejected(String[] permissions, int[] result) {
         FaceVerifyActivity verifyActivity = this.activity;
         WeLogger.e("FaceVerifyActivity", "Didn't get permission!");
         int index;
@@ -53,9 +53,9 @@ public final class FaceVerifyUiCallback implements PermissionUtils.PermissionCal
                     case android.Manifest.permission.CAMERA:
                         if (result[index] == PackageManager.PERMISSION_DENIED) {
                             WeLogger.e("FaceVerifyActivity", "Didn't get camera permission!");
-                            if (verifyActivity.config.authType.equals(FaceVerifyModel.FlowType.ACT))
+                            if (verifyActivity.config.verifyMode.equals(FaceVerifyModel.FlowType.ACT))
                                 StatService.trackCustomKVEvent(verifyActivity.context.getApplicationContext(), "active_auth_reject", "camera", null);
-                            else if (verifyActivity.config.authType.equals(FaceVerifyModel.FlowType.REFLECTION))
+                            else if (verifyActivity.config.verifyMode.equals(FaceVerifyModel.FlowType.REFLECTION))
                                 StatService.trackCustomKVEvent(verifyActivity.context.getApplicationContext(), "light_auth_reject", "camera", null);
                             verifyActivity.showMessage("用户没有授权相机权限");
                             return true;
@@ -67,7 +67,7 @@ public final class FaceVerifyUiCallback implements PermissionUtils.PermissionCal
     }
 
     @Override
-    public final boolean onRationale(PermissionUtils.RationaleCallback callback) {
+    public final boolean onShowRationale(PermissionUtils.RationaleCallback callback) {
         FaceVerifyActivity verifyActivity = this.activity;
         PermissionDialogHandler permissionDialogListener = new PermissionDialogHandler(verifyActivity, callback);
         if (verifyActivity.permissionDialog == null) {

@@ -19,7 +19,7 @@ final class PermissionDialogHandler implements PermissionDialog.PermissionDialog
     @Override
     public final void onConfirm() {
         if (verifyActivity.permissionDialog != null) verifyActivity.permissionDialog.dismiss();
-        permissionCallback.onProceed();
+        permissionCallback.proceed();
     }
 
     @Override
@@ -27,6 +27,6 @@ final class PermissionDialogHandler implements PermissionDialog.PermissionDialog
         WeLogger.e("FaceVerifyActivity", "user didnt open permissions!");
         verifyActivity.showMessage("用户拒绝打开权限");
         if (verifyActivity.permissionDialog != null) verifyActivity.permissionDialog.dismiss();
-        permissionCallback.onCancel();
+        permissionCallback.cancel();
     }
 }

@@ -20,24 +20,24 @@ import com.webank.mbank.ocr.callback.StepListener;
 import com.webank.mbank.ocr.model.OcrResponse;
 import com.webank.mbank.ocr.net.BankCardOcrResult;
 import com.webank.mbank.ocr.net.BankCardUpload;
-import com.webank.mbank.ocr.net.DriverLicenseOcrResult;
+import com.webank.mbank.ocr.net.DriverLicenseResult;
 import com.webank.mbank.ocr.net.DriverLicenseUpload;
 import com.webank.mbank.ocr.net.EXBankCardResult;
 import com.webank.mbank.ocr.net.EXIDCardResult;
-import com.webank.mbank.ocr.net.IdCardOcrResult;
+import com.webank.mbank.ocr.net.IdCardResult;
 import com.webank.mbank.ocr.net.IdCardUpload;
-import com.webank.mbank.ocr.net.IdCardUploadWithOcrId;
-import com.webank.mbank.ocr.net.LoginStateRequest;
-import com.webank.mbank.ocr.net.OcrParams;
-import com.webank.mbank.ocr.net.VehicleLicenseBackResult;
-import com.webank.mbank.ocr.net.VehicleLicenseFrontResult;
-import com.webank.mbank.ocr.net.VehicleLicenseOcrResult;
+import com.webank.mbank.ocr.net.IdCardWithIdUpload;
+import com.webank.mbank.ocr.net.OcrQuery;
+import com.webank.mbank.ocr.net.BaseOcrParams;
+import com.webank.mbank.ocr.net.VehicleLicenseResultTranscript;
+import com.webank.mbank.ocr.net.VehicleLicenseResultOriginal;
+import com.webank.mbank.ocr.net.VehicleLicenseResult;
 import com.webank.mbank.ocr.net.VehicleLicenseUpload;
-import com.webank.mbank.ocr.net.VehicleLicenseUploadWithOcrId;
+import com.webank.mbank.ocr.net.VehicleLicenseWithIdUpload;
 import com.webank.mbank.ocr.phonecheck.GeometryUtils;
 import com.webank.mbank.ocr.phonecheck.ScreenLayout;
 import com.webank.normal.log.WeLogger;
-import com.webank.normal.model.BaseResponse;
+import com.webank.normal.response.Response2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -291,7 +291,7 @@ public class OcrDetector {
 
 	static void getLoginState(OcrDetector detector, String requestParam) {
 		WeLogger.debug(TAG, "getLoginState");
-		LoginStateRequest.getLoginState(requestParam, new LoginStateCallback(detector, requestParam));
+		OcrQuery.queryOcrResult(requestParam, new LoginCallback(detector, requestParam));
 	}
 
 	/**
@@ -409,35 +409,35 @@ public class OcrDetector {
 									&& !detector.cardType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide)) {
 								if (detector.cardType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide)) {
 									File imageFile = detector.currentImageFile;
-									BankCardUpload.upload("api/bankcardocrapp/upload?Tag_orderNo="
-											+ OcrParams.appId + OcrParams.orderNo, imageFile,
-											new BankCardUploadCallback(detector));
+									BankCardUpload.uploadBankCardImage("api/bankcardocrapp/upload?Tag_orderNo="
+											+ BaseOcrParams.appId + BaseOcrParams.orderNo, imageFile,
+											new CardInfoLegacyCallback(detector));
 								} else if (detector.cardType
 										.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeDriverLicenseSide)) {
 									File imageFile = detector.currentImageFile;
-									DriverLicenseUpload.upload("api/driverlicenseocrapp/upload?Tag_orderNo="
-											+ OcrParams.appId + OcrParams.orderNo, imageFile,
-											new DriverLicenseUploadCallback(detector));
+									DriverLicenseUpload.uploadDriverLicenseImage("api/driverlicenseocrapp/upload?Tag_orderNo="
+											+ BaseOcrParams.appId + BaseOcrParams.orderNo, imageFile,
+											new DriverLicenseInfoCallback(detector));
 								} else if (detector.cardType
 										.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseBackSide)
 										|| detector.cardType
 												.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseFrontSide)) {
 									// Back side is "2", front is "1". It is stored on the shared
-									// static OcrParams before the upload call.
+									// static BaseOcrParams before the upload call.
 									String licenseSide = detector.cardType
 											.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseBackSide) ? "2" : "1";
 									File imageFile = detector.currentImageFile;
-									OcrParams.vehicleLicenseType = licenseSide;
+									BaseOcrParams.vehicleLicenseSide = licenseSide;
 									// An ocrId left by an earlier successful ID card result
 									// selects the WithOcrId upload.
-									if (!TextUtils.isEmpty(OcrParams.ocrId)) {
-										VehicleLicenseUploadWithOcrId.upload("api/vehiclelicenseocrapp/upload?Tag_orderNo="
-												+ OcrParams.appId + OcrParams.orderNo, imageFile,
-												new VehicleLicenseUploadWithOcrIdCallback(detector));
+									if (!TextUtils.isEmpty(BaseOcrParams.ocrId)) {
+										VehicleLicenseWithIdUpload.uploadVehicleLicenseImageWithId("api/vehiclelicenseocrapp/upload?Tag_orderNo="
+												+ BaseOcrParams.appId + BaseOcrParams.orderNo, imageFile,
+												new VehicleLicenseWithIdInfoCallback(detector));
 									} else {
-										VehicleLicenseUpload.upload("api/vehiclelicenseocrapp/upload?Tag_orderNo="
-												+ OcrParams.appId + OcrParams.orderNo, imageFile,
-												new VehicleLicenseUploadCallback(detector));
+										VehicleLicenseUpload.uploadVehicleLicenseImage("api/vehiclelicenseocrapp/upload?Tag_orderNo="
+												+ BaseOcrParams.appId + BaseOcrParams.orderNo, imageFile,
+												new VehicleLicenseInfoCallback(detector));
 									}
 								}
 							} else {
@@ -446,15 +446,15 @@ public class OcrDetector {
 										.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide) ? "1" : "0";
 								File imageFile = detector.currentImageFile;
 								WeLogger.debug(TAG, "getIDCardInfo");
-								OcrParams.cardType = cardSide;
-								if (!TextUtils.isEmpty(OcrParams.ocrId)) {
-									IdCardUploadWithOcrId.upload("api/ocrapp/upload?Tag_orderNo="
-											+ OcrParams.appId + OcrParams.orderNo, imageFile,
-											new IdCardUploadWithOcrIdCallback(detector));
+								BaseOcrParams.cardType = cardSide;
+								if (!TextUtils.isEmpty(BaseOcrParams.ocrId)) {
+									IdCardWithIdUpload.uploadIdCardImageWithId("api/ocrapp/upload?Tag_orderNo="
+											+ BaseOcrParams.appId + BaseOcrParams.orderNo, imageFile,
+											new OcrInfoCallback(detector));
 								} else {
-									IdCardUpload.upload("api/ocrapp/upload?Tag_orderNo="
-											+ OcrParams.appId + OcrParams.orderNo, imageFile,
-											new IdCardUploadCallback(detector));
+									IdCardUpload.uploadIdCardImage("api/ocrapp/upload?Tag_orderNo="
+											+ BaseOcrParams.appId + BaseOcrParams.orderNo, imageFile,
+											new IdCardInfoCallback(detector));
 								}
 							}
 						} else {
@@ -497,14 +497,14 @@ public class OcrDetector {
 	 * Code "0" with a body is success. Any other non-empty code fails, with the retry flag taken
 	 * from the body or defaulting to "1". An empty code becomes "-30000" and is retried.
 	 */
-	static void handleIdCardResponse(OcrDetector detector, BaseResponse baseResponse, IdCardOcrResult ocrResult) {
+	static void handleIdCardResponse(OcrDetector detector, Response2 baseResponse, IdCardResult ocrResult) {
 		if (!TextUtils.isEmpty(baseResponse.code)) {
 			if ("0".equals(baseResponse.code) && ocrResult != null) {
 				OcrResponse ocrResponse = new OcrResponse();
 				ocrResponse.code = baseResponse.code;
 				ocrResponse.msg = baseResponse.msg;
 				// Stored globally, so later ID and vehicle uploads take the WithOcrId variants.
-				OcrParams.ocrId = ocrResult.ocrId;
+				BaseOcrParams.ocrId = ocrResult.ocrId;
 				EXIDCardResult result = new EXIDCardResult();
 				if (detector.cardType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeFrontSide)) {
 					result.type = 1;
@@ -514,17 +514,17 @@ public class OcrDetector {
 					result.nation = ocrResult.nation;
 					result.birth = ocrResult.birth;
 					result.address = ocrResult.address;
-					result.cardNum = ocrResult.idcard;
-					result.frontWarningCode = ocrResult.warningCode;
-					result.frontWarningMsg = ocrResult.warningMsg;
+					result.number = ocrResult.idNumber;
+					result.frontWarning = ocrResult.warning;
+					result.frontMultiWarning = ocrResult.multiWarning;
 					result.frontClarity = ocrResult.clarity;
 				} else if (detector.cardType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide)) {
 					result.type = 2;
 					result.backFullImageSrc = detector.currentImageFile.getAbsolutePath();
 					result.office = ocrResult.authority;
 					result.validDate = ocrResult.validDate;
-					result.backWarningCode = ocrResult.warningCode;
-					result.backWarningMsg = ocrResult.warningMsg;
+					result.backWarning = ocrResult.warning;
+					result.backMultiWarning = ocrResult.multiWarning;
 					result.backClarity = ocrResult.clarity;
 				}
 				result.sign = ocrResult.sign;
@@ -557,18 +557,18 @@ public class OcrDetector {
 		}
 	}
 
-	static void handleVehicleLicenseResponse(OcrDetector detector, BaseResponse baseResponse,
-			VehicleLicenseOcrResult ocrResult) {
+	static void handleVehicleLicenseResponse(OcrDetector detector, Response2 baseResponse,
+			VehicleLicenseResult ocrResult) {
 		if (!TextUtils.isEmpty(baseResponse.code)) {
 			if ("0".equals(baseResponse.code) && ocrResult != null) {
 				OcrResponse ocrResponse = new OcrResponse();
 				ocrResponse.code = baseResponse.code;
 				ocrResponse.msg = baseResponse.msg;
-				OcrParams.orderNo = ocrResult.orderNo;
-				VehicleLicenseFrontResult frontResult = new VehicleLicenseFrontResult();
-				VehicleLicenseBackResult backResult = new VehicleLicenseBackResult();
+				BaseOcrParams.orderNo = ocrResult.orderNo;
+				VehicleLicenseResultOriginal frontResult = new VehicleLicenseResultOriginal();
+				VehicleLicenseResultTranscript backResult = new VehicleLicenseResultTranscript();
 				// "1" is the front page; any other value is treated as the back page.
-				if (ocrResult.vehicleLicenseType.equals("1")) {
+				if (ocrResult.vehicleLicenseSide.equals("1")) {
 					Log.d(TAG, "驾驶证结果正页:" + ocrResult.toString());
 					frontResult.orderNo = ocrResult.orderNo;
 					frontResult.ocrId = ocrResult.ocrId;
@@ -597,15 +597,15 @@ public class OcrDetector {
 					backResult.ocrId = ocrResult.ocrId;
 					backResult.sign = ocrResult.sign;
 					backResult.imageSrc = detector.currentImageFile.getAbsolutePath();
-					backResult.backPlateNo = ocrResult.backPlateNo;
+					backResult.licensePlateNum = ocrResult.licensePlateNum;
 					backResult.fileNumber = ocrResult.fileNumber;
-					backResult.authorizedPassengers = ocrResult.authorizedPassengers;
-					backResult.totalMass = ocrResult.totalMass;
+					backResult.authorizedCarryCapacity = ocrResult.authorizedCarryCapacity;
+					backResult.total = ocrResult.total;
 					backResult.curbWeight = ocrResult.curbWeight;
 					backResult.authorizedCarryCapacity = ocrResult.authorizedCarryCapacity;
 					backResult.externalDimensions = ocrResult.externalDimensions;
-					backResult.tractionMass = ocrResult.tractionMass;
-					backResult.remarks = ocrResult.remarks;
+					backResult.totalQuasiTractionMass = ocrResult.totalQuasiTractionMass;
+					backResult.inspectionRecord = ocrResult.inspectionRecord;
 					if (detector.resultListener != null) {
 						detector.resultListener.onResult(true, null, backResult);
 						detector.needInit = true;
@@ -630,8 +630,8 @@ public class OcrDetector {
 		}
 	}
 
-	static void handleDriverLicenseResponse(OcrDetector detector, BaseResponse baseResponse,
-			DriverLicenseOcrResult ocrResult) {
+	static void handleDriverLicenseResponse(OcrDetector detector, Response2 baseResponse,
+			DriverLicenseResult ocrResult) {
 		if (!TextUtils.isEmpty(baseResponse.code)) {
 			if ("0".equals(baseResponse.code) && ocrResult != null) {
 				WeLogger.debug(TAG, "驾驶证 is " + ocrResult.toString());
@@ -660,7 +660,7 @@ public class OcrDetector {
 		}
 	}
 
-	static void handleBankCardResponse(OcrDetector detector, BaseResponse baseResponse,
+	static void handleBankCardResponse(OcrDetector detector, Response2 baseResponse,
 			BankCardOcrResult ocrResult) {
 		if (!TextUtils.isEmpty(baseResponse.code)) {
 			if ("0".equals(baseResponse.code) && ocrResult != null) {

@@ -60,6 +60,12 @@ public class TimestampInfoImpl implements TimestampInfo {
         return rebootTime;
     }
 
+    /** The boot time to the minute, the same on every start of one boot despite clock drift. */
+    @Override
+    public long getDeviceCurrentRebootFuzzyTime() {
+        return rebootTime / 60000L * 60000L;
+    }
+
     @Override
     public boolean isDeviceRebootRecently() {
         return System.currentTimeMillis() - rebootTime < RECENT_REBOOT_MILLIS;

@@ -1,6 +1,10 @@
 // Stand-in for mPaaS logging's ProcessInfo interface (not served): which process this is and why it started.
 package com.alipay.mobile.common.logging.api;
 
+import android.os.Bundle;
+
+import java.util.Map;
+
 public interface ProcessInfo {
     String getProcessName();
 
@@ -32,7 +36,7 @@ public interface ProcessInfo {
 
     boolean isStartupByAnyActivity();
 
-    String getStartupReason();
+    Map<String, String> getStartupReason();
 
-    String getStartupBundle();
+    Bundle getStartupBundle();
 }

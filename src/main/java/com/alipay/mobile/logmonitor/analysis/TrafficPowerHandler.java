@@ -451,7 +451,7 @@ public class TrafficPowerHandler {
 
 		// Returns null for types that are not recorded. recordTraffic skips null, but the caller
 		// still runs reportDataflowIfNeeded.
-		return shouldRecord ? TrafficRecord.create(recordUrl, dataflowModel.host, dataflowModel.reqSize, dataflowModel.respSize, dataflowModel.type != null ? dataflowModel.type.getDes() : null, dataflowModel.appId) : null;
+		return shouldRecord ? TrafficRecord.newRecord(recordUrl, dataflowModel.host, dataflowModel.reqSize, dataflowModel.respSize, dataflowModel.type != null ? dataflowModel.type.getDes() : null, dataflowModel.appId) : null;
 	}
 
 	private void recordTraffic(DataflowModel dataflowModel, TrafficRecord record) {
@@ -459,7 +459,7 @@ public class TrafficPowerHandler {
 			// Page context is attached only in the main or lite process.
 			if (LoggerFactory.getProcessInfo().isMainProcess() || LoggerFactory.getProcessInfo().isLiteProcess()) {
 				record.currentPage = LoggerFactory.getLogContext().getContextParam("viewID");
-				if (NebulaUtil.isNebulaPage(record.currentPage)) {
+				if (NebulaUtil.isNebulaActivity(record.currentPage)) {
 					record.currentUrl = ANRUtil.getCurrentUrl();
 				}
 			}
@@ -495,7 +495,7 @@ public class TrafficPowerHandler {
 				}
 			}
 
-			OriginalMediaMonitor.getInstance().noteDataflow(dataflowModel);
+			OriginalMediaMonitor.getInstance().noteTraffic(dataflowModel);
 		}
 	}
 
@@ -533,7 +533,7 @@ public class TrafficPowerHandler {
 
 			if (dataflowModel.type == DataflowID.WEB_SOCKET) {
 				shouldHandle = false;
-				DataflowModel modelToReport = WebSocketMonitor.processDataflow(dataflowModel);
+				DataflowModel modelToReport = WebSocketMonitor.recordDataflow(dataflowModel);
 				// When the monitor returns null, this call records and reports nothing.
 				if (modelToReport != null) {
 					TrafficRecord record = buildTrafficRecord(modelToReport);

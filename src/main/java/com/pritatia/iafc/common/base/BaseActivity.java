@@ -28,7 +28,7 @@ public abstract class BaseActivity extends Activity {
     protected MyTopBar topBar;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A saved state means the system recreated this screen. The app restarts at
         // HomePageActivity in a cleared task, but the rest of onCreate still runs for this

@@ -20,7 +20,7 @@ final class BannerAutoScrollTask
             if(banner.autoPlay)
             {
                 // Wraps back to the first page: with 3 views, item 2 goes to 0.
-                banner.viewPager.setCurrentItem((1 + banner.viewPager.getCurrentItem()) % banner.bannerViews.size());
+                banner.viewPager.setCurrentItem((1 + banner.viewPager.getCurrentItem()) % banner.imageViews.size());
                 banner.mHandler.postDelayed(banner.autoScroller, banner.intervalMs);
             } else
             {

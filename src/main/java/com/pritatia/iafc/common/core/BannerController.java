@@ -212,4 +212,15 @@ public final class BannerController {
         mHandler.removeCallbacks(autoScroller);
         mHandler.postDelayed(autoScroller, intervalMs);
     }
+
+    /** 停止自动轮播 */
+    public final void destroy() {
+        autoPlay = false;
+        mHandler.removeCallbacks(autoScroller);
+    }
+
+    /** 自动轮播是否在运行 */
+    public final boolean isStarted() {
+        return autoPlay && autoStart;
+    }
 }

@@ -44,10 +44,10 @@ final class BannerPageChangeListener
     {
         // The page index wraps to a dot index, so with 3 banners page 4 lights dot 1. This needs
         // one pointer child per banner.
-        i %= banner.bannerViews.size();
-        for(int j = 0; j < banner.pointerLayout.getChildCount(); j++)
-            banner.pointerLayout.getChildAt(j).setEnabled(false);
+        i %= banner.imageViews.size();
+        for(int j = 0; j < banner.mPointerLayout.getChildCount(); j++)
+            banner.mPointerLayout.getChildAt(j).setEnabled(false);
 
-        banner.pointerLayout.getChildAt(i).setEnabled(true);
+        banner.mPointerLayout.getChildAt(i).setEnabled(true);
     }
 }

@@ -87,7 +87,7 @@ public final class CertDownloader {
                 timeSyncTask.executeOnExecutor(executor);
                 return;
             }
-            LogUtils.e("", "证书下载成功:buriedPoint");
+            LogUtils.logError("", "证书下载成功:buriedPoint");
             BehaviorEntity behaviorEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "GETSYSTIME");
             behaviorEntity.successOrFail = "success";
             behaviorEntity.consuming = ""+(requestEndTime-requestStartTime);
@@ -107,7 +107,7 @@ public final class CertDownloader {
                     final Long clentTime = System.currentTimeMillis();
                     imei = DeviceUtils.getImei(mContext);
                     certNo = DeviceUtils.getCertNo(mContext);
-                    LogUtils.e("DownCert", "imei = " + imei + "" + certNo);
+                    LogUtils.logError("DownCert", "imei = " + imei + "" + certNo);
                     Log.i("", "serviceTime=" + serviceTime + ",clentTime=" + clentTime);
                     if (Math.abs(clentTime - serviceTime) <= validTimeDifference) {
                         if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(certNo)) {

@@ -30,7 +30,7 @@ final class CertHandler extends Handler {
                 final Boolean isCheckCertExist = owner.certManager.checkCertExist(CertDownloader.certNo);
                 CertDownloader.imei = DeviceUtils.getImei(owner.mContext);
                 CertDownloader.certNo = DeviceUtils.getCertNo(owner.mContext);
-                LogUtils.e("", "imei = " + CertDownloader.imei + "" + CertDownloader.certNo + ",isCheckCertExist=" + isCheckCertExist);
+                LogUtils.logError("", "imei = " + CertDownloader.imei + "" + CertDownloader.certNo + ",isCheckCertExist=" + isCheckCertExist);
                 if (!TextUtils.isEmpty(CertDownloader.imei) && !TextUtils.isEmpty(CertDownloader.certNo)) {
                     if (!isCheckCertExist || owner.forceDownload) {
                         owner.requestStartTime = System.currentTimeMillis();

@@ -24,7 +24,7 @@ final class CertResultListener implements Result.ResultListener {
         owner.elapsedMillis = ""+(owner.requestEndTime - owner.requestStartTime);
         switch (result.getResultID()) {
             case "000000":
-                LogUtils.e("", "证书下载成功:" + result.getResultDesc());
+                LogUtils.logError("", "证书下载成功:" + result.getResultDesc());
                 owner.remark = "证书下载成功";
                 owner.certSuccess = true;
                 if (owner.forceDownload) {
@@ -35,19 +35,19 @@ final class CertResultListener implements Result.ResultListener {
                 break;
             case "IE1009":
                 Toast.makeText(owner.mContext, "证书下载过程中网络不可用", Toast.LENGTH_SHORT).show();
-                LogUtils.e("DownCert", "" + result.getResultDesc());
+                LogUtils.logError("DownCert", "" + result.getResultDesc());
                 owner.remark = "证书下载过程中网络不可用";
                 owner.certSuccess = false;
                 break;
             case "IE1008":
                 Toast.makeText(owner.mContext, "证书下载过程中JSON解析异常", Toast.LENGTH_SHORT).show();
-                LogUtils.e("DownCert", "" + result.getResultDesc());
+                LogUtils.logError("DownCert", "" + result.getResultDesc());
                 owner.remark = "证书下载过程中JSON解析异常";
                 owner.certSuccess = false;
                 break;
             default:
                 Toast.makeText(owner.mContext, "证书下载过程中出现未知异常", Toast.LENGTH_SHORT).show();
-                LogUtils.e("DownCert", "" + result.getResultDesc() + ",result.getResultID()=" + result.getResultID());
+                LogUtils.logError("DownCert", "" + result.getResultDesc() + ",result.getResultID()=" + result.getResultID());
                 if (result.getResultDesc().contains("")) {
                     Toast.makeText(owner.mContext, "请校准联网时间", Toast.LENGTH_SHORT).show();
                 }
@@ -55,7 +55,7 @@ final class CertResultListener implements Result.ResultListener {
                 owner.certSuccess = false;
                 break;
         }
-        LogUtils.e("", "证书下载成功:buriedPoint");
+        LogUtils.logError("", "证书下载成功:buriedPoint");
         BehaviorEntity behaviorEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "DOWNCERT");
         if(owner.certSuccess){
             behaviorEntity.successOrFail = "success";

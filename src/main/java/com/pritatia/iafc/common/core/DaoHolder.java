@@ -29,7 +29,7 @@ public final class DaoHolder
         dominDataDao = daoSession.dominDataDao;
         userDao = daoSession.userDao;
         cityUserDao= daoSession.cityUserDao;
-        qrcodeDao=daoSession.qrcodeDao;
+        qrcodeDao=daoSession.qRcodeDao;
         orderDao=daoSession.orderDao;
     }
 }

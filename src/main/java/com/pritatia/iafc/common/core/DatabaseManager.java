@@ -51,7 +51,7 @@ public class DatabaseManager {
     public final class DatabaseHelper extends DaoMaster.DevOpenHelper {
 
         public DatabaseHelper(Context context) {
-            super(context, "wim_qrcode.db");
+            super(context, "wim_qrcode.db", null);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class AesUtils {
             cipher.init(Cipher.ENCRYPT_MODE, keyspec);
             encrypted = cipher.doFinal(str.getBytes("UTF-8"));
         } catch (Exception e) {
-            com.google.a.a.b_2.e(e);
+            e.printStackTrace();
         }
         return Base64Codec.encode(encrypted);
     }
@@ -43,7 +43,7 @@ public final class AesUtils {
             byte[] decodedBytes = Base64Codec.decode(returnString);
             decrypted = new String(cipher.doFinal(decodedBytes), "UTF-8");
         } catch (Exception e) {
-            com.google.a.a.b_2.e(e);
+            e.printStackTrace();
         }
         return decrypted;
     }

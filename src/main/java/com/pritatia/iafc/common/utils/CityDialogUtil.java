@@ -77,9 +77,9 @@ public final class CityDialogUtil {
         // to the agreement screen.
         if ("01".equals(cityUser.getCity_no()) && "0000".equals(cityUser.getCity_sub_no())){
             if ("0".equals(cityUser.getOpen_type())){
-                SDKOutSideActivity84.launch(activity,cityUser);
+                SDKOutSideActivity84.start(activity,cityUser);
             }else {
-                ShanghaiAgreementActivity.start(activity,cityUser.getCity_no(),cityUser.getCity_sub_no());
+                ShanghaiAgreementActivity.startAgreementActivity(activity,cityUser.getCity_no(),cityUser.getCity_sub_no());
             }
         }else if ("03".equals(cityUser.getCity_no())){
             // Every sub number under "03" reaches ChengGuiActivity, with open_type passed along.

@@ -113,7 +113,7 @@ public final class DialogUtils {
         // 没有标题时隐藏标题栏
         if (durDialog.title == null && durDialog.titleRes <= 0) {
             durDialog.mTitleView.setVisibility(View.GONE);
-            durDialog.titleLine.setVisibility(View.GONE);
+            durDialog.titleDivider.setVisibility(View.GONE);
         } else {
             // A title string takes precedence over titleRes.
             if (durDialog.title != null) {
@@ -122,54 +122,54 @@ public final class DialogUtils {
                 durDialog.mTitleView.setText(durDialog.titleRes);
             }
             durDialog.mTitleView.setVisibility(View.VISIBLE);
-            durDialog.titleLine.setVisibility(View.VISIBLE);
+            durDialog.titleDivider.setVisibility(View.VISIBLE);
         }
 
         // Without a listener the button stays in its default state even if a text id is given.
         if (durDialog.positiveButtonTextRes > 0 && durDialog.mPositiveButtonListener != null) {
-            durDialog.buttonLayout.setVisibility(View.VISIBLE);
+            durDialog.buttonsWrapper.setVisibility(View.VISIBLE);
             durDialog.positiveButton.setText(durDialog.positiveButtonTextRes);
-            durDialog.positiveButton.setOnClickListener(new PositiveButtonClickListener(durDialog));
+            durDialog.positiveButton.setOnClickListener(new PositiveClickListener(durDialog));
         }
 
         if (durDialog.negativeButtonTextRes > 0 && durDialog.mNegativeButtonListener != null) {
-            durDialog.buttonLayout.setVisibility(View.VISIBLE);
+            durDialog.buttonsWrapper.setVisibility(View.VISIBLE);
             durDialog.negativeButton.setVisibility(View.VISIBLE);
             durDialog.negativeButton.setText(durDialog.negativeButtonTextRes);
-            durDialog.negativeButton.setOnClickListener(new NegativeButtonClickListener(durDialog));
+            durDialog.negativeButton.setOnClickListener(new NegativeClickListener(durDialog));
         }
 
         // The content slot is filled only if the layout provides contentLayout. Otherwise the view
         // passed in is never attached.
-        if (durDialog.contentLayout != null) {
+        if (durDialog.contentContainer != null) {
             // 单选列表
             if (durDialog.items != null) {
                 Context mContext = durDialog.mContext;
-                ViewGroup contentLayout = durDialog.contentLayout;
+                ViewGroup contentLayout = durDialog.contentContainer;
                 View contentView = durDialog.getLayoutInflater().inflate(R.layout.dialog_list_view, contentLayout, false);
                 durDialog.mListView = (ListView) contentView.findViewById(R.id.alertListView);
-                durDialog.listAdapter = new ArrayAdapter<>(mContext, R.layout.dialog_list_item, durDialog.items);
-                durDialog.mListView.setAdapter(durDialog.listAdapter);
-                durDialog.mListView.setOnItemClickListener(new ItemClickListener(durDialog));
+                durDialog.adapter = new ArrayAdapter<>(mContext, R.layout.dialog_list_item, durDialog.items);
+                durDialog.mListView.setAdapter(durDialog.adapter);
+                durDialog.mListView.setOnItemClickListener(new ItemSelectListener(durDialog));
                 durDialog.mView = contentView;
             }
             // 站点多选列表
             if (durDialog.stations != null) {
                 Context mContext = durDialog.mContext;
-                ViewGroup contentLayout = durDialog.contentLayout;
+                ViewGroup contentLayout = durDialog.contentContainer;
                 View contentView = durDialog.getLayoutInflater().inflate(R.layout.dialog_mu_list_view, contentLayout, false);
                 durDialog.mListView = (ListView) contentView.findViewById(R.id.alertListView);
                 contentView.findViewById(R.id.checkbox);
                 new ArrayList<>();
                 durDialog.stationAdapter = new StationAdapter2(mContext, durDialog.stations);
                 durDialog.mListView.setAdapter(durDialog.stationAdapter);
-                durDialog.mListView.setOnItemClickListener(new StationClickListener(durDialog));
+                durDialog.mListView.setOnItemClickListener(new CheckItemClickListener(durDialog));
                 durDialog.mView = contentView;
             }
             // This adds either the caller's view or the list inflated above, whichever was
             // assigned last.
             if (durDialog.mView != null) {
-                durDialog.contentLayout.addView(durDialog.mView);
+                durDialog.contentContainer.addView(durDialog.mView);
             }
         }
 

@@ -19,8 +19,8 @@ import java.util.UUID;
 
 public final class HttpUtils {
 
-    public static String webBaseUrl = "http://203.0.113.10:3180/web";
-    public static String subwayBaseUrl = "http://203.0.113.10:3180/subway";
+    public static String webBaseUrl = System.getProperty("iafc.server", "http://203.0.113.10:3180") + "/web";
+    public static String subwayBaseUrl = System.getProperty("iafc.server", "http://203.0.113.10:3180") + "/subway";
     public static String imageDownloadDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"//ImageDownload//";
     public final static String uploadOrderSignImageUrl = subwayBaseUrl + "/uploadOrderSignImage";
 

@@ -47,7 +47,7 @@ public final class MessageBuilder {
         // 调用服务器给的指令签名接口，对指令进行签名
         String c = encRawStr.substring(0, 394) + "1B" + cmdHead + SVCcardNum + SVCsn + seid + expireTimefrom + SVCbalance + expireTimeto +
                 SVBbalance + cardExtra + encRawStr.substring(450, 580) + Pinkey;
-        QrHttpsClient.SignData(context, 0, c, signDataListener);
+        QrHttpsClient.signData(context, 0, c, signDataListener);
 
     }
 

@@ -14,9 +14,9 @@ final class WheelDividerDrawable extends Drawable {
 	@Override
 	public final void draw(Canvas canvas) {
 		// Draws two horizontal lines spanning screenWidth at the y values in entries 0 and 1 of
-		// WheelView.access$4900.
-		canvas.drawLine(0, WheelView.access$4900(wheelView)[0], wheelView.screenWidth, WheelView.access$4900(wheelView)[0], wheelView.paint);
-		canvas.drawLine(0, WheelView.access$4900(wheelView)[1], wheelView.screenWidth, WheelView.access$4900(wheelView)[1], wheelView.paint);
+		// WheelView.obtainSelectedAreaBorder().
+		canvas.drawLine(0, wheelView.obtainSelectedAreaBorder()[0], wheelView.screenWidth, wheelView.obtainSelectedAreaBorder()[0], wheelView.paint);
+		canvas.drawLine(0, wheelView.obtainSelectedAreaBorder()[1], wheelView.screenWidth, wheelView.obtainSelectedAreaBorder()[1], wheelView.paint);
 	}
 
 	@Override

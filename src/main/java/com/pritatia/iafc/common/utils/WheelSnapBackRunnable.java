@@ -19,7 +19,7 @@ final class WheelSnapBackRunnable implements Runnable {
 		// 100.
 		snapRunnable.wheelView.smoothScrollTo(0, snapRunnable.wheelView.savedScrollY - remainder);
 		snapRunnable.wheelView.selectedIndex = index + snapRunnable.wheelView.offset;
-		WheelView.access$4600(snapRunnable.wheelView);
+		snapRunnable.wheelView.onSeletedCallBack();
 	}
 
 }

@@ -19,7 +19,7 @@ final class WheelSnapForwardRunnable implements Runnable {
 		// offset + 1.
 		snapRunnable.wheelView.smoothScrollTo(0, snapRunnable.wheelView.savedScrollY - remainder + snapRunnable.wheelView.itemHeight);
 		snapRunnable.wheelView.selectedIndex = index + snapRunnable.wheelView.offset + 1;
-		WheelView.access$4600(snapRunnable.wheelView);
+		snapRunnable.wheelView.onSeletedCallBack();
 	}
 
 }

@@ -17,7 +17,7 @@ final class WheelSnapRunnable implements Runnable {
             final int divided = wheelView.savedScrollY / wheelView.itemHeight;
             if (remainder == 0) {
                 wheelView.selectedIndex = divided + wheelView.offset;
-                WheelView.access$4600(wheelView);
+                wheelView.onSeletedCallBack();
             } else {
                 // Rounds to the nearest item: with itemHeight 50 and savedScrollY 130, divided is
                 // 2 and remainder is 30, which is over 25, so it snaps forward.

@@ -68,7 +68,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     public P mPresenter;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 从保存状态恢复时直接关闭
@@ -77,7 +77,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         }
         // finish() above does not return early, so the rest of setup still runs, including
         // initView and initData.
-        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtils.setColor(this, Color.WHITE);
         LogUtil.log("#xdq", "onCreate: " + this);
 
         // The content view is set before initPresenter and initView so subclasses can look up

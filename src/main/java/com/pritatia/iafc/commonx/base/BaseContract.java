@@ -21,5 +21,9 @@ public interface BaseContract {
 
         /** 登录失效：通知回到登录页 */
         void goToLoginActivity();
+
+        /** 关闭加载提示，没有加载提示的页面不用实现 */
+        default void hideLoading() {
+        }
     }
 }

@@ -38,6 +38,35 @@ public final class FileHelper {
         }
     }
 
+    /** qrcode 目录下文件内容的 md5（小写十六进制）；文件不存在时为 "" */
+    public static String getFileMd5(String name) {
+        File file = qrcodeFile(name);
+        if (!file.exists()) {
+            return "";
+        }
+        try {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            InputStream in = new FileInputStream(file);
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    md.update(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            LogUtil2.error3("FileHelper", "计算文件md5失败: " + name, e);
+            return "";
+        }
+    }
+
     public static String readAssetText(Context context, String name) {
         try {
             return readText(context.getAssets().open(name));

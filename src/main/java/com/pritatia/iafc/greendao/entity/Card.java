@@ -230,4 +230,140 @@ public class Card {
     public String getOfflineval() {
         return offlineval;
     }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public void setMF_0005(String MF_0005) {
+        this.MF_0005 = MF_0005;
+    }
+
+    public void setADF1_0015(String ADF1_0015) {
+        this.ADF1_0015 = ADF1_0015;
+    }
+
+    public void setADF1_0016(String ADF1_0016) {
+        this.ADF1_0016 = ADF1_0016;
+    }
+
+    public void setADF1_0017_01(String ADF1_0017_01) {
+        this.ADF1_0017_01 = ADF1_0017_01;
+    }
+
+    public void setDamk_02(String damk_02) {
+        this.damk_02 = damk_02;
+    }
+
+    public void setDamk_02_attribute(String damk_02_attribute) {
+        this.damk_02_attribute = damk_02_attribute;
+    }
+
+    public void setDpk_01(String dpk_01) {
+        this.dpk_01 = dpk_01;
+    }
+
+    public void setDpk_01_attribute(String dpk_01_attribute) {
+        this.dpk_01_attribute = dpk_01_attribute;
+    }
+
+    public void setDpk_02(String dpk_02) {
+        this.dpk_02 = dpk_02;
+    }
+
+    public void setDpk_02_attribute(String dpk_02_attribute) {
+        this.dpk_02_attribute = dpk_02_attribute;
+    }
+
+    public void setDpk_03(String dpk_03) {
+        this.dpk_03 = dpk_03;
+    }
+
+    public void setDpk_03_attribute(String dpk_03_attribute) {
+        this.dpk_03_attribute = dpk_03_attribute;
+    }
+
+    public void setDpk_04(String dpk_04) {
+        this.dpk_04 = dpk_04;
+    }
+
+    public void setDpk_04_attribute(String dpk_04_attribute) {
+        this.dpk_04_attribute = dpk_04_attribute;
+    }
+
+    public void setDpk_05(String dpk_05) {
+        this.dpk_05 = dpk_05;
+    }
+
+    public void setDpk_05_attribute(String dpk_05_attribute) {
+        this.dpk_05_attribute = dpk_05_attribute;
+    }
+
+    public void setDlk_01(String dlk_01) {
+        this.dlk_01 = dlk_01;
+    }
+
+    public void setDlk_01_attribute(String dlk_01_attribute) {
+        this.dlk_01_attribute = dlk_01_attribute;
+    }
+
+    public void setDlk_02(String dlk_02) {
+        this.dlk_02 = dlk_02;
+    }
+
+    public void setDlk_02_attribute(String dlk_02_attribute) {
+        this.dlk_02_attribute = dlk_02_attribute;
+    }
+
+    public void setDlk_03(String dlk_03) {
+        this.dlk_03 = dlk_03;
+    }
+
+    public void setDlk_03_attribute(String dlk_03_attribute) {
+        this.dlk_03_attribute = dlk_03_attribute;
+    }
+
+    public void setDlk_04(String dlk_04) {
+        this.dlk_04 = dlk_04;
+    }
+
+    public void setDlk_04_attribute(String dlk_04_attribute) {
+        this.dlk_04_attribute = dlk_04_attribute;
+    }
+
+    public void setDlk_05(String dlk_05) {
+        this.dlk_05 = dlk_05;
+    }
+
+    public void setDlk_05_attribute(String dlk_05_attribute) {
+        this.dlk_05_attribute = dlk_05_attribute;
+    }
+
+    public void setDtk(String dtk) {
+        this.dtk = dtk;
+    }
+
+    public void setDtk_attribute(String dtk_attribute) {
+        this.dtk_attribute = dtk_attribute;
+    }
+
+    public void setRul(String rul) {
+        this.rul = rul;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+
+    public void setFee_total(String fee_total) {
+        this.fee_total = fee_total;
+    }
+
+    public void setOnlineval(String onlineval) {
+        this.onlineval = onlineval;
+    }
+
+    public void setOfflineval(String offlineval) {
+        this.offlineval = offlineval;
+    }
 }

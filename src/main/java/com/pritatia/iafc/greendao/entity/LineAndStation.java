@@ -13,15 +13,17 @@ public class LineAndStation {
     private String version_no;
     private String down_url;
     private String create_time;
+    private String rul;
 
     @Generated(hash = 1432127266)
     public LineAndStation(Long id, String version_name, String version_no,
-            String down_url, String create_time) {
+            String down_url, String create_time, String rul) {
         this.id = id;
         this.version_name = version_name;
         this.version_no = version_no;
         this.down_url = down_url;
         this.create_time = create_time;
+        this.rul = rul;
     }
 
     @Generated(hash = 702790773)
@@ -76,5 +78,13 @@ public class LineAndStation {
     public void setCreate_time(String create_time)
     {
         this.create_time = create_time;
+    }
+
+    public String getRul() {
+        return rul;
+    }
+
+    public void setRul(String rul) {
+        this.rul = rul;
     }
 }

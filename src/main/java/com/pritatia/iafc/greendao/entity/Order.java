@@ -63,6 +63,12 @@ public class Order {
 
     private String real_name_switch;
     private String real_name_time;
+    private String news_param;
+    private String static_code_update_time;
+    private boolean lost_found;
+    private boolean customer_order;
+    private String syn_code_check_time;
+    private String syn_code_check_mac_time;
 
     @Generated(hash = 446001110)
     public Order(Long id, String trade_no, String start_station, String end_station, String cn_startname,
@@ -74,7 +80,8 @@ public class Order {
                  String delay_flag, String last_pay_result, String bom_time_out, String bom_time_free,
                  String org_trade_no, String qrcode_offline_num, String map_version, String map_url,
                  String smart_customer_url, String common_problem_url, String two_way_cert_url, String app_version,
-                 String real_name_switch, String real_name_time) {
+                 String real_name_switch, String real_name_time, String news_param, String static_code_update_time,
+                 boolean lost_found, boolean customer_order, String syn_code_check_time, String syn_code_check_mac_time) {
         this.id = id;
         this.trade_no = trade_no;
         this.start_station = start_station;
@@ -118,6 +125,12 @@ public class Order {
         this.app_version = app_version;
         this.real_name_switch = real_name_switch;
         this.real_name_time = real_name_time;
+        this.news_param = news_param;
+        this.static_code_update_time = static_code_update_time;
+        this.lost_found = lost_found;
+        this.customer_order = customer_order;
+        this.syn_code_check_time = syn_code_check_time;
+        this.syn_code_check_mac_time = syn_code_check_mac_time;
     }
 
     @Generated(hash = 1105174599)
@@ -512,5 +525,51 @@ public class Order {
         this.real_name_time = real_name_time;
     }
 
+    public String getNews_param() {
+        return news_param;
+    }
 
+    public String getStatic_code_update_time() {
+        return static_code_update_time;
+    }
+
+    public boolean getLost_found() {
+        return lost_found;
+    }
+
+    public boolean getCustomer_order() {
+        return customer_order;
+    }
+
+    public String getSyn_code_check_time() {
+        return syn_code_check_time;
+    }
+
+    public String getSyn_code_check_mac_time() {
+        return syn_code_check_mac_time;
+    }
+
+    public void setNews_param(String news_param) {
+        this.news_param = news_param;
+    }
+
+    public void setStatic_code_update_time(String static_code_update_time) {
+        this.static_code_update_time = static_code_update_time;
+    }
+
+    public void setLost_found(boolean lost_found) {
+        this.lost_found = lost_found;
+    }
+
+    public void setCustomer_order(boolean customer_order) {
+        this.customer_order = customer_order;
+    }
+
+    public void setSyn_code_check_time(String syn_code_check_time) {
+        this.syn_code_check_time = syn_code_check_time;
+    }
+
+    public void setSyn_code_check_mac_time(String syn_code_check_mac_time) {
+        this.syn_code_check_mac_time = syn_code_check_mac_time;
+    }
 }

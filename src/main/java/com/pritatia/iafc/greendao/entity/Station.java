@@ -298,4 +298,152 @@ public class Station {
     public String getPara_3() {
         return para_3;
     }
+
+    public void setDeal_device_code(String deal_device_code) {
+        this.deal_device_code = deal_device_code;
+    }
+
+    public void setDeal_seq_group_no(String deal_seq_group_no) {
+        this.deal_seq_group_no = deal_seq_group_no;
+    }
+
+    public void setDeal_seq_no(String deal_seq_no) {
+        this.deal_seq_no = deal_seq_no;
+    }
+
+    public void setDeal_station(String deal_station) {
+        this.deal_station = deal_station;
+    }
+
+    public void setDeal_type(String deal_type) {
+        this.deal_type = deal_type;
+    }
+
+    public void setMain_type(String main_type) {
+        this.main_type = main_type;
+    }
+
+    public void setSub_type(String sub_type) {
+        this.sub_type = sub_type;
+    }
+
+    public void setArea_code(String area_code) {
+        this.area_code = area_code;
+    }
+
+    public void setSam_code(String sam_code) {
+        this.sam_code = sam_code;
+    }
+
+    public void setLogical_code(String logical_code) {
+        this.logical_code = logical_code;
+    }
+
+    public void setRead_count(String read_count) {
+        this.read_count = read_count;
+    }
+
+    public void setDeal_amount(String deal_amount) {
+        this.deal_amount = deal_amount;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public void setDeal_time(String deal_time) {
+        this.deal_time = deal_time;
+    }
+
+    public void setLast_deal_dev_code(String last_deal_dev_code) {
+        this.last_deal_dev_code = last_deal_dev_code;
+    }
+
+    public void setLast_deal_sq_no(String last_deal_sq_no) {
+        this.last_deal_sq_no = last_deal_sq_no;
+    }
+
+    public void setLast_deal_amount(String last_deal_amount) {
+        this.last_deal_amount = last_deal_amount;
+    }
+
+    public void setLast_deal_time(String last_deal_time) {
+        this.last_deal_time = last_deal_time;
+    }
+
+    public void setTac(String tac) {
+        this.tac = tac;
+    }
+
+    public void setDegrade_mode(String degrade_mode) {
+        this.degrade_mode = degrade_mode;
+    }
+
+    public void setIn_gate_station(String in_gate_station) {
+        this.in_gate_station = in_gate_station;
+    }
+
+    public void setIn_gate_dev(String in_gate_dev) {
+        this.in_gate_dev = in_gate_dev;
+    }
+
+    public void setIn_gate_time(String in_gate_time) {
+        this.in_gate_time = in_gate_time;
+    }
+
+    public void setPay_type(String pay_type) {
+        this.pay_type = pay_type;
+    }
+
+    public void setPay_card_no(String pay_card_no) {
+        this.pay_card_no = pay_card_no;
+    }
+
+    public void setDestination_station(String destination_station) {
+        this.destination_station = destination_station;
+    }
+
+    public void setDeal_total_amount(String deal_total_amount) {
+        this.deal_total_amount = deal_total_amount;
+    }
+
+    public void setDeposit(String deposit) {
+        this.deposit = deposit;
+    }
+
+    public void setDeal_fee(String deal_fee) {
+        this.deal_fee = deal_fee;
+    }
+
+    public void setExpiry_date(String expiry_date) {
+        this.expiry_date = expiry_date;
+    }
+
+    public void setLast_expiry_date(String last_expiry_date) {
+        this.last_expiry_date = last_expiry_date;
+    }
+
+    public void setOper_id(String oper_id) {
+        this.oper_id = oper_id;
+    }
+
+    public void setWork_sq_no(String work_sq_no) {
+        this.work_sq_no = work_sq_no;
+    }
+
+    public void setPhoneType(String phoneType) {
+        this.phoneType = phoneType;
+    }
+
+    public void setPara_1(String para_1) {
+        this.para_1 = para_1;
+    }
+
+    public void setPara_2(String para_2) {
+        this.para_2 = para_2;
+    }
+
+    public void setPara_3(String para_3) {
+        this.para_3 = para_3;
+    }
 }

@@ -38,4 +38,12 @@ public class Time {
     public String getTime_num() {
         return time_num;
     }
+
+    public void setSys_time(String sys_time) {
+        this.sys_time = sys_time;
+    }
+
+    public void setTime_num(String time_num) {
+        this.time_num = time_num;
+    }
 }

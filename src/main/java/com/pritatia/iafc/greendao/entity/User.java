@@ -4,7 +4,7 @@ import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
 /**
- * 用户：登录应答与签约渠道的用户数据，登录后由 DeviceUtils.saveUser 存入会话
+ * 用户：登录应答与签约渠道的用户数据（由应答 JSON 解析得到），登录后由 DeviceUtils.saveUser 存入会话
  */
 @Entity
 public class User {
@@ -277,5 +277,93 @@ public class User {
 
     public void setPay_channel(String pay_channel) {
         this.pay_channel = pay_channel;
+    }
+
+    public void setRandom(String random) {
+        this.random = random;
+    }
+
+    public void setRequestMessage(String requestMessage) {
+        this.requestMessage = requestMessage;
+    }
+
+    public void setChannel_type(String channel_type) {
+        this.channel_type = channel_type;
+    }
+
+    public void setAgreement_no(String agreement_no) {
+        this.agreement_no = agreement_no;
+    }
+
+    public void setActivate_type(String activate_type) {
+        this.activate_type = activate_type;
+    }
+
+    public void setDefault_pay(String default_pay) {
+        this.default_pay = default_pay;
+    }
+
+    public void setVisible(String visible) {
+        this.visible = visible;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+
+    public void setCard_no(String card_no) {
+        this.card_no = card_no;
+    }
+
+    public void setCard_id(String card_id) {
+        this.card_id = card_id;
+    }
+
+    public void setQr_code(String qr_code) {
+        this.qr_code = qr_code;
+    }
+
+    public void setCert_cn(String cert_cn) {
+        this.cert_cn = cert_cn;
+    }
+
+    public void setCert_name(String cert_name) {
+        this.cert_name = cert_name;
+    }
+
+    public void setCert_no(String cert_no) {
+        this.cert_no = cert_no;
+    }
+
+    public void setCert_password(String cert_password) {
+        this.cert_password = cert_password;
+    }
+
+    public void setCert_tag(String cert_tag) {
+        this.cert_tag = cert_tag;
+    }
+
+    public void setCertification_status(String certification_status) {
+        this.certification_status = certification_status;
+    }
+
+    public void setReal_name_flag(String real_name_flag) {
+        this.real_name_flag = real_name_flag;
+    }
+
+    public void setRenewal_flag(String renewal_flag) {
+        this.renewal_flag = renewal_flag;
+    }
+
+    public void setContract_flag(String contract_flag) {
+        this.contract_flag = contract_flag;
+    }
+
+    public void setForce_download_flag(String force_download_flag) {
+        this.force_download_flag = force_download_flag;
+    }
+
+    public void setEmbedded_flag(String embedded_flag) {
+        this.embedded_flag = embedded_flag;
     }
 }

@@ -17,6 +17,7 @@ import com.pritatia.iafc.security.callback.StringCallback;
 import com.pritatia.iafc.security.contract.RegisterContract;
 import com.pritatia.iafc.security.ocr.MainActivity;
 import com.pritatia.iafc.security.presenter.HwRegisterPresenter;
+import com.pritatia.iafc.security.tencent.model.FaceIdRequest;
 import com.webank.facelight.detect.FaceVerifyManager;
 import com.webank.facelight.ui.FaceVerifyModel;
 import com.webank.mbank.http.Http;
@@ -72,17 +73,18 @@ public final class FaceFragment extends BaseFragment implements RegisterContract
         String orderNo = "face_orderNo" + System.currentTimeMillis();
         String nonce = MainActivity.generateRandomString();
         loadingDialog.show();
-        Http.post(FACE_ID_URL)
+        Http.post(System.getProperty("webank.verify.url", "https://api.verify.example/") + "api/server/getfaceid")
                 .body(new FaceIdRequest(FACE_APP_ID, orderNo, mName, mId, userId, nonce))
                 .execute(new FaceIdCallback(this, FaceVerifyModel.FlowType.REFLECTION, orderNo, nonce));
     }
 
     /**
-     * Logs in to the face SDK with the faceId; FaceLoginCallback starts the verification screens.
+     * Logs in to the face SDK with the faceId and the server's sign; FaceLoginCallback starts the
+     * verification screens.
      */
-    final void verifyFace(FaceVerifyModel.FlowType mode, String appId, String orderNo, String nonce, String faceId) {
+    final void verifyFace(FaceVerifyModel.FlowType mode, String appId, String orderNo, String nonce, String faceId, String sign) {
         FaceVerifyManager.InputData inputData = new FaceVerifyManager.InputData(faceId, orderNo, appId, "1.0.0",
-                nonce, userId, FACE_SIGN, mode, FACE_KEY_LICENCE);
+                nonce, userId, sign, mode, null);
         inputData.userName = mName;
         inputData.idType = "01";
         inputData.idNo = mId;

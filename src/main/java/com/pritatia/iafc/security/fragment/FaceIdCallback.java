@@ -60,7 +60,7 @@ final class FaceIdCallback implements Callbacks.SimpleCallback<FaceIdResponse> {
         return;
       }
       Log.d("FaceFragment", "faceId请求成功:" + faceId);
-      this.faceFragment.verifyFace(this.resultCallback, "YOUR_FACE_APP_ID", this.orderNo, this.sessionId, faceId);
+      this.faceFragment.verifyFace(this.resultCallback, "YOUR_FACE_APP_ID", this.orderNo, this.sessionId, faceId, faceIdData.sign);
     } else {
       this.faceFragment.loadingDialog.dismiss();
       Log.e("FaceFragment", "faceId请求失败:code=" + getFaceIdResponse.code + "msg=" + getFaceIdResponse.msg);

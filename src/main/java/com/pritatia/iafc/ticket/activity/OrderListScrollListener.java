@@ -21,7 +21,7 @@ final class OrderListScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // The floating header shows only when it is enabled and the first visible position is past
         // 0.
-        if (activity.adapter.enableFloatHeader) {
+        if (activity.adapter.formEnabled) {
             if (activity.layoutManager.findFirstVisibleItemPosition() > 0) {
                 activity.popFormLayout.setVisibility(View.VISIBLE);
             } else {
@@ -37,6 +37,6 @@ final class OrderListScrollListener extends RecyclerView.OnScrollListener {
         }
         // This runs on every scroll, whether or not the floating header is enabled.
         int firstVisibleItemPosition = activity.layoutManager.findFirstVisibleItemPosition();
-        OrderListActivity.onFirstVisibleChanged(activity, firstVisibleItemPosition);
+        OrderListActivity.updatePopTitle(activity, firstVisibleItemPosition);
     }
 }

@@ -142,7 +142,7 @@ public class SelectStationActivity extends BaseActivity
         TicketQueryPresenter presenter = (TicketQueryPresenter) this.mPresenter;
         int type = this.mType;
         Map<String, Boolean> checked = this.categoryChecked;
-        StationLookup stationLookup = presenter.stationLookup;
+        StationLookup stationLookup = presenter.model;
         Context context = presenter.mContext;
         ResultCallback<List<StationCategoryEntity>> callback = new QueryResultCallback(presenter);
         List<StationCategoryEntity> categories = new ArrayList<>();
@@ -176,7 +176,7 @@ public class SelectStationActivity extends BaseActivity
                 break;
         }
         // Delivers the built categories right away, before any file-based update finishes.
-        callback.onResult(categories);
+        callback.onSuccess(categories);
         ((TicketQueryPresenter) this.mPresenter).queryTickets("00", this.mType);
     }
 

@@ -1,7 +1,7 @@
 package com.pritatia.iafc.ticket.activity;
 
 /**
- * Increments the page before loadOrders reads it, so the request uses the last item as its cursor.
+ * Increments the page before requestOrderPage reads it, so the request uses the last item as its cursor.
  */
 final class ShanghaiLoadMoreRunnable implements Runnable {
     final ShanghaiLoadMoreListener listener;
@@ -12,7 +12,7 @@ final class ShanghaiLoadMoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.activity.currentPage++;
-        listener.activity.loadOrders();
+        listener.activity.page++;
+        listener.activity.requestOrderPage();
     }
 }

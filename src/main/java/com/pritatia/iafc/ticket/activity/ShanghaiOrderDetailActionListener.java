@@ -12,7 +12,7 @@ final class ShanghaiOrderDetailActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // All handling is delegated to the static performAction on the activity.
-        ShanghaiOrderDetailActivity.performAction(activity);
+        // All handling is delegated to the activity's refund dialog.
+        activity.showRefundDialog();
     }
 }

@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.ticket.entity.RefundAlipayRequestEntity;
-import com.pritatia.iafc.ticket.presenter.TicketCodePresenter;
+
+import app.ticket.presenter.TicketCodeOrderPresenter;
 
 final class ShanghaiOrderDetailRefundListener implements View.OnClickListener {
 
@@ -16,11 +17,10 @@ final class ShanghaiOrderDetailRefundListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The cast assumes the activity's mPresenter is a TicketCodePresenter. The click ends by
-        // asking it to load the order status.
-        TicketCodePresenter mPresenter = (TicketCodePresenter) activity.mPresenter;
+        // The activity's presenter sends the refund request.
+        TicketCodeOrderPresenter mPresenter = activity.mPresenter;
         RefundAlipayRequestEntity refundAlipayRequestEntity = new RefundAlipayRequestEntity(
                 PrefsUtil.getUserId(activity.getApplicationContext()), activity.orderNo);
-        mPresenter.loadOrderStatus(refundAlipayRequestEntity);
+        mPresenter.refund(refundAlipayRequestEntity);
     }
 }

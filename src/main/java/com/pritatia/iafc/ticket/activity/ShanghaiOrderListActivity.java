@@ -82,7 +82,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListCon
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         initScrollListener();
-        adapter = new ShanghaiOrderListAdapter(null);
+        adapter = new ShanghaiOrderListAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListCon
                 super.onScrolled(recyclerView, dx, dy);
                 // The banner shows only in order-form mode, only once row 0 has scrolled off, and
                 // only when there is data.
-                if (adapter.isShowOrderForm()) {
+                if (adapter.showFormArea) {
                     if (layoutManager.findFirstVisibleItemPosition() >= 1) {
                         popFormLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -327,7 +327,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListCon
     @Override
     public void showOrderForms(List<OrderFormResponseEntity> responseEntities) {
         orderForms = responseEntities;
-        adapter.setOrderForms(responseEntities);
+        adapter.monthlyForms = responseEntities;
         if (adapter.getData().size() > 0) {
             //初始化更新popTitle
             String month = DateUtil.getYearMonth(((ShanghaiOrderListResponseSectionEntity) adapter.getData().get(1)).t.getStart_time());
@@ -383,7 +383,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListCon
         requestEntity.setCategory(category);
         page = 1;
         adapter.setNewData(null);
-        adapter.setShowOrderForm(showOrderForm);
+        adapter.showFormArea = showOrderForm;
         requestOrderPage();
     }
 }

@@ -15,8 +15,8 @@ final class ShanghaiOrderListRefreshListener implements SwipeRefreshLayout.OnRef
     @Override
     public final void onRefresh() {
         ((ShanghaiOrderListContract.Presenter) activity.mPresenter).refresh();
-        // The page must be reset before loadOrders, so the reload starts from the first page.
-        ShanghaiOrderListActivity.resetPage(activity);
-        activity.loadOrders();
+        // The page must be reset before requestOrderPage, so the reload starts from the first page.
+        activity.page = 1;
+        activity.requestOrderPage();
     }
 }

@@ -15,8 +15,8 @@ final class ShanghaiOrderListTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The TextView fixed at construction is forwarded to onCategoryTextClick, not the clicked
+        // The TextView fixed at construction is forwarded to showCategoryPopup, not the clicked
         // view v.
-        ShanghaiOrderListActivity.onCategoryTextClick(activity, textView);
+        activity.showCategoryPopup(textView);
     }
 }

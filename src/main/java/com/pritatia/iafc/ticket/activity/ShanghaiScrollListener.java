@@ -40,6 +40,6 @@ final class ShanghaiScrollListener extends RecyclerView.OnScrollListener {
 
 
         // update title
-        ShanghaiOrderListActivity.updatePopTitle(activity, activity.layoutManager.findFirstVisibleItemPosition());
+        activity.updatePopTitle(activity.layoutManager.findFirstVisibleItemPosition());
     }
 }

@@ -16,7 +16,7 @@ final class StationIndexTouchListener implements IndexBar.onLetterTouchListener 
     public final void onTouchingLetterChanged(String s) {
         // Letters touched before the station adapter exists are ignored.
         if (activity.stationAdapter != null) {
-            int position = activity.stationAdapter.getPositionForLetter(s);
+            int position = activity.stationAdapter.findPositionByLetter(s);
             LinearLayoutManager manager = (LinearLayoutManager) activity.stationRecyclerView.getLayoutManager();
             // The cast assumes a LinearLayoutManager. An offset of 0 puts the letter's first row
             // at the top.

@@ -25,7 +25,7 @@ final class StationItemClickListener implements BaseQuickAdapter.OnItemClickList
             switch (jbo.t.getStatus()){
                 case "0":
                 case "":
-                    activity.selectStation(jbo);
+                    SelectStationActivity.returnStation(activity, jbo);
                     break;
                 case "1":
                     ToastUtil.showToast(activity,activity.getString(R.string.have_no_machine));

@@ -16,7 +16,7 @@ final class TicketLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreLi
 
     @Override
     public final void onLoadMoreRequested() {
-        activity.requestEntity.setCurrent_page(++activity.currentPage + "");
+        activity.requestEntity.setCurrent_page(++activity.page + "");
         ((TicketOrderListContract.Presenter) activity.mPresenter).loadTicketOrderList(activity.requestEntity);
     }
 }

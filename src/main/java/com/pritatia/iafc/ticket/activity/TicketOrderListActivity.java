@@ -80,7 +80,7 @@ public class TicketOrderListActivity extends BaseActivity<TicketOrderListContrac
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new TicketOrderListAdapter(null);
+        adapter = new TicketOrderListAdapter();
         recyclerView.setAdapter(adapter);
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

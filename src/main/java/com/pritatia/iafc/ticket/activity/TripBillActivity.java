@@ -57,7 +57,7 @@ public class TripBillActivity extends BaseActivity<TripBillContract.Presenter> i
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new TripBillAdapter(null);
+        adapter = new TripBillAdapter();
         // Loading placeholder shown until the first response replaces or removes it.
         adapter.setEmptyView(View.inflate(TripBillActivity.this, R.layout.recycle_loading_view, null));
         recyclerView.setAdapter(adapter);

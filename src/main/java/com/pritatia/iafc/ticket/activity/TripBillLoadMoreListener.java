@@ -15,7 +15,7 @@ final class TripBillLoadMoreListener implements BaseQuickAdapter.RequestLoadMore
 
     @Override
     public final void onLoadMoreRequested() {
-        activity.requestEntity.setCurrent_page(++activity.currentPage + "");
+        activity.requestEntity.setCurrent_page(++activity.page + "");
         ((TripBillContract.Presenter) activity.mPresenter).loadTripBill(activity.getApplicationContext(), activity.requestEntity);
     }
 }

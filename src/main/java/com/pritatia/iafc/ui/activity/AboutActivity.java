@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.BaseActivity;
 
-import app.log.DialogUtils;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.DialogUtils;
+import com.pritatia.iafc.common.utils.AppHelper;
 
 /**
  * 关于我们
@@ -28,11 +28,11 @@ public class AboutActivity extends BaseActivity{
 
     // Closes any open policy dialog and shows a new one
     public final void showPolicyDialog() {
-        String agreement = NetworkUtil.getPolicyContent(this);
+        String agreement = AppHelper.readPolicyText(this);
         // Dismiss before reassigning. Once policyDialog is overwritten, the earlier dialog is no
         // longer referenced here, so repeated taps would leave it open.
-        DialogUtils.dismissDialog(policyDialog);
-        policyDialog = DialogUtils.showDialog(this, agreement, R.string.reg_policy_item);
+        DialogUtils.dismissDialogs(policyDialog);
+        policyDialog = DialogUtils.showPolicyDialog(this, agreement);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity{
         super.initView();
         // privacyPolicy and verion_name are assigned only by the view binder, and they are null
         // again after unbind.
-        privacyPolicy.setText(Html.fromHtml(NetworkUtil.getPrivacyPolicyHtml()));
+        privacyPolicy.setText(Html.fromHtml(AppHelper.getHtmlTitleB()));
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity{
         });
 		
         // For a version name of 2.1.0, the label reads 版本号：V2.1.0.
-        String AppInfoText = "版本号：V"+NetworkUtil.getVersionName(this);
+        String AppInfoText = "版本号：V"+AppHelper.getVersionName(this);
         verion_name.setText(AppInfoText);
     }
 

@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import com.torderix.yisdk.BwtYiiSdk;
 import com.torderix.yisdk.yisdkinterface.DredgeBackListener;
+import com.alipay.mobile.quinox.LauncherActivity;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.auth.AuthActionRouter;
 import com.pritatia.iafc.auth.contract.AuthView;
 import com.pritatia.iafc.common.base.BaseActivity;
 
 public class ChengGuiActivity extends BaseActivity implements AuthView {
-	private static final String TAG = MainActivity.class.getSimpleName();
+	private static final String TAG = LauncherActivity.class.getSimpleName();
 	String city_no;
 	String city_sub_no;
 	String openType;

@@ -29,7 +29,7 @@ final class ChengGuiDredgeCallback implements OnAppDredgeCallBack {
 
         // 暂存回调及参数
         activity.dredgeListener = listener;
-        activity.token = token;
+        activity.userToken = token;
         activity.backUserId = userId;
     }
 }

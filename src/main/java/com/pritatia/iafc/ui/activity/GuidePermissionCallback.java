@@ -2,7 +2,7 @@ package com.pritatia.iafc.ui.activity;
 
 import android.widget.Toast;
 
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 
 /**
  * Permission request result callback
@@ -36,11 +36,11 @@ final class GuidePermissionCallback implements rx.functions.Action1<com.tbruyell
         } else if (permission.shouldShowRequestPermissionRationale) {
             Toast.makeText(activity, "存储权限跟电话权限是本应用的必要权限，请开启！", Toast.LENGTH_SHORT).show();
         } else {
-            new AlertDialog(this.activity)
+            new AlertDialogBuilder(this.activity)
                     .builder()
                     .setCancelable(false)
                     .setTitle("必要的权限")
-                    .setMsg("存储权限跟电话权限是本应用的必要权限,请授权打启该权限")
+                    .setMessage("存储权限跟电话权限是本应用的必要权限,请授权打启该权限")
                     .setPositiveButton("开启授权", new GuideExitClickListener(this))
                     .show();
         }

@@ -52,9 +52,9 @@ import app.api.ApiService;
 import app.api.HttpApiService;
 import app.metro.core.common.card.CardDataManager;
 import app.metro.core.common.init.AppInitializer;
-import app.log.ActivityStack;
+import com.pritatia.iafc.common.utils.ActivityManagerUtil;
 import com.pritatia.iafc.commonx.util.LogUtil;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.config.AppConfig;
@@ -62,6 +62,7 @@ import app.infosec.util.PrefsUtil;
 import app.infosec.util.StatusBarUtils;
 import com.pritatia.iafc.ticket.MessageFragment;
 import com.pritatia.iafc.auth.ServiceRequest;
+import com.pritatia.iafc.auth.UserModelQuery;
 import com.pritatia.iafc.auth.contract.RequestParams;
 import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import app.account.ui.CheckFragment;
@@ -116,7 +117,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
                     String qrCode = DeviceUtils.getQrCode(HomePageActivity.this);
                     String cardNo = DeviceUtils.getCardNo(HomePageActivity.this);
                     if (!TextUtils.isEmpty(qrCode) && !TextUtils.isEmpty(cardNo)) {
-                        modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", DeviceUtils.getQrCode(HomePageActivity.this)));
+                        modelUserRequest.request(new UserModelQuery.UserModelQueryParams("QRCode", DeviceUtils.getQrCode(HomePageActivity.this)));
                     }
                     break;
                 case 2:
@@ -162,7 +163,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
                 String qrCode = DeviceUtils.getQrCode(this);
                 String cardNo = DeviceUtils.getCardNo(this);
                 if (!TextUtils.isEmpty(qrCode) && !TextUtils.isEmpty(cardNo)) {
-                    modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", qrCode));
+                    modelUserRequest.request(new UserModelQuery.UserModelQueryParams("QRCode", qrCode));
                 }
                 break;
             case 8:
@@ -197,7 +198,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        ActivityStack.add(this);
+        ActivityManagerUtil.addActivity(this);
         topBar = new MyTopBar(this);
         topBar.setLeftViewVisible(false);
         executor = HttpApiService.executor();
@@ -224,7 +225,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         transferStationRequest.request((RequestParams) null);
         registerReceiver(tokenReceiver, tokenFilter);
         windowParams = getWindow().getAttributes();
-        mScrennValue = NetworkUtil.getScreenValue(this);
+        mScrennValue = AppHelper.getScreenBrightness(this);
         Log.i("Log", "onCreat mScrennValue=" + mScrennValue);
         viewPager.setCurrentItem(2);
     }
@@ -236,7 +237,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         if (null != topBar) {
             topBar = null;
         }
-        ActivityStack.remove(this);
+        ActivityManagerUtil.removeActivity(this);
         unregisterReceiver(tokenReceiver);
         EventBus.getDefault().unregister(this);
         if (handler != null) {
@@ -395,7 +396,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
                 String action = intent.getAction();
                 if ("com.token.intent".equals(action)) {
                     LogUtil.debug(TAG, "TokenRefreshReceiver:do");
-                    short needToken = NativeLib.getInstance().checkToken(NetworkUtil.getTokenCheckArg());
+                    short needToken = NativeLib.getInstance().checkToken(AppHelper.getTokenCheckArg());
                     LogUtil.debug(TAG, "needToken = " + needToken);
                     if (needToken != 0) {
                         short errorCode = NativeLib.getInstance().getInternelErrorCode();
@@ -469,7 +470,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
 
     public boolean handleBackPress() {
         if (exitPending) {
-            ActivityStack.finishAll();
+            ActivityManagerUtil.exitApp();
             System.exit(0);
             return true;
         } else {
@@ -535,7 +536,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             String qrCode = DeviceUtils.getQrCode(this);
             String cardNo = DeviceUtils.getCardNo(this);
             if (!TextUtils.isEmpty(qrCode) && !TextUtils.isEmpty(cardNo)) {
-                modelUserRequest.requestWithParam(new RequestParams.Param("QRCode", qrCode));
+                modelUserRequest.request(new UserModelQuery.UserModelQueryParams("QRCode", qrCode));
             }
             checkAppUpdate();
             if(null!=rideFragment) {
@@ -553,11 +554,11 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
 
     public final void checkAppUpdate() {
         try {
-            String localVersion = NetworkUtil.getVersionName(this);
+            String localVersion = AppHelper.getVersionName(this);
             String nodeVersion = SharedPrefUtils.getString("app_version", "", this);
             if (!localVersion.equals("") && !nodeVersion.equals("")) {
                 String newVersion = nodeVersion.split("/")[1];
-                if (NetworkUtil.compareVersion(newVersion, localVersion) == 1) {
+                if (AppHelper.compareVersion(newVersion, localVersion) == 1) {
                     Log.i("appLog", "更新 newVersion=" + newVersion);
                     UpgradeManager mManager = new UpgradeManager();
                     mManager.checkVersion(this);

@@ -18,7 +18,7 @@ final class InfoSetDefaultPayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         new AlertDialogBuilder(activity)
-                .create()
+                .builder()
                 .setPositiveButton("确定", new InfoSetDefaultPayConfirmListener(this))
                 .setNegativeButton("取消", new InfoSetDefaultPayCancelListener(this))
                 .setTitle("是否设为默认支付方式")

@@ -18,7 +18,7 @@ final class InfoTerminateAuditPayClickListener implements View.OnClickListener {
         // text.
         String content = activity.channel == 0 ? " 审核需三天时间，解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用" : "解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用";
         new AlertDialogBuilder(activity)
-                .create()
+                .builder()
                 .setPositiveButton("确定", new InfoTerminateAuditPayConfirmListener(this))
                 .setNegativeButton("取消", new InfoTerminateAuditPayCancelListener(this))
                 .setTitle("是否设解约该支付方式")

@@ -18,7 +18,7 @@ final class InfoTerminatePayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         new AlertDialogBuilder(activity)
-                .create()
+                .builder()
                 .setPositiveButton("确定", new InfoTerminatePayConfirmListener(this))
                 .setNegativeButton("取消", new InfoTerminatePayCancelListener(this))
                 .setTitle("是否设解约该支付方式")

@@ -22,7 +22,7 @@ import com.pritatia.iafc.http.ApiResponse;
 
 import com.zenvavio.yoda.util.AsyncTaskUtils;
 import com.pritatia.iafc.common.core.DatabaseManager;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.commonx.util.LogUtil;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.api.ApiService;
@@ -73,7 +73,7 @@ public class JieYueActivity extends BaseActivity {
         // The executor is assigned before the network check, so doActivate still has one when the
         // query is skipped while offline.
         executor = HttpApiService.executor();
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!AppHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -202,7 +202,7 @@ public class JieYueActivity extends BaseActivity {
             Toast.makeText(this, "正在同步解约数据，请稍后", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!AppHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,13 +1,13 @@
 package com.pritatia.iafc.ui.activity;
 
-import com.pritatia.iafc.common.utils.CountdownUtil;
+import com.pritatia.iafc.common.utils.CountdownTimer;
 import com.pritatia.iafc.common.utils.LogUtils;
 
 /**
  * Drives the resend button during a code countdown: it is disabled and shows seconds left, then
  * re-enabled at the end.
  */
-class LoginCodeCountdownCallback implements CountdownUtil.CountdownListener {
+class LoginCodeCountdownCallback implements CountdownTimer.CountdownListener {
     private final LoginCodeActivity activity;
 
     LoginCodeCountdownCallback(LoginCodeActivity activity) {
@@ -16,7 +16,7 @@ class LoginCodeCountdownCallback implements CountdownUtil.CountdownListener {
     }
 
     @Override
-    public void onTick(Long millisUntilFinished) {
+    public void onTick2(Long millisUntilFinished) {
         LogUtils.logError("Register", "onTick");
         // Ticks can still arrive when the button is null, so each update is skipped then.
         if (activity.mCheckCodeBtn != null) {

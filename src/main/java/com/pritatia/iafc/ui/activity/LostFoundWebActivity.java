@@ -23,7 +23,7 @@ import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.ui.view.MyTopBar;
 
-import support.json.parser.AlipayParser;
+import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 
 /**
@@ -94,7 +94,7 @@ public class LostFoundWebActivity extends BaseActivity {
         // The page receives the signed-in user's id, phone number and token through the user
         // agent, as "metro:" followed by the User JSON, e.g.
         // metro:{"user_id":…,"tele_no":…,"token":…}.
-        String userAgent = AlipayParser.toJson(u);
+        String userAgent = GsonUtil.toJson(u);
         userAgent = "metro:" + userAgent;
         webSettings.setUserAgentString(userAgent);
         webSettings.setAppCacheEnabled(true);

@@ -26,8 +26,8 @@ import com.pritatia.iafc.http.ApiResponse;
 import com.zenvavio.yoda.util.AsyncTaskUtils;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
-import app.log.NetworkUtil;
-import app.log.FieldValidator;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.pritatia.iafc.common.utils.EmptyInputToast;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.db.dao.DaoSession;
 import app.api.ApiProvider;
@@ -62,10 +62,10 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     public void onPwdSetSubmitClick() {
-        if (!FieldValidator.checkNotEmpty(this, old_passwordText.getText().toString(), R.string.old_password_not_empty)) {
+        if (!EmptyInputToast.showToastIfEmpty(this, old_passwordText.getText().toString(), R.string.old_password_not_empty)) {
             return;
         }
-        if (!FieldValidator.checkNotEmpty(this, new_passwordText.getText().toString(), R.string.new_password_not_empty)) {
+        if (!EmptyInputToast.showToastIfEmpty(this, new_passwordText.getText().toString(), R.string.new_password_not_empty)) {
             return;
         }
         int length = old_passwordText.getText().toString().length();
@@ -80,7 +80,7 @@ public class ModifyPwdActivity extends BaseActivity {
         }
 
         //检查输入密码是否合法
-        if (!NetworkUtil.isPasswordValid(new_passwordText.getText().toString())) {
+        if (!AppHelper.isStrongPassword(new_passwordText.getText().toString())) {
             Toast.makeText(ModifyPwdActivity.this, "请输入8到15位含大写、小写字母、数字新密码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -92,8 +92,8 @@ public class ModifyPwdActivity extends BaseActivity {
         }
 
         // Only the encrypted forms of both passwords are sent to the server.
-        String old_password = NetworkUtil.encrypt(old_passwordText.getText().toString());
-        String new_password = NetworkUtil.encrypt(new_passwordText.getText().toString());
+        String old_password = AppHelper.md5(old_passwordText.getText().toString());
+        String new_password = AppHelper.md5(new_passwordText.getText().toString());
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // Submissions less than 3 s apart are refused. For example, a click 2,500 ms after the

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.tbruyelle.rxpermissions.Permission;
 import com.pritatia.iafc.auth.ServiceRequest;
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 
 import rx.functions.Action1;
 
@@ -32,7 +32,7 @@ final class PermissionResultHandler implements Action1 {
             if (this.activity.missingPermissions.size() == this.activity.storagePermissions.length) {
                 Log.i("wjfLog", "用户允许权限");
                 this.activity.lineVersionQuery = new ServiceRequest(this.activity, "queryLineAndStationVersion");
-                this.activity.lineVersionQuery.execute(null);
+                this.activity.lineVersionQuery.request(null);
                 this.activity.showNoticeDialog("注意", "如果您的二维码可以正常使用，请不要随意使用自更新乘车码功能，成功使用更新功能后，可能产生费用！");
             }
         } else if (permissionResult.shouldShowRequestPermissionRationale) {
@@ -43,7 +43,7 @@ final class PermissionResultHandler implements Action1 {
             if (this.activity.warningDialog != null) {
                 this.activity.warningDialog.disMisss();
             }
-            this.activity.warningDialog = new AlertDialog(this.activity.mContext).builder().setCancelable(false).setTitle("请授权开启存储权限").setMsg("更新功能需要存储下载最新的站点信息!请在手机系统：“设置”->“应用管理”->“Metro新时代“->”权限“ ->“应用权限”列表开启存储权限").setPositiveButton("确定", new DismissDialogListener(this));
+            this.activity.warningDialog = new AlertDialogBuilder(this.activity.mContext).builder().setCancelable(false).setTitle("请授权开启存储权限").setMessage("更新功能需要存储下载最新的站点信息!请在手机系统：“设置”->“应用管理”->“Metro新时代“->”权限“ ->“应用权限”列表开启存储权限").setPositiveButton("确定", new DismissDialogListener(this));
             this.activity.warningDialog.show();
         }
     }

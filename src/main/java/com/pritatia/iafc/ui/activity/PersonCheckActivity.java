@@ -39,7 +39,7 @@ import com.pritatia.iafc.R;
 import com.pritatia.iafc.ui.view.GlideCircleTransform;
 
 import app.log.HttpHelper;
-import app.log.ImageUploader;
+import com.pritatia.iafc.common.utils.ImageUploader;
 import app.log.UriUtils;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 
@@ -372,11 +372,11 @@ public class PersonCheckActivity extends Activity{
                 progressDialog.setMessage("处理中...");
                 progressDialog.show();
                 ImageUploader imageUploader = new ImageUploader(appContext);
-                imageUploader.setFilePath(path);
-                imageUploader.setCategory("UserImg");
-                imageUploader.setCallback(new ImageUploader.UploadCallback() {
+                imageUploader.imagePath = path;
+                imageUploader.folderName = "UserImg";
+                imageUploader.callback = new ImageUploader.UploadCallback() {
                     @Override
-                    public void onUploaded(String imgUrl) {
+                    public void onUploadResult(String imgUrl) {
                         if (!TextUtils.isEmpty(imgUrl)) {
                             showToast("上传成功");
 
@@ -390,8 +390,8 @@ public class PersonCheckActivity extends Activity{
                         // an empty result too.
                         progressDialog.hide();
                     }
-                });
-                imageUploader.upload();
+                };
+                imageUploader.startUpload();
 
                 // The cursor is closed only after the upload has been started; the path was
                 // already copied out.
@@ -404,11 +404,11 @@ public class PersonCheckActivity extends Activity{
                     progressDialog.show();
 
                     ImageUploader imageUpload = new ImageUploader(appContext);
-                    imageUpload.setFilePath(photoPath);
-                    imageUpload.setCategory("UserImg");
-                    imageUpload.setCallback(new ImageUploader.UploadCallback() {
+                    imageUpload.imagePath = photoPath;
+                    imageUpload.folderName = "UserImg";
+                    imageUpload.callback = new ImageUploader.UploadCallback() {
                         @Override
-                        public void onUploaded(String imgUrl) {
+                        public void onUploadResult(String imgUrl) {
                             if (!TextUtils.isEmpty(imgUrl)) {
                                 personInfo.imageUrl = imgUrl;
                                 if(!personInfo.imageUrl.isEmpty())
@@ -422,8 +422,8 @@ public class PersonCheckActivity extends Activity{
                             }
                             progressDialog.hide();
                         }
-                    });
-                    imageUpload.upload();
+                    };
+                    imageUpload.startUpload();
                 }else {
                     showToast("拍照失败");
                 }

@@ -42,7 +42,7 @@ final class PriceDialogClickListener implements DialogInterface.OnClickListener 
         } else {
             Toast.makeText(this.activity.mContext, "请联网获取票价信息！", 0).show();
             this.activity.priceQuery = new ServiceRequest(this.activity, "queryPrice");
-            this.activity.priceQuery.execute(null);
+            this.activity.priceQuery.request(null);
         }
     }
 }

@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
     Dialog mDialog = null;
     static boolean privacyAgreed = false;
 
-    private com.pritatia.iafc.common.utils.CaptchaDialogBuilder dialogHelper;
+    com.pritatia.iafc.common.utils.CaptchaDialogBuilder dialogHelper;
 
     private String phone;
 
@@ -96,13 +96,13 @@ public class RegisterActivity extends BaseActivity {
     // Shows the privacy policy in a WebView dialog at 60% of the screen height
     void showPolicyDialog() {
         String policy = readPolicy(this);
-        com.pritatia.iafc.common.utils.UiUtils.dismissDialog(mDialog);
-        int screenHeight = com.pritatia.iafc.common.utils.UiUtils.getScreenSize(this)[1];
+        com.pritatia.iafc.common.utils.DialogUtils.dismissDialogs(mDialog);
+        int screenHeight = com.pritatia.iafc.common.utils.DialogUtils.getScreenSize(this)[1];
         WebView webView = new WebView(this);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight * 0.6)));
         webView.loadDataWithBaseURL("about:blank", policy, "text/html", "UTF-8", null);
-        mDialog = com.pritatia.iafc.common.utils.UiUtils.showDialog(this, webView, R.string.reg_agreement_item,
-                R.string.sure, new com.pritatia.iafc.common.utils.DefaultDialogClickListener(), -1, null);
+        mDialog = com.pritatia.iafc.common.utils.DialogUtils.createDialog(this, webView, R.string.reg_agreement_item,
+                R.string.sure, new com.pritatia.iafc.common.utils.DismissClickListener(), -1, null);
     }
 
     public static void startForResult(Activity activity) {

@@ -16,7 +16,7 @@ final class RegisterDialogCallback implements CaptchaResultListener {
     @Override
     public final String onSuccess() {
         this.activity.dialogHelper.dialog.dismiss();
-        RegisterActivity.sendCheckCode(this.activity);
+        this.activity.requestRandomCode();
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only message 3 acts, by sending the check code. All other codes are ignored.
+ * Only message 3 acts, by requesting the random code again. All other codes are ignored.
  */
 final class RegisterHandler extends Handler {
     final RegisterActivity activity;
@@ -17,7 +17,7 @@ final class RegisterHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 3:
-                RegisterActivity.sendCheckCode(this.activity);
+                this.activity.requestRandomCode();
                 break;
             default:
                 break;

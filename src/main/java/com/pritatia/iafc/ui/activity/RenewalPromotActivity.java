@@ -22,7 +22,7 @@ import com.pritatia.iafc.common.core.FareManager;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.LogUtils;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import com.pritatia.iafc.zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
     ServiceRequest lineVersionQuery;
     ServiceRequest priceQuery;
     private ServiceRequest updateTask;
-    AlertDialog warningDialog;
+    AlertDialogBuilder warningDialog;
     protected Dialog dialog;
     boolean processDataUpdated = false; // 标记是否已经更新数据
     private boolean captureStarted = false;
@@ -63,9 +63,9 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
             rideFragmentPending = SharedPrefUtils.getBoolean2("ridefragment", mContext);
             //先更新一次价格表
             priceQuery = new ServiceRequest(this, "queryPrice");
-            priceQuery.execute(null);
+            priceQuery.request(null);
             lineVersionQuery = new ServiceRequest(this, "queryLineAndStationVersion");
-            lineVersionQuery.execute(null);
+            lineVersionQuery.request(null);
             // A null message skips startLoading, so this first update shows no loading indicator.
             // When it succeeds with action syncData, onSuccess opens the scanner.
             startUpdate(null);
@@ -116,7 +116,7 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
             startLoading();
         }
         updateTask = new ServiceRequest(this, "updateProcessData");
-        updateTask.execute(pm);
+        updateTask.request(pm);
     }
 
     @Override
@@ -155,11 +155,11 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
     }
     @OnClick(R.id.unable_instation_btn)
     public void onInstationClick(){
-        RenewalSubmitActivity.launch(this,"无法进站");
+        RenewalSubmitActivity.start(this,"无法进站");
     }
     @OnClick(R.id.unable_outstation_btn)
     public void onOutstationClick(){
-        RenewalSubmitActivity.launch(this,"无法出站");
+        RenewalSubmitActivity.start(this,"无法出站");
     }
     @Override
     protected void onResume() {
@@ -179,11 +179,11 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
         super.onStop();
         // The queries exist only when the flag was set at start-up, so each one may be null.
         if(lineVersionQuery!=null)
-            lineVersionQuery.onStop();
+            lineVersionQuery.cancel();
         if(priceQuery!=null)
-            priceQuery.onStop();
+            priceQuery.cancel();
         if(updateTask!=null)
-            updateTask.onStop();
+            updateTask.cancel();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -191,7 +191,7 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
         Log.i("appLog", "promot requestCode=" + requestCode+",resultCode="+resultCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 101 is the request code used by RenewalSubmitActivity.launch. Its data
+                // 101 is the request code used by RenewalSubmitActivity.start. Its data
                 // (qr_scan_result, selectStation) is passed on unchanged.
                 case 101:
                     //提交成功，返回结果

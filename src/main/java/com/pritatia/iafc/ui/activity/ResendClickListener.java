@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.activity;
 import android.view.View;
 
 /**
- * Resending goes through the captcha dialog first, not straight to sending.
+ * Opens the privacy policy dialog from the agreement link.
  */
 final class ResendClickListener implements View.OnClickListener {
     final RegisterActivity activity;
@@ -14,6 +14,6 @@ final class ResendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RegisterActivity.showCaptchaDialog(this.activity);
+        this.activity.showPolicyDialog();
     }
 }

@@ -38,17 +38,17 @@ import com.pritatia.iafc.ui.view.MyTopBar;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import lib.app.core.common.module.BannerController;
+import com.pritatia.iafc.common.core.BannerController;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import lib.app.core.common.module.QrCodeInfo;
-import app.log.HttpRequester;
+import com.pritatia.iafc.common.utils.NotificationHelper2;
 import app.log.ImageLoader;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.db.dao.DaoSession;
-import app.net.task.ApiRequestTask;
-import app.net.task.CityUserSignRequest;
-import lib.app.core.net.QrCodeApi;
-import lib.app.core.net.callback.ApiCallback;
+import com.pritatia.iafc.auth.AuthActionRouter;
+import com.pritatia.iafc.auth.CityUserSignQuery;
+import com.pritatia.iafc.auth.ShanghaiQrCodePresenter;
+import com.pritatia.iafc.auth.contract.AuthView;
 import mpass.core.SdkState;
 import mpass.core.Session;
 import metro.qrcode.core.model.EventMessage;
@@ -63,7 +63,7 @@ import java.util.Date;
 import java.util.List;
 
 public class SDKOutSideActivity84 extends BaseActivity
-        implements BlueToothAdvertiseListener, BlueToothStateListener,BlueToothQrCodeListener,DeviceCheckListener,ApiCallback {
+        implements BlueToothAdvertiseListener, BlueToothStateListener,BlueToothQrCodeListener,DeviceCheckListener,AuthView {
 
     private String cityNo;
     private String citySubNo;
@@ -79,7 +79,7 @@ public class SDKOutSideActivity84 extends BaseActivity
     private TextView agreementButton;
     private String channelType;
     private String agreeStatus;
-    private HttpRequester httpRequester;
+    private NotificationHelper2 httpRequester;
     private RelativeLayout headerLayout;
     private RelativeLayout unActivateLayout;
     private RelativeLayout auditingLayout;
@@ -92,8 +92,8 @@ public class SDKOutSideActivity84 extends BaseActivity
     private ImageView moreButton;
     private Session session;
     private DaoSession daoSession;
-    private ApiRequestTask qrRequestTask;
-    private ApiRequestTask signQueryTask;
+    private AuthActionRouter qrRequestTask;
+    private AuthActionRouter signQueryTask;
     private BannerController bannerController;
     private DatabaseManager daoManager;
     private ViewPager bannerPager;
@@ -223,7 +223,7 @@ public class SDKOutSideActivity84 extends BaseActivity
     }
 
     private void showBanner() {
-        bannerController.show(true);
+        bannerController.loadBanners(true);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class SDKOutSideActivity84 extends BaseActivity
         appKey= DeviceUtils.getMobile(this);
         SdkState.init(this,appId,appKey);
         if (httpRequester == null) {
-            httpRequester = new HttpRequester(this.context);
+            httpRequester = new NotificationHelper2(this.context);
         }
         cityNo = getIntent().getStringExtra("city_no");
         citySubNo=getIntent().getStringExtra("city_sub_no");
@@ -347,17 +347,17 @@ public class SDKOutSideActivity84 extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        signQueryTask = new ApiRequestTask(this,"QueryCityUserSign");
-        signQueryTask.execute(new CityUserSignRequest.CityUserSignQuery(cityNo, citySubNo));
+        signQueryTask = new AuthActionRouter(this,"QueryCityUserSign");
+        signQueryTask.start(new CityUserSignQuery.CityUserSignParams(cityNo, citySubNo));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(qrRequestTask!=null)
-            qrRequestTask.cancel();
+            qrRequestTask.onStop();
         if(signQueryTask!=null)
-            signQueryTask.cancel();
+            signQueryTask.onStop();
     }
 
     /**
@@ -376,11 +376,11 @@ public class SDKOutSideActivity84 extends BaseActivity
                 permissionDenied = false;
                 //获取会话构建器
                 Session.SessionBuilder sessionBuilder = Session.builder();
-                sessionBuilder.setModuleA(this);
-                sessionBuilder.getModuleA(this);
-                sessionBuilder.setModuleD(this);
+                sessionBuilder.setAdvertiseListener(this);
+                sessionBuilder.setStateListener(this);
+                sessionBuilder.setQrCodeListener(this);
                 //设备支持能力查询接口-回调
-                sessionBuilder.setModuleE(this);
+                sessionBuilder.setDeviceCheckListener(this);
                 session = sessionBuilder.build();
                 // "WX" selects mode 2. "APMP", null and any other value select mode 1.
                 if ("APMP".equals(channelType)) {
@@ -487,8 +487,8 @@ public class SDKOutSideActivity84 extends BaseActivity
         // QR request is sent.
         if(channelType!=null) {
             progressDialog.show();
-            qrRequestTask = new ApiRequestTask(this,"ShanghaiQRCode");
-            qrRequestTask.execute(new QrCodeApi.QrCodeRequest(cityNo, citySubNo, channelType));
+            qrRequestTask = new AuthActionRouter(this,"ShanghaiQRCode");
+            qrRequestTask.start(new ShanghaiQrCodePresenter.QrCodeRequest(cityNo, citySubNo, channelType));
             progressDialog.dismiss();
         }
     }
@@ -596,7 +596,7 @@ public class SDKOutSideActivity84 extends BaseActivity
     }
 
     @Override
-    public void onSuccess(String requestId, String requestType, Object result) {
+    public void onSuccess(String requestType, Object result) {
         if("ShanghaiQRCode".equals(requestType)) {
             String qrCode = ((ShanghaiQRcode) result).getQr_code();
             Log.i("sdkLog", "qrcode=" + qrCode);
@@ -655,7 +655,7 @@ public class SDKOutSideActivity84 extends BaseActivity
             if (cityUserDao != null) {
                 // If the remote query fails, the locally stored CityUser records go through the
                 // same handling, so the page still reflects the last known sign state.
-                List<CityUser> cityUsers = cityUserDao.i().a().b();
+                List<CityUser> cityUsers = cityUserDao.queryBuilder().build().list();
                 handleCityUsers(cityUsers);
             }
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

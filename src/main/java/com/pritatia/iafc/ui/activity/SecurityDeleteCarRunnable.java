@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pritatia.iafc.common.utils.DeviceUtils;
-import com.pritatia.iafc.common.utils.HttpUtil;
+import com.pritatia.iafc.common.utils.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -25,8 +25,8 @@ final class SecurityDeleteCarRunnable implements Runnable {
             params.put(
                     "userId",
                     "" + DeviceUtils.getUserId(this.activity));
-            String resp = HttpUtil.post(
-                    HttpUtil.webBaseUrl
+            String resp = HttpUtils.postJson(
+                    HttpUtils.webBaseUrl
                             + "/deleteMemberCarInfo",
                     params.toString());
             // Only isSuccess "true" sends 21. An empty reply or any other value sends -1 and logs

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pritatia.iafc.common.utils.DeviceUtils;
-import com.pritatia.iafc.common.utils.HttpUtil;
+import com.pritatia.iafc.common.utils.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -40,8 +40,8 @@ final class SecurityQueryMemberRunnable implements Runnable {
                             + DeviceUtils.getUserId(this.activity));
             // An empty reply sends no message at all. Any exception from the post or from JSON
             // parsing is only logged and also sends nothing.
-            String resp = HttpUtil.post(
-                    HttpUtil.webBaseUrl
+            String resp = HttpUtils.postJson(
+                    HttpUtils.webBaseUrl
                             + "/getOutMemberByUserId",
                     params.toString());
             if (!resp.isEmpty()) {

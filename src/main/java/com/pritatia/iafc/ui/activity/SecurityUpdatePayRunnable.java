@@ -3,7 +3,7 @@ package com.pritatia.iafc.ui.activity;
 import android.util.Log;
 
 import com.pritatia.iafc.common.utils.DeviceUtils;
-import com.pritatia.iafc.common.utils.HttpUtil;
+import com.pritatia.iafc.common.utils.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -38,8 +38,8 @@ final class SecurityUpdatePayRunnable implements Runnable {
                     "userId=" + DeviceUtils.getUserId(this.activity)
                             + ",agreement_no=" + DeviceUtils.getAgreementNo(this.activity)
                             + ",channel_type=" + DeviceUtils.getChannelType(this.activity));
-            String resp = HttpUtil.post(
-                    HttpUtil.webBaseUrl
+            String resp = HttpUtils.postJson(
+                    HttpUtils.webBaseUrl
                             + "/updateMemberPayInfo",
                     params.toString());
             // The reply is still parsed. Malformed JSON or a missing isSuccess ends in the catch

@@ -21,7 +21,7 @@ final class SetDefaultPayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         new AlertDialogBuilder(activity)
-                .create()
+                .builder()
                 .setPositiveButton("确定", new SetDefaultPayConfirmListener(this))
                 .setNegativeButton("取消", new SetDefaultPayCancelListener(this))
                 .setTitle("是否设为默认支付方式")

@@ -21,8 +21,8 @@ import com.pritatia.iafc.http.ApiResponse;
 
 import com.zenvavio.yoda.util.AsyncTaskUtils;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
-import app.log.FieldValidator;
-import app.main.core.common.util.PasswordUtils;
+import com.pritatia.iafc.common.utils.EmptyInputToast;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.api.ApiService;
 import app.api.ApiProvider;
@@ -91,10 +91,10 @@ public class SetPwdActivity extends BaseActivity {
     }
 
     public void onPwdSetSubmitClick() {
-        if (!FieldValidator.checkNotEmpty(this, mPwdSetText.getText().toString(), R.string.password_not_empty)) {
+        if (!EmptyInputToast.showToastIfEmpty(this, mPwdSetText.getText().toString(), R.string.password_not_empty)) {
             return;
         }
-        if (!FieldValidator.checkNotEmpty(this, mConfirmPwdSetText.getText().toString(), R.string.comfirm_password_not_empty)) {
+        if (!EmptyInputToast.showToastIfEmpty(this, mConfirmPwdSetText.getText().toString(), R.string.comfirm_password_not_empty)) {
             return;
         }
 
@@ -112,7 +112,7 @@ public class SetPwdActivity extends BaseActivity {
 
         // Only the confirmation is checked by isValidPassword. The first field is covered by the
         // equality test that follows.
-        if (!PasswordUtils.isValidPassword(mConfirmPwdSetText.getText().toString())) {
+        if (!AppHelper.isStrongPassword(mConfirmPwdSetText.getText().toString())) {
             Toast.makeText(SetPwdActivity.this, "请输入8到15位含大写、小写字母、数字新密码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -123,7 +123,7 @@ public class SetPwdActivity extends BaseActivity {
         }
 
         // Only the encoded form is passed to the task, never the raw text.
-        String pwd = PasswordUtils.encode(mConfirmPwdSetText.getText().toString());
+        String pwd = AppHelper.md5(mConfirmPwdSetText.getText().toString());
 
         // Ignore repeated submits within three seconds
         Calendar mCalendar = Calendar.getInstance();

@@ -41,7 +41,7 @@ import app.api.ApiService;
 import app.api.HttpApiService;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.commonx.util.LogUtil;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.db.dao.DaoSession;
@@ -177,7 +177,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
         qrUploader = new ServiceRequest(SettingsActivity2.this, "uploadQRdataMode");
         userNo = DeviceUtils.getUserNo(context);
         if (hasUnreportedData() && !TextUtils.isEmpty(userNo)) {
-            qrUploader.start(null);
+            qrUploader.request(null);
         }
         // Both switch setups rely on the userNo read just above, so they must stay after it.
         initFingerprintSwitch();
@@ -311,7 +311,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
     @OnClick(R.id.login_out_btn)
     public void onLoginClick() {
         // Logout needs the server, so offline nothing is cleared locally.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!AppHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, "网络连接不可用,无法退出当前用户!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -384,7 +384,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
     public boolean clearMemoryCache(Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {                 //主线程
-                Glide.a(context).b();
+                Glide.get(context).clearMemory();
             }
             return true;
         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.a(context).a();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             }
@@ -472,9 +472,9 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
                 DeviceUtils.clearLoginState(context);
                 infosecCert.checkCertExist(userId);
                 DeviceUtils.clearUserData(context);
-                userDao.b();
+                userDao.deleteAll();
 
-                cityUserDao.b();
+                cityUserDao.deleteAll();
                 // These preference keys are removed together with the DAO tables, so the next
                 // login does not see the previous user's stored values.
                 SharedPrefUtils.remove("value", SettingsActivity2.this.context);
@@ -485,8 +485,8 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
                 SharedPrefUtils.remove("real_name", SettingsActivity2.this.context);
                 SharedPrefUtils.remove("id_card_type", SettingsActivity2.this.context);
                 SharedPrefUtils.remove("pre_real_time", SettingsActivity2.this.context);
-                qrcodeDao.b();
-                orderDao.b();
+                qrcodeDao.deleteAll();
+                orderDao.deleteAll();
                 onLogoutComplete();
                 Toast.makeText(context, "退登成功！", Toast.LENGTH_SHORT).show();
                 // Result 1 tells the caller that logout succeeded.

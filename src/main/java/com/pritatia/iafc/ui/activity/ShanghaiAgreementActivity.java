@@ -17,16 +17,17 @@ import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.greendao.entity.CityUser;
 
-import app.log.NetworkUtil;
-import app.net.task.ApiRequestTask;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.pritatia.iafc.auth.AuthActionRouter;
+import com.pritatia.iafc.auth.CityUserOpenCardPresenter;
 import com.pritatia.iafc.auth.contract.RequestParams;
-import app.metro.core.task.callback.ApiCallback;
+import com.pritatia.iafc.auth.contract.AuthView;
 
 /**
  * Shows the agreement page in a WebView. The open button sends a CityUserOpenCard request for the
- * city passed in, and results arrive through ApiCallback.
+ * city passed in, and results arrive through AuthView.
  */
-public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallback {
+public class ShanghaiAgreementActivity extends BaseActivity implements AuthView {
     private String agreementUrl = "https://agreement.example/publish/index.html#/";
     private String cityNo, citySubNo;
     TextView agreementText;
@@ -40,7 +41,7 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
      * Static, so the value outlives this activity and is shared by every instance in the process.
      */
     private static boolean agreed = false;
-    private ApiRequestTask openCardTask;
+    private AuthActionRouter openCardTask;
 
     /**
      * Started with request code 10. onSuccess answers with result 10.
@@ -100,11 +101,11 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
                     // Each tap flips the static flag, the drawable and the open button's enabled
                     // state together.
                     if (isAgreed()) {// 同意协议->未同意协议
-                        NetworkUtil.setTextDrawable(ShanghaiAgreementActivity.this, R.drawable.disagree, agreementText);
+                        AppHelper.setCompoundDrawableLeft(ShanghaiAgreementActivity.this, R.drawable.disagree, agreementText);
                         setAgreed(false);
                         openButton.setEnabled(false);
                     } else {// 未同意协议->同意协议
-                        NetworkUtil.setTextDrawable(ShanghaiAgreementActivity.this, R.drawable.agree, agreementText);
+                        AppHelper.setCompoundDrawableLeft(ShanghaiAgreementActivity.this, R.drawable.agree, agreementText);
                         setAgreed(true);
                         openButton.setEnabled(true);
                     }
@@ -118,9 +119,9 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
             @Override
             public void onClick(View v) {
                 // Each tap creates a new task, and only the latest one is cancelled in onDestroy.
-                openCardTask = new ApiRequestTask(ShanghaiAgreementActivity.this
+                openCardTask = new AuthActionRouter(ShanghaiAgreementActivity.this
                         , "CityUserOpenCard");
-                openCardTask.start(new RequestParams.OpenCard(cityNo,citySubNo));
+                openCardTask.start(new CityUserOpenCardPresenter.CityUserOpenCardParams(cityNo,citySubNo));
             }
         });
     }
@@ -138,7 +139,7 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
             webView = null;
         }
         if (openCardTask!=null){
-            openCardTask.cancel();
+            openCardTask.onStop();
         }
     }
 
@@ -148,7 +149,7 @@ public class ShanghaiAgreementActivity extends BaseActivity implements ApiCallba
     }
 
     @Override
-    public void onSuccess(String url, String mode, Object data) {
+    public void onSuccess(String mode, Object data) {
         Toast.makeText(this, "开卡成功！", Toast.LENGTH_SHORT).show();
         // data is cast to CityUser and passed on with true.
         SDKOutSideActivity84.startWithOpenCard(this, (CityUser)data,true);

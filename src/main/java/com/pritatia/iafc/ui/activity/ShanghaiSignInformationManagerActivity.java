@@ -15,14 +15,14 @@ import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 
 import mpass.core.Session;
-import app.log.DialogBuilder;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import app.log.ImageLoader;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import app.api.HttpApiService;
 import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import com.pritatia.iafc.auth.ServiceRequest;
-import app.client.core.task.DeleteAgreementApi;
-import app.client.core.task.OpenAgreementApi;
+import com.pritatia.iafc.auth.AgreementStatusPresenter;
+import com.pritatia.iafc.auth.ShanghaiDeleteAgreementPresenter;
 
 public class ShanghaiSignInformationManagerActivity extends BaseActivity implements AgreementStatusCallback {
 	public ImageView pay_img;
@@ -82,8 +82,8 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 		enable_default.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DialogBuilder dialog = new DialogBuilder(ShanghaiSignInformationManagerActivity.this);
-				dialog.build();
+				AlertDialogBuilder dialog = new AlertDialogBuilder(ShanghaiSignInformationManagerActivity.this);
+				dialog.builder();
 				dialog.setPositiveButton("", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 						}
 						openAgreementRequest = new ServiceRequest(ShanghaiSignInformationManagerActivity.this,
 								"shanghaiopenAgreementStatus");
-						openAgreementRequest.execute(new OpenAgreementApi.Params("QRCode", channelType, cityNo, citySubNo));
+						openAgreementRequest.request(new AgreementStatusPresenter.AgreementRequest("QRCode", channelType, cityNo, citySubNo));
 					}
 				});
 				dialog.setNegativeButton("", new View.OnClickListener() {
@@ -115,8 +115,8 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DialogBuilder dialog = new DialogBuilder(ShanghaiSignInformationManagerActivity.this);
-				dialog.build();
+				AlertDialogBuilder dialog = new AlertDialogBuilder(ShanghaiSignInformationManagerActivity.this);
+				dialog.builder();
 				dialog.setPositiveButton("", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 						} else if ("1".equals(agreeStatus)) {
 							deleteAgreementRequest = new ServiceRequest(ShanghaiSignInformationManagerActivity.this,
 									"shanghaideleteAgreementStatus");
-							deleteAgreementRequest.execute(new DeleteAgreementApi.Params(cityNo, citySubNo, channelType));
+							deleteAgreementRequest.request(new ShanghaiDeleteAgreementPresenter.ShanghaiDeleteAgreementRequest(cityNo, citySubNo, channelType));
 						}
 					}
 				});
@@ -169,14 +169,14 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 							Toast.LENGTH_SHORT).show();
 					return;
 				} else if ("1".equals(agreeStatus)) {
-					DialogBuilder dialog = new DialogBuilder(ShanghaiSignInformationManagerActivity.this);
-					dialog.build();
+					AlertDialogBuilder dialog = new AlertDialogBuilder(ShanghaiSignInformationManagerActivity.this);
+					dialog.builder();
 					dialog.setPositiveButton("", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							deleteAgreementRequest = new ServiceRequest(ShanghaiSignInformationManagerActivity.this,
 									"shanghaideleteAgreementStatus");
-							deleteAgreementRequest.execute(new DeleteAgreementApi.Params(cityNo, citySubNo, channelType));
+							deleteAgreementRequest.request(new ShanghaiDeleteAgreementPresenter.ShanghaiDeleteAgreementRequest(cityNo, citySubNo, channelType));
 						}
 					});
 					dialog.setNegativeButton("", new View.OnClickListener() {

@@ -34,12 +34,12 @@ import app.api.ApiService;
 import app.api.HttpApiService;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.commonx.util.LogUtil;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.config.AppConfig;
-import app.net.task.ApiRequestTask;
-import app.net.task.CityUserSignRequest.CityUserSignQuery;
-import lib.metro.app.request.callback.ApiCallback;
+import com.pritatia.iafc.auth.AuthActionRouter;
+import com.pritatia.iafc.auth.CityUserSignQuery;
+import com.pritatia.iafc.auth.contract.AuthView;
 import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import app.db.dao.DaoSession;
 
@@ -50,7 +50,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * 签约管理
  */
-public class ShanghaiSignManagerActivity extends BaseActivity implements AgreementStatusCallback, IWXAPIEventHandler, ApiCallback {
+public class ShanghaiSignManagerActivity extends BaseActivity implements AgreementStatusCallback, IWXAPIEventHandler, AuthView {
 
     public RelativeLayout alipayLayout, wechatLayout,ebankLayout;
     public ImageView alipayDefaultIcon,wechatDefaultIcon;
@@ -80,7 +80,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
     public int alipayCount = 0;
     public int weixinCount = 0;
     public static boolean weixinBond = false;
-    public ApiRequestTask queryTask;
+    public AuthActionRouter queryTask;
     /*
      * 城市参数
      */
@@ -244,8 +244,8 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
         }
         // Re-queried on every resume so a change made in the outside app or the management page
         // shows up.
-        queryTask = new ApiRequestTask(this, "QueryCityUserSign");
-        queryTask.execute(new CityUserSignQuery(cityNo, citySubNo));
+        queryTask = new AuthActionRouter(this, "QueryCityUserSign");
+        queryTask.start(new CityUserSignQuery.CityUserSignParams(cityNo, citySubNo));
 
         Intent intent = getIntent();
         LogUtil.d("wjfLog", "ShanghaiSignManagerActivity scheme = " + intent.getScheme()
@@ -256,7 +256,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
         // startAlipayActivate and startWechatActivate clear both flags, so a later resume does not
         // start it again.
         if (alipayBond) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!AppHelper.isNetworkAvailable(this)) {
                 Toast.makeText(context, "网络连接不可用!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -294,7 +294,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
     }
 
     @Override
-    public void onSuccess(String message, String tag, Object data) {
+    public void onSuccess(String tag, Object data) {
         if (tag.equals("QueryCityUserSign")) {
             loadCityUsers();
         }
@@ -461,8 +461,8 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                 }
                 // Re-query so the local rows, and with them the buttons, match the server after
                 // activation.
-                queryTask = new ApiRequestTask(ShanghaiSignManagerActivity.this, "QueryCityUserSign");
-                queryTask.execute(new CityUserSignQuery(cityNo, citySubNo));
+                queryTask = new AuthActionRouter(ShanghaiSignManagerActivity.this, "QueryCityUserSign");
+                queryTask.start(new CityUserSignQuery.CityUserSignParams(cityNo, citySubNo));
 
             } else {
                 if (alipayCount < 5) {
@@ -482,7 +482,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
     }
 
     public boolean isAlipayInstalled(Context context) {
-        return NetworkUtil.isAppInstalled(context, "com.eg.android.AlipayGphone");
+        return AppHelper.isPackageInstalled(context, "com.eg.android.AlipayGphone");
     }
 
     /**
@@ -913,8 +913,8 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                     updateButtons("WX", user.getAgreeStatus(),"0");
                 }
 
-                queryTask = new ApiRequestTask(ShanghaiSignManagerActivity.this, "QueryCityUserSign");
-                queryTask.execute(new CityUserSignQuery(cityNo, citySubNo));
+                queryTask = new AuthActionRouter(ShanghaiSignManagerActivity.this, "QueryCityUserSign");
+                queryTask.start(new CityUserSignQuery.CityUserSignParams(cityNo, citySubNo));
 
             } else {
                 if (weixinCount < 5) {

@@ -16,12 +16,12 @@ import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
 import com.pritatia.iafc.greendao.entity.User;
 
 import app.api.HttpApiService;
-import app.log.DialogBuilder;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import app.log.ImageLoader;
 import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
-import app.net.task.DeleteAgreementRequest;
+import com.pritatia.iafc.auth.DeleteAgreementStatusPresenter;
 import com.pritatia.iafc.auth.ServiceRequest;
-import app.net.task.OpenAgreementRequest;
+import com.pritatia.iafc.auth.AgreementStatusPresenter2;
 
 /**
  * Shows one signed payment agreement and lets the user make it the default or cancel it. Results
@@ -74,12 +74,12 @@ public class SignInformationManagerActivity extends BaseActivity implements Agre
         enable_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogBuilder dialogBuilder = new DialogBuilder(SignInformationManagerActivity.this);
-                dialogBuilder.setup();
+                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(SignInformationManagerActivity.this);
+                dialogBuilder.builder();
                 dialogBuilder.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openAgreementTask.execute(new OpenAgreementRequest.Params("QRCode", payCode));
+                        openAgreementTask.request(new AgreementStatusPresenter2.AgreementStatusRequest("QRCode", payCode));
                     }
                 });
                 dialogBuilder.setNegativeButton("取消", new View.OnClickListener() {
@@ -95,12 +95,12 @@ public class SignInformationManagerActivity extends BaseActivity implements Agre
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogBuilder dialogBuilder = new DialogBuilder(SignInformationManagerActivity.this);
-                dialogBuilder.setup();
+                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(SignInformationManagerActivity.this);
+                dialogBuilder.builder();
                 dialogBuilder.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteAgreementTask.execute(new DeleteAgreementRequest.Params("QRCode", payCode));
+                        deleteAgreementTask.request(new DeleteAgreementStatusPresenter.DeleteAgreementStatusParams("QRCode", payCode));
                     }
                 });
                 dialogBuilder.setNegativeButton("取消", new View.OnClickListener() {
@@ -132,12 +132,12 @@ public class SignInformationManagerActivity extends BaseActivity implements Agre
                 if(channel!=0){
                     msg="解约后，无法使用该支付方式完成二维码乘车扣款，请确认至少有一种生效的扣款方式，否则会影响二维码乘车的正常使用";
                 }
-                DialogBuilder dialogBuilder = new DialogBuilder(SignInformationManagerActivity.this);
-                dialogBuilder.setup();
+                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(SignInformationManagerActivity.this);
+                dialogBuilder.builder();
                 dialogBuilder.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteAgreementTask.execute(new DeleteAgreementRequest.Params("QRCode", payCode));
+                        deleteAgreementTask.request(new DeleteAgreementStatusPresenter.DeleteAgreementStatusParams("QRCode", payCode));
                     }
                 });
                 dialogBuilder.setNegativeButton("取消", new View.OnClickListener() {

@@ -33,23 +33,23 @@ import com.pritatia.iafc.greendao.entity.User;
 import com.pritatia.iafc.http.ApiRequest;
 import com.pritatia.iafc.http.ApiResponse;
 
-import core.app.base.common.model.AuthResult;
+import com.pritatia.iafc.common.core.AlipayAuthResult;
 import com.pritatia.iafc.common.core.DatabaseManager;
-import app.log.DialogBuilder;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import com.pritatia.iafc.commonx.util.LogUtil;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.config.AppConfig;
 import app.db.dao.DaoSession;
 import app.api.ApiProvider;
 import app.api.ApiService;
 import app.api.HttpApiService;
-import app.net.task.ApiRequestTask;
+import com.pritatia.iafc.auth.AuthActionRouter;
 import app.net.task.ApmpAuthCodePresenter;
 import com.pritatia.iafc.auth.ServiceRequest;
-import core.app.base.presenter.SignChannelRequest;
-import core.app.base.presenter.UpdateUserInfoRequest;
-import core.app.base.presenter.callback.ApiCallback;
+import com.pritatia.iafc.auth.SignChannelPresenter;
+import com.pritatia.iafc.auth.AuthCodeUpdater;
+import com.pritatia.iafc.auth.contract.AuthView;
 import com.pritatia.iafc.auth.contract.AgreementStatusCallback;
 import com.zenvavio.yoda.util.AsyncTaskUtils;
 
@@ -62,11 +62,11 @@ import java.util.concurrent.ExecutorService;
 /**
  * Screen that lists the three withholding channels (APMP, WX, ICBC), starts a channel's agreement
  * flow and then polls the server until that agreement is activated. Server replies come back
- * through the AgreementStatusCallback/ApiCallback methods, keyed by the api type string each request was
+ * through the AgreementStatusCallback/AuthView methods, keyed by the api type string each request was
  * created with.
  */
 public class SignManagerActivity extends BaseActivity implements IWXAPIEventHandler,
-        AgreementStatusCallback, ApiCallback {
+        AgreementStatusCallback, AuthView {
     LinearLayout sign_layout;
     LinearLayout top_left_btn;
 
@@ -102,9 +102,9 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     //查询协议状态任务
     private ServiceRequest agreementStatusTask;
     //提交APMP授权码
-    private ApiRequestTask authCodeTask;
+    private AuthActionRouter authCodeTask;
     //获取APMP授权登录信息
-    private ApiRequestTask loginMsgTask;
+    private AuthActionRouter loginMsgTask;
 
     private User alipayUser;
     private User weixinUser;
@@ -256,7 +256,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     }
 
     @Override
-    public void onResult(String url, String apiType, Object object) {
+    public void onSuccess(String apiType, Object object) {
         // For gainAPMPAuthLoginMsg the returned request message is the auth info string handed to
         // the Alipay SDK.
         if (apiType.equals("gainAPMPAuthLoginMsg")) {
@@ -548,7 +548,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
         // The channel query runs on every refreshData. Its success lands in onSuccess,
         // which reloads the local table.
         signChannelTask = new ServiceRequest(SignManagerActivity.this, "querySignChannel");
-        signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
+        signChannelTask.request(new SignChannelPresenter.QuerySignChannelArgs("QRCode"));
         //从app启动,获取数据uri
         Intent prev = getIntent();
         String scheme = prev.getScheme();
@@ -562,7 +562,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             LogUtil.log("Log", "签约成功！");
             // Returns with alipayBond still set, so a later refreshData with the same intent can
             // try again.
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!AppHelper.isNetworkAvailable(this)) {
                 Toast.makeText(context, "网络连接不可用!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -627,14 +627,14 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     public boolean isAlipayInstalled(Context context) {
         // Checks the Alipay client by its package name. The method below does the same for the
         // WeChat client.
-        return NetworkUtil.isAppInstalled(context, "com.eg.android.AlipayGphone");
+        return AppHelper.isPackageInstalled(context, "com.eg.android.AlipayGphone");
     }
 
     /**
      * 检测是否已安装微信客户端
      */
     public boolean isWeixinInstalled(Context context) {
-        return NetworkUtil.isAppInstalled(context, "com.tencent.mm");
+        return AppHelper.isPackageInstalled(context, "com.tencent.mm");
     }
 
     @Override
@@ -664,7 +664,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             refreshSignChannels();
         } else if ("openAgreementStatus".equals(type)) {
             Toast.makeText(context, "开通成功！", Toast.LENGTH_SHORT).show();
-            signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
+            signChannelTask.request(new SignChannelPresenter.QuerySignChannelArgs("QRCode"));
         } else if ("querySignChannel".equals(type)) {
         }
     }
@@ -699,13 +699,13 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             switch (msg.what) {
                 case authHandler: {
                     // 支付宝授权回调返回
-                    AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
+                    AlipayAuthResult authResult = new AlipayAuthResult((Map<String, String>) msg.obj, true);
                     // 判断resultStatus 为9000则代表授权成功
                     if (TextUtils.equals(authResult.getResultStatus(), "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         Log.i("wjfLog", "authResult.getAlipayOpenId()=" + authResult.getAlipayOpenId() + ",authResult.getUser_id=" + authResult.getUserId());
-                        authCodeTask = new ApiRequestTask(SignManagerActivity.this, "UpdateUserInfoByAPMPAuthCode");
+                        authCodeTask = new AuthActionRouter(SignManagerActivity.this, "UpdateUserInfoByAPMPAuthCode");
                         String userId = DeviceUtils.getUserId(context);
-                        authCodeTask.execute(new UpdateUserInfoRequest.Params(userId,authResult.getAuthCode(),authResult.getUserId()));
+                        authCodeTask.start(new AuthCodeUpdater.AuthCodeParams(userId,authResult.getAuthCode(),authResult.getUserId()));
                     } else {
                         LogUtil.logError("wjfLog", "授权失败");
                     }
@@ -750,14 +750,14 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
      * startAlipayAuth. The negative button skips auth.
      */
     public void showAgreementDialog(final Activity activity, String title, String msg) {
-        DialogBuilder builder = new DialogBuilder(activity);
-        builder.create();
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.builder();
         builder.setPositiveButton("认证", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginMsgTask = new ApiRequestTask(SignManagerActivity.this, "gainAPMPAuthLoginMsg");
+                loginMsgTask = new AuthActionRouter(SignManagerActivity.this, "gainAPMPAuthLoginMsg");
                 String userId = DeviceUtils.getUserId(activity);
-                loginMsgTask.execute(new ApmpAuthCodePresenter.AuthCodeParams(userId));
+                loginMsgTask.start(new ApmpAuthCodePresenter.AuthCodeParams(userId));
             }
         });
         builder.setNegativeButton("取消", new View.OnClickListener() {
@@ -933,7 +933,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     alipayCount = 0;
                     //更新支付渠道标识
                     updateChannelStatus(AliPay_Channel, "0", "0");
-                    signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
+                    signChannelTask.request(new SignChannelPresenter.QuerySignChannelArgs("QRCode"));
                 } else {
                     // 2001 stops polling at once with no message. alipayCount and alipayRunning
                     // are left unchanged.
@@ -1120,7 +1120,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     weixinCount = 0;
                     //激活成功后，更新支付渠道标识
                     updateChannelStatus(WeiXin_Channel, "0", "0");
-                    signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
+                    signChannelTask.request(new SignChannelPresenter.QuerySignChannelArgs("QRCode"));
                 } else {
                     if (result.getCode() == 2001) {
                         stopLoading();
@@ -1207,7 +1207,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                     ebankCount = 0;
                     //激活成功后，更新支付渠道标识
                     updateChannelStatus(EBank_Channel, "0", "0");
-                    signChannelTask.request(new SignChannelRequest.ChannelQuery("QRCode"));
+                    signChannelTask.request(new SignChannelPresenter.QuerySignChannelArgs("QRCode"));
                 } else {
                     if (result.getCode() == 2001) {
                         stopLoading();

@@ -17,7 +17,7 @@ import com.pritatia.iafc.ui.view.MyTopBar;
 
 import app.account.ui.FailedPayListFragment;
 import app.account.ui.UnpayOrderFragment;
-import app.adapter.TabPagerAdapter;
+import com.pritatia.iafc.adapter.FragmentListPagerAdapter;
 import com.pritatia.iafc.commonx.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SupplementaryPayListActivity extends FragmentActivity implements Vi
     public MyTopBar topBar;
     public RadioGroup tabGroup = null;
     public CustomViewPager viewPager;
-    public TabPagerAdapter pagerAdapter = null;
+    public FragmentListPagerAdapter pagerAdapter = null;
     public List<Fragment> fragments = new ArrayList<Fragment>();
 
     @Override
@@ -106,7 +106,7 @@ public class SupplementaryPayListActivity extends FragmentActivity implements Vi
             fragments.add(fragment);
         }
 
-        pagerAdapter = new TabPagerAdapter(super.getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(super.getSupportFragmentManager(), fragments);
 
         viewPager.setAdapter(pagerAdapter);
     }

@@ -28,7 +28,7 @@ final class TerminateAuditPayClickListener implements View.OnClickListener {
             Toast.makeText(activity.mContext, "行程中无法解约，请先出站！", Toast.LENGTH_SHORT).show();
         } else if ("1".equals(activity.agreeStatus)) {
             new AlertDialogBuilder(activity)
-                    .create()
+                    .builder()
                     .setPositiveButton("确定", new TerminateAuditPayConfirmListener(this))
                     .setNegativeButton("取消", new TerminateAuditPayCancelListener(this))
                     .setTitle("是否设解约该支付方式")

@@ -21,7 +21,7 @@ final class TerminatePayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         new AlertDialogBuilder(activity)
-                .create()
+                .builder()
                 .setPositiveButton("确定", new TerminatePayConfirmListener(this))
                 .setNegativeButton("取消", new TerminatePayCancelListener(this))
                 .setTitle("是否设解约该支付方式")

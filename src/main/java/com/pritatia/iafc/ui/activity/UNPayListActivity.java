@@ -31,10 +31,10 @@ import com.pritatia.iafc.http.ApiResponse;
 
 import com.zenvavio.yoda.util.Pager;
 import com.zenvavio.yoda.util.AsyncTaskUtils;
-import app.adapter.OrderAdapter;
+import com.pritatia.iafc.adapter.UnpayOrderAdapter;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.commonx.util.LogUtil;
-import app.log.PayChannelDialog;
+import com.pritatia.iafc.common.utils.PayWayDialog;
 import com.pritatia.iafc.config.AppConfig;
 import app.db.dao.DaoSession;
 import app.api.ApiProvider;
@@ -60,13 +60,13 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
     OrderDao mOrderDao;
     Context mContext;
     ExecutorService mExecutor;
-    PayChannelDialog mSelectPayWayDialog;
+    PayWayDialog mSelectPayWayDialog;
     PullRefreshHelper<Order> mPager;
     DatabaseManager mDaoManager;
     DaoSession mDaoSession;
     ListView mListView;
     MyPullToRefreshListView mPullListView;
-    OrderAdapter mOrderAdapter;
+    UnpayOrderAdapter mOrderAdapter;
     IWXAPI msgApi;
     private String mPayWay;
 
@@ -104,7 +104,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         super.initView();
 
         mContext = this;
-        mOrderAdapter = new OrderAdapter(this);
+        mOrderAdapter = new UnpayOrderAdapter(this);
         mDaoManager = DatabaseManager.getInstance();
         mDaoSession = mDaoManager.getDaoSession();
         mOrderDao = mDaoSession.getOrderDao();
@@ -126,7 +126,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         mySPrefs = getSharedPreferences("WXPay", Context.MODE_PRIVATE);
         editor = mySPrefs.edit();
 
-        mSelectPayWayDialog = new PayChannelDialog(this);
+        mSelectPayWayDialog = new PayWayDialog(this);
     }
 
     //点击事件
@@ -135,16 +135,16 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         Order order = ((Order) parent.getAdapter().getItem(position));
         order.getStatus();
         // Taps while the dialog is showing are ignored, so it is not opened twice.
-        if (!mSelectPayWayDialog.isShowing()) {
+        if (mSelectPayWayDialog.mDialog == null || !mSelectPayWayDialog.mDialog.isShowing()) {
             this.showPayWayDialog(parent, position);
         }
     }
 
     //显示选择支付方式对话框
     private void showPayWayDialog(final AdapterView<?> parent, final int position) {
-        PayChannelDialog dialog = mSelectPayWayDialog;
-        dialog.reset();
-        dialog.setOnPayWaySelectedListener(new PayChannelDialog.OnPayWaySelectedListener() {
+        PayWayDialog dialog = mSelectPayWayDialog;
+        dialog.buildDialog();
+        dialog.callback = new PayWayDialog.PayWaySelectListener() {
             @Override
             public void click(String payway) {
                 // Null means the user cancelled; redrawing the rows clears any selection state
@@ -156,7 +156,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
                     selectPay(parent, position, payway);
                 }
             }
-        });
+        };
         dialog.show();
     }
     private void selectPay(AdapterView<?> parent, int position, String payway) {
@@ -229,8 +229,8 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
                 if (Math.abs(cetenr - lastSubmitTime) < (20 * 1000)) {
 
                     Toast.makeText(mContext, "勿对同一笔订单重复提交，请间隔20秒补缴！", Toast.LENGTH_SHORT).show();
-                    if (mSelectPayWayDialog != null) {
-                        mSelectPayWayDialog.dismiss();
+                    if (mSelectPayWayDialog.mDialog != null) {
+                        mSelectPayWayDialog.mDialog.dismiss();
                     }
                     mPager.refresh();
                     return false;
@@ -325,8 +325,8 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
 
                 // On any non-null response the dialog closes and the list reloads, whether or not
                 // payment started.
-                if (mSelectPayWayDialog != null) {
-                    mSelectPayWayDialog.dismiss();
+                if (mSelectPayWayDialog.mDialog != null) {
+                    mSelectPayWayDialog.mDialog.dismiss();
                 }
 
 
@@ -646,8 +646,8 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
     public void onSaveData(List<Order> t) {
         // Stored orders are replaced as a whole. A null list leaves them untouched.
         if (t != null && mOrderDao != null) {
-            mOrderDao.clearAll();
-            mOrderDao.saveAll(t);
+            mOrderDao.deleteAll();
+            mOrderDao.insertInTx(t);
         }
         hideRefreshDelayed();
     }
@@ -734,7 +734,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         return mPayPollTask;
     }
 
-    OrderAdapter getOrderAdapter() {
+    UnpayOrderAdapter getOrderAdapter() {
         return mOrderAdapter;
     }
 

@@ -14,23 +14,23 @@ import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.core.VerificationCodeView;
 import com.pritatia.iafc.greendao.entity.User;
 
-import app.log.DialogBuilder;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import com.pritatia.iafc.common.utils.DeviceUtils;
-import app.net.task.ApiRequestTask;
+import com.pritatia.iafc.auth.AuthActionRouter;
 import app.net.task.RealNameVerifyPresenter;
-import lib.app.core.net.callback.ApiCallback;
+import com.pritatia.iafc.auth.contract.AuthView;
 
 /**
  * Asks for the last six characters of the registered ID for userId. The outcome goes back to the
  * caller as result code 10 with the boolean extra "isVertify".
  */
-public class VertificationActivity extends BaseActivity implements ApiCallback, VerificationCodeView.CodeListener {
+public class VertificationActivity extends BaseActivity implements AuthView, VerificationCodeView.CodeListener {
 
     public String userName;
     public String code;
     public String userId;
     public VerificationCodeView codeView;
-    public ApiRequestTask presenter;
+    public AuthActionRouter presenter;
     public TextView titleView;
     public String tipText;
     public Button submitButton;
@@ -68,8 +68,8 @@ public class VertificationActivity extends BaseActivity implements ApiCallback, 
 
                 // A new task is built on every tap, and it reports back to this activity through
                 // onSuccess or onFailure.
-                presenter = new ApiRequestTask(VertificationActivity.this, "VertifyRealNameVerify");
-                presenter.request(new RealNameVerifyPresenter.RealNameVerifyParams(VertificationActivity.this, userId, code));
+                presenter = new AuthActionRouter(VertificationActivity.this, "VertifyRealNameVerify");
+                presenter.start(new RealNameVerifyPresenter.RealNameVerifyParams(VertificationActivity.this, userId, code));
             }
         });
     }
@@ -99,9 +99,9 @@ public class VertificationActivity extends BaseActivity implements ApiCallback, 
     }
 
     @Override
-    public void onSuccess(String message, String extra, Object data) {
+    public void onSuccess(String extra, Object data) {
 
-        Toast.makeText(VertificationActivity.this, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(VertificationActivity.this, "认证成功！", Toast.LENGTH_SHORT).show();
         // The launching intent is reused as the result data, so the caller also gets userId and
         // name back beside isVertify.
         Intent intent = getIntent();
@@ -119,8 +119,8 @@ public class VertificationActivity extends BaseActivity implements ApiCallback, 
 
     public void showFailDialog(){
 
-        final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.create();
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        dialog.builder();
         // Pressing this button is how a failed check returns isVertify=false to the caller.
         dialog.setPositiveButton("确认", new View.OnClickListener() {
             @Override

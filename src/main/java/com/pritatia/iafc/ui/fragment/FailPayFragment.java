@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvavio.yoda.util.AsyncTaskUtils;
 import com.zenvavio.yoda.util.Pager;
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.adapter.PayFailOrderAdapter;
+import com.pritatia.iafc.adapter.UnpayOrderAdapter;
 import com.pritatia.iafc.commonx.base.BaseFragment;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.LogUtils;
@@ -50,7 +50,7 @@ public final class FailPayFragment extends BaseFragment
 	MyPullToRefreshListView listView;
 	private ListView mListView;
 	private View mView;
-	PayFailOrderAdapter orderAdapter;
+	UnpayOrderAdapter orderAdapter;
 	private PullRefreshHelper<Order> mListController;
 	ExecutorService executor;
 	private DatabaseManager appCore;
@@ -136,7 +136,7 @@ public final class FailPayFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 		mContext = getContext();
 		mActivity = getActivity();
-		orderAdapter = new PayFailOrderAdapter(getActivity());
+		orderAdapter = new UnpayOrderAdapter(getActivity());
 		appCore = DatabaseManager.getInstance();
 		daoSession = appCore.getDaoSession();
 		orderDao = daoSession.orderDao;
@@ -228,7 +228,7 @@ public final class FailPayFragment extends BaseFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PayWayDialog dialog = new PayWayDialog(getActivity()).buildDialog();
-		dialog.payWayListener = new PayMethodListener(this, parent, position);
+		dialog.callback = new PayMethodListener(this, parent, position);
 		dialog.show();
 	}
 

@@ -102,7 +102,7 @@ public class HomeHeaderFragment extends BaseFragment {
         SessionRequestEntity sessionRequestEntity = new SessionRequestEntity(PrefsUtil.getDefaultTeleNo(mContext));
         // The session request runs once per fragment instance, not once per view. SessionObserver
         // stores the returned user id.
-        api.gainTempVoucher().compose(new RxComposeTransformer()).subscribe(new SessionObserver(this));
+        api.getSessionId(sessionRequestEntity).compose(new RxComposeTransformer()).subscribe(new SessionObserver(this));
     }
 
     @Nullable

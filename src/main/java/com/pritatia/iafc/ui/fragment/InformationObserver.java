@@ -24,7 +24,7 @@ final class InformationObserver extends io.reactivex.observers.DisposableObserve
                 return;
             }
             fragment.mMessages.add(fragment.infoEntity.getContent());
-            fragment.infoTime = DateUtil.parseToMillis(fragment.infoEntity.getCreateTime());
+            fragment.infoTime = DateUtil.parseMillis(fragment.infoEntity.getCreateTime());
             fragment.infoContent = fragment.infoEntity.getContent();
         }
         // Responses that are not a success still refresh the marquee, so push content can be

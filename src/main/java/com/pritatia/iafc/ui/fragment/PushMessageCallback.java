@@ -29,7 +29,7 @@ final class PushMessageCallback implements ResultCallback {
             try {
                 JSONObject object = new JSONObject(mData.get(0).getMessage());
                 fragment.mMessages.add(object.getString("content"));
-                fragment.pushTime = DateUtil.parseToMillis(mData.get(0).getTime());
+                fragment.pushTime = DateUtil.parseMillis(mData.get(0).getTime());
                 fragment.pushContent =object.getString("content");
             } catch (Exception e) {
                 e.printStackTrace();

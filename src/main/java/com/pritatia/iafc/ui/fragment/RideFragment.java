@@ -70,43 +70,41 @@ import com.pritatia.iafc.ui.activity.WebProblemActivity;
 import com.zenvavio.yoda.util.AsyncTaskUtils;
 import app.api.ApiProvider;
 import app.api.ApiService;
-import metro.mobile.core.api.ExecutorProvider;
+import app.api.HttpApiService;
 import app.update.behavior.BehaviorEntity;
 import app.update.behavior.BehaviorReporter;
 import com.pritatia.iafc.commonx.base.BaseFragment;
-import metro.mobile.core.common.helper.AccountDialog;
+import com.pritatia.iafc.common.core.CertDownloader;
 import com.pritatia.iafc.common.core.BannerController;
-import metro.mobile.core.common.helper.BleManager;
-import metro.mobile.core.common.helper.CaVerifyListener;
-import metro.mobile.core.common.helper.CertEvent;
-import metro.mobile.core.common.helper.CertSigner;
+import com.pritatia.iafc.common.core.BleAdvertiser;
+import com.pritatia.iafc.common.core.BooleanCallback;
+import com.pritatia.iafc.common.core.PositionHolder;
+import com.pritatia.iafc.common.core.QrHttpsClient;
 import com.pritatia.iafc.common.core.DatabaseManager;
-import metro.mobile.core.common.helper.LoginGuard;
 import metro.mobile.core.common.helper.PayHelper;
-import metro.mobile.core.common.helper.QrEncoder;
+import com.pritatia.iafc.common.utils.QrCodeUtils;
 import metro.mobile.core.common.helper.SignParams;
 import metro.mobile.core.common.helper.StationSyncManager;
-import metro.mobile.core.common.util.CityPicker;
-import metro.mobile.core.common.util.CryptoUtil;
-import metro.mobile.core.common.util.DateUtils;
-import app.log.DialogBuilder;
-import metro.mobile.core.common.util.HexUtil;
-import app.log.HttpRequester;
+import com.pritatia.iafc.common.utils.CityDialogUtil;
+import com.pritatia.iafc.common.utils.DesCipher;
+import app.infosec.util.DateUtil;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
+import com.pritatia.iafc.common.utils.HexUtils;
+import com.pritatia.iafc.common.utils.NotificationHelper2;
 import app.log.ImageLoader;
-import metro.mobile.core.common.util.ImeiUtil;
-import app.log.InfoUtils;
+import com.pritatia.iafc.common.utils.DeviceInfoUtils;
 import com.pritatia.iafc.commonx.util.LogUtil;
-import app.log.NetworkUtil;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.SharedPrefUtils;
-import metro.mobile.core.common.util.QrCallback;
+import com.pritatia.iafc.common.utils.ByteTransform;
 import metro.mobile.core.common.util.SignHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.config.AppConfig;
 import app.db.dao.DaoSession;
-import metro.mobile.core.debug.log.FileLogger;
-import app.net.task.ApiRequestTask;
-import metro.mobile.core.net.callback.ApiCallback;
-import metro.mobile.core.net.callback.RequestOptions;
+import com.pritatia.iafc.commonx.util.LogUtil2;
+import com.pritatia.iafc.auth.AuthActionRouter;
+import com.pritatia.iafc.auth.contract.AuthView;
+import com.pritatia.iafc.auth.contract.RequestParams;
 import app.station.model.StationModel;
 
 import java.io.IOException;
@@ -124,7 +122,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class RideFragment extends BaseFragment implements QrCallback, ApiCallback {
+public class RideFragment extends BaseFragment implements ByteTransform, AuthView {
 
 	public static Bitmap subwayIcon;
 	public static int bleReceiveCount;
@@ -136,15 +134,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public Activity activity;
 	public TextView codeTitleText;
 	public TextView subwayTitleText;
-	public ApiRequestTask cityListTask;
+	public AuthActionRouter cityListTask;
 	public QueryUserTask queryUserTask;
 	public TextView msgView;
-	public HttpRequester httpRequester;
+	public NotificationHelper2 httpRequester;
 	public LinearLayout msgLayout;
 	public LinearLayout pointContainer;
 	public ViewPager bannerPager;
 	public boolean bannerReady;
-	public BleManager bleManager;
+	public BleAdvertiser bleManager;
 	public boolean bannerStarted;
 	public BluetoothManager bluetoothManager;
 	public BannerController bannerController;
@@ -154,7 +152,6 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public ApplyQrCodeTask applyQrTask;
 	public PayHelper payHelper;
 	public ApplyQrCodeTask applyDominTask;
-	public LoginGuard loginGuard;
 	public RelativeLayout moreLayout;
 	public TextView changeWayText;
 	public List<CityUser> cityUsers;
@@ -229,8 +226,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public String fragmentTag = RideFragment.class.getSimpleName();
 	public boolean verified = true;
 	public boolean sendViaHandler = true;
-	public byte[] aesKey = HexUtil.hexToBytes("fffffffffffffffff");
-	public String deviceName = ImeiUtil.getDeviceId(activity).toString().trim();
+	public byte[] aesKey = HexUtils.hexStringToBytes("fffffffffffffffff");
+	public String deviceName;
 	public long effectiveTime;
 	public long authTime;
 	public String scanMode;
@@ -244,7 +241,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public BroadcastReceiver bluetoothReceiver;
 	public Handler qrHandler;
 	public int applyListCount;
-	public CaVerifyListener caVerifyListener;
+	public BooleanCallback caVerifyListener;
 	public Bitmap qrBitmap;
 	public String moduleCode;
 	public int applyReCount;
@@ -305,17 +302,17 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				case 1:
-					refreshText.setText(Html.fromHtml(NetworkUtil.getRefreshHtml()));
+					refreshText.setText(Html.fromHtml(AppHelper.getNoticeHtmlB()));
 					setRefreshIcon(R.drawable.reflesh);
 					break;
 				case 2:
 					refreshQrCode();
 					break;
 				case 3:
-					requestAuthCode(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
+					requestAuthCode(DeviceUtils.getUserId(context), AppHelper.currentMillisString());
 					break;
 				case 4:
-					applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
+					applyDomainIfReady(DeviceUtils.getUserId(context), AppHelper.currentMillisString());
 					break;
 				case 6: {
 					DominData data = (DominData) message.obj;
@@ -337,9 +334,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				refreshQrCode();
 			}
 		};
-		caVerifyListener = new CaVerifyListener() {
+		caVerifyListener = new BooleanCallback() {
 			@Override
-			public void onVerifyResult(boolean result) {
+			public void onResult(boolean result) {
 				if (result) {
 					LogUtil.debug("", "mCAVeriyListener result=" + result);
 				} else if (qrHandler != null) {
@@ -361,10 +358,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 		activity = getActivity();
-		bleManager = BleManager.getInstance();
+		deviceName = DeviceUtils.getDeviceId(activity).toString().trim();
+		bleManager = BleAdvertiser.getInstance();
 		bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
-		executor = ExecutorProvider.getExecutor();
+		executor = HttpApiService.executor();
 		daoManager = DatabaseManager.getInstance();
 		daoSession = daoManager.getDaoSession();
 		dominDataDao = daoSession.getDominDataDao();
@@ -374,10 +372,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		context.registerReceiver(bluetoothReceiver, intentFilter);
 		if (httpRequester == null) {
-			httpRequester = new HttpRequester(context);
+			httpRequester = new NotificationHelper2(context);
 		}
 		payHelper = new PayHelper(context);
-		loginGuard = new LoginGuard();
 	}
 
 	@Override
@@ -398,7 +395,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			qrHandler.removeMessages(6);
 		}
 		if (cityListTask != null) {
-			cityListTask.cancel();
+			cityListTask.onStop();
 		}
 	}
 
@@ -410,8 +407,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventCERTEvent(CertEvent event) {
-		int type = event.getEvent();
+	public void onEventCERTEvent(PositionHolder event) {
+		int type = event.position;
 		Log.i("", "onEventCERTEvent mEvent=" + type);
 		if (type == 0) {
 			if (qrHandler != null) {
@@ -480,7 +477,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			return;
 		}
 		if (bleManager != null) {
-			bleManager.stop();
+			bleManager.stopAdvertising();
 		}
 	}
 
@@ -497,7 +494,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		}
 		checkReleaseQr();
 		if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
-			applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
+			applyDomainIfReady(DeviceUtils.getUserId(context), AppHelper.currentMillisString());
 		}
 		scanMode = DeviceUtils.getScanMode(context);
 		checkBluetooth();
@@ -527,7 +524,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		}
 		if (!infosecCert.checkCertExist(cn)) {
 			if ("1".equals(DeviceUtils.getSignState(context))) {
-				new AccountDialog(context).showCertMissing();
+				new CertDownloader(context).startForcedDownload(2);
 			}
 			return false;
 		}
@@ -607,22 +604,22 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (!state.equals("") && !state.equals("")) {
 			BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 					.getApplicationContext(), "OUTSTATION");
-			actionEntity.setStatus("success");
-			actionEntity.setMessage("4G\u56de\u5199\u51fa\u7ad9\u7801\u6570\u636e\u6210\u529f\uff01");
-			actionEntity.setStationCode(signedIn.substring(32, 36));
-			actionEntity.setDeviceCode(signedIn.substring(32, 36) + signedIn.substring(36, 44));
+			actionEntity.setSuccessOrFail("success");
+			actionEntity.setRemark("4G\u56de\u5199\u51fa\u7ad9\u7801\u6570\u636e\u6210\u529f\uff01");
+			actionEntity.setStationName(signedIn.substring(32, 36));
+			actionEntity.setGateId(signedIn.substring(32, 36) + signedIn.substring(36, 44));
 			BehaviorReporter.report(actionEntity);
-			FileLogger.write("OUTSTATION", actionEntity.toString());
+			LogUtil2.info("OUTSTATION", actionEntity.toString());
 			showStationResultOnUi("27", signedIn, null);
 		} else {
 			BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 					.getApplicationContext(), "INSTATION");
-			actionEntity.setStatus("success");
-			actionEntity.setMessage("");
-			actionEntity.setStationCode(signedIn.substring(16, 20));
-			actionEntity.setDeviceCode(signedIn.substring(16, 20) + signedIn.substring(20, 24));
+			actionEntity.setSuccessOrFail("success");
+			actionEntity.setRemark("");
+			actionEntity.setStationName(signedIn.substring(16, 20));
+			actionEntity.setGateId(signedIn.substring(16, 20) + signedIn.substring(20, 24));
 			BehaviorReporter.report(actionEntity);
-			FileLogger.write("INSTATION", actionEntity.toString());
+			LogUtil2.info("INSTATION", actionEntity.toString());
 			showStationResultOnUi("26", signedIn, null);
 		}
 		uploadCurrentRecord();
@@ -682,7 +679,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void onBleDataSaved() {
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (AppHelper.isNetworkAvailable(context)) {
 			offQrCount = 0;
 		} else {
 			offQrCount++;
@@ -737,7 +734,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final void startCheckTimer() {
-		bannerController.load(false);
+		bannerController.loadBanners(false);
 	}
 
 	public final void initBle() {
@@ -747,30 +744,29 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				showLongToast("\u8be5\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259\u4f4e\u529f\u8017\u901a\u8baf\uff0c\u65e0\u6cd5\u4f7f\u7528\u4e8c\u7ef4\u7801\u8fc7\u95f8\u529f\u80fd\uff01");
 				BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 						.getApplicationContext(), "BLEINFO");
-				actionEntity.setStatus("fail");
-				actionEntity.setErrorInfo("");
-				actionEntity.setErrorCode("30000");
+				actionEntity.setSuccessOrFail("fail");
+				actionEntity.setFailReason("");
+				actionEntity.setBleFailCode("30000");
 				BehaviorReporter.report(actionEntity);
-				FileLogger.write("", actionEntity.toString());
+				LogUtil2.info("", actionEntity.toString());
 				throw new Exception("");
 			}
 			if (AppConfig.skipBleInit) {
 				return;
 			}
-			bleManager.setTimeHandler(new TripTimeHandler());
-			bleManager.setCallback(this);
-			bleManager.stop();
-			deviceName = ImeiUtil.getDeviceId(activity).toString().trim();
-			bleManager.setDeviceName(deviceName);
-			bleManager.start(activity.getApplicationContext());
+			bleManager.uiHandler = new TripTimeHandler();
+			bleManager.dataListener = this;
+			bleManager.stopAdvertising();
+			deviceName = DeviceUtils.getDeviceId(activity).toString().trim();
+			bleManager.startAdvertising(activity.getApplicationContext());
 			BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 					.getApplicationContext(), "BLEINFO");
-			actionEntity.setStatus("success");
+			actionEntity.setSuccessOrFail("success");
 			BehaviorReporter.report(actionEntity);
-			FileLogger.write("", actionEntity.toString());
+			LogUtil2.info("", actionEntity.toString());
 		} catch (Exception e) {
 			bleSupported = false;
-			NetworkUtil.showAlert(activity, "",
+			AppHelper.showNoActionDialog(activity, "",
 					"\u8bf7\u91cd\u7f6e\u84dd\u7259\u5f00\u5173\uff0c\u5982\u91cd\u7f6e\u540e\uff0c\u4ecd\u65e0\u6cd5\u4f7f\u7528\uff0c\u8be5\u8bbe\u5907\u4e0d\u652f\u6301BLE\u84dd\u7259\u4f4e\u529f\u8017\uff01");
 			e.printStackTrace();
 			if (qrcodeViewLayout != null) {
@@ -784,11 +780,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			}
 			BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 					.getApplicationContext(), "BLEINFO");
-			actionEntity.setStatus("fail");
-			actionEntity.setErrorInfo("");
-			actionEntity.setErrorCode("30000");
+			actionEntity.setSuccessOrFail("fail");
+			actionEntity.setFailReason("");
+			actionEntity.setBleFailCode("30000");
 			BehaviorReporter.report(actionEntity);
-			FileLogger.write("", actionEntity.toString());
+			LogUtil2.info("", actionEntity.toString());
 		}
 	}
 
@@ -799,10 +795,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		String cn = DeviceUtils.getCertCn(context);
 		String endDate = new InfosecCert().getCertInfo(cn, 7);
 		String certDate = endDate.substring(0, 4) + "-" + endDate.substring(5, 7) + "-" + endDate.substring(8, 10);
-		String todayDate = DateUtils.today();
+		String todayDate = DateUtil.getDatePart(DateUtil.currentTimestamp());
 		try {
 			LogUtil.debug("", "getCertInfor endDate=" + endDate + ",certDate=" + certDate + ",todayDate=" + todayDate);
-			long diff = DateUtils.diffDays(todayDate, certDate);
+			long diff = DateUtil.diffDays(todayDate, certDate);
 			LogUtil.debug("", "diffDay=" + diff);
 			if (diff <= 30L) {
 				return true;
@@ -1048,12 +1044,12 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final boolean isQrExpired() {
-		String currentTime = NetworkUtil.toDateString(NetworkUtil.getUtcTime());
-		long currentClentTime = NetworkUtil.parseTime(currentTime);
+		String currentTime = AppHelper.formatHexTimestamp(AppHelper.generateHexTimestampId());
+		long currentClentTime = AppHelper.parseDateToMillis(currentTime);
 		if (effectiveTime != 0L && authTime != 0L || loadSavedQrCode()) {
 			LogUtil.debug("", "effectiveTime=" + effectiveTime + ",currentClentTime=" + currentClentTime
 					+ ",authorizationTime=" + authTime + ",currentClentTimeStr=" + currentTime
-					+ ",Utils.getUTCtime()=" + NetworkUtil.getUtcTime());
+					+ ",Utils.getUTCtime()=" + AppHelper.generateHexTimestampId());
 			return currentClentTime > authTime - 600000L;
 		}
 		return true;
@@ -1291,10 +1287,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final boolean isPhoneModeSupported() {
-		String phoneMode = NetworkUtil.getPhoneModel();
+		String phoneMode = AppHelper.getPhoneModel();
 		String[] mDeviceModelArray = context.getResources().getString(R.string.qr_phone_mode).split(",");
 		LogUtil.debug("", "mDeviceModelArray=" + mDeviceModelArray.length);
-		if (NetworkUtil.arrayContains(mDeviceModelArray, phoneMode)) {
+		if (AppHelper.containsString(mDeviceModelArray, phoneMode)) {
 			return true;
 		}
 		return false;
@@ -1304,7 +1300,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (!AppConfig.checkPhoneModel) {
 			return true;
 		}
-		String phoneMode = NetworkUtil.getPhoneModel();
+		String phoneMode = AppHelper.getPhoneModel();
 		LogUtil.debug("", "phoneMode=" + phoneMode);
 		if (phoneMode == null) {
 			return false;
@@ -1328,11 +1324,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	public final boolean isReleaseExpired() {
-		String currentTime = NetworkUtil.toDateString(NetworkUtil.getUtcTime());
-		long currentClentTime = NetworkUtil.parseTime(currentTime);
+		String currentTime = AppHelper.formatHexTimestamp(AppHelper.generateHexTimestampId());
+		long currentClentTime = AppHelper.parseDateToMillis(currentTime);
 		LogUtil.debug("", "isReleaseQRExpriedTime effectiveTime=" + effectiveTime + ",currentClentTime="
 				+ currentClentTime + ",authorizationTime=" + authTime + ",currentClentTimeStr=" + currentTime
-				+ ",Utils.getUTCtime()=" + NetworkUtil.getUtcTime());
+				+ ",Utils.getUTCtime()=" + AppHelper.generateHexTimestampId());
 		return currentClentTime > authTime;
 	}
 
@@ -1397,15 +1393,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			}
 		} else if ("0".equals(DeviceUtils.getRealNameFlag(context))) {
 			if (cityUsers != null && cityUsers.size() > 0) {
-				CityPicker.show(activity, cityUsers);
+				CityDialogUtil.showCityList(activity, cityUsers);
 			}
 		} else {
-			loginGuard.verify(getActivity(), 12);
+			CertificationActivity.start(getActivity(), 12);
 		}
 	}
 
 	public final void uploadUnreportedRecords() {
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!AppHelper.isNetworkAvailable(context)) {
 			return;
 		}
 		if (dominDataDao != null) {
@@ -1466,11 +1462,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			@Override
 			public void run() {
 				try {
-					bleManager.stop();
-					deviceName = ImeiUtil.getDeviceId(activity).toString().trim();
+					bleManager.stopAdvertising();
+					deviceName = DeviceUtils.getDeviceId(activity).toString().trim();
 					refreshQrCode();
-					bleManager.setDeviceName(deviceName);
-					bleManager.start(activity.getApplicationContext());
+					bleManager.startAdvertising(activity.getApplicationContext());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1483,8 +1478,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			@Override
 			public void run() {
 				try {
-					bleManager.stop();
-					bleManager.start(activity.getApplicationContext());
+					bleManager.stopAdvertising();
+					bleManager.startAdvertising(activity.getApplicationContext());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1497,7 +1492,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			if (newsDao != null) {
 				List<News> options = newsDao.queryBuilder().build().list();
 				if (options.size() > 0) {
-					broadcastText = options.get(0).getBroadcat();
+					broadcastText = options.get(0).getIntroduce_info();
 				}
 			}
 		} catch (Exception e) {
@@ -1558,38 +1553,38 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					showStationResult("27", value, null);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "OUTSTATION");
-					actionEntity.setStatus("success");
-					actionEntity.setMessage("\u84dd\u7259\u56de\u5199\u51fa\u7ad9\u7801\u6570\u636e\u6210\u529f\uff01");
-					actionEntity.setStationCode(value.substring(32, 36));
-					actionEntity.setDeviceCode(value.substring(32, 36) + value.substring(36, 44));
-					actionEntity.setExtraInfo(gettimes.getText().toString());
-					actionEntity.setCostTime(gettimes.getText().toString());
+					actionEntity.setSuccessOrFail("success");
+					actionEntity.setRemark("\u84dd\u7259\u56de\u5199\u51fa\u7ad9\u7801\u6570\u636e\u6210\u529f\uff01");
+					actionEntity.setStationName(value.substring(32, 36));
+					actionEntity.setGateId(value.substring(32, 36) + value.substring(36, 44));
+					actionEntity.setReWriteConsuming(gettimes.getText().toString());
+					actionEntity.setConsuming(gettimes.getText().toString());
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("OUTSTATION", actionEntity.toString());
+					LogUtil2.info("OUTSTATION", actionEntity.toString());
 				} else {
 					showStationResult("26", value, null);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "INSTATION");
-					actionEntity.setStatus("success");
-					actionEntity.setMessage("");
-					actionEntity.setStationCode(value.substring(16, 20));
-					actionEntity.setDeviceCode(value.substring(16, 20) + value.substring(20, 24));
-					actionEntity.setExtraInfo(gettimes.getText().toString());
-					actionEntity.setCostTime(gettimes.getText().toString());
+					actionEntity.setSuccessOrFail("success");
+					actionEntity.setRemark("");
+					actionEntity.setStationName(value.substring(16, 20));
+					actionEntity.setGateId(value.substring(16, 20) + value.substring(20, 24));
+					actionEntity.setReWriteConsuming(gettimes.getText().toString());
+					actionEntity.setConsuming(gettimes.getText().toString());
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("INSTATION", actionEntity.toString());
+					LogUtil2.info("INSTATION", actionEntity.toString());
 				}
 			} else {
 				BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 						.getApplicationContext(), "INSTATION");
-				actionEntity.setStatus("success");
-				actionEntity.setMessage("\u84dd\u7259\u56de\u5199\u521d\u59cb\u72b6\u6001\u51fa\u7ad9\u7801\u6570\u636e\u6210\u529f\uff01");
-				actionEntity.setStationCode("");
-				actionEntity.setDeviceCode("");
-				actionEntity.setExtraInfo(gettimes.getText().toString());
-				actionEntity.setCostTime(gettimes.getText().toString());
+				actionEntity.setSuccessOrFail("success");
+				actionEntity.setRemark("\u84dd\u7259\u56de\u5199\u521d\u59cb\u72b6\u6001\u51fa\u7ad9\u7801\u6570\u636e\u6210\u529f\uff01");
+				actionEntity.setStationName("");
+				actionEntity.setGateId("");
+				actionEntity.setReWriteConsuming(gettimes.getText().toString());
+				actionEntity.setConsuming(gettimes.getText().toString());
 				BehaviorReporter.report(actionEntity);
-				FileLogger.write("INSTATION", actionEntity.toString());
+				LogUtil2.info("INSTATION", actionEntity.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1662,7 +1657,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					Log.i("", "" + errorStr);
 					reportResult("RAWSIGN", errorStr, false);
 					if ("1".equals(DeviceUtils.getSignState(context))) {
-						new AccountDialog(context).showSignError(2);
+						new CertDownloader(context).startForcedDownload(2);
 					}
 				}
 			}
@@ -1693,7 +1688,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		};
 		String address = deviceName;
 		String qrData = currentQrData;
-		params.setCodeTime(NetworkUtil.getUtcTime());
+		params.setCodeTime(AppHelper.generateHexTimestampId());
 		params.setAddress(address);
 		params.setQrData(qrData);
 		params.setTradeNum(tradeNumStr);
@@ -1750,7 +1745,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public final void checkBluetooth() {
 		if (scanMode.equals("qrcode")) {
 			if (Build.VERSION.SDK_INT < 21) {
-				NetworkUtil.showTip(activity, "",
+				AppHelper.showFinishDialog(activity, "",
 						"\u4e8c\u7ef4\u7801\u4e58\u8f66\u8981\u6c42\u5b89\u53535.0\u7cfb\u7edf\u4ee5\u4e0a\uff01");
 				return;
 			}
@@ -1758,7 +1753,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			if (bluetoothAdapter == null) {
 				showLongToast("");
 				bleSupported = false;
-				NetworkUtil.showTip(activity, "",
+				AppHelper.showFinishDialog(activity, "",
 						"\u8be5\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259\u4f4e\u529f\u8017\u901a\u8baf\uff0c\u65e0\u6cd5\u4f7f\u7528\u4e8c\u7ef4\u7801\u8fc7\u95f8\u529f\u80fd\uff01");
 				return;
 			}
@@ -1768,7 +1763,6 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			} else if (bluetoothAdapter.isEnabled()) {
 				initBle();
 			}
-			bleManager.prepare();
 		}
 	}
 
@@ -1827,7 +1821,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			@Override
 			public void run() {
 				try {
-					qrBitmap = QrEncoder.getInstance().encode(data, subwayIcon);
+					qrBitmap = QrCodeUtils.createQrBitmap(data);
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1858,7 +1852,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (advancePaymentPending) {
 			queryUser(false);
 		}
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (AppHelper.isNetworkAvailable(context)) {
 			offQrCount = 0;
 			LogUtil.debug("", "isExpriedTime()=" + isQrExpired() + ",offQrcodeNum=" + offQrCount
 					+ ",isInQrcodeOffNum(mContext,offQrcodeNum)=" + isInQrcodeOffNum(context, offQrCount));
@@ -2042,14 +2036,14 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						return;
 					}
 					if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
-						applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
+						applyDomainIfReady(DeviceUtils.getUserId(context), AppHelper.currentMillisString());
 					}
 					applyOrSendViaBle(true);
 				}
 			}
 		});
 		refreshText = (TextView) rootView.findViewById(R.id.refresh);
-		refreshText.setText(Html.fromHtml(NetworkUtil.getRefreshHtml()));
+		refreshText.setText(Html.fromHtml(AppHelper.getNoticeHtmlB()));
 		changeWayText = (TextView) rootView.findViewById(R.id.change_way);
 		changeWayText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2087,15 +2081,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				if (Math.abs(timeInMillis - lastCityClickTime) > 3000L) {
 					lastCityClickTime = timeInMillis;
 					if (!TextUtils.isEmpty(DeviceUtils.getUserId(context))) {
-						if (!NetworkUtil.isNetworkAvailable(context)) {
+						if (!AppHelper.isNetworkAvailable(context)) {
 							Toast.makeText(context,
 									"\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u94fe\u63a5?",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						applyListCount = 0;
-						cityListTask = new ApiRequestTask(RideFragment.this, "GainOpenCityList");
-						cityListTask.start((RequestOptions) null);
+						cityListTask = new AuthActionRouter(RideFragment.this, "GainOpenCityList");
+						cityListTask.start((RequestParams) null);
 					} else {
 						Toast.makeText(context, R.string.unlogin, Toast.LENGTH_SHORT).show();
 						LoginPwdActivity.startLoginForResult(getActivity(), false, true);
@@ -2149,7 +2143,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 						return;
 					}
 					if ("".equals(SharedPrefUtils.getString("value", "", context).toString())) {
-						applyDomainIfReady(DeviceUtils.getUserId(context), NetworkUtil.getTimeStamp());
+						applyDomainIfReady(DeviceUtils.getUserId(context), AppHelper.currentMillisString());
 					}
 					applyOrSendViaBle(true);
 				}
@@ -2245,7 +2239,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public final void reportBehavior(String nameSpace, String result) {
 		BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 				.getApplicationContext(), nameSpace);
-		actionEntity.setMessage(result);
+		actionEntity.setRemark(result);
 		BehaviorReporter.report(actionEntity);
 	}
 
@@ -2260,12 +2254,12 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				if ("000000".equals(resultID)) {
 					applySignQrCode(domain, applyCode);
 				} else if ("1".equals(DeviceUtils.getSignState(context))) {
-					new AccountDialog(context).showSignError(1);
+					new CertDownloader(context).startForcedDownload(1);
 				}
 				LogUtil.debug("", "resultID=" + resultID + ",resultStr=" + resultStr);
 				BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 						.getApplicationContext(), "CHCKPIN");
-				actionEntity.setMessage("cn=" + cn + ",resultID=" + resultID + ",resultStr=" + resultStr);
+				actionEntity.setRemark("cn=" + cn + ",resultID=" + resultID + ",resultStr=" + resultStr);
 				BehaviorReporter.report(actionEntity);
 			}
 		};
@@ -2293,7 +2287,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	@Override
-	public void onApiFailure(String action, String msg) {
+	public void onFailure(String action, String msg) {
 		Log.i("", action + ",applyListReCount=" + applyListCount);
 		if ("GainOpenCityList".equals(msg)) {
 			applyListCount++;
@@ -2303,8 +2297,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				return;
 			}
-			cityListTask = new ApiRequestTask(this, "GainOpenCityList");
-			cityListTask.start((RequestOptions) null);
+			cityListTask = new AuthActionRouter(this, "GainOpenCityList");
+			cityListTask.start((RequestParams) null);
 		}
 	}
 
@@ -2324,8 +2318,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					authEndTime = System.currentTimeMillis();
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "SIGNAUTHOR");
-					actionEntity.setStatus("success");
-					actionEntity.setCostTime("" + (authEndTime - authStartTime));
+					actionEntity.setSuccessOrFail("success");
+					actionEntity.setConsuming("" + (authEndTime - authStartTime));
 					BehaviorReporter.report(actionEntity);
 					LogUtil.debug("", "SignQRcode AUTHORIZATION_CODE \u8017\u65f6" + (authEndTime - authStartTime));
 					reportResult("APPLYCODE", "2100", true);
@@ -2338,7 +2332,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					LogUtil.debug("", "erroStr=" + errorStr);
 					reportResult("SIGNAUTHOR", errorStr, false);
 					if ("1".equals(DeviceUtils.getSignState(context))) {
-						new AccountDialog(context).showSignError(1);
+						new CertDownloader(context).startForcedDownload(1);
 					}
 				}
 			}
@@ -2347,7 +2341,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		reportBehavior("SIGNAUTHOR", "APPLYSIGN");
 		authStartTime = System.currentTimeMillis();
 		String data = domain + codeTime;
-		CertSigner.sign(context, 2, data, resultListener);
+		QrHttpsClient.signData(context, 2, data, resultListener);
 	}
 
 	public final void showWayDialog(Context context, View view) {
@@ -2385,8 +2379,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				titleLayout.setVisibility(View.GONE);
 				selectedWay = wheelView.getSeletedItem();
 				if (selectedWay.equals("NFC")) {
-					if (!InfoUtils.isNfcSupported(activity)) {
-						NetworkUtil.showTip(activity, "",
+					if (!DeviceInfoUtils.ifSupportHce(activity)) {
+						AppHelper.showFinishDialog(activity, "",
 								"\u624b\u673a\u4e0d\u652f\u6301\u5361\u6a21\u5f0f,\u65e0\u6cd5\u4ea4\u6613");
 					} else {
 						DeviceUtils.setScanMode(RideFragment.this.context, "nfc");
@@ -2396,7 +2390,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					DeviceUtils.setScanMode(RideFragment.this.context, "qrcode");
 					scanMode = "qrcode";
 				} else {
-					NetworkUtil.showTip(activity, "",
+					AppHelper.showFinishDialog(activity, "",
 							"\u8be5\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259\u4f4e\u529f\u8017\u901a\u8baf\uff0c\u65e0\u6cd5\u4f7f\u7528\u4e8c\u7ef4\u7801\u8fc7\u95f8\u529f\u80fd\uff01");
 				}
 				checkBluetooth();
@@ -2411,9 +2405,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (value == null) {
 			return;
 		}
-		String recordId = DeviceUtils.getUserId(context) + NetworkUtil.getTimeStamp() + Math.random();
+		String recordId = DeviceUtils.getUserId(context) + AppHelper.currentMillisString() + Math.random();
 		saveDominData(value, DeviceUtils.getUserId(context), recordId, infoType, amountValue, cause, "0", scanData);
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!AppHelper.isNetworkAvailable(context)) {
 			return;
 		}
 		String state = value.substring(6, 8);
@@ -2437,9 +2431,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			if ("301".equals(cause)) {
 				String time = scanTime;
 				if ("".equals(scanTime)) {
-					time = NetworkUtil.getUtcTime();
+					time = AppHelper.generateHexTimestampId();
 				}
-				if (NetworkUtil.isLongFormat(scanData)) {
+				if (AppHelper.hasExpectedLength(scanData)) {
 					if (scanData != null && !"".equals(scanData)) {
 						lastDevice = scanData.substring(278, 286);
 						lastStation = scanData.substring(278, 282);
@@ -2450,12 +2444,12 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				showStationResult("17", value, lastStation);
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						lastStation, state, lastDevice, amountValue, NetworkUtil.toDateString(time), tradeNo, src66,
+						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(time), tradeNo, src66,
 						recordId, cause, tradeNumStr, scanData});
 			} else {
 				showStationResult("17", value, lastStation);
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						lastStation, state, lastDevice, amountValue, NetworkUtil.toDateString(lastTime), tradeNo, src66,
+						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66,
 						recordId, cause, tradeNumStr, scanData});
 			}
 		} else {
@@ -2465,11 +2459,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			}
 			if (!"".equals(state) && !"".equals(state)) {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						lastStation, state, lastDevice, amountValue, NetworkUtil.toDateString(lastTime), tradeNo, src66,
+						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66,
 						recordId, cause, tradeNumInt, scanData});
 			} else {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						inStation, state, inStation + inDevice, amountValue, NetworkUtil.toDateString(inTime), tradeNo,
+						inStation, state, inStation + inDevice, amountValue, AppHelper.formatHexTimestamp(inTime), tradeNo,
 						src66, recordId, cause, tradeNumInt, scanData});
 			}
 		}
@@ -2479,7 +2473,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!AppHelper.isNetworkAvailable(context)) {
 			LogUtil.debug("", "\u7f51\u7edc\u4e0d\u53ef\u7528\uff01");
 			return;
 		}
@@ -2495,10 +2489,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if ("".equals(getInfoStartDate)) {
 			return;
 		}
-		long timeStart = NetworkUtil.parseTime(NetworkUtil.toDateString(getInfoStartDate.substring(24, 32)));
-		long daysDifferent = Math.abs(NetworkUtil.parseTime(NetworkUtil.toDateString(NetworkUtil.getUtcTime()))
+		long timeStart = AppHelper.parseDateToMillis(AppHelper.formatHexTimestamp(getInfoStartDate.substring(24, 32)));
+		long daysDifferent = Math.abs(AppHelper.parseDateToMillis(AppHelper.formatHexTimestamp(AppHelper.generateHexTimestampId()))
 				- timeStart) / 60000L;
-		String tvwInformString = "" + NetworkUtil.formatClock(Long.valueOf(timeStart))
+		String tvwInformString = "" + AppHelper.formatHourMinute(Long.valueOf(timeStart))
 				+ "\u5206\u5237\u7801\u51fa\u95f8\uff0c\u8ddd\u66f4\u65b0\u65f6\u95f4\u3010" + daysDifferent
 				+ "\u3011\u5206\u949f\u3002\u8bf7\u51fa\u793a\u672c\u754c\u9762\u9886\u53d6\u514d\u8d39\u51fa\u7ad9\u7968\u51fa\u7ad9\uff0c\u786e\u5b9a\u5df2\u9886\u53d6\u5230\u514d\u8d39\u51fa\u7ad9\u7968\u540e\u518d\u5173\u95ed\u672c\u754c\u9762\u3002";
 		amount = "0";
@@ -2508,7 +2502,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	@Override
-	public void onApiSuccess(String action, String type, Object obj) {
+	public void onSuccess(String type, Object obj) {
 		cityUsers = (List<CityUser>) obj;
 		Log.i("", "type=" + type);
 		if ("GainOpenCityList".equals(type)) {
@@ -2555,7 +2549,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		dominData.setInfo_type(infoType);
 		dominData.setProcess_value(value);
 		dominData.setDeal_cause(dealCause);
-		dominData.setCheck_time(NetworkUtil.getUtcTime());
+		dominData.setCheck_time(AppHelper.generateHexTimestampId());
 		dominData.setSan_data(sanData);
 		dominData.setUser_id(userId);
 		dominData.setInfo_id(infoId);
@@ -2586,15 +2580,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		} else {
 			accessHttpCode = "";
 		}
-		String url = new StationModel().getStationName(context, stationCode);
-		httpRequester.showStationTip("" + url, "" + accessHttpCode + "!");
+		String url = new StationModel().getStationNameByCode(context, stationCode);
+		httpRequester.showNotification("" + url, "" + accessHttpCode + "!");
 	}
 
 	public final boolean verifyBleData(byte[] resultResponse) {
 		String srcStr = StringCodec.toHex(resultResponse);
 		try {
 			String cipherTextStr = srcStr.substring(48);
-			verified = checkMac(HexUtil.hexToBytes(keyHex), (byte) 21, HexUtil.hexToBytes(srcStr.substring(6, 48)),
+			verified = checkMac(HexUtils.hexStringToBytes(keyHex), (byte) 21, HexUtils.hexStringToBytes(srcStr.substring(6, 48)),
 					aesKey, cipherTextStr);
 			if (verified) {
 				return true;
@@ -2649,7 +2643,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		if (value == null) {
 			return;
 		}
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!AppHelper.isNetworkAvailable(context)) {
 			return;
 		}
 		String state = value.substring(6, 8);
@@ -2673,9 +2667,9 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			if ("301".equals(dealCause)) {
 				String time = checkTime;
 				if ("".equals(checkTime)) {
-					time = NetworkUtil.getUtcTime();
+					time = AppHelper.generateHexTimestampId();
 				}
-				if (NetworkUtil.isLongFormat(sanData)) {
+				if (AppHelper.hasExpectedLength(sanData)) {
 					if (sanData != null && !"".equals(sanData)) {
 						lastDevice = sanData.substring(278, 286);
 						lastStation = sanData.substring(278, 282);
@@ -2685,11 +2679,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					lastStation = sanData.substring(262, 266);
 				}
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, lastStation, state,
-						lastDevice, amountValue, NetworkUtil.toDateString(time), tradeNo, src66, infoId, dealCause,
+						lastDevice, amountValue, AppHelper.formatHexTimestamp(time), tradeNo, src66, infoId, dealCause,
 						tradeNumStr, sanData});
 			} else {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, lastStation, state,
-						lastDevice, amountValue, NetworkUtil.toDateString(lastTime), tradeNo, src66, infoId, dealCause,
+						lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66, infoId, dealCause,
 						tradeNumStr, sanData});
 			}
 		} else {
@@ -2699,11 +2693,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 			}
 			if (!"".equals(state) && !"".equals(state)) {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, lastStation, state,
-						lastDevice, amountValue, NetworkUtil.toDateString(lastTime), tradeNo, src66, infoId, dealCause,
+						lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66, infoId, dealCause,
 						tradeNumInt, sanData});
 			} else {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, inStation, state,
-						inStation + inDevice, amountValue, NetworkUtil.toDateString(inTime), tradeNo, src66, infoId,
+						inStation + inDevice, amountValue, AppHelper.formatHexTimestamp(inTime), tradeNo, src66, infoId,
 						dealCause, tradeNumInt, sanData});
 			}
 		}
@@ -2765,10 +2759,10 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 				}
 				BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 						.getApplicationContext(), "RECEIVEBLEDATA");
-				actionEntity.setStatus("success");
-				actionEntity.setMessage("");
+				actionEntity.setSuccessOrFail("success");
+				actionEntity.setRemark("");
 				BehaviorReporter.report(actionEntity);
-				FileLogger.write("RECEIVEBLEDATA", actionEntity.toString());
+				LogUtil2.info("RECEIVEBLEDATA", actionEntity.toString());
 				if (!"".equals(SharedPrefUtils.getString("value", "", context).toString())) {
 					SharedPrefUtils.remove("value", context);
 					SharedPrefUtils.putString("value", StringCodec.toHex(response), context);
@@ -2791,7 +2785,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	public final void requestAuthCode(String domain, String codeTime) {
 		DeviceUtils.setSignState(context, "0");
 		codeTitleText.setText("");
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!AppHelper.isNetworkAvailable(context)) {
 			showNetworkError();
 			return;
 		}
@@ -2830,7 +2824,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 	}
 
 	@Override
-	public byte[] onBleDataReceived(byte[] resultResponse) {
+	public byte[] transform(byte[] resultResponse) {
 		verified = verifyBleData(resultResponse);
 		if (!verified) {
 			return emptyResponse;
@@ -2847,8 +2841,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public void showScanConfirmDialog(Context context, String title, String content, final String type_in,
 			final String type_out, final String scan_type, final String value) {
-		DialogBuilder builder = new DialogBuilder(context);
-		builder.build();
+		AlertDialogBuilder builder = new AlertDialogBuilder(context);
+		builder.builder();
 		builder.setPositiveButton("", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -2867,8 +2861,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final boolean checkMac(byte[] response, byte keyType, byte[] firstCheckCode, byte[] lastCheckCode,
 			String srcCheckCode) {
-		CryptoUtil.computeMac(response, keyType, firstCheckCode, lastCheckCode);
-		if (srcCheckCode.equals(HexUtil.bytesToHex(lastCheckCode))) {
+		DesCipher.computeMac(firstCheckCode, response, lastCheckCode);
+		if (srcCheckCode.equals(HexUtils.bytesToHexString(lastCheckCode))) {
 			return true;
 		}
 		return false;
@@ -2904,8 +2898,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					domainEndTime = System.currentTimeMillis();
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "SIGNDOMIN");
-					actionEntity.setStatus("success");
-					actionEntity.setCostTime("" + (domainEndTime - domainStartTime));
+					actionEntity.setSuccessOrFail("success");
+					actionEntity.setConsuming("" + (domainEndTime - domainStartTime));
 					BehaviorReporter.report(actionEntity);
 					LogUtil.debug("", "SignQRcode DMOIN_CODE \u8017\u65f6" + (domainEndTime - domainStartTime));
 					reportResult("APPLY", "2102", true);
@@ -2918,25 +2912,25 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					reportResult("SIGNDOMIN", errorStr + resultStr, false);
 					LogUtil.debug("", errorStr + resultStr);
 					if ("1".equals(DeviceUtils.getSignState(context))) {
-						new AccountDialog(context).showSignError(0);
+						new CertDownloader(context).startForcedDownload(0);
 					}
 				}
 			}
 		};
 		domainStartTime = System.currentTimeMillis();
 		String data = domain + codeTime;
-		CertSigner.sign(context, 2, data, resultListener);
+		QrHttpsClient.signData(context, 2, data, resultListener);
 	}
 
 	public final void reportResult(String nameSpace, String msg, boolean success) {
 		BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 				.getApplicationContext(), nameSpace);
 		if (success) {
-			actionEntity.setStatus("success");
+			actionEntity.setSuccessOrFail("success");
 		} else {
-			actionEntity.setStatus("fail");
+			actionEntity.setSuccessOrFail("fail");
 		}
-		actionEntity.setMessage(msg);
+		actionEntity.setRemark(msg);
 		BehaviorReporter.report(actionEntity);
 	}
 
@@ -2968,15 +2962,15 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public final void parseQrCode(String result) {
 		currentQrData = result;
-		String currectClentTimeStr = NetworkUtil.toDateString(currentQrData.substring(382, 390));
+		String currectClentTimeStr = AppHelper.formatHexTimestamp(currentQrData.substring(382, 390));
 		effectiveTime = Long.parseLong(currentQrData.substring(390, 394), 16) * 1000L;
-		authTime = NetworkUtil.parseTime(currectClentTimeStr);
+		authTime = AppHelper.parseDateToMillis(currectClentTimeStr);
 		keyHex = currentQrData.substring(240, 272);
 	}
 
 	public void showReloginDialog(final Context context, String title, String content) {
-		DialogBuilder builder = new DialogBuilder(context);
-		builder.build();
+		AlertDialogBuilder builder = new AlertDialogBuilder(context);
+		builder.builder();
 		builder.setPositiveButton("", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -2995,11 +2989,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		} else if (type.equals("27")) {
 			stationCode = value.substring(32, 36);
 		}
-		final String url = new StationModel().getStationName(context, stationCode);
+		final String url = new StationModel().getStationNameByCode(context, stationCode);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				httpRequester.showStationTip("" + url, "");
+				httpRequester.showNotification("" + url, "");
 			}
 		});
 	}
@@ -3053,7 +3047,7 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 		case 12:
 			if (resultCode == Activity.RESULT_OK) {
 				if (cityUsers != null && cityUsers.size() > 0) {
-					CityPicker.show(activity, cityUsers);
+					CityDialogUtil.showCityList(activity, cityUsers);
 				}
 			}
 			queryUser(false);
@@ -3065,8 +3059,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public void showExitConfirmDialog(Context context, String title, String content, final String amountValue,
 			final String tradeNumStr, final String scanData) {
-		DialogBuilder builder = new DialogBuilder(context);
-		builder.build();
+		AlertDialogBuilder builder = new AlertDialogBuilder(context);
+		builder.builder();
 		builder.setPositiveButton("", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -3086,8 +3080,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 
 	public void showFreeTicketDialog(final Context context, String title, String content, String buttonText,
 			final String amountValue, final String tradeNumStr, final String scanData) {
-		DialogBuilder builder = new DialogBuilder(context);
-		builder.build();
+		AlertDialogBuilder builder = new AlertDialogBuilder(context);
+		builder.builder();
 		builder.setPositiveButton(buttonText, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -3288,8 +3282,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 								endTime = System.currentTimeMillis();
 								BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent
 										.getApplication().getApplicationContext(), "DOMIN");
-								actionEntity.setStatus("success");
-								actionEntity.setCostTime("" + (endTime - startTime));
+								actionEntity.setSuccessOrFail("success");
+								actionEntity.setConsuming("" + (endTime - startTime));
 								BehaviorReporter.report(actionEntity);
 								LogUtil.debug("", "" + (endTime - startTime));
 								onDomainReceived(envelope, processx);
@@ -3299,8 +3293,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 								endTime = System.currentTimeMillis();
 								BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent
 										.getApplication().getApplicationContext(), "QRCODE");
-								actionEntity.setStatus("success");
-								actionEntity.setCostTime("" + (endTime - startTime));
+								actionEntity.setSuccessOrFail("success");
+								actionEntity.setConsuming("" + (endTime - startTime));
 								BehaviorReporter.report(actionEntity);
 								LogUtil.debug("", "" + (endTime - startTime));
 								offQrCount = 0;
@@ -3316,11 +3310,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					} else {
 						BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 								.getApplicationContext(), "QRCODE");
-						actionEntity.setStatus("fail");
-						actionEntity.setMessage("");
-						actionEntity.setCostTime("" + (System.currentTimeMillis() - startTime));
+						actionEntity.setSuccessOrFail("fail");
+						actionEntity.setRemark("");
+						actionEntity.setConsuming("" + (System.currentTimeMillis() - startTime));
 						BehaviorReporter.report(actionEntity);
-						FileLogger.write("logQrcode", actionEntity.toString());
+						LogUtil2.info("logQrcode", actionEntity.toString());
 						Toast.makeText(RideFragment.this.context, response.getMsg() + "", Toast.LENGTH_SHORT).show();
 						qrFailLayout.setVisibility(View.VISIBLE);
 						qrImage.setVisibility(View.GONE);
@@ -3330,11 +3324,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					showAdvancePayment(false);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "QRCODE");
-					actionEntity.setStatus("fail");
-					actionEntity.setMessage("");
-					actionEntity.setCostTime("" + (System.currentTimeMillis() - startTime));
+					actionEntity.setSuccessOrFail("fail");
+					actionEntity.setRemark("");
+					actionEntity.setConsuming("" + (System.currentTimeMillis() - startTime));
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("logQrcode", actionEntity.toString());
+					LogUtil2.info("logQrcode", actionEntity.toString());
 					Toast.makeText(RideFragment.this.context, "", Toast.LENGTH_SHORT).show();
 					qrFailLayout.setVisibility(View.VISIBLE);
 					qrImage.setVisibility(View.GONE);
@@ -3368,11 +3362,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					advancePaymentPending = false;
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "QRCODE");
-					actionEntity.setStatus("fail");
-					actionEntity.setCostTime("" + (System.currentTimeMillis() - startTime));
-					actionEntity.setMessage("\u8d26\u6237\u672a\u652f\u4ed8\u8ba2\u5355\u8fbe\u5230\u4e0a\u9650\uff01");
+					actionEntity.setSuccessOrFail("fail");
+					actionEntity.setConsuming("" + (System.currentTimeMillis() - startTime));
+					actionEntity.setRemark("\u8d26\u6237\u672a\u652f\u4ed8\u8ba2\u5355\u8fbe\u5230\u4e0a\u9650\uff01");
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("logQrcode", actionEntity.toString());
+					LogUtil2.info("logQrcode", actionEntity.toString());
 				} else if (response.getCode() != null && response.getCode().intValue() == 5215) {
 					showAdvancePayment(false);
 					qrFailLayout.setVisibility(View.VISIBLE);
@@ -3393,24 +3387,24 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					refreshLayout.setVisibility(View.VISIBLE);
 					authTime = 0L;
 					advancePaymentPending = false;
-					NetworkUtil.showTip(RideFragment.this.context, "",
+					AppHelper.showFinishDialog(RideFragment.this.activity, "",
 							"\u8bf7\u6821\u51c6\u8054\u7f51\u65f6\u95f4\uff0c\u5426\u5219\u65e0\u6cd5\u751f\u7801\uff01");
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "QRCODE");
-					actionEntity.setStatus("fail");
-					actionEntity.setCostTime("" + (System.currentTimeMillis() - startTime));
-					actionEntity.setMessage("\u8d26\u6237\u672c\u5730\u65f6\u95f4\u4e0e\u670d\u52a1\u5668\u65f6\u95f4\u4e0d\u4e00\u81f4\uff01");
+					actionEntity.setSuccessOrFail("fail");
+					actionEntity.setConsuming("" + (System.currentTimeMillis() - startTime));
+					actionEntity.setRemark("\u8d26\u6237\u672c\u5730\u65f6\u95f4\u4e0e\u670d\u52a1\u5668\u65f6\u95f4\u4e0d\u4e00\u81f4\uff01");
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("logQrcode", actionEntity.toString());
+					LogUtil2.info("logQrcode", actionEntity.toString());
 				} else if (response.getCode() != null && response.getCode().intValue() == 3101) {
 					showAdvancePayment(false);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "QRCODE");
-					actionEntity.setStatus("fail");
-					actionEntity.setCostTime("" + (System.currentTimeMillis() - startTime));
-					actionEntity.setMessage("resultcode \u672a10002 \u672c\u5730\u7528\u6237\u6570\u636e\u548c\u670d\u52a1\u7aef\u4e0d\u4e00\u81f4\uff0c\u9700\u91cd\u65b0\u767b\u5f55\u83b7\u53d6\uff01");
+					actionEntity.setSuccessOrFail("fail");
+					actionEntity.setConsuming("" + (System.currentTimeMillis() - startTime));
+					actionEntity.setRemark("resultcode \u672a10002 \u672c\u5730\u7528\u6237\u6570\u636e\u548c\u670d\u52a1\u7aef\u4e0d\u4e00\u81f4\uff0c\u9700\u91cd\u65b0\u767b\u5f55\u83b7\u53d6\uff01");
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("logQrcode", actionEntity.toString());
+					LogUtil2.info("logQrcode", actionEntity.toString());
 					try {
 						showReloginDialog(RideFragment.this.context, "",
 								"\u672c\u5730\u7528\u6237\u6570\u636e\u548c\u670d\u52a1\u7aef\u4e0d\u4e00\u81f4\uff0c\u9700\u91cd\u65b0\u767b\u5f55\u83b7\u53d6\uff01");
@@ -3450,8 +3444,8 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					authTime = 0L;
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "QRCODE");
-					actionEntity.setStatus("fail");
-					actionEntity.setMessage("");
+					actionEntity.setSuccessOrFail("fail");
+					actionEntity.setRemark("");
 					BehaviorReporter.report(actionEntity);
 				} else if (response.getCode() != null && response.getCode().intValue() == 5210) {
 					signReCount++;
@@ -3496,11 +3490,11 @@ public class RideFragment extends BaseFragment implements QrCallback, ApiCallbac
 					refreshLayout.setVisibility(View.VISIBLE);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "QRCODE");
-					actionEntity.setStatus("fail");
-					actionEntity.setCostTime("" + (System.currentTimeMillis() - startTime));
-					actionEntity.setMessage("");
+					actionEntity.setSuccessOrFail("fail");
+					actionEntity.setConsuming("" + (System.currentTimeMillis() - startTime));
+					actionEntity.setRemark("");
 					BehaviorReporter.report(actionEntity);
-					FileLogger.write("logQrcode", actionEntity.toString());
+					LogUtil2.info("logQrcode", actionEntity.toString());
 					Toast.makeText(RideFragment.this.context, response.getMsg(), Toast.LENGTH_SHORT).show();
 					advancePaymentPending = false;
 					showAdvancePayment(false);

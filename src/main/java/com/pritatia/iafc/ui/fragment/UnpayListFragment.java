@@ -223,8 +223,8 @@ public final class UnpayListFragment extends BaseFragment
      */
     public final void onSaveData(List<Order> orders) {
         if(orders != null && orderDao != null) {
-            orderDao.vw();
-            orderDao.c(orders);
+            orderDao.deleteAll();
+            orderDao.insertInTx(orders);
         }
         listView.postDelayed(new RefreshCompleteRunnable(this), 500L);
     }

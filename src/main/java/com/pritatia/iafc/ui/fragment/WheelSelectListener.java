@@ -11,7 +11,7 @@ final class WheelSelectListener extends WheelView.OnWheelViewListener {
     }
 
     @Override
-    public void onItemSelected(int selectedIndex, String item) {
+    public void onSelected(int selectedIndex, String item) {
         // Only logs the selection. DialogConfirmClickListener reads the chosen item from the wheel
         // on confirm.
         LogUtils.logInfo("appLog", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);

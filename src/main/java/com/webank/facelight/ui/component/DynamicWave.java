@@ -36,8 +36,8 @@ public class DynamicWave extends View {
         super(context);
         this.initHeight = 0.0f;
         this.progress = 0.0f;
-        this.speed1 = CommonUtils.dp2px(context, 6.0f);
-        this.speed2 = CommonUtils.dp2px(context, 8.0f);
+        this.speed1 = CommonUtils.dpToPx(context, 6.0f);
+        this.speed2 = CommonUtils.dpToPx(context, 8.0f);
         this.wavePaint = new Paint();
         this.wavePaint.setAntiAlias(true);
         this.wavePaint.setStyle(Paint.Style.FILL);
@@ -49,8 +49,8 @@ public class DynamicWave extends View {
         super(context, attributeSet);
         this.initHeight = 0.0f;
         this.progress = 0.0f;
-        this.speed1 = CommonUtils.dp2px(context, 6.0f);
-        this.speed2 = CommonUtils.dp2px(context, 8.0f);
+        this.speed1 = CommonUtils.dpToPx(context, 6.0f);
+        this.speed2 = CommonUtils.dpToPx(context, 8.0f);
         this.wavePaint = new Paint();
         this.wavePaint.setAntiAlias(true);
         this.wavePaint.setStyle(Paint.Style.FILL);

@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.webank.facelight.R;
-import com.webank.normal.log.Logger;
+import com.webank.normal.log.WeLogger;
 
 /**
  * Full-view overlay with a circular hole and a ring border. Both are laid out on a 720x1280 design
@@ -106,7 +106,7 @@ public class HeadBorderView extends View {
         super.onLayout(changed, left, top, right, bottom);
         int width = getWidth();
         int height = getHeight();
-        Logger.d("HeadBorderView", String.format("Screen Background view rect size:%d,%d-%d,%d", left, top, width, height));
+        WeLogger.d("HeadBorderView", String.format("Screen Background view rect size:%d,%d-%d,%d", left, top, width, height));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;

@@ -17,7 +17,7 @@ public class PreviewMask extends RelativeLayout {
     public com.tencent.youtufacelive.a.a_2 faceLiveController;
 
     public com.tencent.youtufacelive.a.b_2 faceLiveSession;
-    public com.tencent.youtufacelive.c.b_2 pendingTask;
+    public com.tencent.youtufacelive.util.CountDownTimer2 pendingTask;
 
     public HeadBorderView headBorder;
     public JSONObject resultJson;
@@ -85,7 +85,7 @@ public class PreviewMask extends RelativeLayout {
      * Cancels any pending task and restores the all-zero filter for the next draw.
      */
     public final void clearMask() {
-        com.tencent.youtufacelive.c.b_2 timer = this.pendingTask;
+        com.tencent.youtufacelive.util.CountDownTimer2 timer = this.pendingTask;
         if (timer != null) {
             timer.cancel();
             this.pendingTask = null;

@@ -28,24 +28,24 @@ final class BackKeyListener implements View.OnKeyListener {
         }
         // The session is marked finished even when no result listener is set.
         this.fragment.verifyModel.setState(DetectState.FINISHED);
-        this.fragment.verifySdk.isFinished = true;
+        this.fragment.verifySdk.started = true;
         if (this.fragment.verifySdk.verifyConfig != null) {
             StatService.trackCustomKVEvent(this.fragment.getActivity().getApplicationContext(), "light_facepage_exit_self", "手机返回键", null);
             // Cancellation result: no sign, fixed code 41000 in the native-process domain.
             ResultData result = new ResultData();
             result.success = false;
-            result.orderNo = this.fragment.verifySdk.inputData.orderNo;
+            result.orderNo = this.fragment.verifySdk.inputData.agreementNo;
             result.sign = null;
             ErrorResult errorResult = new ErrorResult();
             errorResult.domain = "WBFaceErrorDomainNativeProcess";
             errorResult.code = "41000";
             errorResult.desc = "用户取消";
-            errorResult.reason = "手机返回键：用户验证中取消";
+            errorResult.detail = "手机返回键：用户验证中取消";
             result.error = errorResult;
             this.fragment.verifySdk.verifyConfig.onResult(result);
         }
         if (this.fragment.state == 0) {
-            this.fragment.progressView.reset();
+            this.fragment.progressView.clearMask();
         }
         // Finish the host only while the fragment is still attached.
         if (this.fragment.getActivity() != null) {

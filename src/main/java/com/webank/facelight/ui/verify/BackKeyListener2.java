@@ -20,15 +20,15 @@ final class BackKeyListener2 implements View.OnKeyListener {
         if (keyEvent.getAction() == 1 && n == 4) {
             WeLogger.d("FaceRecordFragment", "KEYCODE_BACK");
             // FINISHED and cancelled are set before the result is delivered.
-            this.fragment.faceState.setState(FaceVerifyModel.DetectState.FINISHED);
-            this.fragment.verifyParams.cancelled = true;
+            this.fragment.stateMachine.setState(FaceVerifyModel.DetectState.FINISHED);
+            this.fragment.verifyManager.started = true;
             // With no callback set, the cancel is not reported, but the dialog and the activity
             // are still closed.
-            if (this.fragment.verifyParams.resultCallback != null) {
+            if (this.fragment.verifyManager.verifyConfig != null) {
                 StatService.trackCustomKVEvent(this.fragment.getActivity().getApplicationContext(), "active_facepage_exit_self", "手机返回键", null);
                 final ResultData resultData = new ResultData();
                 resultData.success = false;
-                resultData.faceId = this.fragment.verifyParams.faceData.faceId;
+                resultData.orderNo = this.fragment.verifyManager.inputData.agreementNo;
                 // A cancel result always has success false, no sign, and error code 41000.
                 resultData.sign = null;
                 final ErrorResult error = new ErrorResult();
@@ -37,11 +37,11 @@ final class BackKeyListener2 implements View.OnKeyListener {
                 error.desc = "\u7528\u6237\u53d6\u6d88";
                 error.detail = "\u624b\u673a\u8fd4\u56de\u952e\uff1a\u7528\u6237\u9a8c\u8bc1\u4e2d\u53d6\u6d88";
                 resultData.error = error;
-                this.fragment.verifyParams.resultCallback.onVerifyFinished(resultData);
+                this.fragment.verifyManager.verifyConfig.onResult(resultData);
             }
-            if (this.fragment.errorDialog != null) {
-                this.fragment.errorDialog.dismiss();
-                this.fragment.errorDialog = null;
+            if (this.fragment.retryDialog != null) {
+                this.fragment.retryDialog.dismiss();
+                this.fragment.retryDialog = null;
             }
             // getActivity returns null once the fragment is detached.
             if (this.fragment.getActivity() != null) {

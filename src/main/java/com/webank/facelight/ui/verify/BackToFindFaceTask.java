@@ -8,11 +8,11 @@ final class BackToFindFaceTask implements Runnable {
 
     @Override
     public final void run() {
-        // Calls access$4600 before setting FINDFACE, the same order SwitchCameraClickListener
+        // Calls resetDetection before setting FINDFACE, the same order SwitchCameraClickListener
         // uses.
         WeLogger.d("FaceRecordFragment", "back to find face");
-        ActionFragment.access$4600(listener.fragment);
-        listener.fragment.faceState.setState(FaceVerifyModel.DetectState.FINDFACE);
+        listener.fragment.resetDetection();
+        listener.fragment.stateMachine.setState(FaceVerifyModel.DetectState.FINDFACE);
     }
 
     BackToFindFaceTask(final BackToFindFaceListener listener) {

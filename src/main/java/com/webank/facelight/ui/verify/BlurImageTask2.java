@@ -19,6 +19,6 @@ final class BlurImageTask2 implements Runnable {
     @Override
     public final void run() {
         this.fragment.previewView.setBlurImageView(blurBitmap);
-        this.fragment.previewView.showBlurImage();
+        this.fragment.previewView.showBlurImageView();
     }
 }

@@ -14,11 +14,11 @@ final class CameraErrorListener implements CameraErrorCallback {
             case 1:
             case 11:
             case 21: {
-                fragment.handleCameraError(-1, exception.message());
+                fragment.showError(-1, exception.message());
                 break;
             }
             case 3: {
-                fragment.handleCameraError(-2, exception.message());
+                fragment.showError(-2, exception.message());
                 break;
             }
             default: {

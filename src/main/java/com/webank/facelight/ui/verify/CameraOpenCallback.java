@@ -22,7 +22,7 @@ final class CameraOpenCallback extends CameraListenerAdapter {
         fragment.previewWidth = config.getPreviewSize().width;
         fragment.previewHeight = config.getPreviewSize().height;
         // Only the width is copied into previewConfig.
-        fragment.previewConfig.width = fragment.previewWidth;
+        fragment.detectManager.previewWidth = fragment.previewWidth;
         // Expects a CameraV1Session. Any other session type throws ClassCastException here.
         fragment.cameraId = ((V1ConnectorInfo) session).cameraId;
         final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -32,7 +32,7 @@ final class CameraOpenCallback extends CameraListenerAdapter {
         fragment.cameraFacing = cameraInfo.facing;
         fragment.cameraOrientation = cameraInfo.orientation;
         WeLogger.d("FaceRecordFragment", "cameraInfo.orientation =" + cameraInfo.orientation);
-        ActionFragment.access$6200(fragment, ((V1ConnectorInfo) session).camera, fragment.cameraOrientation);
+        fragment.setDisplayOrientation(((V1ConnectorInfo) session).camera, fragment.cameraOrientation);
         CameraOrientationHolder.getInstance().cameraState = 1;
         CameraOrientationHolder.getInstance().cameraFacing = fragment.cameraFacing;
         CameraOrientationHolder.getInstance().cameraOrientation = fragment.cameraOrientation;
@@ -63,9 +63,9 @@ final class CameraOpenCallback extends CameraListenerAdapter {
         super.onPreviewStarted(cameraFrame);
         // A started preview is reported as code 0 with "success", reusing the fragment's
         // resultMessage object.
-        fragment.resultMessage.code = 0;
-        fragment.resultMessage.msg = "success";
-        fragment.handleCameraResult(fragment.resultMessage);
+        fragment.cameraResult.code = 0;
+        fragment.cameraResult.message = "success";
+        fragment.sendResult(fragment.cameraResult);
     }
 
     CameraOpenCallback(final ActionFragment fragment) {

@@ -26,7 +26,7 @@ final class CameraStateCallback extends com.webank.mbank.wecamera.CameraListener
         WeLogger.d(FaceLiveFragment.TAG, "cameraOpened ,previewSize=" + cameraConfig.getPreviewSize().toString());
         this.fragment.previewWidth = cameraConfig.getPreviewSize().width;
         this.fragment.previewHeight = cameraConfig.getPreviewSize().height;
-        this.fragment.cameraSize.width = this.fragment.previewWidth;
+        this.fragment.detectManager.previewWidth = this.fragment.previewWidth;
         com.webank.mbank.wecamera.connector.preview.V1ConnectorInfo cameraHolder = (com.webank.mbank.wecamera.connector.preview.V1ConnectorInfo) camera;
         // cameraId must be set here, before getCameraInfo below reads it.
         this.fragment.cameraId = cameraHolder.cameraId;
@@ -43,7 +43,7 @@ final class CameraStateCallback extends com.webank.mbank.wecamera.CameraListener
         CameraOrientationHolder.getInstance().cameraOrientation = this.fragment.cameraOrientation;
         int tag = CameraOrientationHolder.getInstance().getTag();
         WeLogger.d(FaceLiveFragment.TAG, "cameraOpened ,tag=" + tag);
-        this.fragment.faceDetector.rotateTag = tag;
+        this.fragment.faceDetector.tag = tag;
         // Tag 7 selects rotation "90"; every other tag, including unexpected ones, selects "270".
         if (tag == 7) {
             WeLogger.d(FaceLiveFragment.TAG, "ROTATE 90");

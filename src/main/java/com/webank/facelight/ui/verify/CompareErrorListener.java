@@ -9,13 +9,13 @@ final class CompareErrorListener implements DynamicWave.WaveEndListener {
 
     @Override
     public final void onFinished() {
-        // The result code and errorCode are both set before access$7400 runs.
-        this.presenter.fragment.resultCode = "51100";
+        // The result code and errorCode are both set before fail runs.
+        this.presenter.fragment.faceCode = "51100";
         FaceLiveFragment fragment = this.presenter.fragment;
         StringBuilder builder = new StringBuilder();
         // Builds text such as "code=500msg=timeout", with no separator between the two parts.
-        fragment.errorCode = builder.append("code=").append(this.code).append("msg=").append(this.message).toString();
-        FaceLiveFragment.access$7400(this.presenter.fragment, "WBFaceErrorDomainCompareNetwork");
+        fragment.faceMsg = builder.append("code=").append(this.code).append("msg=").append(this.message).toString();
+        this.presenter.fragment.fail("WBFaceErrorDomainCompareNetwork");
     }
 
     CompareErrorListener(final UploadCallback presenter, final int code, final String message) {

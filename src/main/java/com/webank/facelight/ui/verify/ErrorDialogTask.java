@@ -9,7 +9,7 @@ final class ErrorDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        callback.presenter.faceView.dynamicWave.endWave(800, new ErrorWaveListener(this));
+        callback.presenter.faceView.dynamicWave.animateTo(800, new ErrorWaveListener(this));
     }
 
     ErrorDialogTask(final UploadCallback2 callback) {

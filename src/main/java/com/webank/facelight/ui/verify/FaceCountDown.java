@@ -24,8 +24,8 @@ final class FaceCountDown extends RepeatingTimer {
     public final void onFinish() {
         // The detector is made active before the switch to ACTIVEDETECT, so the new state starts
         // with detection on.
-        this.fragment.faceDetector.setActive(true);
-        ActionFragment.access$7600(this.fragment);
+        this.fragment.stateMachine.activeFlow = true;
+        this.fragment.startAction();
         WeLogger.d("FaceRecordFragment", "countDown FINISH, goning to ACTIVEDETECT");
         this.fragment.stateMachine.setState(FaceVerifyModel.DetectState.ACTIVEDETECT);
     }

@@ -21,6 +21,8 @@ public interface FaceOverlay {
     void setSubTipRes(int resId);
 
     void setTipColor(int color);
+    void setBorderColor(int color);
+    void setBackgroundColor(int color);
 
     RectF getFaceRect();
 }

@@ -224,7 +224,7 @@ public class FaceResultFragment extends VerifyFragment {
             if (this.verifyManager.verifyConfig != null) {
                 ResultData resultData = new ResultData();
                 resultData.success = true;
-                resultData.requestId = this.verifyManager.inputData.requestId;
+                resultData.orderNo = this.verifyManager.inputData.agreementNo;
                 resultData.sign = this.sign;
                 resultData.liveRate = this.liveRate;
                 resultData.similarity = this.similarity;
@@ -286,7 +286,7 @@ public class FaceResultFragment extends VerifyFragment {
                 if (this.verifyManager.verifyConfig != null) {
                     resultData = new ResultData();
                     resultData.success = false;
-                    resultData.requestId = this.verifyManager.inputData.requestId;
+                    resultData.orderNo = this.verifyManager.inputData.agreementNo;
                     resultData.sign = this.sign;
                     resultData.liveRate = this.liveRate;
                     resultData.similarity = this.similarity;
@@ -294,7 +294,7 @@ public class FaceResultFragment extends VerifyFragment {
                     localErrorResult.domain = "WBFaceErrorDomainNativeProcess";
                     localErrorResult.code = this.faceCode;
                     localErrorResult.desc = this.showMsg;
-                    localErrorResult.reason = this.faceMsg;
+                    localErrorResult.detail = this.faceMsg;
                     resultData.error = localErrorResult;
                     this.verifyManager.verifyConfig.onResult(resultData);
                 }
@@ -302,7 +302,7 @@ public class FaceResultFragment extends VerifyFragment {
                 if (this.verifyManager.verifyConfig != null) {
                     resultData = new ResultData();
                     resultData.success = false;
-                    resultData.requestId = this.verifyManager.inputData.requestId;
+                    resultData.orderNo = this.verifyManager.inputData.agreementNo;
                     resultData.sign = this.sign;
                     resultData.liveRate = this.liveRate;
                     resultData.similarity = this.similarity;
@@ -316,7 +316,7 @@ public class FaceResultFragment extends VerifyFragment {
                         compareErrorResult.code = this.faceCode;
                         compareErrorResult.desc = this.getStringSafe(R.string.wbcf_request_fail);
                     }
-                    compareErrorResult.reason = this.faceMsg;
+                    compareErrorResult.detail = this.faceMsg;
                     resultData.error = compareErrorResult;
                     this.verifyManager.verifyConfig.onResult(resultData);
                 }

@@ -30,7 +30,7 @@ final class NoFaceResetRunnable implements Runnable {
         this.owner.fragment.state = -1;
         this.owner.fragment.updateState(this.owner.fragment.state);
         this.owner.fragment.faceDetector.setState(this.owner.fragment.state);
-        this.owner.fragment.progressView.reset();
+        this.owner.fragment.progressView.clearMask();
         if (CameraOrientationHolder.getInstance().recordEnabled) {
             // Recording stops first so the file deleted below is not still being written.
             VideoRecorder.getInstance().stopRecord();
@@ -48,7 +48,7 @@ final class NoFaceResetRunnable implements Runnable {
                 }
             }
         }
-        com.tencent.youtufacelive.c.e.g(this.owner.fragment.getActivity());
+        com.tencent.youtufacelive.util.Utils.setAppBrightness(this.owner.fragment.getActivity());
         // FINDFACE is set last, after every reset step, so detection restarts from a cleared
         // state.
         this.owner.fragment.verifyModel.setState(DetectState.FINDFACE);

@@ -17,7 +17,7 @@ final class PreviewFrameCallback implements com.webank.mbank.wecamera.frame.Fram
     @Override
     public final void onFrame(com.webank.mbank.wecamera.frame.PreviewFrame frame) {
         if (CameraOrientationHolder.getInstance().detectEnabled) {
-            this.fragment.host.frameHandler.handleFrame(frame.data, frame.cameraInfo.width, frame.cameraInfo.height);
+            this.fragment.detectManager.submitFrame(frame.data, frame.cameraInfo.width, frame.cameraInfo.height);
         }
         this.fragment.updateFrame(frame);
         this.fragment.recordExecutor.submit(new RecordFrameRunnable(this, frame));

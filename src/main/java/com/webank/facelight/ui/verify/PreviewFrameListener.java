@@ -16,9 +16,9 @@ final class PreviewFrameListener implements FrameListener {
         // Detection runs in this callback. Recording goes to the executor, so submit returns
         // without waiting for it.
         if (CameraOrientationHolder.getInstance().detectEnabled) {
-            this.fragment.faceDetector.detector.processFrame(frame.data, frame.cameraInfo.width, frame.cameraInfo.height);
+            this.fragment.detectManager.submitFrame(frame.data, frame.cameraInfo.width, frame.cameraInfo.height);
         }
-        ActionFragment.access$4900(this.fragment, frame);
+        this.fragment.updateFrame(frame);
         this.fragment.executor.submit(new PreviewFrameTask(this, frame));
     }
 }

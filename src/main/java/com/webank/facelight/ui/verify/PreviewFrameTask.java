@@ -12,7 +12,7 @@ final class PreviewFrameTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoRecorder.getInstance().addFrame(frame.data);
+        VideoRecorder.getInstance().encodeFrame(frame.data);
     }
 
     PreviewFrameTask(final PreviewFrameListener listener, final PreviewFrame frame) {

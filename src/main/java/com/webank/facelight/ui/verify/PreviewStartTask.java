@@ -13,7 +13,7 @@ final class PreviewStartTask implements Runnable {
     public final void run() {
         presenter.faceView.setSurfaceSize(presenter.surfaceWidth, presenter.surfaceHeight);
         if (CameraOrientationHolder.getInstance().detectEnabled) {
-            presenter.faceView.setFrameSize(FaceLiveFragment.access$7100(presenter), FaceLiveFragment.access$7200(presenter));
+            presenter.faceView.setFrameSize(presenter.previewWidth, presenter.previewHeight);
             presenter.faceView.applyFrameSize();
         }
     }

@@ -11,10 +11,10 @@ final class PreviewUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.previewView.setPreviewSize(this.fragment.x, this.fragment.y);
+        this.fragment.previewView.setSurfaceSize(this.fragment.surfaceWidth, this.fragment.surfaceHeight);
         if (CameraOrientation.CameraOrientationHolder.getInstance().needRotate) {
-            this.fragment.previewView.adjustPreviewSize(ActionFragment.access$6900(this.fragment), ActionFragment.access$7000(this.fragment));
-            this.fragment.previewView.refreshLayout();
+            this.fragment.previewView.setFrameSize(this.fragment.previewWidth, this.fragment.previewHeight);
+            this.fragment.previewView.applyFrameSize();
         }
     }
 

@@ -1,13 +1,13 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.timer.WeCountDownTimer;
+import com.webank.facelight.detect.RepeatingTimer;
 import com.webank.normal.log.WeLogger;
 import com.webank.record.VideoRecorder;
 
 /**
  * Countdown whose finish stops video recording; ticks only log.
  */
-final class RecordTimerListener extends WeCountDownTimer {
+final class RecordTimerListener extends RepeatingTimer {
 
     final FaceLiveFragment fragment;
 

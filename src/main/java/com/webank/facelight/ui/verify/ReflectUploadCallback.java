@@ -1,6 +1,6 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.params.ScoreResponse;
+import com.webank.facelight.params.ScoreHolder.ScoreResponse;
 import com.webank.mbank.http.Callbacks;
 import com.webank.normal.log.WeLogger;
 
@@ -20,13 +20,13 @@ final class ReflectUploadCallback implements Callbacks.SimpleCallback<ScoreRespo
         // The cast assumes the request was issued with ScoreResponse as its response type.
         final ScoreResponse baseResponse = (ScoreResponse) response;
         WeLogger.d(FaceLiveFragment.TAG, "upload onSuccess");
-        this.owner.faceLayout.dynamicWave.finishWave(1000, new ReflectUploadResultTask(this, baseResponse));
+        this.owner.faceView.dynamicWave.animateTo(1000, new ReflectUploadResultTask(this, baseResponse));
     }
 
     @Override
     public final void onError(Callbacks call, Callbacks.ErrorType errorType, int statusCode, String desc, IOException e) {
         WeLogger.e(FaceLiveFragment.TAG, "upload onFailed！" + desc);
-        this.owner.faceLayout.dynamicWave.finishWave(1000, new ReflectUploadFailureTask(this, statusCode, desc));
+        this.owner.faceView.dynamicWave.animateTo(1000, new ReflectUploadFailureTask(this, statusCode, desc));
     }
 
     ReflectUploadCallback(FaceLiveFragment owner, String tag) {

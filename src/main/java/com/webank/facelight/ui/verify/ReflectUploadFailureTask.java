@@ -16,7 +16,7 @@ final class ReflectUploadFailureTask implements DynamicWave.WaveEndListener {
     public final void onFinished() {
         this.parent.owner.faceCode = "51100";
         this.parent.owner.faceMsg = "code=" + this.code + "msg=" + this.msg;
-        FaceLiveFragment.access$7400(this.parent.owner, "WBFaceErrorDomainCompareNetwork");
+        this.parent.owner.fail("WBFaceErrorDomainCompareNetwork");
     }
 
     ReflectUploadFailureTask(ReflectUploadCallback parent, int code, String msg) {

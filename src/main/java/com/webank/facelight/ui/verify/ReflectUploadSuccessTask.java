@@ -1,7 +1,7 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.params.ScoreResponse;
-import com.webank.facelight.params.ScoreResult;
+import com.webank.facelight.params.ScoreHolder.ScoreResponse;
+import com.webank.facelight.params.ScoreHolder.ScoreResult;
 import com.webank.facelight.ui.component.DynamicWave;
 import com.webank.normal.log.WeLogger;
 
@@ -46,16 +46,16 @@ final class ReflectUploadSuccessTask implements DynamicWave.WaveEndListener {
                     if (this.owner.fragment.faceCode.equals("0")) {
                         WeLogger.i(FaceLiveFragment.TAG, "Reflect Mode verify success! sign=" + result.sign);
                         this.owner.fragment.sign = result.sign;
-                        FaceLiveFragment.access$7500(this.owner.fragment, this.owner.tag);
+                        this.owner.fragment.succeed(this.owner.tag);
                     } else {
                         WeLogger.i(FaceLiveFragment.TAG, "Reflect Mode verify failed!");
-                        FaceLiveFragment.access$7400(this.owner.fragment, "WBFaceErrorDomainCompareServer");
+                        this.owner.fragment.fail("WBFaceErrorDomainCompareServer");
                     }
                 } else {
                     WeLogger.e(FaceLiveFragment.TAG, "Reflect Mode upload failed! faceCode is null!");
                     this.owner.fragment.faceCode = "51200";
                     this.owner.fragment.faceMsg = "Reflect Mode upload failed! faceCode is null!";
-                    FaceLiveFragment.access$7400(this.owner.fragment, "WBFaceErrorDomainCompareServer");
+                    this.owner.fragment.fail("WBFaceErrorDomainCompareServer");
                 }
             } else {
                 // With no data, faceCode stays as received from the response and sign is cleared.
@@ -63,14 +63,14 @@ final class ReflectUploadSuccessTask implements DynamicWave.WaveEndListener {
                 WeLogger.i(FaceLiveFragment.TAG, "Reflect Mode upload failed,result is null！");
                 this.owner.fragment.faceMsg = "Reflect Mode upload failed，result is null!" + " baseResponse.code=" + this.response.code + "; baseResponse.msg=" + this.response.msg;
                 this.owner.fragment.sign = null;
-                FaceLiveFragment.access$7400(this.owner.fragment, "WBFaceErrorDomainCompareServer");
+                this.owner.fragment.fail("WBFaceErrorDomainCompareServer");
             }
         } else {
             WeLogger.i(FaceLiveFragment.TAG, "Reflect Mode upload failed! baseResponse is null！");
             this.owner.fragment.faceCode = "51200";
             this.owner.fragment.faceMsg = "Reflect Mode upload failed! baseResponse is null！";
             this.owner.fragment.sign = null;
-            FaceLiveFragment.access$7400(this.owner.fragment, "WBFaceErrorDomainCompareServer");
+            this.owner.fragment.fail("WBFaceErrorDomainCompareServer");
         }
     }
 

@@ -28,7 +28,7 @@ final class ResultKeyListener implements View.OnKeyListener {
                 if (this.fragment.verifyManager.verifyConfig != null) {
                     ResultData successData = new ResultData();
                     successData.success = true;
-                    successData.requestId = this.fragment.verifyManager.inputData.requestId;
+                    successData.orderNo = this.fragment.verifyManager.inputData.agreementNo;
                     successData.sign = this.fragment.sign;
                     successData.liveRate = this.fragment.liveRate;
                     successData.similarity = this.fragment.similarity;
@@ -51,7 +51,7 @@ final class ResultKeyListener implements View.OnKeyListener {
                 if (this.fragment.verifyManager.verifyConfig != null) {
                     ResultData failData = new ResultData();
                     failData.success = false;
-                    failData.requestId = this.fragment.verifyManager.inputData.requestId;
+                    failData.orderNo = this.fragment.verifyManager.inputData.agreementNo;
                     failData.sign = this.fragment.sign;
                     failData.liveRate = this.fragment.liveRate;
                     failData.similarity = this.fragment.similarity;
@@ -65,7 +65,7 @@ final class ResultKeyListener implements View.OnKeyListener {
                         errorResult.code = this.fragment.faceCode;
                         errorResult.desc = this.fragment.getStringSafe(R.string.wbcf_request_fail);
                     }
-                    errorResult.reason = this.fragment.faceMsg;
+                    errorResult.detail = this.fragment.faceMsg;
                     failData.error = errorResult;
                     this.fragment.verifyManager.verifyConfig.onResult(failData);
                 }

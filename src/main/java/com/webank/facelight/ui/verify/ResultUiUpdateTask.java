@@ -13,10 +13,10 @@ final class ResultUiUpdateTask implements Runnable {
     public final void run() {
         timer.fragment.actionText.setText(R.string.wbcf_verify);
         timer.fragment.buttonBackground.setColor(timer.fragment.resolveColor(R.color.wbcf_initial_border));
-        timer.fragment.tipView.setText(timer.fragment.verifyParams.tipText);
+        timer.fragment.tipText.setText(timer.fragment.verifyManager.pendingText);
         // borderColor must not be null. "white" selects black text, and any other value selects
         // white text.
-        if (timer.fragment.verifyParams.borderColor.equals("white")) {
+        if (timer.fragment.verifyManager.colorMode.equals("white")) {
             timer.fragment.actionText.setTextColor(timer.fragment.resolveColor(R.color.wbcf_black_text));
         } else {
             timer.fragment.actionText.setTextColor(timer.fragment.resolveColor(R.color.wbcf_white));

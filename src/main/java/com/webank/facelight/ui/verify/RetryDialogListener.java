@@ -1,6 +1,6 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.analytics.StatReporter;
+import com.webank.facelight.analytics.StatService;
 import com.webank.facelight.result.ErrorResult;
 import com.webank.facelight.result.ResultData;
 import com.webank.facelight.ui.FaceVerifyModel;
@@ -18,19 +18,19 @@ final class RetryDialogListener implements PermissionDialog.PermissionDialogList
         if (this.task.fragment.retryDialog != null) {
             this.task.fragment.retryDialog.dismiss();
         }
-        StatReporter.trackEvent(this.task.fragment.getActivity().getApplicationContext(), "active_returnresult", this.task.code + "," + this.task.extra, null);
+        StatService.trackCustomKVEvent(this.task.fragment.getActivity().getApplicationContext(), "active_returnresult", this.task.code + "," + this.task.extra, null);
         this.task.fragment.verifyManager.started = true;
         // Without a verifyConfig, no result is sent, but the activity still finishes.
         if (this.task.fragment.verifyManager.verifyConfig != null) {
             ResultData resultData = new ResultData();
             resultData.success = false;
-            resultData.requestId = this.task.fragment.verifyManager.inputData.requestId;
+            resultData.orderNo = this.task.fragment.verifyManager.inputData.agreementNo;
             resultData.sign = null;
             ErrorResult errorResult = new ErrorResult();
             errorResult.domain = this.task.domain;
             errorResult.code = this.task.code;
             errorResult.desc = this.task.message;
-            errorResult.reason = this.task.extra;
+            errorResult.detail = this.task.extra;
             resultData.error = errorResult;
             this.task.fragment.verifyManager.verifyConfig.onResult(resultData);
         }
@@ -51,7 +51,7 @@ final class RetryDialogListener implements PermissionDialog.PermissionDialogList
         if (this.task.fragment.retryDialog != null) {
             this.task.fragment.retryDialog.dismiss();
         }
-        ActionFragment.access$11300(this.task.fragment);
+        this.task.fragment.retry();
         this.task.fragment.stateMachine.setState(FaceVerifyModel.DetectState.PREVIEW);
     }
 }

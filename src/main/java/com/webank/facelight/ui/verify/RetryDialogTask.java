@@ -26,7 +26,7 @@ final class RetryDialogTask implements Runnable {
             this.fragment.retryDialog = new PermissionDialog(this.fragment.getActivity());
             PermissionDialog permissionDialog = this.fragment.retryDialog;
             permissionDialog.title = this.title;
-            permissionDialog.content = this.message;
+            permissionDialog.message = this.message;
             permissionDialog.confirmText = this.fragment.getResString(R.string.wbcf_try_again);
             permissionDialog.cancelText = this.fragment.getResString(R.string.wbcf_no_try);
             this.fragment.retryDialog.listener = new RetryDialogListener(this);

@@ -13,6 +13,6 @@ final class SetTextTask implements Runnable {
     @Override
     public final void run() {
         // This touches a TextView, so the task must run on the UI thread.
-        fragment.textView.setText(this.text);
+        fragment.tipText.setText(this.text);
     }
 }

@@ -14,6 +14,6 @@ final class ShowCodeTask implements Runnable {
 
     @Override
     public final void run() {
-        ActionFragment.access$7100(this.fragment, this.msg);
+        this.fragment.showMessage(this.msg);
     }
 }

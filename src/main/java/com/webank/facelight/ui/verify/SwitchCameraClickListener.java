@@ -19,8 +19,8 @@ final class SwitchCameraClickListener implements View.OnClickListener {
         // listener is added and the button stays disabled.
         fragment.switchCameraButton.setEnabled(false);
         ThreadUtil.resetExecutor();
-        ActionFragment.access$4600(fragment);
-        fragment.faceState.setState(FaceVerifyModel.DetectState.FINDFACE);
+        fragment.resetDetection();
+        fragment.stateMachine.setState(FaceVerifyModel.DetectState.FINDFACE);
         final CameraHolder cameraHolder = fragment.cameraHolder;
         final CameraFacing facing;
         // 前置切换到后置，否则切换到前置
@@ -30,7 +30,7 @@ final class SwitchCameraClickListener implements View.OnClickListener {
             facing = CameraFacing.FRONT;
         }
         cameraHolder.facing = facing;
-        ActionFragment.access$8300(fragment, facing);
+        fragment.switchCamera(facing);
         final CameraHolder cameraHolder2 = fragment.cameraHolder;
         final WeCamera weCamera = fragment.weCamera;
         final SwitchCameraFinishListener switchCameraFinishListener = new SwitchCameraFinishListener(this);

@@ -15,6 +15,6 @@ final class UpdateProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.progressBar.update(this.state);
+        this.fragment.progressBar.setProgress(this.state);
     }
 }

@@ -1,6 +1,6 @@
 package com.webank.facelight.ui.verify;
 
-import com.webank.facelight.params.ScoreResponse;
+import com.webank.facelight.params.ScoreHolder.ScoreResponse;
 import com.webank.mbank.http.Callbacks;
 import com.webank.normal.log.WeLogger;
 
@@ -28,7 +28,7 @@ final class UploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
     public final void onError(Callbacks request, Callbacks.ErrorType errorType, int i, String str, IOException iOException) {
         WeLogger.e(FaceLiveFragment.TAG, "upload onfailed！" + str);
         // The failure code and message travel on to CompareErrorListener.
-        this.fragment.host.handler.runDelayed(1000, new CompareErrorListener(this, i, str));
+        this.fragment.faceView.dynamicWave.animateTo(1000, new CompareErrorListener(this, i, str));
     }
 
     @Override
@@ -41,6 +41,6 @@ final class UploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
         // ClassCastException here.
         ScoreResponse scoreResponse = (ScoreResponse) result;
         WeLogger.d(FaceLiveFragment.TAG, "upload onSuccess！");
-        this.fragment.host.handler.runDelayed(1000, new ReflectUploadSuccessTask(this, scoreResponse));
+        this.fragment.faceView.dynamicWave.animateTo(1000, new ReflectUploadSuccessTask(this, scoreResponse));
     }
 }

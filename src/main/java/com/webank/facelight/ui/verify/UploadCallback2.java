@@ -20,8 +20,8 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
     public final void onResult(final String s) {
         WeLogger.d(FaceLiveFragment.TAG, "onUpload");
         presenter.uploadData = s;
-        FaceLiveFragment.access$12000(presenter);
-        final String bestPhoto = presenter.faceParams.bestPhoto;
+        presenter.stopReflection();
+        final String bestPhoto = presenter.verifySdk.locale;
         // If the prepare stage gave no best photo, this asks the face library for one. A throw or
         // a null result leaves bestPhotoHolder unchanged.
         if (TextUtils.isEmpty(bestPhoto)) {
@@ -35,14 +35,14 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
             }
             if (frGetBestImg != null) {
                 WeLogger.w(FaceLiveFragment.TAG, "live get best photo!");
-                presenter.bestPhotoHolder.setBestBitmap(frGetBestImg);
+                presenter.detectManager.saveBestPhoto(frGetBestImg);
             }
         }
-        // The state moves to UPLOAD only when access$7300 returns true. The live check is ended
+        // The state moves to UPLOAD only when readyToUpload returns true. The live check is ended
         // and cleaned up on both branches.
-        if (FaceLiveFragment.access$7300(presenter)) {
+        if (presenter.readyToUpload()) {
             WeLogger.d(FaceLiveFragment.TAG, "onUpload end go to upload");
-            presenter.stateMachine.setState(FaceVerifyModel.DetectState.UPLOAD);
+            presenter.verifyModel.setState(FaceVerifyModel.DetectState.UPLOAD);
         }
         // endLiveCheck always runs before cleanUpLiveCheck, in both callbacks.
         presenter.endLiveCheck();
@@ -109,7 +109,7 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
             }
         }
         // Same best-photo fallback as onResult. It runs before choosing between upload and error.
-        final String bestPhoto = presenter.faceParams.bestPhoto;
+        final String bestPhoto = presenter.verifySdk.locale;
         if (TextUtils.isEmpty(bestPhoto)) {
             WeLogger.w(FaceLiveFragment.TAG, "live prepare didnt get best photo! Now try live period.");
             Bitmap frGetBestImg = null;
@@ -121,7 +121,7 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
             }
             if (frGetBestImg != null) {
                 WeLogger.w(FaceLiveFragment.TAG, "live get best photo!");
-                presenter.bestPhotoHolder.setBestBitmap(frGetBestImg);
+                presenter.detectManager.saveBestPhoto(frGetBestImg);
             }
         }
         // These five codes still upload the returned data. Every other code, mapped or not, is
@@ -132,17 +132,17 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
             case -1492:
             case -1490:
             case -1450: {
-                FaceLiveFragment.access$12000(presenter);
+                presenter.stopReflection();
                 presenter.uploadData = s;
-                if (FaceLiveFragment.access$7300(presenter)) {
+                if (presenter.readyToUpload()) {
                     WeLogger.d(FaceLiveFragment.TAG, "onUpload end go to upload");
-                    presenter.stateMachine.setState(FaceVerifyModel.DetectState.UPLOAD);
+                    presenter.verifyModel.setState(FaceVerifyModel.DetectState.UPLOAD);
                     break;
                 }
                 break;
             }
             default: {
-                presenter.resultCode = "41009";
+                presenter.faceCode = "41009";
                 // Appends the raw code, e.g. "AG_NO_FACE,-1491". If errorCode was null, the result
                 // starts with "null".
                 presenter.errorCode += "," + String.valueOf(n);

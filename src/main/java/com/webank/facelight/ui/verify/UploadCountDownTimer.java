@@ -5,7 +5,7 @@ import com.webank.normal.thread.ThreadUtils;
 import com.webank.normal.log.WeLogger;
 
 /**
- * onFinish posts the UI reset to the UI thread and then calls access$7300 without waiting for that
+ * onFinish posts the UI reset to the UI thread and then calls upload without waiting for that
  * reset. Ticks do nothing.
  */
 final class UploadCountDownTimer extends RepeatingTimer {
@@ -15,7 +15,7 @@ final class UploadCountDownTimer extends RepeatingTimer {
     public final void onFinish() {
         WeLogger.i("youtu", "=================start upload======================");
         ThreadUtils.runOnUiThread(new ResultUiUpdateTask(this));
-        ActionFragment.access$7300(fragment);
+        fragment.upload();
     }
 
     @Override

@@ -21,6 +21,8 @@ public class EXIDCardResult implements Parcelable {
     public String birthPlace;
     public String office;
     public String validDate;
+    public String frontFullImageSrc;
+    public String backFullImageSrc;
     public String extraInfo;
     public String sign;
     public String orderNo;

@@ -7,7 +7,6 @@ import cn.com.brivotia.mobile.android.result.Result;
 import cn.com.brivotia.mobile.android.util.Util;
 import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
-import com.android.volley.RedirectError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -125,8 +124,6 @@ public class NetworkManager {
                             resultMsg = "请求认证失败";
                         } else if (error instanceof ServerError) {
                             resultMsg = "服务器返回错误的响应";
-                        } else if (error instanceof RedirectError) {
-                            resultMsg = "请求被重定向";
                         } else if (error instanceof TimeoutError) {
                             resultMsg = "请求超时";
                         }

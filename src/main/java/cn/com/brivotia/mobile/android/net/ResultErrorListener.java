@@ -3,7 +3,6 @@ package cn.com.brivotia.mobile.android.net;
 import cn.com.brivotia.mobile.android.result.Result;
 import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
-import com.android.volley.RedirectError;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -32,8 +31,6 @@ class ResultErrorListener implements Response.ErrorListener {
             desc = "请求认证失败";
         } else if (error instanceof ServerError) {
             desc = "服务器返回错误的响应";
-        } else if (error instanceof RedirectError) {
-            desc = "请求被重定向";
         } else if (error instanceof TimeoutError) {
             desc = "请求超时";
         }

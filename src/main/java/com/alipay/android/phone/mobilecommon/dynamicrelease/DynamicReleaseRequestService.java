@@ -228,7 +228,7 @@ public class DynamicReleaseRequestService extends Service {
         } catch (Throwable t) {
             TraceLogger.w("DynamicRelease", t);
         } finally {
-            DynamicReleaseFinisher.finish(context, bRet);
+            DynamicReleaseFinisher.monitorCoverage(context, bRet);
         }
 
     }

@@ -344,7 +344,7 @@ public class MonitorContextImpl implements MonitorContext {
     public void onTinyAppPageUrlChanged(String url) {
         // When tinyAppMonitor is null the url change is dropped.
         if (MainLooperMonitor.getInstance(context).tinyAppMonitor != null) {
-            MainLooperMonitor.getInstance(context).tinyAppMonitor.onPageUrlChanged(url);
+            MainLooperMonitor.getInstance(context).tinyAppMonitor.onPageMayChanged(url);
         }
     }
 

@@ -32,7 +32,7 @@ public class TianyanContextImpl implements TianyanContext {
         ClientAutoEventHandler.getInstance().onFrameworkForeground();
         ClientAutoEventHandler.getInstance().onMonitorForeground("onFrameworkBroughtToForeground");
         
-        FrameworkBackgroundHandler.getInstance().onFrameworkForeground();
+        FrameworkBackgroundHandler.get().onFrameworkForeground();
         
         MonitorSPPrivate.getInstance().onForeground();
     }
@@ -43,7 +43,7 @@ public class TianyanContextImpl implements TianyanContext {
         // preload, traffic-record flush and diagnostics run.
         ClientAutoEventHandler.getInstance().onFrameworkBackground();
         ClientAutoEventHandler.getInstance().onMonitorBackground("onFrameworkActivityUserLeavehint");
-        FrameworkBackgroundHandler.getInstance().onFrameworkBackground();
+        FrameworkBackgroundHandler.get().onFrameworkBackground();
         
         SmoothnessHandler.stopAndSave(context);
         ANRHandler.onUserLeave();

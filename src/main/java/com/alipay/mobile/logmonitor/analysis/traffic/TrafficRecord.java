@@ -20,6 +20,7 @@ public class TrafficRecord implements Parcelable {
     public String owner;
     public String currentPage;
     public String currentUrl;
+    public String networkType;
 
     public static final Parcelable.Creator<TrafficRecord> CREATOR
             = new Creator<TrafficRecord>() {

@@ -1,5 +1,6 @@
 package com.pritatia.iafc.commonx.fingerprint.ui;
 
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import android.os.Handler;
 import android.security.keystore.KeyProperties;
 import android.view.View;

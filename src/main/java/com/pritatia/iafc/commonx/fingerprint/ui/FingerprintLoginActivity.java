@@ -1,5 +1,6 @@
 package com.pritatia.iafc.commonx.fingerprint.ui;
 
+import com.pritatia.iafc.common.utils.DeviceUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;

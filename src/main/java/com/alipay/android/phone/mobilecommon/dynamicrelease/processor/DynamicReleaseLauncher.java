@@ -15,7 +15,7 @@ import com.alipay.android.phone.mobilecommon.dynamicrelease.util.MpaasProperties
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.coverage.DynamicReleaseFinisher;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StrategyFactory;
-import com.alipay.mobile.common.helper.ReadSettingServerUrl;
+import com.alipay.mobile.common.transport.utils.ReadSettingServerUrl;
 import com.alipay.mobile.common.info.AppInfo;
 import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.common.logging.api.LogContext;
@@ -247,7 +247,7 @@ public class DynamicReleaseLauncher {
                 requestInfos.remove(token);
                 // Only a failed request calls finish here, with false.
                 if (!bRet) {
-                    DynamicReleaseFinisher.finish(appContext, false);
+                    DynamicReleaseFinisher.monitorCoverage(appContext, false);
                 }
             }
         }, taskDescribe, delayInSeconds, TimeUnit.SECONDS);

@@ -220,13 +220,13 @@ public class StrategyFactory {
         // the chosen map gives 0.
         if (config == null || config.maxDiffSize == null || config.maxDiffSize.size() <= 0) {
             if (defaultConfig != null && defaultConfig.maxDiffSize != null && defaultConfig.maxDiffSize.size() > 0) {
-                String level = NetworkUtil.getInstance(context).getNetLevel();
+                String level = NetworkUtil.getNetworkLevel(context).getDescription();
                 Integer size = defaultConfig.maxDiffSize.get(level);
                 return size == null ? 0 : size.intValue();
             }
             return 0;
         }
-        String level = NetworkUtil.getInstance(context).getNetLevel();
+        String level = NetworkUtil.getNetworkLevel(context).getDescription();
         Integer size = config.maxDiffSize.get(level);
         return size == null ? 0 : size.intValue();
 

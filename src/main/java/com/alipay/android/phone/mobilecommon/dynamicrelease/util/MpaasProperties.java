@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.alipay.mobile.common.utils.LogCatUtil;
+import com.alipay.mobile.common.transport.utils.LogCatUtil;
 
 import java.util.HashMap;
 import java.util.Map;

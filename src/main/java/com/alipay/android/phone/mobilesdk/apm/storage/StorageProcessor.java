@@ -114,11 +114,11 @@ public class StorageProcessor {
                     UserEnvironment userEnvironment = new UserEnvironment();
                     // cacheSize receives the external media dirs and extCacheSize the obb dirs,
                     // not cache directories.
-                    mStats.extDataSize = getDirSize(userEnvironment.getExternalDataDirs(mStats.packageName));
+                    mStats.extDataSize = getPathsSize(userEnvironment.getExternalDataDirs(mStats.packageName));
                     //media
-                    mStats.cacheSize = getDirSize(userEnvironment.getExternalMediaDirs(mStats.packageName));
+                    mStats.cacheSize = getPathsSize(userEnvironment.getExternalMediaDirs(mStats.packageName));
                     //obb
-                    mStats.extCacheSize = getDirSize(userEnvironment.getExternalObbDirs(mStats.packageName));
+                    mStats.extCacheSize = getPathsSize(userEnvironment.getExternalObbDirs(mStats.packageName));
                 } else {
                     //17以下使用context方法
                     File externalFilesDir = context.getExternalFilesDir(null);

@@ -276,7 +276,7 @@ public class DevicePerformanceToolsetImpl implements DevicePerformanceToolset {
          *
          * @return String[]
          */
-        private static String[] readProcStat(String fileName) {
+        private String[] readProcStat(String fileName) {
             // Stays null when the file cannot be opened or read. Callers index into the result, so
             // that becomes an exception they catch.
             String[] data = null;

@@ -134,9 +134,9 @@ public class ProcessAliveHandler {
      * reboot and leaves status 1 in place.
      */
     public static void onBootCompleted() {
-        MonitorSPMulti.requireInstance().putInt2("autostart_status", 1);
+        MonitorSPMulti.requireInstance().putInt("autostart_status", 1);
         long rebootTime = MonitorFactory.getTimestampInfo().getDeviceCurrentRebootExactTime();
-        MonitorSPMulti.requireInstance().putLong3("autostart_reboot_time", rebootTime);
+        MonitorSPMulti.requireInstance().putLong("autostart_reboot_time", rebootTime);
         LoggerFactory.getTraceLogger().info("ProcessAlive", "onBootCompleted, rebootTime: "+rebootTime);
     }
 
@@ -152,7 +152,7 @@ public class ProcessAliveHandler {
         // Weight 1 means the platform supplied the status. Weight 0 means it came from sp or is
         // still 0.
         int weight  = 1;
-        int status = PlatformFlavor.getFlavor(this.context).getAutoStartStatus();
+        int status = PlatformFlavor.getFlavor(this.context).getPermissionState();
         if (status == 0) {
             // platform gives no status, fall back to the one stored in sp
             weight = 0;
@@ -183,8 +183,8 @@ public class ProcessAliveHandler {
 
         long deviceCurrentRebootExactTime = MonitorFactory.getTimestampInfo().getDeviceCurrentRebootExactTime();
         if (isStartupForBoot) {
-            MonitorSPMulti.requireInstance().putInt2("autostart_status", 1);
-            MonitorSPMulti.requireInstance().putLong3("autostart_reboot_time", deviceCurrentRebootExactTime);
+            MonitorSPMulti.requireInstance().putInt("autostart_status", 1);
+            MonitorSPMulti.requireInstance().putLong("autostart_reboot_time", deviceCurrentRebootExactTime);
             LoggerFactory.getTraceLogger().info("ProcessAlive", "checkAutoStartStatus, isStartupForBoot");
         } else {
             // A missing key reads as -TIME_FUZZ_SCALE. With a non-negative current reboot time the
@@ -197,12 +197,12 @@ public class ProcessAliveHandler {
                 LoggerFactory.getTraceLogger().info("ProcessAlive", "checkAutoStartStatus, isSameReboot");
             } else {
                 // update reboot time to sp, next time can match
-                MonitorSPMulti.requireInstance().putLong3("autostart_reboot_time", deviceCurrentRebootExactTime);
+                MonitorSPMulti.requireInstance().putLong("autostart_reboot_time", deviceCurrentRebootExactTime);
                 // Status 2 is written only when a positive earlier reboot time exists. A first
                 // run, or the negative default, leaves the status unchanged.
                 if (rebootTime > 0) {
                     // a previous reboot time is known and differs from the current one
-                    MonitorSPMulti.requireInstance().putInt2("autostart_status", 2);
+                    MonitorSPMulti.requireInstance().putInt("autostart_status", 2);
                     LoggerFactory.getTraceLogger().info("ProcessAlive", "checkAutoStartStatus, be sure no, previousReboot: " + rebootTime);
                 } else {
                     // not sure, no valid previous reboot time recorded

@@ -204,7 +204,7 @@ public class AppHealthMonitorManager {
             LoggerFactory.getTraceLogger().debug("AppHealthMonitorManager", "trace event, eventType: " + event);
             for (IHealthWorker worker : this.workers.values()) {
                 if (!worker.isStopped()) {
-                    worker.handleEvent(event);
+                    worker.onTraceEvent(event);
                 }
             }
         } catch (Throwable th) {

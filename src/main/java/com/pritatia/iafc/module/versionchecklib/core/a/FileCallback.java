@@ -29,7 +29,7 @@ public abstract class FileCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        LogUtils.e("FileCallBack", "onFailure:file download failed");
+        LogUtils.logError("FileCallBack", "onFailure:file download failed");
         //发送到主线程
         handler.post(new FailureRunnable(this));
 
@@ -37,7 +37,7 @@ public abstract class FileCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        LogUtils.e("FileCallBack", "onResponse");
+        LogUtils.logError("FileCallBack", "onResponse");
 
         InputStream is = null;
         byte[] buf = new byte[2048];

@@ -17,6 +17,7 @@ public class CpuUsageInfo {
     public long softirqTimeSlice;
     public long stealstolenTimeSlice;
     public long captureTime;
+    public long faultCount;
     public long systemTimeSlice;
     public long userTimeSlice;
 

@@ -202,20 +202,20 @@ public class CpuUsageHelper {
             if (fillThreadInfo(tInfo, file)) {
               // Threads take the process capture times, so all entries of one call share one
               // timestamp.
-              tInfo.timestamp = pInfo.timestamp;
-              tInfo.uptime = pInfo.uptime;
-              tInfo.cpuUsageInfo.timestamp = pInfo.timestamp;
-              tInfo.cpuUsageInfo.uptime = pInfo.uptime;
+              tInfo.captureTime = pInfo.captureTime;
+              tInfo.deviceUptimeMillis = pInfo.deviceUptimeMillis;
+              tInfo.cpuUsageInfo.captureTime = pInfo.captureTime;
+              tInfo.cpuUsageInfo.deviceUptimeMillis = pInfo.deviceUptimeMillis;
               pInfo.threadUsageInfos.add(tInfo);
             }
           }
 
-          pInfo.cpuUsageInfo.deviceTimeSlice = deviceTS;
+          pInfo.cpuUsageInfo.deviceTotalTimeSlice = deviceTS;
           Iterator threadIterator = pInfo.threadUsageInfos.iterator();
 
           while(threadIterator.hasNext()) {
             ThreadUsageInfo tui = (ThreadUsageInfo)threadIterator.next();
-            tui.cpuUsageInfo.deviceTimeSlice = deviceTS;
+            tui.cpuUsageInfo.deviceTotalTimeSlice = deviceTS;
           }
 
           return pInfo;
@@ -226,10 +226,10 @@ public class CpuUsageHelper {
 
   private static boolean fillProcessInfo(ProcessUsageInfo info, File procDir) {
     if (parseProcessStat(info, procDir)) {
-      info.timestamp = System.currentTimeMillis();
-      info.uptime = SystemClock.uptimeMillis();
-      info.cpuUsageInfo.timestamp = info.timestamp;
-      info.cpuUsageInfo.uptime = info.uptime;
+      info.captureTime = System.currentTimeMillis();
+      info.deviceUptimeMillis = SystemClock.uptimeMillis();
+      info.cpuUsageInfo.captureTime = info.captureTime;
+      info.cpuUsageInfo.deviceUptimeMillis = info.deviceUptimeMillis;
       return true;
     } else {
       return false;
@@ -251,14 +251,14 @@ public class CpuUsageHelper {
         String[] tmpStatArr = splitStatLine(rawStat);
         CpuUsageInfo cpuInfo = new CpuUsageInfo();
         cpuInfo.name = tmpStatArr[1];
-        cpuInfo.utime = Long.parseLong(tmpStatArr[13]);
-        cpuInfo.stime = Long.parseLong(tmpStatArr[14]);
+        cpuInfo.userTimeSlice = Long.parseLong(tmpStatArr[13]);
+        cpuInfo.systemTimeSlice = Long.parseLong(tmpStatArr[14]);
         cpuInfo.priority = Integer.parseInt(tmpStatArr[17]);
         cpuInfo.nice = Integer.parseInt(tmpStatArr[18]);
         pInfo.cpuUsageInfo = cpuInfo;
         pInfo.name = cpuInfo.name;
         pInfo.pid = tmpStatArr[0];
-        pInfo.ppid = tmpStatArr[3];
+        pInfo.pPid = tmpStatArr[3];
         return true;
       } catch (Throwable tr) {
         LoggerFactory.getTraceLogger().error("CpuUsageHelper", "Obtain process usage information error, rawStat: " + rawStat, tr);
@@ -281,14 +281,14 @@ public class CpuUsageHelper {
         String[] tmpStatArr = splitStatLine(rawStat);
         CpuUsageInfo cpuInfo = new CpuUsageInfo();
         cpuInfo.name = tmpStatArr[1];
-        cpuInfo.utime = Long.parseLong(tmpStatArr[13]);
-        cpuInfo.stime = Long.parseLong(tmpStatArr[14]);
+        cpuInfo.userTimeSlice = Long.parseLong(tmpStatArr[13]);
+        cpuInfo.systemTimeSlice = Long.parseLong(tmpStatArr[14]);
         cpuInfo.priority = Integer.parseInt(tmpStatArr[17]);
         cpuInfo.nice = Integer.parseInt(tmpStatArr[18]);
         tInfo.cpuUsageInfo = cpuInfo;
         tInfo.name = cpuInfo.name;
-        tInfo.tid = tmpStatArr[0];
-        tInfo.ppid = tmpStatArr[3];
+        tInfo.pid = tmpStatArr[0];
+        tInfo.pPid = tmpStatArr[3];
         return true;
       } catch (Throwable tr) {
         LoggerFactory.getTraceLogger().error("CpuUsageHelper", "Obtain thread usage information error, rawStat: " + rawStat, tr);
@@ -330,7 +330,7 @@ public class CpuUsageHelper {
             ThreadUsageInfo tInfo = (ThreadUsageInfo)infoIterator.next();
             // The entry whose tid equals the pid gets a fresh one-item list for each Java thread
             // visited. It ends with only the main thread.
-            if (strPid.equals(tInfo.tid)) {
+            if (strPid.equals(tInfo.pid)) {
               // The thread whose id equals the pid is the main thread
               Thread mainThread = Looper.getMainLooper().getThread();
               tInfo.name = mainThread.getName();
@@ -435,7 +435,7 @@ public class CpuUsageHelper {
           tmpThreadSet.clear();
 
           for (ThreadUsageInfo.JavaThreadInfo jti : tui.javaThreadInfos) {
-            if (jti.threadRef == null || jti.threadRef.get() == null || jti.stackTrace == null || jti.stackTrace.length == 0) {
+            if (jti.threadRef == null || jti.threadRef.get() == null || jti.stackTraceElements == null || jti.stackTraceElements.length == 0) {
               continue;
             }
 
@@ -443,7 +443,7 @@ public class CpuUsageHelper {
             StackTraceElement[] tmpSTEArray = (StackTraceElement[])buffer.get(jti.threadRef.get());
             // Stops at the first entry whose stack is unchanged. Later entries of this native
             // thread are not compared or extended this round.
-            if (sameStackTrace(jti.stackTrace, tmpSTEArray)) {
+            if (sameStackTrace(jti.stackTraceElements, tmpSTEArray)) {
               break;
             }
 

@@ -28,10 +28,10 @@ public class HealthCheckReceiver extends BroadcastReceiver {
             // The first tick passes unless the device booted less than one interval ago.
             long curClockTime = SystemClock.elapsedRealtime();
             // Skip ticks that arrive within the configured gap
-            if (curClockTime - lastCheckTime < manager.getConfigure().checkInterval) {
+            if (curClockTime - lastCheckTime < manager.getConfigure().healthTickTimeGap) {
                 LoggerFactory.getTraceLogger().info("HealthCheckReceiver",
                     "Receive tick but in time gap( " + (curClockTime - lastCheckTime) + " < "
-                    + manager.getConfigure().checkInterval + " ), just skip. action: "
+                    + manager.getConfigure().healthTickTimeGap + " ), just skip. action: "
                     + intent.getAction());
                 return;
             }

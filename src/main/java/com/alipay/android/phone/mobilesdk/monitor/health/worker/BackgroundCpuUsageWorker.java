@@ -88,7 +88,7 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
                 // onForegroundEvent and stop() break the chain by removing it.
                 if (inBackground && !isStopped())
                 {
-                    long captureTimeGap = monitorManager.getConfigure().captureTimeGap;
+                    long captureTimeGap = monitorManager.getConfigure().backgroundCpuTimeGap;
                     monitorManager.getWorkerHandler().postDelayed(this, captureTimeGap);
                     LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker", "Schedule next background cpu check, captureTimeGap = " + captureTimeGap);
                 }
@@ -126,11 +126,11 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
                     return;
                 }
                 final long curTime = SystemClock.elapsedRealtime();
-                if ((curTime - lastCaptureTime) < monitorManager.getConfigure().captureTimeGap)
+                if ((curTime - lastCaptureTime) < monitorManager.getConfigure().backgroundCpuTimeGap)
                 {
                     // ignore
                     LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker",
-                            "Run tick and skip capture cpu due to in the time interval( " + (curTime - lastCaptureTime) + " < " + monitorManager.getConfigure().captureTimeGap + " ).");
+                            "Run tick and skip capture cpu due to in the time interval( " + (curTime - lastCaptureTime) + " < " + monitorManager.getConfigure().backgroundCpuTimeGap + " ).");
                     return;
                 }
                 LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker", "Run tick and start capture work.");
@@ -194,11 +194,11 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
         LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker", "Sample cpu thread information, rate: " + cpuUsage + "%.");
         // A process reading below the threshold abandons the whole series, and the next capture
         // starts over with a fresh baseline.
-        if (cpuUsage < monitorManager.getConfigure().processCpuThreshold)
+        if (cpuUsage < monitorManager.getConfigure().bgHighCpuOccupancyRateForProcess)
         {
             // don't care about this, if less than threshold
             LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker",
-                    "Skip sample cpu thread information, rate: " + cpuUsage + " < " + monitorManager.getConfigure().processCpuThreshold);
+                    "Skip sample cpu thread information, rate: " + cpuUsage + " < " + monitorManager.getConfigure().bgHighCpuOccupancyRateForProcess);
             if (!processUsageList.isEmpty())
             {
                 // clear old data
@@ -258,12 +258,12 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
             CpuUsageHelper.sampleJavaThreadStacks(afterPUI.threadUsageInfos);
             processUsageList.add(afterPUI);
         }
-        if (processUsageList.size() < monitorManager.getConfigure().sampleCount)
+        if (processUsageList.size() < monitorManager.getConfigure().backgroundCpuSampleCount)
         {
             // 重新进行收集
             lastProcessUsage = pui;
             monitorManager.getWorkerHandler().removeCallbacks(captureRunnable);
-            final long timeGap = monitorManager.getConfigure().sampleTimeGap;
+            final long timeGap = monitorManager.getConfigure().backgroundCpuShortTimeGap;
             monitorManager.getWorkerHandler().postDelayed(captureRunnable, timeGap);
             // Blocks ticks from starting a parallel capture until this result arrives.
             capturing = true;
@@ -273,7 +273,7 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
         {
             // The analyzer builds its results without keeping this list, so the list can be
             // cleared and reused right after.
-            List<HighCpuUsageAnalyzer.AnalyzerResult> data = HighCpuUsageAnalyzer.analyze(processUsageList, monitorManager.getConfigure().ignoreStackTraceElements);
+            List<HighCpuUsageAnalyzer.AnalyzerResult> data = HighCpuUsageAnalyzer.analyze(processUsageList, monitorManager.getConfigure().backgroundCpuIgnoreStackTraces);
             processUsageList.clear();
             lastProcessUsage = null;
             LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker", "Start notify high cpu usage rate.");
@@ -283,7 +283,7 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
 
     private void filterIgnoredThreads(ProcessUsageInfo pui)
     {
-        final String[] ignoreThreads = monitorManager.getConfigure().ignoreThreads;
+        final String[] ignoreThreads = monitorManager.getConfigure().backgroundCpuIgnoreThreads;
         if (ignoreThreads == null || ignoreThreads.length == 0)
         {
             return;
@@ -322,11 +322,11 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
                 if (before.pid.equals(after.pid) && before.pPid.equals(after.pPid))
                 {
                     find = true;
-                    float rate = (after.cpuUsageInfo.getUsedTime() - before.cpuUsageInfo.getUsedTime()) * 100.0f / (after.cpuUsageInfo.totalTime - before.cpuUsageInfo.totalTime);
-                    if (rate >= monitorManager.getConfigure().threadCpuThreshold)
+                    float rate = (after.cpuUsageInfo.getTotalTimeSlice() - before.cpuUsageInfo.getTotalTimeSlice()) * 100.0f / (after.cpuUsageInfo.deviceTotalTimeSlice - before.cpuUsageInfo.deviceTotalTimeSlice);
+                    if (rate >= monitorManager.getConfigure().bgHighCpuOccupancyRateForThread)
                     {
                         // high occupancy thread occurs
-                        LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker", "Found high occupancy thread(" + after.name + "), rate: " + rate + " >= " + monitorManager.getConfigure().threadCpuThreshold);
+                        LoggerFactory.getTraceLogger().info("BackgroundCpuUsageWorker", "Found high occupancy thread(" + after.name + "), rate: " + rate + " >= " + monitorManager.getConfigure().bgHighCpuOccupancyRateForThread);
                     }
                     else
                     {
@@ -439,7 +439,7 @@ public class BackgroundCpuUsageWorker extends AbsHealthWorker
         monitorManager.getWorkerHandler().removeCallbacks(captureRunnable);
         // The first capture after backgrounding waits half the gap, e.g. 30000 ms for a 60000 ms
         // gap.
-        monitorManager.getWorkerHandler().postDelayed(captureRunnable, monitorManager.getConfigure().captureTimeGap / 2L);
+        monitorManager.getWorkerHandler().postDelayed(captureRunnable, monitorManager.getConfigure().backgroundCpuTimeGap / 2L);
     }
 
     /**

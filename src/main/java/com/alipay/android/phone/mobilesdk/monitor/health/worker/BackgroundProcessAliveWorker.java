@@ -58,7 +58,7 @@ public class BackgroundProcessAliveWorker extends AbsHealthWorker {
                     LoggerFactory.getTraceLogger().info("BackgroundProcessAliveWorker", "process start and clear alive time.");
                 }
 
-                scheduleCheckAlive(monitorManager.getConfigure().checkAliveTimeGap);
+                scheduleCheckAlive(monitorManager.getConfigure().processAliveTimeGap);
 
                 // Set only after a successful pass, so a failed run leaves the tick free to
                 // trigger a check straight away.
@@ -112,12 +112,12 @@ public class BackgroundProcessAliveWorker extends AbsHealthWorker {
                 lastRunTime = before;
 
                 LoggerFactory.getTraceLogger().info("BackgroundProcessAliveWorker", "update alive time, aliveTimeMs = "
-                        + aliveTime + ", checkAliveTimeGap = " + monitorManager.getConfigure().checkAliveTimeGap);
+                        + aliveTime + ", checkAliveTimeGap = " + monitorManager.getConfigure().processAliveTimeGap);
 
                 // The task reschedules itself each time, forming one chain; a stop stays in effect
                 // even if it happens while this pass runs.
                 if (!isStopped()) {
-                    scheduleCheckAlive(monitorManager.getConfigure().checkAliveTimeGap);
+                    scheduleCheckAlive(monitorManager.getConfigure().processAliveTimeGap);
                 }
             } catch (Throwable e) {
                 LoggerFactory.getTraceLogger().error("BackgroundProcessAliveWorker", "process check alive runnable error.", e);
@@ -143,9 +143,9 @@ public class BackgroundProcessAliveWorker extends AbsHealthWorker {
                 }
                 // Throttle: a check that ran within the last checkAliveTimeGap ms makes this tick
                 // a no-op.
-                if (curClockTime - lastRunTime < monitorManager.getConfigure().checkAliveTimeGap) {
+                if (curClockTime - lastRunTime < monitorManager.getConfigure().processAliveTimeGap) {
                     LoggerFactory.getTraceLogger().info("BackgroundProcessAliveWorker", "run tick found in process check alive time gap, "
-                    + "gap =" + monitorManager.getConfigure().checkAliveTimeGap + ", elapsed =" + (curClockTime - lastRunTime));
+                    + "gap =" + monitorManager.getConfigure().processAliveTimeGap + ", elapsed =" + (curClockTime - lastRunTime));
                 } else {
                     // Removing the delayed check before posting keeps a single check chain instead
                     // of two that both reschedule.

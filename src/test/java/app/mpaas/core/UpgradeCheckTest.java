@@ -1,0 +1,66 @@
+package app.mpaas.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.stub.MpaasGatewayServer;
+import com.pritatia.iafc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckTest {
+    private MpaasGatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MpaasGatewayServer.start(0);
+        System.setProperty("mpaas.gateway.url", server.gatewayUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        QuinoxlessFramework.setup(app);
+        // the framework's application agent, which the upgrade service is found through
+        new LauncherApplicationAgent(app, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("mpaas.gateway.url");
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        server.setLatestVersion("9.9.9", 203, "修复已知问题", server.gatewayUrl() + "/app.apk");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new UpgradeManager().checkVersion(activity);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("V9.9.9", ((TextView) dialog.findViewById(R.id.version_tip)).getText().toString());
+        assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
+    }
+}
