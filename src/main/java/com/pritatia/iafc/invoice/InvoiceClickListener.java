@@ -3,7 +3,7 @@ package com.pritatia.iafc.invoice;
 import android.util.Log;
 import android.view.View;
 
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 
 /**
  * Disables the button, then asks for confirmation with a message that depends on the checked
@@ -24,10 +24,10 @@ final class InvoiceClickListener implements View.OnClickListener {
         Log.i("dev", "goInvoice: " + activity.mCount);
         // If totals have never been computed, no dialog appears and the button stays disabled.
         if (activity.totalAmount != null) {
-            AlertDialog dialog = new AlertDialog(activity).builder();
+            AlertDialogBuilder dialog = new AlertDialogBuilder(activity).builder();
             dialog.setTitle("温馨提示");
-            if (activity.mCount>1)dialog.setMsg("您已勾选多笔订单合并开票，是否提交?");
-            else dialog.setMsg("您已勾选一笔订单进行开票，是否提交?");
+            if (activity.mCount>1)dialog.setMessage("您已勾选多笔订单合并开票，是否提交?");
+            else dialog.setMessage("您已勾选一笔订单进行开票，是否提交?");
             dialog.setNegativeButton("取消", new CancelInvoiceListener(activity)).setPositiveButton("确定", new ApplyInvoiceListener(activity)).show();
         }
     }

@@ -17,7 +17,7 @@ import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.commonx.util.DensityUtils;
 import com.pritatia.iafc.commonx.util.Md5Util;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import com.pritatia.iafc.park.adapter.ImagePagerAdapter;
 import com.pritatia.iafc.park.adapter.RecordAdapter;
 import com.pritatia.iafc.park.entity.AlipayTnRequestEntity;
@@ -231,9 +231,9 @@ public class ParkActivity extends BaseActivity implements ParkView {
      */
     @Override
     public void showAlipayTn(final AlipayTnResponseEntity signResponse) {
-        (new AlertDialog(this).builder()
+        (new AlertDialogBuilder(this).builder()
                 .setTitle("温馨提示")
-                .setMsg("本服务由示例运营方提供,需开通免密代扣功能,是否继续?")
+                .setMessage("本服务由示例运营方提供,需开通免密代扣功能,是否继续?")
                 .setNegativeButton("取消", new EmptyClickListener(this))
                 .setPositiveButton("签约", new AlipaySignListener(this, signResponse))
         ).show();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.rx.SchedulerTransformer;
+import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.security.callback.StringCallback;
 import com.pritatia.iafc.security.entity.DeleteUserRequestEntity;
@@ -30,13 +30,13 @@ public class SecurityActivity extends BaseActivity implements StringCallback {
 
     /**
      * Builds the delete request from the stored user id and phone number and subscribes, with
-     * threading from SchedulerTransformer.
+     * threading from RxComposeTransformer.
      */
     static void deleteUser(SecurityActivity activity) {
         DeleteUserRequestEntity entity = new DeleteUserRequestEntity(PrefsUtil.getDefaultUserId(activity));
         entity.setPhoneNumber(PrefsUtil.getTeleNo(activity));
         io.reactivex.Observable.create(new DeleteUserObservable(activity, entity))
-                .compose(new SchedulerTransformer())
+                .compose(new RxComposeTransformer())
                 .subscribe(new DeleteUserObserver(activity));
     }
 

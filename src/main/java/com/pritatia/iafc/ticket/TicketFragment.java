@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.pritatia.iafc.commonx.base.BaseFragment;
 import com.pritatia.iafc.commonx.base.BaseContract;
-import com.pritatia.iafc.commonx.rx.IntervalTransformer;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
+import com.pritatia.iafc.commonx.rx.RxSchedulerTransformer;
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.commonx.util.ToastUtil;
@@ -380,7 +380,7 @@ public class TicketFragment extends BaseFragment implements PayContract.View {
         // SuccessCodePredicate and then completes, so polling stops early on success.
         Observable.interval(0L, 2L, TimeUnit.SECONDS)
                 .take(5L)
-                .compose(new IntervalTransformer())
+                .compose(new RxSchedulerTransformer())
                 .flatMap(new TicketCodeFunction(model, ticketCodeRequest))
                 .takeUntil(new SuccessCodePredicate(model))
                 .compose(new RxComposeTransformer())

@@ -42,7 +42,7 @@ final class CardInfoLegacyCallback implements Callbacks.SimpleCallback<BankCardU
             BankCardUpload.BankCardCallback baseResponse = (BankCardUpload.BankCardCallback) object;
             if (baseResponse != null)
             {
-                owner.handleBankCardData(baseResponse, baseResponse.data);
+                OcrDetector.handleBankCardResponse(owner, baseResponse, baseResponse.data);
             }
             else
             {

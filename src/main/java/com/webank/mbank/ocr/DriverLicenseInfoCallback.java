@@ -41,7 +41,7 @@ final class DriverLicenseInfoCallback implements Callbacks.SimpleCallback<Driver
             DriverLicenseUpload.DriverLicenseCallback baseResponse = (DriverLicenseUpload.DriverLicenseCallback) object;
             if (baseResponse != null)
             {
-                owner.handleDriverLicenseData(baseResponse, baseResponse.data);
+                OcrDetector.handleDriverLicenseResponse(owner, baseResponse, baseResponse.data);
             }
             else
             {

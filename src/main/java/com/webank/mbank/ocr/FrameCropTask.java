@@ -14,7 +14,7 @@ final class FrameCropTask implements Runnable
         @Override
         public final void run()
         {
-            owner.cropFrame(frameData, cropRect);
+            OcrDetector.preClearAndBorderDetect(owner, frameData, cropRect);
         }
 
         FrameCropTask(OcrDetector ocrdetector,byte[] bs, Rect rect)

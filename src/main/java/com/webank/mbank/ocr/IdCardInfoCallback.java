@@ -41,7 +41,7 @@ final class IdCardInfoCallback implements Callbacks.SimpleCallback<IdCardUpload.
             IdCardUpload.IdCardCallback baseResponse = (IdCardUpload.IdCardCallback) object;
             if (baseResponse != null)
             {
-                owner.handleIdCardData(baseResponse, baseResponse.data);
+                OcrDetector.handleIdCardResponse(owner, baseResponse, baseResponse.data);
             }
             else
             {

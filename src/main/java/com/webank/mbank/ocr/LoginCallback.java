@@ -83,7 +83,7 @@ final class LoginCallback implements Callbacks.SimpleCallback<OcrQuery.OcrQueryC
                 ScanFlags.InstanceHolder.get().flashEnabled = false;
                 // This changes the shared client config, and nothing here switches it back.
                 Http.getClientConfig().setBaseUrl("https://ida-backup.example/");
-                owner.requestLogin(loginUrl);
+                OcrDetector.getLoginState(owner, loginUrl);
             } else
             if(owner.errorListener != null)
                 owner.errorListener.onError("100101", msg);

@@ -54,19 +54,19 @@ public class OcrDetector {
 	/*
 	 * 对外设置属性及参数！
 	 */
-	public float idBlurThreshold;
+	public float idCardBlur;
 
-	public float bankBlurThreshold;
+	public float bankCardBlur;
 
-	public float minWidthRatio;
+	public float sizePercent;
 
 	/**
 	 * Number of consecutive failures of one kind (blur, no border, too small) before
 	 * detectCallback is told about it.
 	 */
-	public int maxFailCount = 5;
+	public int frameCount = 5;
 
-	public int retryIntervalMs = 1000;
+	public int timeLimit = 1000;
 
 	public String imageDir;
 
@@ -254,7 +254,7 @@ public class OcrDetector {
 	 * and needInit is re-armed. Without a resultListener, canDetect stays false and the thread
 	 * keeps running.
 	 */
-	private void handleFailure(String code, final OcrResponse ocrResponse) {
+	void handleFailure(String code, final OcrResponse ocrResponse) {
 		if ("1".equals(code)) {//服务器判断需要重试
 			canDetect = true;
 			if (resultCallback != null) {
@@ -307,7 +307,7 @@ public class OcrDetector {
 		WeLogger.debug(TAG,
 				"previewSize:" + detector.previewWidth + "x" + detector.previewHeight + ",screenSize:"
 						+ realDisplaySize.toString() + ",ratioX=" + ratioX + ",ratioY=" + ratioY);
-		Rect previewRect = ScreenLayout.mapToPreviewRect(rect, ratioX, ratioY);
+		Rect previewRect = ScreenLayout.scaleRect(rect, ratioY, ratioX);
 		WeLogger.debug(TAG, "previewCaptureRect:" + previewRect.toString());
 		// nativeBlurDetect and the corner detectors take no frame, so they work on what this call
 		// loaded. It must come first.
@@ -316,11 +316,11 @@ public class OcrDetector {
 		int[] corners = new int[8];
 		double blur = ScanRecNative.nativeBlurDetect();
 		double blurThreshold;
-		// Bank cards use bankBlurThreshold; every other type uses idBlurThreshold.
+		// Bank cards use bankCardBlur; every other type uses idCardBlur.
 		if (detector.cardType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide)) {
-			blurThreshold = detector.bankBlurThreshold;
+			blurThreshold = detector.bankCardBlur;
 		} else {
-			blurThreshold = detector.idBlurThreshold;
+			blurThreshold = detector.idCardBlur;
 		}
 		WeLogger.debug(TAG, "blur=" + blur + ",blurThreshold=" + blurThreshold);
 		if (blur >= blurThreshold) {
@@ -356,22 +356,22 @@ public class OcrDetector {
 				double halfPerimeter = (side1 + side2 + side3 + side4) / 2.0;
 				double area = Math.sqrt((halfPerimeter - side4)
 						* ((halfPerimeter - side1) * (halfPerimeter - side2) * (halfPerimeter - side3)));
-				// A zero-area rect yields Infinity or NaN. Neither is less than minWidthRatio, so
+				// A zero-area rect yields Infinity or NaN. Neither is less than sizePercent, so
 				// such a frame counts as large enough.
 				double rectSize = rect.width() * rect.height();
 				WeLogger.debug(TAG, "rectSize is " + rectSize);
 				double realPercent = area / rectSize;
 				WeLogger.debug(TAG, "   realPercent is " + realPercent);
 				// This is an area ratio: 400000 over a 1000x600 rect is about 0.67.
-				if (realPercent < detector.minWidthRatio) {
+				if (realPercent < detector.sizePercent) {
 					WeLogger.debug(TAG, "当前宽占比太小:" + realPercent);
 					detector.blurFailCount = 0;
 					detector.noBorderCount = 0;
 					detector.stableCount = 0;
 					detector.narrowCount++;
-					// Once the count reaches maxFailCount, this fires on every further narrow
+					// Once the count reaches frameCount, this fires on every further narrow
 					// frame, not once.
-					if (detector.narrowCount >= detector.maxFailCount && detector.detectCallback != null) {
+					if (detector.narrowCount >= detector.frameCount && detector.detectCallback != null) {
 						detector.detectCallback.onDetectState(true, false, true);
 					}
 					detector.nextFrame();
@@ -475,7 +475,7 @@ public class OcrDetector {
 				detector.noBorderCount++;
 				detector.narrowCount = 0;
 				detector.stableCount = 0;
-				if (detector.noBorderCount >= detector.maxFailCount && detector.detectCallback != null) {
+				if (detector.noBorderCount >= detector.frameCount && detector.detectCallback != null) {
 					detector.detectCallback.onDetectState(true, false, false);
 				}
 				detector.nextFrame();
@@ -486,7 +486,7 @@ public class OcrDetector {
 			detector.noBorderCount = 0;
 			detector.narrowCount = 0;
 			detector.stableCount = 0;
-			if (detector.blurFailCount >= detector.maxFailCount && detector.detectCallback != null) {
+			if (detector.blurFailCount >= detector.frameCount && detector.detectCallback != null) {
 				detector.detectCallback.onDetectState(false, true, false);
 			}
 			detector.nextFrame();
@@ -790,7 +790,7 @@ public class OcrDetector {
 	 */
 	public final void reportError(String error) {
 		if (errorListener != null) {
-			errorListener.onFailure("-20000", error);
+			errorListener.onError("-20000", error);
 		}
 	}
 

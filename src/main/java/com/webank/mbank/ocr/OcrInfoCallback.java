@@ -40,7 +40,7 @@ final class OcrInfoCallback implements Callbacks.SimpleCallback<IdCardWithIdUplo
             IdCardWithIdUpload.IdCardWithIdCallback baseResponse = (IdCardWithIdUpload.IdCardWithIdCallback) object;
             if (baseResponse != null)
             {
-                owner.handleIdCardData(baseResponse, baseResponse.data);
+                OcrDetector.handleIdCardResponse(owner, baseResponse, baseResponse.data);
             }
             else
             {

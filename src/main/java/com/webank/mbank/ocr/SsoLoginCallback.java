@@ -6,7 +6,7 @@ import com.webank.mbank.ocr.net.BaseOcrParams;
  * Both outcomes build the same login URL and call requestLogin, so login runs whichever of
  * onSuccess or onFail is called.
  */
-public final class SsoLoginCallback implements ResultListener
+public final class SsoLoginCallback implements OcrConfig.ResultListener
 {
     final OcrDetector owner;
 
@@ -19,7 +19,7 @@ public final class SsoLoginCallback implements ResultListener
             + BaseOcrParams.version + "&nonce=" + BaseOcrParams.sdkChannel + "&user_id="
             + BaseOcrParams.userId + "&sign=" + BaseOcrParams.sign + "&Tag_orderNo="
             + BaseOcrParams.appId + BaseOcrParams.orderNo;
-        owner.requestLogin(url);
+        OcrDetector.getLoginState(owner, url);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class SsoLoginCallback implements ResultListener
                 + BaseOcrParams.version + "&nonce=" + BaseOcrParams.sdkChannel + "&user_id="
                 + BaseOcrParams.userId + "&sign=" + BaseOcrParams.sign + "&Tag_orderNo="
                 + BaseOcrParams.appId + BaseOcrParams.orderNo;
-        owner.requestLogin(url);
+        OcrDetector.getLoginState(owner, url);
     }
 
     public SsoLoginCallback(OcrDetector ocrdetector)

@@ -41,7 +41,7 @@ final class VehicleLicenseInfoCallback implements Callbacks.SimpleCallback<Vehic
             VehicleLicenseUpload.VehicleLicenseCallback baseResponse = (VehicleLicenseUpload.VehicleLicenseCallback) object;
             if (baseResponse != null)
             {
-                owner.handleVehicleLicenseData(baseResponse, baseResponse.data);
+                OcrDetector.handleVehicleLicenseResponse(owner, baseResponse, baseResponse.data);
             }
             else
             {

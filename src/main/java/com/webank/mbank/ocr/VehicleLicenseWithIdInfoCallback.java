@@ -42,7 +42,7 @@ final class VehicleLicenseWithIdInfoCallback implements Callbacks.SimpleCallback
             VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback baseResponse = (VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback) object;
             if (baseResponse != null)
             {
-                owner.handleVehicleLicenseData(baseResponse, baseResponse.data);
+                OcrDetector.handleVehicleLicenseResponse(owner, baseResponse, baseResponse.data);
             }
             else
             {

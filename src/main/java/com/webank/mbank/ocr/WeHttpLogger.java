@@ -1,12 +1,12 @@
 package com.webank.mbank.ocr;
 
-import com.webank.mbank.http.HttpLogging;
+import com.webank.mbank.http.HttpLoggingInterceptor;
 import com.webank.normal.log.WeLogger;
 
 /**
  * Sends HTTP log lines to WeLogger at debug level under the tag "WeHttp".
  */
-public final class WeHttpLogger implements HttpLogging.Logger {
+public final class WeHttpLogger implements HttpLoggingInterceptor.Logger {
 
 		final OcrDetector outer;
 

@@ -37,6 +37,13 @@ public class DatabaseManager {
         daoSession = daoMaster.newSession();
     }
 
+    /** 清除会话中缓存的实体，之后的查询都从数据库读取 */
+    public final void clear() {
+        for (org.greenrobot.greendao.AbstractDao<?, ?> dao : getDaoSession().getAllDaos()) {
+            dao.detachAll();
+        }
+    }
+
     public final DaoSession getDaoSession() {
         // The lazy open uses the application context, so no activity is retained.
         if (daoSession == null) {

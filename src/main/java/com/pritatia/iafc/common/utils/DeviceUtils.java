@@ -312,12 +312,17 @@ public final class DeviceUtils {
         put(context, "qr_available", available);
     }
 
-    public static String getErrorCode(Context context) {
-        return get(context, "qr_error_code");
+    /** 乘车码的错误码，没有时为 0 */
+    public static int getErrorCode(Context context) {
+        return prefs(context).getInt("qr_error_code", 0);
     }
 
-    public static void setErrorCode(Context context, String code) {
-        put(context, "qr_error_code", code);
+    public static void setErrorCode(Context context, int code) {
+        prefs(context).edit().putInt("qr_error_code", code).apply();
+    }
+
+    public static String getAndroidId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     /** 乘车码数据 "value" 的备份键，按用户区分 */

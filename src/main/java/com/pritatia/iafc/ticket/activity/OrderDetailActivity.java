@@ -16,7 +16,7 @@ import com.pritatia.iafc.commonx.base.BaseContract;
 import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.commonx.util.ToastUtil;
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import com.pritatia.iafc.ticket.R;
 import com.pritatia.iafc.ticket.contract.TicketDetailContract;
 import com.pritatia.iafc.ticket.entity.OrderDetailRequestEntity;
@@ -77,8 +77,8 @@ public class OrderDetailActivity extends BaseActivity implements TicketDetailCon
     static void showRefundDialog(OrderDetailActivity activity) {
         // The dialog text sets the user's expectations: at most three refunds per day, and only
         // within 90 days of purchase.
-        new AlertDialog(activity).builder().setTitle("温馨提示")
-                .setMsg("1、当日退款次数不能超过三次\n2、如需退款请在购票后90天内进行退款,过期不受理！")
+        new AlertDialogBuilder(activity).builder().setTitle("温馨提示")
+                .setMessage("1、当日退款次数不能超过三次\n2、如需退款请在购票后90天内进行退款,过期不受理！")
                 .setNegativeButton("取消", new OrderDetailEmptyClickListener(activity))
                 .setPositiveButton("退款", new OrderDetailRefundClickListener(activity))
                 .show();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseActivity;
-import com.pritatia.iafc.commonx.widget.AlertDialog;
+import com.pritatia.iafc.common.utils.AlertDialogBuilder;
 import com.pritatia.iafc.ticket.R;
 import com.pritatia.iafc.ticket.entity.OrderDetailRequestEntity;
 import com.pritatia.iafc.ticket.entity.OrderDetailResponseEntity;
@@ -191,9 +191,9 @@ public class ShanghaiOrderDetailActivity extends BaseActivity<TicketCodeOrderPre
      * user id.
      */
     public final void showRefundDialog() {
-        new AlertDialog(this).builder()
+        new AlertDialogBuilder(this).builder()
                 .setTitle("温馨提示")
-                .setMsg("1、当日退款次数不能超过三次\n2、如需退款请在购票后90天内进行退款,过期不受理！")
+                .setMessage("1、当日退款次数不能超过三次\n2、如需退款请在购票后90天内进行退款,过期不受理！")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -6,6 +6,7 @@ package com.pritatia.iafc.ticket.entity;
 public class HomeNewsResponseEntity {
     public String title;
     public String nginx_imgUrl;
+    public String webUrl;
 
     public String getTitle() {
         return title;
@@ -13,5 +14,9 @@ public class HomeNewsResponseEntity {
 
     public String getNginx_imgUrl() {
         return nginx_imgUrl;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
     }
 }

@@ -5,6 +5,6 @@ public interface FlagCallback {
     /**
      * Delivers the capture, flash and autofocus flags together in one call.
      */
-    void onFlagsChanged(boolean captureEnabled, boolean flashEnabled,boolean toAutoFocus);
+    void onDetectState(boolean captureEnabled, boolean flashEnabled,boolean toAutoFocus);
 
 }

@@ -5,8 +5,8 @@ package com.webank.mbank.ocr.callback;
  */
 public interface StepListener {
 
-    void onDone();
+    void onSuccess();
 
-    void onFailure(String errorCode, String errorMsg);
+    void onError(String errorCode, String errorMsg);
 
 }

@@ -12,19 +12,20 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.pritatia.iafc.security.ocr.LandscapePreviewMaskView;
 import com.tencent.fujikoli.recdetectdemo.Jni.ScanRecNative;
 import com.webank.mbank.ocr.OcrConfig;
 import com.webank.mbank.ocr.net.BankCardOcrResult;
 import com.webank.mbank.ocr.net.BankCardUpload;
 import com.webank.mbank.ocr.net.BaseOcrParams;
-import com.webank.mbank.ocr.net.DriverLicenseOcrResult;
+import com.webank.mbank.ocr.net.DriverLicenseResult;
 import com.webank.mbank.ocr.net.DriverLicenseUpload;
 import com.webank.mbank.ocr.net.EXBankCardResult;
 import com.webank.mbank.ocr.net.EXIDCardResult;
-import com.webank.mbank.ocr.net.IdCardOcrResult;
+import com.webank.mbank.ocr.net.IdCardResult;
 import com.webank.mbank.ocr.net.IdCardUpload;
 import com.webank.mbank.ocr.net.IdCardWithIdUpload;
-import com.webank.mbank.ocr.net.VehicleLicenseOcrResult;
+import com.webank.mbank.ocr.net.VehicleLicenseResult;
 import com.webank.mbank.ocr.net.VehicleLicenseResultOriginal;
 import com.webank.mbank.ocr.net.VehicleLicenseResultTranscript;
 import com.webank.mbank.ocr.net.VehicleLicenseUpload;
@@ -32,7 +33,6 @@ import com.webank.mbank.ocr.net.VehicleLicenseWithIdUpload;
 import com.webank.mbank.ocr.phonecheck.GeometryUtils;
 import com.webank.mbank.ocr.phonecheck.ScreenLayout;
 import com.webank.mbank.ocr.ui.CaptureActivity;
-import com.webank.mbank.ocr.ui.component.PreviewMaskView;
 import com.webank.normal.log.WeLogger;
 import com.webank.normal.response.Response2;
 import com.webank.normal.thread.ThreadUtils;
@@ -80,7 +80,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
     String vehicleSide;
     int ocrType;
 
-    PreviewMaskView previewMaskView;
+    LandscapePreviewMaskView previewMaskView;
 
     int frameCount;
 
@@ -184,7 +184,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
             }
 
             captureRect = screenHelper.getIdFramingRect(displaySize);
-            blurThreshold = ocrSdk.idBlurThreshold;
+            blurThreshold = ocrSdk.idCardBlur;
 
             // 身份证
             if (ocrType == 0) {
@@ -192,19 +192,19 @@ public class PreviewDetector implements Camera.PreviewCallback {
             }
             // 行驶证
             else if (ocrType == 3) {
-                driverLicenseFrontResult = ocrSdk.driverLicenseFrontResult;
-                driverLicenseBackResult = ocrSdk.driverLicenseBackResult;
+                driverLicenseFrontResult = ocrSdk.vehicleLicenseResultOriginal;
+                driverLicenseBackResult = ocrSdk.vehicleLicenseResultTranscript;
             }
 
         } else {
             captureRect = screenHelper.getBankFramingRect(displaySize);
-            blurThreshold = ocrSdk.bankBlurThreshold;
+            blurThreshold = ocrSdk.bankCardBlur;
             // Bank cards always use 0.55, so the configured bankBlurThreshold has no effect here.
             blurThreshold = 0.55F;
-            bankCardInfo = ocrSdk.bankCardInfo;
+            bankCardInfo = ocrSdk.bankCardResult;
         }
-        percentThreshold = ocrSdk.percentThreshold;
-        tipFrameLimit = ocrSdk.tipFrameLimit;
+        percentThreshold = ocrSdk.sizePercent;
+        tipFrameLimit = ocrSdk.frameCount;
         frameLimit = ocrSdk.frameLimit;
     }
 
@@ -381,7 +381,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
             // The framing rect is computed once and cached on ScreenLayout. The preview rect is
             // recomputed every frame from the current OcrConfig preview size.
             if (screenLayout.bankFramingRect == null) {
-                screenLayout.bankFramingRect = screenLayout.getBankFramingRect(screenLayout.screenSize);
+                screenLayout.bankFramingRect = screenLayout.getBankFramingRect(screenLayout.cachedDisplaySize);
             }
             screenLayout.bankPreviewRect = ScreenLayout.toPreviewRect(screenLayout.bankFramingRect,
                 OcrConfig.getInstance().cameraResolution, OcrConfig.getInstance().previewWidth,
@@ -390,7 +390,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
         } else {
             ScreenLayout screenLayout = detector.screenHelper;
             if (screenLayout.idFramingRect == null) {
-                screenLayout.idFramingRect = screenLayout.getIdFramingRect(screenLayout.screenSize);
+                screenLayout.idFramingRect = screenLayout.getIdFramingRect(screenLayout.cachedDisplaySize);
             }
             screenLayout.idPreviewRect = ScreenLayout.toPreviewRect(screenLayout.idFramingRect,
                 OcrConfig.getInstance().cameraResolution, OcrConfig.getInstance().previewWidth,
@@ -494,8 +494,8 @@ public class PreviewDetector implements Camera.PreviewCallback {
                         if (detector.ocrType == 0) {
                             // For ID cards, "0" means the front and "1" the back. For vehicle
                             // licenses below, the side codes are "1" and "2".
-                            detector.cardType = detector.activity.isFrontSide ? "0" : "1";
-                            if (detector.activity.isFrontSide) {
+                            detector.cardType = detector.activity.shouldFront ? "0" : "1";
+                            if (detector.activity.shouldFront) {
                                 if (detector.saveFrameAsJpeg(data, detector.frontImageFile)) {
                                     detector.uploadIdCard(detector.frontImageFile);
                                 } else {
@@ -527,8 +527,8 @@ public class PreviewDetector implements Camera.PreviewCallback {
                                 detector.canProcessFrame = true;
                             }
                         } else if (detector.ocrType == 3) {
-                            detector.vehicleSide = detector.activity.isFrontSide ? "1" : "2";
-                            if (detector.activity.isFrontSide) {
+                            detector.vehicleSide = detector.activity.shouldFront ? "1" : "2";
+                            if (detector.activity.shouldFront) {
                                 if (detector.saveFrameAsJpeg(data, detector.frontImageFile)) {
                                     detector.uploadVehicleLicense(detector.frontImageFile);
                                 } else {
@@ -551,7 +551,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                 if (detector.activity.canChangeTip && detector.noBorderFrameCount == detector.tipFrameLimit) {
                     if (detector.isBankCard) {
                         detector.showTip("\u8bf7\u5c06\u94f6\u884c\u5361\u5bf9\u9f50\u8fb9\u6846\uff0c\u907f\u514d\u53cd\u5149");
-                    } else if (detector.activity.isFrontSide) {
+                    } else if (detector.activity.shouldFront) {
                         if (OcrConfig.getInstance().isIdCard) {
                             detector.showTip("\u8bf7\u5c06\u4eba\u50cf\u9762\u5bf9\u9f50\u8fb9\u6846\uff0c\u907f\u514d\u53cd\u5149");
                         } else if (OcrConfig.getInstance().isVehicleLicense) {
@@ -587,7 +587,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
     /**
      * 处理身份证识别结果
      */
-    static void onIdCardResult(PreviewDetector detector, Response2 response2, IdCardOcrResult result) {
+    static void onIdCardResult(PreviewDetector detector, Response2 response2, IdCardResult result) {
         if (!TextUtils.isEmpty(response2.code)) {
             if ("0".equals(response2.code) && result != null) {
                 detector.ocrSdk.errorCode = response2.code;
@@ -602,19 +602,19 @@ public class PreviewDetector implements Camera.PreviewCallback {
                 } else {
                     detector.idCardResult.type = 2;
                 }
-                if (detector.activity.isFrontSide) {
-                    detector.idCardResult.frontImagePath = detector.frontImageFile.getAbsolutePath();
+                if (detector.activity.shouldFront) {
+                    detector.idCardResult.frontFullImageSrc = detector.frontImageFile.getAbsolutePath();
                     detector.idCardResult.name = result.name;
                     detector.idCardResult.sex = result.sex;
                     detector.idCardResult.nation = result.nation;
                     detector.idCardResult.birth = result.birth;
                     detector.idCardResult.address = result.address;
-                    detector.idCardResult.cardNum = result.idCardNum;
+                    detector.idCardResult.number = result.idNumber;
                     detector.idCardResult.frontWarning = result.warning;
                     detector.idCardResult.frontMultiWarning = result.multiWarning;
                     detector.idCardResult.frontClarity = result.clarity;
                 } else {
-                    detector.idCardResult.backImagePath = detector.backImageFile.getAbsolutePath();
+                    detector.idCardResult.backFullImageSrc = detector.backImageFile.getAbsolutePath();
                     detector.idCardResult.office = result.authority;
                     detector.idCardResult.validDate = result.validDate;
                     detector.idCardResult.backWarning = result.warning;
@@ -650,7 +650,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
     /**
      * 处理行驶证识别结果
      */
-    static void onVehicleLicenseResult(PreviewDetector detector, Response2 response2, VehicleLicenseOcrResult result) {
+    static void onVehicleLicenseResult(PreviewDetector detector, Response2 response2, VehicleLicenseResult result) {
         if (!TextUtils.isEmpty(response2.code)) {
             if ("0".equals(response2.code) && result != null) {
                 detector.ocrSdk.errorCode = response2.code;
@@ -670,7 +670,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                     detector.driverLicenseFrontResult.orderNo = result.orderNo;
                     detector.driverLicenseFrontResult.ocrId = result.ocrId;
                     detector.driverLicenseFrontResult.sign = result.sign;
-                    detector.driverLicenseFrontResult.imagePath = detector.frontImageFile.getAbsolutePath();
+                    detector.driverLicenseFrontResult.imageSrc = detector.frontImageFile.getAbsolutePath();
                     detector.driverLicenseFrontResult.plateNo = result.plateNo;
                     detector.driverLicenseFrontResult.vehicleType = result.vehicleType;
                     detector.driverLicenseFrontResult.owner = result.owner;
@@ -681,20 +681,20 @@ public class PreviewDetector implements Camera.PreviewCallback {
                     detector.driverLicenseFrontResult.engineNo = result.engineNo;
                     detector.driverLicenseFrontResult.registerDate = result.registerDate;
                     detector.driverLicenseFrontResult.issueDate = result.issueDate;
-                    detector.driverLicenseFrontResult.stamp = result.stamp;
+                    detector.driverLicenseFrontResult.licenseStamp = result.licenseStamp;
                 } else {
                     Log.d(TAG, "\u9a7e\u9a76\u8bc1\u7ed3\u679c\u526f\u9875:" + result.toString());
                     detector.driverLicenseBackResult.orderNo = result.orderNo;
                     detector.driverLicenseBackResult.ocrId = result.ocrId;
                     detector.driverLicenseBackResult.sign = result.sign;
-                    detector.driverLicenseBackResult.imagePath = detector.backImageFile.getAbsolutePath();
+                    detector.driverLicenseBackResult.imageSrc = detector.backImageFile.getAbsolutePath();
                     detector.driverLicenseBackResult.fileNumber = result.fileNumber;
-                    detector.driverLicenseBackResult.approvedPassengers = result.approvedPassengers;
-                    detector.driverLicenseBackResult.totalMass = result.totalMass;
+                    detector.driverLicenseBackResult.authorizedCarryCapacity = result.authorizedCarryCapacity;
+                    detector.driverLicenseBackResult.total = result.total;
                     detector.driverLicenseBackResult.curbWeight = result.curbWeight;
-                    detector.driverLicenseBackResult.approvedLoad = result.approvedLoad;
-                    detector.driverLicenseBackResult.outlineSize = result.outlineSize;
-                    detector.driverLicenseBackResult.tractionMass = result.tractionMass;
+                    detector.driverLicenseBackResult.authorizedLoadQuality = result.authorizedLoadQuality;
+                    detector.driverLicenseBackResult.externalDimensions = result.externalDimensions;
+                    detector.driverLicenseBackResult.totalQuasiTractionMass = result.totalQuasiTractionMass;
                     detector.driverLicenseBackResult.remarks = result.remarks;
                     detector.driverLicenseBackResult.inspectionRecord = result.inspectionRecord;
                 }
@@ -722,13 +722,13 @@ public class PreviewDetector implements Camera.PreviewCallback {
     /**
      * 处理驾驶证识别结果
      */
-    static void onDriverLicenseResult(PreviewDetector detector, Response2 response2, DriverLicenseOcrResult result) {
+    static void onDriverLicenseResult(PreviewDetector detector, Response2 response2, DriverLicenseResult result) {
         if (!TextUtils.isEmpty(response2.code)) {
             if ("0".equals(response2.code) && result != null) {
                 WeLogger.debug(TAG, "\u9a7e\u9a76\u8bc1 is " + result.toString());
                 // Driver licenses have a single side, so the front file path is always attached
                 // and the whole result object replaces the one in OcrConfig.
-                result.imagePath = detector.frontImageFile.getAbsolutePath();
+                result.imageSrc = detector.frontImageFile.getAbsolutePath();
                 OcrConfig.getInstance().driverLicenseResult = result;
                 OcrConfig.getInstance().errorCode = response2.code;
                 OcrConfig.getInstance().errorMsg = response2.msg;

@@ -83,6 +83,10 @@ public final class VehicleLicenseResult implements Serializable {
      */
     public String inspectionRecord;
     /**
+     * 备注
+     */
+    public String remarks;
+    /**
      * 外型尺寸
      */
     public String externalDimensions;

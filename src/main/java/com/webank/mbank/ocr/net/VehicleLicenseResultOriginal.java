@@ -69,6 +69,10 @@ public final class VehicleLicenseResultOriginal {
      */
     public boolean hasWarning = false;
     /**
+     * 正页号牌号码与副页一致
+     */
+    public boolean plateMatched;
+    /**
      * 签名
      */
     public String sign;

@@ -35,6 +35,10 @@ public final class VehicleLicenseResultTranscript implements Serializable {
      */
     public String inspectionRecord;
     /**
+     * 备注
+     */
+    public String remarks;
+    /**
      * 外型尺寸
      */
     public String externalDimensions;
@@ -66,6 +70,10 @@ public final class VehicleLicenseResultTranscript implements Serializable {
      * 是否有警告
      */
     public boolean hasWarning = false;
+    /**
+     * 正页号牌号码与副页一致
+     */
+    public boolean plateMatched;
     /**
      * 本地图片存储
      */

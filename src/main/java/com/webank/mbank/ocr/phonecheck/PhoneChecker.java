@@ -16,6 +16,6 @@ public final class PhoneChecker {
         this.phoneInfo = new PhoneInfo(phoneName, androidVersion);
         this.callback = callback;
         ocrConfig = OcrConfig.getInstance();
-        new HttpClient().newGetRequest("https://config.example/kyc/OcrConfig.json").execute(new PhoneListCallback(this));
+        new HttpClient().newGetRequest(System.getProperty("webank.ocr.config.url", "https://config.example/kyc/OcrConfig.json")).execute(new PhoneListCallback(this));
     }
 }

@@ -28,6 +28,8 @@ public class ScreenLayout {
     public Rect passportFramingRect;
     public Rect idFramingRect;
     public Rect bankFramingRect;
+    public Rect idPreviewRect;
+    public Rect bankPreviewRect;
     private Context context;
 
     private ScreenLayout(Context context) {
@@ -51,6 +53,24 @@ public class ScreenLayout {
      */
     public static Rect scaleRect(Rect rect, float scaleY, float scaleX) {
         return new Rect((int) (rect.top / scaleY), (int) (rect.left / scaleX), (int) (rect.bottom / scaleY), (int) (rect.right / scaleX));
+    }
+
+    /**
+     * Maps a rect on the screen to the landscape camera frame of cameraResolution, whose preview
+     * stream (previewWidth x previewHeight) is shown turned a quarter over OcrConfig's
+     * previewScreenRect: screen y runs along the frame's x and screen x along its y, as in scaleRect.
+     * Before the preview is laid out the stream is taken to cover the screen from its top-left
+     * corner, one stream pixel per screen pixel.
+     */
+    public static Rect toPreviewRect(Rect rect, Point cameraResolution, int previewWidth, int previewHeight) {
+        Rect shown = OcrConfig.getInstance().previewScreenRect;
+        if (shown == null) {
+            shown = new Rect(0, 0, previewHeight, previewWidth);
+        }
+        float scaleX = (float) cameraResolution.x / shown.height();
+        float scaleY = (float) cameraResolution.y / shown.width();
+        return new Rect((int) ((rect.top - shown.top) * scaleX), (int) ((rect.left - shown.left) * scaleY),
+                (int) ((rect.bottom - shown.top) * scaleX), (int) ((rect.right - shown.left) * scaleY));
     }
 
     /**

@@ -19,7 +19,7 @@ final class CameraErrorCallback implements CameraManager2.CameraCallback {
             case -11:
                 String errorMsg = this.activity.getResources().getString(R.string.wbocr_open_camera_permission);
                 WeLogger.error("CaptureActivity", errorMsg + ": " + error.message);
-                CaptureActivity.access$4600(this.activity, errorMsg);
+                this.activity.popTip(errorMsg);
                 return;
             default:
                 return;

@@ -23,13 +23,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.pritatia.iafc.security.ocr.LandscapePreviewMaskView;
 import com.webank.mbank.ocr.OcrConfig;
 import com.webank.mbank.ocr.R;
 import com.webank.mbank.ocr.capture.CameraManager2;
-import com.webank.mbank.ocr.capture.CameraPreviewCallback;
+import com.webank.mbank.ocr.capture.PreviewDetector;
 import com.webank.mbank.ocr.ui.component.ConfirmDialog;
 import com.webank.mbank.ocr.ui.component.DetectController;
-import com.webank.mbank.ocr.ui.component.PreviewMaskView;
 import com.webank.mbank.ocr.ui.component.RequestLayoutRunnable;
 import com.webank.mbank.ocr.ui.component.WeCameraView;
 import com.webank.normal.thread.ThreadUtils;
@@ -47,7 +47,7 @@ public class CaptureActivity extends Activity
   Handler decodeHandler;
   Timer timer;
   TimerTask timerTask;
-  public PreviewMaskView maskView;
+  public LandscapePreviewMaskView maskView;
   OcrConfig.OcrCallback ocrCallback;
   public long startTime;
   public long resumeTime;
@@ -58,6 +58,8 @@ public class CaptureActivity extends Activity
   WeCameraView cameraView;
  OcrConfig ocrManager;
   public boolean resultReceived = false;
+  /** Tips may change: from 2 s after the preview starts, and again 2 s after a good frame held them. */
+  public boolean canChangeTip;
   ConfirmDialog permissionDialog = null;
 
   private FrameLayout rootLayout;
@@ -134,7 +136,7 @@ public class CaptureActivity extends Activity
     } else if (OcrConfig.getInstance().sdkType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseNormal)) {
       startActivity(new Intent(this, VehicleLicenseActivity.class));
     } else if (this.ocrCallback != null) {
-      this.ocrCallback.onResult("200101", "用户取消操作");
+      this.ocrCallback.onFinish("200101", "用户取消操作");
     }
     finish();
   }
@@ -152,7 +154,7 @@ public class CaptureActivity extends Activity
         .WBOCRSDKTypeVehicleLicenseBackSide) {
       if (this.ocrCallback != null) {
         this.ocrCallback
-            .onResult(this.ocrManager.errorCode,
+            .onFinish(this.ocrManager.errorCode,
                 this.ocrManager.errorMsg);
       }
     } else if (sdkType == OcrConfig.OcrSdkType.WBOCRSDKTypeNormal) {
@@ -218,14 +220,14 @@ public class CaptureActivity extends Activity
       decodeThread.start();
       decodeHandler = new Handler(decodeThread.getLooper());
     }
-    this.ocrCallback = this.ocrManager.callback;
+    this.ocrCallback = this.ocrManager.resultListener;
     this.cameraView = findViewById(R.id.wecamera_preview);
     this.surfaceView = cameraView.getmSurfaceView();
     this.surfaceView.setKeepScreenOn(true); // 保持屏幕唤醒
     this.surfaceHolder = surfaceView.getHolder();
     this.surfaceHolder.addCallback(this);
     this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-    this.maskView = (PreviewMaskView) inflate.findViewById(R.id.camera_mask);
+    this.maskView = (LandscapePreviewMaskView) inflate.findViewById(R.id.camera_mask);
     ImageView closeButton;
     if (isBankSide) {
       flashButton = (ImageView) inflate.findViewById(R.id.wb_bank_ocr_flash);
@@ -256,7 +258,7 @@ public class CaptureActivity extends Activity
     if (cameraHandler != null) {
       // The timeout check runs on the camera thread after scanTimeout ms. onDestroy removes it if
       // the activity goes away first.
-      cameraHandler.postDelayed(new CaptureMissingInfoCheck(this), this.ocrManager.scanTimeout);
+      cameraHandler.postDelayed(new CaptureMissingInfoCheck(this), this.ocrManager.timeLimit);
     }
 
     if (cameraHandler != null) {
@@ -267,7 +269,7 @@ public class CaptureActivity extends Activity
   final void finishWithError(String error_code, String error_msg) {
     // This reads the callback from OcrConfig directly, because the ocrCallback field is only set
     // in initPreview. initPreview has not run when the permission is denied.
-    OcrConfig.getInstance().callback.onResult(error_code, error_msg);
+    OcrConfig.getInstance().resultListener.onFinish(error_code, error_msg);
     if (permissionDialog != null) {
       permissionDialog.dismiss();
       permissionDialog = null;
@@ -430,7 +432,7 @@ public class CaptureActivity extends Activity
       confirmDialog.yesText = "去设置";
       confirmDialog.noText = "取消";
       permissionDialog = confirmDialog;
-      permissionDialog.listener = new TipDialogListener(this);
+      permissionDialog.listener = new PermissionDialogListener(this);
     }
     permissionDialog.setCancelable(false);
     if (!isFinishing()) {
@@ -457,9 +459,9 @@ public class CaptureActivity extends Activity
     // Preview frames go to the decode thread. The preview size is copied from the config manager's
     // resolution.
     if (cameraManager.camera != null) {
-      CameraPreviewCallback previewCallback = cameraManager.previewCallback;
+      PreviewDetector previewCallback = cameraManager.previewCallback;
       previewCallback.previewHandler = decodeHandler;
-      previewCallback.resolution = previewCallback.configManager.cameraResolution;
+      previewCallback.previewSize = cameraManager.configManager.cameraResolution;
     }
 
     WeLogger.debug(CameraManager2.TAG, "startPreview ---------");
@@ -478,15 +480,15 @@ public class CaptureActivity extends Activity
     if (!cameraManager.configManager.continuousFocusMode) {
       AutoFocusListener autoFocusListener = new AutoFocusListener();
       timer = new Timer();
-      timerTask = new AutoFocusTimerTask(this, autoFocusListener);
+      timerTask = new AutoFocusTask(this, autoFocusListener);
       timer.schedule(timerTask, 0L, 2000L);
     }
 
     int rotation = OcrConfig.getInstance().displayOrientation;
-    CameraViewSizeListener sizeListener = new CameraViewSizeListener(this);
-    cameraView.colorRotateForAI = rotation;
+    CapturePreviewCallback sizeListener = new CapturePreviewCallback(this);
+    cameraView.rotation = rotation;
     Log.d("CameraSurfaceView", "devuser this.colorRotateForAI  :" + rotation);
-    cameraView.sizeListener = sizeListener;
+    cameraView.previewRectCallback = sizeListener;
     // Posted so the layout request runs after the size listener and rotation have been set.
     cameraView.post(new RequestLayoutRunnable(cameraView));
   }
@@ -585,6 +587,18 @@ public class CaptureActivity extends Activity
   }
 
 
+  /** Holds the current tip for 2 s; CaptureUpdateRunnable lets tips change again. */
+  public final void delayTipChange(boolean hold) {
+    canChangeTip = !hold;
+    if (hold && cameraHandler != null) {
+      cameraHandler.postDelayed(new CaptureUpdateRunnable(this), 2000);
+    }
+  }
+
+  final void allowTipChange() {
+    canChangeTip = true;
+  }
+
   public final void updateFlashState(boolean state) {
     // Callers may be on a background thread, so the frame color is changed on the UI thread.
     ThreadUtils.runOnUiThread(new FrameColorRunnable(this, state));
@@ -660,7 +674,7 @@ public class CaptureActivity extends Activity
     if (!this.isExiting) {
       WeLogger.debug("CaptureActivity", "程序进后台");
       if (ocrCallback != null) {
-        this.ocrCallback.onResult("200101", "用户取消操作");
+        this.ocrCallback.onFinish("200101", "用户取消操作");
       }
       finish();
     }

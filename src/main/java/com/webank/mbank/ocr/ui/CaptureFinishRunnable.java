@@ -24,14 +24,14 @@ final class CaptureFinishRunnable implements Runnable {
                 || ret.startsWith("40050") || "100101".equals(ret)))) {
             Intent intent;
             // Every non-ID-card mode opens VehicleLicenseActivity.
-            if (OcrConfig.getInstance().isIdCardMode) {
+            if (OcrConfig.getInstance().isIdCard) {
                 intent = new Intent(this.activity, IDCardEditActivity.class);
             } else {
                 intent = new Intent(this.activity, VehicleLicenseActivity.class);
             }
             this.activity.startActivity(intent);
         } else {
-            CaptureActivity.access$7900(this.activity);
+            this.activity.isExiting = true;
             if (this.activity.ocrCallback != null) {
                 ThreadUtils.runOnUiThread(new CaptureCallbackRunnable(this, ret));
             }

@@ -23,23 +23,23 @@ final class CaptureMissingInfoCheck implements Runnable {
     public final void run() {
         if (this.activity.isBankSide) {
             if (TextUtils.isEmpty(this.activity.ocrManager.bankCardResult.bankcardNo)) {
-                CaptureActivity.access$4900(this.activity);
+                this.activity.onRecognizeTimeout();
             }
-        } else if (OcrConfig.getInstance().ocrType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeDriverLicenseSide)) {
+        } else if (OcrConfig.getInstance().sdkType.equals(OcrConfig.OcrSdkType.WBOCRSDKTypeDriverLicenseSide)) {
             if (TextUtils.isEmpty(this.activity.ocrManager.driverLicenseResult.name)) {
-                CaptureActivity.access$4900(this.activity);
+                this.activity.onRecognizeTimeout();
             }
-        } else if (OcrConfig.getInstance().isIdCardMode) {
+        } else if (OcrConfig.getInstance().isIdCard) {
             if (this.activity.shouldFront && TextUtils.isEmpty(this.activity.ocrManager.idCardResult.frontFullImageSrc)) {
-                CaptureActivity.access$4900(this.activity);
+                this.activity.onRecognizeTimeout();
             } else if (!this.activity.shouldFront && TextUtils.isEmpty(this.activity.ocrManager.idCardResult.backFullImageSrc)) {
-                CaptureActivity.access$4900(this.activity);
+                this.activity.onRecognizeTimeout();
             }
-        } else if (OcrConfig.getInstance().isVehicleLicenseMode) {
+        } else if (OcrConfig.getInstance().isVehicleLicense) {
             if (this.activity.shouldFront && TextUtils.isEmpty(this.activity.ocrManager.vehicleLicenseResultOriginal.imageSrc)) {
-                CaptureActivity.access$4900(this.activity);
+                this.activity.onRecognizeTimeout();
             } else if (!this.activity.shouldFront && TextUtils.isEmpty(this.activity.ocrManager.vehicleLicenseResultTranscript.imageSrc)) {
-                CaptureActivity.access$4900(this.activity);
+                this.activity.onRecognizeTimeout();
             }
         }
     }

@@ -20,7 +20,7 @@ final class CapturePermissionListener implements ConfirmDialog.ButtonListener {
         // Request code 1024, as used for the camera request elsewhere in this package.
         ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1024);
         if (null != this.activity.permissionDialog) {
-            CaptureActivity.access$7100(this.activity);
+            this.activity.permissionDialog = null;
         }
     }
 
@@ -30,7 +30,7 @@ final class CapturePermissionListener implements ConfirmDialog.ButtonListener {
         // The error is reported before the dialog reference is handled.
         this.activity.finishWithError("100105", "用户拒绝打开权限");
         if (null != this.activity.permissionDialog) {
-            CaptureActivity.access$7100(this.activity);
+            this.activity.permissionDialog = null;
         }
     }
 }

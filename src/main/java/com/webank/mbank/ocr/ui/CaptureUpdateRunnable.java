@@ -9,9 +9,9 @@ final class CaptureUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CaptureActivity.access$7500(this.activity);
-        // Any nonzero flash state counts as on.
-        if (this.activity.cameraManager.cameraInfo.flashState == 0L) {
+        this.activity.allowTipChange();
+        // The frame turns to the "legal" colour once any frame has passed the checks.
+        if (this.activity.cameraManager.previewCallback.validFrameCount == 0L) {
             this.activity.updateFlashState(false);
         } else {
             this.activity.updateFlashState(true);

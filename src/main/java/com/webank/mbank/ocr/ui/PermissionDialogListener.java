@@ -26,7 +26,7 @@ final class PermissionDialogListener implements ConfirmDialog.ButtonListener {
         }
         if (null != this.activity.permissionDialog) {
             this.activity.permissionDialog.dismiss();
-            CaptureActivity.access$7100(this.activity);
+            this.activity.permissionDialog = null;
         }
         if (this.activity.isFinishing()) {
             return;
@@ -42,7 +42,7 @@ final class PermissionDialogListener implements ConfirmDialog.ButtonListener {
         }
         if (null != this.activity.permissionDialog) {
             this.activity.permissionDialog.dismiss();
-            CaptureActivity.access$7100(this.activity);
+            this.activity.permissionDialog = null;
         }
         this.activity.cancelCapture();
     }

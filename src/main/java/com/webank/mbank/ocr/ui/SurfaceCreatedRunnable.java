@@ -16,6 +16,6 @@ final class SurfaceCreatedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CaptureActivity.access$6200(this.activity, this.holder);
+        this.activity.openCamera(this.holder);
     }
 }

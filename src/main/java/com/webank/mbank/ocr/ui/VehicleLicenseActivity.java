@@ -241,7 +241,7 @@ public class VehicleLicenseActivity extends Activity {
 	public void onIDCardSave(View v) {
 		// plateMatched is set only on equal plate numbers. A mismatch leaves both flags at their
 		// previous values.
-		if (OcrConfig.getInstance().vehicleLicenseResultOriginal.plateNo.equals(OcrConfig.getInstance().vehicleLicenseResultTranscript.plateNo)) {
+		if (OcrConfig.getInstance().vehicleLicenseResultOriginal.plateNo.equals(OcrConfig.getInstance().vehicleLicenseResultTranscript.licensePlateNum)) {
 			OcrConfig.getInstance().vehicleLicenseResultOriginal.plateMatched = true;
 			OcrConfig.getInstance().vehicleLicenseResultTranscript.plateMatched = true;
 		}

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.rx.RxComposeTransformer;
-import com.pritatia.iafc.commonx.rx.RxResultTransformer;
+import com.pritatia.iafc.commonx.rx.RxSchedulerTransformer;
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.ticket.api.TicketServices;
 import com.pritatia.iafc.ticket.contract.PayContract;
@@ -47,7 +47,7 @@ public final class AlipayTnStrategy extends PayStrategy{
                 .compose(new RxComposeTransformer<>())
                 .doOnNext(new AlipayTnConsumer(singleton, resultCallback))
                 .map(new AlipayTnExtractor(singleton))
-                .compose(new RxResultTransformer<>())
+                .compose(new RxSchedulerTransformer<>())
                 .flatMap(new AlipayPayMapper(singleton, activity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AlipayResultObserver(singleton, resultCallback));

@@ -63,7 +63,7 @@ public final class ConfirmDialog
             // Screen width minus a 30dp margin on each side. Example: 1080px at density 3 gives
             // 1080 - 180 = 900.
             linearParams.width = getWindow().getWindowManager().getDefaultDisplay().getWidth()
-                    - DisplayUtil.dip2px(getContext(), 30.0f) * 2;
+                    - DisplayUtil.dipToPx(getContext(), 30.0f) * 2;
             rootView.setLayoutParams(linearParams);
             TextView titleTxt = (TextView) findViewById(R.id.wbocr_dialog_title);
             titleTxt.setText(title);
@@ -82,7 +82,7 @@ public final class ConfirmDialog
                 paint.measureText(noText);
             }
 
-            DisplayUtil.dip2px(getContext(), 30.0f);
+            DisplayUtil.dipToPx(getContext(), 30.0f);
 
             LinearLayout.LayoutParams lpYes = (LinearLayout.LayoutParams) buttonYes.getLayoutParams();
             buttonYes.setLayoutParams(lpYes);
