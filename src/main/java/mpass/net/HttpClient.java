@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.zenvono.library.R;
 
 import mpass.core.SdkState;
-import mpass.core.log.Logger;
+import metro.qrcode.sdk.log.Logger;
 import transit.metro.stations.AppInfo;
 import transit.metro.stations.NetworkUtil;
 

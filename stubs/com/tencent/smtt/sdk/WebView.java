@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.b.l;
 import com.tencent.smtt.export.external.b.m;
+import com.tencent.smtt.export.external.b.n;
 
 public class WebView extends FrameLayout {
     private final android.webkit.WebView systemWebView;
@@ -88,8 +90,14 @@ public class WebView extends FrameLayout {
 
             @Override
             public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-                client.onReceivedError(WebView.this, new m(request.getUrl(), request.isForMainFrame()),
+                client.onReceivedError(WebView.this, new m(request.getUrl(), request.isForMainFrame(), request.getRequestHeaders()),
                         new l(error.getErrorCode(), error.getDescription()));
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
+                n answer = client.shouldInterceptRequest(WebView.this, new m(request.getUrl(), request.isForMainFrame(), request.getRequestHeaders()));
+                return answer == null ? null : new WebResourceResponse(answer.mimeType, answer.encoding, answer.data);
             }
         });
     }

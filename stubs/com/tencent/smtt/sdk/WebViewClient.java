@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.tencent.smtt.export.external.b.l;
 import com.tencent.smtt.export.external.b.m;
+import com.tencent.smtt.export.external.b.n;
 
 public class WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -21,5 +22,10 @@ public class WebViewClient {
     }
 
     public void onReceivedError(WebView view, m request, l error) {
+    }
+
+    /** null: the WebView loads the request itself */
+    public n shouldInterceptRequest(WebView view, m request) {
+        return null;
     }
 }

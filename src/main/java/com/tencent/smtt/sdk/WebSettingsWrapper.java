@@ -218,6 +218,28 @@ public final class WebSettingsWrapper {
         }
     }
 
+    @Deprecated
+    public final void setDatabasePath(String path) {
+        if (!this.useExtension && this.webSettings != null) {
+            u.a(this.webSettings, "setDatabasePath", new Class[]{String.class}, new Object[]{path});
+        }
+    }
+
+    public final void setGeolocationDatabasePath(String path) {
+        if (!this.useExtension && this.webSettings != null) {
+            this.webSettings.setGeolocationDatabasePath(path);
+        }
+    }
+
+    @Deprecated
+    public final void setRenderPriority(WebSettingsWrapper.RenderPriority priority) {
+        if (!this.useExtension && this.webSettings != null) {
+            // Same name rule: NORMAL, HIGH and LOW must exist in WebSettings.RenderPriority.
+            u.a(this.webSettings, "setRenderPriority", new Class[]{WebSettings.RenderPriority.class},
+                    new Object[]{WebSettings.RenderPriority.valueOf(priority.name())});
+        }
+    }
+
     public enum RenderPriority {
         NORMAL,
         HIGH,

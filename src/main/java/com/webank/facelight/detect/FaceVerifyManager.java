@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.tencent.bugly.webank.crashreport.crash.CrashManager;
 import com.webank.facelight.analytics.AnalyticsSwitch;
 import com.webank.facelight.analytics.StatService;
 import com.webank.facelight.callback.OnErrorCallback;
@@ -228,6 +229,8 @@ public class FaceVerifyManager {
         BaseParams.idNo = inputData.idNo;
         BaseParams.idType = inputData.idType;
         BaseParams.packageName = context.getPackageName();
+        // The SDK's crash reporter takes the wb_version_ meta-data with each crash and sends what earlier runs stored.
+        CrashManager.init(context, new VersionMetaProvider(context)).scheduleCrashCheck(0);
         // With a name and id number the face is compared with the id card photo, else only liveness.
         this.loginType = TextUtils.isEmpty(inputData.userName) || TextUtils.isEmpty(inputData.idNo) ? "none" : "idCard";
         createHttpClient();

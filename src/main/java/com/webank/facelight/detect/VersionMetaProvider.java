@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class VersionMetaProvider extends com.tencent.bugly.webank.crashreport.a_2.a_3 {
+public final class VersionMetaProvider extends com.tencent.bugly.webank.CrashStrategy.Attachment {
   final Context context;
   
   public VersionMetaProvider(Context context) {
@@ -15,7 +15,7 @@ public final class VersionMetaProvider extends com.tencent.bugly.webank.crashrep
   }
   
   @Override
-  public final synchronized Map<String, String> iG() {
+  public final synchronized Map<String, String> getExtraMap() {
     HashMap<String, String> hashMap = new HashMap<String, String>();
     try {
       Bundle bundle = (this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128)).metaData;

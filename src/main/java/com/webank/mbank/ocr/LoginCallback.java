@@ -82,7 +82,7 @@ final class LoginCallback implements Callbacks.SimpleCallback<OcrQuery.OcrQueryC
                 // instead of looping.
                 ScanFlags.InstanceHolder.get().flashEnabled = false;
                 // This changes the shared client config, and nothing here switches it back.
-                Http.getClientConfig().setBaseUrl("https://ida-backup.example/");
+                Http.getClientConfig().setBaseUrl(System.getProperty("webank.ocr.backup.url", "https://ida-backup.example/"));
                 OcrDetector.getLoginState(owner, loginUrl);
             } else
             if(owner.errorListener != null)

@@ -17,7 +17,6 @@ import com.pritatia.iafc.ticket.activity.TicketOrderListActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +33,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TicketPurchaseTest {
     BackendServer server;
-
-    @BeforeClass
-    public static void pointAtThisMachine() {
-        if (System.getProperty("iafc.server") == null) {
-            System.setProperty("iafc.server", "http://127.0.0.1:18080");
-        }
-    }
 
     @Before
     public void start() throws Exception {

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.util.AppContext;
+import com.pritatia.iafc.commonx.util.PrefsUtil;
 
 import org.json.JSONObject;
 
@@ -21,14 +26,14 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /** Test setup shared by the ticketing tests: a logged-in user and waiting for background answers. */
-final class TicketingTestSupport {
+public final class TicketingTestSupport {
     static final String PHONE = "13900002222";
 
     /**
      * Inits the app context as the application agent does at start, then logs PHONE in on the backend by
      * SMS code and keeps the session where the app's login keeps it.
      */
-    static void login(BackendServer server, Context context) throws Exception {
+    public static void login(BackendServer server, Context context) throws Exception {
         AppContext.init(context);
         String account = server.baseUrl() + "/zhdt/IAFC_Metro_App_Account/metroAppUserAction_";
         post(account + "sendRandomCode", new JSONObject().put("tele_no", PHONE).put("code_type", "02").put("sign",
@@ -39,8 +44,47 @@ final class TicketingTestSupport {
                 .putString("user_id", user.getString("user_id")).putString("token", user.getString("token")).commit();
     }
 
+    /** The ticket system's user id for PHONE, kept as TicketFragment keeps it after its session request. */
+    public static String ticketSession(BackendServer server, Context context) throws Exception {
+        String userId = post(server.baseUrl() + "/ticket/iafc/userAppAction_gainTempVoucher",
+                new JSONObject().put("app_user", PHONE)).getJSONObject("rtData").getString("user_id");
+        PrefsUtil.saveUserId(context, userId);
+        return userId;
+    }
+
+    /** A single-journey order of PHONE from 城北 to 体育中心, created as the ticket screen creates it; its number. */
+    public static String order(BackendServer server, Context context) throws Exception {
+        return post(server.baseUrl() + "/ticket/iafc/orderAppAction_submitOrder", new JSONObject()
+                .put("user_id", ticketSession(server, context)).put("start_station", "0101").put("end_station", "0105")
+                .put("tick_total", "1").put("amount", "3.00")).getJSONObject("rtData").getString("order_no");
+    }
+
+    /** Lays the list out and finds the row view that shows the text, or null. */
+    public static View shown(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return withText(list, text);
+    }
+
+    /** Finds the view under root that shows the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on background threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -51,7 +95,7 @@ final class TicketingTestSupport {
         throw new AssertionError("condition not reached");
     }
 
-    private static JSONObject post(String url, JSONObject body) throws Exception {
+    public static JSONObject post(String url, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -64,7 +108,7 @@ final class TicketingTestSupport {
         }
     }
 
-    private static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));

@@ -6,14 +6,14 @@ import java.util.Map;
 
 public class RealTimeConfig {
     private boolean enable;
-    private long interval = 60;
+    private int interval = 60;
     private final Map<String, Boolean> realtimeCategory = new HashMap<>();
 
     public boolean isEnable() {
         return enable;
     }
 
-    public long getInterval() {
+    public int getInterval() {
         return interval;
     }
 

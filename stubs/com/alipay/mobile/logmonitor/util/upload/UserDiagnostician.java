@@ -96,9 +96,7 @@ public class UserDiagnostician {
     }
 
     private void runUpload(final DiagnoseTask task, final File zip, final UploadTaskStatus status) {
-        String logUrl = System.getProperty("mpaas.log.url");
-        String url = logUrl == null ? null : logUrl + "/diagnose";
-        new HttpUpload(zip.getAbsolutePath(), url, context, task, new UploadTaskStatus() {
+        new HttpUpload(zip.getAbsolutePath(), UploadConstants.getUploadUrl(), context, task, new UploadTaskStatus() {
             @Override
             public void onSuccess(String message) {
                 zip.delete();

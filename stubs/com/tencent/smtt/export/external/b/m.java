@@ -3,17 +3,25 @@ package com.tencent.smtt.export.external.b;
 
 import android.net.Uri;
 
+import java.util.Map;
+
 public final class m {
     private final Uri url;
     private final boolean forMainFrame;
+    private final Map<String, String> requestHeaders;
 
-    public m(Uri url, boolean forMainFrame) {
+    public m(Uri url, boolean forMainFrame, Map<String, String> requestHeaders) {
         this.url = url;
         this.forMainFrame = forMainFrame;
+        this.requestHeaders = requestHeaders;
     }
 
     public Uri getUrl() {
         return url;
+    }
+
+    public Map<String, String> getRequestHeaders() {
+        return requestHeaders;
     }
 
     public boolean isForMainFrame() {

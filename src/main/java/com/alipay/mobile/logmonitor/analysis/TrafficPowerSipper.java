@@ -123,8 +123,8 @@ public class TrafficPowerSipper {
         // The snapshot is overwritten before the check below, so an interval with a negative span
         // (for example after a reboot resets elapsedRealtime) is dropped, and the next call
         // measures from this new baseline.
-        MonitorSPCache.requireInstance().putLong2("snapshotCpuTime", cpuCostTimeSum);
-        MonitorSPCache.requireInstance().putLong2("snapshotElapseTime", elapseTime);
+        MonitorSPCache.requireInstance().putLongAsync("snapshotCpuTime", cpuCostTimeSum);
+        MonitorSPCache.requireInstance().putLongAsync("snapshotElapseTime", elapseTime);
 
         // A value of -1 means there is no stored snapshot yet, so the first collection only
         // records a baseline.
@@ -135,8 +135,8 @@ public class TrafficPowerSipper {
             if (cpuSpan >= 0 && elapseSpan >= 0) {
                 long latestCpuTime = MonitorSPCache.requireInstance().getLong("totalCpuTime", 0L);
                 long latestElapseTime = MonitorSPCache.requireInstance().getLong("totalElapseTime", 0L);
-                MonitorSPCache.requireInstance().putLong2("totalCpuTime", latestCpuTime + cpuSpan);
-                MonitorSPCache.requireInstance().putLong2("totalElapseTime", latestElapseTime + elapseSpan);
+                MonitorSPCache.requireInstance().putLongAsync("totalCpuTime", latestCpuTime + cpuSpan);
+                MonitorSPCache.requireInstance().putLongAsync("totalElapseTime", latestElapseTime + elapseSpan);
 
              }
         }
@@ -190,7 +190,7 @@ public class TrafficPowerSipper {
         LoggerFactory.getTraceLogger().info("TrafficPowerSipper", "TrafficPowerReport, start");
         // The timestamp is stored before any work, so a failure further down still waits the full
         // three hours before the next attempt.
-        MonitorSPCache.requireInstance().putLong2("lastTraficPowerDump", currentTime);
+        MonitorSPCache.requireInstance().putLongAsync("lastTraficPowerDump", currentTime);
 
         long consumeTimestampS = 0;
         String consumeTimestampDesc = "";

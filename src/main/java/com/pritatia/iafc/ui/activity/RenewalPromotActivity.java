@@ -219,7 +219,7 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
                 // This keeps repeated syncData successes from stacking several scanner screens.
                 if(!captureStarted) {
                     captureStarted = true;
-                    CaptureActivity.launch(this);
+                    CaptureActivity.start(this);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pritatia.iafc.auth.AuthActionRouter;
-import com.pritatia.iafc.api.GainAuthLoginMsgApi;
+import com.pritatia.iafc.auth.CityUserSignPresenter;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 
 /**
@@ -27,6 +27,6 @@ final class SignAuthConfirmClickListener implements View.OnClickListener {
         // The router is stored on the activity rather than in a local, so a new click replaces any
         // earlier request.
         activity.pendingSignRequest = new AuthActionRouter(activity, "gainAPMPAuthLoginMsg");
-        activity.pendingSignRequest.start(new GainAuthLoginMsgApi.CityUserSignRequest(DeviceUtils.getUserId(authActivity)));
+        activity.pendingSignRequest.start(new CityUserSignPresenter.CityUserSignRequest(DeviceUtils.getUserId(authActivity)));
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pritatia.iafc.auth.AuthActionRouter;
-import com.pritatia.iafc.api.UpdateUserInfoApi;
+import com.pritatia.iafc.auth.AuthCodeUpdater;
 import com.pritatia.iafc.common.core.AlipayAuthResult;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.common.utils.LogUtils;
@@ -42,7 +42,7 @@ final class SignManagerAuthHandler extends Handler {
                     // On success, the auth code and Alipay user id update the user. The request is
                     // kept on the activity.
                     activity.pendingSignRequestAlt = new AuthActionRouter(activity, "UpdateUserInfoByAPMPAuthCode");
-                    activity.pendingSignRequestAlt.start(new UpdateUserInfoApi.AuthCodeParams(
+                    activity.pendingSignRequestAlt.start(new AuthCodeUpdater.AuthCodeParams(
                             DeviceUtils.getUserId(activity.mContext), authResult.authCode, authResult.user_id));
 
                 } else {

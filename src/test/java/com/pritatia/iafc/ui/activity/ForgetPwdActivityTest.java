@@ -13,6 +13,8 @@ import com.pritatia.iafc.http.TransitApi;
 
 import backend.BackendServer;
 
+import java.net.URI;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +31,12 @@ public class ForgetPwdActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("iafc.server", server.baseUrl());
+        server = BackendServer.start(URI.create(System.getProperty("iafc.server")).getPort());
     }
 
     @After
     public void stopBackend() {
         server.stop();
-        System.clearProperty("iafc.server");
     }
 
     @Test

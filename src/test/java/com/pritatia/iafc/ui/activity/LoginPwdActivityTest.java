@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
@@ -15,6 +16,8 @@ import com.pritatia.iafc.http.MetroApiImpl;
 import com.pritatia.iafc.http.TransitApi;
 
 import backend.BackendServer;
+
+import java.net.URI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +36,12 @@ public class LoginPwdActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("iafc.server", server.baseUrl());
+        server = BackendServer.start(URI.create(System.getProperty("iafc.server")).getPort());
     }
 
     @After
     public void stopBackend() {
         server.stop();
-        System.clearProperty("iafc.server");
     }
 
     @Test
@@ -73,6 +74,7 @@ public class LoginPwdActivityTest {
 
     /** Taps login, waits for the slider check that the login random brings up, and passes it. */
     private static void login(final LoginPwdActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the click binder takes taps again once the main looper has run
         activity.login_btn.performClick();
         ScreenTestSupport.waitUntil("the slider check", () -> activity.slideVerifier.dialog != null && activity.slideVerifier.dialog.isShowing());
         activity.slideVerifier.listener.onSuccess();

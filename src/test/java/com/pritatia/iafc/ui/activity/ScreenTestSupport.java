@@ -3,8 +3,20 @@ package com.pritatia.iafc.ui.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.pritatia.iafc.common.base.InfosecHelper;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.http.MetroApiImpl;
+import com.pritatia.iafc.http.TransitApi;
+
+import backend.BackendServer;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the main looper until the app's background requests have answered. */
@@ -12,15 +24,25 @@ final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
+    /** Registers PHONE with the password and signs in with a texted code, as the login screen leaves the session. */
+    static void signIn(BackendServer server, Context app, String phone, String password) throws Exception {
+        InfosecHelper.init(app); // as the launcher's agent does before any screen opens
+        TransitApi api = MetroApiImpl.getInstance(app);
+        api.deleteCard(app, phone, "01");
+        api.registerUser(app, phone, AppHelper.md5(password), "imei", "12", "", server.smsCode(phone));
+        api.deleteCard(app, phone, "02");
+        DeviceUtils.saveUser(app, api.login(app, phone, server.smsCode(phone), "imei", "", "").getObject());
+    }
+
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's delayed retries see the time pass
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 }

@@ -16,6 +16,7 @@ import com.webank.mbank.ocr.OcrConfig;
 import com.webank.mbank.ocr.R;
 import com.webank.mbank.ocr.phonecheck.ScreenLayout;
 import com.webank.stub.OcrServer;
+import com.webank.stub.ShadowYuvImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -44,6 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowYuvImage.class)
 public class CaptureActivityTest {
     private OcrServer server;
     private Application app;
@@ -148,7 +151,7 @@ public class CaptureActivityTest {
         long end = System.currentTimeMillis() + 20000;
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
-            assertTrue("no result, tip: " + activity.maskView.getTipInfo() + System.currentTimeMillis() < end);
+            assertTrue("no result, tip: " + activity.maskView.getTipInfo(), System.currentTimeMillis() < end);
             shadowOf(activity.cameraManager.camera).invokePreviewCallback(frame);
             Thread.sleep(60);
             shadowOf(Looper.getMainLooper()).idle();
@@ -166,5 +169,27 @@ public class CaptureActivityTest {
         assertEquals("11010119900307001X", sdk.idCardResult.number);
         assertTrue(new File(sdk.idCardResult.frontFullImageSrc).length() > 0);
         assertEquals(Integer.valueOf(1), server.uploads.get("order-1"));
+    }
+
+    @Test
+    public void loginWithAnotherUsersSignIsRefused() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle data = new Bundle();
+        // the sign the server made for u2 does not open a session for u1
+        data.putSerializable("inputData", new OcrConfig.InputData("order-2", "APP", "1.0.0", "nonce-2", "u1", sign("order-2", "u2", "nonce-2")));
+        final String[] login = {null};
+        OcrConfig.getInstance().login(host, data, new OcrConfig.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                login[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailed(String code, String msg) {
+                login[0] = code;
+            }
+        });
+        until(() -> login[0] != null, "login");
+        assertEquals("400104", login[0]);
     }
 }

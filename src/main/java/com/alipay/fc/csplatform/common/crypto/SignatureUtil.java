@@ -1,6 +1,6 @@
 package com.alipay.fc.csplatform.common.crypto;
 
-import g.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,14 +24,14 @@ public class SignatureUtil {
     public static PrivateKey getPrivateKey(byte[] keybyte, String algorithm)
             throws GeneralSecurityException {
         PKCS8EncodedKeySpec keyspec = new PKCS8EncodedKeySpec(keybyte);
-        KeyFactory keyfactory = KeyFactory.getInstance(a_2.a(algorithm, "with"));
+        KeyFactory keyfactory = KeyFactory.getInstance(StringUtils.substringAfter(algorithm, "with"));
         return keyfactory.generatePrivate(keyspec);
     }
 
     public static PublicKey getPublicKey(byte[] keybyte, String algorithm)
             throws GeneralSecurityException {
         X509EncodedKeySpec keyspec = new X509EncodedKeySpec(keybyte);
-        KeyFactory keyfactory = KeyFactory.getInstance(a_2.a(algorithm, "with"));
+        KeyFactory keyfactory = KeyFactory.getInstance(StringUtils.substringAfter(algorithm, "with"));
         return keyfactory.generatePublic(keyspec);
     }
 

@@ -106,14 +106,14 @@ public class TrafficMonitor {
         // A missing time (-1 after a reset) or a time later than now (the clock moved back) starts
         // a new window at the current time instead of resetting the counters.
         if (traficCheckTime <= 0 || traficCheckTime > nowTime) {
-            MonitorSPCache.requireInstance().putLong2("traficCheckTime", nowTime);
+            MonitorSPCache.requireInstance().putLongAsync("traficCheckTime", nowTime);
             traficCheckTime = nowTime;
         } else {
             // Once the window is more than one day old, all counters are flushed to the log and
             // cleared, and a new window starts now.
             if (nowTime - traficCheckTime > TimeUnit.DAYS.toMillis(1)) {
                 resetTrafficConsume("noteTraficConsume");
-                MonitorSPCache.requireInstance().putLong2("traficCheckTime", nowTime);
+                MonitorSPCache.requireInstance().putLongAsync("traficCheckTime", nowTime);
                 traficCheckTime = nowTime;
             }
         }
@@ -364,7 +364,7 @@ public class TrafficMonitor {
         this.context.getSharedPreferences("monitorTraffic", Context.MODE_MULTI_PROCESS).edit()
                 .clear().commit();
         // Setting -1 makes the next recordTraffic start a new window at its own time.
-        MonitorSPCache.requireInstance().putLong2("traficCheckTime", -1);
+        MonitorSPCache.requireInstance().putLongAsync("traficCheckTime", -1);
     }
 
     /**

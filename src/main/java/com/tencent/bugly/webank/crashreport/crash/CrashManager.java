@@ -2,6 +2,7 @@ package com.tencent.bugly.webank.crashreport.crash;
 
 import android.content.Context;
 
+import com.tencent.bugly.webank.CrashStrategy;
 import com.tencent.bugly.webank.a.ag;
 import com.tencent.bugly.webank.a.al;
 import com.tencent.bugly.webank.a.ap;
@@ -53,7 +54,7 @@ public final class CrashManager {
      * Order matters here. crashRecorder must exist before crashCollector and nativeHandler take
      * it. nativeHandler is stored in info.adk before crashStore is built with the same info.
      */
-    private CrashManager(Context context, ap taskQueue, boolean flag, com.tencent.bugly.webank.a_2.a_3 attachment) {
+    private CrashManager(Context context, ap taskQueue, boolean flag, CrashStrategy.Attachment attachment) {
         // Set on each construction, which init limits to one.
         requestCode = 1004;
         this.context = at.al(context);
@@ -73,7 +74,7 @@ public final class CrashManager {
      * Synchronized so concurrent first calls build one instance. Later calls ignore their
      * arguments and return the existing one.
      */
-    public static synchronized CrashManager init(Context context, com.tencent.bugly.webank.a_2.a_3 attachment) {
+    public static synchronized CrashManager init(Context context, CrashStrategy.Attachment attachment) {
         if (instance == null) {
             instance = new CrashManager(context, ap.jQ(), false, attachment);
         }

@@ -1,0 +1,18 @@
+// Stand-in for the crash reporter's ANR watcher (class not in the tree): holds whether an ANR is being handled (0 none); ANR reporting is off (CrashManager.enableAnr), so it starts no watch.
+package com.tencent.bugly.webank.crashreport.crash.a;
+
+import android.content.Context;
+
+import com.tencent.bugly.webank.a.ap;
+import com.tencent.bugly.webank.crashreport.common.info.c;
+import com.tencent.bugly.webank.crashreport.common.strategy.b_2;
+import com.tencent.bugly.webank.crashreport.crash.d;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class e {
+    public final AtomicInteger a = new AtomicInteger(0);
+
+    public e(Context context, b_2 strategyManager, c info, ap taskQueue, d recorder) {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the crash reporter's native crash handler (its native library is not available): no native signal handler can be installed here, so it only records that native catching is off.
+package com.tencent.bugly.webank.crashreport.crash.jni;
+
+import android.content.Context;
+
+import com.tencent.bugly.webank.a.ap;
+import com.tencent.bugly.webank.crashreport.common.info.c;
+import com.tencent.bugly.webank.crashreport.crash.d;
+
+public final class NativeCrashHandler {
+    private static NativeCrashHandler instance;
+    public final boolean nativeCatching = false;
+
+    private NativeCrashHandler() {
+    }
+
+    public static synchronized NativeCrashHandler a(Context context, c info, d recorder, ap taskQueue, boolean debug) {
+        if (instance == null) {
+            instance = new NativeCrashHandler();
+        }
+        return instance;
+    }
+}
