@@ -36,7 +36,8 @@ public class PermissionGate {
     private AlertDialog mDialog;
 
     private PermissionGate(Context context) {
-        mApplication = (Application) context.getApplicationContext();
+        // called from Application.attachBaseContext, where getApplicationContext() is still null
+        mApplication = context instanceof Application ? (Application) context : (Application) context.getApplicationContext();
         mApplication.registerActivityLifecycleCallbacks(new Tracker());
         mApplication.registerReceiver(new BroadcastReceiver() {
             @Override

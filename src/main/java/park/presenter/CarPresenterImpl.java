@@ -28,7 +28,7 @@ public class CarPresenterImpl implements CarPresenter {
 	}
 
 	@Override
-	public void detachView() {
+	public void onDestroy() {
 	}
 
 	@Override

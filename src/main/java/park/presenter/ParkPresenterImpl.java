@@ -34,7 +34,7 @@ public class ParkPresenterImpl implements ParkPresenter {
     }
 
     @Override
-    public void detachView() {
+    public void onDestroy() {
 
     }
 

@@ -421,7 +421,7 @@ public class HomeFragment extends BaseFragment {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(new ViewPager.LayoutParams());
             bannerViews.add(imageView);
-            Glide.with(context).load(banners.get(i).getNginx_imgUrl()).d()
+            Glide.with(context).load(banners.get(i).getNginx_imgUrl()).centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model,
@@ -533,7 +533,7 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    private void initViews(View view) {
+    protected void initViews(View view) {
         customerOrderView = view.findViewById(R.id.personCustomer);
         lostFoundView = view.findViewById(R.id.lostFound);
         emptyView = view.findViewById(R.id.empty_view);

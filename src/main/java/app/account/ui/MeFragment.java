@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment{
      * The ID read here only sets the first header text below. Every listener reads it again,
      * because a login or logout can happen while this view stays alive.
      */
-    private void initViews(View rootView) {
+    protected void initViews(View rootView) {
         userId = DeviceUtils.getUserId(mContext);
 
         portraitLayout = (LinearLayout) rootView.findViewById(R.id.portrait_layout);
@@ -91,7 +91,7 @@ public class MeFragment extends BaseFragment{
                 userId = DeviceUtils.getUserId(mContext);
                 if (!TextUtils.isEmpty(userId)) {
                     //跳转协议管理
-                    SignManagerActivity.startSignManager(getActivity());
+                    SignManagerActivity.start(getActivity());
 
                 } else {
                     Toast.makeText(mContext, R.string.unlogin, Toast.LENGTH_SHORT).show();

@@ -168,8 +168,8 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
         // both calls.
         if (data != null && orderStore != null) {
             // 先清空旧数据，再批量写入新数据
-            orderStore.b();
-            orderStore.a(data);
+            orderStore.deleteAll();
+            orderStore.insertInTx(data);
         }
         // This runs even when nothing was written, so the refresh indicator always gets stopped.
         finishRefreshDelayed();
@@ -184,7 +184,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
         // Without a store this returns an empty list, never null.
         List<Order> list2 = new ArrayList<Order>();
         if (orderStore != null) {
-            list2 = orderStore.h();
+            list2 = orderStore.loadAll();
         }
         return list2;
     }

@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,8 @@ public class WebLineFragment extends BaseFragment {
     public boolean mapLoaded;
 
     public boolean viewCreated;
+
+    private Activity hostActivity;
 
     public static WebLineFragment newInstance(){
         WebLineFragment instance = new WebLineFragment();

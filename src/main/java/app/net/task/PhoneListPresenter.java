@@ -116,14 +116,14 @@ public class PhoneListPresenter implements AgreementContract {
                 List<MoblieMode> list = response.getList();
 
                 // replace the stored phone models with the fetched ones
-                phoneDao.b();
+                phoneDao.deleteAll();
 
-                // b() runs before this null check, so it runs even when the list is null. In that
+                // deleteAll() runs before this null check, so it runs even when the list is null. In that
                 // case the view still gets an error.
                 if(list!=null){
-                    // Items go to g() one at a time, in list order.
+                    // Items go to insert() one at a time, in list order.
                     for (int i=0;i<list.size();i++){
-                        phoneDao.g(list.get(i));
+                        phoneDao.insert(list.get(i));
                     }
                 }
                 if (list != null) {

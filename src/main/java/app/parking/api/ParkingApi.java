@@ -25,7 +25,7 @@ public interface ParkingApi {
      * 获取支付宝签名
      */
     @POST("getPayTypeSigningMessage")
-    Observable<BaseResponse<AlipayTnResponseEntity>> requestPayTnSign(@Body AlipayTnRequestEntity alipayTnRequestEntity);
+    Observable<BaseResponse<AlipayTnResponseEntity>> requestAlipayTn(@Body AlipayTnRequestEntity alipayTnRequestEntity);
 
     /**
      * 关联车牌
@@ -37,21 +37,21 @@ public interface ParkingApi {
      * 获取车辆列表
      */
     @POST("getCarInfoList")
-    Observable<BaseResponseList<CarListResponseEntity>> listCars(@Body CarListRequestEntity carListRequestEntity);
+    Observable<BaseResponseList<CarListResponseEntity>> queryCarList(@Body CarListRequestEntity carListRequestEntity);
 
 
     /**
      * 同步用户信息
      */
     @POST("userInfoSynchronization")
-    Observable<BaseResponse<CheckResponseEntity>> syncUserInfo(@Body CheckRequestEntity checkRequestEntity);
+    Observable<BaseResponse<CheckResponseEntity>> checkSigning(@Body CheckRequestEntity checkRequestEntity);
 
 
     /**
      * 获取停车记录
      */
     @POST("getCarPayByUserId")
-    Observable<BaseResponseList<RecordResponseEntity>> listCarPayRecords(@Body RecordRequestEntity recordRequestEntity);
+    Observable<BaseResponseList<RecordResponseEntity>> queryRecords(@Body RecordRequestEntity recordRequestEntity);
 
     /**
      * 取消关联车牌

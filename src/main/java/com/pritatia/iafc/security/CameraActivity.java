@@ -107,7 +107,7 @@ public class CameraActivity extends BaseActivity implements TextureView.SurfaceT
                 // is queued here.
                 camera.setPreviewCallbackWithBuffer(previewCallback);
             } catch (Exception e) {
-                com.alipay.mobile.bqcscanservice.a_2.e("CameraManager", e.getMessage(), e);
+                com.alipay.mobile.bqcscanservice.ScanLog.e("CameraManager", e.getMessage(), e);
             }
         }
         cameraManager.setPreviewTexture(previewView.getSurfaceTexture());

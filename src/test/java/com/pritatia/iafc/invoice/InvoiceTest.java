@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 
@@ -54,7 +55,7 @@ public class InvoiceTest {
         assertEquals("总金额:￥3.00元", ((TextView) activity.findViewById(R.id.total_amount)).getText().toString());
         activity.findViewById(R.id.bt_invoice).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        waitFor(() -> activity.findViewById(R.id.bt_invoice).isEnabled());
+        waitFor(() -> "请先安装支付宝客户端，再进行开票操作！".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.tv_right).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.pritatia.iafc.commonx.util.AppContext;
-import com.pritatia.iafc.config.AppConfig;
 import com.pritatia.iafc.greendao.entity.User;
 
 import java.util.Locale;
@@ -340,8 +339,9 @@ public final class DeviceUtils {
         }
     }
 
+    /** 登录会话的密钥：即保存的登录 token */
     public static String getAppKey(Context context) {
-        return AppConfig.appKey;
+        return getToken(context);
     }
 
     /** 设备编号：首次使用时生成并保存 */

@@ -17,7 +17,7 @@ import com.pritatia.iafc.commonx.widget.X5WebView;
 
 import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.infosec.util.LogUtil;
-import d.l.a.a.a.f.q;
+import com.tencent.smtt.export.external.b.n;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettingsWrapper;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -139,7 +139,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public q shouldInterceptRequest(WebView webView, m webResourceRequest) {
+            public n shouldInterceptRequest(WebView webView, m webResourceRequest) {
                 syncCookies(webResourceRequest.getUrl().toString(), (String) webResourceRequest.getRequestHeaders().get("Set-Cookie"));
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }

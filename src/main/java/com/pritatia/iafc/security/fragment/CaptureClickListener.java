@@ -20,7 +20,7 @@ final class CaptureClickListener implements View.OnClickListener {
    */
   public final void onClick(View v) {
     this.cardFragment.nextButton.setEnabled(true);
-    this.cardFragment.ocrType = com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeNormal;
+    this.cardFragment.ocrType = com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeNormal;
 
     this.cardFragment.titleText = "身份证识别";
     this.cardFragment.loadingDialog.show();

@@ -43,7 +43,7 @@ public final class CardFragment extends BaseFragment implements BleContract.BleB
    * Read on OCR login success to pick the recognition type. Each capture tap overwrites it with
    * WBOCRSDKTypeNormal, so this initial value only applies before the first tap.
    */
-  com.webank.mbank.ocr.a_2.e ocrType = com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeVehicleLicenseNormal;
+  com.webank.mbank.ocr.OcrConfig.OcrSdkType ocrType = com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseNormal;
 
   private ImageView cardFrontImage;
 
@@ -104,15 +104,15 @@ public final class CardFragment extends BaseFragment implements BleContract.BleB
    */
   public final void startOcr(String dataMode) {
     final Bundle data = new Bundle();
-    com.webank.mbank.ocr.a_2.b_2 ocrInputData = new com.webank.mbank.ocr.a_2.b_2(orderNo, mAppId, sdkVersion, sessionId, userId, dataMode);
+    com.webank.mbank.ocr.OcrConfig.InputData ocrInputData = new com.webank.mbank.ocr.OcrConfig.InputData(orderNo, mAppId, sdkVersion, sessionId, userId, dataMode);
     data.putSerializable("inputData", ocrInputData);
     data.putString("title_bar_color", "#ffffff");
     data.putString("title_bar_content", titleText);
     data.putString("water_mask_text", "仅供本次业务使用");
     data.putLong("scan_time", 20000);
     data.putString("ocr_flag", "1");
-    com.webank.mbank.ocr.d.d.a_2.na().a = true;
-    com.webank.mbank.ocr.a_2.mX().a(mContext, data, new OcrLoginCallback(this));
+    com.webank.mbank.ocr.phonecheck.ScanFlags.InstanceHolder.get().flashEnabled = true;
+    com.webank.mbank.ocr.OcrConfig.getInstance().a(mContext, data, new OcrLoginCallback(this));
   }
 
   /**

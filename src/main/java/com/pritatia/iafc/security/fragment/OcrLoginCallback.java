@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Handles the OCR SDK login started in startOcr.
  */
-final class OcrLoginCallback implements com.webank.mbank.ocr.a_2.c {
+final class OcrLoginCallback implements com.webank.mbank.ocr.OcrConfig.LoginListener {
   final CardFragment cardFragment;
 
   OcrLoginCallback(CardFragment cardFragmentIn) {
@@ -18,7 +18,7 @@ final class OcrLoginCallback implements com.webank.mbank.ocr.a_2.c {
     if (this.cardFragment.loadingDialog != null) {
       this.cardFragment.loadingDialog.dismiss();
     }
-    com.webank.mbank.ocr.a_2.mX().a(this.cardFragment.mContext, new OcrFinishCallback(this), this.cardFragment.ocrType);
+    com.webank.mbank.ocr.OcrConfig.getInstance().a(this.cardFragment.mContext, new OcrFinishCallback(this), this.cardFragment.ocrType);
   }
 
   @Override

@@ -53,11 +53,11 @@ public class BankOcrResultActivity extends Activity implements View.OnClickListe
         ocrPresenter = new OcrService(new OcrCallback(this));
         version="1.0.0";
 
-        EXBankCardResult bankCardResult = com.webank.mbank.ocr.a_2.mX().auW;
+        EXBankCardResult bankCardResult = com.webank.mbank.ocr.OcrConfig.getInstance().bankCardResult;
         // With no scan result, nothing is filled in and no progress dialog is created.
         if (bankCardResult != null){
-            cardImage.setImageBitmap(bankCardResult.awC);
-            String bankcardNo = bankCardResult.awy;
+            cardImage.setImageBitmap(bankCardResult.cardBitmap);
+            String bankcardNo = bankCardResult.bankcardNo;
             if (!TextUtils.isEmpty(bankcardNo)){
                 // show the card number in groups of four
                 cardNoOne.setText(bankcardNo.substring(0,4));

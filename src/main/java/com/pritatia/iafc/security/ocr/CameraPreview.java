@@ -187,12 +187,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The incoming measure specs are ignored; the size always comes from the real display
         // size.
-        int width = com.webank.mbank.ocr.d.a_2.bO(mContext).getRealDisplaySize().x;
-        int height = com.webank.mbank.ocr.d.a_2.bO(mContext).getRealDisplaySize().y;
+        int width = com.webank.mbank.ocr.phonecheck.ScreenLayout.getInstance(mContext).getRealDisplaySize().x;
+        int height = com.webank.mbank.ocr.phonecheck.ScreenLayout.getInstance(mContext).getRealDisplaySize().y;
         Log.e("CameraPreview", "resolveSize " + width + "/" + height);
         Camera.Parameters parameters = camera.getParameters();
 
-        Point bestPreviewSize = chooseBestPreviewSize(parameters, com.webank.mbank.ocr.d.a_2.bO(mContext).getRealDisplaySize() );
+        Point bestPreviewSize = chooseBestPreviewSize(parameters, com.webank.mbank.ocr.phonecheck.ScreenLayout.getInstance(mContext).getRealDisplaySize() );
         previewWidth = bestPreviewSize.x;
         previewHeight = bestPreviewSize.y;
         Log.e("CameraPreview", " mPreviewSize = " + previewWidth + "x" + previewHeight);

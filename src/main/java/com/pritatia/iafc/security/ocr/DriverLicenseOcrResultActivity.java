@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.webank.mbank.ocr.a_2;
-import com.webank.mbank.ocr.net.p;
+import com.webank.mbank.ocr.OcrConfig;
+import com.webank.mbank.ocr.net.DriverLicenseResult;
 import com.pritatia.iafc.security.R;
 
 import java.io.FileInputStream;
@@ -68,28 +68,28 @@ public class DriverLicenseOcrResultActivity extends Activity implements View.OnC
         driverImageView = findViewById(R.id.iv_driverSrc);
         // The result must already be filled before this screen starts; a null here fails on the
         // toString call below, before any field is set.
-        ocrResult = a_2.mX().auT;
+        ocrResult = OcrConfig.getInstance().driverLicenseResult;
         com.webank.normal.log.WeLogger.d("ResultActivity", "TYPE IS" + ocrResult.toString());
 
-        idTextView.setText(ocrResult.awx);
-        orderNoTextView.setText(ocrResult.anO);
+        idTextView.setText(ocrResult.ocrId);
+        orderNoTextView.setText(ocrResult.orderNo);
         name.setText(ocrResult.name);
-        sexTextView.setText(ocrResult.awI);
-        nationalityTextView.setText(ocrResult.axj);
-        birthTextView.setText(ocrResult.awK);
+        sexTextView.setText(ocrResult.sex);
+        nationalityTextView.setText(ocrResult.nationality);
+        birthTextView.setText(ocrResult.birth);
         addressTextView.setText(ocrResult.address);
 
-        fetchDateTextView.setText(ocrResult.axk);
-        driveClassTextView.setText(ocrResult.axl);
-        validFromTextView.setText(ocrResult.axm);
-        validToTextView.setText(ocrResult.axn);
-        licenseStampTextView.setText(ocrResult.axo);
-        licenseNoTextView.setText(ocrResult.axp);
+        fetchDateTextView.setText(ocrResult.fetchDate);
+        driveClassTextView.setText(ocrResult.driveClass);
+        validFromTextView.setText(ocrResult.validDateFrom);
+        validToTextView.setText(ocrResult.validDateTo);
+        licenseStampTextView.setText(ocrResult.licenseStamp);
+        licenseNoTextView.setText(ocrResult.licenseNo);
         FileInputStream fis = null;
         try {
             // The photo path comes from the result. If the file is missing, the exception is
             // logged and the text fields still show, but the photo stays empty.
-            fis = new FileInputStream(ocrResult.axq);
+            fis = new FileInputStream(ocrResult.imageSrc);
             // decodeStream returns null for data it cannot decode, which leaves the image view
             // blank.
             Bitmap bitmap = BitmapFactory.decodeStream(fis);

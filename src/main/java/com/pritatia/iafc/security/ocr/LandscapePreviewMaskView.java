@@ -62,20 +62,20 @@ public class LandscapePreviewMaskView extends View {
         // view's measured size, so it lines up only when the view covers the screen.
         displaySize = getRealDisplaySize();
 
-        faceBottomInset = com.webank.mbank.ocr.d.c.c(context, 33);
-        faceRightInset = com.webank.mbank.ocr.d.c.c(context, 47);
-        nationTopInset = com.webank.mbank.ocr.d.c.c(context, 15);
-        nationRightInset = com.webank.mbank.ocr.d.c.c(context, 12);
+        faceBottomInset = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(context, 33);
+        faceRightInset = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(context, 47);
+        nationTopInset = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(context, 15);
+        nationRightInset = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(context, 12);
 
         int  screenWidth = displaySize.x;
 
         int screenHeight = displaySize.y;
 
-        int horizontalMargin = com.webank.mbank.ocr.d.c.c(context, 30);
+        int horizontalMargin = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(context, 30);
 
         // The width leaves a left margin plus a wider strip on the right; the rotated tip text is
         // drawn in that strip in onDraw.
-        int width = screenWidth - horizontalMargin - com.webank.mbank.ocr.d.c.c(context, 55);
+        int width = screenWidth - horizontalMargin - com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(context, 55);
         // The height uses an 86:54 ratio for a card standing upright. For example, a width of 540
         // px gives a height of 860 px.
         int height = (int) ((width * 1.0 * 86) / 54);

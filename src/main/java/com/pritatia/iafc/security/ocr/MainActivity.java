@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import com.webank.mbank.ocr.a_2;
+import com.webank.mbank.ocr.OcrConfig;
 import com.pritatia.iafc.security.R;
 
 import java.security.SecureRandom;
@@ -35,7 +35,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
      * This is only an initial value; every OCR button path in onClick assigns ocrType before
      * starting.
      */
-    a_2.e ocrType = a_2.e.WBOCRSDKTypeVehicleLicenseNormal;
+    OcrConfig.OcrSdkType ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseNormal;
     private OcrService ocrService;
     String title;
     /**
@@ -125,13 +125,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
         // idCardStep.
         if (group.getId() == R.id.id_card_group) {
             if (checkedId == R.id.stand) {
-                ocrType = a_2.e.WBOCRSDKTypeNormal;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeNormal;
                 idCardStep = 1;
             } else if (checkedId == R.id.positate) {
-                ocrType = a_2.e.WBOCRSDKTypeFrontSide;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeFrontSide;
                 idCardStep = 2;
             } else if (checkedId == R.id.opposite) {
-                ocrType = a_2.e.WBOCRSDKTypeBackSide;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide;
                 idCardStep = 3;
             }
         } else if (group.getId() == R.id.vehicle_license_group) {
@@ -156,32 +156,32 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
         }
 
         if (view.getId() == R.id.enter_bank_card_ocr) {
-            ocrType = a_2.e.WBOCRSDKTypeBankSide;
+            ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide;
 
         } else if (view.getId() == R.id.enter_driver_license_ocr) {
             Log.d("MainActivity", "type:驾驶证");
-            ocrType = a_2.e.WBOCRSDKTypeDriverLicenseSide;
+            ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeDriverLicenseSide;
 
         } else if (view.getId() == R.id.enter_id_card_ocr) {
             // Any step other than 1 or 2 falls through to the back side.
             if (idCardStep == 1) {
-                ocrType = a_2.e.WBOCRSDKTypeNormal;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeNormal;
                 // title is set only for step 1; other steps keep whatever value it already had.
                 title = "身份证识别";
             } else if (idCardStep == 2) {
-                ocrType = a_2.e.WBOCRSDKTypeFrontSide;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeFrontSide;
             } else {
-                ocrType = a_2.e.WBOCRSDKTypeBackSide;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide;
             }
         } else if (view.getId() == R.id.enter_vehicle_license__ocr) {
 
             if (vehicleLicenseStep == 1) {
-                ocrType = a_2.e.WBOCRSDKTypeVehicleLicenseNormal;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseNormal;
                 title = "行驶证识别";
             } else if (vehicleLicenseStep == 2) {
-                ocrType = a_2.e.WBOCRSDKTypeVehicleLicenseFrontSide;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseFrontSide;
             } else {
-                ocrType = a_2.e.WBOCRSDKTypeVehicleLicenseBackSide;
+                ocrType = OcrConfig.OcrSdkType.WBOCRSDKTypeVehicleLicenseBackSide;
             }
         }
         // The dialog is shown before OCR starts, and nothing in this class hides it.

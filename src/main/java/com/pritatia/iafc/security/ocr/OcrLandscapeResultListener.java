@@ -9,7 +9,7 @@ import com.webank.mbank.ocr.net.EXIDCardResult;
  * OCR识别结果回调。
  */
 
-final class OcrLandscapeResultListener implements com.webank.mbank.ocr.c.a_2 {
+final class OcrLandscapeResultListener implements com.webank.mbank.ocr.callback.ResultCallback {
 
     /**
      * The activity whose merged result, side flags and preview this callback updates;
@@ -22,7 +22,7 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.c.a_2 {
     }
 
     @Override
-    public final void a(boolean isSuccess, com.webank.mbank.ocr.b.a_2 resp, Object result) {
+    public final void a(boolean isSuccess, com.webank.mbank.ocr.model.OcrResponse resp, Object result) {
         // Set before any branch for every outcome. It is cleared again only on the path that waits
         // for the other side.
         this.activity.resultReceived = true;
@@ -37,33 +37,33 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.c.a_2 {
             // 连续扫描流程
             Log.d("SequenceOcrActivity", "连续识别");
             //合并识别结果
-            if(res.awN == null){
+            if(res.frontFullImageSrc == null){
                 //反面
-                this.activity.mergedResult.awO = res.awO;
-                this.activity.mergedResult.awL = res.awL;
-                this.activity.mergedResult.awM = res.awM;
-                this.activity.mergedResult.awQ = res.awQ;
-                this.activity.mergedResult.awS = res.awS;
-                this.activity.mergedResult.awU = res.awU;
+                this.activity.mergedResult.backFullImageSrc = res.backFullImageSrc;
+                this.activity.mergedResult.office = res.office;
+                this.activity.mergedResult.validDate = res.validDate;
+                this.activity.mergedResult.backWarning = res.backWarning;
+                this.activity.mergedResult.backMultiWarning = res.backMultiWarning;
+                this.activity.mergedResult.backClarity = res.backClarity;
                 SimpleOcrLandscapeDemoActivity.access$6900(this.activity);
-            }else if(res.awO == null){
+            }else if(res.backFullImageSrc == null){
                 //正面
-                this.activity.mergedResult.awN = res.awN;
+                this.activity.mergedResult.frontFullImageSrc = res.frontFullImageSrc;
                 this.activity.mergedResult.name = res.name;
-                this.activity.mergedResult.awI = res.awI;
-                this.activity.mergedResult.awJ = res.awJ;
-                this.activity.mergedResult.awK = res.awK;
+                this.activity.mergedResult.birth = res.birth;
+                this.activity.mergedResult.sex = res.sex;
+                this.activity.mergedResult.nation = res.nation;
                 this.activity.mergedResult.address = res.address;
-                this.activity.mergedResult.awH = res.awH;
-                this.activity.mergedResult.awP = res.awP;
-                this.activity.mergedResult.awR = res.awR;
-                this.activity.mergedResult.awT = res.awT;
+                this.activity.mergedResult.number = res.number;
+                this.activity.mergedResult.frontWarning = res.frontWarning;
+                this.activity.mergedResult.frontMultiWarning = res.frontMultiWarning;
+                this.activity.mergedResult.frontClarity = res.frontClarity;
                 SimpleOcrLandscapeDemoActivity.access$7000(this.activity);
             }
             // The merged result is handed on only once both flags are set. A result with both awN
             // and awO set, or neither, merges nothing.
             if (this.activity.frontSideDone && this.activity.backSideDone) {
-                com.webank.mbank.ocr.a_2.mX().auR = this.activity.mergedResult;
+                com.webank.mbank.ocr.OcrConfig.getInstance().idCardResult = this.activity.mergedResult;
                 Intent intent = new Intent(this.activity, ResultActivity.class);
                 this.activity.startActivity(intent);
                 this.activity.finish();
@@ -76,10 +76,10 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.c.a_2 {
                 // Scan whichever side is still missing: the back if the front is done, otherwise
                 // the front.
                 if (this.activity.frontSideDone) {
-                    this.activity.ocrType = com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeBackSide;
+                    this.activity.ocrType = com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide;
                     this.activity.previewView.setShouldFront(false);
                 } else {
-                    this.activity.ocrType = com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeFrontSide;
+                    this.activity.ocrType = com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeFrontSide;
                     this.activity.previewView.setShouldFront(true);
                 }
                 // Cleared last, after the switch, so the next result counts as a new scan of the

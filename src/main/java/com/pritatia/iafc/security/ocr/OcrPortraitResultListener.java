@@ -9,7 +9,7 @@ import com.webank.mbank.ocr.net.EXIDCardResult;
 /**
  * OCR 识别结果回调。
  */
-final class OcrPortraitResultListener implements com.webank.mbank.ocr.c.a_2 {
+final class OcrPortraitResultListener implements com.webank.mbank.ocr.callback.ResultCallback {
 
     OcrPortraitResultListener(SimpleOcrPortraitDemoActivity reference) {
         activity = reference;
@@ -18,7 +18,7 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.c.a_2 {
     final SimpleOcrPortraitDemoActivity activity;
 
     @Override
-    public final void a(boolean isSuccess, com.webank.mbank.ocr.b.a_2 resp, Object result) {
+    public final void a(boolean isSuccess, com.webank.mbank.ocr.model.OcrResponse resp, Object result) {
         // Set first for every outcome; cleared again only when waiting for the other card side.
         this.activity.resultReceived = true;
 
@@ -28,8 +28,8 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.c.a_2 {
             Intent intent = null;
             // ID card front and back types go through the two-side merge; the bank card type goes
             // straight to its result screen.
-            if (this.activity.ocrType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeFrontSide)
-                    || this.activity.ocrType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeBackSide)) {
+            if (this.activity.ocrType.equals(com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeFrontSide)
+                    || this.activity.ocrType.equals(com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeBackSide)) {
                 // Relies on ocrType matching the result class; a mismatch throws
                 // ClassCastException.
                 EXIDCardResult res = (EXIDCardResult) result;
@@ -37,31 +37,31 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.c.a_2 {
                 // 连续扫描流程
                 Log.d("SequenceOcrActivity", "连续识别");
                 //合并识别结果
-                if(res.awN == null){//反面
-                    this.activity.mergedResult.awO = res.awO;
-                    this.activity.mergedResult.awL = res.awL;
-                    this.activity.mergedResult.awM = res.awM;
-                    this.activity.mergedResult.awQ = res.awQ;
-                    this.activity.mergedResult.awS = res.awS;
-                    this.activity.mergedResult.awU = res.awU;
+                if(res.frontFullImageSrc == null){//反面
+                    this.activity.mergedResult.backFullImageSrc = res.backFullImageSrc;
+                    this.activity.mergedResult.office = res.office;
+                    this.activity.mergedResult.validDate = res.validDate;
+                    this.activity.mergedResult.backWarning = res.backWarning;
+                    this.activity.mergedResult.backMultiWarning = res.backMultiWarning;
+                    this.activity.mergedResult.backClarity = res.backClarity;
                     SimpleOcrPortraitDemoActivity.access$7000(this.activity);
-                }else if(res.awO == null){//正面
-                    this.activity.mergedResult.awN = res.awN;
+                }else if(res.backFullImageSrc == null){//正面
+                    this.activity.mergedResult.frontFullImageSrc = res.frontFullImageSrc;
                     this.activity.mergedResult.name = res.name;
-                    this.activity.mergedResult.awI = res.awI;
-                    this.activity.mergedResult.awJ = res.awJ;
-                    this.activity.mergedResult.awK = res.awK;
+                    this.activity.mergedResult.birth = res.birth;
+                    this.activity.mergedResult.sex = res.sex;
+                    this.activity.mergedResult.nation = res.nation;
                     this.activity.mergedResult.address = res.address;
-                    this.activity.mergedResult.awH = res.awH;
-                    this.activity.mergedResult.awP = res.awP;
-                    this.activity.mergedResult.awR = res.awR;
-                    this.activity.mergedResult.awT = res.awT;
+                    this.activity.mergedResult.number = res.number;
+                    this.activity.mergedResult.frontWarning = res.frontWarning;
+                    this.activity.mergedResult.frontMultiWarning = res.frontMultiWarning;
+                    this.activity.mergedResult.frontClarity = res.frontClarity;
                     SimpleOcrPortraitDemoActivity.access$7100(this.activity);
                 }
                 // A result with both awN and awO set, or neither, merges nothing, so only the done
                 // flags decide here.
                 if (this.activity.frontSideDone && this.activity.backSideDone) {
-                    com.webank.mbank.ocr.a_2.mX().auR = this.activity.mergedResult; // 合并结果
+                    com.webank.mbank.ocr.OcrConfig.getInstance().idCardResult = this.activity.mergedResult; // 合并结果
                     intent = new Intent(this.activity, ResultActivity.class);
 
                 } else {
@@ -73,11 +73,11 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.c.a_2 {
                     this.activity.resultReceived = false;
                     return;
                 }
-            } else if (this.activity.ocrType.equals(com.webank.mbank.ocr.a_2.e.WBOCRSDKTypeBankSide)) {
+            } else if (this.activity.ocrType.equals(com.webank.mbank.ocr.OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide)) {
                 EXBankCardResult res = (EXBankCardResult) result;
                 // Stored on mX() before the result screen starts; the intent itself carries only
                 // appId and baseUrl.
-                com.webank.mbank.ocr.a_2.mX().auW = res; // 设置识别结果
+                com.webank.mbank.ocr.OcrConfig.getInstance().bankCardResult = res; // 设置识别结果
                 intent = new Intent(this.activity, BankOcrResultActivity.class);
                 //设置data
                 String appId = "YOUR_APP_ID";

@@ -2,7 +2,7 @@ package com.pritatia.iafc.security.ocr;
 
 import android.util.Log;
 
-final class OcrProcessInfoListener implements com.webank.mbank.ocr.c.c {
+final class OcrProcessInfoListener implements com.webank.mbank.ocr.callback.FlagCallback {
 
     final SimpleOcrPortraitDemoActivity activity;
 

@@ -1,6 +1,6 @@
 package com.pritatia.iafc.security.ocr;
 
-final class OcrWarningListener implements com.webank.mbank.ocr.c.d {
+final class OcrWarningListener implements com.webank.mbank.ocr.callback.ResponseCallback {
 
     final SimpleOcrPortraitDemoActivity activity;
 
@@ -9,7 +9,7 @@ final class OcrWarningListener implements com.webank.mbank.ocr.c.d {
     }
 
     @Override
-    public final void a(com.webank.mbank.ocr.b.a_2 result) {
+    public final void a(com.webank.mbank.ocr.model.OcrResponse result) {
         // Only shows the message on the UI thread; scanning is neither stopped nor finished here.
         com.webank.normal.thread.ThreadUtils.runOnUiThread(new OcrWarningTipRunnable(this, result));
     }

@@ -75,8 +75,8 @@ public class PreviewMaskView extends View {
 
             // Each corner gets two filled bars, strokeHeight long and strokeWidth thick, drawn
             // inside the frame over the thin outline.
-            final int strokeWidth = com.webank.mbank.ocr.d.c.c(getContext(), 3);
-            final int strokeHeight = com.webank.mbank.ocr.d.c.c(getContext(), 33);
+            final int strokeWidth = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(getContext(), 3);
+            final int strokeHeight = com.webank.mbank.ocr.phonecheck.DisplayUtil.dipToPx(getContext(), 33);
             // The colour comes from setFrameColor, which does not invalidate, so a change shows
             // only on the next redraw.
             paint.setColor(frameColor);
