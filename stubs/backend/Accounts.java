@@ -31,6 +31,9 @@ final class Accounts {
     static final long SESSION_MILLIS = 2 * 60 * 60 * 1000L;
     static final long CODE_MILLIS = 5 * 60 * 1000L;
     static final int TIME_TOLERANCE_SECONDS = 300;
+    /** How long a partner city's ride code stays valid, and how often the engine refreshes it. */
+    static final int CITY_CODE_MINUTES = 240;
+    static final int CITY_CODE_REFRESH_SECONDS = 60;
     static final List<String> CHANNELS = Arrays.asList("APMP", "WX", "ICBC");
     /** The key the app decrypts the password-login random with (LoginCodeActivity, RegisterActivity). */
     static final String RANDOM_KEY = "SM4_KEY_PLACEHOLDER";
@@ -623,11 +626,16 @@ final class Accounts {
             if (row == null || !"0".equals(row.get("visible"))) {
                 return fail("5210", "未签约支付渠道");
             }
-            String token = hex(16);
-            return ok(OK, map("metroUid", u.cities.get(city).get("city_user_id"), "mobile", u.phone, "accountToken", token,
-                    "accountCertCode", hex(4), "factor", hex(8), "processKey", hex(16), "cardType", "01", "channelMac", hex(4),
-                    "dataMac", hex(4), "refreshInterval", "60", "remark", "", "desc", "", "city_no", r.p("city_no"),
-                    "city_sub_no", r.p("city_sub_no"), "qr_code", r.p("city_no") + u.cities.get(city).get("city_user_id") + token));
+            // The ride-code engine checks the field lengths (token 10 bytes, codes and MACs 4, key 16, factor 8); the
+            // factor carries the issue time in seconds (bytes 0-3) and the validity in minutes (bytes 6-7).
+            Map<String, Object> code = map("mobile", u.phone, "accountToken", hex(10), "accountCertCode", hex(4),
+                    "channelMac", hex(4), "dataMac", hex(4), "cardType", "01", "processKey", hex(16),
+                    "refreshInterval", String.valueOf(CITY_CODE_REFRESH_SECONDS),
+                    "factor", String.format("%08x", server.now() / 1000) + hex(2) + String.format("%04x", CITY_CODE_MINUTES));
+            Map<String, Object> data = map("metroUid", u.cities.get(city).get("city_user_id"), "remark", "", "desc", "",
+                    "city_no", r.p("city_no"), "city_sub_no", r.p("city_sub_no"), "qr_code", server.gson.toJson(code));
+            data.putAll(code);
+            return ok(OK, data);
         });
     }
 

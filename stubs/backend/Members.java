@@ -12,10 +12,12 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static backend.BackendServer.HOME_OK;
 import static backend.BackendServer.OK;
 import static backend.BackendServer.PARK_OK;
+import static backend.BackendServer.answer;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.map;
 import static backend.BackendServer.ok;
@@ -28,6 +30,8 @@ final class Members {
     private final Map<String, Map<String, Object>> securityCheck = new ConcurrentHashMap<>();
     /** user id -> parking cars */
     private final Map<String, List<Map<String, Object>>> parkCars = new ConcurrentHashMap<>();
+    /** user id -> parking visits reported by the car parks' gates, newest first */
+    private final Map<String, List<Map<String, Object>>> parkVisits = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private int carSequence;
 
@@ -106,18 +110,18 @@ final class Members {
         server.route(r -> {
             Accounts.User u = server.accounts.users.get(r.p("userId"));
             if (u == null || !u.phone.equals(r.p("phoneNumber"))) {
-                return fail("08001", "用户不存在");
+                return text("08001", "用户不存在");
             }
             if (r.missing("faceBase64", "realName", "certNo") || !Accounts.idCardValid(r.p("certNo"))) {
-                return fail("08002", "人脸图像、姓名或身份证号无效");
+                return text("08002", "人脸图像、姓名或身份证号无效");
             }
             String image = "img/face_" + u.id + ".jpg";
             images.put(image, Base64.getMimeDecoder().decode(r.p("faceBase64")));
             securityCheck.put(u.id, map("id", "S" + u.id, "realName", r.p("realName"), "certNo", r.p("certNo"), "image", image,
                     "channel_type", "", "agreement_no", ""));
-            return ok(OK, map("userId", u.id));
+            return text(OK, "注册成功");
         }, "ImageUp");
-        server.route(r -> securityCheck.remove(r.p("userId")) == null ? fail("08003", "未开通智能安检") : ok(OK, null), "DeleteUser");
+        server.route(r -> securityCheck.remove(r.p("userId")) == null ? text("08003", "未开通智能安检") : text(OK, "删除成功"), "DeleteUser");
 
         // Parking (ALT_BASE_URL, JSON bodies, rtCode "0000"); requests are signed with md5("PR_PARK_" + ...).
         server.route(r -> parking(r, r.p("phoneNumber"), u -> ok(PARK_OK,
@@ -149,6 +153,11 @@ final class Members {
 
     interface MemberAction {
         Object apply(Accounts.User user, Map<String, Object> profile) throws Exception;
+    }
+
+    /** The security registry's answer (BaseResponse<String>): the message is also the text in rtData, which the screens show. */
+    static Map<String, Object> text(String code, String message) {
+        return answer(code, message, message);
     }
 
     static Map<String, Object> web(boolean success, String key, Object value) {
@@ -183,21 +192,49 @@ final class Members {
         for (Map<String, Object> trip : server.orders.trips(r.p("userId"))) {
             rows.add(0, map("time", trip.get("deal_time")));
         }
-        return slice(rows, r);
+        return slice(rows, r, 0);
     }
 
-    /** Parking payments (none are made without a car park reporting them); the web path answers a bare list. */
-    private Object carPayments(BackendServer.Request r) {
-        List<Object> rows = new ArrayList<>();
-        if (r.path.contains("/web/")) {
-            return slice(rows, r);
+    /**
+     * A car park's gate reports a paid visit of a car: it is filed to the user who bound that car.
+     * Returns false when no user has bound it.
+     */
+    boolean parkVisit(String carNumber, String parkName, String enterTime, String exitTime, int amountCents) {
+        for (Map.Entry<String, List<Map<String, Object>>> entry : parkCars.entrySet()) {
+            for (Map<String, Object> car : entry.getValue()) {
+                if (car.get("carNumber").equals(carNumber)) {
+                    parkVisits.computeIfAbsent(entry.getKey(), k -> new CopyOnWriteArrayList<>()).add(0, map("parkName", parkName,
+                            "carNumber", carNumber, "enterTime", enterTime, "exitTime", exitTime, "tradeAmount", String.valueOf(amountCents)));
+                    return true;
+                }
+            }
         }
-        Accounts.User u = server.accounts.users.get(r.p("userId"));
-        return u == null ? fail("0003", "用户不存在") : ok(PARK_OK, rows);
+        return false;
     }
 
-    private static List<Object> slice(List<Object> rows, BackendServer.Request r) {
-        int start = Math.max(BackendServer.parse(r.p("start"), 0), 0);
+    /**
+     * Parking payments of the user, newest first. The web path answers a bare list paged from offset {@code start};
+     * the parking API pages from row {@code start} (from 1: the latest record is start 1, limit 1), filtered by carNumber.
+     */
+    private Object carPayments(BackendServer.Request r) {
+        Accounts.User u = server.accounts.users.get(r.any("userId", "userid"));
+        List<Object> rows = new ArrayList<>();
+        if (u != null) {
+            for (Map<String, Object> visit : parkVisits.getOrDefault(u.id, new ArrayList<>())) {
+                if (r.p("carNumber").isEmpty() || r.p("carNumber").equals(visit.get("carNumber"))) {
+                    rows.add(visit);
+                }
+            }
+        }
+        if (r.path.contains("/web/")) {
+            return slice(rows, r, 0);
+        }
+        return u == null ? fail("0003", "用户不存在") : ok(PARK_OK, slice(rows, r, 1));
+    }
+
+    /** {@code limit} rows from {@code start}, counted from {@code first}. */
+    private static List<Object> slice(List<Object> rows, BackendServer.Request r, int first) {
+        int start = Math.max(BackendServer.parse(r.p("start"), first) - first, 0);
         int limit = BackendServer.parse(r.p("limit"), 10);
         return new ArrayList<>(rows.subList(Math.min(start, rows.size()), Math.min(start + limit, rows.size())));
     }

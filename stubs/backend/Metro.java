@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -136,13 +138,24 @@ final class Metro {
         return null;
     }
 
-    String minPrice() {
+    /** The lowest fare ("2.00"). */
+    String minFare() {
         return data.getAsJsonArray("fares").get(0).getAsJsonObject().get("price").getAsString();
     }
 
+    /** The lowest fare in whole fen ("200"): FareManager reads min_price with Integer.parseInt. */
+    String minPrice() {
+        return fen(minFare());
+    }
+
+    /** The highest fare in whole fen ("500"). */
     String maxPrice() {
         JsonArray fares = data.getAsJsonArray("fares");
-        return fares.get(fares.size() - 1).getAsJsonObject().get("price").getAsString();
+        return fen(fares.get(fares.size() - 1).getAsJsonObject().get("price").getAsString());
+    }
+
+    static String fen(String yuan) {
+        return new BigDecimal(yuan).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The codes of the other lines' stations of the same name, joined ("01030203"). */

@@ -328,7 +328,7 @@ final class Orders {
                 if ("27".equals(r.p("deal_type")) && last != null && "26".equals(last.get("deal_type"))) {
                     String price = server.metro.price((String) last.get("station"), r.p("deal_station"));
                     Map<String, Object> order = newOrder(u.id, u.id, RIDE_CHANNEL, (String) last.get("station"), r.p("deal_station"),
-                            price == null ? server.metro.minPrice() : price);
+                            price == null ? server.metro.minFare() : price);
                     order.put("start_time", last.get("deal_time"));
                     order.put("end_time", r.p("deal_time"));
                     order.put("pay_channel", defaultChannel(u));

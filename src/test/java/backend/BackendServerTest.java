@@ -133,9 +133,11 @@ public class BackendServerTest {
         assertEquals("2002", post(ACCOUNT + "gainActivateResult", "user_id", id, "token", token, "channel_type", "WX").getString("rtCode"));
         server.confirmAgreement(id, "WX");
         assertEquals("0", post(ACCOUNT + "gainActivateResult", "user_id", id, "token", token, "channel_type", "WX").getJSONObject("rtData").getString("visible"));
+        long before = System.currentTimeMillis() / 1000;
         String envelope = post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", sign, "moduleCode", "2100", "usertime", time)
                 .getJSONObject("rtData").getString("envelope");
-        assertTrue(Math.abs(Long.parseLong(envelope.substring(382, 390), 16) - Long.parseLong(time, 16)) <= 2);
+        long issued = Long.parseLong(envelope.substring(382, 390), 16);
+        assertTrue(issued >= before && issued <= System.currentTimeMillis() / 1000);
 
         for (String[] pass : new String[][]{{"26", "0101", "20240501080000"}, {"27", "0305", "20240501083000"}}) {
             assertEquals("00000", post("/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade", "user_id", id, "token", token,

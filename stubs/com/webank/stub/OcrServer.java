@@ -126,7 +126,8 @@ public final class OcrServer {
     private JsonObject sign(JsonObject request) {
         String appId = text(request, "appId"), orderNo = text(request, "orderNo"), userId = text(request, "userId"),
                 nonce = text(request, "nonce");
-        if (appId == null || orderNo == null || userId == null || nonce == null) {
+        // the order number is optional here: the app's callers sign with appId, userId and nonce only
+        if (appId == null || userId == null || nonce == null) {
             return answer("400101", "参数不全");
         }
         ordersByNonce.put(nonce, new Order(appId, orderNo, userId, nonce));
@@ -144,11 +145,18 @@ public final class OcrServer {
             return answer("400101", "参数不全");
         }
         Order order = ordersByNonce.get(nonce);
-        if (order == null || !order.userId.equals(userId) || !order.appId.equals(appId)
+        String tagOrderNo = query.get("Tag_orderNo");
+        if (order != null && order.orderNo == null && tagOrderNo != null && tagOrderNo.length() > appId.length()
+                && tagOrderNo.startsWith(appId)) {
+            // a sign asked for without an order: the login names it, and the uploads are held to it
+            order = new Order(order.appId, tagOrderNo.substring(appId.length()), order.userId, order.nonce);
+        }
+        if (order == null || order.orderNo == null || !order.userId.equals(userId) || !order.appId.equals(appId)
                 || !sign.equals(VerifyServer.sign(appId, userId, nonce, version, ticket))
-                || !(appId + order.orderNo).equals(query.get("Tag_orderNo"))) {
+                || !(appId + order.orderNo).equals(tagOrderNo)) {
             return answer("400104", "签名校验失败");
         }
+        ordersByNonce.put(nonce, order);
         String csrfToken = UUID.randomUUID().toString();
         sessions.put(csrfToken, order);
         exchange.getResponseHeaders().add("Set-Cookie", "csrfToken=" + csrfToken + "; Path=/");

@@ -68,7 +68,7 @@ public class HttpClient {
                 HttpURLConnection hc = null;
                 StringBuilder sb = new StringBuilder();
                 try {
-                    URL url = new URL("https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm");
+                    URL url = new URL(System.getProperty("mpaas.gateway.url", "https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm"));
                     hc = (HttpURLConnection) url.openConnection();
                     String version = AppInfo.getVersionName(context);
                     hc.setRequestProperty("Content-Type", "application/json");
@@ -169,7 +169,7 @@ public class HttpClient {
                 HttpURLConnection hc = null;
                 StringBuilder sb = new StringBuilder();
                 try {
-                    URL url = new URL("https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm");
+                    URL url = new URL(System.getProperty("mpaas.gateway.url", "https://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm"));
                     hc = (HttpURLConnection) url.openConnection();
                     hc.setRequestMethod("POST");
                     hc.setConnectTimeout(5000);

@@ -1,13 +1,11 @@
 package app.mpaas.core;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.mobile.framework.quinoxless.Consent;
 import com.alipay.stub.MpaasGatewayServer;
 import com.pritatia.iafc.R;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,10 +30,6 @@ public class UpgradeCheckTest {
     public void setUp() throws Exception {
         server = MpaasGatewayServer.start(0);
         System.setProperty("mpaas.gateway.url", server.gatewayUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        QuinoxlessFramework.setup(app);
-        // the framework's application agent, which the upgrade service is found through
-        new LauncherApplicationAgent(app, null);
     }
 
     @After
@@ -49,15 +42,17 @@ public class UpgradeCheckTest {
     public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
         server.setLatestVersion("9.9.9", 203, "修复已知问题", server.gatewayUrl() + "/app.apk");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Consent.agree();
 
         new UpgradeManager().checkVersion(activity);
 
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        while ((dialog == null || !dialog.isShowing()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            dialog = ShadowDialog.getLatestDialog();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("V9.9.9", ((TextView) dialog.findViewById(R.id.version_tip)).getText().toString());

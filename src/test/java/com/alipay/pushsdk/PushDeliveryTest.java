@@ -1,5 +1,6 @@
 package com.alipay.pushsdk;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,10 +10,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.mobile.framework.quinoxless.Consent;
 import com.alipay.stub.MpaasGatewayServer;
 import com.pritatia.iafc.mpaasapi.UserSessionManager;
+import com.pritatia.iafc.ticket.activity.MessageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.Callable;
-
-import app.mpaas.core.MPaaSInitializer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +42,6 @@ public class PushDeliveryTest {
         System.setProperty("mpaas.gateway.url", server.gatewayUrl());
         System.setProperty("mpaas.push.url", server.pushAddress());
         app = RuntimeEnvironment.getApplication();
-        QuinoxlessFramework.setup(app);
-        new LauncherApplicationAgent(app, null);
     }
 
     @After
@@ -56,7 +53,9 @@ public class PushDeliveryTest {
 
     @Test
     public void messageSentToTheLoggedInUserBecomesANotification() throws Exception {
-        MPaaSInitializer.reinitPush(app);
+        // the start (after consent) starts the push service
+        Robolectric.buildActivity(Activity.class).setup();
+        Consent.agree();
         runServicesUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,8 +84,12 @@ public class PushDeliveryTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("线路公告", shadowOf(notification).getContentTitle().toString());
         assertEquals("2号线延时运营", shadowOf(notification).getContentText().toString());
-        assertEquals("com.wimetromsg", shadowOf(notification.contentIntent).getSavedIntent().getAction());
         assertTrue(server.acknowledgedMessages().contains("m1"));
+
+        notification.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(),
+                app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
     }
 
     /** Hands each service the app started to that service (Robolectric starts none by itself) until done. */

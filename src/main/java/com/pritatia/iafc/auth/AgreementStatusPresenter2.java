@@ -69,9 +69,9 @@ public class AgreementStatusPresenter2 implements AgreementContract{
             else
             {
                 this.agreementStatusTask = new AgreementStatusTask(mContext);
-                // The order matters: device id, agreementId, channel_type and MAC address map to
+                // The order matters: user id, agreementId, channel_type and token map to
                 // params[0] through params[3] of getUserHistory.
-                this.agreementStatusTask.executeOnExecutor(executor, new String[]{DeviceUtils.getDeviceId(mContext),request.agreementId,request.channel_type,DeviceUtils.getMacAddress(mContext)});
+                this.agreementStatusTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(mContext),request.agreementId,request.channel_type,DeviceUtils.getToken(mContext)});
             }
         }
     }

@@ -75,11 +75,11 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
             if (AppHelper.isNetworkAvailable(MockLauncherApplicationAgent.getApplication()
                     .getApplicationContext())) {
                 deleteTask = new DeleteAgreementStatusTask(mContext);
-                // The order is user id, agreementNo, channel_type, device id. These become
+                // The order is user id, agreementNo, channel_type, token. These become
                 // params[0] to params[3] of findUser.
                 deleteTask.executeOnExecutor(executor,
                         DeviceUtils.getUserId(mContext), p.agreementNo, p.channel_type,
-                        DeviceUtils.getDeviceId(mContext));
+                        DeviceUtils.getToken(mContext));
             } else {
                 this.view.onFailure("mDeleteAgreementStatusData,no network", "deleteAgreementStatus");
             }

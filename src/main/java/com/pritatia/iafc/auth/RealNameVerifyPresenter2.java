@@ -58,9 +58,9 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
             this.callback.onFailure("mRealNameVerifyTask,no network", "RealNameVerify");
         } else {
             realNameVerifyTask = new RealNameVerifyTask(MockLauncherApplicationAgent.getApplication().getApplicationContext(), param.activity);
-            // Order is device id, user name, ID card number, mobile, matching params[0] to
+            // Order is user id, user name, ID card number, mobile, matching params[0] to
             // params[3] in requestRealName.
-            realNameVerifyTask.executeOnExecutor(executor, DeviceUtils.getDeviceId(MockLauncherApplicationAgent.getApplication().getApplicationContext()), param.userName, param.idCardNo, param.mobile);
+            realNameVerifyTask.executeOnExecutor(executor, DeviceUtils.getUserId(MockLauncherApplicationAgent.getApplication().getApplicationContext()), param.userName, param.idCardNo, param.mobile);
         }
     }
 

@@ -68,9 +68,9 @@ public class SignChannelPresenter implements AgreementContract {
             this.callback.onFailure("QuerySignChannelTask,no network", "querySignChannel");
         } else {
             querySignChannelTask = new QuerySignChannelTask(mContext);
-            // Order is device id, sign channel, app key, matching params[0], [1] and [2] in
+            // Order is user id, sign channel, app key, matching params[0], [1] and [2] in
             // requestSignChannel.
-            querySignChannelTask.executeOnExecutor(executor, DeviceUtils.getDeviceId(mContext),
+            querySignChannelTask.executeOnExecutor(executor, DeviceUtils.getUserId(mContext),
                     param.signChannel, DeviceUtils.getAppKey(mContext)
             );
         }

@@ -65,8 +65,8 @@ public class UserModelQuery implements AgreementContract{
                 return;
             }
             userTask = new UserModelQueryTask(MockLauncherApplicationAgent.getApplication().getApplicationContext());
-            // Argument order fixes params in fetch: [0] device id, [1] cityNo, [2] token_id.
-            userTask.executeOnExecutor(executor,DeviceUtils.getDeviceId(MockLauncherApplicationAgent.getApplication().getApplicationContext()),queryParams.cityNo,queryParams.token_id);
+            // Argument order fixes params in fetch: [0] user id, [1] cityNo, [2] token_id.
+            userTask.executeOnExecutor(executor,DeviceUtils.getUserId(MockLauncherApplicationAgent.getApplication().getApplicationContext()),queryParams.cityNo,queryParams.token_id);
         }
     }
 

@@ -67,9 +67,10 @@ public final class AppConfig {
         serverPort = main.getPort();
         androidBackupHost = main.getHost();
         socketPort = main.getPort();
-        primaryHost = ims.getHost();
-        primaryPort = ims.getPort();
-        backupHost = ims.getHost();
-        backupPort = ims.getPort();
+        // SecureHttpClient 以 https 访问这两组地址：后台的安全通道
+        primaryHost = main.getHost();
+        primaryPort = main.getPort();
+        backupHost = main.getHost();
+        backupPort = main.getPort();
     }
 }

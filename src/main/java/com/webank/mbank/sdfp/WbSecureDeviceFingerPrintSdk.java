@@ -37,7 +37,7 @@ public class WbSecureDeviceFingerPrintSdk {
         SCInterface.instance.setLogEnable(isLog);
 
         //设置DP的URL
-        SCInterface.instance.setServerUrl("https://dp.finsec.qq.com/f1");
+        SCInterface.instance.setServerUrl(System.getProperty("webank.fingerprint.url", "https://dp.finsec.qq.com/f1"));
 
         // 初始化，成功后生成token
         if (SCInterface.instance.startWithAppId(context, "YOUR_APP_ID") == 0) {

@@ -148,4 +148,22 @@ public abstract class BaseFragment<P> extends RxFragment implements BaseContract
     public void goToLoginActivity() {
         EventBus.getDefault().post(new FinishEvent());
     }
+
+    /** 加载提示由宿主页面显示；宿主没有加载提示时不显示 */
+    public void showLoading() {
+        if (mActivity instanceof BaseActivity) {
+            ((BaseActivity) mActivity).showLoading();
+        } else if (mActivity instanceof com.pritatia.iafc.common.base.BaseActivity) {
+            ((com.pritatia.iafc.common.base.BaseActivity) mActivity).startLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (mActivity instanceof BaseActivity) {
+            ((BaseActivity) mActivity).hideLoading();
+        } else if (mActivity instanceof com.pritatia.iafc.common.base.BaseActivity) {
+            ((com.pritatia.iafc.common.base.BaseActivity) mActivity).stopLoading();
+        }
+    }
 }

@@ -27,6 +27,6 @@ final class CaptureClickListener implements View.OnClickListener {
     this.cardFragment.userId = "ocr" + System.currentTimeMillis();
     this.cardFragment.sessionId = MainActivity.generateRandomString();
     this.cardFragment.orderNo = "ocr_orderNo" + System.currentTimeMillis();
-    this.cardFragment.ocrManager.start("data_mode_ocr", this.cardFragment.mAppId, this.cardFragment.userId, this.cardFragment.sessionId);
+    this.cardFragment.ocrManager.startOcr("data_mode_ocr", this.cardFragment.mAppId, this.cardFragment.userId, this.cardFragment.sessionId);
   }
 }

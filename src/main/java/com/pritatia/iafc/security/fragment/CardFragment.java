@@ -112,7 +112,7 @@ public final class CardFragment extends BaseFragment implements BleContract.BleB
     data.putLong("scan_time", 20000);
     data.putString("ocr_flag", "1");
     com.webank.mbank.ocr.phonecheck.ScanFlags.InstanceHolder.get().flashEnabled = true;
-    com.webank.mbank.ocr.OcrConfig.getInstance().a(mContext, data, new OcrLoginCallback(this));
+    com.webank.mbank.ocr.OcrConfig.getInstance().login(mContext, data, new OcrLoginCallback(this));
   }
 
   /**

@@ -20,7 +20,7 @@ final class OcrFinishCallback implements com.webank.mbank.ocr.OcrConfig.OcrCallb
   }
 
   @Override
-  public final void S(String resultCode, String resultDesc) {
+  public final void onFinish(String resultCode, String resultDesc) {
     Intent intent;
     com.webank.normal.log.WeLogger.d("CardFragment", "onFinish()" + resultCode + " msg:" + resultDesc);
     // Only "0" counts as success. Any other code is only logged and no screen opens.

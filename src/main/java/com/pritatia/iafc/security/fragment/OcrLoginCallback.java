@@ -13,16 +13,16 @@ final class OcrLoginCallback implements com.webank.mbank.ocr.OcrConfig.LoginList
   }
 
   @Override
-  public final void mw() {
+  public final void onLoginSuccess() {
     com.webank.normal.log.WeLogger.d("CardFragment", "onLoginSuccess()");
     if (this.cardFragment.loadingDialog != null) {
       this.cardFragment.loadingDialog.dismiss();
     }
-    com.webank.mbank.ocr.OcrConfig.getInstance().a(this.cardFragment.mContext, new OcrFinishCallback(this), this.cardFragment.ocrType);
+    com.webank.mbank.ocr.OcrConfig.getInstance().startActivityForOcr(this.cardFragment.mContext, new OcrFinishCallback(this), this.cardFragment.ocrType);
   }
 
   @Override
-  public final void T(String ocrCode, String errorMsg) {
+  public final void onLoginFailed(String ocrCode, String errorMsg) {
     com.webank.normal.log.WeLogger.d("CardFragment", "onLoginFailed()");
     if (this.cardFragment.loadingDialog != null) {
       this.cardFragment.loadingDialog.dismiss();

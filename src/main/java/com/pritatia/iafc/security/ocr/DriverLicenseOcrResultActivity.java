@@ -39,7 +39,7 @@ public class DriverLicenseOcrResultActivity extends Activity implements View.OnC
     private ImageView returnImageView;
     private ImageView driverImageView;
     private Button finishButton;
-    private p ocrResult;
+    private DriverLicenseResult ocrResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.callback.
     }
 
     @Override
-    public final void a(boolean isSuccess, com.webank.mbank.ocr.model.OcrResponse resp, Object result) {
+    public final void onResult(boolean isSuccess, com.webank.mbank.ocr.model.OcrResponse resp, Object result) {
         // Set before any branch for every outcome. It is cleared again only on the path that waits
         // for the other side.
         this.activity.resultReceived = true;
@@ -45,7 +45,7 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.callback.
                 this.activity.mergedResult.backWarning = res.backWarning;
                 this.activity.mergedResult.backMultiWarning = res.backMultiWarning;
                 this.activity.mergedResult.backClarity = res.backClarity;
-                SimpleOcrLandscapeDemoActivity.access$6900(this.activity);
+                this.activity.backSideDone = true;
             }else if(res.backFullImageSrc == null){
                 //正面
                 this.activity.mergedResult.frontFullImageSrc = res.frontFullImageSrc;
@@ -58,7 +58,7 @@ final class OcrLandscapeResultListener implements com.webank.mbank.ocr.callback.
                 this.activity.mergedResult.frontWarning = res.frontWarning;
                 this.activity.mergedResult.frontMultiWarning = res.frontMultiWarning;
                 this.activity.mergedResult.frontClarity = res.frontClarity;
-                SimpleOcrLandscapeDemoActivity.access$7000(this.activity);
+                this.activity.frontSideDone = true;
             }
             // The merged result is handed on only once both flags are set. A result with both awN
             // and awO set, or neither, merges nothing.

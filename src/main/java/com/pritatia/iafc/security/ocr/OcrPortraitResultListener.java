@@ -18,7 +18,7 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.callback.R
     final SimpleOcrPortraitDemoActivity activity;
 
     @Override
-    public final void a(boolean isSuccess, com.webank.mbank.ocr.model.OcrResponse resp, Object result) {
+    public final void onResult(boolean isSuccess, com.webank.mbank.ocr.model.OcrResponse resp, Object result) {
         // Set first for every outcome; cleared again only when waiting for the other card side.
         this.activity.resultReceived = true;
 
@@ -44,7 +44,7 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.callback.R
                     this.activity.mergedResult.backWarning = res.backWarning;
                     this.activity.mergedResult.backMultiWarning = res.backMultiWarning;
                     this.activity.mergedResult.backClarity = res.backClarity;
-                    SimpleOcrPortraitDemoActivity.access$7000(this.activity);
+                    this.activity.backSideDone = true;
                 }else if(res.backFullImageSrc == null){//正面
                     this.activity.mergedResult.frontFullImageSrc = res.frontFullImageSrc;
                     this.activity.mergedResult.name = res.name;
@@ -56,7 +56,7 @@ final class OcrPortraitResultListener implements com.webank.mbank.ocr.callback.R
                     this.activity.mergedResult.frontWarning = res.frontWarning;
                     this.activity.mergedResult.frontMultiWarning = res.frontMultiWarning;
                     this.activity.mergedResult.frontClarity = res.frontClarity;
-                    SimpleOcrPortraitDemoActivity.access$7100(this.activity);
+                    this.activity.frontSideDone = true;
                 }
                 // A result with both awN and awO set, or neither, merges nothing, so only the done
                 // flags decide here.

@@ -11,7 +11,7 @@ final class OcrProcessInfoListener implements com.webank.mbank.ocr.callback.Flag
     }
 
     @Override
-    public final void c(boolean isClear, boolean hasEdge, boolean isCloseEnough) {
+    public final void onDetectState(boolean isClear, boolean hasEdge, boolean isCloseEnough) {
         Log.d("SequenceOcrActivity", "get process info");
         if (!isClear) {
             Log.d("SequenceOcrActivity", "不够清晰");

@@ -9,7 +9,7 @@ final class OcrWarningListener implements com.webank.mbank.ocr.callback.Response
     }
 
     @Override
-    public final void a(com.webank.mbank.ocr.model.OcrResponse result) {
+    public final void onResponse(com.webank.mbank.ocr.model.OcrResponse result) {
         // Only shows the message on the UI thread; scanning is neither stopped nor finished here.
         com.webank.normal.thread.ThreadUtils.runOnUiThread(new OcrWarningTipRunnable(this, result));
     }

@@ -19,7 +19,7 @@ final class CaVerifyListener implements BooleanCallback {
         if (result) {
             LogUtils.logInfo("appLog", "mCAVeriyListener result=" + result);
         } else {
-            rideFragment.showQrError();
+            rideFragment.showQrOnUi();
         }
     }
 }

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
-import com.alipay.mobile.framework.quinoxless.QuinoxlessPrivacyUtil;
+import com.alipay.mobile.framework.quinoxless.Consent;
 import com.alipay.stub.MpaasGatewayServer;
 import com.pritatia.iafc.mpaasapi.MPaaSInitializer;
 
@@ -53,16 +52,13 @@ public class LogUploadTest {
 
     @Test
     public void launchReportReachesTheLogGatewayWhenTheAppGoesToTheBackground() throws Exception {
-        QuinoxlessPrivacyUtil.setUserAgreedState(app, true);
-        QuinoxlessFramework.setup(app);
-        // what the host runs once the user has agreed
-        MPLogger.init(app);
-        MPLogger.monitorActivityLifecycle(app);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        // once the user has agreed, the host sets up the MAS adapter (MPLogger) and its lifecycle hook
+        Consent.agree();
 
         // a device that has been up for longer than the launch report interval
         ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
         MPaaSInitializer.reportLaunchAsync();
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         long end = System.currentTimeMillis() + 10000;
         while (!launchLogged() && System.currentTimeMillis() < end) {
             screen.pause().stop();

@@ -1,5 +1,6 @@
 package com.alipay.android.phone.mobilecommon.dynamicrelease;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,9 +10,8 @@ import android.os.Looper;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.process.ProcessServiceConnection;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.storage.DynamicReleaseDatabaseHelper;
-import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.mobile.framework.quinoxless.Consent;
 import com.alipay.stub.MpaasGatewayServer;
-import com.pritatia.iafc.mpaasapi.MPaaSInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,6 @@ public class HotPatchCheckTest {
         server = MpaasGatewayServer.start(0);
         System.setProperty("mpaas.gateway.url", server.gatewayUrl());
         app = RuntimeEnvironment.getApplication();
-        QuinoxlessFramework.setup(app);
         // The system's part: binding the app's release request service.
         Intent intent = new Intent();
         intent.setClassName(app, DynamicReleaseRequestService.class.getName());
@@ -55,7 +54,9 @@ public class HotPatchCheckTest {
 
     @Test
     public void startCheckAsksTheServerAndAppliesNothingItDoesNotList() throws Exception {
-        MPaaSInitializer.init(app);
+        // the start, once the user has agreed, runs MPaaSInitializer.init
+        Robolectric.buildActivity(Activity.class).setup();
+        Consent.agree();
 
         long end = System.currentTimeMillis() + 10000;
         while (!server.operations().contains("alipay.client.getUnionResource") && System.currentTimeMillis() < end) {

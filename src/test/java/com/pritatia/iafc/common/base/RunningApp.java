@@ -1,0 +1,74 @@
+package com.pritatia.iafc.common.base;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.quinox.LauncherActivity;
+import com.alipay.stub.MpaasGatewayServer;
+import com.pritatia.iafc.common.utils.AppHelper;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.http.MetroApiImpl;
+import com.pritatia.iafc.http.TransitApi;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** The app started as a user starts it (launcher, privacy consent), with the stand-in servers on this machine. */
+public final class RunningApp {
+    public final MpaasGatewayServer gateway;
+    public final BackendServer server;
+    public final Application app;
+
+    public RunningApp() throws Exception {
+        gateway = MpaasGatewayServer.start(0);
+        System.setProperty("mpaas.gateway.url", gateway.gatewayUrl());
+        System.setProperty("mpaas.log.url", gateway.logUrl());
+        System.setProperty("mpaas.push.url", gateway.pushAddress());
+        server = BackendServer.start(URI.create(System.getProperty("iafc.server")).getPort());
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(LauncherApplicationAgent::isInitFinished);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the home page the launcher opens
+        }
+    }
+
+    /** Registers the phone and signs in with a texted code, leaving the session as the login page does. */
+    public void signIn(String phone) throws Exception {
+        TransitApi api = MetroApiImpl.getInstance(app);
+        api.deleteCard(app, phone, "01");
+        api.registerUser(app, phone, AppHelper.md5("Passw0rd1"), "imei", "12", "", server.smsCode(phone));
+        api.deleteCard(app, phone, "02");
+        DeviceUtils.saveUser(app, api.login(app, phone, server.smsCode(phone), "imei", "", "").getObject());
+    }
+
+    public void stop() {
+        // the next test starts its own app and agent
+        EventBus.getDefault().unregister(LauncherApplicationAgent.getInstance());
+        server.stop();
+        gateway.stop();
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

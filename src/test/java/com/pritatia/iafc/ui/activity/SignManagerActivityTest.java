@@ -1,0 +1,59 @@
+package com.pritatia.iafc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.pritatia.iafc.common.utils.DeviceUtils;
+
+import backend.BackendServer;
+
+import java.net.URI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignManagerActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(URI.create(System.getProperty("iafc.server")).getPort());
+        ScreenTestSupport.signIn(server, RuntimeEnvironment.getApplication(), "13800007777", "Secret123");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void theBankAgreementIsActivatedOnlyOnceTheBankConfirmsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final SignManagerActivity activity = Robolectric.buildActivity(SignManagerActivity.class).setup().get();
+        activity.alipayButton.performClick();
+        assertEquals("请先安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+
+        activity.ebankButton.performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        ScreenTestSupport.waitUntil("the bank's agreement page", () -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+        assertEquals(EBankActivity.class.getName(), page.intent.getComponent().getClassName());
+
+        shadow.receiveResult(page.intent, 3619, null);
+        ScreenTestSupport.waitUntil("the unconfirmed signing", () -> "签约失败!".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
+        shadow.receiveResult(page.intent, 3619, null);
+        ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
