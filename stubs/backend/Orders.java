@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -293,7 +294,13 @@ final class Orders {
                 order.put("pay_channel", r.p("pay_channel"));
             }
             order.put("pay_state", "2");
-            return ok(OK, order);
+            // The app decodes tn (Base64) and hands it to the payment provider's SDK; it polls out_trade_no.
+            String tn = "app_id=metro&biz_content={\"out_trade_no\":\"" + order.get("trade_no") + "\",\"total_amount\":\""
+                    + order.get("real_amount") + "\"}";
+            Map<String, Object> answer = new LinkedHashMap<>(order);
+            answer.put("org_trade_no", order.get("order_no"));
+            answer.put("tn", Base64.getEncoder().encodeToString(tn.getBytes(StandardCharsets.UTF_8)));
+            return ok(OK, answer);
         });
     }
 
@@ -304,7 +311,8 @@ final class Orders {
                 return fail("4004", "原始订单不存在");
             }
             settle(order);
-            return paid(order) ? ok(OK, order) : fail("4005", "支付结果未知，请稍后查询");
+            // The app's poll ends only on the text "success" in rtData.
+            return paid(order) ? ok(OK, "success") : fail("4005", "支付结果未知，请稍后查询");
         });
     }
 

@@ -23,6 +23,7 @@ import com.torderix.qrcode.request.QrAuthChecker;
 import com.torderix.qrcode.request.SessionAuthHelper;
 import com.torderix.sdk.callback.AuthRequest;
 import com.torderix.sdk.core.api.RideCodeApi;
+import com.torderix.sdk.core.common.UserRegistry;
 import com.torderix.sdk.core.model.DeviceInfo;
 import com.torderix.sdk.core.model.SessionConfig;
 import com.torderix.sdk.model.BaseResponse2;
@@ -30,6 +31,9 @@ import com.torderix.sdk.model.CertListResult;
 import com.torderix.sdk.model.CertRule;
 import com.torderix.sdk.model.QrCodeInfo;
 import com.torderix.sdk.model.RuleListResult;
+import com.torderix.sdk.signing.SignPlainText;
+import com.torderix.sdk.signing.params.SignFunction;
+import com.torderix.sdk.signing.params.SignatureChecker;
 import com.torderix.storage.BwtDataHelper;
 import com.torderix.storage.StringStore;
 
@@ -399,22 +403,30 @@ public final class SignatureHelper {
 
     // ---- the Yi SDK's signed messages ----
 
-    /** True when signature is the HMAC of the message fields under the key. */
-    public static boolean verifySignature(String userId, String timestamp, String body, String nonce, String key, String signature) {
-        if (ValueChecks.isBlank(signature)) {
-            return false;
+    /**
+     * The platform's signature of a message to the page (cgyxVerify): RSA over
+     * "appid=..&message=body&nonce=..&sequence=..&timestamp=.." with the platform public key.
+     */
+    public static boolean verifySignature(String userId, String signature, String body, String timestamp, String nonce, String sequence) {
+        return SignatureChecker.verify(StringStore.getThirdValue(), timestamp, nonce, sequence, signature, body, StringStore.getPlatformPublicKey());
+    }
+
+    /**
+     * The member's signature of a page's message (cgyxSign): HMAC-SHA256 of the SDK's plain text
+     * (SignPlainText) under the member's session secret; null without a session.
+     */
+    public static String buildSdkSignature(String memberId, String body, String timestamp, String nonce, String version, String sequence, String signType, String random) {
+        String userId = UserRegistry.SingletonHolder.getInstance().getUserId(memberId);
+        if (ValueChecks.isBlank(userId)) {
+            userId = memberId;
         }
-        return signature.equalsIgnoreCase(buildSdkSignature(userId, timestamp, body, nonce, key, "", "", ""));
+        String text = SignPlainText.INSTANCE.apply3(BwtDataHelper.getAccessAppId(userId), version, random, body, timestamp, nonce, sequence);
+        return SignFunction.INSTANCE.apply2(text, BwtDataHelper.getAccessPrivateSecret(userId), signType);
     }
 
-    /** HMAC-SHA256 (hex) under key of the non-blank fields joined with '&'. */
-    public static String buildSdkSignature(String userId, String timestamp, String body, String nonce, String key, String extra1, String extra2, String extra3) {
-        String text = ValueChecks.joinNotBlank(userId, "&", timestamp, "&", body, "&", nonce, extra1, extra2, extra3);
-        return hashWithKey(text, key);
-    }
-
-    /** As buildSdkSignature, keyed with the platform public key. */
-    public static String getSdkSignatureWithPlatformKey(String userId, String timestamp, String body, String nonce, String extra1, String extra2, String extra3) {
-        return buildSdkSignature(userId, timestamp, body, nonce, StringStore.getPlatformPublicKey(), extra1, extra2, extra3);
+    /** As buildSdkSignature for the app itself (cgyxSignWithPlatFormPublicKey): keyed with the platform public key. */
+    public static String getSdkSignatureWithPlatformKey(String body, String timestamp, String nonce, String version, String sequence, String signType, String random) {
+        String text = SignPlainText.INSTANCE.apply3(StringStore.getThirdValue(), version, random, body, timestamp, nonce, sequence);
+        return SignFunction.INSTANCE.apply2(text, StringStore.getPlatformPublicKey(), signType);
     }
 }

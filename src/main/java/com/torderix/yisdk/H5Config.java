@@ -13,7 +13,7 @@ public final class H5Config {
     /**
      * Replaced by BwtYiiSdk.setIPAddress. All readers share the single H5ConfigHolder instance.
      */
-    public String serverUrl = "https://h5.example/test210";
+    public String serverUrl = System.getProperty("ride.h5.url", "https://h5.example/test210");
 
     private H5Config() {
     }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
+import com.torderix.auth.session.AuthSdk;
 import com.torderix.common.util.SignatureHelper;
 import com.torderix.common.util.ValueChecks;
 import com.torderix.storage.StringStore;
@@ -31,7 +32,7 @@ public final class SignatureChecker {
 
     /** An initialized SDK context with a network to send on. */
     public static boolean isContextValid(Context context) {
-        return isNetworkAvailable(context);
+        return context != null && AuthSdk.isInitialized() && isNetworkAvailable(context);
     }
 
     /**

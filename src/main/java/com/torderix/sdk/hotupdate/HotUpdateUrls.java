@@ -8,7 +8,7 @@ public class HotUpdateUrls {
     public static String monitorUrl = getBaseUrl() + "v1/hot/monitor";
 
     public static String getBaseUrl() {
-        return CryptoUtils.resolveUrl("http://203.0.113.10:30100");
+        return CryptoUtils.resolveUrl(System.getProperty("ride.hotupdate.url", "http://203.0.113.10:30100"));
     }
 
 }

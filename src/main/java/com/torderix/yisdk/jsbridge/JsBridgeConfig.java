@@ -7,12 +7,12 @@ public final class JsBridgeConfig {
     /**
      * 厂商JS的URL地址
      */
-    private static String vendorScriptUrl = "https://cdn.example/vendor.dll.js";
+    private static String vendorScriptUrl = System.getProperty("ride.cdn.url", "https://cdn.example") + "/vendor.dll.js";
 
     /**
      * 兼容Px和Rem的适配URL地址
      */
-    private static String remScriptUrl = "https://cdn.example/rem.js";
+    private static String remScriptUrl = System.getProperty("ride.cdn.url", "https://cdn.example") + "/rem.js";
     /**
      * JS地址
      * @return

@@ -3,6 +3,7 @@ package com.pritatia.iafc.security;
 import static com.pritatia.iafc.ticket.TicketingTestSupport.post;
 import static com.pritatia.iafc.ticket.TicketingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -140,6 +142,23 @@ public class SecurityCheckTest {
         // 删除 closes the check again
         activity.findViewById(R.id.tv_right).performClick();
         until(activity::isFinishing);
+        assertEquals("false", post(backend.baseUrl() + "/web/getOutMemberByUserId",
+                new JSONObject().put("userId", PrefsUtil.getDefaultUserId(app))).getString("isSuccess"));
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesStaysOnTheFaceStepWithItsMessage() throws Exception {
+        // the card step read an id whose check character is wrong
+        PrefsUtil.saveSecurity(app, "name", "张三");
+        PrefsUtil.saveSecurity(app, "id", "110101199003070012");
+        final SecurityActivity activity = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        activity.findViewById(R.id.bt_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bt_face).performClick();
+        verifyFace(next(activity));
+        until(() -> "人脸图像、姓名或身份证号无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("result_tag"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("face_tag").isVisible());
         assertEquals("false", post(backend.baseUrl() + "/web/getOutMemberByUserId",
                 new JSONObject().put("userId", PrefsUtil.getDefaultUserId(app))).getString("isSuccess"));
     }

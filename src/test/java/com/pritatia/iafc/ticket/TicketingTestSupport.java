@@ -2,6 +2,7 @@ package com.pritatia.iafc.ticket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -10,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pritatia.iafc.commonx.util.AppContext;
+import com.alipay.mobile.framework.quinoxless.Consent;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,11 +32,12 @@ public final class TicketingTestSupport {
     static final String PHONE = "13900002222";
 
     /**
-     * Inits the app context as the application agent does at start, then logs PHONE in on the backend by
-     * SMS code and keeps the session where the app's login keeps it.
+     * Agrees to the privacy consent that the first screen brings up, so that the app finishes its start,
+     * then logs PHONE in on the backend by SMS code and keeps the session where the app's login keeps it.
      */
     public static void login(BackendServer server, Context context) throws Exception {
-        AppContext.init(context);
+        Robolectric.buildActivity(Activity.class).setup();
+        Consent.agree();
         String account = server.baseUrl() + "/zhdt/IAFC_Metro_App_Account/metroAppUserAction_";
         post(account + "sendRandomCode", new JSONObject().put("tele_no", PHONE).put("code_type", "02").put("sign",
                 md5("alexchen" + PHONE.substring(0, 5) + "bensun" + PHONE.substring(5) + "carolhu")));

@@ -73,6 +73,9 @@ public final class FaceFragment extends BaseFragment implements RegisterContract
         String orderNo = "face_orderNo" + System.currentTimeMillis();
         String nonce = MainActivity.generateRandomString();
         loadingDialog.show();
+        // this may be the first request of the SDK's shared client, which keeps cookies only when
+        // they are on before it is built (the OCR login needs them)
+        Http.getClientConfig().enableCookies();
         Http.post(System.getProperty("webank.verify.url", "https://api.verify.example/") + "api/server/getfaceid")
                 .body(new FaceIdRequest(FACE_APP_ID, orderNo, mName, mId, userId, nonce))
                 .execute(new FaceIdCallback(this, FaceVerifyModel.FlowType.REFLECTION, orderNo, nonce));

@@ -1,12 +1,14 @@
 package com.pritatia.iafc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.pritatia.iafc.common.utils.DeviceUtils;
 
+import app.api.ApiProvider;
 import backend.BackendServer;
 
 import java.net.URI;
@@ -55,5 +57,31 @@ public class SignManagerActivityTest {
         server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
         shadow.receiveResult(page.intent, 3619, null);
         ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anAgreementEndsOnlyWhenNoRideIsLeftUnpaid() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final SignManagerActivity activity = Robolectric.buildActivity(SignManagerActivity.class).setup().get();
+        activity.ebankButton.performClick();
+        ScreenTestSupport.waitUntil("the bank's agreement page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 3619, null);
+        ScreenTestSupport.waitUntil("the signed bank", () -> !activity.ebankButton.isEnabled());
+
+        shadowOf(activity).getNextStartedActivity(); // the bank's page, started above
+        activity.ebankLayout.performClick();
+        final SignInformationManagerActivity info = Robolectric.buildActivity(SignInformationManagerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.rideUnpaid(server);
+        info.delete1.performClick();
+        ScreenTestSupport.tapDialogButton("确定");
+        ScreenTestSupport.waitUntil("the refusal", () -> "存在未支付订单，不能解约".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+
+        server.confirmPayment(ApiProvider.getService(app).queryPaymentFailedOrder(app).getList().get(0).getTrade_no());
+        info.delete1.performClick();
+        ScreenTestSupport.tapDialogButton("确定");
+        ScreenTestSupport.waitUntil("the ended agreement", info::isFinishing);
     }
 }

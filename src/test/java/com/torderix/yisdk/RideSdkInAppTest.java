@@ -1,0 +1,121 @@
+package com.torderix.yisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.pritatia.iafc.common.base.RunningApp;
+import com.pritatia.iafc.common.utils.CityDialogUtil;
+import com.pritatia.iafc.greendao.entity.CityUser;
+import com.pritatia.iafc.ui.activity.ChengGuiActivity;
+import com.torderix.auth.session.AuthSdk;
+import com.torderix.storage.ErrorCode;
+import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
+import com.torderix.yisdk.webview.BwtJsObj;
+import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The ride SDK as the started app reaches it: its key and signature check failed at the start and stays in force. */
+@RunWith(RobolectricTestRunner.class)
+public class RideSdkInAppTest {
+    RunningApp running;
+
+    @Before
+    public void start() throws Exception {
+        running = new RunningApp();
+    }
+
+    @After
+    public void stop() {
+        running.stop();
+    }
+
+    /** A ride city of the SDK (city 03) opens its screen; trip validation refuses without an initialised SDK and the screen closes with its message. */
+    @Test
+    public void rideCityScreenClosesWithSdkError() {
+        assertFalse(AuthSdk.isInitialized());
+        Activity rideTab = Robolectric.buildActivity(Activity.class).setup().get();
+        CityUser city = new CityUser();
+        city.setCity_no("03");
+        city.setCity_sub_no("3601");
+        city.setOpen_type("0");
+        CityDialogUtil.openCity(city, rideTab);
+        Intent intent = shadowOf(rideTab).getNextStartedActivity();
+        ChengGuiActivity screen = Robolectric.buildActivity(ChengGuiActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取城轨SDK城市列表失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * The SDK's H5 page asks through its bridge for a ride code, a member signature and a payment signing:
+     * the code answers INIT_FAIL, the signature the SDK storage's refusal, the payment that the Alipay app is missing.
+     */
+    @Test
+    public void h5PageBridgeAnswersSdkErrorsAndUnpaid() throws Exception {
+        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
+        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl + "?status=1");
+        intent.putExtra("title", "");
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = page.findViewById(R.id.bwt_web_view);
+
+        JSONObject code = call(web, "7/getQrCode", "{\"userId\":\"m1\",\"cardId\":\"4401\",\"serviceScope\":\"01\"}");
+        assertEquals("7", code.getString("responseId"));
+        JSONObject failure = new JSONObject(code.getJSONObject("responseData").getString("msg"));
+        assertEquals(ErrorCode.INIT_FAIL.code, failure.getString("resultCode"));
+
+        JSONObject sign = call(web, "8/cgyxSign", "{\"memberId\":\"m1\",\"bodyStr\":\"{}\",\"timestamp\":\"1\",\"nonce\":\"n\"}");
+        assertTrue(sign.getJSONObject("responseData").getString("msg").contains("Before using BwtDataHelper"));
+
+        // a phone without the Alipay app: the signing page can't open, so nothing is paid
+        shadowOf(running.app).checkActivities(true);
+        JSONObject pay = call(web, "9/thirdSign", "{\"signType\":\"AliSign\",\"sign_form\":\"alipays://platformapi/startapp\"}");
+        assertEquals("9", pay.getString("responseId"));
+        assertEquals("BWT_CASHIER_2000", pay.getJSONObject("responseData").getString("code"));
+    }
+
+    /** The new page opens the SDK's older QR page; its script interface asks for a ride code, which fails with INIT_FAIL. */
+    @Test
+    public void oldQrPageRefusesCodeWithoutSdk() throws Exception {
+        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
+        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        call(page.findViewById(R.id.bwt_web_view), "3/openOldWebview", "{\"url\":\"file:///android_asset/H5/old.html\"}");
+        Intent old = shadowOf(page).getNextStartedActivity();
+        BwtQrCodeWebviewActivity oldPage = Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, old).setup().get();
+        BwtJsObj script = (BwtJsObj) shadowOf(oldPage.webView).getJavascriptInterface("");
+        script.getQrCode("01", "m1", "4401", "13000000000", "", "onCode", "onCodeError");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(oldPage.webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onCodeError("));
+        assertTrue(js, js.contains(ErrorCode.INIT_FAIL.code));
+    }
+
+    /** One bridge call as the page makes it (prompt), and the answer the native side sends back to the page. */
+    private static JSONObject call(WebView web, String api, String params) throws Exception {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "bwtjsbridge://yxsdk:" + api + "?" + Uri.encode(params), "", result);
+        assertEquals("", result.getStringResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastLoadedUrl();
+        return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+    }
+}
