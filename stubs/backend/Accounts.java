@@ -654,7 +654,7 @@ final class Accounts {
             if (!r.p("usertime").isEmpty()) {
                 long userSeconds = Long.parseLong(r.p("usertime"), 16);
                 if (Math.abs(userSeconds - seconds) > TIME_TOLERANCE_SECONDS) {
-                    return fail("5214", "账户本地时间与服务器时间不一致");
+                    return fail("5215", "账户本地时间与服务器时间不一致");
                 }
             }
             if (!server.orders.unpaid(u.id).isEmpty()) {

@@ -56,6 +56,8 @@ public class MpaasGatewayServer {
     private volatile int latestStatus;
     private volatile String latestMemo;
     private volatile String latestDownloadUrl;
+    /** file name to the bytes that /download/<name> hands out */
+    private final Map<String, byte[]> packages = new ConcurrentHashMap<>();
 
     private MpaasGatewayServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -71,6 +73,17 @@ public class MpaasGatewayServer {
                 String category = exchange.getRequestHeaders().getFirst("X-Log-Category");
                 logs.add(new String[]{category, new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)});
                 reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        http.createContext("/download/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = packages.get(exchange.getRequestURI().getPath().substring("/download/".length()));
+                if (body == null) {
+                    reply(exchange, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    reply(exchange, 200, "application/vnd.android.package-archive", body);
+                }
             }
         });
         http.start();
@@ -127,6 +140,12 @@ public class MpaasGatewayServer {
         latestStatus = status;
         latestMemo = memo;
         latestDownloadUrl = downloadUrl;
+    }
+
+    /** A package that /download/<name> hands out from now on; returns its address, for setLatestVersion. */
+    public String addPackage(String name, byte[] bytes) {
+        packages.put(name, bytes);
+        return "http://127.0.0.1:" + port() + "/download/" + name;
     }
 
     /** A resource that the dynamic release check lists from now on. */

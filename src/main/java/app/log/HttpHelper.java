@@ -18,8 +18,8 @@ import java.net.URL;
 import java.util.UUID;
 
 public class HttpHelper {
-    public static String webBaseUrl = "http://203.0.113.10:3180/web";
-    public static String subwayBaseUrl = "http://203.0.113.10:3180/subway";
+    public static String webBaseUrl = System.getProperty("iafc.server", "http://203.0.113.10:3180") + "/web";
+    public static String subwayBaseUrl = System.getProperty("iafc.server", "http://203.0.113.10:3180") + "/subway";
     public static String imageDownloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "//ImageDownload/" + "/";
 
     /**

@@ -87,14 +87,14 @@ public class UpdateDialog {
     public UpdateDialog setCancelVisible(boolean cancelable) {
         if (cancelable) {
             cancelLayout.setVisibility(View.GONE);
+        } else {
+            cancelLayout.setVisibility(View.VISIBLE);
             cancelLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-        } else {
-            cancelLayout.setVisibility(View.VISIBLE);
         }
         return this;
     }

@@ -2,6 +2,7 @@ package app.mpaas.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,8 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +46,10 @@ public class UpgradeCheckTest {
     }
 
     @Test
-    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
-        server.setLatestVersion("9.9.9", 203, "修复已知问题", server.gatewayUrl() + "/app.apk");
+    public void newerVersionOnTheServerShowsTheUpdateDialogWhoseButtonInstallsTheDownload() throws Exception {
+        byte[] apk = new byte[50000];
+        new Random(7).nextBytes(apk);
+        server.setLatestVersion("9.9.9", 203, "修复已知问题", server.addPackage("app.apk", apk));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Consent.agree();
 
@@ -57,5 +66,19 @@ public class UpgradeCheckTest {
         assertTrue(dialog.isShowing());
         assertEquals("V9.9.9", ((TextView) dialog.findViewById(R.id.version_tip)).getText().toString());
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
+
+        dialog.findViewById(R.id.bt_upgrade).performClick();
+        Intent install = null;
+        end = System.currentTimeMillis() + 10000;
+        while (install == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("file", install.getData().getScheme());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }

@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.DynamicReleaseRequestService;
@@ -94,13 +97,20 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the ride tab opens first", 2, home.viewPager.getCurrentItem());
         String[] labels = {"首页", "线网图", "", "消息", "我的"};
+        // Robolectric's TabHost shadow adds each indicator to the host itself; a device's TabHost puts it in its
+        // TabWidget (an inflated indicator without parent gets an equal share of its width), which makes it a tab that a
+        // tap selects. Place them as a device does, then tap each.
+        TabWidget tabWidget = home.tabHost.getTabWidget();
         for (int i = 0; i < labels.length; i++) {
-            // Robolectric's TabHost shadow keeps the indicator views out of the TabWidget, so the tap is the
-            // tab host's own selection (what the widget's click listener calls).
             TabHost.TabSpec spec = shadowOf(home.tabHost).getSpecByTag("tab" + (i + 1));
             View tab = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
             assertEquals(labels[i], ((TextView) tab.findViewById(R.id.tab_text)).getText().toString());
-            home.tabHost.setCurrentTab(i);
+            ((ViewGroup) tab.getParent()).removeView(tab);
+            tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+            tabWidget.addView(tab);
+        }
+        for (int i = 0; i < labels.length; i++) {
+            tabWidget.getChildTabViewAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, home.viewPager.getCurrentItem());
             assertNotNull("page " + i + " has its view", home.fragments.get(i).getView());
@@ -111,8 +121,10 @@ public class AppStartTest {
     }
 
     private static void screenshot(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getWidth(), view.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
         dir.mkdirs();

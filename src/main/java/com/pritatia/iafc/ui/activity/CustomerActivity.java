@@ -14,7 +14,7 @@ import com.pritatia.iafc.common.base.BaseActivity;
  * 服务中心网页，页面可上传图片
  */
 public class CustomerActivity extends BaseActivity {
-    public String url = "https://h5.transit.example/orderH5/#/customerService";
+    public String url = System.getProperty("screens.h5.url", "https://h5.transit.example") + "/orderH5/#/customerService";
     public WebView webView;
     public ValueCallback<Uri[]> fileUploadCallback;
 

@@ -13,7 +13,7 @@ import com.pritatia.iafc.common.base.BaseActivity;
  * 客服工单网页
  */
 public class CustomerOrderWebActivity extends BaseActivity {
-    public String url = "https://h5.transit.example/orderH5/#/customerOrder";
+    public String url = System.getProperty("screens.h5.url", "https://h5.transit.example") + "/orderH5/#/customerOrder";
     public WebView webView;
 
     public static void start(Context context) {

@@ -209,6 +209,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         downloadCardRequest = new ServiceRequest(this, "downloadcarddata");
         certRequest = new ServiceRequest(this, "request_cert");
         phoneListRequest = new ServiceRequest(this, "getPhoneList");
+        phoneListRequest.request((RequestParams) null);
         modelUserRequest = new ServiceRequest(this, "queryModelUser");
         Log.i("appLog", "host=" + SharedPrefUtils.getString("host", "", this));
         priceRequest = new ServiceRequest(this, "queryPrice");

@@ -73,7 +73,7 @@ public class LostFoundWebActivity extends BaseActivity {
         topBar = new MyTopBar(this);
         topBar.setTitleText("失物招领");
         topBar.getRightView().setVisibility(View.VISIBLE);
-        url =  "https://h5.transit.example/orderH5/#/lostAndFound";
+        url =  System.getProperty("screens.h5.url", "https://h5.transit.example") + "/orderH5/#/lostAndFound";
         context = this;
         //动态创建webview
         webView = new WebView(MockLauncherApplicationAgent.getApplication().getApplicationContext());

@@ -28,7 +28,7 @@ import com.pritatia.iafc.auth.contract.AuthView;
  * city passed in, and results arrive through AuthView.
  */
 public class ShanghaiAgreementActivity extends BaseActivity implements AuthView {
-    private String agreementUrl = "https://agreement.example/publish/index.html#/";
+    private String agreementUrl = System.getProperty("screens.agreement.url", "https://agreement.example") + "/publish/index.html#/";
     private String cityNo, citySubNo;
     TextView agreementText;
 

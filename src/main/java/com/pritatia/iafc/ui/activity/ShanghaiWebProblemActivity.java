@@ -19,7 +19,7 @@ public class ShanghaiWebProblemActivity extends BaseActivity {
 
 
 
-    private String url = "https://faq.example/index.html#/";
+    private String url = System.getProperty("screens.faq.url", "https://faq.example") + "/index.html#/";
 
     WebView mWebView;
     private LinearLayout webViewLayout;

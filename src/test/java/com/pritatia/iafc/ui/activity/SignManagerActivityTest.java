@@ -67,10 +67,12 @@ public class SignManagerActivityTest {
         ScreenTestSupport.waitUntil("the bank's agreement page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 3619, null);
-        ScreenTestSupport.waitUntil("the signed bank", () -> !activity.ebankButton.isEnabled());
-
         shadowOf(activity).getNextStartedActivity(); // the bank's page, started above
-        activity.ebankLayout.performClick();
+        // Once the channel list is reloaded, a tap on the signed bank opens its agreement.
+        ScreenTestSupport.waitUntil("the signed bank's agreement", () -> {
+            activity.ebankLayout.performClick();
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         final SignInformationManagerActivity info = Robolectric.buildActivity(SignInformationManagerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ScreenTestSupport.rideUnpaid(server);

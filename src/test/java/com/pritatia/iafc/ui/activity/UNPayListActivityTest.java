@@ -1,5 +1,7 @@
 package com.pritatia.iafc.ui.activity;
 
+import static org.junit.Assert.assertFalse;
+
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.greendao.entity.Order;
 
@@ -42,5 +44,21 @@ public class UNPayListActivityTest {
         activity.mSelectPayWayDialog.mDialog.findViewById(R.id.tv_confirm).performClick();
         ScreenTestSupport.waitUntil("the server's answer", () -> "原始订单已支付成功!".equals(ShadowToast.getTextOfLatestToast()));
         ScreenTestSupport.waitUntil("the reloaded list", () -> activity.mOrderAdapter.getCount() == 0);
+    }
+
+    @Test
+    public void aRidePaidWithAlipayCountsOnlyOnceTheServerHasThePayment() throws Exception {
+        ScreenTestSupport.rideUnpaid(server);
+        final UNPayListActivity activity = Robolectric.buildActivity(UNPayListActivity.class).setup().get();
+        ScreenTestSupport.waitUntil("the unpaid ride", () -> activity.mOrderAdapter.getCount() == 1);
+        String tradeNo = ((Order) activity.mOrderAdapter.getItem(0)).getTrade_no();
+
+        activity.mListView.performItemClick(null, activity.mListView.getHeaderViewsCount(), 0);
+        activity.mSelectPayWayDialog.mDialog.findViewById(R.id.tv_confirm).performClick();
+        // The Alipay step leaves it unpaid here; the screen then asks the server until the payment is there.
+        ScreenTestSupport.waitUntil("the payment order", () -> !activity.mSelectPayWayDialog.mDialog.isShowing());
+        assertFalse(ShadowToast.showedToast("支付成功!"));
+        server.confirmPayment(tradeNo);
+        ScreenTestSupport.waitUntil("the paid ride", () -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
