@@ -87,7 +87,10 @@ public final class FileHelper {
             LogUtil2.info("FileHelper", "asset不存在: " + asset);
             return;
         }
-        OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
+        // Written whole beside the target, then moved into place: requests on other threads read the
+        // same file and must never see it half written.
+        File part = File.createTempFile(name, ".part", context.getFilesDir());
+        OutputStream out = new FileOutputStream(part);
         try {
             byte[] buffer = new byte[4096];
             int n;
@@ -97,6 +100,9 @@ public final class FileHelper {
         } finally {
             in.close();
             out.close();
+        }
+        if (!part.renameTo(new File(context.getFilesDir(), name))) {
+            part.delete();
         }
     }
 
