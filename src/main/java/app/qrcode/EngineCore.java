@@ -31,13 +31,11 @@ import mpass.core.callback.CallbackModule;
 
 /**
  * 乘车码引擎：检查设备能力，向宿主要生码数据，用 MetroQrCodeManager 生成并定时刷新二维码。
- * 与闸机的蓝牙链路（广播、GATT 交互）属于设备一侧，这里不实现。
  */
 public class EngineCore {
 
     private static final String TAG = "EngineCore";
 
-    private final BlueToothAdvertiseListener advertiseListener;
     private final BlueToothStateListener stateListener;
     private final CallbackModule callbackModule;
     private final BlueToothQrCodeListener qrCodeListener;
@@ -77,7 +75,6 @@ public class EngineCore {
     public EngineCore(BlueToothAdvertiseListener advertiseListener, BlueToothStateListener stateListener,
                       CallbackModule callbackModule, BlueToothQrCodeListener qrCodeListener,
                       DeviceCheckListener deviceCheckListener) {
-        this.advertiseListener = advertiseListener;
         this.stateListener = stateListener;
         this.callbackModule = callbackModule;
         this.qrCodeListener = qrCodeListener;

@@ -268,10 +268,13 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
             String[] location = BwtDataHelper.getLocation();
             SdkFacade.getInstance().requestQrCode(qr.userId, qr.cardId, qr.serviceScope, location[0], location[1], new SdkCodeCallback(jsBridge));
         } else if (command instanceof PayCommand) {
-            PayCommand cities = (PayCommand) command;
-            jsBridge.authCallbackName = cities.amount;
-            jsBridge.payCallbackName = cities.channel;
-            BwtJsObj2.sendQrCodeResult(cities, new SdkCodeListCallback(jsBridge));
+            // BwtJsObj.getCityList hands the page's user, success callback and fail callback in a PayCommand
+            PayCommand cityListRequest = (PayCommand) command;
+            String successCallback = cityListRequest.amount;
+            String failCallback = cityListRequest.channel;
+            jsBridge.authCallbackName = successCallback;
+            jsBridge.payCallbackName = failCallback;
+            BwtJsObj2.sendQrCodeResult(cityListRequest, new SdkCodeListCallback(jsBridge));
         } else if (command instanceof SessionAuthCommand) {
             SessionAuthCommand auth = (SessionAuthCommand) command;
             if (auth.activeId != null) {
