@@ -8,10 +8,14 @@ import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -20,6 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import static backend.BackendServer.OK;
 import static backend.BackendServer.fail;
@@ -37,6 +44,8 @@ final class Accounts {
     static final List<String> CHANNELS = Arrays.asList("APMP", "WX", "ICBC");
     /** The key the app decrypts the password-login random with (LoginCodeActivity, RegisterActivity). */
     static final String RANDOM_KEY = "SM4_KEY_PLACEHOLDER";
+    /** The key text the app encrypts the real name and ID number with (CertificationActivity.encryptRoundTrip). */
+    static final String REAL_NAME_KEY = "YOUR_AES_KEY_HEX";
 
     static final class User {
         String id;
@@ -128,8 +137,8 @@ final class Accounts {
             return ok(OK, null);
         }), "metroAppUserAction_uploadSuggestInfo");
         server.route(this::realNameVerify, "metroAppUserAction_realNameVerify");
-        server.route(r -> withUser(r, u -> ok(OK, map("user_id", u.id, "real_name", u.realName, "id_card", masked(u.idCard)))),
-                "metroAppUserAction_queryRealName");
+        server.route(r -> withUser(r, u -> ok(OK, map("user_id", u.id, "name", u.realName, "real_name", u.realName,
+                "id_card", masked(u.idCard)))), "metroAppUserAction_queryRealName");
         server.route(r -> {
             User u = users.get(r.p("user_id"));
             if (u == null || u.idCard.length() < 6 || !u.idCard.substring(u.idCard.length() - 6).equalsIgnoreCase(r.p("id_card"))) {
@@ -262,6 +271,7 @@ final class Accounts {
         return map("user_id", u.id, "tele_no", u.phone, "token", token == null ? "" : token, "token_type", "1",
                 "token_vouch", u.voucher, "voucher_id", u.voucher, "login_flag", "1", "login_type", "1",
                 "name", u.realName, "real_name", u.realName, "id_card", masked(u.idCard), "create_time", u.created,
+                "certification_status", u.realName.isEmpty() ? "1" : "0", "real_name_flag", u.realName.isEmpty() ? "1" : "0",
                 "nopay_num", String.valueOf(unpaid.size()), "nopay_amount", String.format("%.2f", amount));
     }
 
@@ -425,23 +435,43 @@ final class Accounts {
         return login(user);
     }
 
+    /** Name and ID number come AES-encrypted with the app's key text, Base64 and URL-encoded (CertificationSubmitListener). */
     private Object realNameVerify(BackendServer.Request r) throws Exception {
         return withUser(r, u -> {
-            if (r.missing("real_name", "id_card")) {
+            String name = realNameText(r.p("real_name"));
+            String idCard = realNameText(r.p("id_card"));
+            if (name.isEmpty() || idCard.isEmpty()) {
                 return fail("1000", "姓名或身份证号为空");
             }
-            if (!idCardValid(r.p("id_card"))) {
+            if (!idCardValid(idCard)) {
                 return fail("1012", "身份证号不正确");
             }
-            u.realName = r.p("real_name");
-            u.idCard = r.p("id_card").toUpperCase();
+            u.realName = name;
+            u.idCard = idCard.toUpperCase();
             return ok(OK, userData(u, null));
         });
     }
 
-    /** An 18-character resident id with its ISO 7064 check character. */
+    /** AES/ECB/PKCS7 with the key text's bytes, as AesUtils encrypts; "" when the text is no such cipher text. */
+    private static String realNameText(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(REAL_NAME_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(URLDecoder.decode(sent, "UTF-8")));
+            return new String(plain, StandardCharsets.UTF_8).trim();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** An 18-character resident id: a real birth date and its ISO 7064 check character. */
     static boolean idCardValid(String id) {
         if (!id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        try {
+            LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
             return false;
         }
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
