@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
+import cn.com.brivotia.mobile.android.cert.InfosecCert;
 
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.BaseActivity;
@@ -178,6 +179,7 @@ public class CancelUserActivity extends BaseActivity {
             }
             if (ApiRequest.handleResponse(context, result)) {
                 Toast.makeText(context, "账号已注销", Toast.LENGTH_SHORT).show();
+                SettingsActivity2.clearLocalUser(context, new InfosecCert());
                 LoginPwdActivity.clearAndGoHome(context);
             } else {
                 Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();

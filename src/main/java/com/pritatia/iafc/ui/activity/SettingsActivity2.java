@@ -165,7 +165,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
         if (infosecCert == null) {
             infosecCert = new InfosecCert();
         }
-        // The DAO handles are kept as fields because LogoutTask empties several of them.
+        // The DAO handles are kept as fields; logout empties the tables through clearLocalUser.
         daoManager = DatabaseManager.getInstance();// 关联数据库
         daoSession = daoManager.getDaoSession();
         dominDataDao = daoSession.getDominDataDao();
@@ -428,6 +428,35 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
     }
 
     /**
+     * Clears the signed-in user on this device (logout, and a cancelled account): login state, the
+     * user's certificate check, user data, the user, city, QR code and order tables.
+     */
+    static void clearLocalUser(Context context, InfosecCert infosecCert) {
+        // Read before the login state and user data are cleared, so checkCertExist
+        // receives this user's id.
+        String userId = DeviceUtils.getUserId(context);
+        DeviceUtils.clearLoginState(context);
+        infosecCert.checkCertExist(userId);
+        DeviceUtils.clearUserData(context);
+        DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        daoSession.getUserDao().deleteAll();
+
+        daoSession.getCityUserDao().deleteAll();
+        // These preference keys are removed together with the DAO tables, so the next
+        // login does not see the previous user's stored values.
+        SharedPrefUtils.remove("value", context);
+        SharedPrefUtils.remove("qrcodeOffNum", context);
+        SharedPrefUtils.remove("pre_map_version", context);
+        SharedPrefUtils.remove("verionNo", context);
+        SharedPrefUtils.remove("id_card", context);
+        SharedPrefUtils.remove("real_name", context);
+        SharedPrefUtils.remove("id_card_type", context);
+        SharedPrefUtils.remove("pre_real_time", context);
+        daoSession.getQRcodeDao().deleteAll();
+        daoSession.getOrderDao().deleteAll();
+    }
+
+    /**
      * Calls apiService.logout off the main thread. It returns null on IOException, and
      * onPostExecute then only hides the loading view.
      */
@@ -466,27 +495,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
                 return;
             }
             if (ApiRequest.handleResponse(context, response)) {
-                // Read before the login state and user data are cleared, so checkCertExist
-                // receives this user's id.
-                String userId = DeviceUtils.getUserId(context);
-                DeviceUtils.clearLoginState(context);
-                infosecCert.checkCertExist(userId);
-                DeviceUtils.clearUserData(context);
-                userDao.deleteAll();
-
-                cityUserDao.deleteAll();
-                // These preference keys are removed together with the DAO tables, so the next
-                // login does not see the previous user's stored values.
-                SharedPrefUtils.remove("value", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("qrcodeOffNum", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("pre_map_version", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("verionNo", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("id_card", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("real_name", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("id_card_type", SettingsActivity2.this.context);
-                SharedPrefUtils.remove("pre_real_time", SettingsActivity2.this.context);
-                qrcodeDao.deleteAll();
-                orderDao.deleteAll();
+                clearLocalUser(context, infosecCert);
                 onLogoutComplete();
                 Toast.makeText(context, "退登成功！", Toast.LENGTH_SHORT).show();
                 // Result 1 tells the caller that logout succeeded.
