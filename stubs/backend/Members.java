@@ -39,11 +39,11 @@ final class Members {
         this.server = server;
         Metro metro = server.metro;
         // Home page content.
-        server.route(r -> ok(HOME_OK, metro.rows("banners", "place", "home")), "getNginxHomePageBannerAndroid");
-        server.route(r -> ok(HOME_OK, metro.rows("banners", "place", "ride")), "getRidePageTopBanner");
-        server.route(r -> ok(HOME_OK, metro.rows("banners", "place", "near")), "getAmbitusBannerAndroid");
-        server.route(r -> ok(HOME_OK, metro.list("news")), "getNginxGroupCompanyInformationAndroid");
-        server.route(r -> ok(HOME_OK, metro.list("near")), "getAmbitusInformationAndroid");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "home"))), "getNginxHomePageBannerAndroid");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "ride"))), "getRidePageTopBanner");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "near"))), "getAmbitusBannerAndroid");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.list("news"))), "getNginxGroupCompanyInformationAndroid");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.list("near"))), "getAmbitusInformationAndroid");
         server.route(r -> ok(HOME_OK, metro.list("information")), "getInformationList");
         server.route(r -> ok(OK, metro.list("information").get(0)), "getHomePageShowMessage");
 
@@ -251,6 +251,54 @@ final class Members {
         String name = "img/up_" + server.accounts.hex(8) + ".jpg";
         images.put(name, body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
         return new BackendServer.Raw(name.getBytes(StandardCharsets.UTF_8), "text/plain");
+    }
+
+    /** Content rows with their picture and page addresses made absolute on this server. */
+    private List<Object> onThisServer(List<Object> rows) {
+        List<Object> copies = new ArrayList<>();
+        for (Object row : rows) {
+            JsonObject copy = ((JsonElement) row).getAsJsonObject().deepCopy();
+            for (String key : new String[]{"imgUrl", "nginx_imgUrl", "webUrl"}) {
+                if (copy.has(key)) {
+                    copy.addProperty(key, server.address(copy.get(key).getAsString()));
+                }
+            }
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /**
+     * A content page the app opens here (under /web/ or not): the pages of metro.json, news and near-by items by their
+     * address, the timetable and station pages with the lines' stations. Plain HTML; null for any other path.
+     */
+    Object page(String path) {
+        String key = path.startsWith("/web/") ? path.substring(4) : path;
+        JsonObject pages = server.metro.data.getAsJsonObject("pages");
+        String title = pages.has(key) ? pages.get(key).getAsString() : null;
+        for (String list : new String[]{"news", "near"}) {
+            for (Object row : server.metro.list(list)) {
+                JsonObject item = ((JsonElement) row).getAsJsonObject();
+                if (key.equals(item.get("webUrl").getAsString())) {
+                    title = item.get("title").getAsString();
+                }
+            }
+        }
+        if (title == null) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h1>").append(title).append("</h1>");
+        if (key.startsWith("/timetable/") || key.startsWith("/facility/")) {
+            for (JsonElement line : server.metro.data.getAsJsonArray("lines")) {
+                html.append("<h2>").append(line.getAsJsonObject().get("line_name").getAsString()).append("</h2><ul>");
+                for (JsonElement station : line.getAsJsonObject().getAsJsonArray("stations")) {
+                    html.append("<li>").append(station.getAsJsonArray().get(1).getAsString()).append("</li>");
+                }
+                html.append("</ul>");
+            }
+        }
+        return new BackendServer.Raw(html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** An uploaded image or a shipped one (banners, news). */

@@ -58,7 +58,7 @@ final class Orders {
             Map<String, Object> data = map("min_price", metro.minPrice(), "max_price", metro.maxPrice(),
                     "app_version", metro.text("app_version"), "two_way_cert_url", "");
             for (Map.Entry<String, JsonElement> entry : metro.config().entrySet()) {
-                data.put(entry.getKey(), entry.getValue().getAsString());
+                data.put(entry.getKey(), server.address(entry.getValue().getAsString()));
             }
             return ok(OK, data);
         }, "metroAppQrAction_gainBomUpdatePrice");

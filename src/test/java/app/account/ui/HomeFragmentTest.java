@@ -2,17 +2,22 @@ package app.account.ui;
 
 import static com.pritatia.iafc.ticket.TicketingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.pritatia.iafc.R;
+import com.pritatia.iafc.ui.activity.CustomerOrderWebActivity;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
+import com.pritatia.iafc.ui.activity.LostFoundWebActivity;
 
 import backend.BackendServer;
 
 import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +49,40 @@ public class HomeFragmentTest {
         ViewPager banners = (ViewPager) home.findViewById(R.id.viewpager_banner);
         View news = home.findViewById(R.id.iv_bottom);
         waitFor(() -> banners.getChildCount() == 1 && news.hasOnClickListeners());
+        // the pictures came from the server: their progress bars give way
+        waitFor(() -> home.findViewById(R.id.progress_layout).getVisibility() == View.INVISIBLE
+                && home.findViewById(R.id.progress_layout_bottom).getVisibility() == View.INVISIBLE);
 
         banners.getChildAt(0).performClick();
-        assertEquals("/gide/ride-gide.html", shadowOf(activity).getNextStartedActivity().getStringExtra("arg1"));
+        String page = shadowOf(activity).getNextStartedActivity().getStringExtra("arg1");
+        assertEquals(server.baseUrl() + "/gide/ride-gide.html", page);
+        assertTrue(read(page).contains("<h1>乘车指南</h1>"));
         news.performClick();
-        assertEquals("/news/1.html", shadowOf(activity).getNextStartedActivity().getStringExtra("arg1"));
+        page = shadowOf(activity).getNextStartedActivity().getStringExtra("arg1");
+        assertEquals(server.baseUrl() + "/news/1.html", page);
+        assertTrue(read(page).contains("<h1>3号线南湖公园站开通运营</h1>"));
+    }
+
+    /** 客服工单 and 失物招领 show as the server's configuration turns them on, and open their pages. */
+    @Test
+    public void serviceEntriesShowAsTheServerConfigures() throws Exception {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        View home = activity.fragments.get(0).getView();
+        View customerOrder = home.findViewById(R.id.personCustomer);
+        View lostFound = home.findViewById(R.id.lostFound);
+        waitFor(() -> customerOrder.getVisibility() == View.VISIBLE && lostFound.getVisibility() == View.VISIBLE);
+
+        customerOrder.performClick();
+        assertEquals(CustomerOrderWebActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        lostFound.performClick();
+        assertEquals(LostFoundWebActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String read(String address) throws Exception {
+        try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }

@@ -162,6 +162,9 @@ public class PriceQuery implements AgreementContract {
                 SharedPrefUtils.saveString("app_version",appVersion,context);
                 SharedPrefUtils.saveString("real_name_switch",realNameSwitch,context);
                 SharedPrefUtils.saveString("real_name_time",realNameTime,context);
+                // The home tab's 失物招领 and 客服工单 entries (HomeFragment.updateServiceEntries).
+                SharedPrefUtils.saveBoolean("lost_found",data.getLost_found(),context);
+                SharedPrefUtils.saveBoolean("customer_order",data.getCustomer_order(),context);
 
                 if(data != null) {
                     view.onSuccess("queryPrice success!","queryPrice");

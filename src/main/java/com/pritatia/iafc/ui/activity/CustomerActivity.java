@@ -2,6 +2,7 @@ package com.pritatia.iafc.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -9,12 +10,14 @@ import android.widget.LinearLayout;
 
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.BaseActivity;
+import com.pritatia.iafc.common.utils.SharedPrefUtils;
+import com.pritatia.iafc.config.AppConfig;
 
 /**
  * 服务中心网页，页面可上传图片
  */
 public class CustomerActivity extends BaseActivity {
-    public String url = System.getProperty("screens.h5.url", "https://h5.transit.example") + "/orderH5/#/customerService";
+    public String url = System.getProperty("screens.h5.url", AppConfig.server) + "/orderH5/#/customerService";
     public WebView webView;
     public ValueCallback<Uri[]> fileUploadCallback;
 
@@ -31,6 +34,11 @@ public class CustomerActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
+        // The service centre address the price query saved from the server (smart_customer_url) replaces the default.
+        String customerUrl = SharedPrefUtils.getString2("customer_url", "", this);
+        if (!TextUtils.isEmpty(customerUrl)) {
+            url = customerUrl;
+        }
         webView = new WebView(this);
         ((LinearLayout) findViewById(R.id.webView_layout)).addView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
