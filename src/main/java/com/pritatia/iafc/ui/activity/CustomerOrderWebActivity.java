@@ -8,12 +8,13 @@ import android.widget.LinearLayout;
 
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.BaseActivity;
+import com.pritatia.iafc.config.AppConfig;
 
 /**
  * 客服工单网页
  */
 public class CustomerOrderWebActivity extends BaseActivity {
-    public String url = System.getProperty("screens.h5.url", "https://h5.transit.example") + "/orderH5/#/customerOrder";
+    public String url = System.getProperty("screens.h5.url", AppConfig.server) + "/orderH5/#/customerOrder";
     public WebView webView;
 
     public static void start(Context context) {

@@ -25,6 +25,7 @@ import com.pritatia.iafc.ui.view.MyTopBar;
 
 import com.pritatia.iafc.commonx.util.GsonUtil;
 import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.config.AppConfig;
 
 /**
  * Shows the lost-and-found page in a WebView that is created at runtime and added to
@@ -73,7 +74,7 @@ public class LostFoundWebActivity extends BaseActivity {
         topBar = new MyTopBar(this);
         topBar.setTitleText("失物招领");
         topBar.getRightView().setVisibility(View.VISIBLE);
-        url =  System.getProperty("screens.h5.url", "https://h5.transit.example") + "/orderH5/#/lostAndFound";
+        url =  System.getProperty("screens.h5.url", AppConfig.server) + "/orderH5/#/lostAndFound";
         context = this;
         //动态创建webview
         webView = new WebView(MockLauncherApplicationAgent.getApplication().getApplicationContext());

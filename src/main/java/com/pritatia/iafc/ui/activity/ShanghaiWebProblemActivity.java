@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.BaseActivity;
 import com.pritatia.iafc.common.base.MockLauncherApplicationAgent;
+import com.pritatia.iafc.config.AppConfig;
 
 /**
  * Shows the common-questions page in a WebView that is added to the webView_layout container at
@@ -19,7 +20,7 @@ public class ShanghaiWebProblemActivity extends BaseActivity {
 
 
 
-    private String url = System.getProperty("screens.faq.url", "https://faq.example") + "/index.html#/";
+    private String url = System.getProperty("screens.faq.url", AppConfig.server) + "/index.html#/";
 
     WebView mWebView;
     private LinearLayout webViewLayout;
