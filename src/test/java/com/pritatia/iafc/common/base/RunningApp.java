@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.quinox.LauncherActivity;
 import com.alipay.stub.MpaasGatewayServer;
+import com.pritatia.iafc.common.utils.AesUtils;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.http.MetroApiImpl;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -52,6 +54,15 @@ public final class RunningApp {
         TransitApi api = MetroApiImpl.getInstance(app);
         api.deleteCard(app, phone, "01");
         api.registerUser(app, phone, AppHelper.md5("Passw0rd1"), "imei", "12", "", server.smsCode(phone));
+        api.deleteCard(app, phone, "02");
+        DeviceUtils.saveUser(app, api.login(app, phone, server.smsCode(phone), "imei", "", "").getObject());
+    }
+
+    /** Certifies the signed-in user's real name as the certification screen sends it, then signs in again as the user would. */
+    public void certify(String phone, String name, String idNumber) throws Exception {
+        TransitApi api = MetroApiImpl.getInstance(app);
+        api.loadUserRecords(app, DeviceUtils.getUserId(app), URLEncoder.encode(AesUtils.encrypt(idNumber, "YOUR_AES_KEY_HEX"), "UTF-8"),
+                URLEncoder.encode(AesUtils.encrypt(name, "YOUR_AES_KEY_HEX"), "UTF-8"), "01");
         api.deleteCard(app, phone, "02");
         DeviceUtils.saveUser(app, api.login(app, phone, server.smsCode(phone), "imei", "", "").getObject());
     }

@@ -40,12 +40,13 @@ public class RideTabQrCodeTest {
     }
 
     /**
-     * On a listed phone with Bluetooth on, an account with no activated ride code gets no code: the tab's retry
+     * On a listed phone with Bluetooth on, a certified account with no activated ride code gets no code: the tab's retry
      * timer keeps the "not activated" panel, whose tap leads to activation.
      */
     @Test
     public void unactivatedAccountGetsActivationPanelInsteadOfCode() throws Exception {
         running.signIn("13800001111");
+        running.certify("13800001111", "李四", "11010519491231002X"); // the stand-in asks for the real name first
         BluetoothAdapter.getDefaultAdapter().enable();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         // the home page fetches the phone models that the ride code is offered on
