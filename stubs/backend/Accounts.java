@@ -435,9 +435,15 @@ final class Accounts {
         return login(user);
     }
 
-    /** Name and ID number come AES-encrypted with the app's key text, Base64 and URL-encoded (CertificationSubmitListener). */
+    /**
+     * A resident ID card (type "01"): name and number come AES-encrypted with the app's key text, Base64 and
+     * URL-encoded (CertificationSubmitListener).
+     */
     private Object realNameVerify(BackendServer.Request r) throws Exception {
         return withUser(r, u -> {
+            if (!"01".equals(r.p("id_card_type"))) {
+                return fail("1013", "请选择身份证");
+            }
             String name = realNameText(r.p("real_name"));
             String idCard = realNameText(r.p("id_card"));
             if (name.isEmpty() || idCard.isEmpty()) {
