@@ -149,6 +149,7 @@ final class Accounts {
         server.route(r -> withUser(r, u -> ok(OK, requestAgreement(u, u.channels, channelOf(r, "ICBC"), ""))),
                 "metroAppUserAction_gainICBCAgreementPageMessage");
         server.route(r -> withUser(r, u -> activate(u, u.channels, r.p("channel_type"), "")), "metroAppUserAction_gainActivateResult");
+        server.route(this::activatedChannel, "metroAppUserAction_gainActivateByAppUser");
         server.route(r -> withUser(r, u -> setDefault(u, u.channels, r.p("channel_type"))), "metroAppUserAction_openAgreementStatus");
         server.route(r -> withUser(r, u -> cancel(u, u.channels, r.p("channel_type"))), "metroAppUserAction_cancelAgreementStatus");
         server.route(r -> byVoucher(r, u -> cancel(u, u.channels, "APMP")), "metroAppUserAction_cancelAPMPAgreementStatus");
@@ -495,6 +496,26 @@ final class Accounts {
         return false;
     }
 
+    /**
+     * The user's deduction agreement by phone (signed with md5 of the phone): the default signed channel with activate_type
+     * "1", else activate_type "0" (none in force).
+     */
+    private Object activatedChannel(BackendServer.Request r) {
+        User u = byPhone(r.p("tele_no"));
+        if (u == null || !md5(u.phone).equals(r.any("md5", ""))) {
+            return fail("1010", "用户不存在");
+        }
+        Map<String, Object> data = map("user_id", u.id, "tele_no", u.phone, "activate_type", "0", "channel_type", "", "agreement_no", "");
+        for (Map<String, Object> row : u.channels.values()) {
+            if ("0".equals(row.get("visible")) && (!"1".equals(data.get("activate_type")) || "0".equals(row.get("default_pay")))) {
+                data.put("activate_type", "1");
+                data.put("channel_type", row.get("channel_type"));
+                data.put("agreement_no", row.get("agreement_no"));
+            }
+        }
+        return ok(OK, data);
+    }
+
     /** Starts signing: a pending agreement the user completes in the payment provider's app. */
     private Object requestAgreement(User u, Map<String, Map<String, Object>> rows, String channel, String city) {
         if (!CHANNELS.contains(channel)) {
@@ -503,7 +524,7 @@ final class Accounts {
         Map<String, Object> row = row(u, rows, city + channel, channel, city);
         String agreement = "AG" + hex(8);
         row.put("agreement_no", agreement);
-        row.put("agreeStatus", "1");
+        row.put("agreeStatus", pendingStatus(city));
         row.put("requestMessage", "https://pay.example.invalid/sign?channel=" + channel + "&agreement_no=" + agreement);
         return row;
     }
@@ -517,17 +538,29 @@ final class Accounts {
         return signedByProvider.containsKey(u.id + "/" + channel);
     }
 
+    /**
+     * agreeStatus of a pending agreement: "1" for the app's own channels; partner cities read "0" as not opened, "1" as
+     * opened and "2" as termination under review (ShanghaiSignManagerActivity.updateButtons).
+     */
+    private static String pendingStatus(String city) {
+        return city.isEmpty() ? "1" : "0";
+    }
+
+    private static String signedStatus(String city) {
+        return city.isEmpty() ? "2" : "1";
+    }
+
     /** The signing result: signed once the provider reported it, "2001" when no signing was started. */
     private Object activate(User u, Map<String, Map<String, Object>> rows, String channel, String city) {
         Map<String, Object> row = rows.get(city + channel);
-        if (row == null || "0".equals(row.get("agreeStatus"))) {
+        if (row == null || (city.isEmpty() ? "0".equals(row.get("agreeStatus")) : "".equals(row.get("agreement_no")))) {
             return fail("2001", "未发起签约");
         }
-        if ("1".equals(row.get("agreeStatus"))) {
+        if (pendingStatus(city).equals(row.get("agreeStatus")) && !"0".equals(row.get("visible"))) {
             if (!signedByProvider.containsKey(u.id + "/" + channel)) {
                 return fail("2002", "签约结果处理中");
             }
-            row.put("agreeStatus", "2");
+            row.put("agreeStatus", signedStatus(city));
             row.put("visible", "0");
             row.put("activate_type", "1");
             boolean hasDefault = false;
@@ -566,10 +599,15 @@ final class Accounts {
             return fail("2004", "存在未支付订单，不能解约");
         }
         row.put("visible", "1");
-        row.put("default_pay", "1");
-        row.put("agreeStatus", "0");
         row.put("activate_type", "0");
         signedByProvider.remove(u.id + "/" + row.get("channel_type"));
+        if (!"".equals(row.get("scope"))) {
+            // A partner city reviews the termination: the row stays, under review.
+            row.put("agreeStatus", "2");
+            return ok(OK, row);
+        }
+        row.put("default_pay", "1");
+        row.put("agreeStatus", "0");
         return ok(OK, row);
     }
 
