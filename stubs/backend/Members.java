@@ -227,7 +227,14 @@ final class Members {
             }
         }
         if (r.path.contains("/web/")) {
-            return slice(rows, r, 0);
+            // The payment history (CarListHistoryActivity) reads its own names, the amount in yuan and the car park as remark.
+            List<Object> history = new ArrayList<>();
+            for (Object row : slice(rows, r, 0)) {
+                Map<?, ?> visit = (Map<?, ?>) row;
+                history.add(map("platenumber", visit.get("carNumber"), "entertime", visit.get("enterTime"), "exittime", visit.get("exitTime"),
+                        "trademount", String.format("%.2f", Integer.parseInt((String) visit.get("tradeAmount")) / 100.0), "remark", visit.get("parkName")));
+            }
+            return history;
         }
         return u == null ? fail("0003", "用户不存在") : ok(PARK_OK, slice(rows, r, 1));
     }

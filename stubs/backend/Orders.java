@@ -29,8 +29,8 @@ import static backend.BackendServer.page;
 final class Orders {
     /** Ticket orders (order_channel "00"): 01 unpaid, 03 paid (code can be picked up), 05 picked up, 10 refunded. */
     static final String TICKET_CHANNEL = "00";
-    /** Ride orders (order_channel "01"): 01 unpaid, 00 paid, 10 refunded. */
-    static final String RIDE_CHANNEL = "01";
+    /** Ride orders, made by the QR code's gate passes (order_channel "02"; "01" is NFC): 01 unpaid, 00 paid, 10 refunded. */
+    static final String RIDE_CHANNEL = "02";
 
     private final BackendServer server;
     /** order number -> order; insertion order is creation order. */
@@ -39,6 +39,10 @@ final class Orders {
     private final Map<String, List<Map<String, Object>>> trips = new ConcurrentHashMap<>();
     private final Set<String> paidByProvider = ConcurrentHashMap.newKeySet();
     private final Map<String, List<Map<String, Object>>> invoices = new ConcurrentHashMap<>();
+    /** invoice request number -> the user, order numbers and total waiting for the provider's confirmation */
+    private final Map<String, Map<String, Object>> invoiceRequests = new ConcurrentHashMap<>();
+    /** user id -> rides in partner cities, oldest first */
+    private final Map<String, List<Map<String, Object>>> cityOrders = new ConcurrentHashMap<>();
     private int sequence;
 
     Orders(BackendServer server) {
@@ -100,8 +104,16 @@ final class Orders {
                     "5".equals(r.p("category")) ? "01" : null);
             return ok(OK, page(rows, r.p("current_page"), r.p("page_size")));
         }), "metroAppQrAction_queryMetroOrderList");
-        // Rides in partner cities are reported by their operators; none are here.
-        server.route(r -> server.accounts.withUser(r, u -> ok(OK, new ArrayList<>())), "metroPartnerUserAction_gainCityUserOrder");
+        // Rides in partner cities, as their operators reported them; the app sends the page size as fetchSize, the page as pageSize.
+        server.route(r -> server.accounts.withUser(r, u -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> order : cityOrders.getOrDefault(u.id, new ArrayList<>())) {
+                if ((r.p("city_no") + r.p("city_sub_no")).equals(order.get("city"))) {
+                    rows.add(0, order);
+                }
+            }
+            return ok(OK, page(rows, r.p("pageSize"), r.p("fetchSize")));
+        }), "metroPartnerUserAction_gainCityUserOrder");
         server.route(r -> server.accounts.withUser(r, u -> ok(OK, statistics(u.id))), "metroAppQrAction_queryMetroOrderStatistic");
         server.route(r -> server.accounts.withUser(r, u -> {
             List<Map<String, Object>> rows = new ArrayList<>(trips.getOrDefault(u.id, new ArrayList<>()));
@@ -356,6 +368,22 @@ final class Orders {
         return "";
     }
 
+    /** A partner city's operator reports a QR-code ride of a user who opened that city; false when the user has not. */
+    synchronized boolean cityRide(String userId, String cityNo, String citySubNo, String startName, String endName, String enterTime,
+                                  String exitTime, int amountCents) {
+        Accounts.User u = server.accounts.users.get(userId);
+        if (u == null || !u.cities.containsKey(cityNo + citySubNo)) {
+            return false;
+        }
+        String amount = String.format("%.2f", amountCents / 100.0);
+        String orderNo = "C" + exitTime.replaceAll("\\D", "") + String.format("%04d", ++sequence);
+        cityOrders.computeIfAbsent(userId, k -> new ArrayList<>()).add(map("order_no", orderNo, "trade_no", orderNo, "city", cityNo + citySubNo,
+                "start_station_name", startName, "end_station_name", endName, "cn_startname", startName, "cn_endname", endName,
+                "amount", amount, "real_amount", amount, "discount_amount", "0.00", "order_channel", RIDE_CHANNEL, "pay_channel", RIDE_CHANNEL,
+                "status", "00", "create_time", exitTime, "gw_trans_time", exitTime, "start_station_time", enterTime, "end_station_time", exitTime));
+        return true;
+    }
+
     List<Map<String, Object>> trips(String userId) {
         List<Map<String, Object>> userTrips = trips.getOrDefault(userId, new ArrayList<>());
         synchronized (userTrips) {
@@ -403,7 +431,7 @@ final class Orders {
                 if (order == null || !u.id.equals(order.get("owner")) || !paid(order) || !numbers.add(orderNo)) {
                     return fail("09102", "订单" + orderNo + "不可开票");
                 }
-                if (order.containsKey("invoice_no")) {
+                if (order.containsKey("invoice_no") || order.containsKey("invoice_request")) {
                     return fail("09104", "订单" + orderNo + "已开票");
                 }
                 total = total.add(new BigDecimal((String) order.get("real_amount")));
@@ -411,16 +439,31 @@ final class Orders {
             if (numbers.isEmpty() || r.p("invoice_amount").isEmpty() || total.compareTo(new BigDecimal(r.p("invoice_amount"))) != 0) {
                 return fail("09103", "开票金额与订单不符");
             }
-            String invoiceNo = "INV" + server.accounts.hex(6);
+            // The invoice is issued by the provider (Alipay's invoicing) once the user confirms there; the app opens this request.
+            String requestNo = "IR" + server.accounts.hex(6);
             for (String orderNo : numbers) {
-                orders.get(orderNo).put("invoice_no", invoiceNo);
+                orders.get(orderNo).put("invoice_request", requestNo);
             }
-            String date = Accounts.stamp(server.now());
-            invoices.computeIfAbsent(u.id, k -> new ArrayList<>()).add(0, map("invoice_no", invoiceNo, "invoice_date", date,
-                    "Invoice_url", server.baseUrl() + "/invoice/" + invoiceNo + ".pdf", "invoice_amount", total.toString(), "invoice_buyer_name", u.realName,
-                    "invoice_payee_name", "轨道交通运营公司", "invoice_fpdm", "0310" + date.substring(0, 4), "invoice_fphm", invoiceNo.substring(3)));
-            return ok(OK, map("request_message", invoiceNo));
+            invoiceRequests.put(requestNo, map("user", u, "orders", numbers, "total", total.toString()));
+            return ok(OK, map("request_message", "alipays://platformapi/startapp?appId=20000920&invoice_request=" + requestNo));
         });
+    }
+
+    /** The invoicing provider reports the request confirmed: the invoice is issued for its orders. */
+    synchronized void confirmInvoice(String requestNo) {
+        Map<String, Object> request = invoiceRequests.remove(requestNo);
+        if (request == null) {
+            return;
+        }
+        Accounts.User u = (Accounts.User) request.get("user");
+        String invoiceNo = "INV" + server.accounts.hex(6);
+        for (Object orderNo : (Set<?>) request.get("orders")) {
+            orders.get(orderNo).put("invoice_no", invoiceNo);
+        }
+        String date = Accounts.stamp(server.now());
+        invoices.computeIfAbsent(u.id, k -> new ArrayList<>()).add(0, map("invoice_no", invoiceNo, "invoice_date", date,
+                "Invoice_url", server.baseUrl() + "/invoice/" + invoiceNo + ".pdf", "invoice_amount", request.get("total"), "invoice_buyer_name", u.realName,
+                "invoice_payee_name", "轨道交通运营公司", "invoice_fpdm", "0310" + date.substring(0, 4), "invoice_fphm", invoiceNo.substring(3)));
     }
 
     /** The invoice as a one-page PDF (the detail screen downloads and shows it). */

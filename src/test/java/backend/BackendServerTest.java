@@ -110,7 +110,10 @@ public class BackendServerTest {
         assertEquals("09102", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders).getString("rtCode"));
         server.confirmPayment(orderNo);
         assertEquals("09103", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "3.00", "order_data", orders).getString("rtCode"));
-        assertEquals("00000", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders).getString("rtCode"));
+        String request = post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders)
+                .getJSONObject("rtData").getString("request_message");
+        assertEquals(0, post("/zhdt/IafcInvoiceSystem/queryInvoice", auth).getJSONArray("rtListData").length());
+        server.confirmInvoice(request.substring(request.indexOf("invoice_request=") + 16));
         assertEquals("09104", post(invoice, auth[0], auth[1], auth[2], auth[3], "invoice_amount", "2.00", "order_data", orders).getString("rtCode"));
 
         String pdf = post("/zhdt/IafcInvoiceSystem/queryInvoice", auth).getJSONArray("rtListData").getJSONObject(0).getString("Invoice_url");
