@@ -145,6 +145,8 @@ public final class OcrConfig {
         recognizeMode = data.getString("ocr_flag");
 
         OcrDetector detector = OcrDetector.getInstance();
+        // the steady frames are saved here before upload (createImageFile joins the name to it)
+        detector.imageDir = context.getFilesDir().getAbsolutePath() + "/ocr/";
         Http.getClientConfig().setBaseUrl(System.getProperty("webank.ocr.url", "https://ida.example/"))
                 .setTimeouts(15, 15, 15)
                 .setLogging(HttpLoggingInterceptor.LogLevel.BODY, false, new WeHttpLogger(detector))
