@@ -13,9 +13,13 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.ticket.TicketingTestSupport;
+import com.pritatia.iafc.ui.activity.CarListHistoryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
-/** Smart parking: a signed user binds a car typed on the plate keyboard, sees it listed and unbinds it. */
+/** Smart parking: a signed user binds a car typed on the plate keyboard, sees it listed and unbinds it; the paid visits of a bound car. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
     BackendServer server;
@@ -84,6 +91,43 @@ public class ParkingTest {
         shown((RecyclerView) park.findViewById(R.id.rv_main), "我的车辆").performClick();
         assertEquals("请先签约", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(park).getNextStartedActivity());
+    }
+
+    @Test
+    public void theParkingHistoryListsThePaidVisitsOfABoundCarNewestFirst() throws Exception {
+        AddCarActivity addCar = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        ((EditText) addCar.findViewById(R.id.et_car_num)).setText("沪B54321");
+        addCar.findViewById(R.id.tv_add_car).performClick();
+        waitFor(() -> shown((RecyclerView) addCar.findViewById(R.id.rv_main), "车牌号码:沪B54321\n车牌颜色:蓝色") != null);
+        // the car parks' gates report two paid visits
+        server.parkVisit("沪B54321", "人民广场停车场", "2024-05-02 08:00:00", "2024-05-02 10:30:00", 1500);
+        server.parkVisit("沪B54321", "体育中心停车场", "2024-05-03 18:00:00", "2024-05-03 19:00:00", 600);
+
+        final CarListHistoryActivity history = Robolectric.buildActivity(CarListHistoryActivity.class).setup().get();
+        waitFor(() -> history.listView.getVisibility() == View.VISIBLE);
+        View root = history.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        ListView rows = history.listView.getRefreshableView();
+        assertEquals(Arrays.asList("1 沪B54321 6.00 2024-05-03 18:00:00 2024-05-03 19:00:00 体育中心停车场",
+                "2 沪B54321 15.00 2024-05-02 08:00:00 2024-05-02 10:30:00 人民广场停车场"), rows(rows));
+    }
+
+    /** The rows the list shows, top to bottom, each as its fields in screen order. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.pay_num) != null) {
+                StringBuilder text = new StringBuilder();
+                for (int id : new int[]{R.id.pay_num, R.id.pay_plate_number, R.id.pay_trade_amount, R.id.pay_enter_time, R.id.pay_exit_time,
+                        R.id.pay_remark}) {
+                    text.append(text.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+                }
+                rows.add(text.toString());
+            }
+        }
+        return rows;
     }
 
     private static void press(KeyboardView keyboard, int code) throws Exception {

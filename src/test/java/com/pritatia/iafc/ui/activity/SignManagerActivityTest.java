@@ -2,6 +2,7 @@ package com.pritatia.iafc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -57,6 +58,28 @@ public class SignManagerActivityTest {
         server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
         shadow.receiveResult(page.intent, 3619, null);
         ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTerminationScreenShowsTheSignedAgreementAndEndsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final SignManagerActivity activity = Robolectric.buildActivity(SignManagerActivity.class).setup().get();
+        activity.ebankButton.performClick();
+        ScreenTestSupport.waitUntil("the bank's agreement page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
+        shadowOf(activity).receiveResult(page.intent, 3619, null);
+        ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        final JieYueActivity jieYue = Robolectric.buildActivity(JieYueActivity.class).setup().get();
+        ScreenTestSupport.waitUntil("the agreement in force", () -> "解约".equals(jieYue.submit_btn.getText().toString()));
+        assertEquals("ICBC", jieYue.mQyqdText.getText().toString());
+        assertTrue(jieYue.mXyhText.getText().toString().startsWith("AG"));
+
+        jieYue.submit_btn.performClick();
+        ScreenTestSupport.tapDialogButton("确定");
+        ScreenTestSupport.waitUntil("the ended agreement", () -> "已解约".equals(jieYue.submit_btn.getText().toString()));
+        assertEquals("解约成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
