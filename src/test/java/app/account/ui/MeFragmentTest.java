@@ -1,10 +1,14 @@
 package app.account.ui;
 
+import static com.pritatia.iafc.ticket.TicketingTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.ticket.TicketingTestSupport;
@@ -15,6 +19,9 @@ import com.pritatia.iafc.ui.activity.LoginPwdActivity;
 import backend.BackendServer;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "me" tab sends a logged-out user to the login screen, and opens the orders once logged in. */
+/** The "me" tab sends a logged-out user to the login screen, and opens the orders once logged in; rides show as QR-code orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private BackendServer server;
@@ -55,5 +62,31 @@ public class MeFragmentTest {
         me.findViewById(R.id.my_order).performClick();
         assertEquals(OrderListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ridesThroughTheGatesAreListedAsQrCodeOrders() throws Exception {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        TicketingTestSupport.login(server, activity);
+        TicketingTestSupport.pass(server, "0101", "26", "2024-05-02 08:00:00");
+        TicketingTestSupport.pass(server, "0105", "27", "2024-05-02 08:20:00");
+        TicketingTestSupport.pass(server, "0105", "26", "2024-05-02 18:00:00");
+        TicketingTestSupport.pass(server, "0306", "27", "2024-05-02 18:30:00");
+        activity.tabHost.setCurrentTab(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.fragments.get(4).getView().findViewById(R.id.my_order).performClick();
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final RecyclerView rows = (RecyclerView) orders.findViewById(R.id.rv_main);
+        TicketingTestSupport.waitFor(() -> shown(rows, "体育中心 -> 南湖公园") != null);
+        assertNotNull(shown(rows, "城北 -> 体育中心"));
+        List<String> channels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView channel = (TextView) rows.getChildAt(i).findViewById(R.id.item_order_channel);
+            if (channel != null) {
+                channels.add(channel.getText().toString());
+                assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.item_ticket_num).getVisibility());
+            }
+        }
+        assertEquals(Arrays.asList("【刷码】", "【刷码】"), channels);
     }
 }

@@ -62,6 +62,16 @@ public final class TicketingTestSupport {
                 .put("tick_total", "1").put("amount", "3.00")).getJSONObject("rtData").getString("order_no");
     }
 
+    /** Reports one gate passage of the logged-in user, as the ride code's trade upload does. */
+    public static void pass(BackendServer server, String station, String type, String time) throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String userId = PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "");
+        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
+        post(server.baseUrl() + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade",
+                new JSONObject().put("user_id", userId).put("token", token).put("info_type", "1").put("deal_station", station)
+                        .put("deal_type", type).put("deal_time", time).put("", md5(userId + "1" + station + type + time)));
+    }
+
     /** Lays the list out and finds the row view that shows the text, or null. */
     public static View shown(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
