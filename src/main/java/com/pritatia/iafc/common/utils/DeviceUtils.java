@@ -25,7 +25,7 @@ public final class DeviceUtils {
             "token_vouch", "login_flag", "login_type", "nopay_amount", "nopay_num", "channel_type", "agreement_no",
             "activate_type", "card_no", "card_id", "qr_code", "cert_cn", "cert_name", "cert_no", "cert_password",
             "cert_tag", "certification_status", "real_name_flag", "renewal_flag", "contract_flag",
-            "force_download_flag", "embedded_flag", "pay_channel", "sign_state"};
+            "force_download_flag", "embedded_flag", "pay_channel", "active_status"};
 
     private DeviceUtils() {
     }
@@ -269,21 +269,22 @@ public final class DeviceUtils {
         return get(context, "pay_channel");
     }
 
-    /** 签约状态："1" 已签约 */
+    /** 账户的乘车码开通状态（用户数据的 activate_type）："0" 未开通，"1" 已开通，"2" 解约审核中 */
     public static String getSignState(Context context) {
-        return get(context, "sign_state");
+        return get(context, "activate_type");
     }
 
     public static String getSignFlag(Context context) {
-        return get(context, "sign_state");
+        return get(context, "activate_type");
     }
 
     public static String getSignStatus(Context context) {
-        return get(context, "sign_state");
+        return get(context, "activate_type");
     }
 
+    /** 乘车码是否已显示："1" 已出码，"0" 未出码 */
     public static void setSignState(Context context, String state) {
-        put(context, "sign_state", state);
+        setActiveStatus(context, state);
     }
 
     /** 乘车方式：nfc 或 qrcode */
