@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cn.com.brivotia.stub.ImsCrypto;
+
 import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -31,6 +33,7 @@ final class Accounts {
     static final long SESSION_MILLIS = 2 * 60 * 60 * 1000L;
     static final long CODE_MILLIS = 5 * 60 * 1000L;
     static final int TIME_TOLERANCE_SECONDS = 300;
+    static final long REVIEW_MILLIS = 3 * 24 * 60 * 60 * 1000L;
     /** How long a partner city's ride code stays valid, and how often the engine refreshes it. */
     static final int CITY_CODE_MINUTES = 240;
     static final int CITY_CODE_REFRESH_SECONDS = 60;
@@ -76,6 +79,7 @@ final class Accounts {
     /** Agreements the payment provider reported signed: user id + channel. */
     private final Map<String, Boolean> signedByProvider = new ConcurrentHashMap<>();
     final List<Map<String, Object>> suggestions = new ArrayList<>();
+    private final Map<String, List<String>> issuedCodes = new ConcurrentHashMap<>();
 
     Accounts(BackendServer server) {
         this.server = server;
@@ -117,7 +121,7 @@ final class Accounts {
             sessions.values().removeIf(s -> s.userId.equals(u.id));
             return ok(OK, null);
         }), "metroAppUserAction_applyCancelUser");
-        server.route(r -> withUser(r, u -> ok(OK, withDefaultChannel(u))), "metroAppUserAction_queryModelUser");
+        server.route(r -> withUser(r, u -> ok(OK, withDefaultChannel(u, r.p("token")))), "metroAppUserAction_queryModelUser");
         server.route(r -> withUser(r, u -> {
             if (r.missing("memo")) {
                 return fail("1000", "意见内容为空");
@@ -250,7 +254,7 @@ final class Accounts {
         session.userId = user.id;
         session.expires = server.now() + SESSION_MILLIS;
         sessions.put(token, session);
-        return ok(OK, userData(user, token));
+        return ok(OK, withRideAccount(user, token));
     }
 
     Map<String, Object> userData(User u, String token) {
@@ -265,13 +269,35 @@ final class Accounts {
                 "nopay_num", String.valueOf(unpaid.size()), "nopay_amount", String.format("%.2f", amount));
     }
 
-    private Map<String, Object> withDefaultChannel(User u) {
-        Map<String, Object> data = userData(u, null);
+    /**
+     * The user's ride-code account as the app reads it from the user data: activate_type 1 while a pay channel is signed,
+     * 2 while a termination is under review, else 0; while not 0, the IMS alias the certificate is asked and found under
+     * (cert_name, cert_cn, cert_no; force_download_flag 1 until the IMS stand-in issued it), the card number and the
+     * ride-code system's token (qr_code: the session's); renewal_flag 1 while the last gate pass was an entry.
+     */
+    Map<String, Object> withRideAccount(User u, String token) {
+        Map<String, Object> data = userData(u, token);
+        String activate = hasSignedChannel(u) ? "1" : underReview(u) ? "2" : "0";
+        boolean open = !"0".equals(activate);
+        List<Map<String, Object>> trips = server.orders.trips(u.id);
+        boolean certified = open && server.ims.certificateOf(u.id) != null;
+        data.putAll(map("activate_type", activate, "cert_name", open ? u.id : "", "cert_cn", open ? u.id : "", "cert_no", open ? u.id : "",
+                "force_download_flag", open && !certified ? "1" : "0",
+                "card_no", open ? "3100" + u.id.substring(0, 6) + String.format("%06d", Integer.parseInt(u.id.substring(6), 16)) : "",
+                "qr_code", open && token != null ? token : "",
+                "renewal_flag", !trips.isEmpty() && "26".equals(trips.get(trips.size() - 1).get("deal_type")) ? "1" : "0"));
+        return data;
+    }
+
+    private Map<String, Object> withDefaultChannel(User u, String token) {
+        Map<String, Object> data = withRideAccount(u, token);
+        String activate = (String) data.get("activate_type");
         for (Object row : channelRows(u)) {
             if ("0".equals(((Map<?, ?>) row).get("default_pay"))) {
                 data.putAll((Map<String, Object>) row);
             }
         }
+        data.put("activate_type", activate);
         return data;
     }
 
@@ -486,6 +512,16 @@ final class Accounts {
         return rows;
     }
 
+    /** An Alipay termination is reviewed for three days (SignInformationManagerActivity tells the user so). */
+    private boolean underReview(User u) {
+        for (Map<String, Object> row : u.channels.values()) {
+            if (row.get("review_until") instanceof Long && (Long) row.get("review_until") > server.now()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     boolean hasSignedChannel(User u) {
         for (Map<String, Object> row : u.channels.values()) {
             if ("0".equals(row.get("visible"))) {
@@ -570,6 +606,9 @@ final class Accounts {
         row.put("agreeStatus", "0");
         row.put("activate_type", "0");
         signedByProvider.remove(u.id + "/" + row.get("channel_type"));
+        if ("APMP".equals(row.get("channel_type"))) {
+            row.put("review_until", server.now() + REVIEW_MILLIS);
+        }
         return ok(OK, row);
     }
 
@@ -639,38 +678,59 @@ final class Accounts {
         });
     }
 
-    // Ride code: the envelope carries the user's ride key (hex 240..272), the issue time (hex seconds, 382..390) and the
-    // validity in seconds (hex, 390..394), as RideFragment.parseQrCode reads it.
+    // Ride code. The request is signed as RideFragment signs it (user id + usertime, the phone's decimal milliseconds,
+    // in an attached PKCS#7 made with the user's IMS certificate; sign is Base64 of its Base64 text). The code answer
+    // is laid out as RideFragment.parseQrCode and MessageBuilder read it: the ride key at hex 240..272, the user's
+    // public key (compressed) at 316..382, the end time (hex seconds) at 382..390, the refresh period (hex seconds) at
+    // 390..394; 394..450 is the part the phone fills in, and the code is 580 hex characters long.
+
+    /** How long a ride code holds (the app renews it in its last ten minutes), and how often the tab redraws it. */
+    static final int RIDE_CODE_SECONDS = 840;
+    static final int RIDE_CODE_REFRESH_SECONDS = 60;
 
     private Object rideCode(BackendServer.Request r) throws Exception {
         return withUser(r, u -> {
-            if (!r.p("token").equals(decoded(r.p("sign")))) {
+            byte[] signed;
+            try {
+                signed = server.ims.signedContent(u.id, Base64.getMimeDecoder().decode(decoded(r.p("sign"))));
+            } catch (IllegalArgumentException e) {
+                signed = null;
+            }
+            if (signed == null || !new String(signed, StandardCharsets.UTF_8).equals(u.id + r.p("usertime"))) {
                 return fail("1002", "签名错误");
             }
             if (!hasSignedChannel(u)) {
                 return fail("5210", "未开通乘车码支付渠道");
             }
             long seconds = server.now() / 1000;
-            if (!r.p("usertime").isEmpty()) {
-                long userSeconds = Long.parseLong(r.p("usertime"), 16);
-                if (Math.abs(userSeconds - seconds) > TIME_TOLERANCE_SECONDS) {
-                    return fail("5215", "账户本地时间与服务器时间不一致");
-                }
+            if (!r.p("usertime").matches("\\d{1,18}") || Math.abs(Long.parseLong(r.p("usertime")) / 1000 - seconds) > TIME_TOLERANCE_SECONDS) {
+                return fail("5215", "账户本地时间与服务器时间不一致");
             }
             if (!server.orders.unpaid(u.id).isEmpty()) {
                 return fail("5217", "存在未支付订单，请先补缴");
             }
             if ("2102".equals(r.p("moduleCode"))) {
                 String domain = "01" + hex(20);
-                return ok(OK, map("envelope", domain, "processx", hex(16), "state", "0"));
+                return ok(OK, map("envelope", domain, "processx", "16", "state", "0"));
             }
             if (u.rideKey == null) {
                 u.rideKey = hex(16);
             }
-            String head = hex(120);
-            String envelope = head + u.rideKey + hex(55) + String.format("%08x", seconds) + String.format("%04x", 600) + hex(8);
+            byte[] publicKey = ImsCrypto.fromSpki(server.ims.certificateOf(u.id).getSubjectPublicKeyInfo()).getQ().getEncoded(true);
+            String envelope = hex(120) + u.rideKey + hex(22) + org.bouncycastle.util.encoders.Hex.toHexString(publicKey)
+                    + String.format("%08x%04x", seconds + RIDE_CODE_SECONDS, RIDE_CODE_REFRESH_SECONDS) + hex(28) + hex(65);
+            synchronized (issuedCodes) {
+                issuedCodes.computeIfAbsent(u.id, k -> new ArrayList<>()).add(envelope);
+            }
             return ok(OK, map("envelope", envelope, "authInfo", hex(16), "state", "0", "trade_num", "0", "is_report", "0"));
         });
+    }
+
+    /** The ride codes issued to a user, oldest first. */
+    List<String> issuedCodes(String userId) {
+        synchronized (issuedCodes) {
+            return new ArrayList<>(issuedCodes.getOrDefault(userId, new ArrayList<>()));
+        }
     }
 
     String rideKey(String userId) {
