@@ -4,7 +4,10 @@ package cn.com.brivotia.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
@@ -42,10 +45,26 @@ public final class ImsServer {
 
     public static ImsServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        ImsServer ims = new ImsServer(http);
-        http.createContext("/MAuthServer/", ims::handle);
+        ImsServer ims = on(http);
         http.start();
         return ims;
+    }
+
+    /** Serves /MAuthServer/ on a server that another stand-in runs (the app's backend, its default address). */
+    public static ImsServer on(HttpServer http) {
+        ImsServer ims = new ImsServer(http);
+        http.createContext("/MAuthServer/", ims::handle);
+        return ims;
+    }
+
+    /** The content of an attached PKCS#7 signature that holds with the certificate kept for user; null otherwise. */
+    public byte[] signedContent(String user, byte[] der) {
+        Certificate signer = ImsCrypto.cmsVerify(der, null);
+        if (signer == null || !signer.equals(issued.get(user))) {
+            return null;
+        }
+        return ASN1OctetString.getInstance(SignedData.getInstance(ContentInfo.getInstance(der).getContent())
+                .getContentInfo().getContent()).getOctets();
     }
 
     public int port() {
