@@ -10,7 +10,8 @@ import cn.com.brivotia.mobile.android.result.Result;
 import metro.mobile.core.common.helper.SignParams;
 
 /**
- * 乘车码签名：由 MessageBuilder 组指令、签名、验签。原码即指令包（envelope），域值即卡信息（certificate），生码时间即公钥位
+ * 乘车码签名：由 MessageBuilder 组指令、签名、验签。原码即指令包（envelope），域值即卡信息（certificate），生码时间填在
+ * 指令末段（MessageBuilder 称作 Pinkey/pubKey 的位置）；签名结果与错误都经 handleResult 交回
  */
 public class SignHelper {
 
@@ -24,17 +25,17 @@ public class SignHelper {
 
             @Override
             public void onSignSuccess(String signature) {
-                params.setCodeTime(signature);
+                params.handleResult(new Result("000000", signature));
             }
 
             @Override
             public void onSignFailure(String err) {
-                params.setDomain(err);
+                params.handleResult(new Result("IE1007", err));
             }
 
             @Override
             public void onSignError(String err) {
-                params.setTradeNum(err);
+                params.handleResult(new Result("IE1007", err));
             }
 
             @Override
@@ -47,6 +48,7 @@ public class SignHelper {
                 return params.getQrData();
             }
 
+            /** 签名内容末段：生码时间（signQr 在同一位置拼入的也是生码时间） */
             @Override
             public String getPublicKey() {
                 return params.getCodeTime();
