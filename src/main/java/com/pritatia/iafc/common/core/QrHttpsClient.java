@@ -375,8 +375,8 @@ public final class QrHttpsClient {
     /**
      * 签名验证
      */
-    public static boolean verifySignature(String signValueStr, String publicKeyStr,
-                                          String plain) {
+    public static boolean verifySignature(String plain, String signValueStr,
+                                          String publicKeyStr) {
         InfosecSign sign = new InfosecSign();
         // All three arguments are hex strings decoded the same way.
         boolean result = sign.rawVerifySM(hexStringToBytes(plain), hexStringToBytes(signValueStr),
