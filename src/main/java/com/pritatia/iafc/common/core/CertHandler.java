@@ -38,7 +38,7 @@ final class CertHandler extends Handler {
                         BehaviorEntity behaviorEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "DOWNCERT");
                         behaviorEntity.remark = "requestCert start";
                         BehaviorLogger.log(behaviorEntity);
-                        owner.certManager.requestCert(CertDownloader.certNo, "", 256, CertDownloader.imei, new CertResultListener(owner));
+                        owner.certManager.requestCert(CertDownloader.certNo, "SM3WithSM2", 256, CertDownloader.imei, new CertResultListener(owner));
                     }
                     return;
                 }
