@@ -526,7 +526,9 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             LogUtil.info("appLog", "request_cert suceed");
             certRetryCount = 0;
         } else if (task_tag.equals("getPhoneList")) {
-
+            if (null != rideFragment && null != rideFragment.getView()) {
+                rideFragment.checkReleaseQr();
+            }
         } else if (task_tag.equals("queryModelUser")) {
             modelUserRetryCount = 0;
             mSyncTask = new TimeSyncTask(this);
