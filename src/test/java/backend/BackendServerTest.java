@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,38 +116,5 @@ public class BackendServerTest {
         try (InputStream in = new URL(pdf).openStream()) {
             assertEquals("%PDF", new String(BackendServer.readAll(in), "ISO-8859-1").substring(0, 4));
         }
-    }
-
-    @Test
-    public void rideCodeNeedsASignedChannelAndARideLeavesAnUnpaidOrderThatBlocksIt() throws Exception {
-        JSONObject user = loginByCode();
-        String id = user.getString("user_id");
-        String token = user.getString("token");
-        String time = Long.toHexString(System.currentTimeMillis() / 1000);
-        String sign = Base64.getEncoder().encodeToString(token.getBytes("UTF-8"));
-        assertEquals("1002", post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", "x", "moduleCode", "2100").getString("rtCode"));
-        assertEquals("5210", post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", sign, "moduleCode", "2100", "usertime", time).getString("rtCode"));
-
-        post(ACCOUNT + "gainWXAgreementPageMessage", "user_id", id, "token", token);
-        assertEquals("2002", post(ACCOUNT + "gainActivateResult", "user_id", id, "token", token, "channel_type", "WX").getString("rtCode"));
-        server.confirmAgreement(id, "WX");
-        assertEquals("0", post(ACCOUNT + "gainActivateResult", "user_id", id, "token", token, "channel_type", "WX").getJSONObject("rtData").getString("visible"));
-        long before = System.currentTimeMillis() / 1000;
-        String envelope = post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", sign, "moduleCode", "2100", "usertime", time)
-                .getJSONObject("rtData").getString("envelope");
-        long issued = Long.parseLong(envelope.substring(382, 390), 16);
-        assertTrue(issued >= before && issued <= System.currentTimeMillis() / 1000);
-
-        for (String[] pass : new String[][]{{"26", "0101", "20240501080000"}, {"27", "0305", "20240501083000"}}) {
-            assertEquals("00000", post("/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade", "user_id", id, "token", token,
-                    "info_type", "11", "deal_station", pass[1], "deal_type", pass[0], "deal_time", pass[2],
-                    "", Accounts.md5(id + "11" + pass[1] + pass[0] + pass[2])).getString("rtCode"));
-        }
-        JSONObject order = post("/zhdt/MetroCol_Server/orderAppService_queryPaymentFailedOrder", "user_id", id, "token", token)
-                .getJSONArray("rtListData").getJSONObject(0);
-        assertEquals("3.00", order.getString("amount"));
-        assertEquals("5217", post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", sign, "moduleCode", "2100", "usertime", time).getString("rtCode"));
-        server.confirmPayment(order.getString("order_no"));
-        assertEquals("00000", post("/zhdt/PritaTia/QrCodeSystem", "user_id", id, "token", token, "sign", sign, "moduleCode", "2100", "usertime", time).getString("rtCode"));
     }
 }

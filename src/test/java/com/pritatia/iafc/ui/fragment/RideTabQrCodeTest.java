@@ -1,28 +1,51 @@
 package com.pritatia.iafc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.ui.activity.EBankActivity;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
 import com.pritatia.iafc.ui.activity.SignManagerActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.brivotia.stub.ImsCrypto;
 
 /** The ride tab's code for a signed-in user, as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,33 +63,131 @@ public class RideTabQrCodeTest {
     }
 
     /**
-     * On a listed phone with Bluetooth on, an account with no activated ride code gets no code: the tab's retry
-     * timer keeps the "not activated" panel, whose tap leads to activation.
+     * A new user signs in, taps the tab's "not activated" panel, signs the bank's agreement in 签约管理 and comes back:
+     * the tab gets the user's certificate and draws a code that the stand-in issued for the user, signed with that
+     * certificate. The stand-in's clock lags the phone's by 280 s (a skew it accepts), so its codes end inside the
+     * app's renewal margin: a tap replaces such a code with a newly issued one. Once the clocks agree, a tap (刷新)
+     * draws the fresh code signed anew, with no new code issued.
      */
     @Test
-    public void unactivatedAccountGetsActivationPanelInsteadOfCode() throws Exception {
-        running.signIn("13800001111");
+    public void signedUserGetsTheCodeTheBackendIssuedAndItRenews() throws Exception {
+        running.server.advanceClock(-280_000);
+        running.signIn("13800002222");
+        String user = DeviceUtils.getUserId(running.app);
         BluetoothAdapter.getDefaultAdapter().enable();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        // the home page fetches the phone models that the ride code is offered on
         RunningApp.waitFor(() -> DatabaseManager.getInstance().getDaoSession().getMoblieModeDao().count() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         View tab = home.fragments.get(2).getView();
-        assertEquals(View.GONE, tab.findViewById(R.id.ivQrCode).getVisibility());
-        assertEquals(View.GONE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
-        View unActivated = tab.findViewById(R.id.unActivate_layout);
-        assertEquals(View.VISIBLE, unActivated.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.VISIBLE, unActivated.getVisibility());
-        assertEquals(View.GONE, tab.findViewById(R.id.ivQrCode).getVisibility());
+        waitUntil(() -> tab.findViewById(R.id.unActivate_layout).getVisibility() == View.VISIBLE);
 
-        unActivated.performClick();
-        Intent next;
-        while ((next = shadowOf(running.app).getNextStartedActivity()) != null
-                && !SignManagerActivity.class.getName().equals(next.getComponent().getClassName())) {
-            // earlier starts (the launcher's home page)
+        tab.findViewById(R.id.unActivate_layout).performClick();
+        ShadowActivity.IntentForResult toSign = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SignManagerActivity.class.getName(), toSign.intent.getComponent().getClassName());
+        SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, toSign.intent).setup().get();
+        signing.findViewById(R.id.open_ebank).performClick();
+        waitUntil(() -> shadowOf(signing).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult bank = shadowOf(signing).getNextStartedActivityForResult();
+        assertEquals(EBankActivity.class.getName(), bank.intent.getComponent().getClassName());
+        running.server.confirmAgreement(user, "ICBC");
+        shadowOf(signing).receiveResult(bank.intent, 3619, null);
+        waitUntil(() -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+        signing.finish();
+        shadowOf(home).receiveResult(toSign.intent, android.app.Activity.RESULT_CANCELED, null);
+
+        ImageView qr = tab.findViewById(R.id.ivQrCode);
+        waitUntil(() -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() instanceof BitmapDrawable);
+        settle(); // the tab's retries that waited for the certificate each get a code
+        waitUntil(() -> decode(qr).startsWith(last(running.server.issuedRideCodes(user)).substring(0, 394)));
+        String first = decode(qr);
+        String envelope = last(running.server.issuedRideCodes(user));
+        assertEquals(envelope.substring(450, 580), first.substring(450, 580));
+        assertSignedByUser(first, envelope);
+        assertEquals(2, home.viewPager.getCurrentItem());
+        screenshot(tab);
+
+        int issued = running.server.issuedRideCodes(user).size();
+        tapRefresh(tab);
+        waitUntil(() -> running.server.issuedRideCodes(user).size() > issued
+                && decode(qr).startsWith(last(running.server.issuedRideCodes(user)).substring(0, 394)));
+
+        running.server.advanceClock(280_000);
+        tapRefresh(tab);
+        int renewed = running.server.issuedRideCodes(user).size();
+        waitUntil(() -> running.server.issuedRideCodes(user).size() > renewed
+                && decode(qr).startsWith(last(running.server.issuedRideCodes(user)).substring(0, 394)));
+        settle();
+        String fresh = decode(qr);
+        String freshEnvelope = last(running.server.issuedRideCodes(user));
+        int held = running.server.issuedRideCodes(user).size();
+        tapRefresh(tab);
+        waitUntil(() -> !fresh.equals(decode(qr)));
+        assertEquals(held, running.server.issuedRideCodes(user).size());
+        assertEquals(freshEnvelope.substring(0, 394), decode(qr).substring(0, 394));
+        assertSignedByUser(decode(qr), freshEnvelope);
+    }
+
+    /** 刷新: a tap on the code; the tab ignores taps within three seconds of the last. */
+    private static void tapRefresh(View tab) throws Exception {
+        Thread.sleep(3100);
+        tab.findViewById(R.id.qrcode_view_ll).performClick();
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
         }
-        assertNotNull("the panel leads to activation", next);
+    }
+
+    private static String last(List<String> codes) {
+        return codes.get(codes.size() - 1);
+    }
+
+    /** The code's last 64 bytes sign everything before their length byte with the key of the issued code (316..382). */
+    private static void assertSignedByUser(String code, String envelope) {
+        byte[] bytes = Hex.decode(code);
+        byte[] content = java.util.Arrays.copyOf(bytes, bytes.length - 65);
+        assertEquals(0x40, bytes[bytes.length - 65] & 0xff);
+        byte[] signature = java.util.Arrays.copyOfRange(bytes, bytes.length - 64, bytes.length);
+        assertTrue(ImsCrypto.verify(ImsCrypto.publicKey(Hex.decode(envelope.substring(316, 382))), content, signature));
+    }
+
+    /** The drawn QR code's content, as hex of its ISO-8859-1 text. */
+    private static String decode(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1")).getText();
+        return Hex.toHexString(text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    private static void screenshot(View view) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/ride-code.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) {
+                // not drawn yet
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }
