@@ -126,6 +126,17 @@ public class RideTabQrCodeTest {
         assertSignedByUser(decode(qr), freshEnvelope);
     }
 
+    /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
+    @Test
+    public void signedOutTabOffersLoginOnceThePhoneListArrives() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        RunningApp.waitFor(() -> DatabaseManager.getInstance().getDaoSession().getMoblieModeDao().count() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = home.fragments.get(2).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.unLogin_layout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
+    }
+
     /** 刷新: a tap on the code; the tab ignores taps within three seconds of the last. */
     private static void tapRefresh(View tab) throws Exception {
         Thread.sleep(3100);
