@@ -28,6 +28,11 @@ import com.pritatia.iafc.ui.activity.SignManagerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -62,22 +67,23 @@ public class RideTabQrCodeTest {
         running.stop();
     }
 
+    HomePageActivity home;
+    View tab;
+    ImageView qr;
+    String user;
+
     /**
-     * A new user signs in, taps the tab's "not activated" panel, signs the bank's agreement in 签约管理 and comes back:
-     * the tab gets the user's certificate and draws a code that the stand-in issued for the user, signed with that
-     * certificate. The stand-in's clock lags the phone's by 280 s (a skew it accepts), so its codes end inside the
-     * app's renewal margin: a tap replaces such a code with a newly issued one. Once the clocks agree, a tap (刷新)
-     * draws the fresh code signed anew, with no new code issued.
+     * Signs in, taps the tab's "not activated" panel, signs the bank's agreement in 签约管理 (the bank's page returns
+     * once the stand-in has the bank's confirmation) and comes back to the tab, which then draws the code of the
+     * stand-in's latest issue.
      */
-    @Test
-    public void signedUserGetsTheCodeTheBackendIssuedAndItRenews() throws Exception {
-        running.server.advanceClock(-280_000);
-        running.signIn("13800002222");
-        String user = DeviceUtils.getUserId(running.app);
+    private void activateByBank(String phone) throws Exception {
+        running.signIn(phone);
+        user = DeviceUtils.getUserId(running.app);
         BluetoothAdapter.getDefaultAdapter().enable();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         RunningApp.waitFor(() -> DatabaseManager.getInstance().getDaoSession().getMoblieModeDao().count() > 0);
-        View tab = home.fragments.get(2).getView();
+        tab = home.fragments.get(2).getView();
         waitUntil(() -> tab.findViewById(R.id.unActivate_layout).getVisibility() == View.VISIBLE);
 
         tab.findViewById(R.id.unActivate_layout).performClick();
@@ -94,10 +100,23 @@ public class RideTabQrCodeTest {
         signing.finish();
         shadowOf(home).receiveResult(toSign.intent, android.app.Activity.RESULT_CANCELED, null);
 
-        ImageView qr = tab.findViewById(R.id.ivQrCode);
+        qr = tab.findViewById(R.id.ivQrCode);
         waitUntil(() -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() instanceof BitmapDrawable);
         settle(); // the tab's retries that waited for the certificate each get a code
         waitUntil(() -> decode(qr).startsWith(last(running.server.issuedRideCodes(user)).substring(0, 394)));
+    }
+
+    /**
+     * A new user signs in, taps the tab's "not activated" panel, signs the bank's agreement in 签约管理 and comes back:
+     * the tab gets the user's certificate and draws a code that the stand-in issued for the user, signed with that
+     * certificate. The stand-in's clock lags the phone's by 280 s (a skew it accepts), so its codes end inside the
+     * app's renewal margin: a tap replaces such a code with a newly issued one. Once the clocks agree, a tap (刷新)
+     * draws the fresh code signed anew, with no new code issued.
+     */
+    @Test
+    public void signedUserGetsTheCodeTheBackendIssuedAndItRenews() throws Exception {
+        running.server.advanceClock(-280_000);
+        activateByBank("13800002222");
         String first = decode(qr);
         String envelope = last(running.server.issuedRideCodes(user));
         assertEquals(envelope.substring(450, 580), first.substring(450, 580));
@@ -124,6 +143,31 @@ public class RideTabQrCodeTest {
         assertEquals(held, running.server.issuedRideCodes(user).size());
         assertEquals(freshEnvelope.substring(0, 394), decode(qr).substring(0, 394));
         assertSignedByUser(decode(qr), freshEnvelope);
+    }
+
+    /**
+     * Once the IMS stand-in has issued the user a newer certificate (the account moved to another phone), this phone's
+     * code requests carry a signature the stand-in refuses: the tab shows the failure picture and the refusal, and no
+     * code is issued.
+     */
+    @Test
+    public void codeRequestSignedWithAReplacedCertificateIsRefused() throws Exception {
+        running.server.advanceClock(-280_000); // each code is due for renewal, so a tap asks for a new one
+        activateByBank("13800003333");
+        int issued = running.server.issuedRideCodes(user).size();
+        HttpURLConnection connection = (HttpURLConnection) new URL(running.server.baseUrl() + "/MAuthServer/cert/requestMCert").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            String p10 = Base64.getEncoder().encodeToString(ImsCrypto.certificationRequest(user, ImsCrypto.newKeyPair()));
+            out.write(("username=" + user + "&p10=" + URLEncoder.encode(p10, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+
+        tapRefresh(tab);
+        waitUntil(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
+        assertEquals(View.GONE, qr.getVisibility());
+        assertEquals(issued, running.server.issuedRideCodes(user).size());
     }
 
     /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
