@@ -678,8 +678,8 @@ final class Accounts {
         });
     }
 
-    // Ride code. The request is signed as RideFragment signs it (user id + usertime, the phone's decimal milliseconds,
-    // in an attached PKCS#7 made with the user's IMS certificate; sign is Base64 of its Base64 text). The code answer
+    // Ride code. The request is signed as RideFragment and ProcessDataUpdater sign it (user_id + usertime, the phone's
+    // time, in an attached PKCS#7 made with the user's IMS certificate; sign is Base64 of its Base64 text). The code answer
     // is laid out as RideFragment.parseQrCode and MessageBuilder read it: the ride key at hex 240..272, the user's
     // public key (compressed) at 316..382, the end time (hex seconds) at 382..390, the refresh period (hex seconds) at
     // 390..394; 394..450 is the part the phone fills in, and the code is 580 hex characters long.
@@ -696,14 +696,14 @@ final class Accounts {
             } catch (IllegalArgumentException e) {
                 signed = null;
             }
-            if (signed == null || !new String(signed, StandardCharsets.UTF_8).equals(u.id + r.p("usertime"))) {
+            if (signed == null || !new String(signed, StandardCharsets.UTF_8).equals(r.p("user_id") + r.p("usertime"))) {
                 return fail("1002", "签名错误");
             }
             if (!hasSignedChannel(u)) {
                 return fail("5210", "未开通乘车码支付渠道");
             }
             long seconds = server.now() / 1000;
-            if (!r.p("usertime").matches("\\d{1,18}") || Math.abs(Long.parseLong(r.p("usertime")) / 1000 - seconds) > TIME_TOLERANCE_SECONDS) {
+            if (Math.abs(phoneMillis(r.p("usertime")) / 1000 - seconds) > TIME_TOLERANCE_SECONDS) {
                 return fail("5215", "账户本地时间与服务器时间不一致");
             }
             if (!server.orders.unpaid(u.id).isEmpty()) {
@@ -724,6 +724,15 @@ final class Accounts {
             }
             return ok(OK, map("envelope", envelope, "authInfo", hex(16), "state", "0", "trade_num", "0", "is_report", "0"));
         });
+    }
+
+    /** The phone's time as RideFragment (milliseconds) or ProcessDataUpdater (yyyyMMddHHmmss) sends it; 0 if neither. */
+    private static long phoneMillis(String time) {
+        try {
+            return time.length() == 14 ? new SimpleDateFormat("yyyyMMddHHmmss").parse(time).getTime() : Long.parseLong(time);
+        } catch (java.text.ParseException | NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The ride codes issued to a user, oldest first. */
