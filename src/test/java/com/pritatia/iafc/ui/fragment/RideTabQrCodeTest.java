@@ -1,11 +1,15 @@
 package com.pritatia.iafc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,7 +27,11 @@ import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.ui.activity.EBankActivity;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
+import com.pritatia.iafc.ui.activity.RenewalPromotActivity;
+import com.pritatia.iafc.ui.activity.RenewalSubmitActivity;
+import com.pritatia.iafc.zxing.activity.CaptureActivity;
 import com.pritatia.iafc.ui.activity.SignManagerActivity;
 
 import java.io.File;
@@ -41,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.bouncycastle.util.encoders.Hex;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivotia.stub.ImsCrypto;
@@ -122,7 +132,7 @@ public class RideTabQrCodeTest {
         assertEquals(envelope.substring(450, 580), first.substring(450, 580));
         assertSignedByUser(first, envelope);
         assertEquals(2, home.viewPager.getCurrentItem());
-        screenshot(tab);
+        screenshot(tab, "ride-code");
 
         int issued = running.server.issuedRideCodes(user).size();
         tapRefresh(tab);
@@ -170,6 +180,48 @@ public class RideTabQrCodeTest {
         assertEquals(issued, running.server.issuedRideCodes(user).size());
     }
 
+    /**
+     * A rider whose last gate pass was an entry (the exit gate failed) opens the app again: the ride tab's 自助补票 leads
+     * to the renewal screen, whose 扫码更新 (after its notice) opens the QR scanner and whose 无法出站 opens the station
+     * form, which wants a station before it submits.
+     */
+    @Test
+    public void riderInsideTheNetworkReachesSelfServiceRenewal() throws Exception {
+        activateByBank("13800004444");
+        JSONObject entry = new JSONObject().put("user_id", user).put("token", DeviceUtils.getToken(running.app))
+                .put("info_type", "11").put("deal_station", "0101").put("deal_type", "26").put("deal_time", "20240501080000")
+                .put("", AppHelper.md5(user + "11" + "0101" + "26" + "20240501080000"));
+        HttpURLConnection gate = (HttpURLConnection) new URL(running.server.baseUrl()
+                + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade").openConnection();
+        gate.setDoOutput(true);
+        gate.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = gate.getOutputStream()) {
+            out.write(entry.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, gate.getResponseCode());
+
+        home.finish();
+        HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        View helper = again.fragments.get(2).getView().findViewById(R.id.helper);
+        waitUntil(() -> {
+            helper.performClick();
+            return started(RenewalPromotActivity.class) != null;
+        });
+        RenewalPromotActivity promot = Robolectric.buildActivity(RenewalPromotActivity.class, started).setup().get();
+        shadowOf(running.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        promot.findViewById(R.id.scan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started(CaptureActivity.class));
+
+        promot.findViewById(R.id.unable_outstation_btn).performClick();
+        assertNotNull(started(RenewalSubmitActivity.class));
+        RenewalSubmitActivity station = Robolectric.buildActivity(RenewalSubmitActivity.class, started).setup().get();
+        station.findViewById(R.id.submit_btn).performClick();
+        assertEquals("站点信息不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(station.isFinishing());
+    }
+
     /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
     @Test
     public void signedOutTabOffersLoginOnceThePhoneListArrives() throws Exception {
@@ -185,6 +237,18 @@ public class RideTabQrCodeTest {
     private static void tapRefresh(View tab) throws Exception {
         Thread.sleep(3100);
         tab.findViewById(R.id.qrcode_view_ll).performClick();
+    }
+
+    Intent started;
+
+    /** The app's next started activity of that class, passing over the others; null when there is none. */
+    private Intent started(Class<?> type) {
+        while ((started = shadowOf(running.app).getNextStartedActivity()) != null) {
+            if (type.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 
     private static void settle() throws Exception {
@@ -218,14 +282,14 @@ public class RideTabQrCodeTest {
         return Hex.toHexString(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    private static void screenshot(View view) throws Exception {
+    private static void screenshot(View view, String name) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         new File("target/screenshots").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screenshots/ride-code.png")) {
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
