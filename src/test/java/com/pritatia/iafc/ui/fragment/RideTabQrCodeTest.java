@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +34,7 @@ import com.pritatia.iafc.ui.activity.HomePageActivity;
 import com.pritatia.iafc.ui.activity.RenewalPromotActivity;
 import com.pritatia.iafc.ui.activity.RenewalSubmitActivity;
 import com.pritatia.iafc.zxing.activity.CaptureActivity;
+import com.pritatia.iafc.ui.activity.SignInformationManagerActivity;
 import com.pritatia.iafc.ui.activity.SignManagerActivity;
 
 import java.io.File;
@@ -181,6 +184,53 @@ public class RideTabQrCodeTest {
     }
 
     /**
+     * An Alipay agreement ended in 签约管理 is reviewed before it ends: back on the ride tab the account shows the
+     * auditing panel, not the code and not the activation panel.
+     */
+    @Test
+    public void endedAlipayAgreementUnderReviewShowsTheAuditingPanel() throws Exception {
+        running.signIn("13800005555");
+        user = DeviceUtils.getUserId(running.app);
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(running.app.getPackageManager()).installPackage(alipay);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        RunningApp.waitFor(() -> DatabaseManager.getInstance().getDaoSession().getMoblieModeDao().count() > 0);
+        tab = home.fragments.get(2).getView();
+        waitUntil(() -> tab.findViewById(R.id.unActivate_layout).getVisibility() == View.VISIBLE);
+
+        tab.findViewById(R.id.unActivate_layout).performClick();
+        SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, started(SignManagerActivity.class)).setup().get();
+        signing.findViewById(R.id.open_alipy).performClick();
+        tapDialogButton("取消"); // sign without the real-name step
+        waitUntil(() -> started(Intent.ACTION_VIEW) != null && signing.isFinishing());
+        assertEquals("alipays", started.getData().getScheme());
+        running.server.confirmAgreement(user, "APMP");
+        // Alipay returns to 签约管理 with the outcome
+        SignManagerActivity back = Robolectric.buildActivity(SignManagerActivity.class,
+                new Intent(running.app, SignManagerActivity.class).setData(Uri.parse("iafc://sign?is_success=T"))).setup().get();
+        waitUntil(() -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> {
+            back.findViewById(R.id.alipy_layout).performClick();
+            return started(SignInformationManagerActivity.class) != null;
+        });
+        SignInformationManagerActivity info = Robolectric.buildActivity(SignInformationManagerActivity.class, started).setup().get();
+        info.delete1.performClick();
+        tapDialogButton("确定");
+        waitUntil(info::isFinishing);
+        back.finish();
+
+        // the tab's panel opens 签约管理 again; coming back the tab reads the account
+        tab.findViewById(R.id.unActivate_layout).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(again.intent, android.app.Activity.RESULT_CANCELED, null);
+        waitUntil(() -> tab.findViewById(R.id.auditing_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.unActivate_layout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ivQrCode).getVisibility());
+    }
+
+    /**
      * A rider whose last gate pass was an entry (the exit gate failed) opens the app again: the ride tab's 自助补票 leads
      * to the renewal screen, whose 扫码更新 (after its notice) opens the QR scanner and whose 无法出站 opens the station
      * form, which wants a station before it submits.
@@ -241,14 +291,23 @@ public class RideTabQrCodeTest {
 
     Intent started;
 
-    /** The app's next started activity of that class, passing over the others; null when there is none. */
-    private Intent started(Class<?> type) {
+    /** The app's next started activity of that class (or action), passing over the others; null when there is none. */
+    private Intent started(Object type) {
         while ((started = shadowOf(running.app).getNextStartedActivity()) != null) {
-            if (type.getName().equals(started.getComponent().getClassName())) {
+            if (type instanceof Class ? started.getComponent() != null && ((Class<?>) type).getName().equals(started.getComponent().getClassName())
+                    : type.equals(started.getAction())) {
                 return started;
             }
         }
         return null;
+    }
+
+    /** Taps the button with that text on the dialog shown last. */
+    private static void tapDialogButton(String text) {
+        List<View> found = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text,
+                View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private static void settle() throws Exception {
