@@ -10,11 +10,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,15 +27,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.ui.activity.EBankActivity;
-import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
 import com.pritatia.iafc.ui.activity.RenewalPromotActivity;
 import com.pritatia.iafc.ui.activity.RenewalSubmitActivity;
-import com.pritatia.iafc.zxing.activity.CaptureActivity;
 import com.pritatia.iafc.ui.activity.SignInformationManagerActivity;
 import com.pritatia.iafc.ui.activity.SignManagerActivity;
+import com.pritatia.iafc.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,10 +43,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Base64;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -304,8 +305,8 @@ public class RideTabQrCodeTest {
 
     /** Taps the button with that text on the dialog shown last. */
     private static void tapDialogButton(String text) {
-        List<View> found = new java.util.ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text,
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
                 View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
@@ -324,9 +325,9 @@ public class RideTabQrCodeTest {
     /** The code's last 64 bytes sign everything before their length byte with the key of the issued code (316..382). */
     private static void assertSignedByUser(String code, String envelope) {
         byte[] bytes = Hex.decode(code);
-        byte[] content = java.util.Arrays.copyOf(bytes, bytes.length - 65);
+        byte[] content = Arrays.copyOf(bytes, bytes.length - 65);
         assertEquals(0x40, bytes[bytes.length - 65] & 0xff);
-        byte[] signature = java.util.Arrays.copyOfRange(bytes, bytes.length - 64, bytes.length);
+        byte[] signature = Arrays.copyOfRange(bytes, bytes.length - 64, bytes.length);
         assertTrue(ImsCrypto.verify(ImsCrypto.publicKey(Hex.decode(envelope.substring(316, 382))), content, signature));
     }
 
