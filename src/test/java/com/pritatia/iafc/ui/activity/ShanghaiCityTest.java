@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.pritatia.iafc.R;
+import com.pritatia.iafc.common.utils.AesUtils;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.http.MetroApiImpl;
 import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
@@ -20,6 +21,7 @@ import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
 import backend.BackendServer;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +48,9 @@ public class ShanghaiCityTest {
         app = RuntimeEnvironment.getApplication();
         ScreenTestSupport.signIn(server, app, "13800006666", "Secret123");
         // the city card is opened only for a user with a verified name
-        MetroApiImpl.getInstance(app).queryUserCardList(app, DeviceUtils.getUserId(app), "110101199003070011", "张三", "01");
+        MetroApiImpl.getInstance(app).queryUserCardList(app, DeviceUtils.getUserId(app),
+                URLEncoder.encode(AesUtils.encrypt("110101199003070011", "YOUR_AES_KEY_HEX"), "UTF-8"),
+                URLEncoder.encode(AesUtils.encrypt("张三", "YOUR_AES_KEY_HEX"), "UTF-8"), "01");
     }
 
     @After

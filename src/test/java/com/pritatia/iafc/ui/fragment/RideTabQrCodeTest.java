@@ -206,7 +206,6 @@ public class RideTabQrCodeTest {
         tab.findViewById(R.id.unActivate_layout).performClick();
         SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, started(SignManagerActivity.class)).setup().get();
         signing.findViewById(R.id.open_alipy).performClick();
-        tapDialogButton("取消"); // sign without the real-name step
         waitUntil(() -> started(Intent.ACTION_VIEW) != null && signing.isFinishing());
         assertEquals("alipays", started.getData().getScheme());
         running.server.confirmAgreement(user, "APMP");
