@@ -1,0 +1,20 @@
+// Stand-in for the OKBLE BLE library's permission helper (obfuscated b_2, not served): whether BLE scans may run.
+package com.a1anwang.okble.a;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class b_2 {
+    /** Whether this Android asks for the location permission at run time before a BLE scan. */
+    public static boolean u() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** Whether CONTEXT holds the location permission that BLE scans need. */
+    public static boolean f(Context context) {
+        return context != null && (!u() || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED);
+    }
+}
