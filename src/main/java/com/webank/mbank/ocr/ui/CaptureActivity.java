@@ -233,6 +233,7 @@ public class CaptureActivity extends Activity
       flashButton = (ImageView) inflate.findViewById(R.id.wb_bank_ocr_flash);
       flashButton.setVisibility(View.VISIBLE);
       flashButton.setOnClickListener(this);
+      maskView.setTipInfo("请将银行卡对齐边框，避免反光");
 
       closeButton = (ImageView) inflate.findViewById(R.id.close_pic_bank);
     } else {
