@@ -256,7 +256,7 @@ public class FailedPayListFragment extends BaseFragment implements
             return;
         }
 
-        pullListView = (MyPullToRefreshListView) activity.findViewById(R.id.listView);
+        pullListView = (MyPullToRefreshListView) rootView.findViewById(R.id.listView);
         pullListView.setEnabled(false);
         listView = pullListView.getRefreshableView();
         listView.setAdapter(orderAdapter);

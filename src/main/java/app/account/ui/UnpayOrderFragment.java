@@ -247,7 +247,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
         if (rootView == null) {
             return;
         }
-        refreshList = (MyPullToRefreshListView) activity.findViewById(R.id.listView1);
+        refreshList = (MyPullToRefreshListView) rootView.findViewById(R.id.listView1);
         refreshList.setEnabled(false);
         listView = refreshList.getRefreshableView();
         listView.setAdapter(adapter);
