@@ -63,6 +63,7 @@ public class DeclaredScreensTest {
     private RunningApp running;
     private Activity host;
     private final Map<String, Activity> opened = new HashMap<>();
+    private String bankTip;
 
     @Before
     public void start() throws Exception {
@@ -143,6 +144,10 @@ public class DeclaredScreensTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 draw(activity, null);
                 opened.put(info.name, activity);
+                if (activity instanceof CaptureActivity) { // before the scan's time limit replaces the tip
+                    bankTip = ((CaptureActivity) activity).maskView.getTipInfo();
+                    draw(activity, "bank_card_capture");
+                }
             } catch (Throwable e) {
                 failures.add(info.name + ": " + e);
             }
@@ -176,9 +181,7 @@ public class DeclaredScreensTest {
         assertEquals("常见问题", text(SDKOutSideActivity84.class, R.id.problem));
         assertEquals("智慧安检", text(ContractActivity.class, R.id.tv_title));
         // the bank-card scan draws its mask with the bank card's tip
-        CaptureActivity bank = (CaptureActivity) opened.get(CaptureActivity.class.getName());
-        assertEquals("请将银行卡对齐边框，避免反光", bank.maskView.getTipInfo());
-        draw(bank, "bank_card_capture");
+        assertEquals("请将银行卡对齐边框，避免反光", bankTip);
         draw(opened.get(SDKOutSideActivity84.class.getName()), "partner_city_ride");
         draw(opened.get(IntelligentSecurityActivity.class.getName()), "intelligent_security");
 
