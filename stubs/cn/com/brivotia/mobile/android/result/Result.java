@@ -6,8 +6,9 @@ public class Result {
     private final String resultID;
     private String resultDesc;
 
+    /** A result without its own text reads as its code, so callers that show or search the text get one. */
     public Result(String resultID) {
-        this.resultID = resultID;
+        this(resultID, resultID);
     }
 
     public Result(String resultID, String resultDesc) {
