@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.core.PopLayout;
 import com.pritatia.iafc.common.utils.DeviceUtils;
-import com.pritatia.iafc.http.MetroApiImpl;
-import com.pritatia.iafc.http.TransitApi;
 
 import backend.BackendServer;
 
@@ -29,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** 实名认证 from the Me tab: a wrong ID number is refused, a right one is recorded and shown as the server holds it. */
@@ -51,7 +50,13 @@ public class CertificationActivityTest {
     public void wrongIdNumberIsRefusedAndTheRightOneIsCertified() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ScreenTestSupport.signIn(server, app, PHONE, "Secret123");
-        CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class, tapRealName()).setup().get();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.tabHost.setCurrentTab(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View me = home.fragments.get(4).getView();
+        me.findViewById(R.id.real_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class, started.intent).setup().get();
         ScreenTestSupport.tapDialogButton("同意");
 
         ((EditText) screen.findViewById(R.id.nameEditText)).setText("张三");
@@ -70,24 +75,14 @@ public class CertificationActivityTest {
         assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        // Signed in again, the user data carries the record: the Me tab's row opens what the server holds.
-        TransitApi api = MetroApiImpl.getInstance(app);
-        api.deleteCard(app, PHONE, "02");
-        DeviceUtils.saveUser(app, api.login(app, PHONE, server.smsCode(PHONE), "imei", "", "").getObject());
-        Intent next = tapRealName();
+        // Back on the home page, which started the screen: the app reads the user again, and the Me tab's row opens the record.
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ScreenTestSupport.waitUntil("the user read again", () -> "0".equals(DeviceUtils.getCertificationStatus(app)));
+        me.findViewById(R.id.real_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CertifiedActivity.class.getName(), next.getComponent().getClassName());
         CertifiedActivity certified = Robolectric.buildActivity(CertifiedActivity.class, next).setup().get();
         TextView name = (TextView) certified.findViewById(R.id.certified_name);
         ScreenTestSupport.waitUntil("the record", () -> "张三".equals(name.getText().toString()));
-    }
-
-    /** Taps 实名认证 on the Me tab of a fresh home page; the screen it opens. */
-    private static Intent tapRealName() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.tabHost.setCurrentTab(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        View me = home.fragments.get(4).getView();
-        me.findViewById(R.id.real_layout).performClick();
-        return shadowOf(home).getNextStartedActivity();
     }
 }
