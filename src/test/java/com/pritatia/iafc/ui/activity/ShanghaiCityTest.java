@@ -5,24 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pritatia.iafc.R;
-import com.pritatia.iafc.common.utils.AesUtils;
+import com.pritatia.iafc.common.base.RunningApp;
+import com.pritatia.iafc.common.core.DatabaseManager;
+import com.pritatia.iafc.common.core.PopLayout;
 import com.pritatia.iafc.common.utils.DeviceUtils;
-import com.pritatia.iafc.http.MetroApiImpl;
 import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
 
 import backend.BackendServer;
 
-import java.net.URI;
-import java.net.URLEncoder;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -31,36 +41,106 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The partner city (Shanghai): open its card, sign WeChat deduction for it, list its rides, ask to end the agreement. */
+/**
+ * The partner city (Shanghai): chosen from the ride tab's city list, open its card, sign WeChat deduction for it, list its
+ * rides, ask to end the agreement.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the city list's screenshot draws its text
 public class ShanghaiCityTest {
+    private static final String PHONE = "13800006666";
+    private RunningApp running;
     private BackendServer server;
     private Context app;
 
     @Before
-    public void startBackend() throws Exception {
-        server = BackendServer.start(URI.create(System.getProperty("iafc.server")).getPort());
-        app = RuntimeEnvironment.getApplication();
-        ScreenTestSupport.signIn(server, app, "13800006666", "Secret123");
-        // the city card is opened only for a user with a verified name
-        MetroApiImpl.getInstance(app).queryUserCardList(app, DeviceUtils.getUserId(app),
-                URLEncoder.encode(AesUtils.encrypt("110101199003070011", "YOUR_AES_KEY_HEX"), "UTF-8"),
-                URLEncoder.encode(AesUtils.encrypt("张三", "YOUR_AES_KEY_HEX"), "UTF-8"), "01");
+    public void start() throws Exception {
+        running = new RunningApp();
+        server = running.server;
+        app = running.app;
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stop() {
+        running.stop();
+    }
+
+    /**
+     * Signs in, certifies the real name from the Me tab and signs the bank's deduction on the ride tab (the city list is
+     * offered only to a certified user with a signed channel); then taps the tab's city title: the list shows the cities
+     * the backend lists, and a tap on Shanghai's row opens what the app opens for it.
+     */
+    private Intent openShanghaiFromTheRideTab() throws Exception {
+        running.signIn(PHONE);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        RunningApp.waitFor(() -> DatabaseManager.getInstance().getDaoSession().getMoblieModeDao().count() > 0);
+        home.tabHost.setCurrentTab(4); // 我的 (Robolectric's TabHost keeps the tab views out of its widget)
+        shadowOf(Looper.getMainLooper()).idle();
+        home.fragments.get(4).getView().findViewById(R.id.real_layout).performClick();
+        Intent toCertify = shadowOf(home).getNextStartedActivityForResult().intent;
+        CertificationActivity certification = Robolectric.buildActivity(CertificationActivity.class, toCertify).setup().get();
+        ScreenTestSupport.tapDialogButton("同意");
+        ((EditText) certification.findViewById(R.id.nameEditText)).setText("张三");
+        ((PopLayout) certification.findViewById(R.id.pop_layout)).getPopRl().performClick();
+        ListView types = (ListView) shadowOf(running.app).getLatestPopupWindow().getContentView().findViewById(R.id.spinner_lv);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        ((EditText) certification.findViewById(R.id.certification_num)).setText("110101199003070011");
+        certification.findViewById(R.id.submit).performClick();
+        ScreenTestSupport.waitUntil("the certification", certification::isFinishing);
+        shadowOf(home).receiveResult(toCertify, Activity.RESULT_OK, null);
+
+        home.findViewById(R.id.main_image_center).performClick();
+        View tab = home.fragments.get(2).getView();
+        ScreenTestSupport.waitUntil("the not-activated panel", () -> tab.findViewById(R.id.unActivate_layout).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.unActivate_layout).performClick();
+        ShadowActivity.IntentForResult toSign = shadowOf(home).getNextStartedActivityForResult();
+        SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, toSign.intent).setup().get();
+        while (shadowOf(signing).getNextStartedActivityForResult() != null) {
+            // the screens started so far
+        }
+        signing.findViewById(R.id.open_ebank).performClick();
+        ScreenTestSupport.waitUntil("the bank's page", () -> shadowOf(signing).peekNextStartedActivityForResult() != null);
+        server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
+        shadowOf(signing).receiveResult(shadowOf(signing).getNextStartedActivityForResult().intent, 3619, null);
+        ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+        signing.finish();
+        shadowOf(home).receiveResult(toSign.intent, Activity.RESULT_CANCELED, null);
+        ScreenTestSupport.waitUntil("the ride code", () -> tab.findViewById(R.id.ivQrCode).getVisibility() == View.VISIBLE);
+
+        tab.findViewById(R.id.subway_title).performClick();
+        ScreenTestSupport.waitUntil("the city list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layout) != null);
+        ViewGroup cities = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layout);
+        screenshot(cities, "city-list");
+        List<String> names = new ArrayList<>();
+        View chosen = null;
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            TextView label = (TextView) cities.getChildAt(i).findViewById(R.id.open_label);
+            if (label != null) {
+                names.add(label.getText() + " " + ((TextView) cities.getChildAt(i).findViewById(R.id.open_status)).getText());
+                chosen = "上海地铁".equals(label.getText().toString()) ? cities.getChildAt(i) : chosen;
+            }
+        }
+        assertEquals(Arrays.asList("上海地铁 未开通", "苏州轨道交通 未开通"), names);
+        chosen.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity(); // Robolectric hands out the latest start first
+        while (shadowOf(home).getNextStartedActivity() != null | shadowOf(home).getNextStartedActivityForResult() != null) {
+            // the screens started before
+        }
+        return opened;
     }
 
     @Test
     public void theCityAgreementIsOpenedOnlyOnceConfirmedAndItsRidesAreListed() throws Exception {
-        Intent open = new Intent(app, ShanghaiAgreementActivity.class).putExtra("city_no", "01").putExtra("city_sub_no", "0000");
+        Intent open = openShanghaiFromTheRideTab();
+        assertEquals(ShanghaiAgreementActivity.class.getName(), open.getComponent().getClassName());
         ShanghaiAgreementActivity agreement = Robolectric.buildActivity(ShanghaiAgreementActivity.class, open).setup().get();
         agreement.agreementText.performClick();
         agreement.openButton.performClick();
@@ -116,6 +196,17 @@ public class ShanghaiCityTest {
         ScreenTestSupport.waitUntil("the termination request", manage::isFinishing);
         signing.pause().resume();
         ScreenTestSupport.waitUntil("the termination under review", () -> "解约审核中".equals(sign.wechatButton.getText().toString()));
+    }
+
+    private static void screenshot(View view, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void buttons(View view, List<Button> into) {
