@@ -759,7 +759,7 @@ final class Accounts {
     // public key (compressed) at 316..382, the end time (hex seconds) at 382..390, the refresh period (hex seconds) at
     // 390..394; 394..450 is the part the phone fills in, and the code is 580 hex characters long.
 
-    /** How long a ride code holds (the app renews it in its last ten minutes), and how often the tab redraws it. */
+    /** A code's life: RideFragment.isQrExpired renews 600 s before the end, so 840 s leaves each code 240 s of use. */
     static final int RIDE_CODE_SECONDS = 840;
     static final int RIDE_CODE_REFRESH_SECONDS = 60;
 

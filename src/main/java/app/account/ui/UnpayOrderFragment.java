@@ -240,7 +240,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
 
     /**
      * This needs rootView from initData and the adapter from onCreate. The list view is looked up
-     * in the activity, not in rootView. The refresh() at the end starts the first load.
+     * in rootView, the view that BaseFragment hands to initData. The refresh() at the end starts the first load.
      */
     public final void initListView(){
 

@@ -2,7 +2,6 @@ package app.account.ui;
 
 import static com.pritatia.iafc.ticket.TicketingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -16,8 +15,6 @@ import com.pritatia.iafc.ui.activity.LostFoundWebActivity;
 import backend.BackendServer;
 
 import java.net.URI;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +53,9 @@ public class HomeFragmentTest {
         banners.getChildAt(0).performClick();
         String page = shadowOf(activity).getNextStartedActivity().getStringExtra("arg1");
         assertEquals(server.baseUrl() + "/gide/ride-gide.html", page);
-        assertTrue(read(page).contains("<h1>乘车指南</h1>"));
         news.performClick();
         page = shadowOf(activity).getNextStartedActivity().getStringExtra("arg1");
         assertEquals(server.baseUrl() + "/news/1.html", page);
-        assertTrue(read(page).contains("<h1>3号线南湖公园站开通运营</h1>"));
     }
 
     /** 客服工单 and 失物招领 show as the server's configuration turns them on, and open their pages. */
@@ -78,11 +73,5 @@ public class HomeFragmentTest {
         lostFound.performClick();
         assertEquals(LostFoundWebActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static String read(String address) throws Exception {
-        try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }

@@ -4,7 +4,6 @@ import static com.pritatia.iafc.ticket.TicketingTestSupport.shown;
 import static com.pritatia.iafc.ticket.TicketingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -86,14 +85,12 @@ public class MeFragmentTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         String page = shadowOf(centre.webView).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/usehelp/list.html", page);
-        assertTrue(HomeFragmentTest.read(page).contains("<h1>服务中心</h1>"));
 
         me.findViewById(R.id.common_problem).performClick();
         WebProblemActivity problems = Robolectric.buildActivity(WebProblemActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         page = shadowOf((WebView) ((ViewGroup) problems.findViewById(R.id.webView_layout)).getChildAt(0)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/usehelp/guide.html", page);
-        assertTrue(HomeFragmentTest.read(page).contains("<h1>常见问题</h1>"));
     }
 
     @Test

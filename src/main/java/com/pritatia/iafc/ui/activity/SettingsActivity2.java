@@ -165,7 +165,7 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
         if (infosecCert == null) {
             infosecCert = new InfosecCert();
         }
-        // The DAO handles are kept as fields; logout empties the tables through clearLocalUser.
+        // hasUnreportedData reads dominDataDao; clearLocalUser empties the tables through its own handles.
         daoManager = DatabaseManager.getInstance();// 关联数据库
         daoSession = daoManager.getDaoSession();
         dominDataDao = daoSession.getDominDataDao();

@@ -11,7 +11,7 @@ import metro.mobile.core.common.helper.SignParams;
 
 /**
  * 乘车码签名：由 MessageBuilder 组指令、签名、验签。原码即指令包（envelope），域值即卡信息（certificate），生码时间填在
- * 指令末段（MessageBuilder 称作 Pinkey/pubKey 的位置）；签名结果与错误都经 handleResult 交回
+ * 指令末段（MessageBuilder 称作 Pinkey/pubKey 的位置）；签名结果经 handleResult 交回
  */
 public class SignHelper {
 
@@ -25,17 +25,17 @@ public class SignHelper {
 
             @Override
             public void onSignSuccess(String signature) {
-                params.handleResult(new Result("000000", signature));
+                params.setCodeTime(signature);
             }
 
             @Override
             public void onSignFailure(String err) {
-                params.handleResult(new Result("IE1007", err));
+                params.setDomain(err);
             }
 
             @Override
             public void onSignError(String err) {
-                params.handleResult(new Result("IE1007", err));
+                params.setTradeNum(err);
             }
 
             @Override
