@@ -2,7 +2,9 @@ package com.pritatia.iafc.ui.activity;
 
 import static com.pritatia.iafc.ticket.TicketingTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,8 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The partner city (Shanghai): chosen from the ride tab's city list, open its card, sign WeChat deduction for it, list its
- * rides, ask to end the agreement.
+ * The partner city (Shanghai): chosen from the ride tab's city list, open its card once its agreement is ticked, sign WeChat
+ * deduction for it, list its rides, ask to end the agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the city list's screenshot draws its text
@@ -142,8 +146,11 @@ public class ShanghaiCityTest {
         Intent open = openShanghaiFromTheRideTab();
         assertEquals(ShanghaiAgreementActivity.class.getName(), open.getComponent().getClassName());
         ShanghaiAgreementActivity agreement = Robolectric.buildActivity(ShanghaiAgreementActivity.class, open).setup().get();
+        tap(agreement.openButton); // not agreed yet: the button is off and the tap opens nothing
+        assertFalse(agreement.openButton.isEnabled());
+        assertNull(shadowOf(agreement).peekNextStartedActivity());
         agreement.agreementText.performClick();
-        agreement.openButton.performClick();
+        tap(agreement.openButton);
         ScreenTestSupport.waitUntil("the city's code screen", () -> shadowOf(agreement).peekNextStartedActivity() != null);
         final SDKOutSideActivity84 code = Robolectric.buildActivity(SDKOutSideActivity84.class,
                 shadowOf(agreement).getNextStartedActivity()).setup().get();
@@ -207,6 +214,14 @@ public class ShanghaiCityTest {
         try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A finger's tap: a disabled view takes it without a click. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void buttons(View view, List<Button> into) {
