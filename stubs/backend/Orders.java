@@ -368,19 +368,30 @@ final class Orders {
         return "";
     }
 
-    /** A partner city's operator reports a QR-code ride of a user who opened that city; false when the user has not. */
+    /**
+     * A partner city's operator reports a QR-code ride of a user who opened that city; false when the user has not. The city's
+     * default signed channel pays it (status "0", ShanghaiOrderDetailActivity's 支付成功); without one it stays "1", unpaid.
+     * The detail reads the station times as yyyyMMddHHmmss (AppUtils.formatDateTime); the list shows gw_trans_time as given.
+     */
     synchronized boolean cityRide(String userId, String cityNo, String citySubNo, String startName, String endName, String enterTime,
                                   String exitTime, int amountCents) {
         Accounts.User u = server.accounts.users.get(userId);
         if (u == null || !u.cities.containsKey(cityNo + citySubNo)) {
             return false;
         }
+        String payChannel = "";
+        for (Map<String, Object> row : u.cities.values()) {
+            if ((cityNo + citySubNo).equals(row.get("scope")) && "0".equals(row.get("visible")) && "0".equals(row.get("default_pay"))) {
+                payChannel = (String) row.get("channel_type");
+            }
+        }
         String amount = String.format("%.2f", amountCents / 100.0);
         String orderNo = "C" + exitTime.replaceAll("\\D", "") + String.format("%04d", ++sequence);
         cityOrders.computeIfAbsent(userId, k -> new ArrayList<>()).add(map("order_no", orderNo, "trade_no", orderNo, "city", cityNo + citySubNo,
                 "start_station_name", startName, "end_station_name", endName, "cn_startname", startName, "cn_endname", endName,
-                "amount", amount, "real_amount", amount, "discount_amount", "0.00", "order_channel", RIDE_CHANNEL, "pay_channel", RIDE_CHANNEL,
-                "status", "00", "create_time", exitTime, "gw_trans_time", exitTime, "start_station_time", enterTime, "end_station_time", exitTime));
+                "amount", amount, "real_amount", amount, "discount_amount", "0.00", "order_channel", RIDE_CHANNEL, "pay_channel", payChannel,
+                "status", payChannel.isEmpty() ? "1" : "0", "create_time", exitTime, "gw_trans_time", exitTime,
+                "start_station_time", enterTime.replaceAll("\\D", ""), "end_station_time", exitTime.replaceAll("\\D", "")));
         return true;
     }
 

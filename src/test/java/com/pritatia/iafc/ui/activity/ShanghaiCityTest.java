@@ -29,6 +29,7 @@ import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.core.PopLayout;
 import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.ticket.activity.ShanghaiOrderDetailActivity;
 import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
 
 import backend.BackendServer;
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The partner city (Shanghai): chosen from the ride tab's city list, open its card once its agreement is ticked, sign WeChat
- * deduction for it, list its rides, ask to end the agreement.
+ * deduction for it, list its rides and open one, ask to end the agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the city list's screenshot draws its text
@@ -191,6 +192,19 @@ public class ShanghaiCityTest {
         assertNotNull(shown(rows, "-6.00"));
         assertNotNull(shown(rows, "人民广场 -> 陆家嘴"));
         assertNotNull(shown(rows, "-4.00"));
+
+        // a ride's row opens its detail
+        rows.findContainingItemView(shown(rows, "人民广场 -> 陆家嘴")).performClick();
+        ShanghaiOrderDetailActivity detail = Robolectric.buildActivity(ShanghaiOrderDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        screenshot(detail.getWindow().getDecorView(), "city-ride-detail");
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[]{R.id.qr_enter_date, R.id.qr_enter_station, R.id.qr_enter_station_time, R.id.qr_out_station,
+                R.id.qr_out_station_time, R.id.qr_ticket_price, R.id.qr_pay_channel, R.id.qr_pay_status}) {
+            texts.add(((TextView) detail.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("乘车时间：2024-05-02", "人民广场", "08:00:00", "陆家嘴", "08:20:00", "票价：4.00元", "支付渠道：微信支付",
+                "支付状态：支付成功"), texts);
 
         // the opened channel is managed; ending it is reviewed by the city
         sign.wechatLayout.performClick();
