@@ -2,7 +2,9 @@ package com.pritatia.iafc.ui.activity;
 
 import static com.pritatia.iafc.ticket.TicketingTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +29,7 @@ import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
 import com.pritatia.iafc.common.core.PopLayout;
 import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.ticket.activity.ShanghaiOrderDetailActivity;
 import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
 
 import backend.BackendServer;
@@ -48,8 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The partner city (Shanghai): chosen from the ride tab's city list, open its card, sign WeChat deduction for it, list its
- * rides, ask to end the agreement.
+ * The partner city (Shanghai): chosen from the ride tab's city list, open its card once its agreement is ticked, sign WeChat
+ * deduction for it, list its rides and open one, ask to end the agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the city list's screenshot draws its text
@@ -142,8 +147,11 @@ public class ShanghaiCityTest {
         Intent open = openShanghaiFromTheRideTab();
         assertEquals(ShanghaiAgreementActivity.class.getName(), open.getComponent().getClassName());
         ShanghaiAgreementActivity agreement = Robolectric.buildActivity(ShanghaiAgreementActivity.class, open).setup().get();
+        tap(agreement.openButton); // not agreed yet: the button is off and the tap opens nothing
+        assertFalse(agreement.openButton.isEnabled());
+        assertNull(shadowOf(agreement).peekNextStartedActivity());
         agreement.agreementText.performClick();
-        agreement.openButton.performClick();
+        tap(agreement.openButton);
         ScreenTestSupport.waitUntil("the city's code screen", () -> shadowOf(agreement).peekNextStartedActivity() != null);
         final SDKOutSideActivity84 code = Robolectric.buildActivity(SDKOutSideActivity84.class,
                 shadowOf(agreement).getNextStartedActivity()).setup().get();
@@ -185,6 +193,19 @@ public class ShanghaiCityTest {
         assertNotNull(shown(rows, "人民广场 -> 陆家嘴"));
         assertNotNull(shown(rows, "-4.00"));
 
+        // a ride's row opens its detail
+        rows.findContainingItemView(shown(rows, "人民广场 -> 陆家嘴")).performClick();
+        ShanghaiOrderDetailActivity detail = Robolectric.buildActivity(ShanghaiOrderDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        screenshot(detail.getWindow().getDecorView(), "city-ride-detail");
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[]{R.id.qr_enter_date, R.id.qr_enter_station, R.id.qr_enter_station_time, R.id.qr_out_station,
+                R.id.qr_out_station_time, R.id.qr_ticket_price, R.id.qr_pay_channel, R.id.qr_pay_status}) {
+            texts.add(((TextView) detail.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("乘车时间：2024-05-02", "人民广场", "08:00:00", "陆家嘴", "08:20:00", "票价：4.00元", "支付渠道：微信支付",
+                "支付状态：支付成功"), texts);
+
         // the opened channel is managed; ending it is reviewed by the city
         sign.wechatLayout.performClick();
         ShanghaiSignInformationManagerActivity manage = Robolectric.buildActivity(ShanghaiSignInformationManagerActivity.class,
@@ -207,6 +228,14 @@ public class ShanghaiCityTest {
         try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A finger's tap: a disabled view takes it without a click. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void buttons(View view, List<Button> into) {
