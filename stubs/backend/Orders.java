@@ -51,7 +51,7 @@ final class Orders {
         // Line and station data.
         server.route(r -> ok(OK, map("version_name", "线网数据", "version_no", metro.text("version_no"),
                 "down_url", "/files/" + metro.text("version_no") + "/line.txt,/files/" + metro.text("version_no") + "/station.txt",
-                "create_time", "")), "metroAppQrAction_gainLineAndStationVersion");
+                "create_time", "", "rul", Accounts.md5(server.gson.toJson(metro.siteFile())))), "metroAppQrAction_gainLineAndStationVersion");
         server.route(r -> new BackendServer.Raw(server.gson.toJson(metro.lineFile()).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"),
                 "line.txt");
         server.route(r -> new BackendServer.Raw(server.gson.toJson(metro.siteFile()).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"),

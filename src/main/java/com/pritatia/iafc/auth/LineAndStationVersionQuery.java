@@ -146,6 +146,7 @@ public class LineAndStationVersionQuery implements  AgreementContract{
                         // fails, the next run sees equal versions and only re-downloads when a
                         // file is missing from the qrcode folder.
                         SharedPrefUtils.saveString("verionNo",verionNo,context);
+                        SharedPrefUtils.saveString("rul",data.getRul(),context);
                         // A non-numeric version throws NumberFormatException, which the outer
                         // catch absorbs. The new version string has already been saved by then.
                         int preVNo = Integer.parseInt(preVersionNo);

@@ -102,8 +102,6 @@ public class RenewalSubmitActivity extends BaseActivity {
     }
 
     public void onSelectClick() {
-        // When no stored value exists, the digest comparison is skipped and the picker opens
-        // anyway.
         String fileDigest = FileHelper.getFileMd5("station.txt");
         String rulConfig = PrefsUtil.getRulConfig(this);
         // The station file must match the stored value before a station can be chosen

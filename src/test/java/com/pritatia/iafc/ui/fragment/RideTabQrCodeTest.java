@@ -1,12 +1,12 @@
 package com.pritatia.iafc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -27,8 +29,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
-import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
+import com.pritatia.iafc.commonx.util.FileHelper;
+import com.pritatia.iafc.ticket.TicketingTestSupport;
+import com.pritatia.iafc.ticket.activity.SelectStationActivity;
 import com.pritatia.iafc.ui.activity.EBankActivity;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
 import com.pritatia.iafc.ui.activity.RenewalPromotActivity;
@@ -53,7 +57,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.bouncycastle.util.encoders.Hex;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -234,23 +237,15 @@ public class RideTabQrCodeTest {
 
     /**
      * A rider whose last gate pass was an entry (the exit gate failed) opens the app again: the ride tab's 自助补票 leads
-     * to the renewal screen, whose 扫码更新 (after its notice) opens the QR scanner and whose 无法出站 opens the station
-     * form, which wants a station before it submits.
+     * to the renewal screen, which fetches the station file and its MD5, whose 扫码更新 (after its notice) opens the QR
+     * scanner and whose 无法出站 opens the station form: it wants a station before it submits, its 选择站点 opens the
+     * picker once the file matches its MD5, and 提交 hands the result back to the ride tab.
      */
     @Test
     public void riderInsideTheNetworkReachesSelfServiceRenewal() throws Exception {
         activateByBank("13800004444");
-        JSONObject entry = new JSONObject().put("user_id", user).put("token", DeviceUtils.getToken(running.app))
-                .put("info_type", "11").put("deal_station", "0101").put("deal_type", "26").put("deal_time", "20240501080000")
-                .put("", AppHelper.md5(user + "11" + "0101" + "26" + "20240501080000"));
-        HttpURLConnection gate = (HttpURLConnection) new URL(running.server.baseUrl()
-                + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade").openConnection();
-        gate.setDoOutput(true);
-        gate.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = gate.getOutputStream()) {
-            out.write(entry.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, gate.getResponseCode());
+        TicketingTestSupport.pass(running.server, "0101", "26", "20240501080000");
+        shadowOf(running.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         home.finish();
         HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -259,19 +254,37 @@ public class RideTabQrCodeTest {
             helper.performClick();
             return started(RenewalPromotActivity.class) != null;
         });
-        RenewalPromotActivity promot = Robolectric.buildActivity(RenewalPromotActivity.class, started).setup().get();
-        shadowOf(running.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent toPromot = started;
+        RenewalPromotActivity promot = Robolectric.buildActivity(RenewalPromotActivity.class, toPromot).setup().get();
         promot.findViewById(R.id.scan).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(started(CaptureActivity.class));
 
         promot.findViewById(R.id.unable_outstation_btn).performClick();
-        assertNotNull(started(RenewalSubmitActivity.class));
-        RenewalSubmitActivity station = Robolectric.buildActivity(RenewalSubmitActivity.class, started).setup().get();
+        Intent toSubmit = started(RenewalSubmitActivity.class);
+        RenewalSubmitActivity station = Robolectric.buildActivity(RenewalSubmitActivity.class, toSubmit).setup().get();
         station.findViewById(R.id.submit_btn).performClick();
         assertEquals("站点信息不能为空！", ShadowToast.getTextOfLatestToast());
-        assertFalse(station.isFinishing());
+        waitUntil(() -> FileHelper.qrcodeExists("station.txt"));
+        waitUntil(() -> {
+            station.findViewById(R.id.select_station).performClick();
+            return started(SelectStationActivity.class) != null;
+        });
+        SelectStationActivity picker = Robolectric.buildActivity(SelectStationActivity.class, started).setup().get();
+        RecyclerView stations = picker.findViewById(R.id.rv_stations);
+        waitUntil(() -> TicketingTestSupport.shown(stations, "体育中心") != null);
+        ((View) TicketingTestSupport.shown(stations, "体育中心").getParent()).performClick();
+        shadowOf(station).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("体育中心", ((TextView) station.findViewById(R.id.select_station)).getText().toString());
+
+        station.findViewById(R.id.submit_btn).performClick();
+        assertTrue(station.isFinishing());
+        shadowOf(promot).receiveResult(toSubmit, Activity.RESULT_OK, shadowOf(station).getResultIntent());
+        assertTrue(promot.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(promot).getResultCode());
+        shadowOf(again).receiveResult(toPromot, Activity.RESULT_OK, shadowOf(promot).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
