@@ -598,7 +598,9 @@ final class Accounts {
         String agreement = "AG" + hex(8);
         row.put("agreement_no", agreement);
         row.put("agreeStatus", pendingStatus(city));
-        row.put("requestMessage", "https://pay.example.invalid/sign?channel=" + channel + "&agreement_no=" + agreement);
+        // Alipay returns from the app's own agreement to the address named here (签约管理), adding is_success.
+        row.put("requestMessage", "https://pay.example.invalid/sign?channel=" + channel + "&agreement_no=" + agreement
+                + ("APMP".equals(channel) && city.isEmpty() ? "&return_url=pritatia%3A%2F%2Ffinish" : ""));
         return row;
     }
 

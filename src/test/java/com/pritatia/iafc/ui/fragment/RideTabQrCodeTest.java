@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -212,9 +214,12 @@ public class RideTabQrCodeTest {
         waitUntil(() -> started(Intent.ACTION_VIEW) != null && signing.isFinishing());
         assertEquals("alipays", started.getData().getScheme());
         running.server.confirmAgreement(user, "APMP");
-        // Alipay returns to 签约管理 with the outcome
-        SignManagerActivity back = Robolectric.buildActivity(SignManagerActivity.class,
-                new Intent(running.app, SignManagerActivity.class).setData(Uri.parse("iafc://sign?is_success=T"))).setup().get();
+        // Alipay returns with the outcome to the address that the signing page names
+        Uri page = Uri.parse(started.getData().getQueryParameter("url"));
+        Intent returned = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getQueryParameter("return_url") + "?is_success=T"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = running.app.getPackageManager().resolveActivity(returned, PackageManager.MATCH_DEFAULT_ONLY);
+        Activity back = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), returned).setup().get();
         waitUntil(() -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> {
             back.findViewById(R.id.alipy_layout).performClick();
