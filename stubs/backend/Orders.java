@@ -333,7 +333,7 @@ final class Orders {
     private Object trip(BackendServer.Request r) throws Exception {
         return server.accounts.withUser(r, u -> {
             String sign = Accounts.md5(r.p("user_id") + r.p("info_type") + r.p("deal_station") + r.p("deal_type") + r.p("deal_time"));
-            if (!sign.equals(r.p(""))) {
+            if (!sign.equals(r.p("md5"))) {
                 return fail("1002", "签名错误");
             }
             if (server.metro.stations.get(r.p("deal_station")) == null) {

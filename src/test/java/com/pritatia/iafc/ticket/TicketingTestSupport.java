@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Scanner;
@@ -62,14 +63,21 @@ public final class TicketingTestSupport {
                 .put("tick_total", "1").put("amount", "3.00")).getJSONObject("rtData").getString("order_no");
     }
 
-    /** Reports one gate passage of the logged-in user, as the ride code's trade upload does. */
+    /** Reports one gate passage of the logged-in user, posted as the ride tab's trade upload (HttpApiService.upQRCodeStationTrade) posts it. */
     public static void pass(BackendServer server, String station, String type, String time) throws Exception {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         String userId = PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "");
         String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
-        post(server.baseUrl() + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade",
-                new JSONObject().put("user_id", userId).put("token", token).put("info_type", "1").put("deal_station", station)
-                        .put("deal_type", type).put("deal_time", time).put("", md5(userId + "1" + station + type + time)));
+        String form = "user_id=" + userId + "&info_type=02&deal_device_code=" + station + "0101&deal_station=" + station
+                + "&deal_type=" + type + "&main_type=02&sub_type=05&deal_amount=0&deal_time=" + URLEncoder.encode(time, "UTF-8")
+                + "&md5=" + md5(userId + "02" + station + type + time) + "&token=" + URLEncoder.encode(token, "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
+                + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
     }
 
     /** Lays the list out and finds the row view that shows the text, or null. */

@@ -53,7 +53,7 @@ final class ScreenTestSupport {
         for (String[] pass : new String[][]{{"0101", "26", "20240501080000"}, {"0305", "27", "20240501083000"}}) {
             JSONObject body = new JSONObject().put("user_id", userId).put("token", DeviceUtils.getToken(app)).put("info_type", "11")
                     .put("deal_station", pass[0]).put("deal_type", pass[1]).put("deal_time", pass[2])
-                    .put("", AppHelper.md5(userId + "11" + pass[0] + pass[1] + pass[2]));
+                    .put("md5", AppHelper.md5(userId + "11" + pass[0] + pass[1] + pass[2]));
             HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
                     + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade").openConnection();
             connection.setDoOutput(true);

@@ -242,7 +242,7 @@ public class RideTabQrCodeTest {
         activateByBank("13800004444");
         JSONObject entry = new JSONObject().put("user_id", user).put("token", DeviceUtils.getToken(running.app))
                 .put("info_type", "11").put("deal_station", "0101").put("deal_type", "26").put("deal_time", "20240501080000")
-                .put("", AppHelper.md5(user + "11" + "0101" + "26" + "20240501080000"));
+                .put("md5", AppHelper.md5(user + "11" + "0101" + "26" + "20240501080000"));
         HttpURLConnection gate = (HttpURLConnection) new URL(running.server.baseUrl()
                 + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade").openConnection();
         gate.setDoOutput(true);
