@@ -578,7 +578,7 @@ public class MetroApiImpl implements TransitApi {
         final String password = userId + infoType + station + deal_type + currentTime;//user_id + info_type + deal_station + deal_type + deal_time;
         final String password_md = AppHelper.md5(password);//MD5
         if (password_md != null && !"".equals(password_md)) {
-            params.put("", password_md);
+            params.put("md5", password_md);
         }
         params.put("token", DeviceUtils.getToken(context));
         r = client.postToBackupServer("IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade", params);
