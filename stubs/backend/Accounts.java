@@ -787,8 +787,7 @@ final class Accounts {
                 return fail("5217", "存在未支付订单，请先补缴");
             }
             if ("2102".equals(r.p("moduleCode"))) {
-                String domain = "01" + hex(20);
-                return ok(OK, map("envelope", domain, "processx", "16", "state", "0"));
+                return ok(OK, map("envelope", processRecord(u), "processx", "16", "state", "0"));
             }
             if (u.rideKey == null) {
                 u.rideKey = hex(16);
@@ -801,6 +800,23 @@ final class Accounts {
             }
             return ok(OK, map("envelope", envelope, "authInfo", hex(16), "state", "0", "trade_num", "0", "is_report", "0"));
         });
+    }
+
+    /**
+     * The user's process record from the trips the backend holds, laid out as RideFragment.saveDominData reads it: state
+     * (0f after an entry, 01 otherwise), entry time (hex seconds), station and device, last pass time, station and device
+     * (station + 0101), trade number (the count of passes).
+     */
+    private String processRecord(User u) {
+        List<Map<String, Object>> trips = server.orders.trips(u.id);
+        String state = "01", entry = "00000000" + "0000", last = "00000000" + "0000";
+        for (Map<String, Object> trip : trips) {
+            long millis = phoneMillis(((String) trip.get("deal_time")).replaceAll("\\D", ""));
+            last = String.format("%08x", millis / 1000) + trip.get("station");
+            state = "26".equals(trip.get("deal_type")) ? "0f" : "01";
+            entry = "0f".equals(state) ? last : entry;
+        }
+        return state + entry + "0101" + last + last.substring(8) + "0101" + String.format("%04x", trips.size());
     }
 
     /** The phone's time as RideFragment (milliseconds) or ProcessDataUpdater (yyyyMMddHHmmss) sends it; 0 if neither. */

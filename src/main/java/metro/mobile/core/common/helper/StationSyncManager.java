@@ -42,9 +42,13 @@ public class StationSyncManager {
     }
 
     /**
-     * 0 可以更新；1 验签不过，不是有效的车站记录；2 出站更新码且按免费时间、同站或换乘规则不收费，可领免费出站票
+     * 0 可以更新；1 验签不过，不是有效的车站记录；2 出站更新码且按免费时间、同站或换乘规则不收费，可领免费出站票；
+     * 3 自助补票页选站提交（RenewalPromotActivity 交回的“无法进站”“无法出站”），按补票更新上报
      */
     public int verifyScan(Context context, String scanResult) {
+        if ("无法进站".equals(scanResult) || "无法出站".equals(scanResult)) {
+            return 3;
+        }
         if (!FareManager.verifyChecksum(scanResult)) {
             return 1;
         }

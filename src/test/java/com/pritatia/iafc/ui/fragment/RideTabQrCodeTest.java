@@ -244,7 +244,7 @@ public class RideTabQrCodeTest {
      * A rider whose last gate pass was an entry (the exit gate failed) opens the app again: the ride tab's 自助补票 leads
      * to the renewal screen, which fetches the station file and its MD5, whose 扫码更新 (after its notice) opens the QR
      * scanner and whose 无法出站 opens the station form: it wants a station before it submits, its 选择站点 opens the
-     * picker once the file matches its MD5, and 提交 hands the result back to the ride tab.
+     * picker once the file matches its MD5, and 提交 hands the result back to the ride tab, which reports the renewal.
      */
     @Test
     public void riderInsideTheNetworkReachesSelfServiceRenewal() throws Exception {
@@ -290,6 +290,10 @@ public class RideTabQrCodeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(promot).getResultCode());
         shadowOf(again).receiveResult(toPromot, Activity.RESULT_OK, shadowOf(promot).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        // the ride tab reports the renewal (deal type 17) to the backend, after the open entry
+        waitUntil(() -> "17".equals(TicketingTestSupport.post(running.server.baseUrl() + "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroQrTradeList",
+                new org.json.JSONObject().put("user_id", user).put("token", DeviceUtils.getToken(running.app)))
+                .getJSONArray("rtListData").getJSONObject(0).getString("deal_type")));
     }
 
     /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
