@@ -41,9 +41,9 @@ final class Members {
         // Home page content.
         server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "home"))), "getNginxHomePageBannerAndroid");
         server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "ride"))), "getRidePageTopBanner");
-        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "near"))), "getAmbitusBannerAndroid");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "near"), "webUrl")), "getAmbitusBannerAndroid");
         server.route(r -> ok(HOME_OK, onThisServer(metro.list("news"))), "getNginxGroupCompanyInformationAndroid");
-        server.route(r -> ok(HOME_OK, onThisServer(metro.list("near"))), "getAmbitusInformationAndroid");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.list("near"), "webUrl")), "getAmbitusInformationAndroid");
         server.route(r -> ok(HOME_OK, metro.list("information")), "getInformationList");
         server.route(r -> ok(OK, metro.list("information").get(0)), "getHomePageShowMessage");
 
@@ -262,10 +262,15 @@ final class Members {
 
     /** Content rows with their picture and page addresses made absolute on this server. */
     private List<Object> onThisServer(List<Object> rows) {
+        return onThisServer(rows, "imgUrl", "nginx_imgUrl", "webUrl");
+    }
+
+    /** Content rows with the addresses under KEYS made absolute on this server (周边 reads its pictures' imgUrl as a path under the app's image and ticket addresses). */
+    private List<Object> onThisServer(List<Object> rows, String... keys) {
         List<Object> copies = new ArrayList<>();
         for (Object row : rows) {
             JsonObject copy = ((JsonElement) row).getAsJsonObject().deepCopy();
-            for (String key : new String[]{"imgUrl", "nginx_imgUrl", "webUrl"}) {
+            for (String key : keys) {
                 if (copy.has(key)) {
                     copy.addProperty(key, server.address(copy.get(key).getAsString()));
                 }
