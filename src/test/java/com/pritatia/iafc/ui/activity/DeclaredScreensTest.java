@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.utils.CustomViewPager;
@@ -189,6 +191,34 @@ public class DeclaredScreensTest {
         assertPage(TimeTableActivity.class, "html/line.html", "时刻表");
         assertPage(QRGuideActivity.class, "html/guide.html", "使用指南");
         assertPage(QRModeActivity.class, "html/list.html", "二维码过闸已验证型号");
+    }
+
+    /** 周边 shows the backend's banner and places; the banner and a place open their pages, the title bar's back closes it. */
+    @Test
+    public void peripheryShowsTheBackendsBannerAndPlaces() throws Exception {
+        Activity periphery = Robolectric.buildActivity(PeripheryActivity.class,
+                new Intent(running.app, PeripheryActivity.class)).setup().get();
+        RecyclerView places = periphery.findViewById(R.id.rv_main);
+        // the banner and two places, with their pictures from the backend
+        RunningApp.waitFor(() -> {
+            draw(periphery, null); // lays the list out as it fills
+            ImageView banner = periphery.findViewById(R.id.iv_banner);
+            return places.getChildCount() == 3 && banner != null && banner.hasOnClickListeners()
+                    && banner.getDrawable() instanceof GlideBitmapDrawable
+                    && ((ImageView) places.getChildAt(1)).getDrawable() != null && ((ImageView) places.getChildAt(2)).getDrawable() != null;
+        });
+        draw(periphery, "periphery");
+        assertEquals("周边", ((TextView) periphery.findViewById(R.id.tv_title)).getText().toString());
+
+        periphery.findViewById(R.id.iv_banner).performClick();
+        assertEquals(running.server.baseUrl() + "/facility/station-facility-main.html",
+                shadowOf(periphery).getNextStartedActivity().getStringExtra("arg1"));
+        places.getChildAt(2).performClick();
+        Intent page = shadowOf(periphery).getNextStartedActivity();
+        assertEquals(com.pritatia.iafc.commonx.base.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(running.server.baseUrl() + "/near/2.html", page.getStringExtra("arg1"));
+        periphery.findViewById(R.id.title_back).performClick();
+        assertTrue(periphery.isFinishing());
     }
 
     /** Taking a photo for the real-name check hands the camera a file of the app's camera provider. */
