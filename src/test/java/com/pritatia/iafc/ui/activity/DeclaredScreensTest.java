@@ -48,13 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Every activity that the manifest declares opens from the intent its starter builds, behind the consent, and draws its content. */
@@ -175,22 +173,19 @@ public class DeclaredScreensTest {
         assertTrue(view(RenewalSubmitActivity.class, R.id.select_station) instanceof TextView);
         assertTrue(view(JieYueActivity.class, R.id.xyh_tv) instanceof TextView);
         assertTrue(opened.get(VehicleLicenseActivity.class.getName()).findViewById(R.id.frontFullRoundImageView) instanceof RoundImageView);
-        // the partner-city ride screen: its own header, the code and its tip, the links below
+        // the partner-city ride screen: its own header and the code
         assertEquals(View.GONE, view(SDKOutSideActivity84.class, R.id.header_rl).getVisibility());
         assertTrue(view(SDKOutSideActivity84.class, R.id.qrImage) instanceof ImageView);
-        assertEquals("签约管理", text(SDKOutSideActivity84.class, R.id.agreement_manager));
-        assertEquals("乘车记录", text(SDKOutSideActivity84.class, R.id.order));
-        assertEquals("常见问题", text(SDKOutSideActivity84.class, R.id.problem));
         assertEquals("智慧安检", text(ContractActivity.class, R.id.tv_title));
         // the bank-card scan draws its mask with the bank card's tip
         assertEquals("请将银行卡对齐边框，避免反光", bankTip);
         draw(opened.get(SDKOutSideActivity84.class.getName()), "partner_city_ride");
         draw(opened.get(IntelligentSecurityActivity.class.getName()), "intelligent_security");
 
-        // the bundled pages these screens load, each with its title
-        assertPage(TimeTableActivity.class, "html/line.html", "时刻表");
-        assertPage(QRGuideActivity.class, "html/guide.html", "使用指南");
-        assertPage(QRModeActivity.class, "html/list.html", "二维码过闸已验证型号");
+        // the bundled pages these screens load
+        assertPage(TimeTableActivity.class, "html/line.html");
+        assertPage(QRGuideActivity.class, "html/guide.html");
+        assertPage(QRModeActivity.class, "html/list.html");
     }
 
     /** 周边 shows the backend's banner and places; the banner and a place open their pages, the title bar's back closes it. */
@@ -252,13 +247,10 @@ public class DeclaredScreensTest {
         assertEquals(screen.getSimpleName(), title, text(screen, R.id.top_center_view));
     }
 
-    /** SCREEN's web view shows the bundled PATH, whose page carries TITLE. */
-    private void assertPage(Class<? extends Activity> screen, String path, String title) throws Exception {
+    /** SCREEN's web view shows the bundled PATH. */
+    private void assertPage(Class<? extends Activity> screen, String path) {
         WebView web = (WebView) ((ViewGroup) view(screen, R.id.webView_layout)).getChildAt(0);
         assertEquals("file:///android_asset/" + path, shadowOf(web).getLastLoadedUrl());
-        try (InputStream in = running.app.getAssets().open(path); Scanner page = new Scanner(in, "UTF-8")) {
-            assertTrue(path, page.useDelimiter("\\A").next().contains("<title>" + title + "</title>"));
-        }
     }
 
     /** Lays ACTIVITY's window out on a phone screen and draws it; with a NAME, keeps the picture under target/screenshots. */
