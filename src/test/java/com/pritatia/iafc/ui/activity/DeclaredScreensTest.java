@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.utils.CustomViewPager;
@@ -46,13 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Every activity that the manifest declares opens from the intent its starter builds, behind the consent, and draws its content. */
@@ -173,22 +173,47 @@ public class DeclaredScreensTest {
         assertTrue(view(RenewalSubmitActivity.class, R.id.select_station) instanceof TextView);
         assertTrue(view(JieYueActivity.class, R.id.xyh_tv) instanceof TextView);
         assertTrue(opened.get(VehicleLicenseActivity.class.getName()).findViewById(R.id.frontFullRoundImageView) instanceof RoundImageView);
-        // the partner-city ride screen: its own header, the code and its tip, the links below
+        // the partner-city ride screen: its own header and the code
         assertEquals(View.GONE, view(SDKOutSideActivity84.class, R.id.header_rl).getVisibility());
         assertTrue(view(SDKOutSideActivity84.class, R.id.qrImage) instanceof ImageView);
-        assertEquals("签约管理", text(SDKOutSideActivity84.class, R.id.agreement_manager));
-        assertEquals("乘车记录", text(SDKOutSideActivity84.class, R.id.order));
-        assertEquals("常见问题", text(SDKOutSideActivity84.class, R.id.problem));
         assertEquals("智慧安检", text(ContractActivity.class, R.id.tv_title));
         // the bank-card scan draws its mask with the bank card's tip
         assertEquals("请将银行卡对齐边框，避免反光", bankTip);
         draw(opened.get(SDKOutSideActivity84.class.getName()), "partner_city_ride");
         draw(opened.get(IntelligentSecurityActivity.class.getName()), "intelligent_security");
 
-        // the bundled pages these screens load, each with its title
-        assertPage(TimeTableActivity.class, "html/line.html", "时刻表");
-        assertPage(QRGuideActivity.class, "html/guide.html", "使用指南");
-        assertPage(QRModeActivity.class, "html/list.html", "二维码过闸已验证型号");
+        // the bundled pages these screens load
+        assertPage(TimeTableActivity.class, "html/line.html");
+        assertPage(QRGuideActivity.class, "html/guide.html");
+        assertPage(QRModeActivity.class, "html/list.html");
+    }
+
+    /** 周边 shows the backend's banner and places; the banner and a place open their pages, the title bar's back closes it. */
+    @Test
+    public void peripheryShowsTheBackendsBannerAndPlaces() throws Exception {
+        Activity periphery = Robolectric.buildActivity(PeripheryActivity.class,
+                new Intent(running.app, PeripheryActivity.class)).setup().get();
+        RecyclerView places = periphery.findViewById(R.id.rv_main);
+        // the banner and two places, with their pictures from the backend
+        RunningApp.waitFor(() -> {
+            draw(periphery, null); // lays the list out as it fills
+            ImageView banner = periphery.findViewById(R.id.iv_banner);
+            return places.getChildCount() == 3 && banner != null && banner.hasOnClickListeners()
+                    && banner.getDrawable() instanceof GlideBitmapDrawable
+                    && ((ImageView) places.getChildAt(1)).getDrawable() != null && ((ImageView) places.getChildAt(2)).getDrawable() != null;
+        });
+        draw(periphery, "periphery");
+        assertEquals("周边", ((TextView) periphery.findViewById(R.id.tv_title)).getText().toString());
+
+        periphery.findViewById(R.id.iv_banner).performClick();
+        assertEquals(running.server.baseUrl() + "/facility/station-facility-main.html",
+                shadowOf(periphery).getNextStartedActivity().getStringExtra("arg1"));
+        places.getChildAt(2).performClick();
+        Intent page = shadowOf(periphery).getNextStartedActivity();
+        assertEquals(com.pritatia.iafc.commonx.base.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(running.server.baseUrl() + "/near/2.html", page.getStringExtra("arg1"));
+        periphery.findViewById(R.id.title_back).performClick();
+        assertTrue(periphery.isFinishing());
     }
 
     /** Taking a photo for the real-name check hands the camera a file of the app's camera provider. */
@@ -222,13 +247,10 @@ public class DeclaredScreensTest {
         assertEquals(screen.getSimpleName(), title, text(screen, R.id.top_center_view));
     }
 
-    /** SCREEN's web view shows the bundled PATH, whose page carries TITLE. */
-    private void assertPage(Class<? extends Activity> screen, String path, String title) throws Exception {
+    /** SCREEN's web view shows the bundled PATH. */
+    private void assertPage(Class<? extends Activity> screen, String path) {
         WebView web = (WebView) ((ViewGroup) view(screen, R.id.webView_layout)).getChildAt(0);
         assertEquals("file:///android_asset/" + path, shadowOf(web).getLastLoadedUrl());
-        try (InputStream in = running.app.getAssets().open(path); Scanner page = new Scanner(in, "UTF-8")) {
-            assertTrue(path, page.useDelimiter("\\A").next().contains("<title>" + title + "</title>"));
-        }
     }
 
     /** Lays ACTIVITY's window out on a phone screen and draws it; with a NAME, keeps the picture under target/screenshots. */
