@@ -40,7 +40,7 @@ final class Members {
         Metro metro = server.metro;
         // Home page content.
         server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "home"))), "getNginxHomePageBannerAndroid");
-        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "ride"))), "getRidePageTopBanner");
+        server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "ride"), "webUrl")), "getRidePageTopBanner");
         server.route(r -> ok(HOME_OK, onThisServer(metro.rows("banners", "place", "near"), "webUrl")), "getAmbitusBannerAndroid");
         server.route(r -> ok(HOME_OK, onThisServer(metro.list("news"))), "getNginxGroupCompanyInformationAndroid");
         server.route(r -> ok(HOME_OK, onThisServer(metro.list("near"), "webUrl")), "getAmbitusInformationAndroid");
@@ -265,7 +265,10 @@ final class Members {
         return onThisServer(rows, "imgUrl", "nginx_imgUrl", "webUrl");
     }
 
-    /** Content rows with the addresses under KEYS made absolute on this server (周边 reads its pictures' imgUrl as a path under the app's image and ticket addresses). */
+    /**
+     * Content rows with the addresses under KEYS made absolute on this server (周边 and the ride tab's banner read their
+     * pictures' imgUrl as a path under the app's image and ticket addresses).
+     */
     private List<Object> onThisServer(List<Object> rows, String... keys) {
         List<Object> copies = new ArrayList<>();
         for (Object row : rows) {
