@@ -63,8 +63,11 @@ public final class TicketingTestSupport {
                 .put("tick_total", "1").put("amount", "3.00")).getJSONObject("rtData").getString("order_no");
     }
 
-    /** Reports one gate passage of the logged-in user, posted as the ride tab's trade upload (HttpApiService.upQRCodeStationTrade) posts it. */
-    public static void pass(BackendServer server, String station, String type, String time) throws Exception {
+    /**
+     * Reports one gate passage of the logged-in user, posted as the ride tab's trade upload (HttpApiService.upQRCodeStationTrade)
+     * posts it; the answer's rtCode.
+     */
+    public static String pass(BackendServer server, String station, String type, String time) throws Exception {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         String userId = PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "");
         String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
@@ -77,7 +80,9 @@ public final class TicketingTestSupport {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        connection.getResponseCode();
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getString("rtCode");
+        }
     }
 
     /** Lays the list out and finds the row view that shows the text, or null. */

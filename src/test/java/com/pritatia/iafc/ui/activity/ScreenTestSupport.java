@@ -15,18 +15,12 @@ import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.http.MetroApiImpl;
 import com.pritatia.iafc.http.TransitApi;
+import com.pritatia.iafc.ticket.TicketingTestSupport;
 
 import backend.BackendServer;
 
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -48,22 +42,8 @@ final class ScreenTestSupport {
 
     /** An entry at 0101 and an exit at 0305 of the signed-in user, as the gates report them: the ride leaves an unpaid order. */
     static void rideUnpaid(BackendServer server) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String userId = DeviceUtils.getUserId(app);
         for (String[] pass : new String[][]{{"0101", "26", "20240501080000"}, {"0305", "27", "20240501083000"}}) {
-            JSONObject body = new JSONObject().put("user_id", userId).put("token", DeviceUtils.getToken(app)).put("info_type", "11")
-                    .put("deal_station", pass[0]).put("deal_type", pass[1]).put("deal_time", pass[2])
-                    .put("md5", AppHelper.md5(userId + "11" + pass[0] + pass[1] + pass[2]));
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
-                    + "/IAFC_Metro_App_QRCode/metroAppQrAction_upQRCodeStationTrade").openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-                assertEquals("00000", new JSONObject(in.useDelimiter("\\A").next()).getString("rtCode"));
-            }
+            assertEquals("00000", TicketingTestSupport.pass(server, pass[0], pass[1], pass[2]));
         }
     }
 
