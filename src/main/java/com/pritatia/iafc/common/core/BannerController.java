@@ -219,8 +219,8 @@ public final class BannerController {
         mHandler.removeCallbacks(autoScroller);
     }
 
-    /** 自动轮播是否在运行 */
+    /** 轮播是否已启动（setupPager 已装上页面） */
     public final boolean isStarted() {
-        return autoPlay && autoStart;
+        return viewPager.getAdapter() != null;
     }
 }
