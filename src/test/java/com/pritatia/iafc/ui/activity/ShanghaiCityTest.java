@@ -15,15 +15,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
@@ -156,6 +159,12 @@ public class ShanghaiCityTest {
         final SDKOutSideActivity84 code = Robolectric.buildActivity(SDKOutSideActivity84.class,
                 shadowOf(agreement).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitUntil("the not-opened notice", () -> code.findViewById(R.id.unActivate_layout).getVisibility() == View.VISIBLE);
+        // the city's banner: its picture in the pager, the progress view gone
+        ViewPager banner = code.findViewById(R.id.viewpager_banner);
+        ScreenTestSupport.waitUntil("the banner's picture", () -> banner.getChildCount() > 0
+                && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals(View.GONE, code.findViewById(R.id.progress_layout).getVisibility());
+        screenshot(code.getWindow().getDecorView(), "city-code");
 
         // a new card goes straight to the city's sign management
         ActivityController<ShanghaiSignManagerActivity> signing = Robolectric.buildActivity(ShanghaiSignManagerActivity.class,
