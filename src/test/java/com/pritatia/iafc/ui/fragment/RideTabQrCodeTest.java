@@ -18,11 +18,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -37,6 +39,7 @@ import com.pritatia.iafc.ticket.TicketingTestSupport;
 import com.pritatia.iafc.ticket.activity.SelectStationActivity;
 import com.pritatia.iafc.ui.activity.EBankActivity;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
+import com.pritatia.iafc.ui.activity.LoginPwdActivity;
 import com.pritatia.iafc.ui.activity.RenewalPromotActivity;
 import com.pritatia.iafc.ui.activity.RenewalSubmitActivity;
 import com.pritatia.iafc.ui.activity.SignInformationManagerActivity;
@@ -65,14 +68,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivotia.stub.ImsCrypto;
 
-/** The ride tab's code for a signed-in user, as the home page opens it. */
+/** The ride tab's code for a signed-in user, and its banner, as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshots draw the tab as laid out
 public class RideTabQrCodeTest {
     RunningApp running;
 
@@ -295,7 +300,10 @@ public class RideTabQrCodeTest {
                 .getJSONArray("rtListData").getJSONObject(0).getString("deal_type")));
     }
 
-    /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
+    /**
+     * On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers
+     * login, and so does its banner's picture.
+     */
     @Test
     public void signedOutTabOffersLoginOnceThePhoneListArrives() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -304,6 +312,19 @@ public class RideTabQrCodeTest {
         View tab = home.fragments.get(2).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.unLogin_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
+        ImageView banner = banner(tab);
+        screenshot(tab, "ride-banner");
+        banner.performClick();
+        assertEquals(running.app.getString(R.string.unlogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginPwdActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The tab's banner once its pager shows the picture, in place of the progress view. */
+    private static ImageView banner(View tab) throws Exception {
+        ViewPager pager = tab.findViewById(R.id.viewpager_banner);
+        waitUntil(() -> tab.findViewById(R.id.progress_layout).getVisibility() == View.GONE
+                && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
+        return (ImageView) pager.getChildAt(0);
     }
 
     /** 刷新: a tap on the code; the tab ignores taps within three seconds of the last. */
