@@ -37,6 +37,7 @@ import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.commonx.util.FileHelper;
 import com.pritatia.iafc.ticket.TicketingTestSupport;
 import com.pritatia.iafc.ticket.activity.SelectStationActivity;
+import com.pritatia.iafc.ui.activity.CertificationActivity;
 import com.pritatia.iafc.ui.activity.EBankActivity;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
 import com.pritatia.iafc.ui.activity.LoginPwdActivity;
@@ -317,6 +318,22 @@ public class RideTabQrCodeTest {
         banner.performClick();
         assertEquals(running.app.getString(R.string.unlogin), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginPwdActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The banner's picture, tapped by a signed-in user, opens the real-name certification until the user has passed it. */
+    @Test
+    public void bannerOpensCertificationUntilTheUserIsCertified() throws Exception {
+        running.signIn("13800006666");
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ImageView banner = banner(home.fragments.get(2).getView());
+        banner.performClick();
+        ShadowActivity.IntentForResult certification = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CertificationActivity.class.getName(), certification.intent.getComponent().getClassName());
+        assertEquals(11, certification.requestCode);
+
+        running.certify("13800006666", "李四", "11010519491231002X");
+        banner.performClick();
+        assertEquals("您已实名！", ShadowToast.getTextOfLatestToast());
     }
 
     /** The tab's banner once its pager shows the picture, in place of the progress view. */
