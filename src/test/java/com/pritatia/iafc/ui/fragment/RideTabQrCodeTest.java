@@ -18,11 +18,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,8 +37,10 @@ import com.pritatia.iafc.common.utils.DeviceUtils;
 import com.pritatia.iafc.commonx.util.FileHelper;
 import com.pritatia.iafc.ticket.TicketingTestSupport;
 import com.pritatia.iafc.ticket.activity.SelectStationActivity;
+import com.pritatia.iafc.ui.activity.CertificationActivity;
 import com.pritatia.iafc.ui.activity.EBankActivity;
 import com.pritatia.iafc.ui.activity.HomePageActivity;
+import com.pritatia.iafc.ui.activity.LoginPwdActivity;
 import com.pritatia.iafc.ui.activity.RenewalPromotActivity;
 import com.pritatia.iafc.ui.activity.RenewalSubmitActivity;
 import com.pritatia.iafc.ui.activity.SignInformationManagerActivity;
@@ -65,14 +69,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivotia.stub.ImsCrypto;
 
-/** The ride tab's code for a signed-in user, as the home page opens it. */
+/** The ride tab's code for a signed-in user, and its banner, as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshots draw the tab as laid out
 public class RideTabQrCodeTest {
     RunningApp running;
 
@@ -111,11 +117,10 @@ public class RideTabQrCodeTest {
         assertEquals(SignManagerActivity.class.getName(), toSign.intent.getComponent().getClassName());
         SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, toSign.intent).setup().get();
         signing.findViewById(R.id.open_ebank).performClick();
-        waitUntil(() -> shadowOf(signing).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult bank = shadowOf(signing).getNextStartedActivityForResult();
-        assertEquals(EBankActivity.class.getName(), bank.intent.getComponent().getClassName());
+        waitUntil(() -> started(EBankActivity.class) != null); // passing over the home page the launcher opens meanwhile
+        Intent bank = started;
         running.server.confirmAgreement(user, "ICBC");
-        shadowOf(signing).receiveResult(bank.intent, 3619, null);
+        shadowOf(signing).receiveResult(bank, 3619, null);
         waitUntil(() -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
         signing.finish();
         shadowOf(home).receiveResult(toSign.intent, android.app.Activity.RESULT_CANCELED, null);
@@ -296,7 +301,10 @@ public class RideTabQrCodeTest {
                 .getJSONArray("rtListData").getJSONObject(0).getString("deal_type")));
     }
 
-    /** On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers login. */
+    /**
+     * On the first start the phone list arrives after the tab's first check: once it is there, a signed-out tab offers
+     * login, and so does its banner's picture.
+     */
     @Test
     public void signedOutTabOffersLoginOnceThePhoneListArrives() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -305,6 +313,35 @@ public class RideTabQrCodeTest {
         View tab = home.fragments.get(2).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.unLogin_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
+        ImageView banner = banner(tab);
+        screenshot(tab, "ride-banner");
+        banner.performClick();
+        assertEquals(running.app.getString(R.string.unlogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginPwdActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The banner's picture, tapped by a signed-in user, opens the real-name certification until the user has passed it. */
+    @Test
+    public void bannerOpensCertificationUntilTheUserIsCertified() throws Exception {
+        running.signIn("13800006666");
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ImageView banner = banner(home.fragments.get(2).getView());
+        banner.performClick();
+        ShadowActivity.IntentForResult certification = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CertificationActivity.class.getName(), certification.intent.getComponent().getClassName());
+        assertEquals(11, certification.requestCode);
+
+        running.certify("13800006666", "李四", "11010519491231002X");
+        banner.performClick();
+        assertEquals("您已实名！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The tab's banner once its pager shows the picture, in place of the progress view. */
+    private static ImageView banner(View tab) throws Exception {
+        ViewPager pager = tab.findViewById(R.id.viewpager_banner);
+        waitUntil(() -> tab.findViewById(R.id.progress_layout).getVisibility() == View.GONE
+                && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
+        return (ImageView) pager.getChildAt(0);
     }
 
     /** 刷新: a tap on the code; the tab ignores taps within three seconds of the last. */
