@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -40,12 +41,13 @@ public final class RunningApp {
         System.setProperty("mpaas.push.url", gateway.pushAddress());
         server = BackendServer.start(URI.create(System.getProperty("iafc.server")).getPort());
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(LauncherApplicationAgent::isInitFinished);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the home page the launcher opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the launch task's delay
+        while (shadowOf(launcher).getNextStartedActivityForResult() != null || shadowOf(app).getNextStartedActivity() != null) {
+            // the home page the launcher opens, from both lists of started activities
         }
     }
 

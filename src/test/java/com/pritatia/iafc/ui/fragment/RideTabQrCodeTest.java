@@ -117,10 +117,11 @@ public class RideTabQrCodeTest {
         assertEquals(SignManagerActivity.class.getName(), toSign.intent.getComponent().getClassName());
         SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, toSign.intent).setup().get();
         signing.findViewById(R.id.open_ebank).performClick();
-        waitUntil(() -> started(EBankActivity.class) != null); // passing over the home page the launcher opens meanwhile
-        Intent bank = started;
+        waitUntil(() -> shadowOf(signing).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult bank = shadowOf(signing).getNextStartedActivityForResult();
+        assertEquals(EBankActivity.class.getName(), bank.intent.getComponent().getClassName());
         running.server.confirmAgreement(user, "ICBC");
-        shadowOf(signing).receiveResult(bank, 3619, null);
+        shadowOf(signing).receiveResult(bank.intent, 3619, null);
         waitUntil(() -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
         signing.finish();
         shadowOf(home).receiveResult(toSign.intent, android.app.Activity.RESULT_CANCELED, null);
