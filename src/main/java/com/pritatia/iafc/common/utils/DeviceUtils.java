@@ -287,9 +287,9 @@ public final class DeviceUtils {
         setActiveStatus(context, state);
     }
 
-    /** 乘车方式：nfc 或 qrcode */
+    /** 乘车方式：nfc 或 qrcode，未选过时为 qrcode */
     public static String getScanMode(Context context) {
-        return get(context, "pay_mode");
+        return prefs(context).getString("pay_mode", "qrcode");
     }
 
     public static void setScanMode(Context context, String mode) {
@@ -325,9 +325,9 @@ public final class DeviceUtils {
         return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
-    /** 乘车码数据 "value" 的备份键，按用户区分 */
+    /** 乘车码数据 "value" 的备份键：用户 ID（乘车码页 saveDomain 也以它保存） */
     public static String getValueBackupKey(Context context) {
-        return "value_bak_" + getUserId(context);
+        return getUserId(context);
     }
 
     /** 待上传的离线乘车码记录数 */
