@@ -283,7 +283,8 @@ final class Accounts {
     /**
      * The user's ride-code account as the app reads it from the user data: activate_type 1 while a pay channel is signed,
      * 2 while a termination is under review, else 0; while not 0, the IMS alias the certificate is asked and found under
-     * (cert_name, cert_cn, cert_no; force_download_flag 1 until the IMS stand-in issued it), the card number and the
+     * (cert_name, cert_cn, cert_no; force_download_flag 1 until the IMS stand-in issued it), the id the ride-code system
+     * knows the rider by (card_id: the user id, which the ride tab sends in the same request), the card number and the
      * ride-code system's token (qr_code: the session's); contract_flag 1 while a signed deduction contract is in force;
      * renewal_flag 1 while the last gate pass was an entry.
      */
@@ -294,7 +295,7 @@ final class Accounts {
         List<Map<String, Object>> trips = server.orders.trips(u.id);
         boolean certified = open && server.ims.certificateOf(u.id) != null;
         data.putAll(map("activate_type", activate, "cert_name", open ? u.id : "", "cert_cn", open ? u.id : "", "cert_no", open ? u.id : "",
-                "force_download_flag", open && !certified ? "1" : "0",
+                "card_id", open ? u.id : "", "force_download_flag", open && !certified ? "1" : "0",
                 "card_no", open ? "3100" + u.id.substring(0, 6) + String.format("%06d", Integer.parseInt(u.id.substring(6), 16)) : "",
                 "qr_code", open && token != null ? token : "", "contract_flag", "1".equals(activate) ? "1" : "0",
                 "renewal_flag", !trips.isEmpty() && "26".equals(trips.get(trips.size() - 1).get("deal_type")) ? "1" : "0"));
