@@ -756,7 +756,7 @@ final class Accounts {
         });
     }
 
-    // Ride code. The request is signed as RideFragment and ProcessDataUpdater sign it (user_id + usertime, the phone's
+    // Ride code. The request is signed as RideFragment and ProcessDataUpdater sign it (the user's id + usertime, the phone's
     // time, in an attached PKCS#7 made with the user's IMS certificate; sign is Base64 of its Base64 text). The code answer
     // is laid out as RideFragment.parseQrCode and MessageBuilder read it: the ride key at hex 240..272, the user's
     // public key (compressed) at 316..382, the end time (hex seconds) at 382..390, the refresh period (hex seconds) at
@@ -774,7 +774,7 @@ final class Accounts {
             } catch (IllegalArgumentException e) {
                 signed = null;
             }
-            if (signed == null || !new String(signed, StandardCharsets.UTF_8).equals(r.p("user_id") + r.p("usertime"))) {
+            if (signed == null || !new String(signed, StandardCharsets.UTF_8).equals(u.id + r.p("usertime"))) {
                 return fail("1002", "签名错误");
             }
             if (!hasSignedChannel(u)) {
