@@ -287,9 +287,9 @@ public final class DeviceUtils {
         setActiveStatus(context, state);
     }
 
-    /** 乘车方式：nfc 或 qrcode，未选过时为 qrcode */
+    /** 乘车方式：nfc 或 qrcode */
     public static String getScanMode(Context context) {
-        return prefs(context).getString("pay_mode", "qrcode");
+        return get(context, "pay_mode");
     }
 
     public static void setScanMode(Context context, String mode) {
