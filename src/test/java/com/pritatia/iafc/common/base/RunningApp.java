@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.quinox.LauncherActivity;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -74,6 +79,19 @@ public final class RunningApp {
         EventBus.getDefault().unregister(LauncherApplicationAgent.getInstance());
         server.stop();
         gateway.stop();
+    }
+
+    /** Lays VIEW out on a phone's width and keeps its picture as target/screenshots/NAME.png. */
+    public static void screenshot(View view, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

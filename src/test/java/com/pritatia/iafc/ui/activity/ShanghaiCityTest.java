@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -37,8 +35,6 @@ import com.pritatia.iafc.ticket.activity.ShanghaiOrderListActivity;
 
 import backend.BackendServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,7 +122,7 @@ public class ShanghaiCityTest {
         ScreenTestSupport.waitUntil("the city list", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layout) != null);
         ViewGroup cities = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layout);
-        screenshot(cities, "city-list");
+        RunningApp.screenshot(cities, "city-list");
         List<String> names = new ArrayList<>();
         View chosen = null;
         for (int i = 0; i < cities.getChildCount(); i++) {
@@ -164,7 +160,7 @@ public class ShanghaiCityTest {
         ScreenTestSupport.waitUntil("the banner's picture", () -> banner.getChildCount() > 0
                 && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
         assertEquals(View.GONE, code.findViewById(R.id.progress_layout).getVisibility());
-        screenshot(code.getWindow().getDecorView(), "city-code");
+        RunningApp.screenshot(code.getWindow().getDecorView(), "city-code");
 
         // a new card goes straight to the city's sign management
         ActivityController<ShanghaiSignManagerActivity> signing = Robolectric.buildActivity(ShanghaiSignManagerActivity.class,
@@ -206,7 +202,7 @@ public class ShanghaiCityTest {
         rows.findContainingItemView(shown(rows, "人民广场 -> 陆家嘴")).performClick();
         ShanghaiOrderDetailActivity detail = Robolectric.buildActivity(ShanghaiOrderDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        screenshot(detail.getWindow().getDecorView(), "city-ride-detail");
+        RunningApp.screenshot(detail.getWindow().getDecorView(), "city-ride-detail");
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.qr_enter_date, R.id.qr_enter_station, R.id.qr_enter_station_time, R.id.qr_out_station,
                 R.id.qr_out_station_time, R.id.qr_ticket_price, R.id.qr_pay_channel, R.id.qr_pay_status}) {
@@ -226,17 +222,6 @@ public class ShanghaiCityTest {
         ScreenTestSupport.waitUntil("the termination request", manage::isFinishing);
         signing.pause().resume();
         ScreenTestSupport.waitUntil("the termination under review", () -> "解约审核中".equals(sign.wechatButton.getText().toString()));
-    }
-
-    private static void screenshot(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        new File("target/screenshots").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** A finger's tap: a disabled view takes it without a click. */

@@ -47,8 +47,6 @@ import com.pritatia.iafc.ui.activity.SignInformationManagerActivity;
 import com.pritatia.iafc.ui.activity.SignManagerActivity;
 import com.pritatia.iafc.zxing.activity.CaptureActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -148,7 +146,7 @@ public class RideTabQrCodeTest {
         assertEquals(envelope.substring(450, 580), first.substring(450, 580));
         assertSignedByUser(first, envelope);
         assertEquals(2, home.viewPager.getCurrentItem());
-        screenshot(tab, "ride-code");
+        RunningApp.screenshot(tab, "ride-code");
 
         int issued = running.server.issuedRideCodes(user).size();
         tapRefresh(tab);
@@ -315,7 +313,7 @@ public class RideTabQrCodeTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.unLogin_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
         ImageView banner = banner(tab);
-        screenshot(tab, "ride-banner");
+        RunningApp.screenshot(tab, "ride-banner");
         banner.performClick();
         assertEquals(running.app.getString(R.string.unlogin), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginPwdActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -401,18 +399,6 @@ public class RideTabQrCodeTest {
                         new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1")).getText();
         return Hex.toHexString(text.getBytes(StandardCharsets.ISO_8859_1));
-    }
-
-    private static void screenshot(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        new File("target/screenshots").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
