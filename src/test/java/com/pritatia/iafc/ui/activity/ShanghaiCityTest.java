@@ -106,9 +106,6 @@ public class ShanghaiCityTest {
         tab.findViewById(R.id.unActivate_layout).performClick();
         ShadowActivity.IntentForResult toSign = shadowOf(home).getNextStartedActivityForResult();
         SignManagerActivity signing = Robolectric.buildActivity(SignManagerActivity.class, toSign.intent).setup().get();
-        while (shadowOf(signing).getNextStartedActivityForResult() != null) {
-            // the screens started so far
-        }
         signing.findViewById(R.id.open_ebank).performClick();
         ScreenTestSupport.waitUntil("the bank's page", () -> shadowOf(signing).peekNextStartedActivityForResult() != null);
         server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
