@@ -8,11 +8,15 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.quinox.LauncherActivity;
 import com.alipay.stub.MpaasGatewayServer;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.utils.AesUtils;
 import com.pritatia.iafc.common.utils.AppHelper;
 import com.pritatia.iafc.common.utils.DeviceUtils;
@@ -79,6 +83,14 @@ public final class RunningApp {
         EventBus.getDefault().unregister(LauncherApplicationAgent.getInstance());
         server.stop();
         gateway.stop();
+    }
+
+    /** The banner that BannerController shows in SCREEN, once its pager holds the picture in place of the progress view. */
+    public static ImageView banner(View screen) throws Exception {
+        ViewPager pager = screen.findViewById(R.id.viewpager_banner);
+        waitFor(() -> screen.findViewById(R.id.progress_layout).getVisibility() == View.GONE && pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
+        return (ImageView) pager.getChildAt(0);
     }
 
     /** Lays VIEW out on a phone's width and keeps its picture as target/screenshots/NAME.png. */

@@ -13,18 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pritatia.iafc.R;
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.core.DatabaseManager;
@@ -153,10 +150,7 @@ public class ShanghaiCityTest {
                 shadowOf(agreement).getNextStartedActivity()).setup().get();
         ScreenTestSupport.waitUntil("the not-opened notice", () -> code.findViewById(R.id.unActivate_layout).getVisibility() == View.VISIBLE);
         // the city's banner: its picture in the pager, the progress view gone
-        ViewPager banner = code.findViewById(R.id.viewpager_banner);
-        ScreenTestSupport.waitUntil("the banner's picture", () -> banner.getChildCount() > 0
-                && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
-        assertEquals(View.GONE, code.findViewById(R.id.progress_layout).getVisibility());
+        RunningApp.banner(code.getWindow().getDecorView());
         RunningApp.screenshot(code.getWindow().getDecorView(), "city-code");
 
         // a new card goes straight to the city's sign management

@@ -18,13 +18,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -312,7 +310,7 @@ public class RideTabQrCodeTest {
         View tab = home.fragments.get(2).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.unLogin_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.qr_fail_layout).getVisibility());
-        ImageView banner = banner(tab);
+        ImageView banner = RunningApp.banner(tab);
         RunningApp.screenshot(tab, "ride-banner");
         banner.performClick();
         assertEquals(running.app.getString(R.string.unlogin), ShadowToast.getTextOfLatestToast());
@@ -324,7 +322,7 @@ public class RideTabQrCodeTest {
     public void bannerOpensCertificationUntilTheUserIsCertified() throws Exception {
         running.signIn("13800006666");
         home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        ImageView banner = banner(home.fragments.get(2).getView());
+        ImageView banner = RunningApp.banner(home.fragments.get(2).getView());
         banner.performClick();
         ShadowActivity.IntentForResult certification = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CertificationActivity.class.getName(), certification.intent.getComponent().getClassName());
@@ -333,14 +331,6 @@ public class RideTabQrCodeTest {
         running.certify("13800006666", "李四", "11010519491231002X");
         banner.performClick();
         assertEquals("您已实名！", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The tab's banner once its pager shows the picture, in place of the progress view. */
-    private static ImageView banner(View tab) throws Exception {
-        ViewPager pager = tab.findViewById(R.id.viewpager_banner);
-        waitUntil(() -> tab.findViewById(R.id.progress_layout).getVisibility() == View.GONE
-                && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
-        return (ImageView) pager.getChildAt(0);
     }
 
     /** 刷新: a tap on the code; the tab ignores taps within three seconds of the last. */
