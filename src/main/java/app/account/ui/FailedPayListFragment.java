@@ -95,6 +95,9 @@ public class FailedPayListFragment extends BaseFragment implements
                     // retries, each at least 3 s apart, PayQueryTask gives up, so at least 30 s
                     // after the first answer.
                     retryCount++;
+                    if (currentOrder == null) {
+                        return;
+                    }
                     LogUtil.debug("Log", "##countAlipy =" + retryCount + ",isAlipyRunning = " + paying +
                                        ",mAlipyOrder.getTrade_no()=" + currentOrder.getTrade_no() +
                                        ", mAlipyOrder.getReal_amount()=" + currentOrder.getReal_amount());
@@ -401,6 +404,8 @@ public class FailedPayListFragment extends BaseFragment implements
         currentOrder.setTrade_no(tradeNo);
         if (tradeNo != null) {
             AsyncTaskUtils.cancel(payQueryTask);
+            handler.removeMessages(1);
+            retryCount = 0;
             payQueryTask = new PayQueryTask(context);
             payQueryTask.executeOnExecutor(executor, tradeNo, currentOrder.getReal_amount());
         }
