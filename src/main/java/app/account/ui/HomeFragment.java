@@ -289,13 +289,14 @@ public class HomeFragment extends BaseFragment {
     public void onEventGetInformationMsg(InformationEvent event) {
         if (event.getContent() != null) {
             InformationResponseEntity responseEntity = GsonUtil.fromJson(event.getContent(), InformationResponseEntity.class);
-            // Pushed content replaces the list only when it already holds an entry; an empty list
-            // stays empty. No timestamps change here, so refreshMessageText can still replace this
-            // text with whichever stored text is newer.
-            if (messages.size() > 0) {
-                messages.clear();
-                messages.add(responseEntity.getContent());
-            }
+            // Pushed content replaces the list and becomes the latest published information (timed
+            // now when it carries no time), so refreshMessageText shows it unless the stored push
+            // message is newer.
+            messages.clear();
+            messages.add(responseEntity.getContent());
+            latestMessageTime= responseEntity.getCreateTime()==null ? System.currentTimeMillis()
+                    : DateUtil.parseMillis(responseEntity.getCreateTime());
+            latestMessageText=responseEntity.getContent();
             refreshMessageText();
         }
     }
