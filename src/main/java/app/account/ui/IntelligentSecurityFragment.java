@@ -61,7 +61,7 @@ public class IntelligentSecurityFragment extends BaseFragment{
     private int mode=1;
 
     /**
-     * Only ever set to true, in fetchMemberInfo. Nothing shown here resets them.
+     * Set to true in fetchMemberInfo. carBound is reset when car info is removed.
      */
     private boolean carBound = false,personBound=false;
 
@@ -92,6 +92,7 @@ public class IntelligentSecurityFragment extends BaseFragment{
                 case 20:
                     break;
                 case 21:
+                    carBound=false;
                     btnRideCarDelete.setVisibility(View.GONE);
                     layDiagDelete.setVisibility(View.GONE);
                     break;
@@ -366,7 +367,7 @@ public class IntelligentSecurityFragment extends BaseFragment{
             public void onClick(View v) {
                 try{
                     Intent intent = new Intent(getActivity(), PersonCheckActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent,1001);
                 }catch (Exception e){
                     e.toString();
                 }
