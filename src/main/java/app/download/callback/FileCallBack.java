@@ -56,6 +56,9 @@ public abstract class FileCallBack implements Callback {
         }
         try {
             is = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected HTTP status " + response.code());
+            }
             final long total = response.body().contentLength();
             long sum = 0;
             final File target = new File(address, fileName);
