@@ -48,15 +48,14 @@ public class InvoiceModel {
             @Override
             public void onNext(BaseResponseList<InvoiceOrderResponseEntity> baseResponse) {
                 String err_code = baseResponse.getRtCode();
-                // For these codes the callback gets "needLogin" and then, from the check below,
-                // the server message too.
+                // For these codes the callback gets "needLogin" only.
                 switch (err_code) {
                     case "03101":
                     case "03102":
                     case "03103":
                     case "03104":
                         callback.onFailure("needLogin");
-                        break;
+                        return;
                 }
                 // Only "00000" counts as success; any other code sends rtMessage to onFail.
                 if ("00000".equals(baseResponse.getRtCode())) {
