@@ -89,7 +89,6 @@ public class ApmpAuthCodePresenter implements CityUserSignPresenter {
 
                 return service.gainAPMPAuthLoginMsg(context);
             } catch (IOException e) {
-                view.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
                 return null;
             }
