@@ -100,7 +100,6 @@ public class PhoneListPresenter implements AgreementContract {
                 LogUtil.log(tag, "getPhoneList task");
                 return service.gainMobileModelList(context);
             } catch (IOException e) {
-                view.onFailure("", "getPhoneList");
                 e.printStackTrace();
                 return null;
             }
@@ -116,11 +115,11 @@ public class PhoneListPresenter implements AgreementContract {
                 List<MoblieMode> list = response.getList();
 
                 // replace the stored phone models with the fetched ones
-                phoneDao.deleteAll();
 
-                // deleteAll() runs before this null check, so it runs even when the list is null. In that
-                // case the view still gets an error.
+                // deleteAll() runs only when the list is not null. When the list is null the view
+                // gets an error.
                 if(list!=null){
+                    phoneDao.deleteAll();
                     // Items go to insert() one at a time, in list order.
                     for (int i=0;i<list.size();i++){
                         phoneDao.insert(list.get(i));
