@@ -113,8 +113,7 @@ public class QrDataUploader implements AgreementContract{
         cardValidNo = srcData.substring(36,44);//有效期内卡流水号
         irData = srcData.substring(44,48);//卡状态
 
-        // Only the latest task is held, and each new upload cancels the one before it.
-        AsyncTaskUtils.cancel(currentTask);
+        // Only the latest task is held; a new upload leaves the earlier ones running.
         currentTask = new UploadTask(context);
         String sanData = "";
         // Both branches take the same 42 characters, 6 to 47.
