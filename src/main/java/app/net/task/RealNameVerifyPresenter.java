@@ -46,6 +46,9 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
     @Override
     public void onStop() {
         AsyncTaskUtils.cancel(task);
+        if (task != null) {
+            DialogUtil.dismissSafely(task.dialog);
+        }
     }
 
     @Override
@@ -89,7 +92,6 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
             try {
                 return service.verifyIdCardLastSix(context, params[0], params[1]);
             } catch (IOException e) {
-                view.onFailure("", "VertifyRealNameVerify");
                 e.printStackTrace();
                 return null;
             }
