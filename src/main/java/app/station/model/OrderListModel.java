@@ -201,10 +201,11 @@ public class OrderListModel {
                 String result = SecureHttpClient.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", params);
                 BaseResponseList<OrderFormResponseEntity> response = GsonUtil.fromJsonType(result, new TypeToken<BaseResponseList<OrderFormResponseEntity>>() {
                 }.getType());
-                // Any other rtCode emits nothing and the stream never completes, so neither
-                // onSuccess nor onFail is called.
+                // Any other rtCode ends the stream with an error, so onFailure is called.
                 if ("00000".equals(response.getRtCode())) {
                     emitter.onNext(response);
+                } else {
+                    emitter.onError(new Exception("rtCode " + response.getRtCode()));
                 }
             }
         }).compose(transformer)
