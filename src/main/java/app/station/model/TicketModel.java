@@ -229,18 +229,19 @@ public class TicketModel {
      */
     public void alipayPay(final Activity activity, LifecycleTransformer<BaseResponse<AlipayTnResponseEntity>> transformer, AlipayTnRequestEntity entity, final ResultCallback<AlipayResult> callback) {
 
-        // If the code is not "00001", doOnNext reports failure but the chain continues.
-        // getRtData() is still mapped. If it is null, map fails, and onError calls onFail a second
-        // time.
+        // If the code is not "00001", filter reports failure and drops the response, so
+        // getRtData() is not mapped and the payment is not launched.
         ApiManager.getInstance().getAlipayTn(entity)
                 .compose(transformer)
                 .compose(SchedulerTransformers.<BaseResponse<AlipayTnResponseEntity>>subscribeOnPoolTransformer())
-                .doOnNext(new Consumer<BaseResponse<AlipayTnResponseEntity>>() {
+                .filter(new Predicate<BaseResponse<AlipayTnResponseEntity>>() {
                     @Override
-                    public void accept(BaseResponse<AlipayTnResponseEntity> response) throws Exception {
+                    public boolean test(BaseResponse<AlipayTnResponseEntity> response) throws Exception {
                         if (!response.getRtCode().equals("00001")) {
                             callback.onFailure("获取支付宝TN失败");
+                            return false;
                         }
+                        return true;
                     }
                 })
                 .map(new Function<BaseResponse<AlipayTnResponseEntity>, AlipayTnResponseEntity>() {
