@@ -38,8 +38,8 @@ public class TicketOrderListModel {
      */
     public void queryTicketOrderList(final TicketOrderListRequestEntity entity, LifecycleTransformer<BaseResponseList<TicketOrderListResponseEntity>> transformer, final ResultCallback<List<TicketOrderListSectionResponseEntity>> callback) {
         // concat subscribes to the API request only after the cache source completes. Page "1"
-        // without network never completes, so only the cached list is delivered and the request is
-        // never sent.
+        // without network and with a cached list never completes, so only the cached list is
+        // delivered and the request is never sent; without a cached list it ends in onError.
         Observable.concat(
                 Observable.create(new ObservableOnSubscribe<BaseResponseList<TicketOrderListResponseEntity>>() {
                     @Override
@@ -60,6 +60,8 @@ public class TicketOrderListModel {
                             // 网络可用时继续请求接口
                             if (NetworkUtil.isNetworkAvailable(AppUtils.getContext())) {
                                 emitter.onComplete();
+                            } else if (ticketOrderListCacheResult == null || ticketOrderListCacheResult.equals("null")) {
+                                emitter.onError(new Exception("network unavailable"));
                             }
                         } else {
                             // Pages other than "1" skip the cache and use only the API result.
