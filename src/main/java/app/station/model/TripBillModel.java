@@ -101,9 +101,10 @@ public class TripBillModel {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // Request and parse exceptions end here and are only logged; callback
-                        // receives no onFail.
+                        // Request and parse exceptions end here; they are logged and reported
+                        // to callback as a generic failure.
                         LogUtil.log("TripBillModel", "行程查询失败--->", throwable);
+                        callback.onFailure("获取失败");
                     }
 
                     @Override
