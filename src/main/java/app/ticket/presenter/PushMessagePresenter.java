@@ -44,7 +44,9 @@ public class PushMessagePresenter implements PushMessageContract {
 
             @Override
             public void onSuccess(List<MessageEntity> responseEntity) {
-                view.showMessages(responseEntity, true);
+                if (view != null) {
+                    view.showMessages(responseEntity, true);
+                }
             }
         });
         repository.fetchMessages(context, requestEntity, new ResultCallback<List<MessageEntity>>() {
@@ -61,16 +63,18 @@ public class PushMessagePresenter implements PushMessageContract {
 
             @Override
             public void onSuccess(List<MessageEntity> responseEntity) {
-                view.showMessages(responseEntity, false);
+                if (view != null) {
+                    view.showMessages(responseEntity, false);
+                }
             }
         });
     }
 
     /**
-     * view is not cleared here, so callbacks that arrive later still reach it.
+     * view is cleared here, so callbacks that arrive later no longer reach it.
      */
     @Override
     public void detach() {
-
+        view = null;
     }
 }
