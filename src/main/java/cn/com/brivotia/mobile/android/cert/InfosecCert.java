@@ -212,6 +212,9 @@ public class InfosecCert {
         try {
             // Type 1 asks for the chain. The CertPath keeps the order the native layer returns.
             String[] certs = getCertNative(alias, 1);
+            if (null == certs) {
+                return null;
+            }
             List<X509Certificate> certsList = new ArrayList<X509Certificate>(certs.length);
             CertificateFactory fact = CertificateFactory.getInstance("X.509");
             for (String cert : certs) {
@@ -318,9 +321,14 @@ public class InfosecCert {
     public void updateCert(String username, String pin, final Result.ResultListener listener) {
         getCertInfo(username, 0);
         // Algorithm and key length come from the stored certificate (flags 8 and 5). A key length
-        // that is not numeric throws NumberFormatException before the listener is called.
+        // that is missing or not numeric is treated as 0 and reported as IE1002.
         String algo = getCertInfo(username, 8);
-        int keylen = Integer.parseInt(getCertInfo(username, 5));
+        int keylen;
+        try {
+            keylen = Integer.parseInt(getCertInfo(username, 5));
+        } catch (NumberFormatException e) {
+            keylen = 0;
+        }
 
         if (TextUtils.isEmpty(algo) || !(algo.endsWith("RSA") || algo.endsWith("SM2")) || 0 == keylen) {
             listener.handleResult(new Result("IE1002"));
