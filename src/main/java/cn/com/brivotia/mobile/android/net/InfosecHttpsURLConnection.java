@@ -108,17 +108,29 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         if (TextUtils.isEmpty(responseHeader)) {
             return null;
         }
-        // pos indexes the raw CRLF-split lines, so 0 is the status line. A pos past the last line
-        // throws instead of returning null.
-        return TextUtils.split(responseHeader, CRLF)[pos];
+        // pos indexes the raw CRLF-split lines, so 0 is the status line, which comes back whole.
+        // A pos past the last line returns null.
+        String[] lines = TextUtils.split(responseHeader, CRLF);
+        if (pos < 0 || pos >= lines.length) {
+            return null;
+        }
+        String line = lines[pos];
+        int colon = line.indexOf(':');
+        return line.startsWith("HTTP/") || colon < 0 ? line : line.substring(colon + 1).trim();
     }
 
     @Override
     public java.lang.String getHeaderField(java.lang.String key) {
-        // Lookup is case-sensitive.
+        // Lookup ignores case.
         Map<String, List<String>> headerFields = getHeaderFields();
         if (headerFields != null && headerFields.size() > 0) {
-            List<String> list = headerFields.get(key);
+            List<String> list = null;
+            for (Map.Entry<String, List<String>> e : headerFields.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(key)) {
+                    list = e.getValue();
+                    break;
+                }
+            }
             if (list != null && list.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 for (String k : list) {
@@ -161,17 +173,20 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
             result = new LinkedHashMap<String, List<String>>();
             for (String header : headers) {
                 if (!TextUtils.isEmpty(header)) {
-                    // The status line is skipped. Every other non-empty line must contain ": ", or
-                    // indexing keyValues[1] throws.
+                    // The status line is skipped. Every other non-empty line must contain ':', or
+                    // the substring call throws.
                     if (!header.startsWith("HTTP/")) {
-                        String[] keyValues = TextUtils.split(header, COLON_SPACE);
-                        String k = keyValues[0];
+                        int colon = header.indexOf(':');
+                        String k = header.substring(0, colon);
                         // Values are split on ';', so "text/html; charset=utf-8" is stored as two
-                        // entries. A repeated header name keeps only its last line.
-                        String[] vk = TextUtils.split(keyValues[1], SEMICOLON);
-                        ArrayList<String> vkk = new ArrayList<String>(vk.length);
+                        // entries. Lines with a repeated header name add to the same list.
+                        String[] vk = TextUtils.split(header.substring(colon + 1).trim(), SEMICOLON);
+                        List<String> vkk = result.get(k);
+                        if (vkk == null) {
+                            vkk = new ArrayList<String>(vk.length);
+                            result.put(k, vkk);
+                        }
                         vkk.addAll(Arrays.asList(vk));
-                        result.put(k, vkk);
                     }
                 }
             }
@@ -272,7 +287,8 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         if (connected) {
             throw new IllegalStateException("Cannot access request header fields after connection is set");
         }
-        return httpParam.getHeaders().get(field);
+        Map<String, String> headers = httpParam.getHeaders();
+        return headers != null ? headers.get(field) : null;
     }
 
     public String getTrustCert() {
@@ -328,7 +344,10 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             httpParam.addHeader("If-Modified-Since", format.format(new Date(ifModifiedSince)));
         } else {
-            httpParam.getHeaders().remove("If-Modified-Since");
+            Map<String, String> headers = httpParam.getHeaders();
+            if (headers != null) {
+                headers.remove("If-Modified-Since");
+            }
         }
     }
 
