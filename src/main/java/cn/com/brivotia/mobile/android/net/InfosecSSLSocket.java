@@ -72,8 +72,11 @@ public class InfosecSSLSocket extends Socket {
         public int read() {
             // 读取一个字节，返回读取到的字节的值（0-255）
             byte[] result = socketRequest.readSSLDataNative(mSSLContext, 1);
-            // Masking turns the signed byte into 0..255, so a 0xFF byte gives 255, not -1. This
-            // method never reports end of stream.
+            // Masking turns the signed byte into 0..255, so a 0xFF byte gives 255, not -1. A null
+            // or empty result is reported as -1, the end of the stream.
+            if (result == null || result.length == 0) {
+                return -1;
+            }
             return result[0] & 0xFF;
         }
 
