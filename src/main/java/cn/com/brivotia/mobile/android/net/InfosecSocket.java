@@ -39,9 +39,14 @@ public class InfosecSocket extends Socket {
 
     @Override
     public void close() {
+        if (mSSLContext == 0L) {
+            return;
+        }
         // Shutdown uses the context, so it must come before release.
         socketRequest.sslShutdownNative(mSSLContext);
         socketRequest.releaseSSLNative(mSSLContext);
+        mSSLContext = 0L;
+        connected = false;
     }
 
     /**
@@ -235,7 +240,7 @@ public class InfosecSocket extends Socket {
                 int errorCode = socketRequest.errNo;
                 if (errorCode == 0) {
                     if (readSSLData != null) {
-                        System.arraycopy(readSSLData, 0, b, 0, readSSLData.length);
+                        System.arraycopy(readSSLData, 0, b, offset, readSSLData.length);
                         offset += readSSLData.length;
                     }
                     if (offset >= b.length) {
@@ -248,14 +253,17 @@ public class InfosecSocket extends Socket {
                         break;
                     }
                     int lengthToRead = b.length - offset;
-                    //减少从C中读数据的次数以提高效率。为了减少性能损耗，在缓存中多读一些数据。暂无法处理sslPendingNative返回错误的情况
-                    readSSLData = socketRequest.readSSLDataNative(mSSLContext,Math.max(length, lengthToRead));
+                    //减少从C中读数据的次数以提高效率。每次只读取缓冲区剩余空间能容纳的数据。暂无法处理sslPendingNative返回错误的情况
+                    readSSLData = socketRequest.readSSLDataNative(mSSLContext,Math.min(length, lengthToRead));
                 } else if (errorCode == ISECE_ERROR_WANT_READ) {
                     if (readSSLData != null) {
-                        System.arraycopy(readSSLData, 0, b, 0, readSSLData.length);
+                        System.arraycopy(readSSLData, 0, b, offset, readSSLData.length);
                         offset += readSSLData.length;
                     }
-                    readSSLData = socketRequest.readSSLDataNative(mSSLContext, b.length);
+                    if (offset >= b.length) {
+                        break;
+                    }
+                    readSSLData = socketRequest.readSSLDataNative(mSSLContext, b.length - offset);
                 } else {
                     // Any code other than 0 or WANT_READ ends the read with that code in the
                     // message.
@@ -321,8 +329,8 @@ public class InfosecSocket extends Socket {
             while (socketRequest.errNo != 0) {
                 if (socketRequest.errNo == ISECE_ERROR_WANT_WRITE) {
                     copyOfRange =
-                            Arrays.copyOfRange(copyOfRange, bytesWritten, copyOfRange.length - 1);
-                    socketRequest.writeSSLDataNative(mSSLContext, copyOfRange);
+                            Arrays.copyOfRange(copyOfRange, Math.max(bytesWritten, 0), copyOfRange.length);
+                    bytesWritten = socketRequest.writeSSLDataNative(mSSLContext, copyOfRange);
                 } else {
                     throw new IOException(
                         "Write Data Failed, C/C++ retCode " + socketRequest.errNo);
