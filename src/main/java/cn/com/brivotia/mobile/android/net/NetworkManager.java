@@ -74,6 +74,9 @@ public class NetworkManager {
      * modified in place.
      */
     public void postRequest(String url, Map<String, String> params, final Result.ResultListener resultListener, final Result.ResultParser resultParser) {
+        if (params == null) {
+            params = new HashMap<>(3);
+        }
         addOtpParams(params);
         addImei(params);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
