@@ -181,11 +181,14 @@ public class DynamicReleaseRequestService extends Service {
         public int request(Bundle bundle, IDynamicReleaseCallback callback) {
             LoggerFactory.getTraceLogger().info("DynamicRelease", "IDynamicReleaseRequester.request:" + callback);
             final Context context = getApplicationContext();
-            requestCounter++;
-            DynamicReleaseLauncher.getInstance(context).start(bundle, requestCounter, callback);
+            final int token;
+            synchronized (DynamicReleaseRequestService.class) {
+                token = ++requestCounter;
+            }
+            DynamicReleaseLauncher.getInstance(context).start(bundle, token, callback);
             if(null!=callback)
-            callbackMap.put(requestCounter, callback);
-            return requestCounter;
+            callbackMap.put(token, callback);
+            return token;
         }
 
         @Override
