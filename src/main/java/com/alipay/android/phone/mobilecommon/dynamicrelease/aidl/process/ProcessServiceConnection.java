@@ -23,6 +23,11 @@ public class ProcessServiceConnection implements ServiceConnection {
      * 服务连接后返回的处理器接口。
      */
     private IDynamicReleaseProcessor processor;
+
+    /**
+     * 绑定服务是否失败，失败时不会有连接回调。
+     */
+    private volatile boolean bindFailed;
     
     /**
      * 本连接的 id，主要用于日志中使用。
@@ -63,7 +68,7 @@ public class ProcessServiceConnection implements ServiceConnection {
         // the connection.
         if (processor == null) {
             synchronized (this) {
-                if (processor == null) {
+                if (processor == null && !bindFailed) {
                     try {
                         this.wait();
                     } catch (InterruptedException e) {
@@ -85,6 +90,7 @@ public class ProcessServiceConnection implements ServiceConnection {
         // The connection is returned even when bindService reports false. In that case no
         // onServiceConnected call follows.
         final boolean bindResult = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        connection.bindFailed = !bindResult;
         LoggerFactory.getTraceLogger().debug("DynamicRelease", "ProcessServiceConnection.request() bind service: connection="
                 + connection + ", bindResult=" + bindResult);
         return connection;
