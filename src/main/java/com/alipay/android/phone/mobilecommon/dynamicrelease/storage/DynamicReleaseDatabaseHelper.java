@@ -70,8 +70,8 @@ public class DynamicReleaseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps only rows of the given version for this drt and resId. All other versions, processed
-     * or not, are deleted.
+     * Deletes the unprocessed rows of other versions for this drt and resId. Processed rows of
+     * other versions are kept.
      */
     private static String deleteOtherVersionsSql(String drt, String resId, String resVersion) {
         return "DELETE FROM " + DynamicReleaseModel.TABLE_NAME
@@ -81,6 +81,8 @@ public class DynamicReleaseDatabaseHelper extends SQLiteOpenHelper {
                + "=" + quote(resId)
                + " AND " + DynamicReleaseModel.COLUMN_NAME_RES_VERSION
                + "!=" + quote(resVersion)
+               + " AND " + DynamicReleaseModel.COLUMN_NAME_PROCESSED
+               + "='" + Boolean.FALSE.toString() + "'"
                ;
     }
 
@@ -438,9 +440,8 @@ public class DynamicReleaseDatabaseHelper extends SQLiteOpenHelper {
             String sql;
             if ((applyEntities != null) && !applyEntities.isEmpty()) {
                 for (DynamicReleaseEntity entity : applyEntities) {
-                    // The row is marked first, then the other versions are deleted, so only the
-                    // applied version survives. The other versions are deleted even when no
-                    // status-1 row matched.
+                    // The row is marked first, then the unprocessed rows of other versions are
+                    // deleted. They are deleted even when no status-1 row matched.
                     sql = markProcessedSql(drt, entity.resId, entity.resVersion);
                     TraceLogger.d("DynamicRelease", "db.execSQL(" + sql + ")");
                     db.execSQL(sql);
