@@ -36,6 +36,8 @@ public class MainThreadSensitiveWatcher extends BaseWatcher {
 
             @Override
             public void onDelayed(final DelayTask task) {
+                final long duration = task.getDuration();
+                final long endTime = task.endTime;
                 // 在串行的TimerThreadHandler中执行
                 getHandler().post(new Runnable() {
                     @Override
@@ -45,8 +47,8 @@ public class MainThreadSensitiveWatcher extends BaseWatcher {
                         try {
                             // Time from begin() on the timer thread until the main looper ran the
                             // sampler, e.g. begin at 1000 ms, run at 1012 ms gives 12.
-                            long delay = task.getDuration();
-                            DelayData data = new DelayData(delay, task.endTime);
+                            long delay = duration;
+                            DelayData data = new DelayData(delay, endTime);
                             delays.add(data);
 
                             recentDelays.add(data);
