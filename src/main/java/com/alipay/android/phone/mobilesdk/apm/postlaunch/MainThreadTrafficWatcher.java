@@ -42,8 +42,8 @@ public class MainThreadTrafficWatcher extends BaseWatcher implements Printer {
     public void println(final String x) {
         // An empty line while tracing stops the watcher.
         if (TextUtils.isEmpty(x) && tracing) {
-            tracing = false;
             this.stop();
+            tracing = false;
         }
         if (x.charAt(0) == '>') {
             messageStart = SystemClock.elapsedRealtime();
@@ -51,10 +51,11 @@ public class MainThreadTrafficWatcher extends BaseWatcher implements Printer {
             // The end time is taken on the main thread; the record is built on the timer thread,
             // so the lists are only changed there.
             final long now = SystemClock.elapsedRealtime();
+            final long start = messageStart;
             this.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    TrafficRecord2 m = new TrafficRecord2(messageStart, now);
+                    TrafficRecord2 m = new TrafficRecord2(start, now);
                     records.add(m);
                     recentRecords.add(m);
 
@@ -67,8 +68,8 @@ public class MainThreadTrafficWatcher extends BaseWatcher implements Printer {
                 }
             });
         } else if (tracing) {
-            tracing = false;
             this.stop();
+            tracing = false;
         }
     }
 
@@ -97,8 +98,8 @@ public class MainThreadTrafficWatcher extends BaseWatcher implements Printer {
             List<TrafficRecord2> copy = new ArrayList<TrafficRecord2>(recentRecords);
             // 计算空闲时间
             for (TrafficRecord2 record : copy) {
-                // Only recent records get durations here; getInfo sums whatever values are stored,
-                // and a record never seen here contributes 0.
+                // Only recent records get durations here; getInfo computes durations for all
+                // records before summing.
                 record.computeDurations();
             }
             double totalDuration = 0;
@@ -147,6 +148,7 @@ public class MainThreadTrafficWatcher extends BaseWatcher implements Printer {
             double totalDuration = 0;
             double totalInterval = 0;
             for (TrafficRecord2 data : copy) {
+                data.computeDurations();
                 totalDuration += data.busyDuration;
                 totalInterval += data.idleDuration;
             }
