@@ -76,6 +76,7 @@ public class SmoothnessMonitorImpl implements Printer, ISmoothnessMonitor {
         if (canWork) {
             SmoothnessRequest smoothnessRequest = this.requests.get(key);
             if (smoothnessRequest != null && !smoothnessRequest.mStarting && !smoothnessRequest.mDone) {
+                this.listeners.add(smoothnessRequest);
                 if (this.monitoring) {
                     smoothnessRequest.mStarting = true;
                     smoothnessRequest.mRecordingStartTime = SystemClock.elapsedRealtime();
@@ -117,7 +118,11 @@ public class SmoothnessMonitorImpl implements Printer, ISmoothnessMonitor {
                 LoggerFactory.getTraceLogger().info("SmoothnessMonitorImpl", "stop success, " + smoothnessRequest.toString());
             }
 
-            if (this.listeners != null && this.listeners.isEmpty()) {
+            boolean started = false;
+            for (SmoothnessRequest request : this.requests.values()) {
+                started |= request.mStarting;
+            }
+            if (!started) {
                 MainLooperLogger.getInstance().removeMessageLogging(this);
                 monitoring = false;
                 LoggerFactory.getTraceLogger().error("SmoothnessMonitorImpl", "stop smoothness monitor success");
