@@ -121,6 +121,7 @@ public class TinyAppPageFluencyMonitor {
                 this.currentPage = this.getPageFluencyInfo(newUrl);
                 this.currentUrl = newUrl;
                 this.pageStartTime = SystemClock.elapsedRealtime();
+                this.lagAccumulator = 0L;
             }
         } catch (Throwable t) {
             LoggerFactory.getTraceLogger().warn(tag, "onPageMayChanged error!", t);
