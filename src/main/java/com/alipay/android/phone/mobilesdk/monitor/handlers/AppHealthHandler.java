@@ -68,13 +68,16 @@ public class AppHealthHandler implements AppHealthMonitorManager.Subscriber {
      */
     public final void scheduleTrackEvent(final String trigger) {
         // Debounce: a second request of the same kind is dropped while scheduledEventType still
-        // holds it. Only scheduling the other kind changes the value, and nothing here resets it
-        // after the task runs.
+        // holds it. Scheduling the other kind changes the value, and the check task clears it
+        // when it runs.
         if (scheduledEventType != EVENT_ON_HEALTH_MONITOR_CHECK) {
             scheduledEventType = EVENT_ON_HEALTH_MONITOR_CHECK;
             HandlerThreadFactory.getTimerThreadHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (scheduledEventType == EVENT_ON_HEALTH_MONITOR_CHECK) {
+                        scheduledEventType = 0;
+                    }
                     trackEvent(trigger, 0);
                 }
             }, DELAY_IN_MILLIS);
