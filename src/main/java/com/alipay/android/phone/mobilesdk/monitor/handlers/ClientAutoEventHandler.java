@@ -228,9 +228,9 @@ public class ClientAutoEventHandler {
         MonitorBackgroundHandler.get().onMonitorBackground();
         AppHealthHandler.getInstance().scheduleFlush(trigger);
         // The monitor background flag is set only after the report and the listeners have run. For
-        // a delayed background it stays false for the 3000 ms wait, even though foreground already
-        // cleared it right away.
-        TianyanLoggingDelegator.setMonitorBackground(true);
+        // a delayed background it stays false for the 3000 ms wait, and a foreground that came in
+        // meanwhile keeps it false.
+        TianyanLoggingDelegator.setMonitorBackground(monitorBackground);
     }
 
     private void handleFrameworkForeground() {
