@@ -65,7 +65,11 @@ public class PushBindMainHandler implements ServiceConnection {
 
     public final void disconnect() {
         LoggerFactory.getTraceLogger().warn("PushBindMainHandler", "disconnect");
-        context.unbindService(this);
+        try {
+            context.unbindService(this);
+        } catch (IllegalArgumentException e) {
+            LoggerFactory.getTraceLogger().error("PushBindMainHandler", e);
+        }
         apmService = null;
     }
 
