@@ -248,8 +248,8 @@ public class AppHealthMonitorManager {
         for (Subscriber subscriber : this.subscribers) {
             try {
                 // For example, mask 3 and event 1 give 3 & 1 = 1, so the event is delivered. Mask
-                // 2 gives 0, which only event 0 would match.
-                if ((subscriber.getEventMask() & backgroundCpuWorkerType.intValue()) == event) {
+                // 2 gives 2 & 1 = 0, so event 1 is not delivered.
+                if ((subscriber.getEventMask() & event) == event) {
                     subscriber.onEvent(event, data);
                 }
             } catch (Throwable th) {
