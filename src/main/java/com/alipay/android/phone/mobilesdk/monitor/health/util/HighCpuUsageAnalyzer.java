@@ -174,7 +174,11 @@ public class HighCpuUsageAnalyzer
                                 // Percentage with two decimals, taken from the deltas between the
                                 // earliest and the last reading. E.g. a used delta of 37 over a
                                 // total delta of 200 gives 370000 / 200 / 100 = 18.5.
-                                tmpAR.cpuRate = ((lastCUI.getTotalTimeSlice() - firstCUI.getTotalTimeSlice()) * 10000L) / (lastCUI.deviceTotalTimeSlice - firstCUI.deviceTotalTimeSlice) / 100.0F;
+                                long deviceDelta = lastCUI.deviceTotalTimeSlice - firstCUI.deviceTotalTimeSlice;
+                                if (deviceDelta != 0)
+                                {
+                                    tmpAR.cpuRate = ((lastCUI.getTotalTimeSlice() - firstCUI.getTotalTimeSlice()) * 10000L) / deviceDelta / 100.0F;
+                                }
                                 // Also a delta over the same span of readings.
                                 tmpAR.faultCount = (lastCUI.faultCount - firstCUI.faultCount);
                             }
