@@ -35,6 +35,7 @@ public class ProcessAliveMonitor implements TianyanMonitorDelegator.TimeTickTrig
     // onTrigger event returns, no need to report
     @Override
     public Object onTimeTickTrigger(String bizKey, Context context, long deltaElasped) {
+        this.context = context;
         boolean isOnDayFirstly = false;
         // The first tick measures from process launch and always saves. Example: launched at
         // 10:00:00 and first tick at 10:00:12, so 12 000 ms is added.
@@ -65,6 +66,7 @@ public class ProcessAliveMonitor implements TianyanMonitorDelegator.TimeTickTrig
         Bundle ext = new Bundle();
 
         // 从sp中读取
+        this.context = context;
         final SharedPreferences sp = this.context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
         // 1.获取进程存活时长
