@@ -24,7 +24,7 @@ public class ProcessLaunchMonitor implements TianyanMonitorDelegator.ProcessAliv
         LoggerFactory.getTraceLogger().info("ProcessLaunchMonitor", "onProcessAliveReport");
 
         Bundle ext = new Bundle();
-        final SharedPreferences sp = this.context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        final SharedPreferences sp = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         int totalLaunchCount = 0;
         Map<String, Integer> allItems = null;
         Map<String, ?> map = sp.getAll();
