@@ -207,7 +207,7 @@ public class TraceLoggerImpl implements TraceLogger {
     /**
      * Format msg & throwable to be printed into logcat
      */
-    private String formatMessage(String msg, String stack) {
+    private synchronized String formatMessage(String msg, String stack) {
         String log;
         // The buffer is created on first use, reused across calls and cleared after each one. For
         // example, thread "main" with msg "hi" and no stack gives "[main] hi".
