@@ -171,8 +171,11 @@ public class TraceMonitor {
 			if (TextUtils.isEmpty(trace)) {
 				LoggerFactory.getTraceLogger().info("TraceMonitor", "trace is null");
 			} else {
-				if (!TextUtils.isEmpty(diagnosingSplit)) {
-					TianyanLoggingHolder.getInstance().getTaskDiagnosis().end(diagnosingSplit, diagnosisCallback);
+				if (!TextUtils.isEmpty(diagnosingSplit) && dumpTasks.get(diagnosingSplit).subThreadTask) {
+					TianyanLoggingDelegator.ITaskDiagnosis taskDiagnosis = TianyanLoggingHolder.getInstance().getTaskDiagnosis();
+					if (taskDiagnosis != null) {
+						taskDiagnosis.end(diagnosingSplit, diagnosisCallback);
+					}
 				}
 				String taskResult = null;
 				String taskTimeDistribute = null;
