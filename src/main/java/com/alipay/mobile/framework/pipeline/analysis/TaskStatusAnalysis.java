@@ -166,7 +166,7 @@ public class TaskStatusAnalysis {
         int tableIndex = tid - pid;
         if (tableIndex >= 0 && tableIndex < MAX_RUNNABLE_TABLE_SIZE) {
             AnalysedRunnableInfo[] slots = runnableInfoTable[tableIndex];
-            int slotIndex = -1;
+            int slotIndex = slots != null && slots[0] == null ? 0 : -1;
             if (slots != null) {
                 // Scans from the top for the newest record; the new one goes right after it. If
                 // the newest record sits in slot 63, slotIndex becomes 64 and the new record is
