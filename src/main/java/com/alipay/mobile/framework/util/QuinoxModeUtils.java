@@ -8,7 +8,7 @@ public class QuinoxModeUtils {
     public static boolean isSupportSubThreadReceiver(){
         boolean isSupportSubThreadReceiver = false;
         try{
-            Class clz = Class.forName("android.support.v4.content.LocalBroadcastManager.Callback");
+            Class clz = Class.forName("android.support.v4.content.LocalBroadcastManager$Callback");
             if(clz != null){
                 isSupportSubThreadReceiver = true;
             }
