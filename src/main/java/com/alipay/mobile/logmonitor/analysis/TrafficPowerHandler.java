@@ -176,11 +176,11 @@ public class TrafficPowerHandler {
 				if (TextUtils.isEmpty(url)) {
 					// Once degrading is enabled, an empty url is always refused.
 					accepted = false;
-				} else if (!url.equals(this.ignoreUrl1) && !url.equals(this.ignoreUrl2) && !url.equals(this.ignoreUrl3) && !url.startsWith(this.ignoreSwUrl1) && !url.startsWith(this.ignoreSwUrl2)) {
+				} else if (!url.equals(this.ignoreUrl1) && !url.equals(this.ignoreUrl2) && !url.equals(this.ignoreUrl3) && !(!TextUtils.isEmpty(this.ignoreSwUrl1) && url.startsWith(this.ignoreSwUrl1)) && !(!TextUtils.isEmpty(this.ignoreSwUrl2) && url.startsWith(this.ignoreSwUrl2))) {
 					// Refusal by the configured degrade lists applies only in strict background.
 					// In the foreground those urls fall through to the stored host and url
 					// entries.
-					if (TianyanLoggingStatus.isStrictBackground() && (url.equals(this.degradeUrl1) || url.equals(this.degradeUrl2) || url.equals(this.degradeUrl3) || url.startsWith(this.degradeSwUrl1) || url.startsWith(this.degradeSwUrl2))) {
+					if (TianyanLoggingStatus.isStrictBackground() && (url.equals(this.degradeUrl1) || url.equals(this.degradeUrl2) || url.equals(this.degradeUrl3) || (!TextUtils.isEmpty(this.degradeSwUrl1) && url.startsWith(this.degradeSwUrl1)) || (!TextUtils.isEmpty(this.degradeSwUrl2) && url.startsWith(this.degradeSwUrl2)))) {
 						LoggerFactory.getTraceLogger().warn("TrafficPowerHandler", "refuse TraficConsumeAccept, config: " + url);
 						accepted = false;
 					} else {
