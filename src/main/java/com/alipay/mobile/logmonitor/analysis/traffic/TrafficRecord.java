@@ -61,6 +61,7 @@ public class TrafficRecord implements Parcelable {
         dest.writeString(this.owner);
         dest.writeString(this.currentPage);
         dest.writeString(this.currentUrl);
+        dest.writeString(this.networkType);
     }
 
     public final void readFromParcel(Parcel source) {
@@ -73,6 +74,7 @@ public class TrafficRecord implements Parcelable {
         this.owner = source.readString();
         this.currentPage = source.readString();
         this.currentUrl = source.readString();
+        this.networkType = source.readString();
     }
 
     public static TrafficRecord newRecord(String url,
