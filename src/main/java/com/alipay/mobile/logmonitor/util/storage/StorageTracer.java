@@ -95,14 +95,18 @@ public class StorageTracer {
             }
             LoggerFactory.getTraceLogger().error(logTag, msg);
 
-            callback.onFail(UploadTaskStatus.Code.ZIPPING_ERROR, "[StorageTracer.startStorageTrace] " + msg);
+            if (null != callback) {
+                callback.onFail(UploadTaskStatus.Code.ZIPPING_ERROR, "[StorageTracer.startStorageTrace] " + msg);
+            }
             return;
         }
 
         // Zipping can return without throwing yet leave no archive, so its existence is checked
         // before uploading.
         if (!zipFile.exists()) {
-            callback.onFail(UploadTaskStatus.Code.ZIPPING_ERROR, "[StorageTracer.startStorageTrace] " + zipPath + " is not exist");
+            if (null != callback) {
+                callback.onFail(UploadTaskStatus.Code.ZIPPING_ERROR, "[StorageTracer.startStorageTrace] " + zipPath + " is not exist");
+            }
         } else {
             //获取上传地址
             String uploadUrl = UploadConstants.getUploadUrl();
