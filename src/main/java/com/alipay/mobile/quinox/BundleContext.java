@@ -353,7 +353,8 @@ public class BundleContext {
     public boolean isLazyBundleByBundleName(String bundleName) {
         BundleManager bundleManager = ((BundleManager) application.getBundleManager());
         // 11110000 为延迟加载的初始化级别
-        return bundleManager.getBundleByName(bundleName).getInitLevel() == 11110000;
+        Bundle bundle = bundleManager.getBundleByName(bundleName);
+        return bundle != null && bundle.getInitLevel() == 11110000;
     }
 
     /**
