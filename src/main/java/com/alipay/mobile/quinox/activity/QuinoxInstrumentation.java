@@ -688,7 +688,7 @@ public class QuinoxInstrumentation extends Instrumentation {
         }
         // One file per process: a single record of the activity class name followed by the bundle
         // name.
-        File cfgFile = new File(bundleManager.getProcessName(), "SaveInstanceState.cfg");
+        File cfgFile = new File(launcherApplication.getFilesDir(), bundleManager.getProcessName() + "_SaveInstanceState.cfg");
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(cfgFile));
@@ -711,7 +711,7 @@ public class QuinoxInstrumentation extends Instrumentation {
             return null;
         }
         String bundleName = null;
-        File cfgFile = new File(bundleManager.getProcessName(), "SaveInstanceState.cfg");
+        File cfgFile = new File(launcherApplication.getFilesDir(), bundleManager.getProcessName() + "_SaveInstanceState.cfg");
         if (cfgFile.exists()) {
             BufferedInputStream bis = null;
             try {
