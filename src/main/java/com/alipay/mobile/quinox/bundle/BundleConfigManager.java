@@ -172,7 +172,7 @@ public final class BundleConfigManager {
 				bundles.put(entry.getKey(), new Bundle(entry.getValue())); 
 			}
 		}
-		TraceLogger.d("BundleOperator", "readAssetsBundlesCfg() : "+bRet+", slinks.size()="+slinks.size()+", bundles.size()="+bundles.size());
+		TraceLogger.d("BundleOperator", "readAssetsBundlesCfg() : "+bRet+", slinks.size()="+slinks.size()+", bundles.size()="+(bundles != null ? bundles.size() : 0));
 	}
 	
     /**
@@ -207,14 +207,16 @@ public final class BundleConfigManager {
 					}
 					TraceLogger.w("BundleOperator", e);
 					slinks.clear();
-					bundles.clear();
+					if(bundles != null) {
+						bundles.clear();
+					}
 					return true;
 				}
 			}
 		});
 		// An empty slink list or an empty bundle map counts as failure, so an empty config also
 		// triggers the fallback format.
-		return success && !slinks.isEmpty() && !bundles.isEmpty();
+		return success && !slinks.isEmpty() && (bundles == null || !bundles.isEmpty());
 	}
 	
 	/**
