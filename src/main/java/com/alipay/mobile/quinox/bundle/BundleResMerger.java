@@ -195,7 +195,7 @@ public final class BundleResMerger {
                 return true;
             }
             if(cfgFile.delete()) {
-                return ret;
+                return true;
             }
             String errorMsg = "delete " + cfgFile.getAbsolutePath() + " failed.";
             TraceLogger.i(TAG, errorMsg);
