@@ -61,7 +61,7 @@ public class BundleUpdate {
     public static synchronized Set<String> getUpdateBundleKeys(Context context) {
         // The file lock serializes access across processes. The synchronized modifier only covers
         // threads in this process.
-        ProcessLock processLock = new ProcessLock(context.getCacheDir() + "/.getUpdateBundleKeys.lock");
+        ProcessLock processLock = new ProcessLock(LauncherApplication.getInstance().getCacheDir() + "/.saveUpdateBundleKeys.lock");
         try {
             processLock.lock();
             return readUpdateBundleKeysFile(context);
