@@ -189,16 +189,18 @@ public class HostClassLoader extends ClassLoader {
                     }
 
                     if (lock != null) {
-                        synchronized (lock) {
-                            clazz = loadClassFromBundles(className, bundleName, bundleManager.getBundleKeys());
+                        try {
+                            synchronized (lock) {
+                                clazz = loadClassFromBundles(className, bundleName, bundleManager.getBundleKeys());
+                            }
+                        } finally {
+                            // Removed after each load, so the next load of the name gets a fresh lock
+                            // owned by its caller.
+                            classLocks.remove(className);
                         }
-
-                        // Removed after each load, so the next load of the name gets a fresh lock
-                        // owned by its caller.
-                        classLocks.remove(className);
                     }
                 } catch (Throwable t) {
-                    // ignored
+                    Log.w("HostClassLoader", "loadClassFromBundles failed: " + className, t);
                 }
             }
         }
