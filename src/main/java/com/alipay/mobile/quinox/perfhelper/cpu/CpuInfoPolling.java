@@ -62,6 +62,9 @@ public class CpuInfoPolling {
             // sample with no positive reading, so only the leading run of valid samples is
             // analysed.
             for (Pair<Long, CpuInfo> pair : freqList) {
+                if (pair.second.cpuCurrentFreq == null) {
+                    break;
+                }
                 long maxFreq = -1;
                 for (long freq : pair.second.cpuCurrentFreq) {
                     if (freq > maxFreq) {
