@@ -73,7 +73,7 @@ public class BundleResources extends Resources {
     @Nullable
     private String mBundle27PackageName;
     @Nullable
-    private Map<String, Integer> mResNameCache;
+    private Map<String, Integer> mResNameCache = new ConcurrentHashMap<String, Integer>();
     /**
      * Linux thread ids of the calls currently scanning in getIdentifier; the set is per instance.
      */
@@ -503,7 +503,7 @@ public class BundleResources extends Resources {
                                                                             if (TextUtils.equals(entryName, entryName1)) {//entryName相等，则匹配成功
                                                                                 ret = BundleResHelper.getResId(pkgId, newTypeId, newId1);
                                                                                 if (mResNameCache == null) {
-                                                                                    mResNameCache = new HashMap<String, Integer>();
+                                                                                    mResNameCache = new ConcurrentHashMap<String, Integer>();
                                                                                 }
                                                                                 mResNameCache.put(key, ret);
                                                                                 return ret;
@@ -530,7 +530,7 @@ public class BundleResources extends Resources {
                             // super call, the R class lookup and the full scan on every call.
                             if (ret != 0) {
                                 if (mResNameCache == null) {
-                                    mResNameCache = new HashMap<String, Integer>();
+                                    mResNameCache = new ConcurrentHashMap<String, Integer>();
                                 }
                                 mResNameCache.put(key, ret);
                             } else {
