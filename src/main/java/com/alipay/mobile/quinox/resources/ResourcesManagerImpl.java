@@ -628,6 +628,8 @@ public class ResourcesManagerImpl implements ResourcesManager {
 			Set<String> set = mExtDependNamesMap.get(bundleResources.getBundleName());
 			if (null == set) {
 				set = new HashSet<String>();
+			} else {
+				set = new HashSet<String>(set);
 			}
 			for (Iterator<Integer> itr = keyset.iterator(); itr.hasNext(); ) {
 				int key = itr.next();
