@@ -99,6 +99,7 @@ public class AsyncStartupWindow {
                 }
             };
             workThread.start();
+            hideRequested.set(false);
             prepare(context);
             setState(STATE_INITED);
         }
@@ -171,7 +172,7 @@ public class AsyncStartupWindow {
                         Log.w(TAG, e);
                         // ignore
                     }
-                    if (null != rootView && null != windowManager) {
+                    if (null != rootView && null != windowManager && getState() != STATE_HIDEN) {
                         WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) rootView.getLayoutParams();
                         wlp.alpha = 1.0f;
                         windowManager.updateViewLayout(rootView, wlp);
@@ -185,8 +186,8 @@ public class AsyncStartupWindow {
     @MainThread
     public static void hideIfNot() {
         if (null != workHandler) {
-            // Only the first call ever posts a hide. The flag is never reset, so later calls do
-            // nothing.
+            // Only the first call per work thread posts a hide. The flag is reset when init builds
+            // a new thread, so later calls before that do nothing.
             if (hideRequested.compareAndSet(false, true)) {
                 workHandler.post(new Runnable() {
                     @Override
