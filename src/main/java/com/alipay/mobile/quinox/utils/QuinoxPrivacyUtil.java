@@ -26,7 +26,7 @@ public class QuinoxPrivacyUtil {
     //可能拉起进程、可据此判断是否自杀的组件
     private static final String[] KILLABLE_BLACK_LIST_COMPONENTS = {
             "com.alipay.mobile.clean.PowerSaveService",
-            "com.alipay.mobile.base.network.NetworkStartMainProcService ",
+            "com.alipay.mobile.base.network.NetworkStartMainProcService",
             "com.alipay.mobile.performance.sync.PerfSyncService",
             "com.alipay.mobile.common.fgbg.FgBgMonitorService",
             "com.alipay.android.phone.mobilesdk.apm.service.APMInnerService",
