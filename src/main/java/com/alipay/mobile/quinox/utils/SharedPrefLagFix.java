@@ -206,7 +206,7 @@ public class SharedPrefLagFix {
             } else {
                 try {
                     for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
-                        if ("handleSleeping".equals(element.getMethodName()) && "ActivityThread".equals(element.getClassName())) {
+                        if ("handleSleeping".equals(element.getMethodName()) && "android.app.ActivityThread".equals(element.getClassName())) {
                             pendingRunnable = realPoll();
                             if (pendingRunnable != null) {
                                 isHandleSleeping = true;
