@@ -254,8 +254,8 @@ public class FrameworkTrackAdvice implements Advice {
                 String eventParam = appId + "," + appType;
 
                 String chInfo = null;
-                if(args.length > 3 && args[3] != null && args[3] instanceof Bundle) {
-                    Bundle params = (Bundle) args[3];
+                if(args.length > 2 && args[2] != null && args[2] instanceof Bundle) {
+                    Bundle params = (Bundle) args[2];
                     LoggerFactory.getTraceLogger().info("FrameworkTrackAdvice", "bundle = "+params);
                     chInfo = params.getString("chInfo");
                     if(chInfo != null) {
