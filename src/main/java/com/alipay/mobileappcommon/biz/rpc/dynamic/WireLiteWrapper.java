@@ -64,9 +64,9 @@ public final class WireLiteWrapper {
         UnionAndroidVmType ret = null;
         switch (androidVmType) {
             case ALL: {
-                // ALL is sent as ALL only when java.vm.resVersion is set and starts with "2", e.g.
+                // ALL is sent as ALL only when java.vm.version is set and starts with "2", e.g.
                 // "2.1". Unset, empty or "1.9" downgrade it to Dalvik.
-                String vmResVersion = System.getProperty("java.vm.resVersion");
+                String vmResVersion = System.getProperty("java.vm.version");
                 if (TextUtils.isEmpty(vmResVersion) == false && vmResVersion.startsWith("2")) {
                     ret = UnionAndroidVmType.ALL;
                 } else {
