@@ -31,7 +31,7 @@ abstract public class AliPushRcvService extends OreoServiceUnlimitedIntentServic
      */
     public static String serviceName = "AliPushRcvService";
 
-    private boolean receiverRegistered = false;
+    private static boolean receiverRegistered = false;
 
     /**
      * Static, so tokens received by earlier instances in the same process still count toward the
@@ -46,8 +46,8 @@ abstract public class AliPushRcvService extends OreoServiceUnlimitedIntentServic
     }
 
     /**
-     * Guarded by an instance flag. The receiver is registered on the application context, not on
-     * this service.
+     * Guarded by a static flag, so it is registered once per process. The receiver is registered
+     * on the application context, not on this service.
      */
     private void registerClickReceiver(Context context) {
         if (!receiverRegistered) {
