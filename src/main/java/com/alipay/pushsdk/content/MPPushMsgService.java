@@ -34,9 +34,9 @@ public abstract class MPPushMsgService extends OreoServiceUnlimitedIntentService
     private static PushOsType channelType; // 厂商推送类型，域对应 token
 
     /**
-     * Per-instance guard for the click receiver registration.
+     * Process-wide guard for the click receiver registration.
      */
-    private boolean receiverRegistered;
+    private static boolean receiverRegistered;
 
     public MPPushMsgService() {
         super(logTag);
