@@ -98,7 +98,7 @@ public class MPLogger {
      * mean the next report goes out from 2,800,000 on.
      */
     private static boolean shouldReportClientLaunch(long now) {
-        return now - lastReportClientLaunchTime >= reportClientLaunchInterval;
+        return lastReportClientLaunchTime == 0 || now - lastReportClientLaunchTime >= reportClientLaunchInterval;
     }
 
     public static void reportUserLogin(String userId) {
