@@ -32,7 +32,8 @@ public class MPUtil {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			meta = bundle.get(key).toString();
+			Object value = bundle == null ? null : bundle.get(key);
+			meta = value == null ? null : value.toString();
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
