@@ -103,7 +103,7 @@ public class CleanInstrumentation extends Instrumentation {
                     for (String name : recoverEntries) {
                         try {
                             Class<RecoverEntry> superc = RecoverEntry.class;
-                            Class<?> sub = Class.forName(name);
+                            Class<?> sub = Class.forName(name, true, classLoader != null ? classLoader : CleanInstrumentation.class.getClassLoader());
                             if (superc.isAssignableFrom(sub)) {
                                 ((RecoverEntry) sub.newInstance()).onRecover(bundle);
                                 LoggerFactory.getTraceLogger().info(TAG, name + " recover success.");
