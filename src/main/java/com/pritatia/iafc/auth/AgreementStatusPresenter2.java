@@ -113,8 +113,7 @@ public class AgreementStatusPresenter2 implements AgreementContract{
             ApiResponse<User> response = (ApiResponse<User>)result;
             super.onPostExecute(response);
             LogUtils.logError(TAG,"openAgreementStatus,result = " + response);
-            // A null response, as after an IOException, produces no callback here. That failure
-            // was already reported from the worker thread.
+            // A null response, as after an IOException, is reported as a failure here.
             if(response != null) {
                 if(ApiRequest.handleResponse(context, response, false)){
                     User openAgreement = response.getObject();
@@ -129,6 +128,8 @@ public class AgreementStatusPresenter2 implements AgreementContract{
                     callback.onFailure(response.getMsg(),"openAgreementStatus");
                 }
 
+            } else {
+                callback.onFailure("","openAgreementStatus");
             }
         }
 
@@ -137,7 +138,6 @@ public class AgreementStatusPresenter2 implements AgreementContract{
             try {
                 response = api.getUserHistory(context,params[0],params[1],params[2],params[3]);
             } catch (IOException e) {
-                callback.onFailure("","openAgreementStatus");
                 e.printStackTrace();
             }
             return response;
