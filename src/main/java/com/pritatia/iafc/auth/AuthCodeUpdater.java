@@ -96,7 +96,7 @@ public class AuthCodeUpdater implements CityUserSignPresenter {
             // is no response at all.
             if (ApiRequest.handleResponse(context, result, false)) {
                 if (result != null) {
-                    if (result != null) {
+                    if (result.getObject() != null) {
                         callback.onSuccess("UpdateUserInfoByAPMPAuthCode", result.getObject());
                     } else {
                         callback.onFailure(result.getMsg(), "UpdateUserInfoByAPMPAuthCode");
