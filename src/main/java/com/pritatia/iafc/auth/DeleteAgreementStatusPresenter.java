@@ -118,8 +118,8 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
         protected final void onPostExecute(ApiResponse<User> userApiResponse) {
             super.onPostExecute(userApiResponse);
             LogUtils.logError(TAG, "deleteAgreementStatus,result = " + userApiResponse);
-            // A null response gets no callback here. The IOException path has already called
-            // onFailure with an empty message from the background thread.
+            // A null response comes from the IOException path and is reported here as onFailure
+            // with an empty message.
             if (userApiResponse != null) {
                 if (ApiRequest.handleResponse(context, userApiResponse, false)) {
                     User u = userApiResponse.getObject();
@@ -133,6 +133,8 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
                 } else {
                     view.onFailure(userApiResponse.getMsg(), "deleteAgreementStatus");
                 }
+            } else {
+                view.onFailure("", "deleteAgreementStatus");
             }
         }
 
@@ -143,7 +145,6 @@ public class DeleteAgreementStatusPresenter implements AgreementContract {
                 response = apiService.findUser(context, params[0], params[1],
                         params[2], params[3]);
             } catch (IOException e) {
-                view.onFailure("", "deleteAgreementStatus");
                 e.printStackTrace();
                 response = null;
             }
