@@ -125,9 +125,8 @@ public class PhoneListPresenter implements AgreementContract{
                 LogUtils.logError(TAG,"getPhoneList task");
                 response = api.queryMobileMode(context);
             } catch (IOException e) {
-                // On IOException the table is left untouched, and the failure is reported from the
-                // worker thread.
-                callback.onFailure("","getPhoneList");
+                // On IOException the table is left untouched, and the failure is reported once from
+                // onPostExecute.
                 e.printStackTrace();
             }
             return response;
