@@ -159,8 +159,7 @@ public class ProcessDataUpdater implements AgreementContract {
                 retryCount++;
                 // Starting from 0, the first null result makes the count 1 and may schedule a
                 // retry. The second makes it 2 and reports failure, so there is at most one retry.
-                // Only module code "2102" schedules one; "2100" gets neither a retry nor a
-                // callback.
+                // Only module code "2102" schedules one; any other code reports failure at once.
                 if (retryCount < 2) {
 
                     LogUtils.logInfo("wjfLog", "moduleCode="
@@ -172,8 +171,9 @@ public class ProcessDataUpdater implements AgreementContract {
                         // 2 秒后重新签名并再次请求
                         mHandler.sendEmptyMessageDelayed(
                                 4, 2000);
-                    } else if ("2100".equals(moduleCode)) {
-
+                    } else {
+                        callback.onFailure("updateProcessData failed!",
+                                "updateProcessData");
                     }
                 } else {
                     callback.onFailure("updateProcessData failed!",
