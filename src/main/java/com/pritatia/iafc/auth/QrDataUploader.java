@@ -105,7 +105,6 @@ public final class QrDataUploader implements AgreementContract {
 
                         // Each record replaces uploadTask, so onStop can cancel only the most
                         // recent task.
-                        AsyncTaskUtils.cancel(uploadTask);
                         uploadTask = new UploadQrDataTask(mContext);
                         // For tripType "12", characters 32 to 43 are read as mLogicTickType and
                         // mStartTime. Other types read the same positions as mInMinutes and
