@@ -101,8 +101,7 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
         @Override
         protected final void onPostExecute(ApiResponse<User> userApiResponse) {
             super.onPostExecute(userApiResponse);
-            // A null result means requestRealName caught an IOException and already called onError
-            // on the background thread. In that case the view is told twice.
+            // A null result means requestRealName caught an IOException.
             if (userApiResponse == null) {
                 view.onFailure("\u670d\u52a1\u5f00\u901a\u5931\u8d25\uff01", "chengguiRegister");
             } else {
@@ -123,11 +122,9 @@ public class RealNameVerifyPresenter implements CityUserSignPresenter {
 
             ApiResponse<User> response;
             try {
-                Log.i("debugLog", "params[0]=" + params[0] + ",params[1]=" + params[1] +
-                        ",params[2]=" + params[2] + ",params[3]=" + params[3]);
+                Log.i("debugLog", "params[0]=" + params[0] + ",params[3]=" + params[3]);
                 response = apiService.queryUserCardList(context, params[0], params[1], params[2], params[3]);
             } catch (IOException e) {
-                view.onFailure("", "chengguiRegister");
                 e.printStackTrace();
                 response = null;
             }
