@@ -98,7 +98,6 @@ public class UserModelQuery implements AgreementContract{
                 LogUtils.logError(TAG,"queryModelUser task");
                 result = api.queryUserBalance(context,params[0],params[1],params[2]);
             } catch (IOException e) {
-                view.onFailure("","queryModelUser");
                 e.printStackTrace();
             }
             return result;
