@@ -125,7 +125,6 @@ public class UserSignPresenter implements CityUserSignPresenter {
                 apiResponse = userSignApi.getDefaultUser(context);
 
             } catch (IOException e) {
-                view.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
             }
 
