@@ -30,8 +30,8 @@ final class CaptchaViewStateListener implements PictureVertifyView.ViewStateList
         // A failed attempt blocks both the confirm button and touch on the picture.
         captcha.confirmButton.setEnabled(false);
         captcha.pictureView.touchEnabled = false;
-        // Adds one per failure; a count already above maxFailCount is pulled back to maxFailCount.
-        captcha.failCount = captcha.failCount > captcha.maxFailCount ? captcha.maxFailCount : captcha.failCount + 1;
+        // Adds one per failure; a count already at or above maxFailCount is held at maxFailCount.
+        captcha.failCount = captcha.failCount >= captcha.maxFailCount ? captcha.maxFailCount : captcha.failCount + 1;
         captcha.failView.setVisibility(View.VISIBLE);
         captcha.successView.setVisibility(View.GONE);
         if (captcha.captchaListener != null) {
