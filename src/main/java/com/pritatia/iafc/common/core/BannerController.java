@@ -148,6 +148,7 @@ public final class BannerController {
                     ponitImageView.setBackgroundResource(R.drawable.selector_pointer_bg);
                     ponitImageView.setLayoutParams(params);
                     ponitImageView.setEnabled(true);
+                    mPointerLayout.addView(ponitImageView);
                 }
 
                 setupPager();
