@@ -255,7 +255,7 @@ public final class FareManager {
     public final boolean checkEntryAllowed(Context context, String tradeData) {
         boolean canJz = false;
         String value = SharedPrefUtils.getString2("value", "", context).toString();
-        if ("".equals(value)) {
+        if ("".equals(value) || tradeData == null || tradeData.length() < 272) {
             return canJz;
         }
         String bomdd = "";
@@ -323,7 +323,7 @@ public final class FareManager {
 
     /**
      * Input needs at least 466 characters, because the factor ends there. Empty or null input, or
-     * input under 272 characters, returns false. The MAC range 46-112 lies inside the signed span
+     * input under 466 characters, returns false. The MAC range 46-112 lies inside the signed span
      * 6-336.
      */
     public static boolean verifyChecksum(String deviceLog) {
@@ -331,7 +331,7 @@ public final class FareManager {
         if (deviceLog == null || "".equals(deviceLog)) {
             return verifyRet;
         }
-        if (deviceLog.length() >= 272) {
+        if (deviceLog.length() >= 466) {
             String dataMac = deviceLog.substring(46, 112);
             String factor = deviceLog.substring(338, 466);
             String channelMac = deviceLog.substring(6, 336);
