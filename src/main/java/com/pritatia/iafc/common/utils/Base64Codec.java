@@ -254,7 +254,7 @@ public final class Base64Codec {
 
 
                 return tmp;
-            } else if (!isPadding(d3) && isPadding(d4)) {// One padding char, e.g. 3cH=
+            } else if (isBase64Char(d3) && isPadding(d4)) {// One padding char, e.g. 3cH=
 
                 byte3 = DECODE_TABLE[d3];
                 k = (byte) (byte3 & 0x03);
