@@ -32,13 +32,14 @@ public final class BluetoothDataAssembler {
 
         // E.g. a header value of 10 completes at 12 received bytes, and the listener gets all 12,
         // header included.
-        if (this.receivedLength == this.expectedLength + 2) {
+        if (this.receivedLength >= this.expectedLength + 2) {
             if (this.listener != null) {
-                byte[] assembled = new byte[receivedLength];
+                byte[] assembled = new byte[this.expectedLength + 2];
                 int position = 0;
                 for (byte[] chunk : dataChunks) {
-                    System.arraycopy(chunk, 0, assembled, position, chunk.length);
-                    position += chunk.length;
+                    int count = Math.min(chunk.length, assembled.length - position);
+                    System.arraycopy(chunk, 0, assembled, position, count);
+                    position += count;
                 }
                 this.listener.onDataReceived(assembled, device);
             }
