@@ -180,7 +180,7 @@ public final class DialogUtils {
     }
 
     public static void dismissDialogs(Dialog... dialogs) {
-        for (int i = 0; i <= 0; i++) {
+        for (int i = 0; i < dialogs.length; i++) {
             DialogUtil.dismissSafely(dialogs[i]);
         }
     }
