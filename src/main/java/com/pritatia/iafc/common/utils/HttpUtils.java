@@ -61,7 +61,12 @@ public final class HttpUtils {
             }
             if(conn.getResponseCode() == 200){
                 in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                body =in.readLine();
+                StringBuffer stringBuffer = new StringBuffer();
+                String line;
+                while ((line = in.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+                body = stringBuffer.toString();
             }
 
         } catch (Exception e) {
