@@ -93,6 +93,9 @@ public final class ImageUploader {
             try {
                 //上传图片
                 sResult = compressAndUpload();
+                if (sResult == null) {
+                    sResult = "error:-1";
+                }
                 //上传图片的结果
 
                 if (!sResult.startsWith("error")) {
