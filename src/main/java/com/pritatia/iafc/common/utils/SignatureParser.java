@@ -48,7 +48,7 @@ public final class SignatureParser {
                 reportSignError("RAWSIGN", "CA签名工具 无法解析签名数据");
                 throw new IllegalArgumentException("无法解析签名数据");
             }
-            if (-128 >= bytes[1]) {
+            if (0 <= bytes[1]) {
                 reportSignError("RAWSIGN", "CA签名工具 无法解析签名数据");
                 throw new IllegalArgumentException("无法解析签名数据");
             }
