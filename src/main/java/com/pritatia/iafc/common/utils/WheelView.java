@@ -72,6 +72,7 @@ public class WheelView extends ScrollView {
 
     public void setOffset(int offset) {
         this.offset = offset;
+        this.selectedIndex = offset;
     }
 
     /** 设置选项；前后各补 offset 个空项，使首尾项也能滚到中间 */
