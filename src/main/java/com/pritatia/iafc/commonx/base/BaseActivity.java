@@ -98,6 +98,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
+        mShowWindowThread.hide();
 
     }
 
@@ -184,10 +185,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
      */
     public class LoadingWindowController {
         public Handler handler = new Handler();
-        public View anchorView;
-        public Thread thread;
-        public boolean cancelled;
-        public boolean shown;
+        public volatile View anchorView;
+        public volatile Thread thread;
+        public volatile boolean cancelled;
+        public volatile boolean shown;
         public Runnable showRunnable = new Runnable() {
             @Override
             public void run() {
@@ -199,15 +200,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
 
         public void show(View view) {
             anchorView = view;
-            // cancelled is cleared here only when no worker is alive. A live worker clears it, and
-            // thread, when it exits.
-            if (thread == null && cancelled) {
-                cancelled = false;
-            }
+            // cancelled is cleared for the new worker. An older worker stops once thread no longer
+            // refers to it.
+            cancelled = false;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!shown) {
+                    Thread self = Thread.currentThread();
+                    while (!shown && thread == self) {
                         if (!cancelled) {
                             if (anchorView != null && anchorView.getWindowToken() != null) {
                                 shown = true;
@@ -217,8 +217,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
                             break;
                         }
                     }
-                    cancelled = false;
-                    thread = null;
+                    if (thread == self) {
+                        cancelled = false;
+                        thread = null;
+                    }
                 }
             });
             thread.start();
