@@ -1,5 +1,6 @@
 package com.pritatia.iafc.commonx.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -149,21 +150,33 @@ public class WebViewActivity extends BaseActivity {
                 Uri uri = Uri.parse(s);
                 LogUtil.log("xdqweb", "shouldOverrideUrlLoading: " + s);
                 // These app schemes open an external app via ACTION_VIEW, and this screen
-                // finishes. If no app matches, startActivity throws ActivityNotFoundException.
+                // finishes. If no app matches, the link is logged and this screen stays open.
                 if ("alipays".equals(uri.getScheme())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.log("xdqweb", "no app for: " + s);
+                    }
                     return true;
                 } else if ("sinaweibo".equals(uri.getScheme())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.log("xdqweb", "no app for: " + s);
+                    }
                     return true;
                 } else if ("weixin".equals(uri.getScheme())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.log("xdqweb", "no app for: " + s);
+                    }
                     return true;
                 } else if ("pritatia".equals(uri.getScheme())) {
                     String action = uri.getAuthority();
