@@ -162,9 +162,13 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
                     BaseResponse<FingerprintBindResponse> response = GsonUtil.parseBaseResponse(respondBody, FingerprintBindResponse.class);
                     if (response != null) {
                         emitter.onNext(response);
+                        emitter.onComplete();
+                    } else {
+                        emitter.onError(new IllegalStateException("empty response"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         })
@@ -173,6 +177,7 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.log("xdq", "绑定接口异常", e);
+                        if (mFingerprintVerifyDialog != null) mFingerprintVerifyDialog.dismiss();
                         ToastUtil.showToast(FingerprintActivity.this, "指纹登录开启失败");
                     }
 
@@ -183,9 +188,9 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHelp
 
                     @Override
                     public void onNext(BaseResponse<FingerprintBindResponse> fingerprintBindResponseBaseResponse) {
-                        PrefsUtil.putFingerprintSetting(getApplicationContext(), PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""), "1");
                         if (mFingerprintVerifyDialog != null) mFingerprintVerifyDialog.dismiss();
                         if ("00000".equals(fingerprintBindResponseBaseResponse.getRtCode())) { // 绑定成功
+                            PrefsUtil.putFingerprintSetting(getApplicationContext(), PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""), "1");
                             ToastUtil.showToast(FingerprintActivity.this, "指纹登录已开启");
                             mOpen = "1";
                             // 保留本地指纹信息
