@@ -163,6 +163,7 @@ public class SetGestureLockActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    e.onError(ex);
                 }
             }
         }).compose(SchedulerTransformers.subscribeOnPoolTransformer()).subscribe(new DisposableObserver<BaseResponse<FingerprintBindResponse>>() {
@@ -179,10 +180,10 @@ public class SetGestureLockActivity extends BaseActivity {
 
             @Override
             public void onNext(BaseResponse<FingerprintBindResponse> fingerprintUploadResponseBaseResponse) {
-                // 开启手势登录，关闭指纹登录
-                PrefsUtil.putGestureSetting(getApplicationContext(), PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""), "1");
-                PrefsUtil.putFingerprintSetting(getApplicationContext(), PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""), "0");
                 if ("00000".equals(fingerprintUploadResponseBaseResponse.getRtCode())) {
+                    // 开启手势登录，关闭指纹登录
+                    PrefsUtil.putGestureSetting(getApplicationContext(), PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""), "1");
+                    PrefsUtil.putFingerprintSetting(getApplicationContext(), PrefsUtil.getTicketSetting(getApplicationContext(), "sp_fingerprint_uid", ""), "0");
                     ToastUtil.showToast(SetGestureLockActivity.this, "手势登录已开启");
                     finish();
                 } else {
