@@ -45,7 +45,7 @@ public final class JsonRequestBodyConverter<T> implements Converter<T, RequestBo
       LogUtil2.info("#jdoe 请求参数# ", jsonObject.toString());
 
     } catch (JSONException e) {
-      e.printStackTrace();
+      throw new IOException(e);
     }
     return RequestBody.create(MEDIA_TYPE,jsonObject.toString());
   }
