@@ -86,10 +86,8 @@ public class RetrofitManager {
         Retrofit.Builder forceRetrofitBuilder = new Retrofit.Builder()
                 .baseUrl(ApiUrls.CACHE_BASE_URL);
 
-        File forceCacheFile = new File(AppContext.getContext().getCacheDir().toString(), "/XDQNetCache");
-        LogUtil2.info("xdq-info-cache 缓存路径--->>>", forceCacheFile.getAbsolutePath());
-
-        Cache forceCache = new Cache(forceCacheFile, 1024 * 1024 * 100); //100Mb
+        // Same directory as cacheClient, so both clients share one Cache instance.
+        Cache forceCache = cache;
 
         // This client has no network interceptor, so responses fetched through it keep the
         // server's own Cache-Control.
