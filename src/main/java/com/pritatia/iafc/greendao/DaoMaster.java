@@ -20,7 +20,7 @@ public final class DaoMaster extends AbstractDaoMaster {
      */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name);
+            super(context, name, 59);
         }
 
         /**
@@ -88,7 +88,7 @@ public final class DaoMaster extends AbstractDaoMaster {
      * of them, so a class left out makes its constructor fail with a NullPointerException.
      */
     private DaoMaster(Database db) {
-        super(db);
+        super(db, 59);
         registerDaoClass(CardDao.class);
         registerDaoClass(CityUserDao.class);
         registerDaoClass(DominDataDao.class);
@@ -112,6 +112,10 @@ public final class DaoMaster extends AbstractDaoMaster {
      */
     public final DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+    
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }
