@@ -171,6 +171,7 @@ public class InvoiceActivity extends BaseActivity implements InvoiceContract.Inv
         // failed query.
         invoiceAdapter.setNewData(null);
         invoiceAdapter.setEmptyView(View.inflate(this, R.layout.common_empty_view, null));
+        updateTotals();
     }
 
     @Override
