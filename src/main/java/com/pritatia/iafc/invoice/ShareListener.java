@@ -35,6 +35,7 @@ final class ShareListener implements View.OnClickListener {
             intent.putExtra(Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(activity.getApplicationContext(),
                             activity.getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         }
