@@ -11,6 +11,8 @@ import com.pritatia.iafc.invoice.entity.ApplyInvoiceResponseEntity;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.net.URLEncoder;
+
 public final class ApplyInvoiceObservable implements ObservableOnSubscribe<BaseResponse<ApplyInvoiceResponseEntity>> {
     final InvoiceModel model;
     final ApplyInvoiceRequestEntity request;
@@ -29,11 +31,11 @@ public final class ApplyInvoiceObservable implements ObservableOnSubscribe<BaseR
         // user_id=1&token=t&invoice_amount=5&order_type=2&order_data=x. A null field is sent as
         // the text "null".
         String param =
-                "user_id=" + request.getUser_id() +
-                "&token=" + request.getToken() +
-                "&invoice_amount=" + request.getInvoice_amount() +
-                "&order_type=" + request.getOrder_type() +
-                "&order_data=" + request.getOrder_data();
+                "user_id=" + URLEncoder.encode(String.valueOf(request.getUser_id()), "UTF-8") +
+                "&token=" + URLEncoder.encode(String.valueOf(request.getToken()), "UTF-8") +
+                "&invoice_amount=" + URLEncoder.encode(String.valueOf(request.getInvoice_amount()), "UTF-8") +
+                "&order_type=" + URLEncoder.encode(String.valueOf(request.getOrder_type()), "UTF-8") +
+                "&order_data=" + URLEncoder.encode(String.valueOf(request.getOrder_data()), "UTF-8");
         // Unlike the order query, this endpoint takes a form body, not JSON.
         BaseResponse<ApplyInvoiceResponseEntity> entity =
                 GsonUtil.fromJsonType(
