@@ -49,6 +49,11 @@ public abstract class FileCallback implements Callback {
             isExist.mkdirs();
         }
         try {
+            if (!response.isSuccessful()) {
+                response.body().close();
+                handler.post(new FailureRunnable(this));
+                return;
+            }
             is = response.body().byteStream();
             long total = response.body().contentLength();
 
