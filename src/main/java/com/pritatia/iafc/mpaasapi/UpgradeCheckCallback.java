@@ -109,8 +109,9 @@ public final class UpgradeCheckCallback implements MPaaSCheckVersionService.MPaa
             }
 
             // Literal backslash-n sequences in guideMemo become real line breaks. A null guideMemo
-            // throws here, before any dialog is shown.
-            String upgradeTipsContent = clientUpgradeRes.guideMemo.replace("\\n", "\n");
+            // is treated as empty and shows the placeholder.
+            String upgradeTipsContent = clientUpgradeRes.guideMemo == null
+                    ? "" : clientUpgradeRes.guideMemo.replace("\\n", "\n");
             if ("".equals(upgradeTipsContent)) {
                 dialog.tipsView.setText("内容");
             } else {
