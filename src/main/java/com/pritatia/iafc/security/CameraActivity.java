@@ -139,6 +139,9 @@ public class CameraActivity extends BaseActivity implements TextureView.SurfaceT
             cameraManager.stopPreview();
             cameraManager.closeDriver();
         }
+        if (processHandler != null) {
+            processHandler.getLooper().quit();
+        }
         // Returning false leaves releasing the SurfaceTexture to the app rather than the
         // TextureView.
         return false;
@@ -153,7 +156,9 @@ public class CameraActivity extends BaseActivity implements TextureView.SurfaceT
     public final void onPermissionsGranted(int requestCode, List<String> perms) {
         // Starts the camera the same way the surface callback does, so the preview texture must
         // already exist.
-        startCamera();
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            startCamera();
+        }
     }
 
     @Override
