@@ -111,6 +111,8 @@ public class CaptureCardActivity extends BaseActivity implements TextureView.Sur
 
     @Override
     public final void onPermissionsGranted(int requestCode, List<String> perms) {
-        startCamera();
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            startCamera();
+        }
     }
 }
