@@ -60,14 +60,13 @@ public class BankOcrResultActivity extends Activity implements View.OnClickListe
             String bankcardNo = bankCardResult.bankcardNo;
             if (!TextUtils.isEmpty(bankcardNo)){
                 // show the card number in groups of four
-                cardNoOne.setText(bankcardNo.substring(0,4));
+                cardNoOne.setText(bankcardNo.substring(0,Math.min(4,bankcardNo.length())));
                 // Fields start non-focusable so no keyboard opens; onClick makes a field focusable
                 // again when it is tapped.
                 cardNoOne.setFocusable(false);
                 cardNoOne.setFocusableInTouchMode(false);
-                // substring(4,8) needs at least 8 characters, or it throws
-                // StringIndexOutOfBoundsException.
-                cardNoTwo.setText(bankcardNo.substring(4,8));
+                // Shorter numbers leave the later fields partly or wholly empty.
+                cardNoTwo.setText(bankcardNo.substring(Math.min(4,bankcardNo.length()),Math.min(8,bankcardNo.length())));
                 cardNoTwo.setFocusable(false);
                 cardNoTwo.setFocusableInTouchMode(false);
                 cardNoThree.setFocusable(false);
@@ -90,11 +89,11 @@ public class BankOcrResultActivity extends Activity implements View.OnClickListe
                         View.MeasureSpec.UNSPECIFIED);
                 cardNoOne.measure(w, h);
 
-                // 9–12 characters fill three fields. Otherwise the fourth field takes characters
+                // Up to 12 characters fill at most three fields. Otherwise the fourth field takes characters
                 // 12–16, and anything past 16 goes to the fifth. Padding is set only in the four-
                 // and five-field cases.
-                if (bankcardNo.length() > 8 && bankcardNo.length() <= 12) {
-                    cardNoThree.setText(bankcardNo.substring(8,bankcardNo.length()));
+                if (bankcardNo.length() <= 12) {
+                    cardNoThree.setText(bankcardNo.substring(Math.min(8,bankcardNo.length()),bankcardNo.length()));
                 }else {
                     cardNoThree.setText(bankcardNo.substring(8,12));
                     if (bankcardNo.length() <= 16){
@@ -169,7 +168,9 @@ public class BankOcrResultActivity extends Activity implements View.OnClickListe
             finish();
             startActivity(new Intent(this,MainActivity.class));
         }else if (view.getId() == R.id.wb_bank_ocr_camera){
-            progressDialog.show();
+            if (progressDialog != null) {
+                progressDialog.show();
+            }
             // The time-based userId and the fresh randomId give each scan request its own
             // identifiers.
             userId = "ocr" + System.currentTimeMillis();
