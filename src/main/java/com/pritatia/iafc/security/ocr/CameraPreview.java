@@ -57,8 +57,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Opens the first back-facing camera. Without one, cameraInfo keeps the last camera queried,
-     * and getDisplayOrientation then uses it.
+     * Opens the first back-facing camera. Without one, it opens camera 0 and cameraInfo describes
+     * it, and getDisplayOrientation then uses it.
      */
     private void openCamera(){
         cameraInfo = new Camera.CameraInfo();
@@ -73,8 +73,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
         }
 
-        // no back camera found, fall back to the default one
-        camera = Camera.open();
+        // no back camera found, fall back to the first camera; with none listed, to the default one
+        if (cameraCount > 0) {
+            Camera.getCameraInfo(0, cameraInfo);
+            camera = Camera.open(0);
+            this.cameraId = 0;
+        } else {
+            camera = Camera.open();
+        }
     }
 
     public final void onResume() {
