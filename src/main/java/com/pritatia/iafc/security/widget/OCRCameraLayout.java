@@ -116,7 +116,7 @@ public class OCRCameraLayout extends FrameLayout {
         ViewGroup.MarginLayoutParams leftDownParams = (MarginLayoutParams) mLeftDownView.getLayoutParams();
         ViewGroup.MarginLayoutParams rightUpParams = (MarginLayoutParams) mRightUpView.getLayoutParams();
         // Portrait is chosen whenever the layout box is taller than it is wide.
-        if(right<bottom){
+        if(width<height){
             // 竖屏
             // 内容区在屏幕上部，高度为宽度的4/3
             // 背景在下面剩余的区域
@@ -124,7 +124,7 @@ public class OCRCameraLayout extends FrameLayout {
             // For example, width 1080 gives a content height of 1440, so on a 1920-high screen the
             // band is 480 high.
             int backgroundheight = height - contentvheight;
-            mContentView.layout(left, top, right, contentvheight);
+            mContentView.layout(0, 0, width, contentvheight);
             mBackgroundRect.left = 0;
             mBackgroundRect.top = contentvheight;
             mBackgroundRect.right = width;
@@ -159,7 +159,7 @@ public class OCRCameraLayout extends FrameLayout {
             // For example, height 1080 gives a content width of 1440, so on a 1920-wide screen the
             // band is 480 wide.
             int backgroundwidth = width - contentwidth;
-            mContentView.layout(left, top, contentwidth, height);
+            mContentView.layout(0, 0, contentwidth, height);
             mBackgroundRect.left = contentwidth;
             mBackgroundRect.top = 0;
             mBackgroundRect.right = width;
