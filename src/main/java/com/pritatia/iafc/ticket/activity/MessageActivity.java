@@ -25,7 +25,7 @@ public class MessageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_message, new MessageFragment("from activity")).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_message, new MessageFragment("from activity")).commit();
     }
 
     @Override
