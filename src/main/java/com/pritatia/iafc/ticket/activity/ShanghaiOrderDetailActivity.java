@@ -544,8 +544,8 @@ public class ShanghaiOrderDetailActivity extends BaseActivity<TicketCodeOrderPre
     @Override
     public void onTicketCodeLoaded(TicketCodeResponseEntity entity) {
         String tickCode = entity.getTick_code();
-        // Throws if the ticket code is null or shorter than 11 characters.
-        String barCode = tickCode.substring(11, tickCode.length());
+        // Left null if the ticket code is null or shorter than 11 characters.
+        String barCode = tickCode != null && tickCode.length() >= 11 ? tickCode.substring(11, tickCode.length()) : null;
         ticketCodeText.setText(orderNo);
         // onOrderDetailLoaded can also set this image for statuses "05" and "10", so whichever
         // callback runs later decides the picture.
