@@ -53,7 +53,7 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListCon
     public TextView popMonthText;
     public String flowId = "";
     public CategoryPopWindow categoryPopWindow;
-    public boolean formRequested = true;
+    public boolean formRequested = false;
     public List<OrderFormResponseEntity> orderForms;
     public String cityNo;
     public String citySubNo;
