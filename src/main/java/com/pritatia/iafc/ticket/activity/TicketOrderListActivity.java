@@ -120,6 +120,10 @@ public class TicketOrderListActivity extends BaseActivity<TicketOrderListContrac
     public void showFailMsg(String msg) {
         super.showFailMsg(msg);
         refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreComplete();
+        }
         // Swiping is disabled after any response, so pull-to-refresh never starts a request.
         refreshLayout.setEnabled(false);
     }
