@@ -101,6 +101,9 @@ public class TripBillActivity extends BaseActivity<TripBillContract.Presenter> i
         // keeps the rows already shown.
         if (page == 1) {
             adapter.setEmptyView(View.inflate(TripBillActivity.this, R.layout.common_empty_view, null));
+        } else {
+            page--;
+            adapter.loadMoreComplete();
         }
     }
 
