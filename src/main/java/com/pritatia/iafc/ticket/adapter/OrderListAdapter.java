@@ -62,9 +62,10 @@ public class OrderListAdapter extends BaseSectionQuickAdapter {
         // 月份
         baseViewHolder.setText(R.id.head_month, entity.mDateForm);
         // form
+        baseViewHolder.setText(R.id.head_form, "");
         if (monthForms != null) {
-            // If several forms match the month, the last one wins. If none match, head_form is not
-            // set during this bind.
+            // If several forms match the month, the last one wins. If none match, head_form stays
+            // empty during this bind.
             for (OrderFormResponseEntity formResponseEntity : monthForms) {
                 if (!TextUtils.isEmpty(formResponseEntity.getMonth_()) && formResponseEntity.getMonth_().equals(entity.mDateForm)) {
                     // An empty true_amount is shown as "0.00".
@@ -124,6 +125,8 @@ public class OrderListAdapter extends BaseSectionQuickAdapter {
         }
         // 订单渠道
         String orderChannel = "";
+        baseViewHolder.getView(R.id.item_ticket_num).setVisibility(View.VISIBLE);
+        baseViewHolder.getView(R.id.item_ticket_snap).setVisibility(View.VISIBLE);
         // A switch on a String throws a NullPointerException when getOrder_channel() is null. An
         // unknown channel leaves the label as "【】" and the icon unchanged.
         switch (entity.getOrder_channel()) {
