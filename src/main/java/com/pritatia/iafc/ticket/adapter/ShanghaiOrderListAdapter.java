@@ -87,7 +87,6 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
             }
         }
         String orderChannel = "";
-        entity.setOrder_channel("02");
         switch (entity.getOrder_channel()) {
             case "00": //购票发起消费.
                 orderChannel = "购票";
