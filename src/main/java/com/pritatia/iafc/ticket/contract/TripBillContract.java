@@ -15,7 +15,7 @@ import java.util.List;
 
 public interface TripBillContract {
 
-    interface Presenter extends BasePresenter<TicketOrderListContract.View> {
+    interface Presenter extends BasePresenter<TripBillContract.View> {
 
         /**
          * Takes a Context and a request on each call, like the other contract loaders.
