@@ -72,11 +72,14 @@ public final class TicketOrderSectionMapper implements Function<Object, List<Tic
                 }
                 break;
 
-            // "00000" yields an empty list. Any other rtCode returns null, which RxJava 2 map
-            // turns into a NullPointerException error.
+            // "00000" yields an empty list. Any other rtCode is raised as an error carrying that
+            // rtCode.
             case "00000":
                 sectionEntityList = new ArrayList<>();
                 break;
+
+            default:
+                throw new Exception("rtCode " + baseResponse.getRtCode());
 
         }
         return sectionEntityList;
