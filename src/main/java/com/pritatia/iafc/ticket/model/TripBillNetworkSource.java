@@ -9,6 +9,7 @@ import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
 import com.pritatia.iafc.ticket.entity.TripBillRequestEntity;
 import com.pritatia.iafc.ticket.entity.TripBillResponseEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.ObservableEmitter;
@@ -53,7 +54,7 @@ public final class TripBillNetworkSource implements ObservableOnSubscribe<List<T
         }
         // Success here is "00000", not the "00001" that the ticket observers check for.
         if ("00000".equals(baseResponseList.getRtCode())) {
-            e.onNext(baseResponseList.getRtListData());
+            e.onNext(baseResponseList.getRtListData() != null ? baseResponseList.getRtListData() : new ArrayList<TripBillResponseEntity>());
         } else {
             callback.onFailure("获取失败");
         }
