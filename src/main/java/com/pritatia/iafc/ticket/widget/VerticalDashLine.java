@@ -48,7 +48,7 @@ public class VerticalDashLine extends View {
     @Override
     public void onDraw(Canvas canvas) {
         setLayerType(LAYER_TYPE_SOFTWARE,null);
-        // Runs from the top-left to the bottom-right corner, so the view's width sets the slant.
-        canvas.drawLine(0,0,getWidth(),getHeight(),mPaint);
+        // Runs straight down the horizontal centre of the view, from top to bottom.
+        canvas.drawLine(getWidth()/2f,0,getWidth()/2f,getHeight(),mPaint);
     }
 }
