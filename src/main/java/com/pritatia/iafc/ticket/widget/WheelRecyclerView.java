@@ -72,7 +72,10 @@ public class WheelRecyclerView extends RecyclerView {
             label.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    select(holder.getAdapterPosition());
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        select(position);
+                    }
                 }
             });
         }
