@@ -128,6 +128,9 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
                     }
 
                     break;
+                case 3:
+                    priceRequest.request((RequestParams) null);
+                    break;
                 default:
                     break;
             }
@@ -244,6 +247,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
         if (handler != null) {
             handler.removeMessages(1);
             handler.removeMessages(2);
+            handler.removeMessages(3);
         }
         unregisterReceiver(mAlarmReceiver);
         cancelAlarm();
@@ -599,7 +603,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             if (priceRetryCount >= 5) {
                 return;
             }
-            handler.sendEmptyMessageDelayed(1, 500);
+            handler.sendEmptyMessageDelayed(3, 500);
         } else if (task_tag.equals("getTransferStation")) {
 
         } else if (task_tag.equals("queryLineAndStationVersion")) {
@@ -618,6 +622,7 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
     public int priceRetryCount = 0;
 
     public int modelUserRetryCount = 0;
+    private int timeSyncRetryCount = 0;
     public int mScrennValue;
 
 
@@ -706,10 +711,14 @@ public class HomePageActivity extends FragmentActivity implements ViewPager.OnPa
             LogUtil.info("appLog", "getSysTime 校准证书服务器端时间： " + (endTime - startTime));
 
             if (null == response) {
+                if (++timeSyncRetryCount >= 5) {
+                    return;
+                }
                 AsyncTaskUtils.cancel(mSyncTask);
                 mSyncTask = new TimeSyncTask(context);
                 mSyncTask.executeOnExecutor(executor);
             } else {
+                timeSyncRetryCount = 0;
                 Time time = response.getObject();
                 if (ApiRequest.handleResponse(context, response)) {
                     if (null != time) {
