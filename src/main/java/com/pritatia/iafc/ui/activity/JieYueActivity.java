@@ -178,10 +178,10 @@ public class JieYueActivity extends BaseActivity {
             } else {
                 // Failure path: 13 means under review and 12 means terminated. Every other failure
                 // shows a grey "解约" button. activateType is not changed here.
-                if (result.getCode() != null && result.getCode() == 13) { //解约审核中
+                if (result != null && result.getCode() != null && result.getCode() == 13) { //解约审核中
                     submit_btn.setText("审核中");
                     submit_btn.setBackgroundResource(R.drawable.button_ash);
-                } else if (result.getCode() != null && result.getCode() == 12) { //已解约
+                } else if (result != null && result.getCode() != null && result.getCode() == 12) { //已解约
                     submit_btn.setText("已解约");
                     submit_btn.setBackgroundResource(R.drawable.button_ash);
                 } else {
@@ -337,10 +337,10 @@ public class JieYueActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (result.getCode() != null && result.getCode() == 13) { //解约审核中
+                if (result != null && result.getCode() != null && result.getCode() == 13) { //解约审核中
                     submit_btn.setText("审核中");
                     submit_btn.setBackgroundResource(R.drawable.button_ash);
-                } else if (result.getCode() != null && result.getCode() == 12) { //已解约
+                } else if (result != null && result.getCode() != null && result.getCode() == 12) { //已解约
                     submit_btn.setText("已解约");
                     submit_btn.setBackgroundResource(R.drawable.button_ash);
                 } else {
