@@ -56,9 +56,13 @@ public class ModifyPwdActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops any running password change when the page leaves the foreground, so the user has
-        // to submit again after returning.
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops any running password change when the page is destroyed.
         AsyncTaskUtils.cancel(changePwdTask);
+        super.onDestroy();
     }
 
     public void onPwdSetSubmitClick() {
