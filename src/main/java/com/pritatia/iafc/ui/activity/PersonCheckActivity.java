@@ -361,10 +361,11 @@ public class PersonCheckActivity extends Activity{
                 Uri uri = data.getData();
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 cursor.moveToFirst();
-                // Column index 1 is taken as the file path; when that file does not exist,
-                // UriUtils resolves the path from the Uri instead.
-                path = cursor.getString(1);
-                if (!new File(path).exists()) {
+                // The DATA column is taken as the file path; when it is missing or that file does
+                // not exist, UriUtils resolves the path from the Uri instead.
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = dataIndex >= 0 ? cursor.getString(dataIndex) : null;
+                if (path == null || !new File(path).exists()) {
                     path = UriUtils.getPath(appContext, uri);
                 }
 
@@ -520,12 +521,19 @@ public class PersonCheckActivity extends Activity{
                             // On a reply with isSuccess not "true", the server's "msg" text is
                             // shown through handler code -1.
                             reportError(result);
-                            progressDialog.hide();
                         }
+                    } else {
+                        reportError(new JSONObject().put("msg", "保存失败"));
                     }
                     Log.e("MAIN-GetUserInfo", json);
                 } catch (Exception e) {
                     Log.e("MAIN-GetUserInfo", "errror");
+                    Message msg = Message.obtain();
+                    msg.what = -1;
+                    Bundle b = new Bundle();
+                    b.putString("msg", "保存失败");
+                    msg.setData(b);
+                    handler.sendMessage(msg);
                 }
                 return;
             }
@@ -569,24 +577,28 @@ public class PersonCheckActivity extends Activity{
 
             if(name.isEmpty())
             {
+                progressDialog.hide();
                 showToast("姓名不能为空");
                 return;
             }
             params.put("username", name);
             if(sex.isEmpty())
             {
+                progressDialog.hide();
                 showToast("性别不能为空");
                 return;
             }
             params.put("sex", sex);
             if(cardId.isEmpty())
             {
+                progressDialog.hide();
                 showToast("证件号码不能为空");
                 return;
             }
             params.put("cardid", cardId);
             if(personInfo.imageUrl.isEmpty())
             {
+                progressDialog.hide();
                 showToast("请上传头像");
                 return;
             }
@@ -627,6 +639,7 @@ public class PersonCheckActivity extends Activity{
                 {
                     Bundle b = message.getData();
                     String msg = b.getString("msg");
+                    progressDialog.hide();
                     showToast(msg);
 
                     break;
