@@ -69,7 +69,12 @@ public class SetPwdActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling here drops a submit in flight whenever the screen leaves the foreground. A
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling here drops a submit in flight when the screen is destroyed. A
         // cancelled AsyncTask does not run onPostExecute.
         AsyncTaskUtils.cancel(submitTask);
     }
