@@ -419,6 +419,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                 if (alipayCount >= 5) {
                     stopLoading();
                     loading = false;
+                    alipayCount = 0;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
@@ -471,6 +472,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                 } else {
                     stopLoading();
                     loading = false;
+                    alipayCount = 0;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
@@ -873,6 +875,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                 if (weixinCount >= 5) {
                     stopLoading();
                     loading = false;
+                    weixinCount = 0;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
@@ -923,6 +926,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                 } else {
                     stopLoading();
                     loading = false;
+                    weixinCount = 0;
                     Toast.makeText(ShanghaiSignManagerActivity.this.context, "签约失败!",
                             Toast.LENGTH_SHORT).show();
                     LogUtil.d("ShanghaiSignManagerActivity:", "激活失败");
