@@ -907,6 +907,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                 // A null result, which is what an IOException in the background call produces,
                 // counts as a failed attempt.
                 if (alipayCount >= 5) {
+                    alipayCount = 0;
                     stopLoading();
                     loading = false;
                     Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
@@ -947,6 +948,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                         alipayRunning = true;
                         mActivateHandler.sendEmptyMessageDelayed(alipyActive, 1000);
                     } else {
+                        alipayCount = 0;
                         stopLoading();
                         loading = false;
                         Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
@@ -1095,6 +1097,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             super.onPostExecute(result);
             if (result == null) {
                 if (weixinCount >= 5) {
+                    weixinCount = 0;
                     stopLoading();
                     loading = false;
                     Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
@@ -1132,6 +1135,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                         weixinRunning = true;
                         mActivateHandler.sendEmptyMessageDelayed(weixinActive, 1000);
                     } else {
+                        weixinCount = 0;
                         stopLoading();
                         loading = false;
                         Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
@@ -1181,6 +1185,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
             super.onPostExecute(result);
             if (result == null) {
                 if (ebankCount >= 5) {
+                    ebankCount = 0;
                     stopLoading();
                     loading = false;
                     Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
@@ -1219,6 +1224,7 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
                         ebankRunning = true;
                         mActivateHandler.sendEmptyMessageDelayed(ebankActive, 1000);
                     } else {
+                        ebankCount = 0;
                         stopLoading();
                         loading = false;
                         Toast.makeText(context, "签约失败!", Toast.LENGTH_SHORT).show();
