@@ -34,16 +34,19 @@ final class SubmitPersonInfoClickListener implements View.OnClickListener {
                 // Checks stop at the first empty field, so each click shows at most one toast.
                 if (username.isEmpty()) {
                     obj.showToast("姓名不能为空");
+                    obj.progressDialog.dismiss();
                 } else {
                     data.put("username", username);
 
                     if (sex.isEmpty()) {
                         obj.showToast("性别不能为空");
+                        obj.progressDialog.dismiss();
                     } else {
                         data.put("sex", sex);
 
                         if (cardId.isEmpty()) {
                             obj.showToast("证件号码不能为空");
+                            obj.progressDialog.dismiss();
                         } else {
                             data.put("cardid", cardId);
 
@@ -51,6 +54,7 @@ final class SubmitPersonInfoClickListener implements View.OnClickListener {
                             // callbacks or the loaded profile.
                             if (obj.personInfo.fileName.isEmpty()) {
                                 obj.showToast("请上传头像");
+                                obj.progressDialog.dismiss();
                             } else {
                                 data.put("fileName", obj.personInfo.fileName);
 
