@@ -36,8 +36,8 @@ final class UNPayHandler extends Handler {
                 // or no order is selected.
                 activity.retryCount++;
                 LogUtils.logError("Log", "##countAlipyWX =" + activity.retryCount + ",isAlipyRunning = " + activity.retrying +
-                        ",mAlipyOrder.getTrade_no()=" + activity.selectedOrder.getTrade_no() +
-                        ", mAlipyOrder.getReal_amount()=" + activity.selectedOrder.getReal_amount());
+                        ",mAlipyOrder.getTrade_no()=" + (activity.selectedOrder == null ? null : activity.selectedOrder.getTrade_no()) +
+                        ", mAlipyOrder.getReal_amount()=" + (activity.selectedOrder == null ? null : activity.selectedOrder.getReal_amount()));
                 if (activity.retrying) {
                     if (activity.selectedOrder != null) {
                         // A fresh check task is built for each retry from the selected order's
