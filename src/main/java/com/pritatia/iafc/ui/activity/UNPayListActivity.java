@@ -387,11 +387,13 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
             // "&"-separated pair, parsed as JSON, field out_trade_no. For example,
             // "a=1&b={"out_trade_no":"77"}" gives "77".
             orderNo = getTnTradeNo(tn);
-        }else {
+        }else if (order != null) {
             orderNo = order.getTrade_no();
         }
         LogUtil.debug("xyzLog", "tradeNo=" + orderNo);
-        mAlipyOrder.setTrade_no(orderNo);
+        if (mAlipyOrder != null) {
+            mAlipyOrder.setTrade_no(orderNo);
+        }
         // With no trade number, no poll starts and the loading indicator is not hidden here.
         if(orderNo != null && mAlipyOrder != null) {
             AsyncTaskUtils.cancel(mPayPollTask);
@@ -690,7 +692,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
             } else {
                 // 9000 means not logged in. An empty-list hint is shown instead of a toast, and
                 // the list is cleared in both cases.
-                if (9000 == result.getCode()) {//未登陆
+                if (result.getCode() != null && 9000 == result.getCode()) {//未登陆
                     showEmptyView(mContext);
 
                 } else {
