@@ -24,7 +24,7 @@ final class UpdateMemberTask implements Runnable {
     public final void run() {
         try {
             String response = HttpUtils.postJson(HttpUtils.subwayBaseUrl + "/updateMemberPersonInfo", this.json.toString());
-            // An empty response sends no message to the handler and does not hide the dialog.
+            // An empty response sends no message to the handler; the dialog is only hidden.
             if (!response.isEmpty()) {
                 JSONObject data = new JSONObject(response);
                 if (data.getString("isSuccess").equals("true")) {
@@ -33,14 +33,26 @@ final class UpdateMemberTask implements Runnable {
                     this.activity.handler.sendMessage(message);
                 } else {
                     PersonCheckActivity.showServerError(this.activity, data);
-                    this.activity.progressDialog.hide();
+                    hideProgress();
                 }
+            } else {
+                hideProgress();
             }
 
             Log.e("MAIN-GetUserInfo", response);
         } catch (Exception e) {
             Log.e("MAIN-GetUserInfo", "errror");
+            hideProgress();
         }
 
+    }
+
+    private void hideProgress() {
+        this.activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.progressDialog.hide();
+            }
+        });
     }
 }
