@@ -90,6 +90,7 @@ public class VertificationActivity extends BaseActivity implements AuthView, Ver
         Intent intent = new Intent(context, VertificationActivity.class);
         intent.putExtra("userId", user.getUser_id());
         intent.putExtra("name", user.getName());
+        intent.putExtra("reqestCode", requestCode);
         context.startActivityForResult(intent, requestCode);
     }
 
