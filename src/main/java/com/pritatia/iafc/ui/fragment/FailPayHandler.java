@@ -25,8 +25,8 @@ final class FailPayHandler extends Handler {
 				++fragment.countAlipy;
 				LogUtils.logError("Log", "##countAlipy =" +fragment.countAlipy
 						+ ",isAlipyRunning = " + fragment.alipyRunning
-						+ ",mAlipyOrder.getTrade_no()=" + fragment.mAlipyOrder.getTrade_no()
-						+ ", mAlipyOrder.getReal_amount()=" + fragment.mAlipyOrder.getReal_amount());
+						+ ",mAlipyOrder.getTrade_no()=" + (fragment.mAlipyOrder == null ? null : fragment.mAlipyOrder.getTrade_no())
+						+ ", mAlipyOrder.getReal_amount()=" + (fragment.mAlipyOrder == null ? null : fragment.mAlipyOrder.getReal_amount()));
 				if (fragment.alipyRunning && fragment.mAlipyOrder != null) {
 					fragment.payStatusTask = fragment.new PayStatusTask(fragment.mContext);
 					fragment.payStatusTask.executeOnExecutor(fragment.executor,
