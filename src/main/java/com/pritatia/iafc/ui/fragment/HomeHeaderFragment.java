@@ -371,8 +371,8 @@ public class HomeHeaderFragment extends BaseFragment {
             InformationResponseEntity mData = GsonUtil.fromJson(event.getContent(), InformationResponseEntity.class);
             if (mMessages.size() > 0) {
                 mMessages.clear();
-                mMessages.add(mData.getContent());
             }
+            mMessages.add(mData.getContent());
             this.refreshMessage();
         }
     }
@@ -380,7 +380,9 @@ public class HomeHeaderFragment extends BaseFragment {
     // EventBus消息设置已读
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessageRead(MessageReadEvent event) {
-        unreadIcon.setVisibility(View.INVISIBLE);
+        if (unreadIcon != null) {
+            unreadIcon.setVisibility(View.INVISIBLE);
+        }
     }
 
     // EventBus新消息提示未读
