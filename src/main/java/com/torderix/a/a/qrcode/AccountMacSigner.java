@@ -71,10 +71,10 @@ public final class AccountMacSigner extends QrcodeGenerator {
         LogUtils.debug("certInfoDate-->" + ac);
         LogUtils.debug("createDate-->" + bd);
         LogUtils.debug("payType-->" + bk);
-        accountMacKey = (new StringBuffer().append("5AFA5FCC")
-                .append("5AFA93EE")
+        String accountMacData = (new StringBuffer().append(ac)
+                .append(bd)
                 .append(bk)).toString();
-        accountMacKey = MacUtils.calculateMac(accountMacKey, "ACCOUNT_MAC_KEY_PLACEHOLDER");
+        accountMacKey = MacUtils.calculateMac(accountMacData, accountMacKey);
         String accountMac = accountMacKey;
         LogUtils.debug("AccountMac-->" + accountMac);
         //生产 TerminalMac 码
