@@ -126,7 +126,7 @@ public final class WebViewSigner {
                     escapeJsString(deviceId),
                     JsonSerializer.toJson(WebViewSigner.this.certificate),
                     "'ddfd'");
-            log("callString: " + js);
+            log(ValueChecks.joinNotBlank("method:", "createCode called"));
             //调用页面中的 createCode 方法
             webView.loadUrl(js);
             super.onPageFinished(view, url);
