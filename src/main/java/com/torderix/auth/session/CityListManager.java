@@ -68,9 +68,11 @@ public class CityListManager {
         }
 
         // cache == null || cache.first + 3 * 1000 < System.currentTimeMillis()
-        pendingCallbacks.add(callback);
+        if (ValueChecks.isNotNull(callback)) {
+            pendingCallbacks.add(callback);
+        }
 
-        // Every caller is queued, but only the first one starts a fetch.
+        // Every non-null caller is queued, but only the first one starts a fetch.
         if (requesting) {
             log(String.format("getCityList request in process....just wait.  .... <TAG:%s>", tag));
             return;
@@ -150,7 +152,7 @@ public class CityListManager {
 
     /**
      * Volley errors forward their server codes. Other errors are reported as SERVER_ERROR with the
-     * cause's message.
+     * cause's message, or the error's own message when there is no cause.
      */
     static final void dispatchError(final BiConsumer errorCallback, VolleyError error) {
         if (error instanceof BwtVolleyError) {
@@ -163,7 +165,8 @@ public class CityListManager {
         } else {
             Throwable cause = error.getCause();
             if (errorCallback != null) {
-                errorCallback.accept(ErrorCode.SERVER_ERROR.code, cause.getMessage());
+                errorCallback.accept(ErrorCode.SERVER_ERROR.code,
+                        cause != null ? cause.getMessage() : error.getMessage());
             }
         }
     }
