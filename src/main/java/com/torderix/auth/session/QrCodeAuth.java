@@ -147,8 +147,11 @@ public final class QrCodeAuth {
                         Runnable runnable = new AuthBackCallbackTask(instance, key, response);
                         // A key that is no longer pending has already been answered, so this
                         // result is dropped.
-                        if (instance.pendingKeys.contains(key)) {
-                            Queue<QrCodeCallback> queue = (Queue) instance.pendingQueues.get(key);
+                        Queue<QrCodeCallback> queue;
+                        synchronized (instance) {
+                            queue = instance.pendingKeys.contains(key) ? (Queue) instance.pendingQueues.get(key) : null;
+                        }
+                        if (queue != null) {
                             while (true) {
                                 if (ValueChecks.isNotEmptyCollection(queue)) {
                                     logQrCodeAuth(String.format("~~~~~ QrCodeAuth Success, before callback onsuccess...  key: %s,  queue[size:%s]  ", key, queue.size()));
@@ -172,10 +175,17 @@ public final class QrCodeAuth {
                                     }
                                 } else {
                                     // The key is cleared only once every callback has been
-                                    // answered.
-                                    logQrCodeAuth(String.format("QrCodeAuth Success,and all callback...  key: %s", key));
-                                    instance.pendingQueues.remove(key);
-                                    instance.pendingKeys.remove(key);
+                                    // answered. The check and the removal hold the lock that
+                                    // requestQrCodeAuth queues under, so a callback queued in
+                                    // between is answered by the next round of this loop.
+                                    synchronized (instance) {
+                                        if (ValueChecks.isNotEmptyCollection(queue)) {
+                                            continue;
+                                        }
+                                        logQrCodeAuth(String.format("QrCodeAuth Success,and all callback...  key: %s", key));
+                                        instance.pendingQueues.remove(key);
+                                        instance.pendingKeys.remove(key);
+                                    }
                                     logQrCodeAuth("******** qrCodeAuth success out....");
                                     break;
                                 }
