@@ -128,7 +128,7 @@ public final class QrCodeSync {
             Future syncFuture = workerPool.submit(new SyncTask(this,key, tag, userId, cityCode, serviceScope));        // 执行规则同步任务
             // If this fires first, TimeoutTask sends what=4 and onSyncFailure cancels the sync
             // future.
-            ScheduledFuture timeoutFuture = timeoutPool.schedule(new TimeoutTask(this,key), 10000, TimeUnit.SECONDS);  // 添加超时处理
+            ScheduledFuture timeoutFuture = timeoutPool.schedule(new TimeoutTask(this,key), 10000, TimeUnit.MILLISECONDS);  // 添加超时处理
 
             // The futures are stored while the monitor is still held. A completion that arrives
             // meanwhile waits in the synchronized handlers and so always finds them.
