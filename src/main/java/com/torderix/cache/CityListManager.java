@@ -138,6 +138,7 @@ public class CityListManager {
         for (CityListCallback callback : callbacks) {
             callback.onFail(error.code, error.message);
         }
+        callbacks.clear();
         // A failure is cached too. For the next 3 seconds requestCityList answers with this same
         // error and sends no new request.
         cachedResult = new ResultTuple<>(System.currentTimeMillis(), null, false, error);
@@ -360,6 +361,7 @@ public class CityListManager {
         for (CityListCallback callback : callbacks) {
             callback.onSuccess(prList);
         }
+        callbacks.clear();
         // The result is cached after the callbacks run, so requests within the next 3 seconds are
         // answered from it without a new request.
         cachedResult = new ResultTuple<>(System.currentTimeMillis(), prList, true, null);
