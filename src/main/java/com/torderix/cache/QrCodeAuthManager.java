@@ -317,7 +317,7 @@ public class QrCodeAuthManager {
     /**
      * 授权回调处理
      */
-    public void handleAuthSuccess(AuthParams<String, String, String, String, String> params) {
+    public synchronized void handleAuthSuccess(AuthParams<String, String, String, String, String> params) {
         String key = params.key;
         log("******** qrCodeAuth success in....");
         log(String.format("QrCodeAuth [[callback]] Success,  key: %s", key));
@@ -401,8 +401,8 @@ public class QrCodeAuthManager {
             return;
         } else {
             inProgressKeys.add(key);
-            // Callbacks are added here under the lock, while handleAuthSuccess polls them without
-            // taking it.
+            // Callbacks are added here under the lock, and handleAuthSuccess polls them under the
+            // same lock.
             Queue<QrAuthCallback> queue = new ConcurrentLinkedQueue<>();
             if (!CollectionUtils.isNull(callback)) {
                 queue.add(callback);
