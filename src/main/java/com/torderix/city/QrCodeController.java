@@ -31,6 +31,9 @@ import com.torderix.ridecode.sdk.util.MainThreadRunner;
 import com.torderix.ridecode.sdk.util.log.LogWriter;
 import com.torderix.ridecode.sdk.util.tuple.ResultTuple;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Entry point for ride QR codes. It validates input, stores the request context, resolves rule
  * state and then generates an offline or online code, or runs authentication or rule sync first.
@@ -38,6 +41,9 @@ import com.torderix.ridecode.sdk.util.tuple.ResultTuple;
 public class QrCodeController {
 
 	public static QrCodeController _Controller = null;
+
+	// Retry managers for online generation, kept per request tag across re-entries.
+	private final Map<String, AuthRetryManager> authRetries = new ConcurrentHashMap<>();
 
 	/**
 	 * The instance is created lazily on the first call and reused afterwards.
@@ -337,7 +343,12 @@ public class QrCodeController {
 		if (CollectionUtils.areParamsValid(new String[]{userId, cardId, serviceScope}) && !CollectionUtils.isNull(certInfo)) {
 			// The limit of 1 is passed to authQrCode, which stops starting session
 			// re-authentication once isExhausted reports true.
-			AuthRetryManager auth = new AuthRetryManager(1);
+			AuthRetryManager existingAuth = authRetries.get(tag);
+			if (existingAuth == null) {
+				existingAuth = new AuthRetryManager(1);
+				authRetries.put(tag, existingAuth);
+			}
+			final AuthRetryManager auth = existingAuth;
 			CallbackTypes.ListConsumer<QrCodeResult> success = new CallbackTypes.ListConsumer<QrCodeResult>() {
 				@Override
 				public void accept(QrCodeResult result) {
@@ -345,6 +356,7 @@ public class QrCodeController {
 					// The result is modified in place before delivery. Only format "03" results
 					// with non-empty data are changed.
 					QrCodeController.encodeQrcodeData(result);
+					authRetries.remove(tag);
 					callback.onSuccess(result);
 				}
 			};
@@ -379,6 +391,7 @@ public class QrCodeController {
 			authSessionAndGenerate(userId, cardId, serviceScope, longitude, latitude, listener, callback, tag);
 		} else {
 			log(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, errorMsg));	
+			authRetries.remove(tag);
 			callback.onFail(errorCode, errorMsg);
 		}
 	}
@@ -559,6 +572,7 @@ public class QrCodeController {
 		log(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, errorMsg));
 		// The code is passed to checkError before the caller is told about the failure.
 		ErrorTracker.checkError(errorCode);
+		authRetries.remove(tag);
 		callback.onFail(errorCode, errorMsg);
 	}
 
