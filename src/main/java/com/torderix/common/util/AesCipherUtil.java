@@ -118,7 +118,7 @@ public final class AesCipherUtil {
         try {
             decodeResult = decrypt(Base64.decode(str, Base64.NO_WRAP), key);
         } catch (Exception e) {
-            SignatureHelper.logConcurrent(String.format("decryptFromBase64 fail! [ content: %s, random: %s ]", str, key));
+            SignatureHelper.logConcurrent(String.format("decryptFromBase64 fail! [ content: %s ]", str));
             SignatureHelper.logConcurrent(e.getMessage());
         }
         return decodeResult;
