@@ -64,6 +64,7 @@ public final class ImageLoader {
             String fileName = md5Hex(url);
             FileInputStream inputStream = new FileInputStream(this.cacheDir + "/" + fileName);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             // If decoding yields null, LruCache.put throws NullPointerException. The catch turns
             // that, or a missing file, into a null return.
             this.memoryCache.put(url, bitmap);
@@ -98,6 +99,7 @@ public final class ImageLoader {
             FileOutputStream outputStream = new FileOutputStream(this.cacheDir + "/" + fileName);
             // PNG is lossless, so compress ignores the quality value of 80.
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
