@@ -22,6 +22,10 @@ final class LocationRequestTask implements Runnable {
 
     @Override
     public final void run() {
+        LocationManager previousManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        if (previousManager != null && LocationHelper.locationListener != null) {
+            previousManager.removeUpdates(LocationHelper.locationListener);
+        }
         LocationHelper.locationListener = null;
         LocationHelper.locationListener = helper.new LocationListenerImpl(callback);
         Context context = this.context;
