@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -159,7 +160,8 @@ public final class MultipartRequest<T> extends JsonRequest<T> {
     public final Map<String, String> getHeaders() throws AuthFailureError {
         // When a map was supplied, Content-Type is put into that same map, so the caller's map
         // gains the entry.
-        Map<String, String> headers = this.headers == null ? super.getHeaders() : this.headers;
+        Map<String, String> headers = this.headers == null
+                ? new HashMap<String, String>(super.getHeaders()) : this.headers;
         headers.put("Content-Type", getBodyContentType());
         return headers;
     }
