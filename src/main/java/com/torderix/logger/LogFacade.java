@@ -146,8 +146,8 @@ public final class LogFacade {
             return null;
 
         recentFiles = filterRecentFiles(dirList);
-        // Keeps the first three .zip files in listFiles order, which is not sorted here, and
-        // deletes the rest.
+        Collections.sort(recentFiles, new FileTimeComparator());
+        // Keeps the three most recently modified .zip files and deletes the rest.
         for (File file : recentFiles) {
             if (file.getName().endsWith(".zip")) {
                 if (zipCount >= 3){
