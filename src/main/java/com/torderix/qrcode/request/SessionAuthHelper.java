@@ -18,7 +18,7 @@ public final class SessionAuthHelper {
         accessResult = result;
         String message = "new SessionAuthResult load! " +
                 (isNull() ? "null"
-                        : JsonSerializer.toJson(accessResult));
+                        : "expiresIn=" + accessResult.accessExpiresIn + ", loadTime=" + accessResult.loadTime);
         SignatureHelper.logConcurrent("SessionAuthHelper: " + message);
     }
 
