@@ -134,9 +134,9 @@ public class DataHelper {
 
         String allkeys = getAllKeys();
         if (allkeys == null) allkeys = "";
-        // Membership is a substring test on the joined list, so a key contained in one already
-        // listed counts as present. After "ABC," is stored, "AB" is not added.
-        if (allkeys.contains(key)) {
+        // Membership is tested against whole entries of the comma-terminated list, so after
+        // "ABC," is stored, "AB" is still added.
+        if (("," + allkeys).contains("," + key + ",")) {
             return;
         }
         allkeys += (key + ",");
@@ -331,7 +331,7 @@ public class DataHelper {
      * @return 设备信息
      */
     public static DeviceInfo getDeviceInfo() {
-        String json = readValue(KEY_device_info);
+        String json = getRideCode(KEY_device_info);
         if (TextUtils.isEmpty(json)) return null;
         DeviceInfo deviceInfo = JsonUtils.fromJson(json, DeviceInfo.class);
 
@@ -442,8 +442,8 @@ public class DataHelper {
         }
 
         String[] location = getLocation();
-        terminalInfo.setLat(location[0]);
-        terminalInfo.setLng(location[1]);
+        terminalInfo.setLat(location[1]);
+        terminalInfo.setLng(location[0]);
 
         saveTerminalInfo(terminalInfo);
 
