@@ -66,14 +66,14 @@ public final class BwtDataHelper {
     }
 
     public static void saveDeviceInfo(Credentials deviceInfo) {
-        // Written straight to the ride-code preferences, bypassing the key list, while
-        // getDeviceInfo reads through commonGet.
+        // Written straight to the ride-code preferences, bypassing the key list, and
+        // getDeviceInfo reads from the same preferences.
         saveRideCodeValue("YI1.6.6device_info", JsonSerializer.toJson(deviceInfo));
     }
 
     public static Credentials getDeviceInfo() {
         Credentials deviceInfo;
-        String value = commonGet("YI1.6.6device_info");
+        String value = readRideCodeValue("YI1.6.6device_info");
         if (TextUtils.isEmpty(value)) {
             deviceInfo = null;
         } else {
@@ -209,7 +209,7 @@ public final class BwtDataHelper {
                 if (allKeyStr == null) {
                     allKeyStr = "";
                 }
-                if (!allKeyStr.contains(key)) {
+                if (!("," + allKeyStr).contains("," + key + ",")) {
                     // The list grows as "key1,key2,", always ending with a comma, which clearAll
                     // relies on.
                     commonSave("YI1.6.6ALL_KEYS", new StringBuilder(allKeyStr).append(key).append(",").toString());
