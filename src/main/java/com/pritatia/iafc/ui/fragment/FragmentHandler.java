@@ -40,6 +40,7 @@ final class FragmentHandler extends Handler {
                 IntelligentSecurityFragment.access$7300(fragment);
                 break;
             case 21:
+                fragment.carPending = false;
                 fragment.btnRideCarDelete.setVisibility(View.GONE);
                 fragment.layDiagDelete.setVisibility(View.GONE);
                 break;
