@@ -19,7 +19,7 @@ final class OpenPersonCheckClickListener implements View.OnClickListener {
         // leaves the screen unchanged.
         try {
             Intent intent = new Intent(fragment.getActivity(), PersonCheckActivity.class);
-            fragment.startActivity(intent);
+            fragment.startActivityForResult(intent, 1001);
         } catch (Exception e) {
             e.toString();
         }
