@@ -321,7 +321,7 @@ public class IntelligentSecurityActivity extends BaseActivity {
                     //跳到实名认证列表
                     Intent intent = new Intent(IntelligentSecurityActivity.this
                             , PersonCheckActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent,1001);
                 }catch(Exception ex){
                     ex.toString();
                 }
@@ -412,6 +412,7 @@ public class IntelligentSecurityActivity extends BaseActivity {
                     break;
                 case 21:
                     //删除成功
+                    hasCar=false;
                     btnRideCarDelete.setVisibility(View.GONE);
                     layDiagDelete.setVisibility(View.GONE);
                     break;
