@@ -23,12 +23,11 @@ public final class InvoiceOrderObserver extends io.reactivex.observers.Disposabl
             case "03103":
             case "03104":
                 view.onFailure("needLogin");
-                break;
+                return;
             default:
                 break;
         }
-        // Only "00000" counts as success. Any other code, including the login codes above, also
-        // reports the server message.
+        // Only "00000" counts as success. Any other code reports the server message.
         if ("00000".equals(result.getRtCode())) {
             view.onSuccess(result.getRtListData());
         } else {
