@@ -65,7 +65,7 @@ public class UpgradeCheckCallback implements MPaaSCheckVersionService.MPaaSCheck
         dialog.setCancelable(!forced);
         dialog.setCancelVisible(forced);
         dialog.setVersion(res.newestVersion);
-        dialog.setContent(res.guideMemo.replace("\\n","\n"));
+        dialog.setContent(res.guideMemo == null ? "" : res.guideMemo.replace("\\n","\n"));
         dialog.setUpgradeListener(new DialogClickListener(this,activity,res,forced));
         manager.dialog = dialog;
         manager.dialog.show();
