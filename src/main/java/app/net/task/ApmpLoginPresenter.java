@@ -91,7 +91,6 @@ public class ApmpLoginPresenter implements CityUserSignPresenter {
 
             return service.gainAPMPAuthLoginMsg(context);
             } catch (IOException e) {
-                view.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
                 return null;
             }
