@@ -86,7 +86,6 @@ public class OpenCityListPresenter implements CityUserSignPresenter {
             try {
                 return service.gainOpenCityList(context);
             } catch (IOException e) {
-                view.onFailure("", "GainOpenCityList");
                 e.printStackTrace();
                 return null;
             }
