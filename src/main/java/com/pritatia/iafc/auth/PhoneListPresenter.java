@@ -98,11 +98,11 @@ public class PhoneListPresenter implements AgreementContract{
             super.onPostExecute(response);
             if(ApiRequest.handleResponse(context, response)){
                 List<MoblieMode> moblieMode = response.getList();
-                // Old rows are removed before the null check. A handled response with no list
-                // therefore leaves the table empty and reports failure. An empty list also clears
-                // the table, but it reports success.
-                phoneModeDao.deleteAll();
+                // Old rows are removed only when a list came. A handled response with no list
+                // keeps the table and reports failure. An empty list clears the table, but it
+                // reports success.
                 if(moblieMode != null){
+                    phoneModeDao.deleteAll();
                     // Rows are inserted one at a time, on the main thread, inside onPostExecute.
                     for(int i = 0;i<moblieMode.size();i ++){
 
