@@ -45,6 +45,9 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
     @Override
     public final void onStop() {
         AsyncTaskUtils.cancelTask(realNameVerifyTask);
+        if (realNameVerifyTask != null) {
+            DialogUtil.dismissSafely(realNameVerifyTask.loadingDialog);
+        }
     }
 
     @Override
@@ -82,8 +85,8 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is tied to the Activity passed in the args, and is dismissed only in
-            // onPostExecute.
+            // The dialog is tied to the Activity passed in the args, and is dismissed in
+            // onPostExecute, or in onStop when the task is cancelled.
             loadingDialog = LoadingDialog.show(mActivity);
         }
 
@@ -96,8 +99,7 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
         protected final void onPostExecute(ApiResponse<User> res) {
             super.onPostExecute(res);
             DialogUtil.dismissSafely(loadingDialog);
-            // Null means the request threw IOException. requestRealName has already reported one
-            // failure, so the callback receives onFailure twice for that request.
+            // Null means the request threw IOException.
             if (res == null) {
                 callback.onFailure("认证失败！", "RealNameVerify");
             } else {
@@ -119,11 +121,9 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
         private ApiResponse<User> requestRealName(String... params) {
             ApiResponse<User> result = null;
             try {
-                Log.i("debugLog","params[0]="+params[0]+",params[1]="
-                        +params[1]+",params[2]="+params[2]+",params[3]="+params[3]);
+                Log.i("debugLog","params[0]="+params[0]+",params[3]="+params[3]);
                 result = this.apiService.loadUserRecords(context, params[0], params[1], params[2], params[3]);
             } catch (IOException e) {
-                callback.onFailure("", "RealNameVerify");
                 e.printStackTrace();
             }
             return result;
