@@ -112,8 +112,8 @@ public class AuthCodeUpdater implements CityUserSignPresenter {
         }
 
         /**
-         * Runs on the background thread. On IOException, onFailure is called from that thread with
-         * an empty message, and the null result is still passed on to onPostExecute.
+         * Runs on the background thread. On IOException the null result is passed on to
+         * onPostExecute, which reports the failure.
          */
         private ApiResponse<User> requestAuthLogin(String[] params) {
             ApiResponse<User> result = null;
@@ -121,7 +121,6 @@ public class AuthCodeUpdater implements CityUserSignPresenter {
                 LogUtils.logError(TAG, "gainAPMPAuthLoginMsg task");
                 result = apiClient.queryUserByOpenId(context, params[0], params[1], params[2]);
             } catch (IOException e) {
-                callback.onFailure("", "gainAPMPAuthLoginMsg");
                 e.printStackTrace();
             }
             return result;
