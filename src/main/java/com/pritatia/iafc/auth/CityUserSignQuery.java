@@ -112,7 +112,6 @@ public class CityUserSignQuery implements CityUserSignPresenter{
                 LogUtils.logError(TAG,"QueryCityUserSign task");
                 result = api.updateCityUser(context,params[0],params[1]);
             } catch (IOException e) {
-                view.onFailure("","QueryCityUserSign");
                 e.printStackTrace();
             }
             return result;
