@@ -108,7 +108,6 @@ public class LineAndStationVersionQuery implements  AgreementContract{
                 LogUtils.logError(TAG,"queryLineAndStationVersion task");
                 result = api.queryAllLinesStations(context);
             } catch (IOException e) {
-                view.onFailure("","queryLineAndStationVersion");
                 e.printStackTrace();
             }
             return result;
