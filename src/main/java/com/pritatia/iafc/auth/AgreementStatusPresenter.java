@@ -107,8 +107,7 @@ public class AgreementStatusPresenter implements AgreementContract {
         protected final void onPostExecute(ApiResponse<User> response) {
             super.onPostExecute(response);
             LogUtils.logError(TAG, "openAgreementStatus,result = " + response);
-            // A null response, such as after an IOException, gets no callback here;
-            // queryAgreementStatus has already reported it.
+            // A null response, such as after an IOException, is reported as a failure here.
             if (response != null) {
                 boolean b = ApiRequest.handleResponse(this.context, response, false);
                 // Success requires both a handled response and a non-null user. In every other
@@ -123,6 +122,8 @@ public class AgreementStatusPresenter implements AgreementContract {
                 } else {
                     view.onFailure(response.getMsg(), "shanghaiopenAgreementStatus");
                 }
+            } else {
+                view.onFailure("", "shanghaiopenAgreementStatus");
             }
         }
 
@@ -141,9 +142,6 @@ public class AgreementStatusPresenter implements AgreementContract {
             try {
                 response = this.apiService.queryUserByCardNo(this.context, params[0], params[1], params[2]);
             } catch (IOException e) {
-                // This callback runs on the executor thread, not the UI thread, and carries an
-                // empty message.
-                view.onFailure("", "shanghaiopenAgreementStatus");
                 e.printStackTrace();
             }
             return response;
