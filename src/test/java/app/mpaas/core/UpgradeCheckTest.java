@@ -81,4 +81,25 @@ public class UpgradeCheckTest {
         assertEquals("file", install.getData().getScheme());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
+
+    @Test
+    public void newerVersionWithoutNotesStillShowsTheUpdateDialog() throws Exception {
+        server.setLatestVersion("9.9.9", 203, null, server.addPackage("app.apk", new byte[100]));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Consent.agree();
+
+        new UpgradeManager().checkVersion(activity);
+
+        long end = System.currentTimeMillis() + 10000;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        while ((dialog == null || !dialog.isShowing()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("V9.9.9", ((TextView) dialog.findViewById(R.id.version_tip)).getText().toString());
+        assertEquals("内容", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
+    }
 }
