@@ -258,7 +258,7 @@ public final class FailPayFragment extends BaseFragment
 	 * The handler keeps a reference to this fragment. The removeMessages calls stop queued polls
 	 * from running after pause or hide.
 	 */
-	private Handler mHandler = new FailPayHandler(this);
+	Handler mHandler = new FailPayHandler(this);
 
 
 	private FailOrderLoadTask loadTask;
