@@ -24,6 +24,8 @@ final class PayResultCallback implements PayCallback {
 		fragment.mAlipyOrder.setTrade_no(decode);
 		if (decode != null) {
 			AsyncTaskUtils.cancel(fragment.payStatusTask);
+			fragment.mHandler.removeMessages(FailPayFragment.MSG_ALIPY_RESULT);
+			fragment.countAlipy = 0;
 			fragment.payStatusTask = fragment.new PayStatusTask(fragment.mContext);
 			fragment.payStatusTask.executeOnExecutor(fragment.executor, decode, fragment.mAlipyOrder.getReal_amount());
 		}
@@ -35,6 +37,8 @@ final class PayResultCallback implements PayCallback {
 		fragment.mAlipyOrder.setTrade_no(decode);
 		if (decode != null) {
 			AsyncTaskUtils.cancel(fragment.payStatusTask);
+			fragment.mHandler.removeMessages(FailPayFragment.MSG_ALIPY_RESULT);
+			fragment.countAlipy = 0;
 			fragment.payStatusTask = fragment.new PayStatusTask(fragment.mContext);
 			fragment.payStatusTask.executeOnExecutor(fragment.executor, decode, fragment.mAlipyOrder.getReal_amount());
 		}
