@@ -153,9 +153,15 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         if (TextUtils.isEmpty(responseHeader)) {
             return null;
         }
-        // The key is the text before the first ": ". For the status line the whole line comes
-        // back, such as "HTTP/1.1 200 OK".
-        return TextUtils.split(TextUtils.split(responseHeader, CRLF)[pos], COLON_SPACE)[0];
+        // The key is the text before the first ':'. For the status line the whole line comes
+        // back, such as "HTTP/1.1 200 OK". A pos past the last line returns null.
+        String[] lines = TextUtils.split(responseHeader, CRLF);
+        if (pos < 0 || pos >= lines.length) {
+            return null;
+        }
+        String line = lines[pos];
+        int colon = line.indexOf(':');
+        return line.startsWith("HTTP/") || colon < 0 ? line : line.substring(0, colon);
     }
 
     @Override
