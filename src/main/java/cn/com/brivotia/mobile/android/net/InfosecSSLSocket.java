@@ -58,9 +58,13 @@ public class InfosecSSLSocket extends Socket {
      */
     @Override
     public void close() {
-        // isConnected() reports whether releaseSSLNative returned 0. mSSLContext keeps its old value
-        // after closing.
+        // isConnected() reports whether releaseSSLNative returned 0. mSSLContext is cleared after
+        // closing, so a second close, or one before a successful connect, releases nothing.
+        if (this.mSSLContext == 0) {
+            return;
+        }
         this.connected = socketRequest.releaseSSLNative(this.mSSLContext) == 0;
+        this.mSSLContext = 0;
     }
 
     /**
