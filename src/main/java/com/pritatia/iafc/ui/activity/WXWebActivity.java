@@ -1,5 +1,6 @@
 package com.pritatia.iafc.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,14 +105,18 @@ public class WXWebActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
 
                 // The WebView cannot load weixin links, so they go to an ACTION_VIEW intent and
-                // this screen closes.
+                // this screen closes. If no app matches, the link is logged and this screen stays.
                 if ("weixin".equals(uri.getScheme())) {
 
                     //如果为自定义协议
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    Toast.makeText(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "加载中,请稍候！", Toast.LENGTH_SHORT).show();
-                    finish();
+                    try {
+                        startActivity(intent);
+                        Toast.makeText(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "加载中,请稍候！", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        Log.i("appLog", "no app for: " + url);
+                    }
                     return true;
                 } else {
 
