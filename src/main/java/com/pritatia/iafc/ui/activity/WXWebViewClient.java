@@ -1,5 +1,6 @@
 package com.pritatia.iafc.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -25,15 +26,19 @@ final class WXWebViewClient extends WebViewClient {
         Log.i("appLog", "rul=" + url);
         Uri uri = Uri.parse(url);
         // weixin: links cannot load in a WebView. They are handed to the system to open WeChat,
-        // and this screen closes.
+        // and this screen closes. If no app matches, the link is logged and this screen stays.
         if ("weixin".equals(uri.getScheme())) {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     uri);
-            activity.startActivity(intent);
-            // The application context is used for the toast because the activity finishes on the
-            // next line.
-            Toast.makeText(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "加载中,请稍候！", Toast.LENGTH_SHORT).show();
-            activity.finish();
+            try {
+                activity.startActivity(intent);
+                // The application context is used for the toast because the activity finishes on
+                // the next line.
+                Toast.makeText(MockLauncherApplicationAgent.getApplication().getApplicationContext(), "加载中,请稍候！", Toast.LENGTH_SHORT).show();
+                activity.finish();
+            } catch (ActivityNotFoundException e) {
+                Log.i("appLog", "no app for: " + url);
+            }
             return true;
         }
         // Every other link keeps the default WebView handling.
