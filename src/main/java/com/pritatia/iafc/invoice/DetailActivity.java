@@ -94,6 +94,7 @@ public class DetailActivity extends BaseActivity implements DownloadFile.Listene
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", targetFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
                 }
