@@ -52,6 +52,19 @@ public class FingerprintActivityTest {
     }
 
     @Test
+    public void aBindTheServerRefusesLeavesFingerprintLoginOff() throws Exception {
+        fingerprints.setDefaultFingerprints(1);
+        // the session has run out by the time the user turns fingerprint login on
+        running.server.advanceClock(3 * 60 * 60 * 1000L);
+        FingerprintActivity activity = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
+        activity.findViewById(R.id.iv_fingerprint).performClick();
+        fingerprints.authenticationSucceeds();
+
+        RunningApp.waitFor(() -> "指纹登录开启失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", PrefsUtil.getFingerprintSetting(running.app, PrefsUtil.getUserId(running.app), "0"));
+    }
+
+    @Test
     public void withNoFingerEnrolledThePageClosesAtOnce() {
         fingerprints.setDefaultFingerprints(0);
         assertTrue(Robolectric.buildActivity(FingerprintActivity.class).setup().get().isFinishing());
