@@ -4,6 +4,7 @@ import static com.pritatia.iafc.ticket.TicketingTestSupport.shown;
 import static com.pritatia.iafc.ticket.TicketingTestSupport.waitFor;
 import static com.pritatia.iafc.ticket.TicketingTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,26 @@ public class InvoiceTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", share.getType());
         assertTrue(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
+    }
+
+    @Test
+    public void checkedOrdersAreDroppedWhenAnotherMonthCannotBeLoaded() throws Exception {
+        server.confirmPayment(TicketingTestSupport.order(server, RuntimeEnvironment.getApplication()));
+        server.confirmPayment(TicketingTestSupport.order(server, RuntimeEnvironment.getApplication()));
+        final InvoiceActivity activity = Robolectric.buildActivity(InvoiceActivity.class).setup().get();
+        final RecyclerView orders = (RecyclerView) activity.findViewById(R.id.rv_invoice);
+        waitFor(() -> shown(orders, "城北 -> 体育中心") != null && orders.getChildCount() == 2);
+        orders.getChildAt(0).findViewById(R.id.cb_select).performClick();
+        orders.getChildAt(1).findViewById(R.id.cb_select).performClick();
+        assertTrue(activity.findViewById(R.id.bt_invoice).isEnabled());
+
+        // the session runs out before the user looks at last month
+        server.advanceClock(3 * 60 * 60 * 1000L);
+        activity.findViewById(R.id.iv_right).performClick();
+        activity.datePopup.tvLast.performClick();
+        waitFor(() -> shown(orders, "暂无数据") != null);
+
+        assertEquals("总金额:￥0.00元", ((TextView) activity.findViewById(R.id.total_amount)).getText().toString());
+        assertFalse(activity.findViewById(R.id.bt_invoice).isEnabled());
     }
 }
