@@ -60,7 +60,12 @@ public class HttpHelper {
             }
             if (conn.getResponseCode() == 200) {
                 bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                result = bufferedReader.readLine();
+                StringBuffer stringBuffer = new StringBuffer();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+                result = stringBuffer.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
