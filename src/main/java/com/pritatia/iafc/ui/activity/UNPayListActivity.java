@@ -780,8 +780,8 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
                     // continues from the earlier count.
                     countAlipyWX++;
                     LogUtil.info("Log", "##countAlipyWX ="+countAlipyWX+",isAlipyRunning = "
-                        +isAlipyRunning+",mAlipyOrder.getTrade_no()="+getSelectedOrder().getTrade_no()
-                        +", mAlipyOrder.getReal_amount()="+ getSelectedOrder().getReal_amount());
+                        +isAlipyRunning+",mAlipyOrder.getTrade_no()="+(getSelectedOrder() == null ? null : getSelectedOrder().getTrade_no())
+                        +", mAlipyOrder.getReal_amount()="+ (getSelectedOrder() == null ? null : getSelectedOrder().getReal_amount()));
                     // A retry is sent only while a poll is marked running and an order is
                     // selected. A new task is created each time because an AsyncTask instance can
                     // be executed only once.
