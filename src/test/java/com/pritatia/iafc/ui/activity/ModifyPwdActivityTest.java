@@ -2,10 +2,13 @@ package com.pritatia.iafc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+
+import com.pritatia.iafc.common.utils.DeviceUtils;
 
 import backend.BackendServer;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,20 @@ public class ModifyPwdActivityTest {
         ScreenTestSupport.waitUntil("the change", activity::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(7, shadowOf((Activity) activity).getResultCode());
+    }
+
+    @Test
+    public void aChangeStillCompletesWhenThePageIsPausedWhileItIsSent() throws Exception {
+        ActivityController<ModifyPwdActivity> controller = Robolectric.buildActivity(ModifyPwdActivity.class).setup();
+        final ModifyPwdActivity activity = controller.get();
+        activity.old_passwordText.setText("Secret123");
+        activity.new_passwordText.setText("Newpass123");
+        activity.check_new_passwordText.setText("Newpass123");
+        activity.submit_btn.performClick();
+        controller.pause().resume(); // the screen goes off and on while the change is on its way
+        ScreenTestSupport.waitUntil("the change", activity::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, shadowOf((Activity) activity).getResultCode());
+        assertTrue(DeviceUtils.getUserId(activity).isEmpty());
     }
 }
