@@ -61,6 +61,25 @@ public class SignManagerActivityTest {
     }
 
     @Test
+    public void aSecondSigningAfterAFailedOneStillWaitsForTheBank() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final SignManagerActivity activity = Robolectric.buildActivity(SignManagerActivity.class).setup().get();
+        activity.ebankButton.performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        ScreenTestSupport.waitUntil("the bank's agreement page", () -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(page.intent, 3619, null);
+        ScreenTestSupport.waitUntil("the unconfirmed signing", () -> "签约失败!".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        shadow.receiveResult(page.intent, 3619, null); // signed again; the bank confirms a moment later
+        ScreenTestSupport.waitUntil("the first answer", () -> ShadowToast.shownToastCount() > 0
+                || activity.mActivateHandler.hasMessages(7)); // 7: the bank's next query
+        server.confirmAgreement(DeviceUtils.getUserId(app), "ICBC");
+        ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theTerminationScreenShowsTheSignedAgreementAndEndsIt() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         final SignManagerActivity activity = Robolectric.buildActivity(SignManagerActivity.class).setup().get();
