@@ -25,12 +25,16 @@ import com.torderix.sdk.model.QrCodeInfo;
 import com.torderix.storage.BwtDataHelper;
 import com.torderix.storage.ErrorCode;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Entry point for ride QR codes. Every result, success or failure, goes to the ResultCallback
  * passed in.
  */
 public final class QrCodeController {
    public static QrCodeController instance;
+   private final Map<String, Counter> retryCounters = new WeakHashMap<>();
 
    /**
     * Synchronized on the instance. The retry tasks call back into this method, which Java's
@@ -149,9 +153,13 @@ public final class QrCodeController {
             } else if ("02".equals(ruleType)) {
                logMessage(String.format("----- onLineQrCodeGenerateWithCertInfoWithRetry. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
                if (ValueChecks.allNotBlank(userId, cityId, areaId) && certInfo != null) {
-                  // The counter is created per call, so the online retry count never carries over
-                  // between getQrCode calls.
-                  Counter retryCounter = new Counter();
+                  // One counter per getQrCode call, kept by its tag across the re-entries that a
+                  // retry makes, so the retry limit holds. The entry goes with the tag.
+                  Counter retryCounter = retryCounters.get(tag);
+                  if (retryCounter == null) {
+                     retryCounter = new Counter();
+                     retryCounters.put(tag, retryCounter);
+                  }
                   QrCodeOnlineSuccessCallback successCallback = new QrCodeOnlineSuccessCallback(tag, callback);
                   QrCodeOnlineErrorCallback errorCallback = new QrCodeOnlineErrorCallback(this, retryCounter, userId, cityId, areaId, locationX, locationY, authRequest, callback, tag);
                   // Runs on this thread while still holding the instance lock.
