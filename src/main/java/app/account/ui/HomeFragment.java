@@ -254,7 +254,9 @@ public class HomeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessageRead(MessageReadEvent event) {
-        unreadIcon.setVisibility(View.INVISIBLE);
+        if (unreadIcon != null) {
+            unreadIcon.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
