@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.infosec.util.DateUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritatia.iafc.R;
@@ -373,6 +374,11 @@ public class HomeHeaderFragment extends BaseFragment {
                 mMessages.clear();
             }
             mMessages.add(mData.getContent());
+            // The pushed content becomes the latest information (timed now when it carries no time),
+            // so refreshMessage shows it unless the stored push message is newer.
+            infoTime = mData.getCreateTime() == null ? System.currentTimeMillis()
+                    : DateUtil.parseMillis(mData.getCreateTime());
+            infoContent = mData.getContent();
             this.refreshMessage();
         }
     }
