@@ -22,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -89,13 +90,13 @@ public class InvoiceModel {
             @Override
             public void subscribe(ObservableEmitter<BaseResponse<ApplyInvoiceResponseEntity>> emitter) throws Exception {
                 StringBuilder builder = new StringBuilder();
-                // A null field is appended as the text "null", per StringBuilder; these names and
+                // A null field is sent as the text "null"; each value is URL-encoded; these names and
                 // this order form the body sent to postFormAlternate.
-                builder.append("user_id=").append(requestEntity.getUser_id())
-                        .append("&token=").append(requestEntity.getToken())
-                        .append("&invoice_amount=").append(requestEntity.getInvoice_amount())
-                        .append("&order_type=").append(requestEntity.getOrder_type())
-                        .append("&order_data=").append((requestEntity.getOrder_data()));
+                builder.append("user_id=").append(URLEncoder.encode(String.valueOf(requestEntity.getUser_id()), "UTF-8"))
+                        .append("&token=").append(URLEncoder.encode(String.valueOf(requestEntity.getToken()), "UTF-8"))
+                        .append("&invoice_amount=").append(URLEncoder.encode(String.valueOf(requestEntity.getInvoice_amount()), "UTF-8"))
+                        .append("&order_type=").append(URLEncoder.encode(String.valueOf(requestEntity.getOrder_type()), "UTF-8"))
+                        .append("&order_data=").append(URLEncoder.encode(String.valueOf(requestEntity.getOrder_data()), "UTF-8"));
                 String rawData = SecureHttpClient.postFormAlternate(context, "/zhdt/IafcInvoiceSystem/qrAction_applyInvoice", builder.toString());
                 BaseResponse<ApplyInvoiceResponseEntity> response = GsonUtil.fromJsonType(rawData, new TypeToken<BaseResponse<ApplyInvoiceResponseEntity>>() {
                 }.getType());
