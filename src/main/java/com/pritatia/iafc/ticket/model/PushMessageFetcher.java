@@ -9,6 +9,7 @@ import com.pritatia.iafc.commonx.util.InfosecHttpUtil;
 import com.pritatia.iafc.ticket.entity.PushMessageRequestEntity;
 import com.pritatia.iafc.ticket.entity.PushMessageResponseEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.ObservableEmitter;
@@ -46,9 +47,8 @@ public final class PushMessageFetcher implements ObservableOnSubscribe<List<Push
                 callback.onFailure("needLogin");
                 break;
         }
-        // With no list data nothing is emitted, so the observer's onSuccess path is not reached.
-        if (null != list.getRtListData()) {
-            emitter.onNext(list.getRtListData());
-        }
+        // With no list data an empty list is emitted, so the observer's onSuccess path is still reached.
+        emitter.onNext(null != list.getRtListData() ? list.getRtListData() : new ArrayList<PushMessageResponseEntity>());
+        emitter.onComplete();
     }
 }
