@@ -27,10 +27,11 @@ public final class OrderFormSource
         String result = InfosecHttpUtil.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", str);
         OrderFormTypeToken formTypeToken = new OrderFormTypeToken(this);
         BaseResponseList orderFormResponseEntities = (BaseResponseList) GsonUtil.fromJsonType(result, formTypeToken.getType());
-        // Emits only on "00000". Otherwise nothing is emitted and no error is raised, so the
-        // subscriber sees neither.
+        // Emits only on "00000". Any other code ends the stream with an error, so onFailure is called.
         if ("00000".equals(orderFormResponseEntities.getRtCode())) {
             emitter.onNext(orderFormResponseEntities);
+        } else {
+            emitter.onError(new Exception("rtCode " + orderFormResponseEntities.getRtCode()));
         }
     }
 }
