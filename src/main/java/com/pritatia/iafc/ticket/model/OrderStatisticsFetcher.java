@@ -32,10 +32,11 @@ public final class OrderStatisticsFetcher implements ObservableOnSubscribe<BaseR
         String params = "user_id=" + request.getUser_id() + "&token=" + request.getToken();
         String response = InfosecHttpUtil.postFormBackup(context, url, params);
         BaseResponseList<OrderFormResponseEntity> list = GsonUtil.fromJsonType(response, new OrderStatisticsType(this).getType());
-            // Only "00000" emits; any other code emits nothing and raises no error, so the
-            // observer hears nothing.
+            // Only "00000" emits; any other code ends the stream with an error, so onFailure is called.
             if ("00000".equals(list.getRtCode())) {
                 emitter.onNext(list);
+            } else {
+                emitter.onError(new Exception("rtCode " + list.getRtCode()));
             }
     }
 }
