@@ -39,9 +39,11 @@ public final class TicketOrderListSource implements ObservableOnSubscribe<BaseRe
                 e.onNext(baseResponseEntityLis);
             }
             // Completes only when a network is available. Offline, the stream stays open and holds
-            // only the cached data.
+            // only the cached data; without cached data it ends in onError.
             if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
                 e.onComplete();
+            } else if (cache == null || cache.equals("null")) {
+                e.onError(new Exception("network unavailable"));
             }
         } else {
             // Later pages skip the cache and complete without emitting.
