@@ -29,11 +29,12 @@ public final class TripBillObserver extends DisposableObserver<List<TripBillResp
     }
 
     /**
-     * Errors are only logged, and the callback receives nothing.
+     * Errors are logged and reported to the callback as a generic failure.
      */
     @Override
     public final void onError(Throwable e) {
         LogUtil2.error3("TripBillModel", "行程查询失败--->", e);
+        callback.onFailure("获取失败");
     }
 
     @Override
