@@ -470,9 +470,7 @@ public class OrderDetailActivity extends BaseActivity implements TicketDetailCon
      */
     @Override
     public final void showTicketCode(TicketCodeResponseEntity entity) {
-        // The ticket code must not be null, or substring throws before the image is drawn.
         String tick_code = entity.getTick_code();
-        tick_code.substring(11, tick_code.length());
         // The label shows the order number while the image encodes the ticket code.
         ticketCodeText.setText(orderNum);
         ticketCode.setImageBitmap(QrCodeEncoder.encodeQRCode(tick_code, Color.BLACK));
