@@ -87,6 +87,8 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
             }
         }
         String orderChannel = "";
+        holder.getView(R.id.item_ticket_num).setVisibility(View.VISIBLE);
+        holder.getView(R.id.item_ticket_snap).setVisibility(View.VISIBLE);
         switch (entity.getOrder_channel()) {
             case "00": //购票发起消费.
                 orderChannel = "购票";
@@ -102,7 +104,7 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
                 orderChannel = "刷码";
                 holder.setImageResource(R.id.item_icon, R.drawable.icon_qrcode);
                 // The QR-code channels hide the ticket count and snapshot views; the other
-                // channels set no visibility on them.
+                // channels keep them shown.
                 holder.getView(R.id.item_ticket_num).setVisibility(View.GONE);
                 holder.getView(R.id.item_ticket_snap).setVisibility(View.GONE);
                 break;
