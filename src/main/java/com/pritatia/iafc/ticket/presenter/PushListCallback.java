@@ -17,7 +17,9 @@ class PushListCallback implements ResultCallback{
     public void onSuccess(Object object) {
         // The result must be a List; any other type throws ClassCastException.
         List dataList = (List) object;
-        presenter.view.showPushMessages(dataList);
+        if (presenter.view != null) {
+            presenter.view.showPushMessages(dataList);
+        }
     }
 
     @Override
