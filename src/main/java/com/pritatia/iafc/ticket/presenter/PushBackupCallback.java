@@ -17,7 +17,9 @@ class PushBackupCallback implements ResultCallback{
     public void onSuccess(Object object) {
         // The result must be a List; any other type throws ClassCastException.
         List messages = (List) object;
-        presenter.view.showPushMessages(messages);
+        if (presenter.view != null) {
+            presenter.view.showPushMessages(messages);
+        }
     }
 
     @Override
