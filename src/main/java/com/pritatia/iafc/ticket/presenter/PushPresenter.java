@@ -47,5 +47,6 @@ public final class PushPresenter implements PushMessageContract.Presenter {
 
     @Override
     public final void onDestroy() {
+        this.view = null;
     }
 }
