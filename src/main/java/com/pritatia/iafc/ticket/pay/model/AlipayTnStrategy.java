@@ -15,6 +15,7 @@ import com.pritatia.iafc.ticket.model.AlipayTnConsumer;
 import com.pritatia.iafc.ticket.model.AlipayTnExtractor;
 import com.pritatia.iafc.ticket.model.AlipayResultObserver;
 import com.pritatia.iafc.ticket.model.LazySingleton;
+import com.pritatia.iafc.ticket.model.SuccessCodePredicate;
 import com.pritatia.iafc.ticket.pay.PayStrategy;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,13 +40,15 @@ public final class AlipayTnStrategy extends PayStrategy{
         LifecycleTransformer lifecycle = tnCallback.bindToLife();
         ResultCallback resultCallback = new PayResultCallbackAdapter(this);
         // Order matters. Lifecycle binding comes first so the whole chain is tied to the view. The
-        // consumer sees each raw response before extraction. Results are observed on the main
-        // thread because resultCallback calls tnCallback view methods.
+        // consumer reports each failed raw response and the filter drops it before extraction.
+        // Results are observed on the main thread because resultCallback calls tnCallback view
+        // methods.
         TicketServices.getTicketApi()
                 .requestAlipayTn(request)
                 .compose(lifecycle)
                 .compose(new RxComposeTransformer<>())
                 .doOnNext(new AlipayTnConsumer(singleton, resultCallback))
+                .filter(new SuccessCodePredicate(singleton))
                 .map(new AlipayTnExtractor(singleton))
                 .compose(new RxSchedulerTransformer<>())
                 .flatMap(new AlipayPayMapper(singleton, activity))
