@@ -2,12 +2,17 @@ package com.pritatia.iafc.ticket;
 
 import static com.pritatia.iafc.ticket.TicketingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +22,14 @@ import com.pritatia.iafc.ticket.activity.TicketOrderListActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +39,7 @@ import backend.BackendServer;
 
 /** Buying a single-journey ticket: two stations, the fare, the order, an Alipay payment that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TicketPurchaseTest {
     BackendServer server;
 
@@ -70,6 +79,29 @@ public class TicketPurchaseTest {
         waitFor(() -> find(rows, R.id.item_order_status) != null);
         assertEquals("城北 -> 体育中心", ((TextView) find(rows, R.id.item_station)).getText().toString());
         assertEquals("未支付", ((TextView) find(rows, R.id.item_order_status)).getText().toString());
+    }
+
+    /**
+     * Runs first (name order): the app keeps the context of its first start for the whole class, and with it
+     * the network state and the stored list of purchase records that a later test would see.
+     */
+    @Test
+    public void aRecordsListOpenedOfflineWithNothingStoredSaysTheQueryFailed() throws Exception {
+        final TicketActivity activity = Robolectric.buildActivity(TicketActivity.class).setup().get();
+        activity.findViewById(R.id.tv_right).performClick();
+        Intent records = shadowOf(activity).getNextStartedActivity();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        try {
+            final TicketOrderListActivity list = Robolectric.buildActivity(TicketOrderListActivity.class, records).setup().get();
+            waitFor(() -> "查询失败,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.refresh)).isRefreshing());
+        } finally {
+            network.setActiveNetworkInfo(online);
+        }
     }
 
     /** Taps the station field, picks the named station in the picker and hands the answer back. */
