@@ -153,6 +153,10 @@ public class OrderListActivity extends BaseActivity
         // already shown.
         if (this.currentPage==1)
             this.adapter.setEmptyView(View.inflate(this, R.layout.common_empty_view, null));
+        else {
+            this.currentPage--;
+            this.adapter.loadMoreComplete();
+        }
     }
 
     final void loadOrders() {
