@@ -209,6 +209,9 @@ public class ShanghaiOrderListActivity extends BaseActivity<ShanghaiOrderListCon
         // already loaded.
         if (page == 1) {
             adapter.setEmptyView(View.inflate(ShanghaiOrderListActivity.this, R.layout.common_empty_view, null));
+        } else {
+            page--;
+            adapter.loadMoreComplete();
         }
     }
 
