@@ -82,7 +82,7 @@ public class TripBillModel {
                 // Only 00000 passes data on; every other code, login codes included, also reports
                 // the generic failure.
                 if ("00000".equals(response.getRtCode())) {
-                    emitter.onNext(response.getRtListData());
+                    emitter.onNext(response.getRtListData() != null ? response.getRtListData() : new ArrayList<TripBillResponseEntity>());
                 } else {
                     callback.onFailure("获取失败");
                 }
@@ -94,8 +94,7 @@ public class TripBillModel {
                 .subscribe(new DisposableObserver<List<TripBillResponseEntity>>() {
                     @Override
                     public void onNext(List<TripBillResponseEntity> responseList) {
-                        // RxJava 2 rejects null items, so a 00000 response without list data
-                        // arrives in onError instead of here.
+                        // A 00000 response without list data arrives here as an empty list.
                         callback.onSuccess(responseList);
                     }
 
