@@ -20,7 +20,7 @@ public class TicketActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_root, new TicketFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_root, new TicketFragment()).commit();
     }
 
     @Override
