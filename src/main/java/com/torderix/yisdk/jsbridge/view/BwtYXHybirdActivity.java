@@ -201,7 +201,7 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
         this.webFragment = BwtWebFragment.newInstance(webConfig);
 
         // 添加fragment
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, this.webFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, this.webFragment).commit();
         // 注册蓝牙消息接收
         stateReceiver = new BridgeReceiver();
         registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
