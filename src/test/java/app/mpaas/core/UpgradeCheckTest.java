@@ -53,23 +53,12 @@ public class UpgradeCheckTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Consent.agree();
 
-        new UpgradeManager().checkVersion(activity);
-
-        long end = System.currentTimeMillis() + 10000;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        while ((dialog == null || !dialog.isShowing()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals("V9.9.9", ((TextView) dialog.findViewById(R.id.version_tip)).getText().toString());
+        Dialog dialog = checkShowsUpdateDialog(activity);
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
 
         dialog.findViewById(R.id.bt_upgrade).performClick();
         Intent install = null;
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (install == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -88,6 +77,12 @@ public class UpgradeCheckTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Consent.agree();
 
+        Dialog dialog = checkShowsUpdateDialog(activity);
+        assertEquals("内容", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
+    }
+
+    /** Asks the server for the newest version and waits for the update dialog, which names version 9.9.9. */
+    private static Dialog checkShowsUpdateDialog(Activity activity) throws Exception {
         new UpgradeManager().checkVersion(activity);
 
         long end = System.currentTimeMillis() + 10000;
@@ -100,6 +95,6 @@ public class UpgradeCheckTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("V9.9.9", ((TextView) dialog.findViewById(R.id.version_tip)).getText().toString());
-        assertEquals("内容", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
+        return dialog;
     }
 }
