@@ -232,7 +232,7 @@ public class DDHQrCodeStarter implements IDDHGetQrCodeStart, DDHServiceCallbacks
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
-                started = false;
+                started = true;
 
                 // This starter serves as config store, user profile, response listener and
                 // lifecycle callback.
