@@ -3,6 +3,7 @@ package com.torderix.yisdk.gzmetro;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.torderix.yisdk.jsbridge.core.ApiCallback;
@@ -50,8 +51,8 @@ public final class BridgeResultCallback implements BridgeCallback {
         if (!TextUtils.isEmpty(str)) {
             try {
                 new JsonParser();
-                JsonParser.parseString(str);
-                return true;
+                JsonElement element = JsonParser.parseString(str);
+                return element.isJsonObject() || element.isJsonArray();
             } catch (JsonParseException e) {
             }
         }
