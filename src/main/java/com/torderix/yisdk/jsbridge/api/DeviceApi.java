@@ -444,7 +444,7 @@ public class DeviceApi {
     public static void setScreenBrightness(WebLoader loader, WebView view, JSONObject param, ApiCallback callback) {
         JsLog.logJsonObject(param);
 
-        int value = ScreenBrightness.getBrightness(view.getContext());
+        int value = param.optInt("brightness", ScreenBrightness.getBrightness(view.getContext()));
         ScreenBrightness.setBrightness(loader.getActivity2(), value);
 
         callback.onSuccess();
