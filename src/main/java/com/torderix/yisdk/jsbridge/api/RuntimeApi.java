@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -83,7 +85,16 @@ public class RuntimeApi {
             sConfigMap.put("version", AppUtils.getVersionName(view.getContext()));
             sConfigMap.put("build", AppUtils.getPackageInfo(view.getContext()).versionCode + "");
 
-            Bitmap bitmap = ((BitmapDrawable) view.getContext().getPackageManager().getApplicationIcon(AppUtils.getPackageInfo(view.getContext()).applicationInfo)).getBitmap();
+            Drawable icon = view.getContext().getPackageManager().getApplicationIcon(AppUtils.getPackageInfo(view.getContext()).applicationInfo);
+            Bitmap bitmap;
+            if (icon instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) icon).getBitmap();
+            } else {
+                bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             sConfigMap.put("appLogo", Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
@@ -106,10 +117,10 @@ public class RuntimeApi {
         resultMap.put("appId", sConfigMap.get("appId"));
         resultMap.put("appKey", sConfigMap.get("appKey"));
 
-        resultMap.put("albumAuthorized", AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE));
-        resultMap.put("cameraAuthorized", AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.CAMERA));
-        resultMap.put("locationAuthorized", AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.ACCESS_FINE_LOCATION));
-        resultMap.put("microphoneAuthorized", AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.RECORD_AUDIO));
+        resultMap.put("albumAuthorized", !AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE));
+        resultMap.put("cameraAuthorized", !AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.CAMERA));
+        resultMap.put("locationAuthorized", !AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.ACCESS_FINE_LOCATION));
+        resultMap.put("microphoneAuthorized", !AppUtils.isPermissionDenied(view.getContext(), Manifest.permission.RECORD_AUDIO));
         resultMap.put("notificationAuthorized", NotificationManagerCompat.from(view.getContext()).areNotificationsEnabled());
 
         resultMap.put("bluetoothEnabled", DeviceUtils.isBluetoothEnabled());
