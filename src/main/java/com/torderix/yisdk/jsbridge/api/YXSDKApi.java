@@ -1046,6 +1046,10 @@ public class YXSDKApi {
         JsLog.logJsonObject(object);
         loader.init(loader, activity ->
                 activity.runOnUiThread(() -> {
+                    if (null == activity.ddhQrCodeStart) {
+                        callback.fail("内部handle创建失败!");
+                        return;
+                    }
                     activity.ddhQrCodeStart.reset();
                     callback.success();
                 }), () -> callback.fail(""));
@@ -1098,6 +1102,10 @@ public class YXSDKApi {
     public static void ddhInTrip(WebLoader loader, WebView webView, JSONObject object, ApiCallback callback) {
         JsLog.logJsonObject(object);
         loader.init(loader, activity -> {
+            if (null == activity.ddhQrCodeStart) {
+                callback.fail("内部handle创建失败!");
+                return;
+            }
             int result = activity.ddhQrCodeStart.getCardStatus();
             JSONObject json = new JSONObject();
             try {
