@@ -47,6 +47,8 @@ public final class BridgePayCallback implements PayCallback {
                 bwtErrorCode = "BWT_CASHIER_2999";
                 break;
         }
-        bridgeCallback.invoke(bwtErrorCode, message);
+        if (bridgeCallback != null) {
+            bridgeCallback.invoke(bwtErrorCode, message);
+        }
     }
 }
