@@ -402,7 +402,7 @@ public class BwtJsObj {
         }).apply(userId, content);
 
         //打印H5调用native方法的日志
-        logwithMethodName("encryptRandom", ValueChecks.concat("userId:", userId, ", originStr:", content, ", result:", result.first, ",reason:", result.second));
+        logwithMethodName("encryptRandom", ValueChecks.concat("userId:", userId, ", result:", result.first, ",reason:", result.second));
         return result.first;
     }
 
