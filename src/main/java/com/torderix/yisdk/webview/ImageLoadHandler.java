@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+
 final class ImageLoadHandler extends Handler {
     final BwtQrCodeWebviewActivity activity;
 
@@ -21,6 +23,9 @@ final class ImageLoadHandler extends Handler {
             Bitmap bitmap = (Bitmap) msg.obj;
             String tag = msg.getData().getString("tag");
             Object cachedImage = activity.imageCache.get(tag);
+            if (cachedImage instanceof WeakReference) {
+                cachedImage = ((WeakReference<?>) cachedImage).get();
+            }
             if (cachedImage != null && bitmap != null) {
                 ((ImageView) cachedImage).setImageBitmap(bitmap);
                 Log.i("tag", "从网络中获取图片");
