@@ -41,11 +41,13 @@ final class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        jsResult.confirm();
         return true;
     }
 
     @Override
     public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        jsResult.cancel();
         return true;
     }
 
