@@ -21,6 +21,7 @@ import com.torderix.sdk.core.util.StorageUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 final class WebViewClientImpl extends WebViewClient {
     final BwtQrCodeWebviewActivity activity;
@@ -66,8 +67,14 @@ final class WebViewClientImpl extends WebViewClient {
         if (uri.contains("http://androidimg")) {
             String replace = uri.replace("http://androidimg", "");
             try {
-                return new WebResourceResponse("image/jpg", "UTF-8", new FileInputStream(new File(replace.trim())));
+                File imgFile = new File(replace.trim()).getCanonicalFile();
+                String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+                if (!imgFile.getPath().equals(dataDir) && !imgFile.getPath().startsWith(dataDir + File.separator)) {
+                    return new WebResourceResponse("image/jpg", "UTF-8", new FileInputStream(imgFile));
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (activity.useCache) {
