@@ -62,6 +62,7 @@ public class StatService {
             if (ctx == null) {
                 // 初始化未完成
                 WeLogger.e(TAG, "The Context of StatService.trackCustomKVEvent() can not be null!");
+                return;
             }
 
             if (DeviceInfo2.exceedsSizeLimit(event_id, tag, properties)) {
