@@ -186,6 +186,7 @@ public final class FaceDetectManager {
             fos = new FileOutputStream(photFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 99, fos);
 
