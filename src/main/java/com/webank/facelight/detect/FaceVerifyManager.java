@@ -212,7 +212,7 @@ public class FaceVerifyManager {
      * callback hears onLoginSuccess or onLoginFailed.
      */
     public final void initSdk(Context context, InputData inputData, OnErrorCallback callback) {
-        WeLogger.d("WbCloudFaceVerifySdk", "initSdk:" + inputData);
+        WeLogger.d("WbCloudFaceVerifySdk", "initSdk");
         this.inputData = inputData;
         this.callback = callback;
         this.verifyMode = inputData.verifyModeValue;
