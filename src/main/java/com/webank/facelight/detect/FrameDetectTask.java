@@ -55,6 +55,7 @@ final class FrameDetectTask implements Callable<YoutuLiveCheck.a_2> {
             // The state may have changed since submitFrame queued this task, so the stop states
             // are checked again here.
             WeLogger.debug("FaceDetect", "isFinishing true");
+            manager.frameBusy = false;
             return null;
         }
 
