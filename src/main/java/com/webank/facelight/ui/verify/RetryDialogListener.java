@@ -18,7 +18,9 @@ final class RetryDialogListener implements PermissionDialog.PermissionDialogList
         if (this.task.fragment.retryDialog != null) {
             this.task.fragment.retryDialog.dismiss();
         }
-        StatService.trackCustomKVEvent(this.task.fragment.getActivity().getApplicationContext(), "active_returnresult", this.task.code + "," + this.task.extra, null);
+        if (this.task.fragment.getActivity() != null) {
+            StatService.trackCustomKVEvent(this.task.fragment.getActivity().getApplicationContext(), "active_returnresult", this.task.code + "," + this.task.extra, null);
+        }
         this.task.fragment.verifyManager.started = true;
         // Without a verifyConfig, no result is sent, but the activity still finishes.
         if (this.task.fragment.verifyManager.verifyConfig != null) {
