@@ -151,7 +151,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                                 for (MultipartBody.Part part : multipartBody.parts()) {
                                     logger.log(prefix + multipartBody.boundary());
                                     RequestBody body = part.body();
-                                    String headers = part.headers().toString();
+                                    String headers = part.headers() != null ? part.headers().toString() : "";
                                     logger.log(prefix + headers);
                                     MediaType partType = body.contentType();
                                     if (isBinaryBody(partType)) {
