@@ -763,7 +763,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                     // 卡号长度异常时，连续两次识别出相同卡号才接受
                     if (detector.bankCardRetryResult == null) {
                         detector.bankCardRetryResult = new EXBankCardResult();
-                    } else if (detector.bankCardRetryResult.bankcardNo.equals(result.bankcardNo)) {
+                    } else if (TextUtils.equals(detector.bankCardRetryResult.bankcardNo, result.bankcardNo)) {
                         detector.fillBankCardResult(response2, result);
                         return;
                     }
