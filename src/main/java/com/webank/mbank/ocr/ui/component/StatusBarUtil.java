@@ -21,7 +21,6 @@ import com.webank.mbank.ocr.R;
 @TargetApi(19)
 public final class StatusBarUtil {
 
-    private static Activity activity;
     /**
      * Alpha of the black overlay: 0.2 (255*0.2 = 51) on API 21+, otherwise 0.3 (76).
      */
@@ -34,7 +33,6 @@ public final class StatusBarUtil {
      * @param color    状态栏颜色值
      */
     public static void setStatusBarColor(Activity activity, @ColorInt int color) {
-        StatusBarUtil.activity = activity;
         float f = statusBarAlpha;
         Window window = activity.getWindow();
         // Below API 19 nothing is changed.
