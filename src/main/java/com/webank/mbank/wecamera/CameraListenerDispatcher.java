@@ -62,8 +62,9 @@ public class CameraListenerDispatcher implements CameraListener {
      */
     @Override
     public void onPreviewStarted(CameraFrame cameraFrame) {
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onPreviewStarted(cameraFrame);
+        List<CameraListener> snapshot = new ArrayList<>(listeners);
+        for (int i = 0; i < snapshot.size(); i++) {
+            snapshot.get(i).onPreviewStarted(cameraFrame);
         }
     }
 
