@@ -20,7 +20,7 @@ final class FrameDispatchTask implements Runnable {
     public final void run() {
         PreviewFrame frame = new PreviewFrame(
                 callback.owner.cameraInfo,
-                callback.owner.frameBuffer,
+                data,
                 callback.owner.previewConfig.previewWidth,
                 callback.owner.previewHeight,
                 callback.owner.previewConfig.previewSize
