@@ -14,20 +14,17 @@ import android.hardware.Camera;
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
 
-        // 需要拷贝时复用缓冲区，否则直接引用回调数据
+        // 需要拷贝时为每帧分配新的副本，否则直接引用回调数据
+        byte[] frame = data;
         if (owner.copyFrames) {
-            // Allocated once from the first frame's length; a later, longer frame would make
-            // arraycopy throw.
-            if (owner.frameBuffer == null) {
-                owner.frameBuffer = new byte[data.length];
-            }
-            System.arraycopy(data, 0, owner.frameBuffer, 0, data.length);
-        } else {
-            owner.frameBuffer = data;
+            // Each frame gets its own copy, so a queued task keeps the data it was given.
+            frame = new byte[data.length];
+            System.arraycopy(data, 0, frame, 0, data.length);
         }
+        owner.frameBuffer = frame;
 
         // Dispatch is handed to frameExecutor rather than run inline in this callback.
         CameraPreview.frameExecutor.submit(
-                new FrameDispatchTask(this, data));
+                new FrameDispatchTask(this, frame));
     }
 }
