@@ -69,8 +69,8 @@ public class FloatingLayout extends RelativeLayout {
                 MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight()
                         - getPaddingLeft();
         int h =
-                MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight()
-                        - getPaddingLeft();
+                getPaddingTop()
+                        + getPaddingBottom();
 
         int childCount = getChildCount();
         int l = w;
