@@ -70,7 +70,7 @@ public final class PostRequestTask extends AsyncTask {
             httpURLConnection.connect();
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
             String bodyJson = new JSONObject(body).toString();
-            dataOutputStream.writeBytes("[" + bodyJson + "]");
+            dataOutputStream.write(("[" + bodyJson + "]").getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
             if (httpURLConnection.getResponseCode() == 200) {
