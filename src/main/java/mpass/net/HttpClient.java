@@ -190,7 +190,7 @@ public class HttpClient {
                     JSONObject json = new JSONObject(map);
                     // The map is sent as a single JSON object wrapped in an array. For example,
                     // {"a":"1"} is sent as [{"a":"1"}].
-                    dos.writeBytes("[" + json.toString() + "]");
+                    dos.write(("[" + json.toString() + "]").getBytes("UTF-8"));
                     dos.flush();
                     dos.close();
                     if (hc.getResponseCode() == 200) {
