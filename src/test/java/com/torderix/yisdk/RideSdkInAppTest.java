@@ -109,10 +109,26 @@ public class RideSdkInAppTest {
         assertTrue(js, js.contains(ErrorCode.INIT_FAIL.code));
     }
 
+    /** The page raises the screen's brightness for its code: the window takes the value the page asked for. */
+    @Test
+    public void h5PageSetsScreenBrightness() throws Exception {
+        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
+        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject set = call(page.findViewById(R.id.bwt_web_view), "device", "4/setScreenBrightness", "{\"brightness\":204}");
+        assertEquals("1", set.getJSONObject("responseData").getString("code"));
+        assertEquals(0.8f, page.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
     /** One bridge call as the page makes it (prompt), and the answer the native side sends back to the page. */
     private static JSONObject call(WebView web, String api, String params) throws Exception {
+        return call(web, "yxsdk", api, params);
+    }
+
+    private static JSONObject call(WebView web, String module, String api, String params) throws Exception {
         JsPromptResult result = new JsPromptResult(r -> { });
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "bwtjsbridge://yxsdk:" + api + "?" + Uri.encode(params), "", result);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "bwtjsbridge://" + module + ":" + api + "?" + Uri.encode(params), "", result);
         assertEquals("", result.getStringResult());
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web).getLastLoadedUrl();
