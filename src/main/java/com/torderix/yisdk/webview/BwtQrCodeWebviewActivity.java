@@ -94,7 +94,7 @@ import com.torderix.yisdk.webview.common.command.TitleCommand;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -588,10 +588,14 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
                 if (hitUrl.contains("http://androidimg")) {
                     hitUrl = hitUrl.replace("http://androidimg", "");
                     try {
-                        FileInputStream mFileInputStream = new FileInputStream(new File(hitUrl.trim()));
-                        WebResourceResponse mWebResourceResponse = new WebResourceResponse("image/jpg", "UTF-8", mFileInputStream);
-                        return mWebResourceResponse;
-                    } catch (FileNotFoundException e) {
+                        File imgFile = new File(hitUrl.trim()).getCanonicalFile();
+                        String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+                        if (!imgFile.getPath().equals(dataDir) && !imgFile.getPath().startsWith(dataDir + File.separator)) {
+                            FileInputStream mFileInputStream = new FileInputStream(imgFile);
+                            WebResourceResponse mWebResourceResponse = new WebResourceResponse("image/jpg", "UTF-8", mFileInputStream);
+                            return mWebResourceResponse;
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
