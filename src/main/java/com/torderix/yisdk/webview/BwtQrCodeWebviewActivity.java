@@ -525,12 +525,14 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
             // 监听JS的确认框
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+                result.cancel();
                 return true;
             }
 
             // 监听JS的警示框
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                result.confirm();
                 return true;
             }
 
