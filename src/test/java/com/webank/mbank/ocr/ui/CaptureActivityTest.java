@@ -172,6 +172,48 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void bankCardWhoseNumberIsReadEmptyTwiceEndsTheScan() throws Exception {
+        // the server answers success for this card but reads no number from it
+        server.showCard("order-3", "bankcard", "", new HashMap<String, String>());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle data = new Bundle();
+        data.putSerializable("inputData", new OcrConfig.InputData("order-3", "APP", "1.0.0", "nonce-3", "u1", sign("order-3", "u1", "nonce-3")));
+        final String[] login = {null};
+        OcrConfig.getInstance().login(host, data, new OcrConfig.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                login[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailed(String code, String msg) {
+                login[0] = code + " " + msg;
+            }
+        });
+        until(() -> login[0] != null, "login");
+        final String[] finish = {null};
+        OcrConfig.getInstance().startActivityForOcr(host, (code, msg) -> finish[0] = code, OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide);
+        final CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SurfaceView preview = activity.cameraView.getmSurfaceView();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        final OcrConfig sdk = OcrConfig.getInstance();
+        until(() -> activity.cameraManager.previewing && sdk.previewScreenRect != null, "camera preview");
+        Camera.Size size = activity.cameraManager.camera.getParameters().getPreviewSize();
+        ScreenLayout layout = ScreenLayout.getInstance(app);
+        byte[] frame = cardFrame(size.width, size.height, ScreenLayout.toPreviewRect(layout.getBankFramingRect(layout.getRealDisplaySize()),
+                sdk.cameraResolution, sdk.previewWidth, sdk.previewHeight));
+        for (long end = System.currentTimeMillis() + 20000; finish[0] == null; Thread.sleep(60)) {
+            assertTrue("no result, tip: " + activity.maskView.getTipInfo(), System.currentTimeMillis() < end);
+            shadowOf(activity.cameraManager.camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0", finish[0]);
+        assertEquals(Integer.valueOf(2), server.uploads.get("order-3"));
+    }
+
+    @Test
     public void loginWithAnotherUsersSignIsRefused() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle data = new Bundle();
