@@ -37,8 +37,8 @@ public final class MultipartRequest<T> extends JsonRequest<T> {
     private final Class<T> responseClass;
 
     /**
-     * paramsEncoding appears only in the exception message. writeBytes keeps just the low byte of
-     * each char, so keys and values need to be ASCII to arrive intact.
+     * Values are written in paramsEncoding. The header lines go through writeBytes, which keeps
+     * just the low byte of each char, so keys need to be ASCII.
      */
     private void writeTextParams(DataOutputStream dos, Map<String, String> params,
                                  String paramsEncoding) throws IOException {
@@ -52,7 +52,7 @@ public final class MultipartRequest<T> extends JsonRequest<T> {
                 dos.writeBytes("Content-Disposition: form-data; name=\"" +
                         key + "\"" + crlf);
                 dos.writeBytes(crlf);
-                dos.writeBytes(value + crlf);
+                dos.write((value + crlf).getBytes(paramsEncoding));
             }
         } catch (UnsupportedEncodingException uee) {
             throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
