@@ -355,7 +355,6 @@ public class YXSDKApi {
 
     @JsApiMethod
     public static void encryptRandom(WebLoader loader, WebView webView, JSONObject object, ApiCallback callback) {
-        JsLog.logJsonObject(object);
         String userId = object.optString("userId");
         String originStr = object.optString("originStr");
         if (ValueChecks.anyBlank(userId, originStr)) {
