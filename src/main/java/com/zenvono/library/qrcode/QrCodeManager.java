@@ -57,8 +57,8 @@ public final class QrCodeManager {
 			Logger2.error("当前二维码未完成过初始化 无法本地刷新 ");
 			throw new MetroException(ErrorCode.QRCODE_REFERSH,"当前二维码缺少服务端信息 无法本地刷新");
 		}
-		// The offline path reuses the stored data and session key. Only the count, the expiry at
-		// 68-71 and the auth code change.
+		// The offline path reuses the stored data and session key and only checks them: the count,
+		// the expiry at 68-71 and the auth code stay as the shown code has them.
 		if (qrCodeInfo == null) {
 			Logger2.debug("本地离线刷新 ");
 			// 本地信息 校验相关的参考参数 包括是否刷新失败之类的
