@@ -103,19 +103,10 @@ public class CaptureActivityTest {
         return frame;
     }
 
-    @Test
-    public void recognisesIdCardFrontAndHandsItToTheCaller() throws Exception {
-        Map<String, String> card = new HashMap<>();
-        card.put("name", "张三");
-        card.put("sex", "男");
-        card.put("nation", "汉");
-        card.put("birth", "19900307");
-        card.put("address", "北京市东城区示例路1号");
-        card.put("idNumber", "11010119900307001X");
-        server.showCard("order-1", "idcard", "0", card);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Logs the SDK in for the order as the app does, with the sign the server made for signUser: "ok" or the failure's code. */
+    private String login(Activity host, String orderNo, String nonce, String signUser) throws Exception {
         Bundle data = new Bundle();
-        data.putSerializable("inputData", new OcrConfig.InputData("order-1", "APP", "1.0.0", "nonce-1", "u1", sign("order-1", "u1", "nonce-1")));
+        data.putSerializable("inputData", new OcrConfig.InputData(orderNo, "APP", "1.0.0", nonce, "u1", sign(orderNo, signUser, nonce)));
         data.putLong("scan_time", 20000);
         final String[] login = {null};
         OcrConfig.getInstance().login(host, data, new OcrConfig.LoginListener() {
@@ -126,24 +117,43 @@ public class CaptureActivityTest {
 
             @Override
             public void onLoginFailed(String code, String msg) {
-                login[0] = code + " " + msg;
+                login[0] = code;
             }
         });
         until(() -> login[0] != null, "login");
-        assertEquals("ok", login[0]);
+        return login[0];
+    }
 
-        final String[] finish = {null};
-        OcrConfig.getInstance().startActivityForOcr(host, (code, msg) -> finish[0] = code, OcrConfig.OcrSdkType.WBOCRSDKTypeNormal);
-        Intent capture = shadowOf(host).getNextStartedActivity();
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, capture).setup();
+    /** Logs in for the order, starts the scan of the given kind and waits for the camera's preview; the scan's result code goes to finish. */
+    private ActivityController<CaptureActivity> startScan(String orderNo, String nonce, OcrConfig.OcrSdkType type, final String[] finish) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("ok", login(host, orderNo, nonce, "u1"));
+        OcrConfig.getInstance().startActivityForOcr(host, (code, msg) -> finish[0] = code, type);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         final CaptureActivity activity = controller.get();
         SurfaceView preview = activity.cameraView.getmSurfaceView();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        final OcrConfig sdk = OcrConfig.getInstance();
         // the preview is laid out over the screen once the camera runs
-        until(() -> activity.cameraManager.previewing && sdk.previewScreenRect != null, "camera preview");
+        until(() -> activity.cameraManager.previewing && OcrConfig.getInstance().previewScreenRect != null, "camera preview");
+        return controller;
+    }
+
+    @Test
+    public void recognisesIdCardFrontAndHandsItToTheCaller() throws Exception {
+        Map<String, String> card = new HashMap<>();
+        card.put("name", "张三");
+        card.put("sex", "男");
+        card.put("nation", "汉");
+        card.put("birth", "19900307");
+        card.put("address", "北京市东城区示例路1号");
+        card.put("idNumber", "11010119900307001X");
+        server.showCard("order-1", "idcard", "0", card);
+        final String[] finish = {null};
+        ActivityController<CaptureActivity> controller = startScan("order-1", "nonce-1", OcrConfig.OcrSdkType.WBOCRSDKTypeNormal, finish);
+        final CaptureActivity activity = controller.get();
+        final OcrConfig sdk = OcrConfig.getInstance();
         Camera.Size size = activity.cameraManager.camera.getParameters().getPreviewSize();
         ScreenLayout layout = ScreenLayout.getInstance(app);
         byte[] frame = cardFrame(size.width, size.height, ScreenLayout.toPreviewRect(layout.getIdFramingRect(layout.getRealDisplaySize()),
@@ -175,31 +185,9 @@ public class CaptureActivityTest {
     public void bankCardWhoseNumberIsReadEmptyTwiceEndsTheScan() throws Exception {
         // the server answers success for this card but reads no number from it
         server.showCard("order-3", "bankcard", "", new HashMap<String, String>());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle data = new Bundle();
-        data.putSerializable("inputData", new OcrConfig.InputData("order-3", "APP", "1.0.0", "nonce-3", "u1", sign("order-3", "u1", "nonce-3")));
-        final String[] login = {null};
-        OcrConfig.getInstance().login(host, data, new OcrConfig.LoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String code, String msg) {
-                login[0] = code + " " + msg;
-            }
-        });
-        until(() -> login[0] != null, "login");
         final String[] finish = {null};
-        OcrConfig.getInstance().startActivityForOcr(host, (code, msg) -> finish[0] = code, OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide);
-        final CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        SurfaceView preview = activity.cameraView.getmSurfaceView();
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        final CaptureActivity activity = startScan("order-3", "nonce-3", OcrConfig.OcrSdkType.WBOCRSDKTypeBankSide, finish).get();
         final OcrConfig sdk = OcrConfig.getInstance();
-        until(() -> activity.cameraManager.previewing && sdk.previewScreenRect != null, "camera preview");
         Camera.Size size = activity.cameraManager.camera.getParameters().getPreviewSize();
         ScreenLayout layout = ScreenLayout.getInstance(app);
         byte[] frame = cardFrame(size.width, size.height, ScreenLayout.toPreviewRect(layout.getBankFramingRect(layout.getRealDisplaySize()),
@@ -216,22 +204,7 @@ public class CaptureActivityTest {
     @Test
     public void loginWithAnotherUsersSignIsRefused() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle data = new Bundle();
         // the sign the server made for u2 does not open a session for u1
-        data.putSerializable("inputData", new OcrConfig.InputData("order-2", "APP", "1.0.0", "nonce-2", "u1", sign("order-2", "u2", "nonce-2")));
-        final String[] login = {null};
-        OcrConfig.getInstance().login(host, data, new OcrConfig.LoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String code, String msg) {
-                login[0] = code;
-            }
-        });
-        until(() -> login[0] != null, "login");
-        assertEquals("400104", login[0]);
+        assertEquals("400104", login(host, "order-2", "nonce-2", "u2"));
     }
 }
