@@ -22,9 +22,8 @@ public final class CameraPreview implements Previewer {
     final PreviewConfig previewConfig;
     final Size cameraInfo;
     final int previewHeight;
-    /** Frames are copied into frameBuffer, so a listener never sees the camera's buffer change under it. */
+    /** Each frame is copied, so a listener never sees the camera's buffer change under it. */
     boolean copyFrames = true;
-    byte[] frameBuffer;
 
     public CameraPreview(Camera camera, PreviewConfig previewConfig) {
         this.camera = camera;

@@ -21,7 +21,6 @@ import android.hardware.Camera;
             frame = new byte[data.length];
             System.arraycopy(data, 0, frame, 0, data.length);
         }
-        owner.frameBuffer = frame;
 
         // Dispatch is handed to frameExecutor rather than run inline in this callback.
         CameraPreview.frameExecutor.submit(
