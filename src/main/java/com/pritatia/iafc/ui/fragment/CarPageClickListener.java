@@ -21,6 +21,6 @@ final class CarPageClickListener implements View.OnClickListener {
         // Any pageType other than 1 makes OpenCarOrPersonClickListener open CarActivity. Unlike
         // the person page, showQrcode is not called.
         fragment.pageType = 2;
-        IntelligentSecurityFragment.access$7300(fragment);
+        IntelligentSecurityFragment.showPagePrompt(fragment);
     }
 }

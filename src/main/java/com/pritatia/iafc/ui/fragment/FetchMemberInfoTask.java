@@ -36,7 +36,7 @@ final class FetchMemberInfoTask implements Runnable {
                 if (obj.getString("isSuccess").equals("true") && obj.has("member")) {
                     JSONObject member = obj.getJSONObject("member");
                     if (member.has("carusername") && !member.getString("carusername").isEmpty()) {
-                        IntelligentSecurityFragment.access$7900(fragment);
+                        IntelligentSecurityFragment.markCarPending(fragment);
                     }
                     // qrcodeId is set before message 31 is sent, so showQrcode sees the new id. An
                     // empty id sends nothing.
@@ -50,7 +50,7 @@ final class FetchMemberInfoTask implements Runnable {
                         }
                     }
                     if (member.has("username") && !member.getString("username").isEmpty()) {
-                        IntelligentSecurityFragment.access$8000(fragment);
+                        IntelligentSecurityFragment.markPersonPending(fragment);
                     }
                 }
                 // Message 1 goes out for any non-empty body, even when isSuccess is not "true".

@@ -37,7 +37,7 @@ final class FragmentHandler extends Handler {
                 } else {
                     fragment.btnRideCarDelete.setVisibility(View.GONE);
                 }
-                IntelligentSecurityFragment.access$7300(fragment);
+                IntelligentSecurityFragment.showPagePrompt(fragment);
                 break;
             case 21:
                 fragment.carPending = false;

@@ -48,7 +48,7 @@ public class IntelligentSecurityFragment extends BaseFragment {
     /**
      * 显示当前页面（人员/车辆）对应的提示框
      */
-    static void access$7300(IntelligentSecurityFragment fragment) {
+    static void showPagePrompt(IntelligentSecurityFragment fragment) {
         // Page 1 shows the person prompt unless personPending is set; any other pageType shows the
         // car prompt unless carPending is set.
         if (fragment.pageType == 1) {
@@ -67,7 +67,7 @@ public class IntelligentSecurityFragment extends BaseFragment {
     /**
      * Sets carPending; the return value is always true.
      */
-    static boolean access$7900(IntelligentSecurityFragment fragment) {
+    static boolean markCarPending(IntelligentSecurityFragment fragment) {
         fragment.carPending = true;
         return true;
     }
@@ -75,7 +75,7 @@ public class IntelligentSecurityFragment extends BaseFragment {
     /**
      * Sets personPending; the return value is always true.
      */
-    static boolean access$8000(IntelligentSecurityFragment fragment) {
+    static boolean markPersonPending(IntelligentSecurityFragment fragment) {
         fragment.personPending = true;
         return true;
     }

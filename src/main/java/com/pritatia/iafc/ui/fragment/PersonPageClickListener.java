@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Switches to the person page. pageType 1 makes OpenCarOrPersonClickListener open
- * PersonCheckActivity. Unlike the car page, this page calls showQrcode before access$7300.
+ * PersonCheckActivity. Unlike the car page, this page calls showQrcode before showPagePrompt.
  */
 final class PersonPageClickListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ final class PersonPageClickListener implements View.OnClickListener {
         fragment.layCarImage.setVisibility(View.GONE);
         fragment.pageType = 1;
         fragment.showQrcode();
-        IntelligentSecurityFragment.access$7300(fragment);
+        IntelligentSecurityFragment.showPagePrompt(fragment);
     }
 }
