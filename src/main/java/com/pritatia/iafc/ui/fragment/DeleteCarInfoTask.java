@@ -21,16 +21,16 @@ final class DeleteCarInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        String stringBuilder;
+        String response;
         try {
             JSONObject json = new JSONObject();
             json.put("userId", DeviceUtils.getUserId(fragment.mContext));
-            stringBuilder = HttpUtils.postJson(HttpUtils.webBaseUrl + "/deleteMemberCarInfo",
+            response = HttpUtils.postJson(HttpUtils.webBaseUrl + "/deleteMemberCarInfo",
                     json.toString());
             // Message 21 hides the delete button and the dialog. An empty body, or an isSuccess
             // other than "true", sends -1 to show the failure toast. A body that cannot be parsed
             // throws, and no message is sent.
-            if (!stringBuilder.isEmpty() && new JSONObject(stringBuilder).getString("isSuccess").equals("true")) {
+            if (!response.isEmpty() && new JSONObject(response).getString("isSuccess").equals("true")) {
                 Message m = Message.obtain();
                 m.what = 21;
                 fragment.handler.sendMessage(m);
@@ -38,7 +38,7 @@ final class DeleteCarInfoTask implements Runnable {
                 Message m = Message.obtain();
                 m.what = -1;
                 fragment.handler.sendMessage(m);
-                Log.e("MAIN", stringBuilder);
+                Log.e("MAIN", response);
             }
 
         } catch (Exception e) {

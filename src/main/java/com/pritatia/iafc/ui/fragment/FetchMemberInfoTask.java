@@ -22,17 +22,17 @@ final class FetchMemberInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        String stringBuilder;
+        String response;
         try {
             JSONObject json = new JSONObject();
             json.put("userId", DeviceUtils.getUserId(fragment.mContext));
             json.put("mobile", DeviceUtils.getMobile(fragment.mContext));
-            stringBuilder = HttpUtils.postJson(HttpUtils.webBaseUrl + "/getOutMemberByUserId",
+            response = HttpUtils.postJson(HttpUtils.webBaseUrl + "/getOutMemberByUserId",
                     json.toString());
             // An empty body skips everything, including message 1. A body that is not JSON, or
             // that has no isSuccess, throws and is only logged.
-            if (!stringBuilder.isEmpty()) {
-                JSONObject obj = new JSONObject(stringBuilder);
+            if (!response.isEmpty()) {
+                JSONObject obj = new JSONObject(response);
                 if (obj.getString("isSuccess").equals("true") && obj.has("member")) {
                     JSONObject member = obj.getJSONObject("member");
                     if (member.has("carusername") && !member.getString("carusername").isEmpty()) {
@@ -58,7 +58,7 @@ final class FetchMemberInfoTask implements Runnable {
                 fm.what = 1;
                 fragment.handler.sendMessage(fm);
             }
-            Log.e("MAIN", stringBuilder);
+            Log.e("MAIN", response);
         } catch (Exception e) {
             Log.e("MAIN", "errror");
         }

@@ -21,20 +21,20 @@ final class UpdatePayInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        String stringBuilder;
+        String response;
         try {
             JSONObject json = new JSONObject();
             json.put("userId", DeviceUtils.getUserId(fragment.mContext));
             json.put("agreement_no", DeviceUtils.getAgreementNo(fragment.mContext));
             json.put("channel_type", DeviceUtils.getChannelType(fragment.mContext));
-            stringBuilder = HttpUtils.postJson(HttpUtils.webBaseUrl + "/updateMemberPayInfo",
+            response = HttpUtils.postJson(HttpUtils.webBaseUrl + "/updateMemberPayInfo",
                     json.toString());
             // A body that is not JSON, or that has no isSuccess, throws and is logged as an error.
-            if (!stringBuilder.isEmpty()) {
-                JSONObject obj = new JSONObject(stringBuilder);
+            if (!response.isEmpty()) {
+                JSONObject obj = new JSONObject(response);
                 obj.getString("isSuccess").equals("true");
             }
-            Log.e("MAIN", stringBuilder);
+            Log.e("MAIN", response);
         } catch (Exception e) {
             Log.e("MAIN", "errror");
         }
