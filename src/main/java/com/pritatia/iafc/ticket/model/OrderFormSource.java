@@ -22,9 +22,9 @@ public final class OrderFormSource
     }
 
     public final void subscribe(io.reactivex.ObservableEmitter<BaseResponseList<OrderFormResponseEntity>> emitter) throws Exception {
-        String str = "user_id=" + request.getUser_id() + "&token=" + request.getToken();
+        String formBody = "user_id=" + request.getUser_id() + "&token=" + request.getToken();
         // Blocking call inside subscribe. It sends only user_id and token.
-        String result = InfosecHttpUtil.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", str);
+        String result = InfosecHttpUtil.postFormBackup(context, "/IAFC_Metro_App_QRCode/metroAppQrAction_queryMetroOrderStatistic", formBody);
         OrderFormTypeToken formTypeToken = new OrderFormTypeToken(this);
         BaseResponseList orderFormResponseEntities = (BaseResponseList) GsonUtil.fromJsonType(result, formTypeToken.getType());
         // Emits only on "00000". Any other code ends the stream with an error, so onFailure is called.

@@ -23,7 +23,7 @@ public final class ShanghaiOrderListSource
     }
 
     public final void subscribe(io.reactivex.ObservableEmitter<BaseResponseList<ShanghaiOrderListResponseEntity>> emitter) throws Exception {
-        String str = "user_id=" + request.getUser_id() +
+        String formBody = "user_id=" + request.getUser_id() +
                 "&token=" + request.getToken() +
                 "&fetchSize=" + request.getPage_size() +
                 "&pageSize=" + request.getCurrent_page() +
@@ -32,7 +32,7 @@ public final class ShanghaiOrderListSource
                 "&channel_type=" + request.getChannel_type() +
                 "&flowId=" + request.getFlowId();
         // Blocking call inside subscribe, so the subscription has to run off the main thread.
-        String result = InfosecHttpUtil.postFormSecondary(context, "/zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCityUserOrder", str);
+        String result = InfosecHttpUtil.postFormSecondary(context, "/zhdt/IAFC_Metro_App_Account/metroPartnerUserAction_gainCityUserOrder", formBody);
         LogUtil2.info("devShanghaiOrderListModel", "result: " + result);
         ShanghaiOrderListTypeToken orderListTypeToken = new ShanghaiOrderListTypeToken(this);
         // The type token keeps the generic list type, so Gson builds
