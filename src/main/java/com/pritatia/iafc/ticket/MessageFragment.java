@@ -50,9 +50,9 @@ public final class MessageFragment extends BaseFragment implements PushMessageCo
      * recreates the fragment it uses the no-arg constructor, so mTag is null and the button stays
      * hidden.
      */
-    public MessageFragment(String str) {
+    public MessageFragment(String tag) {
         super();
-        this.mTag = str;
+        this.mTag = tag;
     }
 
     @Override

@@ -17,7 +17,7 @@ final class AgreementToggleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View view1) {
+    public final void onClick(View view) {
         if (RegisterActivity.privacyAgreed) {
             AppHelper.setCompoundDrawableLeft(this.activity.mContext, R.drawable.disagree, this.activity.agreement);
             RegisterActivity.privacyAgreed = false;

@@ -18,8 +18,8 @@ final class GuideClickListener implements View.OnClickListener {
         // A missing "enter_guide_page" setting reads as "0", which keeps the user on this page.
         // Finishing the activity stops back navigation from returning here.
         if (!PrefsUtil.getTicketSetting(fragment.getActivity(), "enter_guide_page", "0").equals("0")) {
-            Intent intent2 = new Intent(fragment.getContext(), HomePageActivity.class);
-            fragment.startActivity(intent2);
+            Intent intent = new Intent(fragment.getContext(), HomePageActivity.class);
+            fragment.startActivity(intent);
             fragment.getActivity().finish();
         }
     }

@@ -122,11 +122,11 @@ public class HomeHeaderFragment extends BaseFragment {
         // 车站信息
         view.findViewById(R.id.station_info).setOnClickListener(new WebLinkClickListener(this));
         // 消息公告
-        View view1 = view.findViewById(R.id.rl_message);
+        View messageView = view.findViewById(R.id.rl_message);
         // 公告跑马灯消息
-        View view2 = view.findViewById(R.id.rl_top_msg);
-        view1.setOnClickListener(new MessageClickListener(this));
-        view2.setOnClickListener(new MessageBannerClickListener(this));
+        View topMessageView = view.findViewById(R.id.rl_top_msg);
+        messageView.setOnClickListener(new MessageClickListener(this));
+        topMessageView.setOnClickListener(new MessageBannerClickListener(this));
         // 乘车指南
         view.findViewById(R.id.tv_ride_guide).setOnClickListener(new SecondWebLinkClickListener(this));
         // 用卡秘笈

@@ -3100,10 +3100,10 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			return true;
 		}
 		if (context != null) {
-			String str = SharedPrefUtils.getString("qrcodeOffMaxNum", "10", context);
+			String offQrcodeMaxNum = SharedPrefUtils.getString("qrcodeOffMaxNum", "10", context);
 			int offQrcodeMaxNumInt;
 			try {
-				offQrcodeMaxNumInt = Integer.parseInt(str);
+				offQrcodeMaxNumInt = Integer.parseInt(offQrcodeMaxNum);
 				Log.i("", "maxNumInt=" + offQrcodeMaxNumInt);
 			} catch (Exception e) {
 				e.printStackTrace();
