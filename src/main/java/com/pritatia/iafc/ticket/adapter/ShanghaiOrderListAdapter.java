@@ -131,7 +131,6 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
 
     @Override
     protected void convertHead(BaseViewHolder helper, ShanghaiOrderListResponseSectionEntity item) {
-        ShanghaiOrderListResponseSectionEntity entity = item;
         // When headers are disabled, every header child is hidden, so section rows show nothing.
         if (!headerEnabled) {//头部布局是否可使用
             helper.getView(R.id.item_header_layout).setVisibility(View.GONE);
@@ -139,22 +138,22 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
             helper.getView(R.id.rl_form).setVisibility(View.GONE);
             helper.getView(R.id.item_order_count).setVisibility(View.GONE);
         } else {
-            helper.setText(R.id.item_name, entity.header);
+            helper.setText(R.id.item_name, item.header);
 
             StringBuilder stringBuilder = new StringBuilder();
             //二维码
-            if (entity.qrcodeCount != 0) {
-                stringBuilder.append(String.format("二维码过闸%d次", entity.qrcodeCount));
+            if (item.qrcodeCount != 0) {
+                stringBuilder.append(String.format("二维码过闸%d次", item.qrcodeCount));
             }
 
             //在线购票
-            if (entity.ticketCount != 0) {
-                stringBuilder.append(String.format(",在线购票%d次", entity.ticketCount));
+            if (item.ticketCount != 0) {
+                stringBuilder.append(String.format(",在线购票%d次", item.ticketCount));
             }
 
             //NFC手机
-            if (entity.nfcCount != 0) {
-                stringBuilder.append(String.format(",NFC手机过闸%d次", entity.nfcCount));
+            if (item.nfcCount != 0) {
+                stringBuilder.append(String.format(",NFC手机过闸%d次", item.nfcCount));
             }
             stringBuilder.append("。");
             // The QR-code part has no leading comma, so a comma is first only when the QR count
@@ -165,13 +164,13 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
             }
 
             helper.setText(R.id.item_order_count, stringBuilder.toString());
-            helper.setText(R.id.head_month, entity.mDateForm);
+            helper.setText(R.id.head_month, item.mDateForm);
             if (monthlyForms != null) {
                 // Months are matched by exact string equality with mDateForm. If several forms
                 // match, the last one wins. An empty true_amount shows as "0.00".
                 for (OrderFormResponseEntity monthlyForm : monthlyForms) {
                     if (!TextUtils.isEmpty((monthlyForm.getMonth_()))) {
-                        if (monthlyForm.getMonth_().equals(entity.mDateForm)) {
+                        if (monthlyForm.getMonth_().equals(item.mDateForm)) {
                             helper.setText(R.id.head_form, String.format("支出 ￥%s",
                                     TextUtils.isEmpty(monthlyForm.getTrue_amount()) ? "0.00" : monthlyForm.getTrue_amount()));
                         }
@@ -182,7 +181,7 @@ public class ShanghaiOrderListAdapter extends BaseSectionQuickAdapter<ShanghaiOr
             // The form area is visible only when both the adapter-wide flag and the section's own
             // flag are set.
             if (showFormArea) {
-                if (entity.showForm) {
+                if (item.showForm) {
                     helper.getView(R.id.rl_form).setVisibility(View.VISIBLE);
                 } else {
                     helper.getView(R.id.rl_form).setVisibility(View.GONE);

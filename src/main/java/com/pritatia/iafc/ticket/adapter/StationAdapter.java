@@ -127,8 +127,7 @@ public class StationAdapter extends BaseSectionQuickAdapter<StationSectionEntity
 
     @Override
     protected void convertHead(BaseViewHolder helper, StationSectionEntity item) {
-        StationSectionEntity entity = item;
-        helper.setText(R.id.item_header, entity.header);
+        helper.setText(R.id.item_header, item.header);
     }
 
     /**

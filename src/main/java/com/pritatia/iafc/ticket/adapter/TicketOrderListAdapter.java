@@ -19,8 +19,7 @@ public class TicketOrderListAdapter extends BaseSectionQuickAdapter<TicketOrderL
 
     @Override
     protected void convert(BaseViewHolder holder, TicketOrderListSectionResponseEntity item) {
-        TicketOrderListSectionResponseEntity entity = item;
-        TicketOrderListResponseEntity responseEntity = entity.t;
+        TicketOrderListResponseEntity responseEntity = item.t;
 
         holder.setText(R.id.item_money, "-" + responseEntity.getReal_amount());
         holder.setText(R.id.item_station, responseEntity.getCn_startname() + " -> " + responseEntity.getCn_endname());
@@ -86,13 +85,12 @@ public class TicketOrderListAdapter extends BaseSectionQuickAdapter<TicketOrderL
 
     @Override
     protected void convertHead(BaseViewHolder helper, TicketOrderListSectionResponseEntity item) {
-        TicketOrderListSectionResponseEntity entity = item;
-        helper.setText(R.id.item_name, entity.header);
+        helper.setText(R.id.item_name, item.header);
 
         StringBuilder stringBuilder = new StringBuilder();
 
         //在线购票
-        stringBuilder.append("在线购票" + entity.ticketCount + "笔。");
+        stringBuilder.append("在线购票" + item.ticketCount + "笔。");
 
         helper.setText(R.id.item_order_count, stringBuilder.toString());
     }

@@ -14,13 +14,12 @@ public class TripBillAdapter extends BaseQuickAdapter<TripBillResponseEntity, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, TripBillResponseEntity item) {
-        TripBillResponseEntity entity = item;
-        helper.setText(R.id.item_start, entity.getStation_name());
-        helper.setText(R.id.item_time, entity.getDeal_time());
+        helper.setText(R.id.item_start, item.getStation_name());
+        helper.setText(R.id.item_time, item.getDeal_time());
 
         // Deal type 26 is entry, 27 is exit and 17 is a BOM update. Any other code sets no text on
         // item_end.
-        switch (entity.getDeal_type()) {
+        switch (item.getDeal_type()) {
             case "26":
                 helper.setText(R.id.item_end, "进站");
                 break;
