@@ -3,7 +3,6 @@ package com.pritatia.iafc.ticket.presenter;
 import com.pritatia.iafc.commonx.callback.ResultCallback;
 import com.pritatia.iafc.commonx.network.BaseResponse;
 import com.pritatia.iafc.commonx.util.LogUtil2;
-import com.pritatia.iafc.ticket.contract.PayContract;
 
 public final class RefreshCallback implements ResultCallback {
     final TicketInfoPresenter presenter;
@@ -16,11 +15,10 @@ public final class RefreshCallback implements ResultCallback {
     public void onSuccess(Object object) {
         BaseResponse<Boolean> response = (BaseResponse<Boolean>) object;
         if (presenter.view != null) {
-            PayContract.View view2 = presenter.view;
             // The Boolean payload is read and discarded. Every success shows the pay error,
             // whatever its value.
             response.getRtData();
-            view2.showPayError();
+            presenter.view.showPayError();
         }
     }
 
