@@ -77,7 +77,7 @@ public class SelectTicketNumDialog {
 		WindowManager m =  (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		
 		Display d = m.getDefaultDisplay();
-		lp.width = (int) (d.getWidth());
+		lp.width = d.getWidth();
 		// 35% of display height: 1920 px gives 672 px.
 		lp.height = (int) (d.getHeight()*0.35);
 		lp.gravity = Gravity.BOTTOM;
