@@ -126,13 +126,12 @@ public class LoginCodeActivity extends BaseActivity implements AgreementStatusCa
     }
 
     @Override
-    public final void onSuccess(String str, String str2) {
+    public final void onSuccess(String msg, String tag) {
     }
 
     @Override
     public final String getTitleText() {
-        String titleText = "用户登录";
-        return new StringBuilder(titleText).append("").toString();
+        return "用户登录";
     }
 
     @Override
