@@ -93,11 +93,8 @@ public final class WebLineFragment extends BaseFragment {
             settings.enableSupportZoom();
             // The mixed content setting is applied only from API level 21, where
             // WebSettings.setMixedContentMode exists.
-            int sdkInt = Build.VERSION.SDK_INT;
-            int i = 21;
-            if(sdkInt >= i && (!settings.useExtension || settings.extension == null) && !settings.useExtension && settings.webSettings != null) {
-                int j = Build.VERSION.SDK_INT;
-                if(j >= i) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (!settings.useExtension || settings.extension == null) && !settings.useExtension && settings.webSettings != null) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     u.a(settings.webSettings, "setMixedContentMode", new Class[] {
                             Integer.TYPE
                     }, new Object[] {
@@ -106,24 +103,20 @@ public final class WebLineFragment extends BaseFragment {
                 }
             }
             settings.setCacheMode(-1);
-            String s = Environment.getDownloadCacheDirectory().getAbsolutePath();
-            settings.setAppCachePath(s);
+            settings.setAppCachePath(Environment.getDownloadCacheDirectory().getAbsolutePath());
             settings.enableDomStorage();
             // 0x800000 bytes is an 8 MiB cap on the app cache.
             settings.setAppCacheMaxSize(0x800000L);
             // This replaces the download cache path set above, so the app's own cache directory is
             // the one that takes effect.
-            String s1 = mContext.getCacheDir().getAbsolutePath();
-            settings.setAppCachePath(s1);
+            settings.setAppCachePath(mContext.getCacheDir().getAbsolutePath());
             settings.enableDatabase();
             settings.enableFileAccess();
             settings.enableAppCache();
-            // Layer type 2 is View.LAYER_TYPE_HARDWARE.
-            webView.setLayerType(2, null);
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView.setWebViewClient(new WebLineClient(this));
             Log.i("wjfLog", "WebLineFragment");
-            String s2 = "file:///android_asset/whrt_map/index.html";
-            webView.loadUrl(s2);
+            webView.loadUrl("file:///android_asset/whrt_map/index.html");
         }
     }
 
