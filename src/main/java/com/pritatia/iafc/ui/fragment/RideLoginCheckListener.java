@@ -26,14 +26,13 @@ final class RideLoginCheckListener implements View.OnClickListener {
      * nothing.
      */
     public final void onClick(View view) {
-        String s = DeviceUtils.getUserId(fragment.mContext);
-        if(!TextUtils.isEmpty(s)) {
-            String s1 = DeviceUtils.getRenewalFlag(fragment.mContext);
-            if("1".equals(s1))
+        String userId = DeviceUtils.getUserId(fragment.mContext);
+        if(!TextUtils.isEmpty(userId)) {
+            String renewalFlag = DeviceUtils.getRenewalFlag(fragment.mContext);
+            if("1".equals(renewalFlag))
                 RenewalPromotActivity.start(fragment.mActivity);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(fragment.mContext, R.string.unlogin, 0).show();
+            Toast.makeText(fragment.mContext, R.string.unlogin, Toast.LENGTH_SHORT).show();
             LoginPwdActivity.startForLogin(fragment.getActivity());
         }
     }
