@@ -133,8 +133,8 @@ public class SelectPayWayDialog {
 	public void show(){
 		// Any stored value other than ALIPAY checks mWxpay. A state change fires the listeners
 		// above, which may write the setting again.
-		final String s = PrefsUtil.getTicketSetting(mContext, "select_pay_way", ALIPAY);
-		if (s.equals(ALIPAY)) {
+		final String payWay = PrefsUtil.getTicketSetting(mContext, "select_pay_way", ALIPAY);
+		if (payWay.equals(ALIPAY)) {
 			mAlipay.setChecked(true);
 			mWxpay.setChecked(false);
 		} else {
