@@ -22,7 +22,7 @@ final class CheckVerifyCodeListener implements View.OnClickListener {
                 R.string.checkcode_not_empty)) {
             // Codes shorter than four characters are rejected locally, with no request.
             if (activity.checkCode.length() < 4) {
-                Toast.makeText(activity, "短信验证码不正确", 0).show();
+                Toast.makeText(activity, "短信验证码不正确", Toast.LENGTH_SHORT).show();
             } else {
                 // Any earlier check is cancelled and a fresh task is built, since an AsyncTask can
                 // execute only once.

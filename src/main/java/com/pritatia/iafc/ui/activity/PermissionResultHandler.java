@@ -37,7 +37,7 @@ final class PermissionResultHandler implements Action1 {
             }
         } else if (permissionResult.shouldShowRequestPermissionRationale) {
             Log.i("wjfLog", "用户拒绝了权限申请");
-            Toast.makeText(this.activity.mContext, "更新功能需要存储下载最新的站点信息!", 0).show();
+            Toast.makeText(this.activity.mContext, "更新功能需要存储下载最新的站点信息!", Toast.LENGTH_SHORT).show();
         } else {
             Log.i("wjfLog", "用户拒绝");
             if (this.activity.warningDialog != null) {

@@ -34,13 +34,13 @@ final class PriceDialogClickListener implements DialogInterface.OnClickListener 
             if (this.activity.processDataUpdated || !this.activity.rideFragmentPending) {
                 CaptureActivity.start(this.activity);
             } else {
-                Toast.makeText(this.activity.mContext, "远程同步服务器数据中，请稍候！", 1).show();
+                Toast.makeText(this.activity.mContext, "远程同步服务器数据中，请稍候！", Toast.LENGTH_LONG).show();
                 ProcessDataUpdater.ProcessMessage processMessage = new ProcessDataUpdater.ProcessMessage();
                 processMessage.message = "syncData";
                 this.activity.startUpdate(processMessage);
             }
         } else {
-            Toast.makeText(this.activity.mContext, "请联网获取票价信息！", 0).show();
+            Toast.makeText(this.activity.mContext, "请联网获取票价信息！", Toast.LENGTH_SHORT).show();
             this.activity.priceQuery = new ServiceRequest(this.activity, "queryPrice");
             this.activity.priceQuery.request(null);
         }
