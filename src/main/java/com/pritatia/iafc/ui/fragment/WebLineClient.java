@@ -15,26 +15,26 @@ final class WebLineClient extends WebViewClient {
 
     final WebLineFragment fragment;
 
-    WebLineClient(WebLineFragment weblinefragment) {
+    WebLineClient(WebLineFragment fragment) {
         super();
-        this.fragment = weblinefragment;
+        this.fragment = fragment;
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
-    public final void onReceivedError(WebView webview, m request, l error) {
-        super.onReceivedError(webview, request, error);
+    public final void onReceivedError(WebView view, m request, l error) {
+        super.onReceivedError(view, request, error);
 
         boolean flag = request.isForMainFrame();
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
-        super.onReceivedError(webview, i, s, s1);
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView view, String url) {
 
     }
 }

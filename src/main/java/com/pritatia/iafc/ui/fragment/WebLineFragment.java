@@ -53,8 +53,8 @@ public final class WebLineFragment extends BaseFragment {
     }
 
     // 填充布局
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = super.onCreateView(layoutinflater, viewgroup, bundle);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, view);
         mContext = getActivity();
         // Set before loadMap, so a fragment that is already visible when created loads the map at
@@ -65,12 +65,12 @@ public final class WebLineFragment extends BaseFragment {
     }
 
     // 这个方法是在Fragment每次处于（不）可见状态时会调用的方法
-    public final void setUserVisibleHint(boolean flag) {
-        super.setUserVisibleHint(flag);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.i("wjfLog","NetLineFragment setUserVisibleHint");
         // Visibility can arrive before the view exists. loadMap then waits for viewReady, and
         // onCreateView calls it again.
-        if(flag)
+        if(isVisibleToUser)
             loadMap();
     }
 
