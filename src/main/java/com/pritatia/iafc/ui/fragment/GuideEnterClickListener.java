@@ -13,8 +13,8 @@ final class GuideEnterClickListener implements View.OnClickListener {
 
     final GuideFragment fragment;
 
-    GuideEnterClickListener(GuideFragment guidefragment) {
-        fragment = guidefragment;
+    GuideEnterClickListener(GuideFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void onClick(View view) {

@@ -11,8 +11,8 @@ final class RideCertificationListener implements View.OnClickListener {
 
     final RideFragment fragment;
 
-    RideCertificationListener(RideFragment ridefragment) {
-        fragment = ridefragment;
+    RideCertificationListener(RideFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void onClick(View view) {

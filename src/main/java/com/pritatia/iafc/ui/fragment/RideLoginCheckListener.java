@@ -16,8 +16,8 @@ final class RideLoginCheckListener implements View.OnClickListener {
 
     final RideFragment fragment;
 
-    RideLoginCheckListener(RideFragment ridefragment) {
-        fragment = ridefragment;
+    RideLoginCheckListener(RideFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
