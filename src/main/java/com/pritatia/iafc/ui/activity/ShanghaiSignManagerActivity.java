@@ -208,11 +208,11 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
     }
 
     @Override
-    public void onResp(BaseResp baseresp) {
-        Log.i("Log", "baseresp.getType =" + baseresp.getType());
-        Toast.makeText(this, "baseresp.getType = " + baseresp.getType(), Toast.LENGTH_SHORT).show();
+    public void onResp(BaseResp baseResp) {
+        Log.i("Log", "baseresp.getType =" + baseResp.getType());
+        Toast.makeText(this, "baseresp.getType = " + baseResp.getType(), Toast.LENGTH_SHORT).show();
 
-        switch (baseresp.errCode) {
+        switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //签约成功
                 break;
