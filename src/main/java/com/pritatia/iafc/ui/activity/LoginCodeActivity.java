@@ -87,7 +87,7 @@ public class LoginCodeActivity extends BaseActivity implements AgreementStatusCa
     /**
      * 跳转到登陆界面来进行登陆
      */
-    public static void start2(Activity context) {
+    public static void startForLogin(Activity context) {
         final Intent intent = new Intent(context, LoginCodeActivity.class);
         intent.putExtra("needLogin", true);
         context.startActivityForResult(intent, 9);

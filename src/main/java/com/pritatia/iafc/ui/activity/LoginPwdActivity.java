@@ -173,7 +173,7 @@ public class LoginPwdActivity extends BaseActivity {
 
     @OnClick(R.id.code_login_tv)
     public void onGoCodeLoginClick() {
-        LoginCodeActivity.start2(this);
+        LoginCodeActivity.startForLogin(this);
     }
 
     @OnClick(R.id.pwd_forgot_tv)
