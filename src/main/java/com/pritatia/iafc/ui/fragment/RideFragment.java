@@ -2421,11 +2421,11 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 		amount = amountValue;
 		AsyncTaskUtils.cancel(uploadRecordTask);
 		uploadRecordTask = new UploadRecordTask(context);
-		String src66;
+		String processData;
 		if ("12".equals(infoType)) {
-			src66 = value.substring(6, 48);
+			processData = value.substring(6, 48);
 		} else {
-			src66 = value.substring(6, 48);
+			processData = value.substring(6, 48);
 		}
 		if ("12".equals(infoType)) {
 			if ("301".equals(cause)) {
@@ -2444,12 +2444,12 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 				}
 				showStationResult("17", value, lastStation);
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(time), tradeNo, src66,
+						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(time), tradeNo, processData,
 						recordId, cause, tradeNumStr, scanData});
 			} else {
 				showStationResult("17", value, lastStation);
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66,
+						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, processData,
 						recordId, cause, tradeNumStr, scanData});
 			}
 		} else {
@@ -2459,12 +2459,12 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			}
 			if (!"".equals(state) && !"".equals(state)) {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
-						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66,
+						lastStation, state, lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, processData,
 						recordId, cause, tradeNumInt, scanData});
 			} else {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{DeviceUtils.getUserId(context), infoType,
 						inStation, state, inStation + inDevice, amountValue, AppHelper.formatHexTimestamp(inTime), tradeNo,
-						src66, recordId, cause, tradeNumInt, scanData});
+						processData, recordId, cause, tradeNumInt, scanData});
 			}
 		}
 	}
@@ -2497,8 +2497,8 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 				+ "\u3011\u5206\u949f\u3002\u8bf7\u51fa\u793a\u672c\u754c\u9762\u9886\u53d6\u514d\u8d39\u51fa\u7ad9\u7968\u51fa\u7ad9\uff0c\u786e\u5b9a\u5df2\u9886\u53d6\u5230\u514d\u8d39\u51fa\u7ad9\u7968\u540e\u518d\u5173\u95ed\u672c\u754c\u9762\u3002";
 		amount = "0";
 		tradeNum = Integer.parseInt(getInfoStartDate.substring(44, 48), 16);
-		String src66 = "" + tradeNum;
-		showFreeTicketDialog(context, "", tvwInformString, "", amount, src66, scanData);
+		String tradeNumStr = "" + tradeNum;
+		showFreeTicketDialog(context, "", tvwInformString, "", amount, tradeNumStr, scanData);
 	}
 
 	@Override
@@ -2657,11 +2657,11 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 		amount = amountValue;
 		AsyncTaskUtils.cancel(uploadRecordTask);
 		uploadRecordTask = new UploadRecordTask(context);
-		String src66;
+		String processData;
 		if ("12".equals(infoType)) {
-			src66 = value.substring(6, 48);
+			processData = value.substring(6, 48);
 		} else {
-			src66 = value.substring(6, 48);
+			processData = value.substring(6, 48);
 		}
 		if ("12".equals(infoType)) {
 			if ("301".equals(dealCause)) {
@@ -2679,11 +2679,11 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 					lastStation = sanData.substring(262, 266);
 				}
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, lastStation, state,
-						lastDevice, amountValue, AppHelper.formatHexTimestamp(time), tradeNo, src66, infoId, dealCause,
+						lastDevice, amountValue, AppHelper.formatHexTimestamp(time), tradeNo, processData, infoId, dealCause,
 						tradeNumStr, sanData});
 			} else {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, lastStation, state,
-						lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66, infoId, dealCause,
+						lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, processData, infoId, dealCause,
 						tradeNumStr, sanData});
 			}
 		} else {
@@ -2693,11 +2693,11 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			}
 			if (!"".equals(state) && !"".equals(state)) {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, lastStation, state,
-						lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, src66, infoId, dealCause,
+						lastDevice, amountValue, AppHelper.formatHexTimestamp(lastTime), tradeNo, processData, infoId, dealCause,
 						tradeNumInt, sanData});
 			} else {
 				uploadRecordTask.executeOnExecutor(executor, new String[]{userId, infoType, inStation, state,
-						inStation + inDevice, amountValue, AppHelper.formatHexTimestamp(inTime), tradeNo, src66, infoId,
+						inStation + inDevice, amountValue, AppHelper.formatHexTimestamp(inTime), tradeNo, processData, infoId,
 						dealCause, tradeNumInt, sanData});
 			}
 		}
