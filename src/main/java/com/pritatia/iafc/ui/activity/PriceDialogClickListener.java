@@ -21,11 +21,8 @@ final class PriceDialogClickListener implements DialogInterface.OnClickListener 
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        FareManager fareManager = this.activity.manager;
         int minPrice = FareManager.getMinPrice(this.activity.mContext);
-        FareManager fareManager2 = this.activity.manager;
         Log.i("wjfLog", "minPrice=" + minPrice + ",maxPrice=" + FareManager.getMaxPrice(this.activity.mContext));
-        FareManager fareManager3 = this.activity.manager;
         // A max price of 0 is treated as fares not loaded, so the scan never opens; instead a
         // queryPrice request starts.
         if (FareManager.getMaxPrice(this.activity.mContext) != 0) {
