@@ -345,12 +345,12 @@ public class SettingsActivity2 extends BaseActivity implements AgreementStatusCa
     @Override
     protected void onResume() {
         super.onResume();
-        SlideSwitchButton slideSwitchButton = (SlideSwitchButton) findViewById(R.id.slide_gesture);
+        SlideSwitchButton gestureSwitch = (SlideSwitchButton) findViewById(R.id.slide_gesture);
         boolean isopen = PrefsUtil.getGestureSetting(this, PrefsUtil.getTicketSetting(this.getApplicationContext(), "sp_fingerprint_uid", ""), "0").equals("1");
-        slideSwitchButton.reDrawView(isopen);
-        SlideSwitchButton slideSwitchButton2 = (SlideSwitchButton) findViewById(R.id.slide_finger);
+        gestureSwitch.reDrawView(isopen);
+        SlideSwitchButton fingerprintSwitch = (SlideSwitchButton) findViewById(R.id.slide_finger);
         isopen = PrefsUtil.getFingerprintSetting(this, PrefsUtil.getTicketSetting(this.getApplicationContext(), "sp_fingerprint_uid", ""), "0").equals("1");
-        slideSwitchButton2.reDrawView(isopen);
+        fingerprintSwitch.reDrawView(isopen);
     }
 
     /**
