@@ -42,8 +42,8 @@ public final class StartStationFilter
             List startStationEntities = rResponse.getRtListData();
             // Station details come from the bundled stations.json asset. The response only decides
             // which stations stay and what status they get.
-            List stationEntities1 = GsonUtil.fromJsonList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
-            Iterator iterator = stationEntities1.iterator();
+            List bundledStations = GsonUtil.fromJsonList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
+            Iterator iterator = bundledStations.iterator();
             while (iterator.hasNext()) {
                 StationEntity stationEntity = (StationEntity) iterator.next();
                 // A station that matches several response entries is added once per match. Only
