@@ -35,7 +35,6 @@ public final class AlipayTnStrategy extends PayStrategy{
         AlipayTnRequestEntity request = GsonUtil.fromJson(tnRequest,
                 AlipayTnRequestEntity.class);
         LazySingleton singleton = LazySingleton.getInstance();
-        Activity activity = mActivity;
         // tnCallback must not be null here, even though the adapter checks it later.
         LifecycleTransformer lifecycle = tnCallback.bindToLife();
         ResultCallback resultCallback = new PayResultCallbackAdapter(this);
@@ -51,7 +50,7 @@ public final class AlipayTnStrategy extends PayStrategy{
                 .filter(new SuccessCodePredicate(singleton))
                 .map(new AlipayTnExtractor(singleton))
                 .compose(new RxSchedulerTransformer<>())
-                .flatMap(new AlipayPayMapper(singleton, activity))
+                .flatMap(new AlipayPayMapper(singleton, mActivity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AlipayResultObserver(singleton, resultCallback));
     }
