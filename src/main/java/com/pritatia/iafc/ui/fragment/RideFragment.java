@@ -1848,7 +1848,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 		}).start();
 	}
 
-	public final void applyOrSendViaBle(boolean flag) {
+	public final void applyOrSendViaBle(boolean countOffline) {
 		if (advancePaymentPending) {
 			queryUser(false);
 		}
@@ -1868,7 +1868,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 				qrHandler.sendEmptyMessage(3);
 			}
 		} else {
-			if (flag) {
+			if (countOffline) {
 				offQrCount++;
 			}
 			LogUtil.debug("", "isExpriedTime()=" + isQrExpired() + ",offQrcodeNum=" + offQrCount
@@ -2704,10 +2704,10 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 	}
 
 	public final void handleScanUpdate(String type_in, String type_out, String scan_type, String value) {
-		int flag = StationSyncManager.getInstance().verifyScan(context, scanResult);
-		LogUtil.debug("", "code=" + flag);
+		int verifyCode = StationSyncManager.getInstance().verifyScan(context, scanResult);
+		LogUtil.debug("", "code=" + verifyCode);
 		String insert_flag = "504";
-		if (flag == 0) {
+		if (verifyCode == 0) {
 			if (type_in.equals(scan_type)) {
 				insert_flag = "503";
 			} else if (!type_out.equals(scan_type)) {
@@ -2722,11 +2722,11 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			StationSyncManager.getInstance().saveTradeNum(context, "" + tradeNum);
 			uploadScanUpdate(scan_type, insert_flag, tradeNumStr, scanResult);
 			Toast.makeText(context, R.string.update_sucessful, Toast.LENGTH_LONG).show();
-		} else if (1 == flag) {
+		} else if (1 == verifyCode) {
 			Toast.makeText(context, R.string.update_cancel, Toast.LENGTH_LONG).show();
-		} else if (2 == flag) {
+		} else if (2 == verifyCode) {
 			showFreeExitDialog(scanResult);
-		} else if (3 == flag) {
+		} else if (3 == verifyCode) {
 			Toast.makeText(context, R.string.update_sucessful, Toast.LENGTH_LONG).show();
 			tradeNum = Integer.parseInt(value.substring(44, 48), 16);
 			tradeNum++;
@@ -2736,7 +2736,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			String tradeNumStr = "" + tradeNum;
 			StationSyncManager.getInstance().saveTradeNum(context, "" + tradeNum);
 			uploadScanUpdate(scan_type, "508", tradeNumStr, scanResult);
-		} else if (4 == flag) {
+		} else if (4 == verifyCode) {
 			Toast.makeText(context, "", Toast.LENGTH_LONG).show();
 			tradeNum = Integer.parseInt(value.substring(44, 48), 16);
 			tradeNum++;
