@@ -610,7 +610,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			actionEntity.setGateId(signedIn.substring(32, 36) + signedIn.substring(36, 44));
 			BehaviorReporter.report(actionEntity);
 			LogUtil2.info("OUTSTATION", actionEntity.toString());
-			showStationResultOnUi("27", signedIn, null);
+			showStationResultOnUi(StationSyncManager.OUT_TYPE, signedIn, null);
 		} else {
 			BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 					.getApplicationContext(), "INSTATION");
@@ -620,7 +620,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			actionEntity.setGateId(signedIn.substring(16, 20) + signedIn.substring(20, 24));
 			BehaviorReporter.report(actionEntity);
 			LogUtil2.info("INSTATION", actionEntity.toString());
-			showStationResultOnUi("26", signedIn, null);
+			showStationResultOnUi(StationSyncManager.IN_TYPE, signedIn, null);
 		}
 		uploadCurrentRecord();
 	}
@@ -1550,7 +1550,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 				String state = value.substring(6, 8);
 				LogUtil.debug("", "state=" + state);
 				if (!state.equals("") && !state.equals("")) {
-					showStationResult("27", value, null);
+					showStationResult(StationSyncManager.OUT_TYPE, value, null);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "OUTSTATION");
 					actionEntity.setSuccessOrFail("success");
@@ -1562,7 +1562,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 					BehaviorReporter.report(actionEntity);
 					LogUtil2.info("OUTSTATION", actionEntity.toString());
 				} else {
-					showStationResult("26", value, null);
+					showStationResult(StationSyncManager.IN_TYPE, value, null);
 					BehaviorEntity actionEntity = new BehaviorEntity(MockLauncherApplicationAgent.getApplication()
 							.getApplicationContext(), "INSTATION");
 					actionEntity.setSuccessOrFail("success");
@@ -2571,10 +2571,10 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 
 	public final void showStationResult(String type, String value, String stationCode) {
 		String accessHttpCode;
-		if (type.equals("26")) {
+		if (type.equals(StationSyncManager.IN_TYPE)) {
 			stationCode = value.substring(16, 20);
 			accessHttpCode = "\u8fdb\u7ad9\u626b\u7801\u6210\u529f";
-		} else if (type.equals("27")) {
+		} else if (type.equals(StationSyncManager.OUT_TYPE)) {
 			stationCode = value.substring(32, 36);
 			accessHttpCode = "\u51fa\u7ad9\u626b\u7801\u6210\u529f";
 		} else {
@@ -2984,9 +2984,9 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 	}
 
 	public final void showStationResultOnUi(String type, String value, String stationCode) {
-		if (type.equals("26")) {
+		if (type.equals(StationSyncManager.IN_TYPE)) {
 			stationCode = value.substring(16, 20);
-		} else if (type.equals("27")) {
+		} else if (type.equals(StationSyncManager.OUT_TYPE)) {
 			stationCode = value.substring(32, 36);
 		}
 		final String url = new StationModel().getStationNameByCode(context, stationCode);
