@@ -550,9 +550,9 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
             String tn = data.split("&")[1].split("=")[1];
             com.alibaba.fastjson.JSONObject parser = com.alibaba.fastjson.JSON.parseObject(tn);
             if(parser.containsKey("out_trade_no")){
-                String tt = parser.getString("out_trade_no");
-                Log.i("xyzLog", "getTnTradeNo trade_no=" + tt+",tnBase64Decode="+data);
-                return tt;
+                String tradeNo = parser.getString("out_trade_no");
+                Log.i("xyzLog", "getTnTradeNo trade_no=" + tradeNo+",tnBase64Decode="+data);
+                return tradeNo;
             }
         } catch (Exception e) {
             e.printStackTrace();
