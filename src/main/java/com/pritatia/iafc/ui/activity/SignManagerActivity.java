@@ -682,7 +682,6 @@ public class SignManagerActivity extends BaseActivity implements IWXAPIEventHand
     public void onResp(BaseResp baseResp) {
         com.tencent.mm.opensdk.utils.Log.i("Log", "baseresp.getType =" + baseResp.getType());
         Toast.makeText(this, "baseresp.getType = " + baseResp.getType(), Toast.LENGTH_SHORT).show();
-        int i = baseResp.errCode;
         Toast.makeText(this, 0, Toast.LENGTH_LONG).show();
     }
 
