@@ -15,7 +15,6 @@ final class HistoryHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        Object ret = msg.obj;
         switch(msg.what) {
             case 0:
                 // Value 0 is View.VISIBLE.

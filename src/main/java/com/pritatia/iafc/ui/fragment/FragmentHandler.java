@@ -21,7 +21,6 @@ final class FragmentHandler extends Handler {
     // -1: request failed, 1: member info loaded, 21: car info deleted, 31: member id received
     @Override
     public final void handleMessage(Message message) {
-        Object obj = message.obj;
         switch (message.what) {
             case -1:
                 Toast.makeText(fragment.getContext(), "请求失败", Toast.LENGTH_LONG).show();
