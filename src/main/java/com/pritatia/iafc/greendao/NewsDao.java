@@ -67,8 +67,7 @@ public class NewsDao extends AbstractDao<News, Long> {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, News o) {
-        News entity = (News) o;
+    protected final void bindValues(SQLiteStatement stmt, News entity) {
         // Clears values from the entity bound before. Without this, a null field such as
         // news_photo_url would insert the last entity's value instead of NULL.
         stmt.clearBindings();
@@ -113,8 +112,7 @@ public class NewsDao extends AbstractDao<News, Long> {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void bindValues(DatabaseStatement stmt, News o) {
-        News entity = (News) o;
+    protected final void bindValues(DatabaseStatement stmt, News entity) {
         // Keep in step with the SQLiteStatement overload above, column for column.
         stmt.clearBindings();
  
@@ -156,8 +154,7 @@ public class NewsDao extends AbstractDao<News, Long> {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Long getKey(News o) {
-        News entity = (News) o;
+    public final Long getKey(News entity) {
         // Handles a null entity by returning null. af has no such check and throws.
         if(entity != null) {
             return entity.getId();
@@ -168,8 +165,8 @@ public class NewsDao extends AbstractDao<News, Long> {
 
     /** Whether the entity already has a key. */
     @Override    
-    public final boolean hasKey(News o) {
-        return ((News) o).getId() != null;
+    public final boolean hasKey(News entity) {
+        return entity.getId() != null;
     }
 
     /** Builds an entity from the cursor's current row. */
@@ -191,8 +188,7 @@ public class NewsDao extends AbstractDao<News, Long> {
 
     /** Stores the inserted row id as the entity's key. */
     @Override
-    protected final Long updateKeyAfterInsert(News o, long rowId) {
-        News entity = (News) o;
+    protected final Long updateKeyAfterInsert(News entity, long rowId) {
         // Stores the new row id, after which af is true for this entity.
         entity.setId(rowId);
         return rowId;

@@ -57,8 +57,7 @@ public class TimeDao extends AbstractDao<Time, Long> {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Time o) {
-        Time entity = (Time) o;
+    protected final void bindValues(SQLiteStatement stmt, Time entity) {
         // Clears the previous entity's values, so a null sys_time or time_num is written as NULL
         // rather than left over.
         stmt.clearBindings();
@@ -82,8 +81,7 @@ public class TimeDao extends AbstractDao<Time, Long> {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Time o) {
-        Time entity = (Time) o;
+    protected final void bindValues(DatabaseStatement stmt, Time entity) {
         // Same order as the SQLiteStatement overload above.
         stmt.clearBindings();
  
@@ -105,8 +103,7 @@ public class TimeDao extends AbstractDao<Time, Long> {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Long getKey(Time o) {
-        Time entity = (Time) o;
+    public final Long getKey(Time entity) {
         // Null-safe, unlike af, which throws on a null entity.
         if(entity != null) {
             return entity.getId();
@@ -117,8 +114,8 @@ public class TimeDao extends AbstractDao<Time, Long> {
 
     /** Whether the entity already has a key. */
     @Override    
-    public final boolean hasKey(Time o) {
-        return ((Time) o).getId() != null;
+    public final boolean hasKey(Time entity) {
+        return entity.getId() != null;
     }
 
     /** Builds an entity from the cursor's current row. */
@@ -135,8 +132,7 @@ public class TimeDao extends AbstractDao<Time, Long> {
 
     /** Stores the inserted row id as the entity's key. */
     @Override
-    protected final Long updateKeyAfterInsert(Time o, long rowId) {
-        Time entity = (Time) o;
+    protected final Long updateKeyAfterInsert(Time entity, long rowId) {
         // After this, af returns true.
         entity.setId(rowId);
         return rowId;

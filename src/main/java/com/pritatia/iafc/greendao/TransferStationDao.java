@@ -61,8 +61,7 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TransferStation o) {
-        TransferStation entity = (TransferStation) o;
+    protected final void bindValues(SQLiteStatement stmt, TransferStation entity) {
         // Clears the last entity's bindings, so a null field here is stored as NULL and not as a
         // stale value.
         stmt.clearBindings();
@@ -91,8 +90,7 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
 
     /** Binds the entity's non-null columns to the statement. */
     @Override
-    protected final void bindValues(DatabaseStatement stmt, TransferStation o) {
-        TransferStation entity = (TransferStation) o;
+    protected final void bindValues(DatabaseStatement stmt, TransferStation entity) {
         // Must bind in the same order as the overload above.
         stmt.clearBindings();
  
@@ -119,8 +117,7 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Long getKey(TransferStation o) {
-        TransferStation entity = (TransferStation) o;
+    public final Long getKey(TransferStation entity) {
         // Returns null for a null entity. af throws instead.
         if(entity != null) {
             return entity.getId();
@@ -131,8 +128,8 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
 
     /** Whether the entity already has a key. */
     @Override    
-    public final boolean hasKey(TransferStation o) {
-        return ((TransferStation) o).getId() != null;
+    public final boolean hasKey(TransferStation entity) {
+        return entity.getId() != null;
     }
 
     /** Builds an entity from the cursor's current row. */
@@ -150,8 +147,7 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
 
     /** Stores the inserted row id as the entity's key. */
     @Override
-    protected final Long updateKeyAfterInsert(TransferStation o, long rowId) {
-        TransferStation entity = (TransferStation) o;
+    protected final Long updateKeyAfterInsert(TransferStation entity, long rowId) {
         // Records the generated key, so af now returns true.
         entity.setId(rowId);
         return rowId;
