@@ -155,7 +155,7 @@ public class NewsDao extends AbstractDao<News, Long> {
     /** Returns the entity's key, or null for a null entity. */
     @Override
     public final Long getKey(News entity) {
-        // Handles a null entity by returning null. af has no such check and throws.
+        // Handles a null entity by returning null. hasKey has no such check and throws.
         if(entity != null) {
             return entity.getId();
         } else {
@@ -189,7 +189,7 @@ public class NewsDao extends AbstractDao<News, Long> {
     /** Stores the inserted row id as the entity's key. */
     @Override
     protected final Long updateKeyAfterInsert(News entity, long rowId) {
-        // Stores the new row id, after which af is true for this entity.
+        // Stores the new row id, after which hasKey is true for this entity.
         entity.setId(rowId);
         return rowId;
     }

@@ -104,7 +104,7 @@ public class TimeDao extends AbstractDao<Time, Long> {
     /** Returns the entity's key, or null for a null entity. */
     @Override
     public final Long getKey(Time entity) {
-        // Null-safe, unlike af, which throws on a null entity.
+        // Null-safe, unlike hasKey, which throws on a null entity.
         if(entity != null) {
             return entity.getId();
         } else {
@@ -133,7 +133,7 @@ public class TimeDao extends AbstractDao<Time, Long> {
     /** Stores the inserted row id as the entity's key. */
     @Override
     protected final Long updateKeyAfterInsert(Time entity, long rowId) {
-        // After this, af returns true.
+        // After this, hasKey returns true.
         entity.setId(rowId);
         return rowId;
     }

@@ -118,7 +118,7 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
     /** Returns the entity's key, or null for a null entity. */
     @Override
     public final Long getKey(TransferStation entity) {
-        // Returns null for a null entity. af throws instead.
+        // Returns null for a null entity. hasKey throws instead.
         if(entity != null) {
             return entity.getId();
         } else {
@@ -148,7 +148,7 @@ public class TransferStationDao extends AbstractDao<TransferStation, Long> {
     /** Stores the inserted row id as the entity's key. */
     @Override
     protected final Long updateKeyAfterInsert(TransferStation entity, long rowId) {
-        // Records the generated key, so af now returns true.
+        // Records the generated key, so hasKey now returns true.
         entity.setId(rowId);
         return rowId;
     }
