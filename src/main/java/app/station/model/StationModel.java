@@ -328,7 +328,7 @@ public class StationModel {
                 "        }\n" +
                 "    ]";
 
-        List<StationNameEntry> siteList = (List<StationNameEntry>) GsonUtil.parseList(json, StationNameEntry.class);
+        List<StationNameEntry> siteList = GsonUtil.parseList(json, StationNameEntry.class);
         for (int i = 0; i < siteList.size(); i++) {
             Log.i("xdq", "getStationNameByCode: " + siteList.get(i).stationCode);
             if (stationCode.equals(siteList.get(i).stationCode)) {
@@ -345,7 +345,7 @@ public class StationModel {
             stationList = loadLocalStations(context);
         } else {//读取本地数据
             String assetFile = FileHelper.readAssetText(context, "stations.json");
-            stationList = (List<StationEntity>) GsonUtil.parseList(assetFile, StationEntity.class);
+            stationList = GsonUtil.parseList(assetFile, StationEntity.class);
             Log.i("wjfLog", "下载服务端文件不存在，使用本地文件");
         }
 
@@ -365,7 +365,7 @@ public class StationModel {
     public List<StationEntity> loadLocalStations(Context context) {
         List<StationEntity> stationList = new ArrayList<>();
         String stationJson = getStationJson(context);
-        List<SiteEntity> siteList = (List<SiteEntity>) GsonUtil.parseList(stationJson, SiteEntity.class);
+        List<SiteEntity> siteList = GsonUtil.parseList(stationJson, SiteEntity.class);
         if (siteList != null) {
             int size = siteList.size();
             if (size > 0) {
@@ -414,7 +414,7 @@ public class StationModel {
                         // callback as an empty section list rather than as an error.
                         if (response.getRtCode().equals("00001")) {
                             List<StartStationResponseEntity> startStationList = response.getRtListData();
-                            List<StationEntity> list = (List<StationEntity>) GsonUtil.parseList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
+                            List<StationEntity> list = GsonUtil.parseList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
                             // A station is added once for each start-station entry whose code
                             // matches it. If the server repeats a code, the station is repeated
                             // and its status is set by each match in turn.
@@ -506,14 +506,14 @@ public class StationModel {
                     list = loadLocalStations(context);
                 } else {//读取本地数据
                     String assetFile = FileHelper.readAssetText(context, "stations.json");
-                    list = (List<StationEntity>) GsonUtil.parseList(assetFile, StationEntity.class);
+                    list = GsonUtil.parseList(assetFile, StationEntity.class);
                     Log.i("wjfLog", "下载服务端文件不存在，使用本地文件");
                 }
                 // Type 1 always reads the bundled asset, even when station.txt exists. It also
                 // drops every line "11" station, which matches loadCategories offering no 11号线 for
                 // type 1.
                 if (type == 1) {
-                    list = (List<StationEntity>) GsonUtil.parseList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
+                    list = GsonUtil.parseList(FileHelper.readAssetText(context, "stations.json"), StationEntity.class);
                 }
                 if (type == 1) {
                     Iterator<StationEntity> it = list.iterator();
@@ -619,7 +619,7 @@ public class StationModel {
     public List<StationCategoryEntity> loadLineCategories(Context context) {
         List<StationCategoryEntity> lineList = new ArrayList<>();
         String lineJson = getLineJson(context);
-        List<LineEntity> siteList = (List<LineEntity>) GsonUtil.parseList(lineJson, LineEntity.class);
+        List<LineEntity> siteList = GsonUtil.parseList(lineJson, LineEntity.class);
         if (siteList != null) {
             int size = siteList.size();
             if (size > 0) {
