@@ -104,7 +104,7 @@ public class CityUserOpenCardPresenter implements CityUserSignPresenter {
             if (ApiRequest.handleResponse(context, cityUserApiResponse, false)) {
                 if (cityUserApiResponse != null) {
                     // Only the first object is used, and it is cast to CityUser.
-                    CityUser u = (CityUser) cityUserApiResponse.getFirstObject();
+                    CityUser u = cityUserApiResponse.getFirstObject();
                     if (u != null) {
                         view.onSuccess("CityUserOpenCard", u);
                     } else {

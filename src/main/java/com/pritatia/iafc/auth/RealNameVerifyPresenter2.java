@@ -108,7 +108,7 @@ public class RealNameVerifyPresenter2 implements AgreementContract {
                 } else {
                     // Success needs both an accepted response and a non-null user object. The
                     // message shown comes from the response in every branch.
-                    User loadUser = (User) res.getObject();
+                    User loadUser = res.getObject();
                     if (loadUser != null) {
                         callback.onSuccess(res.getMsg(), "RealNameVerify");
                     } else {
