@@ -33,7 +33,7 @@ public final class StationCacheAdapter extends BaseListAdapter<StationCache> {
             convertView.getTag();
         }
         // position must be within the list, or mList.get throws.
-        LogUtils.logError("PullableAdapter", "station = " + (StationCache) mList.get(position));
+        LogUtils.logError("PullableAdapter", "station = " + mList.get(position));
         return convertView;
     }
 

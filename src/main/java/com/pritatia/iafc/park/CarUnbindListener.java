@@ -28,11 +28,11 @@ final class CarUnbindListener implements BaseQuickAdapter.OnItemChildClickListen
                 PrefsUtil.getDefaultUserId(
                         addCarActivity.getApplicationContext()
                 ),
-                ((CarListResponseEntity) addCarActivity.carAdapter.getItem(position)).getId(),
+                addCarActivity.carAdapter.getItem(position).getId(),
                 Md5Util.md5WithParkPrefix(
                         PrefsUtil.getDefaultUserId(
                                 addCarActivity.getApplicationContext()
-                        ) + ((CarListResponseEntity) addCarActivity.carAdapter.getItem(position)).getId()
+                        ) + addCarActivity.carAdapter.getItem(position).getId()
                 )
         ));
     }

@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public n shouldInterceptRequest(WebView webView, m webResourceRequest) {
-                syncCookies(webResourceRequest.getUrl().toString(), (String) webResourceRequest.getRequestHeaders().get("Set-Cookie"));
+                syncCookies(webResourceRequest.getUrl().toString(), webResourceRequest.getRequestHeaders().get("Set-Cookie"));
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
 
