@@ -100,14 +100,14 @@ public class BankOcrResultActivity extends Activity implements View.OnClickListe
                         cardNoFour.setText(bankcardNo.substring(12,bankcardNo.length()));
                         // Four fields leave five gaps. For example, (1035 − 4×200)/5 = 47 px of
                         // left padding per field.
-                        int padding = (int)((screenWidth - cardNoOne.getMeasuredWidth()*4)/5);
+                        int padding = (screenWidth - cardNoOne.getMeasuredWidth()*4)/5;
                         cardNoOne.setPadding(padding,0,0,0);
                         cardNoTwo.setPadding(padding,0,0,0);
                         cardNoThree.setPadding(padding,0,0,0);
                         cardNoFour.setPadding(padding,0,0,0);
                     }else {
                         // Five fields leave six gaps. For example, (1035 − 5×200)/6 = 5 px.
-                        int padding = (int)((screenWidth - cardNoOne.getMeasuredWidth()*5)/6);
+                        int padding = (screenWidth - cardNoOne.getMeasuredWidth()*5)/6;
                         cardNoFour.setText(bankcardNo.substring(12,16));
                         cardNoFive.setText(bankcardNo.substring(16,bankcardNo.length()));
                         cardNoOne.setPadding(padding,0,0,0);

@@ -119,7 +119,7 @@ public class TitleIndicator extends View {
             // For example, width 720 and 3 titles give mSpace 120 and centres at 120, 360 and 600.
             // mTitles must not be empty, because its size is a divisor.
             mSpace = getWidth() / (mTitles.size() * 2);
-            mCenterY = (int) (getHeight() / 2);
+            mCenterY = getHeight() / 2;
             // The dashed line is drawn first so that the circles and solid segments cover it.
             drawDashLine(canvas);
             drawCircle(canvas);
