@@ -207,7 +207,7 @@ public class GestureLockActivity extends BaseActivity {
                     if ("1".equals(response.getLogin_type()) || "1".equals(response.getLogin_flag())) {
                         Intent intent=new Intent();
                         intent.putExtra("needVertify",true);
-                        setResult(9,intent);
+                        setResult(GOTO_LOGIN,intent);
                         finish();
                     } else {
                         ToastUtil.showToast(GestureLockActivity.this, "手势登录成功");
