@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.pritatia.iafc.commonx.base.BaseActivity;
 import com.pritatia.iafc.invoice.widget.MyPDFViewPager;
 
@@ -115,8 +114,8 @@ public class DetailActivity extends BaseActivity implements DownloadFile.Listene
         configurator.enableDoubletap(true);
         configurator.defaultPage(0);
         configurator.enableAnnotationRendering(true);
-        configurator.password((String) null);
-        configurator.scrollHandle((ScrollHandle) null);
+        configurator.password(null);
+        configurator.scrollHandle(null);
         configurator.enableAntialiasing(true);
         configurator.spacing(0);
         configurator.load();
