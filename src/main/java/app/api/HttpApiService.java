@@ -151,8 +151,8 @@ public class HttpApiService implements ApiService {
         params.put("tele_no", teleNo);
         if (!TextUtils.isEmpty(teleNo)) {
             if (teleNo.length() == 11) {// sign with a fixed salt
-                String xx = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
-                params.put("sign", AppHelper.md5(xx));
+                String saltedTeleNo = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
+                params.put("sign", AppHelper.md5(saltedTeleNo));
             }
         }
         String text = client.postToMainServer("zhdt/IAFC_Metro_App_Account/metroAppUserAction_gainLoginByPwdRandom", params);
@@ -357,8 +357,8 @@ public class HttpApiService implements ApiService {
         params.put("tele_no", teleNo);
         params.put("code_type", codeType);
         if (teleNo != null) {// sign with a fixed salt
-            String xx = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
-            params.put("sign", AppHelper.md5(xx));
+            String saltedTeleNo = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
+            params.put("sign", AppHelper.md5(saltedTeleNo));
         } else {
             params.put("sign", "");
         }
@@ -375,8 +375,8 @@ public class HttpApiService implements ApiService {
         params.put("tele_no", teleNo);
         params.put("device_imei", deviceImei);
         if (teleNo != null) {// sign with a fixed salt
-            String xx = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
-            params.put("sign", AppHelper.md5(xx));
+            String saltedTeleNo = "lindaprice" + teleNo.substring(0, 5) + "marcoventi" + teleNo.substring(5) + "oskarberg";
+            params.put("sign", AppHelper.md5(saltedTeleNo));
         } else {
             params.put("sign", "");
         }
