@@ -128,7 +128,7 @@ public class LineAndStationVersionQuery implements  AgreementContract{
                 try {
                     // The default "0" means that on first run any positive server version counts
                     // as newer and triggers both downloads.
-                    String preVersionNo = SharedPrefUtils.getString2("verionNo","0",context);
+                    String preVersionNo = SharedPrefUtils.getString("verionNo","0",context);
                     if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED||ContextCompat

@@ -131,7 +131,7 @@ public class ProcessDataUpdater implements AgreementContract {
                             // reports success below.
                             if (bytexml.length() == 42) {
                                 String value = SharedPrefUtils
-                                        .getString2("value", "",
+                                        .getString("value", "",
                                                 context).toString();
                                 String process_domain = bytexml
                                         .substring(0, 2);

@@ -56,7 +56,7 @@ public final class QrDataUploader implements AgreementContract {
     @Override
     public final void process(AgreementStatusCallback view, RequestParams params) {
         mContext = (Context) view;
-        sanData = (SharedPrefUtils.getString2("sanData", "", mContext).toString());
+        sanData = (SharedPrefUtils.getString("sanData", "", mContext).toString());
         if (AppHelper.isNetworkAvailable(mContext) && dominDataDao != null) {
             List<DominData> mDate = dominDataDao.queryBuilder()
                     .where(DominDataDao.Properties.Is_report.eq("0")).build().list();
@@ -221,7 +221,7 @@ public final class QrDataUploader implements AgreementContract {
                         params[6], params[8], params[10], params[11]);
                 Log.i("HTTPS", "nUPloadQRDataTask doInBackground");
                 if (response != null) {
-                    SharedPrefUtils.getString2("value", "", mContext).toString();
+                    SharedPrefUtils.getString("value", "", mContext).toString();
                     if (ApiRequest.handleResponse(context, response, false)) {
                         try {
                             DominData u = dominDataDao.queryBuilder()

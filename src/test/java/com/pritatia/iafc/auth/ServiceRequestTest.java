@@ -63,7 +63,7 @@ public class ServiceRequestTest {
         assertEquals("queryPrice", answer[1]);
         int min = FareManager.getMinPrice(running.app);
         assertTrue(min > 0 && min <= FareManager.getMaxPrice(running.app));
-        assertTrue(SharedPrefUtils.getString2("host", "", running.app).toString().length() > 0);
+        assertTrue(SharedPrefUtils.getString("host", "", running.app).toString().length() > 0);
     }
 
     @Test

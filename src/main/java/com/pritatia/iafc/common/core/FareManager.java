@@ -43,7 +43,7 @@ public final class FareManager {
      * drops to zero instead of throwing.
      */
     public static int getMinPrice(Context mContext) {
-        String minPricetemp = SharedPrefUtils.getString2("minPrice", "0", mContext).toString();
+        String minPricetemp = SharedPrefUtils.getString("minPrice", "0", mContext).toString();
         int timeMinPrice = 0;
         try {
             timeMinPrice = Integer.parseInt(minPricetemp);
@@ -55,7 +55,7 @@ public final class FareManager {
     }
 
     public static int getMaxPrice(Context mContext) {
-        String maxPricetemp = SharedPrefUtils.getString2("maxPrice", "0", mContext).toString();
+        String maxPricetemp = SharedPrefUtils.getString("maxPrice", "0", mContext).toString();
         int timeMaxPrice = 0;
         try {
             timeMaxPrice = Integer.parseInt(maxPricetemp);
@@ -71,7 +71,7 @@ public final class FareManager {
      * text does not parse.
      */
     public static int getFreeTime(Context mContext) {
-        String freeTimetTemp  = SharedPrefUtils.getString2("freeTime", "20", mContext).toString();
+        String freeTimetTemp  = SharedPrefUtils.getString("freeTime", "20", mContext).toString();
         int timeFreeTime =20;
         try {
             timeFreeTime = Integer.parseInt(freeTimetTemp);
@@ -87,7 +87,7 @@ public final class FareManager {
      * 10,800,000 ms.
      */
     public static int getOverTime(Context mContext) {
-        String maxPricetemp1 = SharedPrefUtils.getString2("overTime", "180", mContext).toString();
+        String maxPricetemp1 = SharedPrefUtils.getString("overTime", "180", mContext).toString();
         int timeOverTime = 180;
         try {
             timeOverTime = Integer.parseInt(maxPricetemp1);
@@ -105,7 +105,7 @@ public final class FareManager {
     public final int calculateFare(Context mContext, String tradeData) {
         int totalPrice = 0;
         String bomdd = "";
-        String value = SharedPrefUtils.getString2("value", "", mContext).toString();
+        String value = SharedPrefUtils.getString("value", "", mContext).toString();
         if ("".equals(value)) {//初始值为空时不处理
             return totalPrice;
         }
@@ -241,7 +241,7 @@ public final class FareManager {
         int amountInt = Integer.parseInt(amountStr);
         String amountHex = Integer.toHexString(amountInt);
         amountHex = AppHelper.padWithZeros(amountHex);
-        String value = SharedPrefUtils.getString2("value", "", context).toString();
+        String value = SharedPrefUtils.getString("value", "", context).toString();
         String prefix = value.substring(0, 44);//前面的都不要变
         String suffix = value.substring(48);//后面的都不要变
         String newStr = prefix + amountHex + suffix;
@@ -254,7 +254,7 @@ public final class FareManager {
      */
     public final boolean checkEntryAllowed(Context context, String tradeData) {
         boolean canJz = false;
-        String value = SharedPrefUtils.getString2("value", "", context).toString();
+        String value = SharedPrefUtils.getString("value", "", context).toString();
         if ("".equals(value) || tradeData == null || tradeData.length() < 272) {
             return canJz;
         }
@@ -309,7 +309,7 @@ public final class FareManager {
      * Together they must be 12 characters for later offsets to hold.
      */
     public static void updateTimestamp(Context context, String counter) {//更新交易时间
-        String s = SharedPrefUtils.getString2("value", "", context).toString();
+        String s = SharedPrefUtils.getString("value", "", context).toString();
         if (!"".equals(s)) {
             String prefix = s.substring(0, 8);
             String timeStamp = AppHelper.generateHexTimestampId();

@@ -29,7 +29,7 @@ public final class SequenceCheckTask implements Runnable {
 
         try {
             String valueBak = DeviceUtils.getValueBackupKey(mContext);
-            String value = SharedPrefUtils.getString2(valueBak, "", mContext);
+            String value = SharedPrefUtils.getString(valueBak, "", mContext);
             if (!"".equals(value)) {
                 String trade_num = value.substring(44, 48);
                 int tradeLocalNumInt = Integer.parseInt(trade_num, 16);

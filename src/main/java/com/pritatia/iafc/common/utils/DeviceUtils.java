@@ -332,7 +332,7 @@ public final class DeviceUtils {
 
     /** 待上传的离线乘车码记录数 */
     public static int getOffDataCount() {
-        String count = SharedPrefUtils.getString2("qrcodeOffNum", "0", AppContext.getContext());
+        String count = SharedPrefUtils.getString("qrcodeOffNum", "0", AppContext.getContext());
         try {
             return Integer.parseInt(count.trim());
         } catch (NumberFormatException e) {

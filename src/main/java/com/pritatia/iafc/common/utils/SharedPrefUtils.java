@@ -7,7 +7,7 @@ public final class SharedPrefUtils {
         context.getSharedPreferences("config", 0).edit().putBoolean(key, z).commit();
     }
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         return context.getSharedPreferences("config", 0).getBoolean(key, false);
     }
 
@@ -15,16 +15,12 @@ public final class SharedPrefUtils {
         context.getSharedPreferences("config", 0).edit().putString(key, str).commit();
     }
 
-    public static String getString2(String key, String str, Context context) {
+    public static String getString(String key, String str, Context context) {
         return context.getSharedPreferences("config", 0).getString(key, str);
     }
 
     public static void removeKey(String str, Context context) {
         context.getSharedPreferences("config", 0).edit().remove(str).commit();
-    }
-
-    public static String getString(String key, String defValue, Context context) {
-        return getString2(key, defValue, context);
     }
 
     public static void putString(String key, String value, Context context) {

@@ -35,7 +35,7 @@ public class CustomerActivity extends BaseActivity {
     public void initView() {
         super.initView();
         // The service centre address the price query saved from the server (smart_customer_url) replaces the default.
-        String customerUrl = SharedPrefUtils.getString2("customer_url", "", this);
+        String customerUrl = SharedPrefUtils.getString("customer_url", "", this);
         if (!TextUtils.isEmpty(customerUrl)) {
             url = customerUrl;
         }

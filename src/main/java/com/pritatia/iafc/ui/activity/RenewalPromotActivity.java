@@ -54,13 +54,13 @@ public class RenewalPromotActivity extends BaseActivity implements AgreementStat
         manager=FareManager.getInstance();
         mContext=this;
         //入口处设置的 "ridefragment" 标记
-        rideFragmentPending = SharedPrefUtils.getBoolean2("ridefragment", mContext);
+        rideFragmentPending = SharedPrefUtils.getBoolean("ridefragment", mContext);
         // The flag is one-shot. It is cleared here, so a later pass through initTopBar without a
         // new start() call takes the else branch.
         if (rideFragmentPending){
             //重置为false
             SharedPrefUtils.saveBoolean("ridefragment",false,mContext);
-            rideFragmentPending = SharedPrefUtils.getBoolean2("ridefragment", mContext);
+            rideFragmentPending = SharedPrefUtils.getBoolean("ridefragment", mContext);
             //先更新一次价格表
             priceQuery = new ServiceRequest(this, "queryPrice");
             priceQuery.request(null);

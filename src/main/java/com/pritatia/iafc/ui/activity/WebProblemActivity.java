@@ -45,7 +45,7 @@ public class WebProblemActivity extends BaseActivity {
         super.initTopBar();
         // A non-empty stored "common_problem_url" replaces the asset page. A missing value reads
         // as "" and keeps the fallback.
-        String commonUrl = SharedPrefUtils.getString2("common_problem_url","",this);
+        String commonUrl = SharedPrefUtils.getString("common_problem_url","",this);
         if(!TextUtils.isEmpty(commonUrl)){
             url = commonUrl;
         }

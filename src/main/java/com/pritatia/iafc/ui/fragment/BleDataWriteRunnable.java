@@ -28,7 +28,7 @@ final class BleDataWriteRunnable implements Runnable {
             LogUtil2.info("RECEIVEBLEDATA", behaviorEntity.toString());
             // In both branches the new data replaces "value" as hex text. SignClickListener reads
             // the same key and requests a new sign QR code when it is empty.
-            String bleValue = SharedPrefUtils.getString2("value", "", fragment.mContext).toString();
+            String bleValue = SharedPrefUtils.getString("value", "", fragment.mContext).toString();
             if (!"".equals(bleValue)) {
                 SharedPrefUtils.removeKey("value", fragment.mContext);
                 SharedPrefUtils.saveString("value", HexUtil.bytesToHexString(data), fragment.mContext);

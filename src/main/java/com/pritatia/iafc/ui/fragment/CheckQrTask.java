@@ -46,14 +46,14 @@ final class CheckQrTask implements Runnable {
                         // into this check.
                         rideFragment.pendingEnvelope = "";
                         try {
-                            if (!"".equals(SharedPrefUtils.getString2("value", "", rideFragment.mContext).toString())) {
+                            if (!"".equals(SharedPrefUtils.getString("value", "", rideFragment.mContext).toString())) {
 
                                 // Fixed-position layout: chars 6–7 card type, 8–15 open time,
                                 // 16–19 valid time, 20–23 record count, 24–31 record money, 32–35
                                 // card count, 36–43 card money, 44–47 city code, 48 onward
                                 // signature. A cached value shorter than 48 chars makes substring
                                 // throw, and the catch handles it.
-                                String envelopeCache = SharedPrefUtils.getString2("value", "", rideFragment.mContext).toString();
+                                String envelopeCache = SharedPrefUtils.getString("value", "", rideFragment.mContext).toString();
 
                                 //按固定位置截取缓存的二维码数据
                                 String cardType = envelopeCache.substring(6, 8);

@@ -43,7 +43,7 @@ final class SignClickListener implements View.OnClickListener {
                     return;
                 }
                 if (fragment.bluetoothAdapter.isEnabled() && fragment.bleAvailable) {
-                    String result = SharedPrefUtils.getString2("value", "", fragment.mContext).toString();
+                    String result = SharedPrefUtils.getString("value", "", fragment.mContext).toString();
                     // An empty stored "value" triggers a sign QR request built from the user ID
                     // and the current compact timestamp.
                     if ("".equals(result)) {
