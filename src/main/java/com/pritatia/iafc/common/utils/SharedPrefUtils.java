@@ -3,24 +3,24 @@ package com.pritatia.iafc.common.utils;
 import android.content.Context;
 
 public final class SharedPrefUtils {
-    public static void saveBoolean(String key, boolean z, Context context) {
-        context.getSharedPreferences("config", 0).edit().putBoolean(key, z).commit();
+    public static void saveBoolean(String key, boolean value, Context context) {
+        context.getSharedPreferences("config", 0).edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBoolean(String key, Context context) {
         return context.getSharedPreferences("config", 0).getBoolean(key, false);
     }
 
-    public static void saveString(String key, String str, Context context) {
-        context.getSharedPreferences("config", 0).edit().putString(key, str).commit();
+    public static void saveString(String key, String value, Context context) {
+        context.getSharedPreferences("config", 0).edit().putString(key, value).commit();
     }
 
-    public static String getString(String key, String str, Context context) {
-        return context.getSharedPreferences("config", 0).getString(key, str);
+    public static String getString(String key, String defValue, Context context) {
+        return context.getSharedPreferences("config", 0).getString(key, defValue);
     }
 
-    public static void removeKey(String str, Context context) {
-        context.getSharedPreferences("config", 0).edit().remove(str).commit();
+    public static void removeKey(String key, Context context) {
+        context.getSharedPreferences("config", 0).edit().remove(key).commit();
     }
 
     public static void putString(String key, String value, Context context) {
