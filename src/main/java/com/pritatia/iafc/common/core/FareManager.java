@@ -87,10 +87,10 @@ public final class FareManager {
      * 10,800,000 ms.
      */
     public static int getOverTime(Context mContext) {
-        String maxPricetemp1 = SharedPrefUtils.getString("overTime", "180", mContext).toString();
+        String overTimeTemp = SharedPrefUtils.getString("overTime", "180", mContext).toString();
         int timeOverTime = 180;
         try {
-            timeOverTime = Integer.parseInt(maxPricetemp1);
+            timeOverTime = Integer.parseInt(overTimeTemp);
 
         } catch (Exception e) {
             e.printStackTrace();
