@@ -23,7 +23,7 @@ final class DeleteUserObserver extends io.reactivex.observers.DisposableObserver
     @Override
     public final void onError(Throwable th) {
         th.printStackTrace();
-        LogUtil2.error3("xdq", th.getMessage(), th);
+        LogUtil2.error("xdq", th.getMessage(), th);
     }
 
     @Override

@@ -17,6 +17,6 @@ final class ErrorLogConsumer implements Consumer {
 
     @Override
     public final void accept(Object t) throws Exception {
-        LogUtil2.error3("xdq", "捕捉没捕捉的异常", (Throwable) t);
+        LogUtil2.error("xdq", "捕捉没捕捉的异常", (Throwable) t);
     }
 }

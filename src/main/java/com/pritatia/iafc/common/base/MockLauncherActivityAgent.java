@@ -58,7 +58,7 @@ public class MockLauncherActivityAgent extends LauncherActivityAgent {
             welcomeView.setImageBitmap(mBitmap);
 
         } catch (IOException e) {
-            LogUtil2.error3("MockLauncherActivityAgent", "获取启动页背景异常-->>", e);
+            LogUtil2.error("MockLauncherActivityAgent", "获取启动页背景异常-->>", e);
         }
 
         // 注册异常捕捉

@@ -78,7 +78,7 @@ final class BannerSubscriber extends io.reactivex.observers.DisposableObserver {
 
     @Override
     public final void onError(Throwable e) {
-        LogUtil2.error3("devLog", "RidePage 信息发布平台数据异常--->", e);
+        LogUtil2.error("devLog", "RidePage 信息发布平台数据异常--->", e);
         // Only clears loaded; views from an earlier response stay in place.
         owner.loaded = false;
     }

@@ -242,7 +242,7 @@ public class RetrofitManager {
                     }
                 } catch (Exception e) {
                     //发生异常则表示请求失败
-                    LogUtil2.error3("xdq-info-cache", "信息发布平台LocalCacheInterceptor发生异常--->", e);
+                    LogUtil2.error("xdq-info-cache", "信息发布平台LocalCacheInterceptor发生异常--->", e);
                 }
             }
             // Fallback reached when offline, when the call threw, or when the response was not

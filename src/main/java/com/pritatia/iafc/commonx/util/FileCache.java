@@ -73,7 +73,7 @@ public final class FileCache {
             }
             state.lastUsageTimes.put(file, System.currentTimeMillis());
         } catch (IOException e) {
-            LogUtil2.error3("FileCache", "写缓存失败: " + key, e);
+            LogUtil2.error("FileCache", "写缓存失败: " + key, e);
         }
     }
 
@@ -116,7 +116,7 @@ public final class FileCache {
                 in.close();
             }
         } catch (IOException e) {
-            LogUtil2.error3("FileCache", "读缓存失败: " + key, e);
+            LogUtil2.error("FileCache", "读缓存失败: " + key, e);
             return null;
         }
     }

@@ -33,7 +33,7 @@ public final class FileHelper {
         try {
             return readText(new FileInputStream(qrcodeFile(name)));
         } catch (IOException e) {
-            LogUtil2.error3("FileHelper", "读取文件失败: " + name, e);
+            LogUtil2.error("FileHelper", "读取文件失败: " + name, e);
             return "";
         }
     }
@@ -62,7 +62,7 @@ public final class FileHelper {
             }
             return hex.toString();
         } catch (IOException | java.security.NoSuchAlgorithmException e) {
-            LogUtil2.error3("FileHelper", "计算文件md5失败: " + name, e);
+            LogUtil2.error("FileHelper", "计算文件md5失败: " + name, e);
             return "";
         }
     }
@@ -71,7 +71,7 @@ public final class FileHelper {
         try {
             return readText(context.getAssets().open(name));
         } catch (IOException e) {
-            LogUtil2.error3("FileHelper", "读取asset失败: " + name, e);
+            LogUtil2.error("FileHelper", "读取asset失败: " + name, e);
             return "";
         }
     }

@@ -15,7 +15,7 @@ public final class LogUtil2 {
         com.pritatia.iafc.mpaasapi.log.LogUtil2.printInfo(tag, msg);
     }
 
-    public static void error3(String tag,String msg,Throwable e)
+    public static void error(String tag,String msg,Throwable e)
     {
         // Logs message and throwable at error level through the mPaaS trace logger.
         LoggerFactory.getTraceLogger().error(tag,msg,e);

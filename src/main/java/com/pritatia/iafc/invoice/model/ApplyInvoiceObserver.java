@@ -28,7 +28,7 @@ public final class ApplyInvoiceObserver extends io.reactivex.observers.Disposabl
     @Override
     public final void onError(Throwable e) {
         view.onFailure("开票失败");
-        LogUtil2.error3("InvoiceModel", "获取开票参数失败--->", e);
+        LogUtil2.error("InvoiceModel", "获取开票参数失败--->", e);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class InvoiceOrderObserver extends io.reactivex.observers.Disposabl
     @Override
     public final void onError(Throwable e) {
         view.onFailure("获取账单失败");
-        LogUtil2.error3("InvoiceModel", "获取开票账单失败--->", e);
+        LogUtil2.error("InvoiceModel", "获取开票账单失败--->", e);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class ListInvoiceObserver extends io.reactivex.observers.Disposable
     public final void onError(Throwable e) {
         // Fixed message for transport or parse failures; the exception is logged.
         view.onFailure("获取发票列表失败");
-        LogUtil2.error3("ListModel", "查询发票失败--->", e);
+        LogUtil2.error("ListModel", "查询发票失败--->", e);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class RegisterObserver extends io.reactivex.observers.DisposableObs
 
     @Override
     public void onError(Throwable e) {
-        LogUtil2.error3("xdq", e.getMessage(), e);
+        LogUtil2.error("xdq", e.getMessage(), e);
         Log.i("xdq", "onError: "+e.getMessage());
         e.printStackTrace();
         // getMessage() may be null, so the callback can receive a null message.

@@ -36,7 +36,7 @@ public final class ActivityInfoObserver extends DisposableObserver<Object> {
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("获取活动信息失败！");
-        LogUtil2.error3("TicketModel", "获取活动信息失败--->", e);
+        LogUtil2.error("TicketModel", "获取活动信息失败--->", e);
     }
 
     @Override

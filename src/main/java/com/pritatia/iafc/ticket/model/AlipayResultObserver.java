@@ -44,7 +44,7 @@ public final class AlipayResultObserver extends DisposableObserver<Object> {
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("支付异常！");
-        LogUtil2.error3("TicketModel", "支付宝支付异常--->", e);
+        LogUtil2.error("TicketModel", "支付宝支付异常--->", e);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class CreateOrderObserver extends DisposableObserver<Object> {
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("创建订单失败！");
-        LogUtil2.error3("TicketModel", "创建订单失败--->", e);
+        LogUtil2.error("TicketModel", "创建订单失败--->", e);
     }
 
     @Override

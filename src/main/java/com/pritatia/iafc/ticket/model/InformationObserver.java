@@ -34,7 +34,7 @@ public final class InformationObserver extends DisposableObserver<Object> {
      */
     @Override
     public final void onError(Throwable e) {
-        LogUtil2.error3("lmn-info", "信息发布平台数据异常--->", e);
+        LogUtil2.error("lmn-info", "信息发布平台数据异常--->", e);
         callback.onFailure("获取失败");
     }
 

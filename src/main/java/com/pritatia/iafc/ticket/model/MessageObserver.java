@@ -33,7 +33,7 @@ public final class MessageObserver extends DisposableObserver<List<MessageEntity
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("获取失败");
-        LogUtil2.error3("MessageModel", "获取推送消息失败--->", e);
+        LogUtil2.error("MessageModel", "获取推送消息失败--->", e);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class OrderDetailObserver extends io.reactivex.observers.Disposable
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("获取订单详情失败！");
-        LogUtil2.error3("OrderDetailModel", "获取订单详情异常--->", e);
+        LogUtil2.error("OrderDetailModel", "获取订单详情异常--->", e);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class OrderListObserver extends io.reactivex.observers.DisposableOb
         // All errors share one message, including a short date or null channel thrown by the
         // mapper.
         callback.onFailure("获取列表失败！");
-        LogUtil2.error3("OrderListModel", "获取订单异常--->", e);
+        LogUtil2.error("OrderListModel", "获取订单异常--->", e);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class PollingObserver extends DisposableObserver<Object> {
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("轮询失败");
-        LogUtil2.error3("TicketModel", "轮询失败--->", e);
+        LogUtil2.error("TicketModel", "轮询失败--->", e);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class PushMessageObserver extends io.reactivex.observers.Disposable
     public final void onError(Throwable e) {
         // Every error maps to one fixed message; the cause is only logged.
         callback.onFailure("暂无消息");
-        LogUtil2.error3("MessageModel", "获取推送消息失败--->", e);
+        LogUtil2.error("MessageModel", "获取推送消息失败--->", e);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class RefundObserver extends io.reactivex.observers.DisposableObser
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("退票失败了奥！");
-        LogUtil2.error3("OrderDetailModel", "退票异常--->", e);
+        LogUtil2.error("OrderDetailModel", "退票异常--->", e);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class SessionObserver extends DisposableObserver<Object> {
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("获取会话失败！");
-        LogUtil2.error3("TicketModel", "获取会话失败--->", e);
+        LogUtil2.error("TicketModel", "获取会话失败--->", e);
     }
 
     @Override

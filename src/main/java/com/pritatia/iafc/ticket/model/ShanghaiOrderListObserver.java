@@ -24,7 +24,7 @@ public final class ShanghaiOrderListObserver extends io.reactivex.observers.Disp
      */
     public final void onError(Throwable obj) {
         callback.onFailure("获取列表失败！");
-        LogUtil2.error3("OrderListModel", "获取订单异常--->", obj);
+        LogUtil2.error("OrderListModel", "获取订单异常--->", obj);
     }
 
     /**

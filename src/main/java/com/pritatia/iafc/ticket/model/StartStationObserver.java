@@ -31,7 +31,7 @@ public final class StartStationObserver extends io.reactivex.observers.ResourceO
     public final void onError(Throwable e) {
         // The user-facing message goes out before logging, and the Throwable reaches only the log.
         callback.onFailure("起点站信息获取失败！");
-        LogUtil2.error3("SelectStationModel", "起点站信息获取失败--->", e);
+        LogUtil2.error("SelectStationModel", "起点站信息获取失败--->", e);
     }
     
     @Override

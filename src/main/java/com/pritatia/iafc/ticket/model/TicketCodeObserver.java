@@ -31,7 +31,7 @@ public final class TicketCodeObserver extends io.reactivex.observers.DisposableO
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("获取取票码失败！");
-        LogUtil2.error3("OrderDetailModel", "获取取票码异常--->", e);
+        LogUtil2.error("OrderDetailModel", "获取取票码异常--->", e);
     }
 
     @Override

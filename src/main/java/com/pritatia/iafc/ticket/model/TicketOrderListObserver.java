@@ -36,7 +36,7 @@ public final class TicketOrderListObserver extends DisposableObserver<Object> {
     @Override
     public final void onError(Throwable e) {
         callback.onFailure("查询失败,请稍后再试!");
-        LogUtil2.error3("TicketOrderModel", "购票订单查询失败--->", e);
+        LogUtil2.error("TicketOrderModel", "购票订单查询失败--->", e);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class TripBillObserver extends DisposableObserver<List<TripBillResp
      */
     @Override
     public final void onError(Throwable e) {
-        LogUtil2.error3("TripBillModel", "行程查询失败--->", e);
+        LogUtil2.error("TripBillModel", "行程查询失败--->", e);
         callback.onFailure("获取失败");
     }
 

@@ -26,7 +26,7 @@ final class BottomNewsObserver extends io.reactivex.observers.DisposableObserver
 
     @Override
     public final void onError(Throwable e) {
-        LogUtil2.error3("home-info", "信息发布平台数据异常--->", e);
+        LogUtil2.error("home-info", "信息发布平台数据异常--->", e);
     }
 
     @Override

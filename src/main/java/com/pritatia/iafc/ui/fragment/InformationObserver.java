@@ -34,7 +34,7 @@ final class InformationObserver extends io.reactivex.observers.DisposableObserve
 
     @Override
     public final void onError(Throwable e) {
-        LogUtil2.error3("home-info", "信息发布平台数据异常--->", e);
+        LogUtil2.error("home-info", "信息发布平台数据异常--->", e);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class PeripheryBannerSubscriber extends io.reactivex.observers.DisposableO
 
     @Override
     public void onError(Throwable e) {
-        LogUtil2.error3("app-info", "信息发布平台数据异常--->", e);
+        LogUtil2.error("app-info", "信息发布平台数据异常--->", e);
     }
 
     @Override

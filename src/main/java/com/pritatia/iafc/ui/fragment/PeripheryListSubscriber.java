@@ -22,7 +22,7 @@ final class PeripheryListSubscriber extends io.reactivex.observers.DisposableObs
 
     @Override
     public void onError(Throwable e) {
-        LogUtil2.error3("app-info", "信息发布平台数据异常--->", e);
+        LogUtil2.error("app-info", "信息发布平台数据异常--->", e);
     }
 
     @Override

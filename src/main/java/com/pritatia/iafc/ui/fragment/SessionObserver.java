@@ -26,7 +26,7 @@ final class SessionObserver extends io.reactivex.observers.DisposableObserver {
 
     @Override
     public final void onError(Throwable e) {
-        LogUtil2.error3("getSessionId", "获取会话失败--->", e);
+        LogUtil2.error("getSessionId", "获取会话失败--->", e);
     }
 
     @Override

@@ -37,7 +37,7 @@ final class AlipayResultObserver extends DisposableObserver<AlipayResult> {
     public void onError(Throwable e) {
         // Failure is reported before logging. The throwable is not passed to the callback.
         strategy.payCallback.onFailure();
-        LogUtil2.error3("AlipayQRStrategy", "支付宝补缴支付失败--->", e);
+        LogUtil2.error("AlipayQRStrategy", "支付宝补缴支付失败--->", e);
     }
 
     /**
