@@ -62,7 +62,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setPadding(0, 20, 0, 0);
         emptyView.setBackgroundResource(R.drawable.common_empty_view);
-        setEmptyView2(emptyView);
+        setEmptyView(emptyView);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class PullRefreshHelper<T> implements PullToRefreshBase.OnRefreshListener
         }
     }
 
-    public void setEmptyView2(View emptyView) {
+    public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
     }
 

@@ -713,7 +713,7 @@ public class UNPayListActivity extends BaseActivity implements PullRefreshHelper
         tv.setPadding(0, 20, 0, 0);
         tv.setText(R.string.deal_unplay_empty_data);
         tv.setTextColor(context.getResources().getColor(R.color.text_lite));
-        mPager.setEmptyView2(tv);
+        mPager.setEmptyView(tv);
     }
 
     private PullRefreshHelper<Order> getPageLoader() {
