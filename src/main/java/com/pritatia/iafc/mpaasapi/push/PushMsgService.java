@@ -45,7 +45,7 @@ public class PushMsgService extends AliPushRcvService {
                 switch (type){
                     case "01":
                         EventBus.getDefault().post(new NewMessageEvent());
-                        showNotification2("01",jsonObject.getString("title"),jsonObject.getString("content"),
+                        showNotification("01",jsonObject.getString("title"),jsonObject.getString("content"),
                                 "channel_type_information");
                         EventBus.getDefault().post(new InformationEvent(jsonObject.toString()));
                         break;
@@ -58,7 +58,7 @@ public class PushMsgService extends AliPushRcvService {
                         if(userId.equals(jsonObject.getString("userid"))
                                 &&!loginId.equals(jsonObject.getString("token"))){
                             //userid相同token不同，通知弹出强制下线对话框
-                            showNotification2("02",jsonObject.getString("title"),jsonObject.getString("content"),
+                            showNotification("02",jsonObject.getString("title"),jsonObject.getString("content"),
                                     "channel_type_offline");
                             EventBus.getDefault().post(new OfflineDialogEvent());
                         }
@@ -74,14 +74,14 @@ public class PushMsgService extends AliPushRcvService {
                     //系统消息
                     case "04":
                         EventBus.getDefault().post(new NewMessageEvent());
-                        showNotification2("01", jsonObject.getString("title"),
+                        showNotification("01", jsonObject.getString("title"),
                                 jsonObject.getString("content"),
                                 "channel_type_sys_msg");
                         break;
                     case "05":
                         EventBus.getDefault().post(new NewMessageEvent());
                         EventBus.getDefault().post(new WXChartEvent());
-                        showNotification2("01",jsonObject.getString("title"),
+                        showNotification("01",jsonObject.getString("title"),
                                 jsonObject.getString("content"),
                                 "channel_type_sys_msg");
                         break;
@@ -91,13 +91,13 @@ public class PushMsgService extends AliPushRcvService {
                         break;
                     case "07":
                         EventBus.getDefault().post(new NewMessageEvent());
-                        showNotification2("01",jsonObject.getString("title"),
+                        showNotification("01",jsonObject.getString("title"),
                                 jsonObject.getString("content"),
                                 "channel_type_sys_msg");
                         break;
                     case "08":
                         EventBus.getDefault().post(new NewMessageEvent());
-                        showNotification2("01",jsonObject.getString("title"),
+                        showNotification("01",jsonObject.getString("title"),
                                 jsonObject.getString("content"),
                                 "channel_type_sys_msg");
                         break;
@@ -113,7 +113,7 @@ public class PushMsgService extends AliPushRcvService {
                         break;
                     default:
                         EventBus.getDefault().post(new NewMessageEvent());
-                        showNotification2("01", jsonObject.getString("title"),
+                        showNotification("01", jsonObject.getString("title"),
                                 jsonObject.getString("content"),
                                 "channel_type_sys_msg");
                         break;
@@ -126,7 +126,7 @@ public class PushMsgService extends AliPushRcvService {
     }
 
 
-    private void showNotification2(String type,String title, String content,String channelId) {
+    private void showNotification(String type,String title, String content,String channelId) {
         Intent intent = new Intent();
         intent.setAction("com.wimetromsg");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
