@@ -27,9 +27,9 @@ public final class UserSessionManager {
             // 推送账户绑定
             Context context = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getApplicationContext();
             // Binding is skipped silently when there is no context or no adtoken stored in
-            // user_info. Mode 0 is MODE_PRIVATE.
+            // user_info.
             if (context != null) {
-                SharedPreferences sp = context.getSharedPreferences("user_info", 0);
+                SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 String adToken = sp.getString("adtoken", null);
                 if (adToken != null) {
                     PushHelper.bindPushToken(context, adToken);
