@@ -211,10 +211,10 @@ public class WebViewActivity extends BaseActivity {
         settings.enableJavaScript();
         settings.enableGeolocation();
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        // getDir creates each directory if it is missing. Mode 0 is MODE_PRIVATE.
-        settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(this.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        // getDir creates each directory if it is missing.
+        settings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettingsWrapper.PluginSetting.ON_DEMAND);
         settings.setRenderPriority(WebSettingsWrapper.RenderPriority.HIGH);
         long currentTimeMillis = System.currentTimeMillis();
