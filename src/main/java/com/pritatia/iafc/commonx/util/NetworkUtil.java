@@ -16,8 +16,8 @@ public final class NetworkUtil {
      */
     public static boolean isNetworkAvailable(Context context)
     {
-        Context context2 = context.getApplicationContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context2
+        Context appContext = context.getApplicationContext();
+        ConnectivityManager connectivityManager = (ConnectivityManager) appContext
                 .getSystemService(
                         Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
