@@ -27,10 +27,10 @@ public final class LoopPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
         // Position 7 with 3 images reuses image 1; an empty list throws here.
         ImageView imageView = this.images.get(i % this.images.size());
-        ViewGroup viewGroup2 = (ViewGroup) imageView.getParent();
+        ViewGroup oldParent = (ViewGroup) imageView.getParent();
         // A view has only one parent, so a reused image is detached first.
-        if (viewGroup2 != null) {
-            viewGroup2.removeView(imageView);
+        if (oldParent != null) {
+            oldParent.removeView(imageView);
         }
         viewGroup.addView(imageView);
         return imageView;
