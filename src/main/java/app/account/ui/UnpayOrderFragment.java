@@ -254,7 +254,7 @@ public class UnpayOrderFragment extends BaseFragment implements PullRefreshHelpe
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_unpay_order, null);
         headerText = (TextView) view.findViewById(R.id.header_text);
-        headerText.setText(Html.fromHtml(AppHelper.getNoticeHtmlA()));
+        headerText.setText(Html.fromHtml(AppHelper.getPendingDeductionNoticeHtml()));
         // The header stays hidden until a successful response decides its visibility.
         headerText.setVisibility(View.GONE);
         // Adding a header shifts adapter positions by one, which onItemClick handles through the

@@ -223,7 +223,7 @@ public final class AppHelper {
 		return new SimpleDateFormat("HH:mm").format(new Date(date));
 	}
 
-	public static String getNoticeHtmlA() {
+	public static String getPendingDeductionNoticeHtml() {
 		StringBuilder sbBuilder = new StringBuilder();
 		// The &#160; and &#8201; entities are a no-break space and a thin space, which indent the
 		// first line.
