@@ -272,7 +272,7 @@ public final class AppHelper {
 
 	}
 
-	public static String getNoticeHtmlB() {
+	public static String getTapQrCodeToRefreshHtml() {
 		StringBuilder sbBuilder = new StringBuilder();
 		sbBuilder.append("<font color='#8f8f8f'>").append("点击二维码").append("</font>").append("<font color='#29a1f7'>")
 				.append("更新").append("</font>");

@@ -302,7 +302,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				case 1:
-					refreshText.setText(Html.fromHtml(AppHelper.getNoticeHtmlB()));
+					refreshText.setText(Html.fromHtml(AppHelper.getTapQrCodeToRefreshHtml()));
 					setRefreshIcon(R.drawable.reflesh);
 					break;
 				case 2:
@@ -2043,7 +2043,7 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 			}
 		});
 		refreshText = (TextView) rootView.findViewById(R.id.refresh);
-		refreshText.setText(Html.fromHtml(AppHelper.getNoticeHtmlB()));
+		refreshText.setText(Html.fromHtml(AppHelper.getTapQrCodeToRefreshHtml()));
 		changeWayText = (TextView) rootView.findViewById(R.id.change_way);
 		changeWayText.setOnClickListener(new View.OnClickListener() {
 			@Override

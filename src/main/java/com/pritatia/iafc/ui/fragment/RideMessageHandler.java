@@ -25,7 +25,7 @@ final class RideMessageHandler extends Handler {
         // Codes other than 1, 2, 3, 4 and 6 are ignored.
         switch (msg.what) {
             case 1:
-                fragment.refreshButton.setText(Html.fromHtml(AppHelper.getNoticeHtmlB()));
+                fragment.refreshButton.setText(Html.fromHtml(AppHelper.getTapQrCodeToRefreshHtml()));
                 RideFragment.access$9900(fragment, R.drawable.reflesh);
                 break;
             case 2:
