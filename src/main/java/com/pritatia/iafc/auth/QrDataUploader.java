@@ -58,13 +58,13 @@ public final class QrDataUploader implements AgreementContract {
         mContext = (Context) view;
         sanData = (SharedPrefUtils.getString("sanData", "", mContext).toString());
         if (AppHelper.isNetworkAvailable(mContext) && dominDataDao != null) {
-            List<DominData> mDate = dominDataDao.queryBuilder()
+            List<DominData> unreportedRecords = dominDataDao.queryBuilder()
                     .where(DominDataDao.Properties.Is_report.eq("0")).build().list();
 
-            if (mDate != null) {
-                int len = mDate.size();
+            if (unreportedRecords != null) {
+                int len = unreportedRecords.size();
                 for (int i = 0; i < len; i++) {
-                    DominData d = mDate.get(i);
+                    DominData d = unreportedRecords.get(i);
 
                     // If Trade_num is not hex, the exception is printed and devSeq stays 0. For
                     // example, "1A" gives devSeqStr "26".
