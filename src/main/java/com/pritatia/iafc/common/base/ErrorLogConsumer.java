@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
  * Installed as the global RxJava error handler. It logs and never rethrows, so such errors are
  * swallowed.
  */
-final class ErrorLogConsumer implements Consumer {
+final class ErrorLogConsumer implements Consumer<Throwable> {
     final MockLauncherActivityAgent agent;
 
     ErrorLogConsumer(final MockLauncherActivityAgent agent) {
@@ -16,7 +16,7 @@ final class ErrorLogConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object t) throws Exception {
-        LogUtil2.error("xdq", "捕捉没捕捉的异常", (Throwable) t);
+    public final void accept(Throwable t) throws Exception {
+        LogUtil2.error("xdq", "捕捉没捕捉的异常", t);
     }
 }
