@@ -112,7 +112,7 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
             UserSessionManager.updateUser(DeviceUtils.getUserId(application), false);
             // X5InitCallback is handed this agent.
             X5InitCallback initCallback = new X5InitCallback(this);
-            com.tencent.smtt.sdk.d.b(getApplicationContext(), initCallback);
+            com.tencent.smtt.sdk.QbSdk.initX5Environment(getApplicationContext(), initCallback);
         }
     }
 

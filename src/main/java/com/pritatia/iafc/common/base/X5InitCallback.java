@@ -5,7 +5,7 @@ import com.pritatia.iafc.commonx.util.LogUtil2;
 /**
  * X5内核初始化结果回调
  */
-final class X5InitCallback implements com.tencent.smtt.sdk.d.a_2 {
+final class X5InitCallback implements com.tencent.smtt.sdk.QbSdk.PreInitCallback {
     final MockLauncherApplicationAgent agent;
 
     X5InitCallback(MockLauncherApplicationAgent agent) {
@@ -13,7 +13,7 @@ final class X5InitCallback implements com.tencent.smtt.sdk.d.a_2 {
     }
 
     @Override
-    public final void t(boolean isX5Core) {
+    public final void onViewInitFinished(boolean isX5Core) {
         LogUtil2.info("xdqx5", "xdqx5init-->" + isX5Core);
     }
 }

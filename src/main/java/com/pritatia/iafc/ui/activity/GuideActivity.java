@@ -47,7 +47,7 @@ public class GuideActivity extends FragmentActivity {
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
         viewPager.setAdapter(new GuidePagerAdapter(this, getSupportFragmentManager()));
-        com.tencent.smtt.sdk.d.b(getApplicationContext(), new X5InitListener(this));
+        com.tencent.smtt.sdk.QbSdk.initX5Environment(getApplicationContext(), new X5InitListener(this));
         new RxPermissions(this).requestEach(permissions).subscribe(new GuidePermissionCallback(this));
     }
 

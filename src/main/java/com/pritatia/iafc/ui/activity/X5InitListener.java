@@ -2,7 +2,7 @@ package com.pritatia.iafc.ui.activity;
 
 import com.pritatia.iafc.commonx.util.LogUtil2;
 
-final class X5InitListener implements com.tencent.smtt.sdk.d.a_2 {
+final class X5InitListener implements com.tencent.smtt.sdk.QbSdk.PreInitCallback {
     final GuideActivity activity;
 
     X5InitListener(final GuideActivity activity) {
@@ -10,7 +10,7 @@ final class X5InitListener implements com.tencent.smtt.sdk.d.a_2 {
     }
 
     @Override
-    public final void t(boolean flag) {
+    public final void onViewInitFinished(boolean flag) {
         // Only logs the result flag. Nothing else here acts on it.
         LogUtil2.info("xdqx5", "xdqx5init-->" + flag);
     }

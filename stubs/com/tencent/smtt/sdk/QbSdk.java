@@ -5,22 +5,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class d {
+public final class QbSdk {
 
-    /** QbSdk.PreInitCallback: t = onViewInitFinished(isX5Core). */
-    public interface a_2 {
-        void t(boolean isX5Core);
+    /** QbSdk.PreInitCallback: told whether the X5 core or the system WebView is used. */
+    public interface PreInitCallback {
+        void onViewInitFinished(boolean isX5Core);
     }
 
-    /** QbSdk.initX5Environment: with no X5 core to load, reports that the system WebView is used. */
-    public static void b(Context context, final a_2 callback) {
+    /** With no X5 core to load, reports that the system WebView is used. */
+    public static void initX5Environment(Context context, final PreInitCallback callback) {
         if (callback == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.t(false);
+                callback.onViewInitFinished(false);
             }
         });
     }
