@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
-final class FileChooserCallback implements m<Uri[]> {
+final class FileChooserCallback implements com.tencent.smtt.sdk.ValueCallback<Uri[]> {
 
     final ValueCallback callback;
     final e owner;

@@ -1,6 +1,6 @@
 // Stand-in for the X5 SDK's ValueCallback.
 package com.tencent.smtt.sdk;
 
-public interface m<T> {
+public interface ValueCallback<T> {
     void onReceiveValue(T value);
 }
