@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 /**
  * Only stores owner and params and adds no behaviour to its superclass.
  */
-final class FileChooserHandler extends o.a_2 {
+final class FileChooserHandler extends com.tencent.smtt.sdk.WebChromeClient.FileChooserParams {
 
     final WebChromeClient.FileChooserParams params;
     final e owner;
