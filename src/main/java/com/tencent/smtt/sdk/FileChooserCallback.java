@@ -6,9 +6,9 @@ import android.webkit.ValueCallback;
 final class FileChooserCallback implements com.tencent.smtt.sdk.ValueCallback<Uri[]> {
 
     final ValueCallback callback;
-    final e owner;
+    final SystemWebChromeClient owner;
 
-    FileChooserCallback(e owner, ValueCallback callback) {
+    FileChooserCallback(SystemWebChromeClient owner, ValueCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -8,9 +8,9 @@ import android.webkit.WebChromeClient;
 final class FileChooserHandler extends com.tencent.smtt.sdk.WebChromeClient.FileChooserParams {
 
     final WebChromeClient.FileChooserParams params;
-    final e owner;
+    final SystemWebChromeClient owner;
 
-    FileChooserHandler(e owner, WebChromeClient.FileChooserParams params) {
+    FileChooserHandler(SystemWebChromeClient owner, WebChromeClient.FileChooserParams params) {
         super();
         this.owner = owner;
         this.params = params;
