@@ -4,14 +4,11 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.widget.FrameLayout;
 
-import com.tencent.smtt.export.external.b.l;
-import com.tencent.smtt.export.external.b.m;
-import com.tencent.smtt.export.external.b.n;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 public class WebView extends FrameLayout {
     private final android.webkit.WebView systemWebView;
@@ -89,15 +86,15 @@ public class WebView extends FrameLayout {
             }
 
             @Override
-            public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-                client.onReceivedError(WebView.this, new m(request.getUrl(), request.isForMainFrame(), request.getRequestHeaders()),
-                        new l(error.getErrorCode(), error.getDescription()));
+            public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+                client.onReceivedError(WebView.this, new WebResourceRequest(request.getUrl(), request.isForMainFrame(), request.getRequestHeaders()),
+                        new WebResourceError(error.getErrorCode(), error.getDescription()));
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
-                n answer = client.shouldInterceptRequest(WebView.this, new m(request.getUrl(), request.isForMainFrame(), request.getRequestHeaders()));
-                return answer == null ? null : new WebResourceResponse(answer.mimeType, answer.encoding, answer.data);
+            public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, android.webkit.WebResourceRequest request) {
+                WebResourceResponse answer = client.shouldInterceptRequest(WebView.this, new WebResourceRequest(request.getUrl(), request.isForMainFrame(), request.getRequestHeaders()));
+                return answer == null ? null : new android.webkit.WebResourceResponse(answer.mimeType, answer.encoding, answer.data);
             }
         });
     }

@@ -3,9 +3,9 @@ package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
 
-import com.tencent.smtt.export.external.b.l;
-import com.tencent.smtt.export.external.b.m;
-import com.tencent.smtt.export.external.b.n;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 public class WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -21,11 +21,11 @@ public class WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
-    public void onReceivedError(WebView view, m request, l error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     }
 
     /** null: the WebView loads the request itself */
-    public n shouldInterceptRequest(WebView view, m request) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return null;
     }
 }

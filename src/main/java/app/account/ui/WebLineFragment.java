@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.tencent.smtt.sdk.WebView;
 import com.pritatia.iafc.R;
 
-import com.tencent.smtt.export.external.b.l;
-import com.tencent.smtt.export.external.b.m;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebSettingsWrapper;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.pritatia.iafc.commonx.base.BaseFragment;
@@ -159,7 +159,7 @@ public class WebLineFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView wv, m webResourceRequest, l webResourceError) {
+            public void onReceivedError(WebView wv, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(wv, webResourceRequest, webResourceError);
                 webResourceRequest.isForMainFrame();
             }

@@ -18,11 +18,11 @@ import com.pritatia.iafc.commonx.widget.X5WebView;
 
 import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 import app.infosec.util.LogUtil;
-import com.tencent.smtt.export.external.b.n;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettingsWrapper;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.tencent.smtt.export.external.b.m;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
 /**
  * Hosts an X5WebView for the URL in the "arg1" extra. The title bar stays hidden unless the URL
@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public n shouldInterceptRequest(WebView webView, m webResourceRequest) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 syncCookies(webResourceRequest.getUrl().toString(), webResourceRequest.getRequestHeaders().get("Set-Cookie"));
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }

@@ -2,8 +2,8 @@ package com.pritatia.iafc.ui.fragment;
 
 import android.graphics.Bitmap;
 
-import com.tencent.smtt.export.external.b.l;
-import com.tencent.smtt.export.external.b.m;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -24,7 +24,7 @@ final class WebLineClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
     }
 
-    public final void onReceivedError(WebView view, m request, l error) {
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
 
         boolean flag = request.isForMainFrame();
