@@ -5,14 +5,14 @@ import android.os.Build;
 import android.webkit.WebSettings;
 
 import com.tencent.smtt.a.u;
-import com.tencent.smtt.export.external.b.g;
+import com.tencent.smtt.export.external.interfaces.IX5WebSettings;
 
 /**
  * Routes each setting either to a platform WebSettings or to an extension object. The constructor
  * fixes which one, and useExtension selects the branch.
  */
 public final class WebSettingsWrapper {
-    public g extension = null;
+    public IX5WebSettings extension = null;
     public WebSettings webSettings = null;
     public boolean useExtension = false;
 
@@ -28,7 +28,7 @@ public final class WebSettingsWrapper {
     /**
      * Extension mode: webSettings stays null.
      */
-    WebSettingsWrapper(g extension) {
+    WebSettingsWrapper(IX5WebSettings extension) {
         this.extension = extension;
         this.webSettings = null;
         this.useExtension = true;
@@ -37,7 +37,7 @@ public final class WebSettingsWrapper {
 
     public final void setLayoutAlgorithm(WebSettingsWrapper.LayoutAlgorithm algorithm) {
         if (this.useExtension && this.extension != null) {
-            g.a_2.valueOf(algorithm.name());
+            IX5WebSettings.LayoutAlgorithm.valueOf(algorithm.name());
         } else if (!this.useExtension && this.webSettings != null) {
             // Conversion goes by constant name, so each LayoutAlgorithm name must exist in
             // WebSettings.LayoutAlgorithm or valueOf throws IllegalArgumentException. A null
@@ -51,7 +51,7 @@ public final class WebSettingsWrapper {
     @TargetApi(8)
     public final synchronized void setPluginState(WebSettingsWrapper.PluginSetting state) {
         if (this.useExtension && this.extension != null) {
-            g.b_2.valueOf(state.name());
+            IX5WebSettings.PluginState.valueOf(state.name());
         } else if (!this.useExtension && this.webSettings != null && Build.VERSION.SDK_INT >= 8) {
             // Same name rule: ON, ON_DEMAND and OFF must exist in WebSettings.PluginState.
             WebSettings.PluginState pluginState = WebSettings.PluginState.valueOf(state.name());

@@ -1,14 +1,12 @@
 // Stand-in for the X5 engine's own settings interface (IX5WebSettings); with no X5 core loaded nothing implements it.
-package com.tencent.smtt.export.external.b;
+package com.tencent.smtt.export.external.interfaces;
 
-public interface g {
-    /** Its LayoutAlgorithm. */
-    enum a_2 {
+public interface IX5WebSettings {
+    enum LayoutAlgorithm {
         NORMAL, SINGLE_COLUMN, NARROW_COLUMNS
     }
 
-    /** Its PluginState. */
-    enum b_2 {
+    enum PluginState {
         ON, ON_DEMAND, OFF
     }
 }
