@@ -3,7 +3,7 @@ package com.tencent.bugly.webank.crashreport.crash;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.bugly.webank.a.at;
+import com.tencent.bugly.webank.a.CrashReportUtils;
 import com.tencent.bugly.webank.crashreport.common.info.PlugInBean;
 
 import java.util.Map;
@@ -236,7 +236,7 @@ public class CrashDetailBean implements Parcelable, Comparable {
         this.crashStackTrace = source.readString();
         // Must stay paired with the at.b write of extraInfo, in the same position, in
         // writeToParcel.
-        this.extraInfo = at.b(source);
+        this.extraInfo = CrashReportUtils.readStringMap(source);
         this.osVersion = source.readString();
         this.buildTime = source.readString();
         this.memoryFree = source.readLong();
@@ -254,16 +254,16 @@ public class CrashDetailBean implements Parcelable, Comparable {
         this.isHandled = (source.readByte() == 1);
         // keyValues, logs and tags use the same at.b read/write pairing as extraInfo. plugIns and
         // sdkPlugIns use the at.a pair instead.
-        this.keyValues = at.b(source);
+        this.keyValues = CrashReportUtils.readStringMap(source);
 
-        this.plugIns = at.a(source);
-        this.sdkPlugIns = at.a(source);
+        this.plugIns = CrashReportUtils.readPlugInMap(source);
+        this.sdkPlugIns = CrashReportUtils.readPlugInMap(source);
 
         this.cpuCount = source.readInt();
         this.threadCount = source.readInt();
 
-        this.logs = at.b(source);
-        this.tags = at.b(source);
+        this.logs = CrashReportUtils.readStringMap(source);
+        this.tags = CrashReportUtils.readStringMap(source);
 
         // createByteArray matches writeByteArray, so a null array written on one side reads back
         // as null.
@@ -302,7 +302,7 @@ public class CrashDetailBean implements Parcelable, Comparable {
         parcel.writeString(this.exceptionName);
         parcel.writeString(this.exceptionReason);
         parcel.writeString(this.crashStackTrace);
-        at.b(parcel, this.extraInfo);
+        CrashReportUtils.writeStringMap(parcel, this.extraInfo);
         parcel.writeString(this.osVersion);
         parcel.writeString(this.buildTime);
         parcel.writeLong(this.memoryFree);
@@ -318,15 +318,15 @@ public class CrashDetailBean implements Parcelable, Comparable {
         parcel.writeString(this.region);
         parcel.writeLong(this.duration);
         parcel.writeByte((byte) (this.isHandled ? 1 : 0));
-        at.b(parcel, this.keyValues);
-        at.a(parcel, this.plugIns);
-        at.a(parcel, this.sdkPlugIns);
+        CrashReportUtils.writeStringMap(parcel, this.keyValues);
+        CrashReportUtils.writePlugInMap(parcel, this.plugIns);
+        CrashReportUtils.writePlugInMap(parcel, this.sdkPlugIns);
 
         parcel.writeInt(this.cpuCount);
         parcel.writeInt(this.threadCount);
 
-        at.b(parcel, this.logs);
-        at.b(parcel, this.tags);
+        CrashReportUtils.writeStringMap(parcel, this.logs);
+        CrashReportUtils.writeStringMap(parcel, this.tags);
 
         parcel.writeByteArray(this.screenshotBytes);
         parcel.writeByteArray(this.logBytes);

@@ -6,7 +6,7 @@ import com.tencent.bugly.webank.CrashStrategy;
 import com.tencent.bugly.webank.a.ag;
 import com.tencent.bugly.webank.a.al;
 import com.tencent.bugly.webank.a.ap;
-import com.tencent.bugly.webank.a.at;
+import com.tencent.bugly.webank.a.CrashReportUtils;
 import com.tencent.bugly.webank.crashreport.crash.jni.NativeCrashHandler;
 
 /**
@@ -57,7 +57,7 @@ public final class CrashManager {
     private CrashManager(Context context, ap taskQueue, boolean flag, CrashStrategy.Attachment attachment) {
         // Set on each construction, which init limits to one.
         requestCode = 1004;
-        this.context = at.al(context);
+        this.context = CrashReportUtils.applicationContext(context);
         this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.b_2.jC();
         this.taskQueue = taskQueue;
         al coreManager = al.jP();

@@ -9,16 +9,16 @@ import com.tencent.bugly.webank.crashreport.common.info.PlugInBean;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class at {
-    private at() {
+public final class CrashReportUtils {
+    private CrashReportUtils() {
     }
 
-    public static Context al(Context context) {
+    public static Context applicationContext(Context context) {
         return context == null || context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
     /** Writes a string map as its size (-1 for null) and key, value pairs. */
-    public static void b(Parcel parcel, Map<String, String> map) {
+    public static void writeStringMap(Parcel parcel, Map<String, String> map) {
         parcel.writeInt(map == null ? -1 : map.size());
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -28,7 +28,7 @@ public final class at {
         }
     }
 
-    public static Map<String, String> b(Parcel parcel) {
+    public static Map<String, String> readStringMap(Parcel parcel) {
         int size = parcel.readInt();
         if (size < 0) {
             return null;
@@ -40,7 +40,7 @@ public final class at {
         return map;
     }
 
-    public static void a(Parcel parcel, Map<String, PlugInBean> map) {
+    public static void writePlugInMap(Parcel parcel, Map<String, PlugInBean> map) {
         parcel.writeInt(map == null ? -1 : map.size());
         if (map != null) {
             for (Map.Entry<String, PlugInBean> entry : map.entrySet()) {
@@ -51,7 +51,7 @@ public final class at {
         }
     }
 
-    public static Map<String, PlugInBean> a(Parcel parcel) {
+    public static Map<String, PlugInBean> readPlugInMap(Parcel parcel) {
         int size = parcel.readInt();
         if (size < 0) {
             return null;
