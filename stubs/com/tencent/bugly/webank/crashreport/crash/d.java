@@ -4,7 +4,7 @@ package com.tencent.bugly.webank.crashreport.crash;
 import android.content.Context;
 
 import com.tencent.bugly.webank.CrashStrategy;
-import com.tencent.bugly.webank.a.ag;
+import com.tencent.bugly.webank.a.CrashRecordStore;
 import com.tencent.bugly.webank.a.al;
 import com.tencent.bugly.webank.crashreport.common.strategy.b_2;
 
@@ -17,16 +17,16 @@ import java.util.Map;
 
 public final class d {
     private final al uploader;
-    private final ag store;
+    private final CrashRecordStore store;
     private final b_2 strategyManager;
     private final CrashStrategy.Attachment attachment;
 
-    public d(Context context, al uploader, ag store, b_2 strategyManager, CrashStrategy.Attachment attachment) {
+    public d(Context context, al uploader, CrashRecordStore store, b_2 strategyManager, CrashStrategy.Attachment attachment) {
         this.uploader = uploader;
         this.store = store;
         this.strategyManager = strategyManager;
         this.attachment = attachment;
-        store.a(context);
+        store.open(context);
     }
 
     /** Adds the app's extra data to the record and stores it; false when reporting is off or the store failed. */
@@ -38,12 +38,12 @@ public final class d {
         if (extra != null && !extra.isEmpty()) {
             bean.extraInfo = extra;
         }
-        return store.a(bean);
+        return store.save(bean);
     }
 
     /** Uploads what the store holds, waiting at most CrashManager.timeout; true when the server took it. */
     public boolean b() {
-        List<CrashDetailBean> beans = store.jN();
+        List<CrashDetailBean> beans = store.loadAll();
         if (beans.isEmpty()) {
             return true;
         }
@@ -72,7 +72,7 @@ public final class d {
     static void a(boolean success, List reports) {
         if (success) {
             for (Object bean : reports) {
-                ag.jO().b((CrashDetailBean) bean);
+                CrashRecordStore.getInstance().delete((CrashDetailBean) bean);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.tencent.bugly.webank.crashreport.crash;
 import android.content.Context;
 
 import com.tencent.bugly.webank.CrashStrategy;
-import com.tencent.bugly.webank.a.ag;
+import com.tencent.bugly.webank.a.CrashRecordStore;
 import com.tencent.bugly.webank.a.al;
 import com.tencent.bugly.webank.a.ap;
 import com.tencent.bugly.webank.a.CrashReportUtils;
@@ -61,7 +61,7 @@ public final class CrashManager {
         this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.b_2.jC();
         this.taskQueue = taskQueue;
         al coreManager = al.jP();
-        ag auxManager = ag.jO();
+        CrashRecordStore auxManager = CrashRecordStore.getInstance();
         this.crashRecorder = new d(this.context, coreManager, auxManager, this.strategyManager, attachment);
         com.tencent.bugly.webank.crashreport.common.info.c info = com.tencent.bugly.webank.crashreport.common.info.c.ad(this.context);
         this.crashCollector = new k(this.context, this.crashRecorder, this.strategyManager, info);

@@ -14,24 +14,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ag {
-    private static ag instance;
+public final class CrashRecordStore {
+    private static CrashRecordStore instance;
     private File dir;
 
-    public static synchronized ag jO() {
+    public static synchronized CrashRecordStore getInstance() {
         if (instance == null) {
-            instance = new ag();
+            instance = new CrashRecordStore();
         }
         return instance;
     }
 
-    public synchronized void a(Context context) {
+    public synchronized void open(Context context) {
         dir = new File(context.getFilesDir(), "bugly_crashes");
         dir.mkdirs();
     }
 
     /** Saves the record under its uuid; false when the store is not open or the file cannot be written. */
-    public synchronized boolean a(CrashDetailBean bean) {
+    public synchronized boolean save(CrashDetailBean bean) {
         if (dir == null) {
             return false;
         }
@@ -48,7 +48,7 @@ public final class ag {
     }
 
     /** The stored records, oldest crash first. */
-    public synchronized List<CrashDetailBean> jN() {
+    public synchronized List<CrashDetailBean> loadAll() {
         List<CrashDetailBean> beans = new ArrayList<>();
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
@@ -71,7 +71,7 @@ public final class ag {
         return beans;
     }
 
-    public synchronized void b(CrashDetailBean bean) {
+    public synchronized void delete(CrashDetailBean bean) {
         if (dir != null) {
             new File(dir, bean.uuid).delete();
         }
