@@ -19,7 +19,7 @@ public final class al {
     }
 
     /** Blocks for at most timeoutMs; the server takes a report when it answers 200 with code 0. */
-    public boolean a(String url, String json, int timeoutMs, ak listener) {
+    public boolean a(String url, String json, int timeoutMs, UploadListener listener) {
         boolean taken = false;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -46,7 +46,7 @@ public final class al {
             taken = false;
         }
         if (listener != null) {
-            listener.a(taken);
+            listener.onUploadResult(taken);
         }
         return taken;
     }

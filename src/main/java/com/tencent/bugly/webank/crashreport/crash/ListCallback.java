@@ -1,14 +1,14 @@
 package com.tencent.bugly.webank.crashreport.crash;
 
-import com.tencent.bugly.webank.a.ak;
+import com.tencent.bugly.webank.a.UploadListener;
 
 import java.util.List;
 
 /**
- * Passes the a(boolean) callback to the static d.a together with the list captured at
+ * Passes the onUploadResult(boolean) callback to the static d.a together with the list captured at
  * construction.
  */
-final class ListCallback implements ak {
+final class ListCallback implements UploadListener {
     private d owner;
     private List reports;
 
@@ -18,7 +18,7 @@ final class ListCallback implements ak {
     }
 
     @Override
-    public final void a(boolean byEvent) {
-        d.a(byEvent, this.reports);
+    public final void onUploadResult(boolean success) {
+        d.a(success, this.reports);
     }
 }
