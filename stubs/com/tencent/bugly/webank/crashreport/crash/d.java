@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.tencent.bugly.webank.CrashStrategy;
 import com.tencent.bugly.webank.a.CrashRecordStore;
-import com.tencent.bugly.webank.a.al;
+import com.tencent.bugly.webank.a.CrashUploader;
 import com.tencent.bugly.webank.crashreport.common.strategy.b_2;
 
 import org.json.JSONArray;
@@ -16,12 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 public final class d {
-    private final al uploader;
+    private final CrashUploader uploader;
     private final CrashRecordStore store;
     private final b_2 strategyManager;
     private final CrashStrategy.Attachment attachment;
 
-    public d(Context context, al uploader, CrashRecordStore store, b_2 strategyManager, CrashStrategy.Attachment attachment) {
+    public d(Context context, CrashUploader uploader, CrashRecordStore store, b_2 strategyManager, CrashStrategy.Attachment attachment) {
         this.uploader = uploader;
         this.store = store;
         this.strategyManager = strategyManager;
@@ -65,7 +65,7 @@ public final class d {
         } catch (JSONException e) {
             return false;
         }
-        return uploader.a(strategyManager.jD().crashUploadUrl, reports.toString(), CrashManager.timeout, new ListCallback(this, beans));
+        return uploader.upload(strategyManager.jD().crashUploadUrl, reports.toString(), CrashManager.timeout, new ListCallback(this, beans));
     }
 
     /** After an upload: the records the server took leave the store. */

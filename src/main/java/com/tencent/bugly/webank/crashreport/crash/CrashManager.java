@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.bugly.webank.CrashStrategy;
 import com.tencent.bugly.webank.a.CrashRecordStore;
-import com.tencent.bugly.webank.a.al;
+import com.tencent.bugly.webank.a.CrashUploader;
 import com.tencent.bugly.webank.a.ap;
 import com.tencent.bugly.webank.a.CrashReportUtils;
 import com.tencent.bugly.webank.crashreport.crash.jni.NativeCrashHandler;
@@ -60,7 +60,7 @@ public final class CrashManager {
         this.context = CrashReportUtils.applicationContext(context);
         this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.b_2.jC();
         this.taskQueue = taskQueue;
-        al coreManager = al.jP();
+        CrashUploader coreManager = CrashUploader.getInstance();
         CrashRecordStore auxManager = CrashRecordStore.getInstance();
         this.crashRecorder = new d(this.context, coreManager, auxManager, this.strategyManager, attachment);
         com.tencent.bugly.webank.crashreport.common.info.c info = com.tencent.bugly.webank.crashreport.common.info.c.ad(this.context);

@@ -8,18 +8,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public final class al {
-    private static al instance;
+public final class CrashUploader {
+    private static CrashUploader instance;
 
-    public static synchronized al jP() {
+    public static synchronized CrashUploader getInstance() {
         if (instance == null) {
-            instance = new al();
+            instance = new CrashUploader();
         }
         return instance;
     }
 
     /** Blocks for at most timeoutMs; the server takes a report when it answers 200 with code 0. */
-    public boolean a(String url, String json, int timeoutMs, UploadListener listener) {
+    public boolean upload(String url, String json, int timeoutMs, UploadListener listener) {
         boolean taken = false;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
