@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.bugly.webank.CrashStrategy;
 import com.tencent.bugly.webank.a.CrashRecordStore;
 import com.tencent.bugly.webank.a.CrashUploader;
-import com.tencent.bugly.webank.a.ap;
+import com.tencent.bugly.webank.a.TaskQueue;
 import com.tencent.bugly.webank.a.CrashReportUtils;
 import com.tencent.bugly.webank.crashreport.crash.jni.NativeCrashHandler;
 
@@ -39,7 +39,7 @@ public final class CrashManager {
     public final d crashRecorder;
     public final com.tencent.bugly.webank.crashreport.crash.a.e crashStore;
     public final k crashCollector;
-    public ap taskQueue;
+    public TaskQueue taskQueue;
     private com.tencent.bugly.webank.crashreport.common.strategy.b_2 strategyManager;
     private static CrashManager instance = null;
 
@@ -54,7 +54,7 @@ public final class CrashManager {
      * Order matters here. crashRecorder must exist before crashCollector and nativeHandler take
      * it. nativeHandler is stored in info.adk before crashStore is built with the same info.
      */
-    private CrashManager(Context context, ap taskQueue, boolean flag, CrashStrategy.Attachment attachment) {
+    private CrashManager(Context context, TaskQueue taskQueue, boolean flag, CrashStrategy.Attachment attachment) {
         // Set on each construction, which init limits to one.
         requestCode = 1004;
         this.context = CrashReportUtils.applicationContext(context);
@@ -76,17 +76,17 @@ public final class CrashManager {
      */
     public static synchronized CrashManager init(Context context, CrashStrategy.Attachment attachment) {
         if (instance == null) {
-            instance = new CrashManager(context, ap.jQ(), false, attachment);
+            instance = new CrashManager(context, TaskQueue.getInstance(), false, attachment);
         }
         return instance;
     }
 
 
     /**
-     * Schedules h on ap.jQ(), not on the taskQueue field, with the delay passed through unchanged.
+     * Schedules h on TaskQueue.getInstance(), not on the taskQueue field, with the delay passed through unchanged.
      */
     public final void scheduleCrashCheck(long delay) {
-        ap.jQ().b(new h(this), delay);
+        TaskQueue.getInstance().postDelayed(new h(this), delay);
     }
 
     public static synchronized CrashManager getInstance() {

@@ -5,26 +5,26 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class ap {
-    private static ap instance;
+public final class TaskQueue {
+    private static TaskQueue instance;
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(task -> {
         Thread thread = new Thread(task, "BuglyTasks");
         thread.setDaemon(true);
         return thread;
     });
 
-    public static synchronized ap jQ() {
+    public static synchronized TaskQueue getInstance() {
         if (instance == null) {
-            instance = new ap();
+            instance = new TaskQueue();
         }
         return instance;
     }
 
-    public void a(Runnable task) {
+    public void post(Runnable task) {
         executor.execute(task);
     }
 
-    public void b(Runnable task, long delayMs) {
+    public void postDelayed(Runnable task, long delayMs) {
         executor.schedule(task, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
     }
 }
