@@ -6,7 +6,7 @@ import android.content.Context;
 import com.tencent.bugly.webank.CrashStrategy;
 import com.tencent.bugly.webank.a.CrashRecordStore;
 import com.tencent.bugly.webank.a.CrashUploader;
-import com.tencent.bugly.webank.crashreport.common.strategy.b_2;
+import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,10 +18,10 @@ import java.util.Map;
 public final class d {
     private final CrashUploader uploader;
     private final CrashRecordStore store;
-    private final b_2 strategyManager;
+    private final StrategyManager strategyManager;
     private final CrashStrategy.Attachment attachment;
 
-    public d(Context context, CrashUploader uploader, CrashRecordStore store, b_2 strategyManager, CrashStrategy.Attachment attachment) {
+    public d(Context context, CrashUploader uploader, CrashRecordStore store, StrategyManager strategyManager, CrashStrategy.Attachment attachment) {
         this.uploader = uploader;
         this.store = store;
         this.strategyManager = strategyManager;
@@ -31,7 +31,7 @@ public final class d {
 
     /** Adds the app's extra data to the record and stores it; false when reporting is off or the store failed. */
     public boolean a(CrashDetailBean bean) {
-        if (!CrashManager.enableBugly || !strategyManager.jD().enableCrashReport) {
+        if (!CrashManager.enableBugly || !strategyManager.getStrategy().enableCrashReport) {
             return false;
         }
         Map<String, String> extra = attachment == null ? null : attachment.getExtraMap();
@@ -65,7 +65,7 @@ public final class d {
         } catch (JSONException e) {
             return false;
         }
-        return uploader.upload(strategyManager.jD().crashUploadUrl, reports.toString(), CrashManager.timeout, new ListCallback(this, beans));
+        return uploader.upload(strategyManager.getStrategy().crashUploadUrl, reports.toString(), CrashManager.timeout, new ListCallback(this, beans));
     }
 
     /** After an upload: the records the server took leave the store. */

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tencent.bugly.webank.crashreport.common.info.c;
-import com.tencent.bugly.webank.crashreport.common.strategy.b_2;
+import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 
 public final class k implements Thread.UncaughtExceptionHandler {
     private final d recorder;
     private final c info;
     private final Thread.UncaughtExceptionHandler previous;
 
-    public k(Context context, d recorder, b_2 strategyManager, c info) {
+    public k(Context context, d recorder, StrategyManager strategyManager, c info) {
         this.recorder = recorder;
         this.info = info;
         this.previous = Thread.getDefaultUncaughtExceptionHandler();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.tencent.bugly.webank.a.TaskQueue;
 import com.tencent.bugly.webank.crashreport.common.info.c;
-import com.tencent.bugly.webank.crashreport.common.strategy.b_2;
+import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 import com.tencent.bugly.webank.crashreport.crash.d;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,6 +13,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class e {
     public final AtomicInteger a = new AtomicInteger(0);
 
-    public e(Context context, b_2 strategyManager, c info, TaskQueue taskQueue, d recorder) {
+    public e(Context context, StrategyManager strategyManager, c info, TaskQueue taskQueue, d recorder) {
     }
 }

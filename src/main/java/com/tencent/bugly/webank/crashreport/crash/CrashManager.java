@@ -40,7 +40,7 @@ public final class CrashManager {
     public final com.tencent.bugly.webank.crashreport.crash.a.e crashStore;
     public final k crashCollector;
     public TaskQueue taskQueue;
-    private com.tencent.bugly.webank.crashreport.common.strategy.b_2 strategyManager;
+    private com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager strategyManager;
     private static CrashManager instance = null;
 
     /**
@@ -58,7 +58,7 @@ public final class CrashManager {
         // Set on each construction, which init limits to one.
         requestCode = 1004;
         this.context = CrashReportUtils.applicationContext(context);
-        this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.b_2.jC();
+        this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager.getInstance();
         this.taskQueue = taskQueue;
         CrashUploader coreManager = CrashUploader.getInstance();
         CrashRecordStore auxManager = CrashRecordStore.getInstance();
