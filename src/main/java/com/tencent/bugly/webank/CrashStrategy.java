@@ -2,7 +2,7 @@ package com.tencent.bugly.webank;
 
 import java.util.Map;
 
-import com.tencent.bugly.webank.crashreport.common.info.c;
+import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 
 /**
  * Every accessor locks this instance, so one strategy can be read and changed from different
@@ -84,12 +84,12 @@ public class CrashStrategy {
 
     // Falls back to the collected app info when no package name was set.
     public final synchronized String getAppPackageName() {
-        return appPackageName == null ? c.iV().c : appPackageName;
+        return appPackageName == null ? AppInfo.getInstance().packageName : appPackageName;
     }
 
     // Falls back to the collected app info when no version was set.
     public final synchronized String getAppVersion() {
-        return appVersion == null ? c.iV().j : appVersion;
+        return appVersion == null ? AppInfo.getInstance().versionName : appVersion;
     }
 
     public final synchronized String getUserId() {
@@ -140,7 +140,7 @@ public class CrashStrategy {
 
     // Falls back to the collected app info when no app id was set.
     public final synchronized String getAppId() {
-        return appId == null ? c.iV().jy : appId;
+        return appId == null ? AppInfo.getInstance().appId : appId;
     }
 
     public final synchronized long getReportDelay() {

@@ -4,15 +4,15 @@ package com.tencent.bugly.webank.crashreport.crash;
 import android.content.Context;
 import android.util.Log;
 
-import com.tencent.bugly.webank.crashreport.common.info.c;
+import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 
 public final class k implements Thread.UncaughtExceptionHandler {
     private final d recorder;
-    private final c info;
+    private final AppInfo info;
     private final Thread.UncaughtExceptionHandler previous;
 
-    public k(Context context, d recorder, StrategyManager strategyManager, c info) {
+    public k(Context context, d recorder, StrategyManager strategyManager, AppInfo info) {
         this.recorder = recorder;
         this.info = info;
         this.previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -34,9 +34,9 @@ public final class k implements Thread.UncaughtExceptionHandler {
             bean.exceptionReason = String.valueOf(cause.getMessage());
             bean.crashStackTrace = Log.getStackTraceString(throwable);
             bean.crashAddress = thread.getName();
-            bean.appId = info.jy;
-            bean.appPackage = info.c;
-            bean.appVersion = info.j;
+            bean.appId = info.appId;
+            bean.appPackage = info.packageName;
+            bean.appVersion = info.versionName;
             bean.deviceId = info.deviceId;
             bean.deviceModel = info.deviceModel;
             bean.osVersion = info.osVersion;

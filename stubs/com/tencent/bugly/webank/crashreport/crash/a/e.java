@@ -4,7 +4,7 @@ package com.tencent.bugly.webank.crashreport.crash.a;
 import android.content.Context;
 
 import com.tencent.bugly.webank.a.TaskQueue;
-import com.tencent.bugly.webank.crashreport.common.info.c;
+import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 import com.tencent.bugly.webank.crashreport.crash.d;
 
@@ -13,6 +13,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class e {
     public final AtomicInteger a = new AtomicInteger(0);
 
-    public e(Context context, StrategyManager strategyManager, c info, TaskQueue taskQueue, d recorder) {
+    public e(Context context, StrategyManager strategyManager, AppInfo info, TaskQueue taskQueue, d recorder) {
     }
 }

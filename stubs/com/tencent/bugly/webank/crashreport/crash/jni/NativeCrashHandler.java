@@ -4,7 +4,7 @@ package com.tencent.bugly.webank.crashreport.crash.jni;
 import android.content.Context;
 
 import com.tencent.bugly.webank.a.TaskQueue;
-import com.tencent.bugly.webank.crashreport.common.info.c;
+import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 import com.tencent.bugly.webank.crashreport.crash.d;
 
 public final class NativeCrashHandler {
@@ -14,7 +14,7 @@ public final class NativeCrashHandler {
     private NativeCrashHandler() {
     }
 
-    public static synchronized NativeCrashHandler a(Context context, c info, d recorder, TaskQueue taskQueue, boolean debug) {
+    public static synchronized NativeCrashHandler a(Context context, AppInfo info, d recorder, TaskQueue taskQueue, boolean debug) {
         if (instance == null) {
             instance = new NativeCrashHandler();
         }

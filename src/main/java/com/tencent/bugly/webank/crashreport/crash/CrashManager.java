@@ -52,7 +52,7 @@ public final class CrashManager {
 
     /**
      * Order matters here. crashRecorder must exist before crashCollector and nativeHandler take
-     * it. nativeHandler is stored in info.adk before crashStore is built with the same info.
+     * it. nativeHandler is stored in info.nativeCrashHandler before crashStore is built with the same info.
      */
     private CrashManager(Context context, TaskQueue taskQueue, boolean flag, CrashStrategy.Attachment attachment) {
         // Set on each construction, which init limits to one.
@@ -63,10 +63,10 @@ public final class CrashManager {
         CrashUploader coreManager = CrashUploader.getInstance();
         CrashRecordStore auxManager = CrashRecordStore.getInstance();
         this.crashRecorder = new d(this.context, coreManager, auxManager, this.strategyManager, attachment);
-        com.tencent.bugly.webank.crashreport.common.info.c info = com.tencent.bugly.webank.crashreport.common.info.c.ad(this.context);
+        com.tencent.bugly.webank.crashreport.common.info.AppInfo info = com.tencent.bugly.webank.crashreport.common.info.AppInfo.getInstance(this.context);
         this.crashCollector = new k(this.context, this.crashRecorder, this.strategyManager, info);
         this.nativeHandler = NativeCrashHandler.a(this.context, info, this.crashRecorder, this.taskQueue, false);
-        info.adk = this.nativeHandler;
+        info.nativeCrashHandler = this.nativeHandler;
         this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.e(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
     }
 

@@ -8,41 +8,41 @@ import android.provider.Settings;
 
 import com.tencent.bugly.webank.crashreport.crash.jni.NativeCrashHandler;
 
-public final class c {
-    private static c instance;
+public final class AppInfo {
+    private static AppInfo instance;
     /** app package name */
-    public final String c;
+    public final String packageName;
     /** app version name */
-    public String j;
+    public String versionName;
     /** the crash reporter's app id: the package name unless the app sets one */
-    public String jy;
+    public String appId;
     public final String deviceId;
     public final String deviceModel = Build.MODEL;
     public final String osVersion = "Android " + Build.VERSION.RELEASE + ",level " + Build.VERSION.SDK_INT;
     public final long startTime = System.currentTimeMillis();
-    public NativeCrashHandler adk;
+    public NativeCrashHandler nativeCrashHandler;
 
-    private c(Context context) {
-        c = context.getPackageName();
-        jy = c;
+    private AppInfo(Context context) {
+        packageName = context.getPackageName();
+        appId = packageName;
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(c, 0);
-            j = info.versionName;
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            versionName = info.versionName;
         } catch (Exception e) {
-            j = "";
+            versionName = "";
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = androidId == null ? "" : androidId;
     }
 
-    public static synchronized c ad(Context context) {
+    public static synchronized AppInfo getInstance(Context context) {
         if (instance == null) {
-            instance = new c(context);
+            instance = new AppInfo(context);
         }
         return instance;
     }
 
-    public static synchronized c iV() {
+    public static synchronized AppInfo getInstance() {
         return instance;
     }
 }
