@@ -10,6 +10,6 @@ final class h implements Runnable {
 
     @Override
     public void run() {
-        manager.crashRecorder.b();
+        manager.crashRecorder.uploadStored();
     }
 }

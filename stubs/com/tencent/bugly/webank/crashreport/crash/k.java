@@ -8,11 +8,11 @@ import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 
 public final class k implements Thread.UncaughtExceptionHandler {
-    private final d recorder;
+    private final CrashRecorder recorder;
     private final AppInfo info;
     private final Thread.UncaughtExceptionHandler previous;
 
-    public k(Context context, d recorder, StrategyManager strategyManager, AppInfo info) {
+    public k(Context context, CrashRecorder recorder, StrategyManager strategyManager, AppInfo info) {
         this.recorder = recorder;
         this.info = info;
         this.previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -41,8 +41,8 @@ public final class k implements Thread.UncaughtExceptionHandler {
             bean.deviceModel = info.deviceModel;
             bean.osVersion = info.osVersion;
             bean.sdkStartTime = info.startTime;
-            if (recorder.a(bean)) {
-                recorder.b();
+            if (recorder.record(bean)) {
+                recorder.uploadStored();
             }
         } catch (Throwable ignored) {
             // reporting must not hide the crash itself

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.tencent.bugly.webank.a.TaskQueue;
 import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
-import com.tencent.bugly.webank.crashreport.crash.d;
+import com.tencent.bugly.webank.crashreport.crash.CrashRecorder;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class e {
     public final AtomicInteger a = new AtomicInteger(0);
 
-    public e(Context context, StrategyManager strategyManager, AppInfo info, TaskQueue taskQueue, d recorder) {
+    public e(Context context, StrategyManager strategyManager, AppInfo info, TaskQueue taskQueue, CrashRecorder recorder) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.tencent.bugly.webank.a.TaskQueue;
 import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
-import com.tencent.bugly.webank.crashreport.crash.d;
+import com.tencent.bugly.webank.crashreport.crash.CrashRecorder;
 
 public final class NativeCrashHandler {
     private static NativeCrashHandler instance;
@@ -14,7 +14,7 @@ public final class NativeCrashHandler {
     private NativeCrashHandler() {
     }
 
-    public static synchronized NativeCrashHandler a(Context context, AppInfo info, d recorder, TaskQueue taskQueue, boolean debug) {
+    public static synchronized NativeCrashHandler a(Context context, AppInfo info, CrashRecorder recorder, TaskQueue taskQueue, boolean debug) {
         if (instance == null) {
             instance = new NativeCrashHandler();
         }

@@ -36,7 +36,7 @@ public final class CrashManager {
     public static String appVersionName = null;
     public final Context context;
     public final NativeCrashHandler nativeHandler;
-    public final d crashRecorder;
+    public final CrashRecorder crashRecorder;
     public final com.tencent.bugly.webank.crashreport.crash.a.e crashStore;
     public final k crashCollector;
     public TaskQueue taskQueue;
@@ -62,7 +62,7 @@ public final class CrashManager {
         this.taskQueue = taskQueue;
         CrashUploader coreManager = CrashUploader.getInstance();
         CrashRecordStore auxManager = CrashRecordStore.getInstance();
-        this.crashRecorder = new d(this.context, coreManager, auxManager, this.strategyManager, attachment);
+        this.crashRecorder = new CrashRecorder(this.context, coreManager, auxManager, this.strategyManager, attachment);
         com.tencent.bugly.webank.crashreport.common.info.AppInfo info = com.tencent.bugly.webank.crashreport.common.info.AppInfo.getInstance(this.context);
         this.crashCollector = new k(this.context, this.crashRecorder, this.strategyManager, info);
         this.nativeHandler = NativeCrashHandler.a(this.context, info, this.crashRecorder, this.taskQueue, false);

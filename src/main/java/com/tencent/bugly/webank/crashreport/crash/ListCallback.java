@@ -5,20 +5,20 @@ import com.tencent.bugly.webank.a.UploadListener;
 import java.util.List;
 
 /**
- * Passes the onUploadResult(boolean) callback to the static d.a together with the list captured at
+ * Passes the onUploadResult(boolean) callback to the static CrashRecorder.removeUploaded together with the list captured at
  * construction.
  */
 final class ListCallback implements UploadListener {
-    private d owner;
+    private CrashRecorder owner;
     private List reports;
 
-    ListCallback(d listener, List list) {
+    ListCallback(CrashRecorder listener, List list) {
         this.owner = listener;
         this.reports = list;
     }
 
     @Override
     public final void onUploadResult(boolean success) {
-        d.a(success, this.reports);
+        CrashRecorder.removeUploaded(success, this.reports);
     }
 }

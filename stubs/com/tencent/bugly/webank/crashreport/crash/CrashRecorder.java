@@ -15,13 +15,13 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.Map;
 
-public final class d {
+public final class CrashRecorder {
     private final CrashUploader uploader;
     private final CrashRecordStore store;
     private final StrategyManager strategyManager;
     private final CrashStrategy.Attachment attachment;
 
-    public d(Context context, CrashUploader uploader, CrashRecordStore store, StrategyManager strategyManager, CrashStrategy.Attachment attachment) {
+    public CrashRecorder(Context context, CrashUploader uploader, CrashRecordStore store, StrategyManager strategyManager, CrashStrategy.Attachment attachment) {
         this.uploader = uploader;
         this.store = store;
         this.strategyManager = strategyManager;
@@ -30,7 +30,7 @@ public final class d {
     }
 
     /** Adds the app's extra data to the record and stores it; false when reporting is off or the store failed. */
-    public boolean a(CrashDetailBean bean) {
+    public boolean record(CrashDetailBean bean) {
         if (!CrashManager.enableBugly || !strategyManager.getStrategy().enableCrashReport) {
             return false;
         }
@@ -42,7 +42,7 @@ public final class d {
     }
 
     /** Uploads what the store holds, waiting at most CrashManager.timeout; true when the server took it. */
-    public boolean b() {
+    public boolean uploadStored() {
         List<CrashDetailBean> beans = store.loadAll();
         if (beans.isEmpty()) {
             return true;
@@ -69,7 +69,7 @@ public final class d {
     }
 
     /** After an upload: the records the server took leave the store. */
-    static void a(boolean success, List reports) {
+    static void removeUploaded(boolean success, List reports) {
         if (success) {
             for (Object bean : reports) {
                 CrashRecordStore.getInstance().delete((CrashDetailBean) bean);
