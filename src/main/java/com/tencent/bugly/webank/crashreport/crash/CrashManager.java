@@ -83,10 +83,10 @@ public final class CrashManager {
 
 
     /**
-     * Schedules h on TaskQueue.getInstance(), not on the taskQueue field, with the delay passed through unchanged.
+     * Schedules a CrashCheckTask on TaskQueue.getInstance(), not on the taskQueue field, with the delay passed through unchanged.
      */
     public final void scheduleCrashCheck(long delay) {
-        TaskQueue.getInstance().postDelayed(new h(this), delay);
+        TaskQueue.getInstance().postDelayed(new CrashCheckTask(this), delay);
     }
 
     public static synchronized CrashManager getInstance() {
