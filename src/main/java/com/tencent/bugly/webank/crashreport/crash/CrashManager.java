@@ -38,7 +38,7 @@ public final class CrashManager {
     public final NativeCrashHandler nativeHandler;
     public final CrashRecorder crashRecorder;
     public final com.tencent.bugly.webank.crashreport.crash.a.e crashStore;
-    public final k crashCollector;
+    public final JavaCrashHandler crashCollector;
     public TaskQueue taskQueue;
     private com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager strategyManager;
     private static CrashManager instance = null;
@@ -64,7 +64,7 @@ public final class CrashManager {
         CrashRecordStore auxManager = CrashRecordStore.getInstance();
         this.crashRecorder = new CrashRecorder(this.context, coreManager, auxManager, this.strategyManager, attachment);
         com.tencent.bugly.webank.crashreport.common.info.AppInfo info = com.tencent.bugly.webank.crashreport.common.info.AppInfo.getInstance(this.context);
-        this.crashCollector = new k(this.context, this.crashRecorder, this.strategyManager, info);
+        this.crashCollector = new JavaCrashHandler(this.context, this.crashRecorder, this.strategyManager, info);
         this.nativeHandler = NativeCrashHandler.a(this.context, info, this.crashRecorder, this.taskQueue, false);
         info.nativeCrashHandler = this.nativeHandler;
         this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.e(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);

@@ -7,12 +7,12 @@ import android.util.Log;
 import com.tencent.bugly.webank.crashreport.common.info.AppInfo;
 import com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager;
 
-public final class k implements Thread.UncaughtExceptionHandler {
+public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
     private final CrashRecorder recorder;
     private final AppInfo info;
     private final Thread.UncaughtExceptionHandler previous;
 
-    public k(Context context, CrashRecorder recorder, StrategyManager strategyManager, AppInfo info) {
+    public JavaCrashHandler(Context context, CrashRecorder recorder, StrategyManager strategyManager, AppInfo info) {
         this.recorder = recorder;
         this.info = info;
         this.previous = Thread.getDefaultUncaughtExceptionHandler();
