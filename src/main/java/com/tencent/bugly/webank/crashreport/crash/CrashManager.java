@@ -37,17 +37,17 @@ public final class CrashManager {
     public final Context context;
     public final NativeCrashHandler nativeHandler;
     public final CrashRecorder crashRecorder;
-    public final com.tencent.bugly.webank.crashreport.crash.a.e crashStore;
+    public final com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher crashStore;
     public final JavaCrashHandler crashCollector;
     public TaskQueue taskQueue;
     private com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager strategyManager;
     private static CrashManager instance = null;
 
     /**
-     * True whenever crashStore.a holds a non-zero value.
+     * True whenever crashStore.anrState holds a non-zero value.
      */
     public final boolean isHandlingCrash() {
-        return crashStore.a.get() != 0;
+        return crashStore.anrState.get() != 0;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class CrashManager {
         this.crashCollector = new JavaCrashHandler(this.context, this.crashRecorder, this.strategyManager, info);
         this.nativeHandler = NativeCrashHandler.a(this.context, info, this.crashRecorder, this.taskQueue, false);
         info.nativeCrashHandler = this.nativeHandler;
-        this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.e(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
+        this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
     }
 
     /**

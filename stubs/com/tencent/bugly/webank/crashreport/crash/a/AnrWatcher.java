@@ -10,9 +10,9 @@ import com.tencent.bugly.webank.crashreport.crash.CrashRecorder;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class e {
-    public final AtomicInteger a = new AtomicInteger(0);
+public final class AnrWatcher {
+    public final AtomicInteger anrState = new AtomicInteger(0);
 
-    public e(Context context, StrategyManager strategyManager, AppInfo info, TaskQueue taskQueue, CrashRecorder recorder) {
+    public AnrWatcher(Context context, StrategyManager strategyManager, AppInfo info, TaskQueue taskQueue, CrashRecorder recorder) {
     }
 }
