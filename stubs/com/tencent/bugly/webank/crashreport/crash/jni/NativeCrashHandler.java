@@ -14,7 +14,7 @@ public final class NativeCrashHandler {
     private NativeCrashHandler() {
     }
 
-    public static synchronized NativeCrashHandler a(Context context, AppInfo info, CrashRecorder recorder, TaskQueue taskQueue, boolean debug) {
+    public static synchronized NativeCrashHandler getInstance(Context context, AppInfo info, CrashRecorder recorder, TaskQueue taskQueue, boolean debug) {
         if (instance == null) {
             instance = new NativeCrashHandler();
         }

@@ -65,7 +65,7 @@ public final class CrashManager {
         this.crashRecorder = new CrashRecorder(this.context, coreManager, auxManager, this.strategyManager, attachment);
         com.tencent.bugly.webank.crashreport.common.info.AppInfo info = com.tencent.bugly.webank.crashreport.common.info.AppInfo.getInstance(this.context);
         this.crashCollector = new JavaCrashHandler(this.context, this.crashRecorder, this.strategyManager, info);
-        this.nativeHandler = NativeCrashHandler.a(this.context, info, this.crashRecorder, this.taskQueue, false);
+        this.nativeHandler = NativeCrashHandler.getInstance(this.context, info, this.crashRecorder, this.taskQueue, false);
         info.nativeCrashHandler = this.nativeHandler;
         this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
     }
