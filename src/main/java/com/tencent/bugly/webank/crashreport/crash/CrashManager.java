@@ -37,22 +37,22 @@ public final class CrashManager {
     public final Context context;
     public final NativeCrashHandler nativeHandler;
     public final CrashRecorder crashRecorder;
-    public final com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher crashStore;
+    public final com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher anrWatcher;
     public final JavaCrashHandler crashCollector;
     public TaskQueue taskQueue;
     private com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager strategyManager;
     private static CrashManager instance = null;
 
     /**
-     * True whenever crashStore.anrState holds a non-zero value.
+     * True whenever anrWatcher.anrState holds a non-zero value.
      */
     public final boolean isHandlingCrash() {
-        return crashStore.anrState.get() != 0;
+        return anrWatcher.anrState.get() != 0;
     }
 
     /**
      * Order matters here. crashRecorder must exist before crashCollector and nativeHandler take
-     * it. nativeHandler is stored in info.nativeCrashHandler before crashStore is built with the same info.
+     * it. nativeHandler is stored in info.nativeCrashHandler before anrWatcher is built with the same info.
      */
     private CrashManager(Context context, TaskQueue taskQueue, boolean flag, CrashStrategy.Attachment attachment) {
         // Set on each construction, which init limits to one.
@@ -67,7 +67,7 @@ public final class CrashManager {
         this.crashCollector = new JavaCrashHandler(this.context, this.crashRecorder, this.strategyManager, info);
         this.nativeHandler = NativeCrashHandler.getInstance(this.context, info, this.crashRecorder, this.taskQueue, false);
         info.nativeCrashHandler = this.nativeHandler;
-        this.crashStore = new com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
+        this.anrWatcher = new com.tencent.bugly.webank.crashreport.crash.a.AnrWatcher(this.context,this.strategyManager,info,this.taskQueue,this.crashRecorder);
     }
 
     /**
