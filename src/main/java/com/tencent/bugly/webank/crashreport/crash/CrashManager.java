@@ -60,9 +60,9 @@ public final class CrashManager {
         this.context = CrashReportUtils.applicationContext(context);
         this.strategyManager = com.tencent.bugly.webank.crashreport.common.strategy.StrategyManager.getInstance();
         this.taskQueue = taskQueue;
-        CrashUploader coreManager = CrashUploader.getInstance();
-        CrashRecordStore auxManager = CrashRecordStore.getInstance();
-        this.crashRecorder = new CrashRecorder(this.context, coreManager, auxManager, this.strategyManager, attachment);
+        CrashUploader uploader = CrashUploader.getInstance();
+        CrashRecordStore recordStore = CrashRecordStore.getInstance();
+        this.crashRecorder = new CrashRecorder(this.context, uploader, recordStore, this.strategyManager, attachment);
         com.tencent.bugly.webank.crashreport.common.info.AppInfo info = com.tencent.bugly.webank.crashreport.common.info.AppInfo.getInstance(this.context);
         this.crashCollector = new JavaCrashHandler(this.context, this.crashRecorder, this.strategyManager, info);
         this.nativeHandler = NativeCrashHandler.getInstance(this.context, info, this.crashRecorder, this.taskQueue, false);
