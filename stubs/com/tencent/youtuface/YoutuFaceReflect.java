@@ -64,7 +64,7 @@ public class YoutuFaceReflect {
 
     /** 1 when the eyes of the face are closed (no dark pixels in the eye band), 0 when open, -1 without a face. */
     public int FRPoseCheck(byte[] yuv, int width, int height, int tag) {
-        YoutuLiveCheck.a_2 face = new YoutuLiveCheck().DoDetectionProcessWithRotation(yuv, width, height, true, tag, null);
+        YoutuLiveCheck.FaceStatus face = new YoutuLiveCheck().DoDetectionProcessWithRotation(yuv, width, height, true, tag, null);
         if (face == null) {
             return -1;
         }
@@ -133,10 +133,10 @@ public class YoutuFaceReflect {
             List<ImageLandmarks> marks = new ArrayList<>();
             StringBuilder log = new StringBuilder();
             YoutuLiveCheck detector = new YoutuLiveCheck();
-            YoutuLiveCheck.a_2 first = null;
+            YoutuLiveCheck.FaceStatus first = null;
             int bestArea = 0;
             for (Frame frame : frames) {
-                YoutuLiveCheck.a_2 face = detector.DoDetectionProcessWithRotation(frame.yuv, frame.width, frame.height, isYuv, tag, null);
+                YoutuLiveCheck.FaceStatus face = detector.DoDetectionProcessWithRotation(frame.yuv, frame.width, frame.height, isYuv, tag, null);
                 if (face == null) {
                     return -1491;
                 }

@@ -13,7 +13,7 @@ public class YoutuLiveCheck {
     private static int safetyLevel = 1;
 
     /** One detected face: the box (upright frame), pitch/yaw/roll, action flags and point visibilities. */
-    public static final class a_2 {
+    public static final class FaceStatus {
         public int x, y, w, h;
         /** share of the face box that stands out from the border, and blur (1 = flat, towards 0 = sharp) */
         public float akz, akA;
@@ -29,7 +29,7 @@ public class YoutuLiveCheck {
     }
 
     private boolean checking;
-    private a_2 last;
+    private FaceStatus last;
     private float startCentreX;
     private byte[] bestFrame;
     private int bestWidth, bestHeight, bestTag, bestArea;
@@ -66,9 +66,9 @@ public class YoutuLiveCheck {
         return bestFrame == null ? null : toBitmap(bestFrame, bestWidth, bestHeight, bestTag);
     }
 
-    public a_2 DoDetectionProcessWithRotation(byte[] yuv, int width, int height, boolean isYuv, int tag, float[] timeUse) {
+    public FaceStatus DoDetectionProcessWithRotation(byte[] yuv, int width, int height, boolean isYuv, int tag, float[] timeUse) {
         long start = System.nanoTime();
-        a_2 face = detect(yuv, width, height, tag);
+        FaceStatus face = detect(yuv, width, height, tag);
         if (face != null) {
             if (last != null) {
                 face.akD = Math.abs(face.eyeMean - last.eyeMean) > MOVE ? 1 : 0;
@@ -109,7 +109,7 @@ public class YoutuLiveCheck {
         }
     }
 
-    static a_2 detect(byte[] yuv, int width, int height, int tag) {
+    static FaceStatus detect(byte[] yuv, int width, int height, int tag) {
         if (yuv == null || width <= 0 || height <= 0 || yuv.length < width * height) {
             return null;
         }
@@ -152,7 +152,7 @@ public class YoutuLiveCheck {
         if (inner == 0 || marked < inner * 0.03) {
             return null;
         }
-        a_2 face = new a_2();
+        FaceStatus face = new FaceStatus();
         face.x = minX;
         face.y = minY;
         face.w = Math.max(1, maxX - minX + 1);
@@ -173,7 +173,7 @@ public class YoutuLiveCheck {
     }
 
     /** Visibility of each point: the share of its patch of the box that stands out from the border. */
-    private static void measureParts(a_2 face, byte[] yuv, int width, int height, int tag, float border) {
+    private static void measureParts(FaceStatus face, byte[] yuv, int width, int height, int tag, float border) {
         // part regions as fractions of the box: left, top, right, bottom
         float[][] parts = {{0.1f, 0.2f, 0.5f, 0.45f}, {0.5f, 0.2f, 0.9f, 0.45f}, {0.3f, 0.4f, 0.7f, 0.7f},
                 {0.25f, 0.65f, 0.75f, 0.9f}, {0f, 0f, 1f, 1f}};
@@ -222,7 +222,7 @@ public class YoutuLiveCheck {
     }
 
     /** 1 / (1 + mean luminance step between neighbours in the box): sharp edges give small values. */
-    private static float blur(byte[] yuv, int width, int height, int tag, a_2 face, int step) {
+    private static float blur(byte[] yuv, int width, int height, int tag, FaceStatus face, int step) {
         long sum = 0;
         int count = 0;
         for (int uy = face.y; uy < face.y + face.h; uy += step) {

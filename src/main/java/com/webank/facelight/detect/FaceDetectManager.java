@@ -34,7 +34,7 @@ public final class FaceDetectManager {
     public int previewWidth;
     int eyeStatus, eyeClosedFrames;
     YoutuLiveCheck liveCheck = null;
-    YoutuLiveCheck.a_2 detectResult = null;
+    YoutuLiveCheck.FaceStatus detectResult = null;
     boolean actFinished, hasLastStatus, resetPending;
     FaceVerifyManager config;
     OnSuccessCallback callback;
@@ -251,7 +251,7 @@ public final class FaceDetectManager {
      * @param dr 检测结果
      * @return 人脸区域
      */
-    final Rect computeFaceRect(YoutuLiveCheck.a_2 dr) {
+    final Rect computeFaceRect(YoutuLiveCheck.FaceStatus dr) {
         int faceX = 1;
         // Detector coordinates are doubled for previews wider than 640. For example, x=100 and
         // w=200 at width 1280 give left 220 and right 580.

@@ -22,7 +22,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
 
   @Override
   public final void onResult(Object result) {
-    YoutuLiveCheck.a_2 faceStatus = (YoutuLiveCheck.a_2)result;
+    YoutuLiveCheck.FaceStatus faceStatus = (YoutuLiveCheck.FaceStatus)result;
     FaceVerifyModel.DetectState state = this.detector.uiController.state;
     // Frames are ignored while paused, after the action finished, and in states where detection is
     // not running (preview, upload, error, out of time, finished).

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * Runs detection for one frame off the UI thread; submitFrame hands the returned result to
  * FaceFrameHandler.
  */
-final class FrameDetectTask implements Callable<YoutuLiveCheck.a_2> {
+final class FrameDetectTask implements Callable<YoutuLiveCheck.FaceStatus> {
 
     final FaceDetectManager manager;
 
@@ -21,7 +21,7 @@ final class FrameDetectTask implements Callable<YoutuLiveCheck.a_2> {
     final int width, height;
 
     @Override
-    public final YoutuLiveCheck.a_2 call() throws Exception {
+    public final YoutuLiveCheck.FaceStatus call() throws Exception {
         FaceDetectManager manager = this.manager;
         byte[] frameData = this.frameData;
         int width = this.width;
