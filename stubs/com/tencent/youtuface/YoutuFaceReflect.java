@@ -70,13 +70,13 @@ public class YoutuFaceReflect {
         }
         float eyes = 0, all = 0;
         for (int i = 0; i < 32; i++) {
-            eyes += face.akE[i];
+            eyes += face.pointVisibility[i];
         }
-        for (int i = 0; i < face.akE.length; i++) {
-            all += face.akE[i];
+        for (int i = 0; i < face.pointVisibility.length; i++) {
+            all += face.pointVisibility[i];
         }
         // open eyes stand out from the skin around them more than the face does on average
-        return eyes / 32 >= all / face.akE.length ? 0 : 1;
+        return eyes / 32 >= all / face.pointVisibility.length ? 0 : 1;
     }
 
     public synchronized void FRPushYuv(byte[] yuv, int width, int height) {

@@ -16,12 +16,12 @@ public class YoutuLiveCheck {
     public static final class FaceStatus {
         public int x, y, w, h;
         /** share of the face box that stands out from the border, and blur (1 = flat, towards 0 = sharp) */
-        public float akz, akA;
+        public float akz, blur;
         /** pitch, yaw, roll in degrees */
-        public float akw, akx, aky;
+        public float pitch, yaw, roll;
         /** 1 when the head was shaken, the mouth opened or the eyes blinked since the last frame */
-        public int akB, akC, akD;
-        public float[] akE = new float[POINTS];
+        public int headShaken, mouthOpened, eyesBlinked;
+        public float[] pointVisibility = new float[POINTS];
         /** landmark positions (upright frame), for the reflection data */
         public int[] pointX = new int[POINTS];
         public int[] pointY = new int[POINTS];
@@ -71,12 +71,12 @@ public class YoutuLiveCheck {
         FaceStatus face = detect(yuv, width, height, tag);
         if (face != null) {
             if (last != null) {
-                face.akD = Math.abs(face.eyeMean - last.eyeMean) > MOVE ? 1 : 0;
-                face.akC = Math.abs(face.mouthMean - last.mouthMean) > MOVE ? 1 : 0;
+                face.eyesBlinked = Math.abs(face.eyeMean - last.eyeMean) > MOVE ? 1 : 0;
+                face.mouthOpened = Math.abs(face.mouthMean - last.mouthMean) > MOVE ? 1 : 0;
             }
             float from = startCentreX >= 0 ? startCentreX : face.centreX;
             // A higher safety level asks for a wider turn of the head.
-            face.akB = Math.abs(face.centreX - from) > face.w * (0.1f + 0.05f * safetyLevel) ? 1 : 0;
+            face.headShaken = Math.abs(face.centreX - from) > face.w * (0.1f + 0.05f * safetyLevel) ? 1 : 0;
             if (checking && face.w * face.h > bestArea) {
                 bestArea = face.w * face.h;
                 bestFrame = yuv.clone();
@@ -158,15 +158,15 @@ public class YoutuLiveCheck {
         face.w = Math.max(1, maxX - minX + 1);
         face.h = Math.max(1, maxY - minY + 1);
         face.akz = (float) marked / Math.max(1, ((face.w + step - 1) / step) * ((face.h + step - 1) / step));
-        face.akA = blur(yuv, width, height, tag, face, step);
+        face.blur = blur(yuv, width, height, tag, face, step);
         double cx = sumX / marked, cy = sumY / marked;
         face.centreX = (float) cx;
-        face.akx = (float) ((cx - (face.x + face.w / 2.0)) / face.w * 60.0);
-        face.akw = (float) ((cy - (face.y + face.h / 2.0)) / face.h * 60.0);
+        face.yaw = (float) ((cx - (face.x + face.w / 2.0)) / face.w * 60.0);
+        face.pitch = (float) ((cy - (face.y + face.h / 2.0)) / face.h * 60.0);
         double mu20 = sumXX / marked - cx * cx, mu02 = sumYY / marked - cy * cy, mu11 = sumXY / marked - cx * cy;
         if (Math.abs(mu20 - mu02) + Math.abs(mu11) > 1e-6 * (mu20 + mu02 + 1)) {
             double axis = Math.toDegrees(0.5 * Math.atan2(2 * mu11, mu20 - mu02));
-            face.aky = (float) (mu02 >= mu20 ? (axis > 0 ? axis - 90 : axis + 90) : axis);
+            face.roll = (float) (mu02 >= mu20 ? (axis > 0 ? axis - 90 : axis + 90) : axis);
         }
         measureParts(face, yuv, width, height, tag, border);
         return face;
@@ -210,7 +210,7 @@ public class YoutuLiveCheck {
                     }
                 }
             }
-            face.akE[i] = all == 0 ? 0 : (float) seen / all;
+            face.pointVisibility[i] = all == 0 ? 0 : (float) seen / all;
             face.pointX[i] = (x0 + x1) / 2;
             face.pointY[i] = (y0 + y1) / 2;
             if (all > 0) {

@@ -143,7 +143,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                     this.detector.resetPending = true;
                   }
 
-                  WeLogger.i("FaceDetect", String.valueOf(faceStatus.akz) + " 角度p|y|r=" + String.valueOf(faceStatus.akw) + "|" + String.valueOf(faceStatus.akx) + "|" + String.valueOf(faceStatus.aky));
+                  WeLogger.i("FaceDetect", String.valueOf(faceStatus.akz) + " 角度p|y|r=" + String.valueOf(faceStatus.pitch) + "|" + String.valueOf(faceStatus.yaw) + "|" + String.valueOf(faceStatus.roll));
                   this.detector.refreshUi();
                   FaceVerifyModel.ActionType actionType = this.detector.uiController.actionType;
                   if(actionType.equals(FaceVerifyModel.ActionType.BLINKING)) {
@@ -151,7 +151,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                     // Each action is accepted only 300 ms or more after the step started. A flag
                     // value of 1 passes, and any other value waits for a later frame.
                     if(System.currentTimeMillis() - this.detector.uiController.stepStartTime > 300L) {
-                      if(faceStatus.akD == 1) {
+                      if(faceStatus.eyesBlinked == 1) {
                         WeLogger.i("FaceDetect", "liveness_eye wbcf_blinking pass");
                         this.detector.finishAct();
                       } else {
@@ -160,7 +160,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                     }
                   } else if(actionType.equals(FaceVerifyModel.ActionType.OPENMOUTH)) {
                     if(System.currentTimeMillis() - this.detector.uiController.stepStartTime > 300L) {
-                      if(faceStatus.akC == 1) {
+                      if(faceStatus.mouthOpened == 1) {
                         WeLogger.i("FaceDetect", "liveness_mouth open pass");
                         this.detector.finishAct();
                       } else {
@@ -168,7 +168,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                       }
                     }
                   } else if(actionType.equals(FaceVerifyModel.ActionType.SHAKEHEAD) && System.currentTimeMillis() - this.detector.uiController.stepStartTime > 300L) {
-                    if(faceStatus.akB == 1) {
+                    if(faceStatus.headShaken == 1) {
                       WeLogger.i("FaceDetect", "liveness_head shaking pass");
                       this.detector.finishAct();
                     } else {
@@ -183,7 +183,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
             // pitch, roll, eyes, nose, mouth, closed eyes, then advance. The first failing check
             // sets the tip.
             if(CameraOrientation.CameraOrientationHolder.getInstance().debugEnabled && this.detector.uiHelper != null) {
-              this.detector.uiHelper.setSubTip("角度p|y|r=" + String.valueOf(faceStatus.akw) + "|" + String.valueOf(faceStatus.akx) + "|" + String.valueOf(faceStatus.aky));
+              this.detector.uiHelper.setSubTip("角度p|y|r=" + String.valueOf(faceStatus.pitch) + "|" + String.valueOf(faceStatus.yaw) + "|" + String.valueOf(faceStatus.roll));
             }
 
             Rect faceRect = this.detector.computeFaceRect(faceStatus);
@@ -222,32 +222,32 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                   if(viewRect.top < this.detector.faceRect.top + this.detector.faceRect.height() / 8.0F) {
                     WeLogger.e("FaceDetect", "人脸下移一点！");
                     this.detector.showTip(R.string.wbcf_out_box);
-                  } else if(!(faceStatus.akx < this.detector.faceYawMin) && !(faceStatus.akx > this.detector.faceYawMax)) {
-                    if(faceStatus.akw < this.detector.facePitchMin) {
-                      WeLogger.w("FaceDetect", "仰头了 pitch=" + faceStatus.akw);
+                  } else if(!(faceStatus.yaw < this.detector.faceYawMin) && !(faceStatus.yaw > this.detector.faceYawMax)) {
+                    if(faceStatus.pitch < this.detector.facePitchMin) {
+                      WeLogger.w("FaceDetect", "仰头了 pitch=" + faceStatus.pitch);
                       this.detector.showTip(R.string.wbcf_no_head_up);
-                    } else if(faceStatus.akw > this.detector.facePitchMax) {
-                      WeLogger.w("FaceDetect", "低头了 pitch=" + faceStatus.akw);
+                    } else if(faceStatus.pitch > this.detector.facePitchMax) {
+                      WeLogger.w("FaceDetect", "低头了 pitch=" + faceStatus.pitch);
                       this.detector.showTip(R.string.wbcf_no_head_down);
-                    } else if(!(faceStatus.aky < this.detector.faceRollMin) && !(faceStatus.aky > this.detector.faceRollMax)) {
+                    } else if(!(faceStatus.roll < this.detector.faceRollMin) && !(faceStatus.roll > this.detector.faceRollMax)) {
                       WeLogger.i("FaceDetect", "人脸端正！");
                       // landmark points whose score is below the threshold count as covered
                       int leftEyeThreshold = (int)(17.0F * this.detector.pointsPercent);
                       WeLogger.d("FaceDetect", "左眼部配准点阈值=" + leftEyeThreshold);
                       // Left eye uses points 0-7, 16-23 and 88, which is 17 points, matching the
-                      // 17 in its threshold. akE needs at least 90 entries.
+                      // 17 in its threshold. pointVisibility needs at least 90 entries.
                       int leftEyeCount = 0;
                       for(int index = 0; index < 8; index++) {
-                        if(faceStatus.akE[index] < this.detector.pointsVis) {
+                        if(faceStatus.pointVisibility[index] < this.detector.pointsVis) {
                           leftEyeCount++;
                         }
                       }
                       for(int index = 16; index < 24; index++) {
-                        if(faceStatus.akE[index] < this.detector.pointsVis) {
+                        if(faceStatus.pointVisibility[index] < this.detector.pointsVis) {
                           leftEyeCount++;
                         }
                       }
-                      if(faceStatus.akE[88] < this.detector.pointsVis) {
+                      if(faceStatus.pointVisibility[88] < this.detector.pointsVis) {
                         leftEyeCount++;
                       }
 
@@ -266,16 +266,16 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                       WeLogger.d("FaceDetect", "右眼部配准点阈值=" + rightEyeThreshold);
                       int rightEyeCount = 0;
                       for(int index = 8; index < 16; index++) {
-                        if(faceStatus.akE[index] < this.detector.pointsVis) {
+                        if(faceStatus.pointVisibility[index] < this.detector.pointsVis) {
                           rightEyeCount++;
                         }
                       }
                       for(int index = 24; index < 32; index++) {
-                        if(faceStatus.akE[index] < this.detector.pointsVis) {
+                        if(faceStatus.pointVisibility[index] < this.detector.pointsVis) {
                           rightEyeCount++;
                         }
                       }
-                      if(faceStatus.akE[89] < this.detector.pointsVis) {
+                      if(faceStatus.pointVisibility[89] < this.detector.pointsVis) {
                         rightEyeCount++;
                       }
 
@@ -294,7 +294,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                         WeLogger.d("FaceDetect", "鼻子配准点阈值=" + noseThreshold);
                         int noseCount = 0;
                         for(int index = 32; index < 45; index++) {
-                          if(faceStatus.akE[index] < this.detector.pointsVis) {
+                          if(faceStatus.pointVisibility[index] < this.detector.pointsVis) {
                             noseCount++;
                           }
                         }
@@ -307,7 +307,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                           WeLogger.d("FaceDetect", "嘴巴配准点阈值=" + mouthThreshold);
                           int mouthCount = 0;
                           for(int index = 45; index < 67; index++) {
-                            if(faceStatus.akE[index] < this.detector.pointsVis) {
+                            if(faceStatus.pointVisibility[index] < this.detector.pointsVis) {
                               mouthCount++;
                             }
                           }
@@ -319,7 +319,7 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                             WeLogger.e("FaceDetect", "需要提示闭眼了");
                             this.detector.showTip(R.string.wbcf_no_close_eyes);
                           } else {
-                            WeLogger.i("FaceDetect", String.valueOf(faceStatus.akz) + " 角度p|y|r=" + String.valueOf(faceStatus.akw) + "|" + String.valueOf(faceStatus.akx) + "|" + String.valueOf(faceStatus.aky) + " 模糊度=" + String.valueOf(faceStatus.akA));
+                            WeLogger.i("FaceDetect", String.valueOf(faceStatus.akz) + " 角度p|y|r=" + String.valueOf(faceStatus.pitch) + "|" + String.valueOf(faceStatus.yaw) + "|" + String.valueOf(faceStatus.roll) + " 模糊度=" + String.valueOf(faceStatus.blur));
                             // After a red tip, several good frames are needed before advancing.
                             // Starting from 0, the fourth good frame sees redFrameCount > 2. A bad
                             // frame does not reset the count here.
@@ -357,11 +357,11 @@ final class FaceFrameHandler implements ThreadUtil.Callback2 {
                         this.detector.showTip(R.string.wbcf_no_eyes);
                       }
                     } else {
-                      WeLogger.w("FaceDetect", "歪头了 roll=" + faceStatus.aky);
+                      WeLogger.w("FaceDetect", "歪头了 roll=" + faceStatus.roll);
                       this.detector.showTip(R.string.wbcf_no_head_side);
                     }
                   } else {
-                    WeLogger.w("FaceDetect", "侧脸了 yaw=" + faceStatus.akx);
+                    WeLogger.w("FaceDetect", "侧脸了 yaw=" + faceStatus.yaw);
                     this.detector.showTip(R.string.wbcf_no_head_side);
                   }
                 }
