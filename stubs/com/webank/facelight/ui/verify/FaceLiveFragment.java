@@ -11,8 +11,8 @@ import android.view.Surface;
 import android.widget.ProgressBar;
 
 import com.tencent.youtufacelive.PreviewThread;
-import com.tencent.youtufacelive.a.a_2;
-import com.tencent.youtufacelive.a.b_2;
+import com.tencent.youtufacelive.a.FaceLiveController;
+import com.tencent.youtufacelive.a.FaceLiveSession;
 import com.tencent.youtufacelive.callback.IndexCallback;
 import com.tencent.youtufacelive.callback.OnStateChangedListener;
 import com.tencent.youtufacelive.util.Utils;
@@ -253,7 +253,7 @@ public class FaceLiveFragment extends VerifyFragment implements FaceVerifyModel.
         state = 0;
         faceDetector.setState(0);
         progressView.setVisibility(android.view.View.VISIBLE);
-        new a_2(progressView, this, this).start(new b_2(COLORS, STEP_MILLIS));
+        new FaceLiveController(progressView, this, this).start(new FaceLiveSession(COLORS, STEP_MILLIS));
     }
 
     @Override

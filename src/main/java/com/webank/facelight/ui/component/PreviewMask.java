@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * 人脸预览遮罩
  */
 public class PreviewMask extends RelativeLayout {
-    public com.tencent.youtufacelive.a.a_2 faceLiveController;
+    public com.tencent.youtufacelive.a.FaceLiveController faceLiveController;
 
-    public com.tencent.youtufacelive.a.b_2 faceLiveSession;
+    public com.tencent.youtufacelive.a.FaceLiveSession faceLiveSession;
     public com.tencent.youtufacelive.util.CountDownTimer2 pendingTask;
 
     public HeadBorderView headBorder;

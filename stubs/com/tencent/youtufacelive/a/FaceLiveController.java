@@ -7,7 +7,7 @@ import com.tencent.youtufacelive.callback.OnStateChangedListener;
 import com.tencent.youtufacelive.util.CountDownTimer2;
 import com.webank.facelight.ui.component.PreviewMask;
 
-public final class a_2 {
+public final class FaceLiveController {
     /** Told to the state listener when the last colour has been shown. */
     public static final int STATE_SEQUENCE_DONE = 1;
     /** Steps shown before the first and after the last colour, as the preview thread expects. */
@@ -16,14 +16,14 @@ public final class a_2 {
     private final IndexCallback indexCallback;
     private final OnStateChangedListener stateListener;
 
-    public a_2(PreviewMask mask, IndexCallback indexCallback, OnStateChangedListener stateListener) {
+    public FaceLiveController(PreviewMask mask, IndexCallback indexCallback, OnStateChangedListener stateListener) {
         this.mask = mask;
         this.indexCallback = indexCallback;
         this.stateListener = stateListener;
         mask.faceLiveController = this;
     }
 
-    public void start(final b_2 session) {
+    public void start(final FaceLiveSession session) {
         mask.faceLiveSession = session;
         final int total = session.colors.length + 2 * MARGIN;
         final int frameRate = 1000 / Math.max(1, session.stepMillis);

@@ -5,12 +5,12 @@ import android.graphics.Color;
 
 import java.security.SecureRandom;
 
-public final class b_2 {
+public final class FaceLiveSession {
     public final int[] colors;
     public final int stepMillis;
 
     /** A new random sequence of count colours, each a fully saturated hue the face reflects. */
-    public b_2(int count, int stepMillis) {
+    public FaceLiveSession(int count, int stepMillis) {
         SecureRandom random = new SecureRandom();
         this.colors = new int[count];
         for (int i = 0; i < count; i++) {
