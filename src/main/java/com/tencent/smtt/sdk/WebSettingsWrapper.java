@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.tencent.smtt.a.u;
+import com.tencent.smtt.a.MethodInvoker;
 import com.tencent.smtt.export.external.interfaces.IX5WebSettings;
 
 /**
@@ -55,7 +55,7 @@ public final class WebSettingsWrapper {
         } else if (!this.useExtension && this.webSettings != null && Build.VERSION.SDK_INT >= 8) {
             // Same name rule: ON, ON_DEMAND and OFF must exist in WebSettings.PluginState.
             WebSettings.PluginState pluginState = WebSettings.PluginState.valueOf(state.name());
-            u.a(this.webSettings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{pluginState});
+            MethodInvoker.invoke(this.webSettings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{pluginState});
         }
 
     }
@@ -221,7 +221,7 @@ public final class WebSettingsWrapper {
     @Deprecated
     public final void setDatabasePath(String path) {
         if (!this.useExtension && this.webSettings != null) {
-            u.a(this.webSettings, "setDatabasePath", new Class[]{String.class}, new Object[]{path});
+            MethodInvoker.invoke(this.webSettings, "setDatabasePath", new Class[]{String.class}, new Object[]{path});
         }
     }
 
@@ -235,7 +235,7 @@ public final class WebSettingsWrapper {
     public final void setRenderPriority(WebSettingsWrapper.RenderPriority priority) {
         if (!this.useExtension && this.webSettings != null) {
             // Same name rule: NORMAL, HIGH and LOW must exist in WebSettings.RenderPriority.
-            u.a(this.webSettings, "setRenderPriority", new Class[]{WebSettings.RenderPriority.class},
+            MethodInvoker.invoke(this.webSettings, "setRenderPriority", new Class[]{WebSettings.RenderPriority.class},
                     new Object[]{WebSettings.RenderPriority.valueOf(priority.name())});
         }
     }

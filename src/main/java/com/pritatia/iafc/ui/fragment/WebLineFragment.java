@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.tencent.smtt.a.u;
+import com.tencent.smtt.a.MethodInvoker;
 import com.tencent.smtt.sdk.WebSettingsWrapper;
 import com.tencent.smtt.sdk.WebView;
 import com.pritatia.iafc.R;
@@ -81,7 +81,7 @@ public final class WebLineFragment extends BaseFragment {
             loadStarted = true;
             WebSettingsWrapper settings = webView.getSettings();
             if((!settings.useExtension || settings.extension == null) && !settings.useExtension && settings.webSettings != null)
-                u.a(settings.webSettings, "setAllowUniversalAccessFromFileURLs", new Class[] {
+                MethodInvoker.invoke(settings.webSettings, "setAllowUniversalAccessFromFileURLs", new Class[] {
                     Boolean.TYPE
                 }, new Object[] {
                     Boolean.valueOf(true)
@@ -95,7 +95,7 @@ public final class WebLineFragment extends BaseFragment {
             // WebSettings.setMixedContentMode exists.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (!settings.useExtension || settings.extension == null) && !settings.useExtension && settings.webSettings != null) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    u.a(settings.webSettings, "setMixedContentMode", new Class[] {
+                    MethodInvoker.invoke(settings.webSettings, "setMixedContentMode", new Class[] {
                             Integer.TYPE
                     }, new Object[] {
                             Integer.valueOf(0)

@@ -3,8 +3,8 @@ package com.tencent.smtt.a;
 
 import java.lang.reflect.Method;
 
-public final class u {
-    public static Object a(Object target, String methodName, Class<?>[] parameterTypes, Object[] args) {
+public final class MethodInvoker {
+    public static Object invoke(Object target, String methodName, Class<?>[] parameterTypes, Object[] args) {
         try {
             Method method = target.getClass().getMethod(methodName, parameterTypes);
             method.setAccessible(true);
