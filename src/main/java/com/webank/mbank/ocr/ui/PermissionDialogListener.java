@@ -14,11 +14,11 @@ final class PermissionDialogListener implements ConfirmDialog.ButtonListener {
 
     @Override
     public final void onYes() {
-        // Opens this app's system settings page. 268435456 is FLAG_ACTIVITY_NEW_TASK. A failure to
+        // Opens this app's system settings page. A failure to
         // start is only printed, and the activity still closes.
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
             this.activity.startActivity(intent);
         } catch (Exception localException) {
