@@ -37,9 +37,9 @@ final class CardInfoLegacyCallback implements Callbacks.SimpleCallback<BankCardU
         @Override
         public final void onSuccess(Callbacks call, BankCardUpload.BankCardCallback object)
         {
-            // A null object passes this cast and is handled below. An object of any other type
-            // throws ClassCastException.
-            BankCardUpload.BankCardCallback baseResponse = (BankCardUpload.BankCardCallback) object;
+            // A null object is handled below. An object of any other type throws
+            // ClassCastException before this method is entered.
+            BankCardUpload.BankCardCallback baseResponse = object;
             if (baseResponse != null)
             {
                 OcrDetector.handleBankCardResponse(owner, baseResponse, baseResponse.data);

@@ -36,9 +36,9 @@ final class DriverLicenseInfoCallback implements Callbacks.SimpleCallback<Driver
         @Override
         public final void onSuccess(Callbacks call, DriverLicenseUpload.DriverLicenseCallback object)
         {
-            // A null object passes the cast and is handled below. A different type throws
-            // ClassCastException.
-            DriverLicenseUpload.DriverLicenseCallback baseResponse = (DriverLicenseUpload.DriverLicenseCallback) object;
+            // A null object is handled below. A different type throws ClassCastException before
+            // this method is entered.
+            DriverLicenseUpload.DriverLicenseCallback baseResponse = object;
             if (baseResponse != null)
             {
                 OcrDetector.handleDriverLicenseResponse(owner, baseResponse, baseResponse.data);

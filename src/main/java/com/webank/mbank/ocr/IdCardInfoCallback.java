@@ -36,9 +36,9 @@ final class IdCardInfoCallback implements Callbacks.SimpleCallback<IdCardUpload.
         @Override
         public final void onSuccess(Callbacks call, IdCardUpload.IdCardCallback object)
         {
-            // A null object passes the cast and is handled below. A different type throws
-            // ClassCastException.
-            IdCardUpload.IdCardCallback baseResponse = (IdCardUpload.IdCardCallback) object;
+            // A null object is handled below. A different type throws ClassCastException before
+            // this method is entered.
+            IdCardUpload.IdCardCallback baseResponse = object;
             if (baseResponse != null)
             {
                 OcrDetector.handleIdCardResponse(owner, baseResponse, baseResponse.data);

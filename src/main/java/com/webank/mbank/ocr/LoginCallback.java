@@ -30,7 +30,7 @@ final class LoginCallback implements Callbacks.SimpleCallback<OcrQuery.OcrQueryC
         {
             // Success needs a non-null body, a non-empty code equal to "0", and a non-null
             // requestId.
-            OcrQuery.OcrQueryCallback ocrQueryResponse = (OcrQuery.OcrQueryCallback) object;
+            OcrQuery.OcrQueryCallback ocrQueryResponse = object;
             if(ocrQueryResponse != null)
                 if(!TextUtils.isEmpty(ocrQueryResponse.code))
                     if(ocrQueryResponse.code.equals("0"))

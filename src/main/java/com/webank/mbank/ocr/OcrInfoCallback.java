@@ -35,9 +35,9 @@ final class OcrInfoCallback implements Callbacks.SimpleCallback<IdCardWithIdUplo
         @Override
         public final void onSuccess(Callbacks call, IdCardWithIdUpload.IdCardWithIdCallback object)
         {
-            // A null object passes the cast and is handled below. A different type throws
-            // ClassCastException.
-            IdCardWithIdUpload.IdCardWithIdCallback baseResponse = (IdCardWithIdUpload.IdCardWithIdCallback) object;
+            // A null object is handled below. A different type throws ClassCastException before
+            // this method is entered.
+            IdCardWithIdUpload.IdCardWithIdCallback baseResponse = object;
             if (baseResponse != null)
             {
                 OcrDetector.handleIdCardResponse(owner, baseResponse, baseResponse.data);

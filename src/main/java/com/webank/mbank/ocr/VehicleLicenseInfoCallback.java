@@ -36,9 +36,9 @@ final class VehicleLicenseInfoCallback implements Callbacks.SimpleCallback<Vehic
         @Override
         public final void onSuccess(Callbacks call, VehicleLicenseUpload.VehicleLicenseCallback object)
         {
-            // A null object passes the cast and is handled below. A different type throws
-            // ClassCastException.
-            VehicleLicenseUpload.VehicleLicenseCallback baseResponse = (VehicleLicenseUpload.VehicleLicenseCallback) object;
+            // A null object is handled below. A different type throws ClassCastException before
+            // this method is entered.
+            VehicleLicenseUpload.VehicleLicenseCallback baseResponse = object;
             if (baseResponse != null)
             {
                 OcrDetector.handleVehicleLicenseResponse(owner, baseResponse, baseResponse.data);

@@ -37,9 +37,9 @@ final class VehicleLicenseWithIdInfoCallback implements Callbacks.SimpleCallback
         @Override
         public final void onSuccess(Callbacks call, VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback object)
         {
-            // A null object passes the cast and is handled below. A different type throws
-            // ClassCastException.
-            VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback baseResponse = (VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback) object;
+            // A null object is handled below. A different type throws ClassCastException before
+            // this method is entered.
+            VehicleLicenseWithIdUpload.VehicleLicenseWithIdCallback baseResponse = object;
             if (baseResponse != null)
             {
                 OcrDetector.handleVehicleLicenseResponse(owner, baseResponse, baseResponse.data);

@@ -29,8 +29,8 @@ final class PhoneListCallback implements Callbacks.SimpleCallback<PhoneControlBu
 
     @Override
     public final void onSuccess(Callbacks callbacks, PhoneControlBundle o) {
-        // The cast throws ClassCastException if the parsed body is another type.
-        PhoneControlBundle phoneControlBundle = (PhoneControlBundle)o;
+        // A parsed body of another type throws ClassCastException before this method is entered.
+        PhoneControlBundle phoneControlBundle = o;
         if (phoneControlBundle != null) {
             PhoneControlItem[] phoneControlItems = phoneControlBundle.phoneControlItems;
             CommonPhoneControlInfo commonPhoneControlInfo = phoneControlBundle.controlInfo;
