@@ -41,7 +41,7 @@ public interface IEmulatorCheck extends IInterface {
                 IInterface iInterface = binder.queryLocalInterface("com.webank.mbank.securecheck.IEmulatorCheck");
                 // In the same process, the local object is returned and calls are direct. Across
                 // processes, calls go through Proxy2.
-                return (IEmulatorCheck) (iInterface != null && iInterface instanceof IEmulatorCheck ? (IEmulatorCheck) iInterface : new Stub.Proxy2(binder));
+                return (iInterface != null && iInterface instanceof IEmulatorCheck ? (IEmulatorCheck) iInterface : new Stub.Proxy2(binder));
             }
         }
 
