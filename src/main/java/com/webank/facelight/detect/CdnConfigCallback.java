@@ -26,7 +26,7 @@ public final class CdnConfigCallback implements com.webank.mbank.http.Callbacks.
     public final void onSuccess(com.webank.mbank.http.Callbacks call, ScoreRequest.ScoreRequestBody result) {
         // A null result skips every update below but still marks the config fetched and starts
         // verification.
-        ScoreRequest.ScoreRequestBody response = (ScoreRequest.ScoreRequestBody) result;
+        ScoreRequest.ScoreRequestBody response = result;
         WeLogger.e("WbCloudFaceVerifySdk", "cdn拉取设置信息 onSuccess");
         if (response != null) {
             String lightScore = response.lightScore;

@@ -32,7 +32,7 @@ public final class CdnConfigCallback2 implements Callbacks.SimpleCallback<ScoreR
   
   @Override
   public final void onSuccess(Callbacks callbacks, ScoreRequestBody result) {
-    ScoreRequestBody scoreRequestBody = (ScoreRequestBody)result;
+    ScoreRequestBody scoreRequestBody = result;
     WeLogger.e("WbCloudFaceVerifySdk", "cdn拉取设置信息 onSuccess");
     if (scoreRequestBody != null) {
       String lightScore = scoreRequestBody.lightScore;

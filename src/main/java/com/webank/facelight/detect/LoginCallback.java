@@ -64,7 +64,7 @@ final class LoginCallback implements Callbacks.SimpleCallback<ReflectScoreRespon
   
   @Override
   public final void onSuccess(Callbacks callbacks, ReflectScoreResponse result) {
-    ReflectScoreResponse reflectScoreResponse = (ReflectScoreResponse)result;
+    ReflectScoreResponse reflectScoreResponse = result;
     WeLogger.d("WbCloudFaceVerifySdk", "login onSuccess");
     String eventName;
     if (this.controller.verifyMode.equals(FlowType.ACT)) {

@@ -17,8 +17,8 @@ final class ReflectUploadCallback implements Callbacks.SimpleCallback<ScoreRespo
     @Override
     public final void onSuccess(Callbacks call, ScoreResponse response) {
 
-        // The cast assumes the request was issued with ScoreResponse as its response type.
-        final ScoreResponse baseResponse = (ScoreResponse) response;
+        // The parameter type assumes the request was issued with ScoreResponse as its response type.
+        final ScoreResponse baseResponse = response;
         WeLogger.d(FaceLiveFragment.TAG, "upload onSuccess");
         this.owner.faceView.dynamicWave.animateTo(1000, new ReflectUploadResultTask(this, baseResponse));
     }

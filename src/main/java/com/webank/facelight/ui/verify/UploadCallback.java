@@ -37,9 +37,9 @@ final class UploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
 
     @Override
     public final void onSuccess(Callbacks request, ScoreResponse result) {
-        // The cast assumes the request parses a ScoreResponse; any other result type throws
-        // ClassCastException here.
-        ScoreResponse scoreResponse = (ScoreResponse) result;
+        // The parameter type assumes the request parses a ScoreResponse; any other result type
+        // throws ClassCastException before this method is entered.
+        ScoreResponse scoreResponse = result;
         WeLogger.d(FaceLiveFragment.TAG, "upload onSuccess！");
         this.fragment.faceView.dynamicWave.animateTo(1000, new ReflectUploadSuccessTask(this, scoreResponse));
     }
