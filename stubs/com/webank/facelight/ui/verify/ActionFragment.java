@@ -64,7 +64,7 @@ public class ActionFragment extends VerifyFragment implements FaceVerifyModel.St
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         verifyManager = FaceVerifyManager.getInstance();
-        verifyManager.locale = "";
+        verifyManager.bestPhotoPath = "";
         verifyManager.started = false;
         stateMachine = new FaceVerifyModel(this);
         detectManager = new FaceDetectManager(getActivity().getApplicationContext(), new BackToFindFaceListener(this));
@@ -250,7 +250,7 @@ public class ActionFragment extends VerifyFragment implements FaceVerifyModel.St
     /** Sends the best photo (and the recording, if there is one) for comparison. */
     void upload() {
         ScoreHolder.ScoreParams params = new ScoreHolder.ScoreParams();
-        params.imageFile = TextUtils.isEmpty(verifyManager.locale) ? null : new File(verifyManager.locale);
+        params.imageFile = TextUtils.isEmpty(verifyManager.bestPhotoPath) ? null : new File(verifyManager.bestPhotoPath);
         params.videoFile = videoPath == null ? null : new File(videoPath);
         params.sdkVersion = "v3.3.14";
         String url = "api/idap/v2/faceCompare?app_id=" + BaseParams.appId + "&version=" + BaseParams.version

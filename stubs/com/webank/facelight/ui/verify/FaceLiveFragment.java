@@ -79,7 +79,7 @@ public class FaceLiveFragment extends VerifyFragment implements FaceVerifyModel.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         verifySdk = FaceVerifyManager.getInstance();
-        verifySdk.locale = "";
+        verifySdk.bestPhotoPath = "";
         verifySdk.started = false;
         verifyModel = new FaceVerifyModel(this);
         detectManager = new FaceDetectManager(getActivity().getApplicationContext(), new NoFaceDetectListener(this));
@@ -312,7 +312,7 @@ public class FaceLiveFragment extends VerifyFragment implements FaceVerifyModel.
         }
         ThreadUtils.runOnUiThread(new HideProgressRunnable(this));
         faceView.dynamicWave.resetWave();
-        File image = TextUtils.isEmpty(verifySdk.locale) ? null : new File(verifySdk.locale);
+        File image = TextUtils.isEmpty(verifySdk.bestPhotoPath) ? null : new File(verifySdk.bestPhotoPath);
         String url = "api/idap/v2/faceCompare?app_id=" + BaseParams.appId + "&version=" + BaseParams.version
                 + "&csrfToken=" + BaseParams.csrfToken + "&Tag_orderNo=" + BaseParams.transactionId;
         Object body;
@@ -406,11 +406,11 @@ public class FaceLiveFragment extends VerifyFragment implements FaceVerifyModel.
     }
 
     private String bestPhotoBase64() {
-        if (TextUtils.isEmpty(verifySdk.locale)) {
+        if (TextUtils.isEmpty(verifySdk.bestPhotoPath)) {
             return null;
         }
         try {
-            return Base64.encodeToString(CommonUtils.readFileBytes(verifySdk.locale), Base64.NO_WRAP);
+            return Base64.encodeToString(CommonUtils.readFileBytes(verifySdk.bestPhotoPath), Base64.NO_WRAP);
         } catch (Exception e) {
             WeLogger.e(TAG, "read best photo failed:" + e.getMessage());
             return null;

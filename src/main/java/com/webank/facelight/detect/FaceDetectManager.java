@@ -201,9 +201,9 @@ public final class FaceDetectManager {
             e.printStackTrace();
         }
         WeLogger.debug("FaceDetect", "saved best photo：" + photoFile);
-        // The full path goes into config.locale; finishAct treats a non-empty value as a photo
+        // The full path goes into config.bestPhotoPath; finishAct treats a non-empty value as a photo
         // already saved and skips a second save.
-        config.locale = imgDir.getPath() + File.separator	+ photoFile;
+        config.bestPhotoPath = imgDir.getPath() + File.separator	+ photoFile;
     }
 
     /**
@@ -232,7 +232,7 @@ public final class FaceDetectManager {
             // EndLiveCheck runs before GetResultLiveCheckImage, the same order finishBestPhoto
             // uses.
             liveCheck.EndLiveCheck();
-            if (TextUtils.isEmpty(config.locale)) {
+            if (TextUtils.isEmpty(config.bestPhotoPath)) {
                 WeLogger.error("FaceDetect", "act prepare didnt Get best image!");
                 Bitmap bitmap = liveCheck.GetResultLiveCheckImage();
                 if (bitmap == null) {

@@ -107,7 +107,7 @@ public class FaceVerifyManager {
     public String remark          = "";
 
     public String licenseKey       = "";
-    public String locale          = "";
+    public String bestPhotoPath   = "";
     public String region       = "";
     public String language         = "";
     public String themeName         = "";

@@ -21,7 +21,7 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
         WeLogger.d(FaceLiveFragment.TAG, "onUpload");
         presenter.uploadData = s;
         presenter.stopReflection();
-        final String bestPhoto = presenter.verifySdk.locale;
+        final String bestPhoto = presenter.verifySdk.bestPhotoPath;
         // If the prepare stage gave no best photo, this asks the face library for one. A throw or
         // a null result leaves bestPhotoHolder unchanged.
         if (TextUtils.isEmpty(bestPhoto)) {
@@ -109,7 +109,7 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
             }
         }
         // Same best-photo fallback as onResult. It runs before choosing between upload and error.
-        final String bestPhoto = presenter.verifySdk.locale;
+        final String bestPhoto = presenter.verifySdk.bestPhotoPath;
         if (TextUtils.isEmpty(bestPhoto)) {
             WeLogger.w(FaceLiveFragment.TAG, "live prepare didnt get best photo! Now try live period.");
             Bitmap frGetBestImg = null;
