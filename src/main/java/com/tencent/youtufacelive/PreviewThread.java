@@ -29,9 +29,9 @@ public final class PreviewThread extends HandlerThread implements Handler.Callba
     public int tag = 1;
 
     public interface ResultCallback {
-        void onError(int i, String str);
+        void onError(int detectResult, String errorData);
 
-        void onResult(String str);
+        void onResult(String result);
     }
 
     public interface StateListener {
