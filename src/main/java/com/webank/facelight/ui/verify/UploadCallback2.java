@@ -17,9 +17,9 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
     final FaceLiveFragment presenter;
 
     @Override
-    public final void onResult(final String s) {
+    public final void onResult(final String result) {
         WeLogger.d(FaceLiveFragment.TAG, "onUpload");
-        presenter.uploadData = s;
+        presenter.uploadData = result;
         presenter.stopReflection();
         final String bestPhoto = presenter.verifySdk.bestPhotoPath;
         // If the prepare stage gave no best photo, this asks the face library for one. A throw or
@@ -50,11 +50,11 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
     }
 
     @Override
-    public final void onError(final int n, final String s) {
-        WeLogger.e(FaceLiveFragment.TAG, "on Error:" + n);
+    public final void onError(final int detectResult, final String errorData) {
+        WeLogger.e(FaceLiveFragment.TAG, "on Error:" + detectResult);
         // Picks the message and error code for known codes. Any other code leaves errorMessage and
         // errorCode as they were.
-        switch (n) {
+        switch (detectResult) {
             case -1498: {
                 presenter.errorMessage = "疑似攻击行为";
                 presenter.errorCode = "AG_HIGH_COLORTIME";
@@ -126,14 +126,14 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
         }
         // These five codes still upload the returned data. Every other code, mapped or not, is
         // reported with result code 41009.
-        switch (n) {
+        switch (detectResult) {
             case -1498:
             case -1497:
             case -1492:
             case -1490:
             case -1450: {
                 presenter.stopReflection();
-                presenter.uploadData = s;
+                presenter.uploadData = errorData;
                 if (presenter.readyToUpload()) {
                     WeLogger.d(FaceLiveFragment.TAG, "onUpload end go to upload");
                     presenter.verifyModel.setState(FaceVerifyModel.DetectState.UPLOAD);
@@ -145,7 +145,7 @@ final class UploadCallback2 implements PreviewThread.ResultCallback {
                 presenter.faceCode = "41009";
                 // Appends the raw code, e.g. "AG_NO_FACE,-1491". If errorCode was null, the result
                 // starts with "null".
-                presenter.errorCode += "," + String.valueOf(n);
+                presenter.errorCode += "," + String.valueOf(detectResult);
                 // The error display is handed to the UI thread through ErrorDialogTask.
                 ThreadUtils.runOnUiThread(new ErrorDialogTask(this));
                 break;
