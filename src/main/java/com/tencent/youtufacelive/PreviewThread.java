@@ -61,10 +61,10 @@ public final class PreviewThread extends HandlerThread implements Handler.Callba
     }
 
 
-    public PreviewThread(String s, ResultCallback resultCallback, StateListener stateListener1) {
-        super(s);
+    public PreviewThread(String name, ResultCallback resultCallback, StateListener listener) {
+        super(name);
         callback = resultCallback;
-        stateListener = stateListener1;
+        stateListener = listener;
     }
 
     @Override
