@@ -23,9 +23,9 @@ final class AuthUploadCallback implements Callbacks.SimpleCallback<Object> {
     }
 
     @Override
-    public final void onError(Callbacks callbacks, Callbacks.ErrorType errorType, int i, String s, IOException exception) {
+    public final void onError(Callbacks callbacks, Callbacks.ErrorType errorType, int code, String message, IOException exception) {
         // Only the error type, code and message are logged; the exception itself is dropped.
-        WeLogger.error("FaceGuideActivity", "upload auth failed!errType=" + errorType + "i=" + i + "s=" + s);
+        WeLogger.error("FaceGuideActivity", "upload auth failed!errType=" + errorType + "i=" + code + "s=" + message);
     }
 
     @Override
