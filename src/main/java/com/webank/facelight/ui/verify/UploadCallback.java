@@ -25,10 +25,10 @@ final class UploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
     }
 
     @Override
-    public final void onError(Callbacks request, Callbacks.ErrorType errorType, int i, String str, IOException iOException) {
-        WeLogger.e(FaceLiveFragment.TAG, "upload onfailed！" + str);
+    public final void onError(Callbacks request, Callbacks.ErrorType errorType, int code, String message, IOException exception) {
+        WeLogger.e(FaceLiveFragment.TAG, "upload onfailed！" + message);
         // The failure code and message travel on to CompareErrorListener.
-        this.fragment.faceView.dynamicWave.animateTo(1000, new CompareErrorListener(this, i, str));
+        this.fragment.faceView.dynamicWave.animateTo(1000, new CompareErrorListener(this, code, message));
     }
 
     @Override
