@@ -15,7 +15,7 @@ public final class WeHttpLogger implements HttpLoggingInterceptor.Logger {
 		}
 
 		@Override
-		public final void log(String s) {
-			WeLogger.debug("WeHttp", s);
+		public final void log(String message) {
+			WeLogger.debug("WeHttp", message);
 		}
 }
