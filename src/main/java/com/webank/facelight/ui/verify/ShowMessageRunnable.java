@@ -8,9 +8,9 @@ final class ShowMessageRunnable implements Runnable {
     final FaceLiveFragment fragment;
     final String message;
 
-    ShowMessageRunnable(FaceLiveFragment fragment, String str) {
+    ShowMessageRunnable(FaceLiveFragment fragment, String message) {
         this.fragment = fragment;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
