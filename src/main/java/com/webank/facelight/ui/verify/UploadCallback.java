@@ -15,9 +15,9 @@ final class UploadCallback implements Callbacks.SimpleCallback<ScoreResponse> {
     final FaceLiveFragment fragment;
     final String tag;
 
-    UploadCallback(FaceLiveFragment fragment, String str) {
+    UploadCallback(FaceLiveFragment fragment, String tag) {
         this.fragment = fragment;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override
