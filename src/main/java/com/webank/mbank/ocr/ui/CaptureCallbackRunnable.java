@@ -7,9 +7,9 @@ final class CaptureCallbackRunnable implements Runnable {
     final CaptureFinishRunnable outer;
     final String code;
 
-    CaptureCallbackRunnable(CaptureFinishRunnable captureFinishRunnable, String str) {
+    CaptureCallbackRunnable(CaptureFinishRunnable captureFinishRunnable, String code) {
         this.outer = captureFinishRunnable;
-        this.code = str;
+        this.code = code;
     }
 
     @Override
