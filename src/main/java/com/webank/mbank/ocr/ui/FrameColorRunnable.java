@@ -4,9 +4,9 @@ final class FrameColorRunnable implements Runnable {
     final CaptureActivity activity;
     final boolean colored;
 
-    FrameColorRunnable(CaptureActivity activity, boolean z) {
+    FrameColorRunnable(CaptureActivity activity, boolean colored) {
         this.activity = activity;
-        this.colored = z;
+        this.colored = colored;
     }
 
     @Override
