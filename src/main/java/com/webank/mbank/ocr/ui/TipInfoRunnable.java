@@ -4,9 +4,9 @@ final class TipInfoRunnable implements Runnable {
     final CaptureActivity activity;
     final String tip;
 
-    TipInfoRunnable(CaptureActivity activity, String str) {
+    TipInfoRunnable(CaptureActivity activity, String tip) {
         this.activity = activity;
-        this.tip = str;
+        this.tip = tip;
     }
 
     /**
