@@ -76,11 +76,11 @@ public final class Utils {
     }
 
     /**
-     * Copies the model files from str into the app's files dir: the detector/ and align/
-     * subfolders, plus wb_PE.dat from str itself. It then initialises YoutuLiveCheck there. Copy
+     * Copies the model files from dir into the app's files dir: the detector/ and align/
+     * subfolders, plus wb_PE.dat from dir itself. It then initialises YoutuLiveCheck there. Copy
      * failures are ignored, and only Init's result is returned.
      */
-    public static boolean initFromDir(Context context, String str) {
+    public static boolean initFromDir(Context context, String dir) {
         // Keep these names matching initFromAssets, since both methods fill the same files dir.
         String[] detectorFiles = {"wb_net_1_bin.rpnproto", "wb_net_1.rpnmodel", "wb_net_2_bin.rpnproto", "wb_net_2.rpnmodel", "wb_net_3_bin.rpnproto", "wb_net_3.rpnmodel"};
         for (String name : detectorFiles) {
@@ -90,7 +90,7 @@ public final class Utils {
             sb.append("/");
             sb.append(name);
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(str);
+            sb2.append(dir);
             sb2.append("/detector/");
             sb2.append(name);
             FileUtils2.copyFile(sb2.toString(), sb.toString());
@@ -103,7 +103,7 @@ public final class Utils {
             sb3.append("/");
             sb3.append(name);
             StringBuilder sb4 = new StringBuilder();
-            sb4.append(str);
+            sb4.append(dir);
             sb4.append("/align/");
             sb4.append(name);
             FileUtils2.copyFile(sb4.toString(), sb3.toString());
@@ -114,7 +114,7 @@ public final class Utils {
         sb5.append("/");
         sb5.append("wb_PE.dat");
         StringBuilder sb6 = new StringBuilder();
-        sb6.append(str);
+        sb6.append(dir);
         sb6.append("/");
         sb6.append("wb_PE.dat");
         FileUtils2.copyFile(sb6.toString(), sb5.toString());
