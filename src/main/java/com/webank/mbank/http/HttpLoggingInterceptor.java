@@ -396,8 +396,8 @@ public final class HttpLoggingInterceptor implements Interceptor {
         }
     }
 
-    private void logHeader(String str, Headers headers, int i) {
-        logger.log(str + headers.name(i) + ": " + (redactedHeaders.contains(headers.name(i)) ? "██" : headers.value(i)));
+    private void logHeader(String prefix, Headers headers, int index) {
+        logger.log(prefix + headers.name(index) + ": " + (redactedHeaders.contains(headers.name(index)) ? "██" : headers.value(index)));
     }
 
     private static boolean hasEncodedBody(Headers headers) {
