@@ -25,12 +25,12 @@ public final class Logger2 {
         printer = print;
     }
 
-    public static void d(String tag, String str) {
+    public static void d(String tag, String msg) {
         if (enabled) {
             if (printer == null) {
-                Log.d(tag, str);
+                Log.d(tag, msg);
             } else {
-                printer.d(tag, str);
+                printer.d(tag, msg);
             }
         }
     }
