@@ -8,7 +8,7 @@ final class DefaultLogger implements HttpLoggingInterceptor.Logger {
     }
 
     @Override
-    public final void log(String str) {
-        okhttp3.internal.platform.Platform.get().log(4, str, null);
+    public final void log(String message) {
+        okhttp3.internal.platform.Platform.get().log(4, message, null);
     }
 }

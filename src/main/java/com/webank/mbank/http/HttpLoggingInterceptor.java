@@ -34,7 +34,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
     private static final Charset utf8 = Charset.forName("UTF-8");
 
     public interface Logger {
-        void log(String str);
+        void log(String message);
     }
 
     public interface PrefixProvider {
