@@ -9,6 +9,6 @@ final class DefaultLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public final void log(String message) {
-        okhttp3.internal.platform.Platform.get().log(4, message, null);
+        okhttp3.internal.platform.Platform.get().log(okhttp3.internal.platform.Platform.INFO, message, null);
     }
 }
