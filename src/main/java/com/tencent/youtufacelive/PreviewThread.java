@@ -113,11 +113,9 @@ public final class PreviewThread extends HandlerThread implements Handler.Callba
                             if (throttle) {
                                 long j = lastProcessTime;
                                 long currentTimeMillis = System.currentTimeMillis();
-                                long j2 = currentTimeMillis - j;
-                                long j3 = 50;
                                 // A dropped frame leaves lastProcessTime unchanged, so the 50 ms
                                 // gap is measured from the last frame that was pushed.
-                                if (j2 < j3) {
+                                if (currentTimeMillis - j < 50) {
                                     return false;
                                 }
                                 lastProcessTime = currentTimeMillis;
