@@ -111,11 +111,11 @@ public final class PreviewThread extends HandlerThread implements Handler.Callba
                         if (mIndex > this.configBegin - 3 && mIndex < this.configEnd + 3) {
                             // drop frames that arrive less than 50 ms after the last pushed one
                             if (throttle) {
-                                long j = lastProcessTime;
+                                long lastPushTime = lastProcessTime;
                                 long currentTimeMillis = System.currentTimeMillis();
                                 // A dropped frame leaves lastProcessTime unchanged, so the 50 ms
                                 // gap is measured from the last frame that was pushed.
-                                if (currentTimeMillis - j < 50) {
+                                if (currentTimeMillis - lastPushTime < 50) {
                                     return false;
                                 }
                                 lastProcessTime = currentTimeMillis;
