@@ -67,7 +67,7 @@ public class DynamicReleaseCallbackWrapper extends IDynamicReleaseCallback.Stub
 
   public void onDownloadProgressUpdate(String bundleName, double percent, boolean isDiff)
   {
-    Integer bundleSize = (Integer)this.bundleSizes.get(bundleName);
+    Integer bundleSize = this.bundleSizes.get(bundleName);
     // A bundle with no size from onStart, or a zero total, keeps its previous share.
     if ((bundleSize != null) && (this.totalSize > 0))
     {
