@@ -337,7 +337,7 @@ public class DynamicReleaseDatabaseHelper extends SQLiteOpenHelper {
         // Applying is legal unless resVersion equals the version recorded there.
         boolean bRet = true;
         if (DynamicResourceBizType.BUNDLE.name().equals(drt)) {
-            bRet = !TextUtils.equals((String) BundleUpdateHelper.getUpdateBundles(context).get(resId), resVersion);
+            bRet = !TextUtils.equals(BundleUpdateHelper.getUpdateBundles(context).get(resId), resVersion);
         } else {
             // For other types, applying is refused if any processed row already has this
             // resVersion.
@@ -369,7 +369,7 @@ public class DynamicReleaseDatabaseHelper extends SQLiteOpenHelper {
         // checkApplyOperationLegal.
         boolean bRet = false;
         if (DynamicResourceBizType.BUNDLE.name().equals(drt)) {
-            bRet = TextUtils.equals((String) BundleUpdateHelper.getUpdateBundles(context).get(resId), resVersion);
+            bRet = TextUtils.equals(BundleUpdateHelper.getUpdateBundles(context).get(resId), resVersion);
         } else {
             List<DynamicReleaseModel> list = queryProcessedModels(drt, resId);
             LoggerFactory.getTraceLogger().info("DynamicRelease", "checkRollbackOperationLegal() list=" + StringUtil.collection2String(list));
