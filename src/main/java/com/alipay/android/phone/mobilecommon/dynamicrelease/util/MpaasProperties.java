@@ -21,7 +21,7 @@ public final class MpaasProperties
   {
     if (metaDataCache.containsKey(key))
     {
-      return (String)metaDataCache.get(key);
+      return metaDataCache.get(key);
     }
     try
     {
