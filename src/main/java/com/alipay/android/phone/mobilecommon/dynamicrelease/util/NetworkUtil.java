@@ -116,7 +116,7 @@ public final class NetworkUtil
   public static NetworkLevel getNetworkLevel(Context context)
   {
     // Names absent from levelMap, such as "TD-CDMA", fall back to 2G.
-    NetworkLevel level = (NetworkLevel)levelMap.get(getNetworkType(context).toUpperCase());
+    NetworkLevel level = levelMap.get(getNetworkType(context).toUpperCase());
     if (level == null)
       level = defaultLevel;
     return level;
