@@ -322,7 +322,7 @@ public class CpuUsageHelper {
                 entry = (Map.Entry)entryIterator.next();
               } while(entry.getKey() == null);
             } while(entry.getValue() == null);
-          } while(((StackTraceElement[])((StackTraceElement[])entry.getValue())).length == 0);
+          } while(((StackTraceElement[])entry.getValue()).length == 0);
 
           Iterator infoIterator = threadUsageInfoList.iterator();
 
@@ -341,7 +341,7 @@ public class CpuUsageHelper {
                 tInfo.javaThreadInfos = new ArrayList(2);
               }
 
-              tInfo.javaThreadInfos.add(new ThreadUsageInfo.JavaThreadInfo((Thread)entry.getKey(), (StackTraceElement[])((StackTraceElement[])entry.getValue())));
+              tInfo.javaThreadInfos.add(new ThreadUsageInfo.JavaThreadInfo((Thread)entry.getKey(), (StackTraceElement[])entry.getValue()));
             }
           }
         }
@@ -374,7 +374,7 @@ public class CpuUsageHelper {
           while(jtiIterator.hasNext()) {
             ThreadUsageInfo.JavaThreadInfo jti = (ThreadUsageInfo.JavaThreadInfo)jtiIterator.next();
             if (jti.threadRef != null && jti.threadRef.get() != null && !sampleBuffer.containsKey(jti.threadRef.get())) {
-              sampleBuffer.put((Thread)jti.threadRef.get(), (StackTraceElement[])null);
+              sampleBuffer.put(jti.threadRef.get(), null);
             }
           }
         }
@@ -439,15 +439,15 @@ public class CpuUsageHelper {
               continue;
             }
 
-            tmpThreadSet.add((Thread)jti.threadRef.get());
-            StackTraceElement[] tmpSTEArray = (StackTraceElement[])buffer.get(jti.threadRef.get());
+            tmpThreadSet.add(jti.threadRef.get());
+            StackTraceElement[] tmpSTEArray = buffer.get(jti.threadRef.get());
             // Stops at the first entry whose stack is unchanged. Later entries of this native
             // thread are not compared or extended this round.
             if (sameStackTrace(jti.stackTraceElements, tmpSTEArray)) {
               break;
             }
 
-            tmpJTIList.add(new ThreadUsageInfo.JavaThreadInfo((Thread)jti.threadRef.get(), tmpSTEArray));
+            tmpJTIList.add(new ThreadUsageInfo.JavaThreadInfo(jti.threadRef.get(), tmpSTEArray));
           }
 
           if (!tmpJTIList.isEmpty()) {
