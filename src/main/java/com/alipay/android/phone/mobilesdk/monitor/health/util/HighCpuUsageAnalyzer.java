@@ -275,7 +275,7 @@ public class HighCpuUsageAnalyzer
             @Override
             public final int compare(StackTraceElement[] obj, StackTraceElement[] obj2)
             {
-                return compareStackTraces((StackTraceElement[]) obj, (StackTraceElement[]) obj2);
+                return compareStackTraces(obj, obj2);
             }
 
             private int compareStackTraces(StackTraceElement[] s1, StackTraceElement[] s2)
