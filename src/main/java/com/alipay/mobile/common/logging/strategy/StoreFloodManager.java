@@ -243,7 +243,7 @@ public class StoreFloodManager {
             if (TextUtils.isEmpty(category)) {
                 return false;
             }
-            LogStrategyInfo logStrategyInfo = (LogStrategyInfo) LogStrategyManager.getInstance().getLogStrategyInfos().get(category);
+            LogStrategyInfo logStrategyInfo = LogStrategyManager.getInstance().getLogStrategyInfos().get(category);
             if (null == logStrategyInfo) {
                 return false;
             } else {
@@ -267,7 +267,7 @@ public class StoreFloodManager {
         if (TextUtils.isEmpty(category)) {
             return floodRate;
         }
-        LogStrategyInfo logStrategyInfo = (LogStrategyInfo) LogStrategyManager.getInstance().getLogStrategyInfos().get(category);
+        LogStrategyInfo logStrategyInfo = LogStrategyManager.getInstance().getLogStrategyInfos().get(category);
         if (null == logStrategyInfo || !logStrategyInfo.isDelayUploadCategory) {
         } else {
             floodRate = logStrategyInfo.floodRate;
