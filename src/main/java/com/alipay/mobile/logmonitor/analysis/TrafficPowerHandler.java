@@ -322,7 +322,7 @@ public class TrafficPowerHandler {
 
 	private static TrafficRecord buildTrafficRecord(DataflowModel dataflowModel) {
 		if (dataflowModel.extParams != null && dataflowModel.extParams.containsKey("isPrintReqURL")) {
-			String printReqUrl = (String)dataflowModel.extParams.get("isPrintReqURL");
+			String printReqUrl = dataflowModel.extParams.get("isPrintReqURL");
 			if ("false".equals(printReqUrl)) {
 				// The url is replaced before recordUrl and the host are taken, so the real request
 				// url never reaches the record or the logs. If no host was set, it is derived from
