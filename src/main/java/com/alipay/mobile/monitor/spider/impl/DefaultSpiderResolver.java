@@ -125,8 +125,8 @@ public class DefaultSpiderResolver implements SpiderResolver {
 						}
                         spiderwebResult.keyMap.put(sectionKey.getStartKey(), sectionKey.getEndKey());
                         //耗时阶段各个时间节点
-                        Long startTime = (Long) spiderSilk.getTimesMap().get(sectionKey.getStartKey());
-                        Long endTime = (Long) spiderSilk.getTimesMap().get(sectionKey.getEndKey());
+                        Long startTime = spiderSilk.getTimesMap().get(sectionKey.getStartKey());
+                        Long endTime = spiderSilk.getTimesMap().get(sectionKey.getEndKey());
                         // Cost is end minus start in the silk's own clock, e.g. 1000 and 1250 give
                         // 250. A section missing either end gets no cost, only a keyMap entry.
                         if (startTime != null && endTime != null) {
