@@ -29,23 +29,23 @@ public class LogUtil
   /**
    * Prefixes the simple class name, e.g. LogUtil gives "mPush14.LogUtil".
    */
-  public static String makeLogTag(Class<?> paramClass)
+  public static String makeLogTag(Class<?> clazz)
   {
-    return "mPush14." + paramClass.getSimpleName();
+    return "mPush14." + clazz.getSimpleName();
   }
 
-  public static String makeLogTag(String paramString)
+  public static String makeLogTag(String name)
   {
-    return "mPush14." + paramString;
+    return "mPush14." + name;
   }
 
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
     // Only the caller that wins this switch picks the logger; concurrent callers return at once,
     // possibly before externalLogger is assigned.
     if (isInitEd.compareAndSet(false, true))
     {
-      externalLogger = initExternalLogger(paramContext);
+      externalLogger = initExternalLogger(context);
       // Falls back to TraceLogger when no usable external class is named; if that fails too,
       // logging goes to android.util.Log.
       if (externalLogger == null)
@@ -54,24 +54,23 @@ public class LogUtil
   }
 
   // Loads the logger class named in the "com.mpaas.push.external.logger" meta-data, if any
-  private static PushLogInterface initExternalLogger(Context paramContext)
+  private static PushLogInterface initExternalLogger(Context context)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     try
     {
       // Flag 128 is GET_META_DATA, without which metaData is null; a missing entry makes forName
       // fail, which ends in null.
-      String str1 = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128).metaData.getString("com.mpaas.push.external.logger");
-      Class localClass = Class.forName(str1);
+      String loggerClassName = packageManager.getApplicationInfo(context.getPackageName(), 128).metaData.getString("com.mpaas.push.external.logger");
+      Class loggerClass = Class.forName(loggerClassName);
       // The named class needs a public no-argument constructor.
-      Object localObject = localClass.newInstance();
-      if (localObject instanceof PushLogInterface)
+      Object logger = loggerClass.newInstance();
+      if (logger instanceof PushLogInterface)
       {
-        PushLogInterface localPushLogInterface = (PushLogInterface)localObject;
-        return localPushLogInterface;
+        return (PushLogInterface)logger;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
@@ -85,36 +84,35 @@ public class LogUtil
   {
     try
     {
-      final TraceLogger localTraceLogger = LoggerFactory.getTraceLogger();
-      PushLogInterface local1 = new PushLogInterface()
+      final TraceLogger traceLogger = LoggerFactory.getTraceLogger();
+      return new PushLogInterface()
       {
         @Override
-        public final void onLog(int paramAnonymousInt, String paramAnonymousString1, String paramAnonymousString2)
+        public final void onLog(int priority, String tag, String msg)
         {
-          switch (paramAnonymousInt)
+          switch (priority)
           {
           // Unknown priorities are logged as debug; 6 leaves the switch and reaches error below.
           case 3:
           default:
-            localTraceLogger.debug(paramAnonymousString1, paramAnonymousString2);
+            traceLogger.debug(tag, msg);
             return;
           case 2:
-            localTraceLogger.verbose(paramAnonymousString1, paramAnonymousString2);
+            traceLogger.verbose(tag, msg);
             return;
           case 4:
-            localTraceLogger.info(paramAnonymousString1, paramAnonymousString2);
+            traceLogger.info(tag, msg);
             return;
           case 5:
-            localTraceLogger.warn(paramAnonymousString1, paramAnonymousString2);
+            traceLogger.warn(tag, msg);
             return;
           case 6:
           }
-          localTraceLogger.error(paramAnonymousString1, paramAnonymousString2);
+          traceLogger.error(tag, msg);
         }
       };
-      return local1;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
@@ -124,129 +122,129 @@ public class LogUtil
    * The external logger gets the bare message, while the Log fallback repeats the prefix, e.g.
    * d("x") gives Log.d("mPush14.", "mPush14.x").
    */
-  public static void d(String paramString)
+  public static void d(String msg)
   {
     if (externalLogger != null)
     {
-      externalLogger.onLog(3, "mPush14.", paramString);
+      externalLogger.onLog(3, "mPush14.", msg);
       return;
     }
-    log(3, "mPush14.", "mPush14." + paramString);
+    log(3, "mPush14.", "mPush14." + msg);
   }
 
-  public static void d(String paramString1, String paramString2)
+  public static void d(String tag, String msg)
   {
     if (externalLogger != null)
     {
-      externalLogger.onLog(3, paramString1, paramString2);
+      externalLogger.onLog(3, tag, msg);
       return;
     }
-    log(3, paramString1, paramString2);
+    log(3, tag, msg);
   }
 
-  public static void e(String paramString)
+  public static void e(String msg)
   {
     if (externalLogger != null)
     {
-      externalLogger.onLog(6, "mPush14.", paramString);
+      externalLogger.onLog(6, "mPush14.", msg);
       return;
     }
-    log(6, "mPush14.", "mPush14." + paramString);
+    log(6, "mPush14.", "mPush14." + msg);
   }
 
-  public static void e(String paramString1, String paramString2)
+  public static void e(String tag, String msg)
   {
     if (externalLogger != null)
     {
-      externalLogger.onLog(6, paramString1, paramString2);
+      externalLogger.onLog(6, tag, msg);
       return;
     }
-    log(6, paramString1, paramString2);
+    log(6, tag, msg);
   }
 
   /**
    * A null throwable logs nothing, not even the message.
    */
-  public static void e(String paramString, Throwable paramThrowable)
+  public static void e(String msg, Throwable throwable)
   {
-    if (paramThrowable != null)
+    if (throwable != null)
     {
       if (externalLogger != null)
       {
         // Here the external logger also receives the prefixed message.
-        externalLogger.onLog(6, "mPush14.", "mPush14." + paramString + Log.getStackTraceString(paramThrowable));
+        externalLogger.onLog(6, "mPush14.", "mPush14." + msg + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, "mPush14.", "mPush14." + paramString + Log.getStackTraceString(paramThrowable));
+      log(6, "mPush14.", "mPush14." + msg + Log.getStackTraceString(throwable));
     }
   }
 
-  public static void e(String paramString1, String paramString2, Throwable paramThrowable)
+  public static void e(String tag, String msg, Throwable throwable)
   {
-    if (paramThrowable != null)
+    if (throwable != null)
     {
       if (externalLogger != null)
       {
-        externalLogger.onLog(6, paramString1, paramString2 + Log.getStackTraceString(paramThrowable));
+        externalLogger.onLog(6, tag, msg + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, paramString1, paramString2 + Log.getStackTraceString(paramThrowable));
+      log(6, tag, msg + Log.getStackTraceString(throwable));
     }
   }
 
-  public static void e(Throwable paramThrowable)
+  public static void e(Throwable throwable)
   {
-    if (paramThrowable != null)
+    if (throwable != null)
     {
       if (externalLogger != null)
       {
-        externalLogger.onLog(6, "mPush14.", "mPush14." + Log.getStackTraceString(paramThrowable));
+        externalLogger.onLog(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, "mPush14.", "mPush14." + Log.getStackTraceString(paramThrowable));
+      log(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
     }
   }
 
-  public static void printErr(Throwable paramThrowable)
+  public static void printErr(Throwable throwable)
   {
-    if (paramThrowable != null)
+    if (throwable != null)
     {
       if (externalLogger != null)
       {
-        externalLogger.onLog(6, "mPush14.", "mPush14." + Log.getStackTraceString(paramThrowable));
+        externalLogger.onLog(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, "mPush14.", "mPush14." + Log.getStackTraceString(paramThrowable));
+      log(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
     }
   }
 
   /**
    * Silent when DEBUG_ENABLE is false; priorities outside 2–6 go to Log.d.
    */
-  private static void log(int paramInt, String paramString1, String paramString2)
+  private static void log(int priority, String tag, String msg)
   {
     if (DEBUG_ENABLE)
     {
-      switch (paramInt)
+      switch (priority)
       {
       default:
-        Log.d(paramString1, paramString2);
+        Log.d(tag, msg);
         return;
       case 2:
-        Log.v(paramString1, paramString2);
+        Log.v(tag, msg);
         return;
       case 3:
-        Log.d(paramString1, paramString2);
+        Log.d(tag, msg);
         return;
       case 4:
-        Log.i(paramString1, paramString2);
+        Log.i(tag, msg);
         return;
       case 5:
-        Log.w(paramString1, paramString2);
+        Log.w(tag, msg);
         return;
       case 6:
       }
-      Log.e(paramString1, paramString2);
+      Log.e(tag, msg);
     }
   }
 
@@ -254,8 +252,8 @@ public class LogUtil
    * Always goes straight to android.util.Log, bypassing externalLogger, so it is dropped when
    * DEBUG_ENABLE is false.
    */
-  public static void w(String paramString1, String paramString2)
+  public static void w(String tag, String msg)
   {
-    log(5, paramString1, paramString2);
+    log(5, tag, msg);
   }
 }

@@ -8,5 +8,5 @@ public abstract interface PushLogInterface
   /**
    * Priority uses android.util.Log levels 2–6; then tag, then message.
    */
-  public abstract void onLog(int paramInt, String paramString1, String paramString2);
+  public abstract void onLog(int priority, String tag, String msg);
 }
