@@ -31,12 +31,12 @@ public class LogUtil
    */
   public static String makeLogTag(Class<?> clazz)
   {
-    return "mPush14." + clazz.getSimpleName();
+    return prefix + clazz.getSimpleName();
   }
 
   public static String makeLogTag(String name)
   {
-    return "mPush14." + name;
+    return prefix + name;
   }
 
   public static void init(Context context)
@@ -59,9 +59,9 @@ public class LogUtil
     PackageManager packageManager = context.getPackageManager();
     try
     {
-      // Flag 128 is GET_META_DATA, without which metaData is null; a missing entry makes forName
+      // Without GET_META_DATA, metaData is null; a missing entry makes forName
       // fail, which ends in null.
-      String loggerClassName = packageManager.getApplicationInfo(context.getPackageName(), 128).metaData.getString("com.mpaas.push.external.logger");
+      String loggerClassName = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.mpaas.push.external.logger");
       Class loggerClass = Class.forName(loggerClassName);
       // The named class needs a public no-argument constructor.
       Object logger = loggerClass.newInstance();
@@ -126,10 +126,10 @@ public class LogUtil
   {
     if (externalLogger != null)
     {
-      externalLogger.onLog(3, "mPush14.", msg);
+      externalLogger.onLog(3, prefix, msg);
       return;
     }
-    log(3, "mPush14.", "mPush14." + msg);
+    log(3, prefix, prefix + msg);
   }
 
   public static void d(String tag, String msg)
@@ -146,10 +146,10 @@ public class LogUtil
   {
     if (externalLogger != null)
     {
-      externalLogger.onLog(6, "mPush14.", msg);
+      externalLogger.onLog(6, prefix, msg);
       return;
     }
-    log(6, "mPush14.", "mPush14." + msg);
+    log(6, prefix, prefix + msg);
   }
 
   public static void e(String tag, String msg)
@@ -172,10 +172,10 @@ public class LogUtil
       if (externalLogger != null)
       {
         // Here the external logger also receives the prefixed message.
-        externalLogger.onLog(6, "mPush14.", "mPush14." + msg + Log.getStackTraceString(throwable));
+        externalLogger.onLog(6, prefix, prefix + msg + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, "mPush14.", "mPush14." + msg + Log.getStackTraceString(throwable));
+      log(6, prefix, prefix + msg + Log.getStackTraceString(throwable));
     }
   }
 
@@ -198,10 +198,10 @@ public class LogUtil
     {
       if (externalLogger != null)
       {
-        externalLogger.onLog(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
+        externalLogger.onLog(6, prefix, prefix + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
+      log(6, prefix, prefix + Log.getStackTraceString(throwable));
     }
   }
 
@@ -211,10 +211,10 @@ public class LogUtil
     {
       if (externalLogger != null)
       {
-        externalLogger.onLog(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
+        externalLogger.onLog(6, prefix, prefix + Log.getStackTraceString(throwable));
         return;
       }
-      log(6, "mPush14.", "mPush14." + Log.getStackTraceString(throwable));
+      log(6, prefix, prefix + Log.getStackTraceString(throwable));
     }
   }
 
