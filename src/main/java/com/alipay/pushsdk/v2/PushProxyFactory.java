@@ -15,18 +15,18 @@ public final class PushProxyFactory
   private static final String[] creatorClassNames = { "com.mpaas.push.external.fcm.Creator", "com.mpaas.push.external.hms.Creator", "com.mpaas.push.external.hms5.Creator", "com.mpaas.push.external.mi.Creator", "com.mpaas.push.external.vivo.Creator", "com.mpaas.push.external.oppo.Creator" };
   private static IExternalPushProxy proxy;
 
-  public static synchronized IExternalPushProxy getProxy(Context paramContext)
+  public static synchronized IExternalPushProxy getProxy(Context context)
   {
     // The result is cached; once EmptyPushProxy is chosen, later calls never try the creators
     // again.
     if (proxy == null)
-      for (String str : creatorClassNames)
+      for (String creatorClassName : creatorClassNames)
       {
-        IExternalPushProxy localIExternalPushProxy = createProxy(paramContext.getApplicationContext(), str);
-        if (localIExternalPushProxy != null)
+        IExternalPushProxy createdProxy = createProxy(context.getApplicationContext(), creatorClassName);
+        if (createdProxy != null)
         {
-          LogUtil.d("mPush.PushProxyFactory", "found proxy " + str);
-          proxy = localIExternalPushProxy;
+          LogUtil.d("mPush.PushProxyFactory", "found proxy " + creatorClassName);
+          proxy = createdProxy;
           break;
         }
       }
@@ -35,27 +35,26 @@ public final class PushProxyFactory
       proxy = new EmptyPushProxy();
       LogUtil.d("mPush.PushProxyFactory", "no proxy, use EmptyExternalPushProxy");
     }
-    IExternalPushProxy localIExternalPushProxy = proxy;
-    return localIExternalPushProxy;
+    return proxy;
   }
 
   // Calls the static create(Context) method of the given creator class
-  private static IExternalPushProxy createProxy(Context paramContext, String paramString)
+  private static IExternalPushProxy createProxy(Context context, String creatorClassName)
   {
-    IExternalPushProxy localIExternalPushProxy;
+    IExternalPushProxy createdProxy;
     try
     {
       // A null from create counts as not found; a result that is not an IExternalPushProxy fails
       // the cast and also gives null.
-      localIExternalPushProxy = (IExternalPushProxy)Class.forName(paramString).getMethod("create", new Class[] { Context.class }).invoke(null, new Object[] { paramContext });
+      createdProxy = (IExternalPushProxy)Class.forName(creatorClassName).getMethod("create", new Class[] { Context.class }).invoke(null, new Object[] { context });
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // Absent creator classes are expected, so each failure is only a warning and the loop goes
       // on.
-      LogUtil.w("mPush.PushProxyFactory", "problem using " + paramString + " to create external push proxy: " + localThrowable.getMessage());
-      localIExternalPushProxy = null;
+      LogUtil.w("mPush.PushProxyFactory", "problem using " + creatorClassName + " to create external push proxy: " + t.getMessage());
+      createdProxy = null;
     }
-    return localIExternalPushProxy;
+    return createdProxy;
   }
 }
