@@ -20,7 +20,7 @@ final class EmptyPushProxy
   }
 
   @Override
-  public final NotifierInfo processMessage(Intent paramIntent)
+  public final NotifierInfo processMessage(Intent intent)
   {
     return null;
   }

@@ -19,5 +19,5 @@ public abstract interface IExternalPushProxy
   /**
    * May return null; EmptyPushProxy always does.
    */
-  public abstract NotifierInfo processMessage(Intent paramIntent);
+  public abstract NotifierInfo processMessage(Intent intent);
 }

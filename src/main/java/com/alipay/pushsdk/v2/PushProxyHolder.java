@@ -11,19 +11,19 @@ public final class PushProxyHolder
   private final Context context;
   private volatile IExternalPushProxy proxy;
 
-  private PushProxyHolder(Context paramContext)
+  private PushProxyHolder(Context context)
   {
     // Holds the application context, so the singleton never keeps an Activity alive.
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
   /**
    * The first caller's context wins; contexts passed later are ignored.
    */
-  public static synchronized PushProxyHolder createInstance(Context paramContext)
+  public static synchronized PushProxyHolder createInstance(Context context)
   {
     if (instance == null)
-      instance = new PushProxyHolder(paramContext);
+      instance = new PushProxyHolder(context);
     return instance;
   }
 
