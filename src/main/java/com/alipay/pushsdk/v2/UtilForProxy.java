@@ -16,40 +16,40 @@ public class UtilForProxy
    * Action is built from the package, e.g. "com.example" gives
    * "com.example.push.action.REGISTRATION_ID".
    */
-  public static void notifyTokenSuccess(Context paramContext, String paramString, PushOsType paramPushOsType)
+  public static void notifyTokenSuccess(Context context, String token, PushOsType osType)
   {
-    String str1 = paramContext.getPackageName();
-    String str2 = str1 + ".push.action.REGISTRATION_ID";
-    Intent localIntent = new Intent(str2);
+    String packageName = context.getPackageName();
+    String action = packageName + ".push.action.REGISTRATION_ID";
+    Intent intent = new Intent(action);
     // Package plus the package-name category limit delivery to this app; the receiving intent
     // filter must declare that category to match.
-    localIntent.setPackage(str1);
-    localIntent.putExtra("push_thirdpartytoken", paramString);
+    intent.setPackage(packageName);
+    intent.putExtra("push_thirdpartytoken", token);
     // The channel is sent as value(), not as the enum itself.
-    localIntent.putExtra("push_thirdchannel", paramPushOsType.value());
-    localIntent.addCategory(str1);
-    LogUtil.d(paramString + " register id delivered to service " + paramString);
-    OreoServiceUnlimited.startService(paramContext, localIntent);
+    intent.putExtra("push_thirdchannel", osType.value());
+    intent.addCategory(packageName);
+    LogUtil.d(token + " register id delivered to service " + token);
+    OreoServiceUnlimited.startService(context, intent);
   }
 
-  public static void notifyTokenRegistrationFailure(Context paramContext, PushOsType paramPushOsType)
+  public static void notifyTokenRegistrationFailure(Context context, PushOsType osType)
   {
   }
 
   /**
-   * Uses the same package and category scheme as notifyTokenSuccess; paramBoolean travels as
+   * Uses the same package and category scheme as notifyTokenSuccess; clicked travels as
    * "push_tag_clicked".
    */
-  public static void notifyProxyMessage(Context paramContext, NotifierInfo paramNotifierInfo, boolean paramBoolean)
+  public static void notifyProxyMessage(Context context, NotifierInfo notifierInfo, boolean clicked)
   {
-    String str = paramContext.getPackageName() + ".push.action.MESSAGE_RECEIVED";
-    Intent localIntent = new Intent();
-    localIntent.setAction(str);
-    localIntent.setPackage(paramContext.getPackageName());
-    localIntent.addCategory(paramContext.getPackageName());
-    localIntent.putExtra("push_msgkey", paramNotifierInfo.getMsgKey());
-    localIntent.putExtra("push_msgdata", paramNotifierInfo.getMsgData());
-    localIntent.putExtra("push_tag_clicked", paramBoolean);
-    OreoServiceUnlimited.startService(paramContext, localIntent);
+    String action = context.getPackageName() + ".push.action.MESSAGE_RECEIVED";
+    Intent intent = new Intent();
+    intent.setAction(action);
+    intent.setPackage(context.getPackageName());
+    intent.addCategory(context.getPackageName());
+    intent.putExtra("push_msgkey", notifierInfo.getMsgKey());
+    intent.putExtra("push_msgdata", notifierInfo.getMsgData());
+    intent.putExtra("push_tag_clicked", clicked);
+    OreoServiceUnlimited.startService(context, intent);
   }
 }
