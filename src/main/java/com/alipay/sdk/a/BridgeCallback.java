@@ -5,5 +5,5 @@ public abstract interface BridgeCallback
   /**
    * Receives the reply messages built by BridgeCaller and ToastCallbackTask.
    */
-  public abstract void onResult(BridgeMessage paramBridgeMessage);
+  public abstract void onResult(BridgeMessage message);
 }

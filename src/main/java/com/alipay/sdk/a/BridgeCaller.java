@@ -11,27 +11,27 @@ public final class BridgeCaller
   Context context;
   BridgeCallback callback;
 
-  public BridgeCaller(Context paramContext, BridgeCallback paramBridgeCallback)
+  public BridgeCaller(Context context, BridgeCallback callback)
   {
-    this.context = paramContext;
-    this.callback = paramBridgeCallback;
+    this.context = context;
+    this.callback = callback;
   }
 
   /**
    * Sends nothing for a null or empty callbackId; e.g. ERROR_2 (3) sends {"error":2}. A
    * JSONException from put reaches the caller.
    */
-  public final void sendError(String paramString, int paramInt)
+  public final void sendError(String callbackId, int statusCode)
     throws JSONException
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(callbackId))
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("error", paramInt - 1);
-      BridgeMessage localBridgeMessage = new BridgeMessage("callback");
-      localBridgeMessage.data = localJSONObject;
-      localBridgeMessage.callbackId = paramString;
-      this.callback.onResult(localBridgeMessage);
+      JSONObject data = new JSONObject();
+      data.put("error", statusCode - 1);
+      BridgeMessage reply = new BridgeMessage("callback");
+      reply.data = data;
+      reply.callbackId = callbackId;
+      this.callback.onResult(reply);
     }
   }
 }

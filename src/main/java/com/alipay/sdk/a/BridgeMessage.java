@@ -15,9 +15,9 @@ public final class BridgeMessage
   public String text;
   private boolean pending = false;
 
-  public BridgeMessage(String paramString)
+  public BridgeMessage(String type)
   {
-    this.type = paramString;
+    this.type = type;
   }
 
   // Status codes; a callback reports "error" as the code minus one

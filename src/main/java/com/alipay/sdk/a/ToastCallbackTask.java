@@ -10,28 +10,28 @@ final class ToastCallbackTask extends TimerTask
   final BridgeCaller caller;
   final BridgeMessage message;
 
-  ToastCallbackTask(BridgeCaller paramBridgeCaller, BridgeMessage paramBridgeMessage)
+  ToastCallbackTask(BridgeCaller caller, BridgeMessage message)
   {
-    this.caller = paramBridgeCaller;
-    this.message = paramBridgeMessage;
+    this.caller = caller;
+    this.message = message;
   }
 
   @Override
   public final void run()
   {
     // The flag is the string "true", not a JSON boolean.
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject data = new JSONObject();
     try
     {
-      localJSONObject.put("toastCallBack", "true");
+      data.put("toastCallBack", "true");
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
-    BridgeMessage localBridgeMessage = new BridgeMessage("callback");
-    localBridgeMessage.callbackId = this.message.callbackId;
-    localBridgeMessage.data = localJSONObject;
+    BridgeMessage reply = new BridgeMessage("callback");
+    reply.callbackId = this.message.callbackId;
+    reply.data = data;
     // Runs on the Timer thread, so the callback must not assume the UI thread.
-    this.caller.callback.onResult(localBridgeMessage);
+    this.caller.callback.onResult(reply);
   }
 }
