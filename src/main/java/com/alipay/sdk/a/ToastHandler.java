@@ -13,40 +13,38 @@ public final class ToastHandler
   final BridgeCaller caller;
   final BridgeMessage message;
 
-  public ToastHandler(BridgeCaller paramBridgeCaller, BridgeMessage paramBridgeMessage)
+  public ToastHandler(BridgeCaller caller, BridgeMessage message)
   {
-    this.caller = paramBridgeCaller;
-    this.message = paramBridgeMessage;
+    this.caller = caller;
+    this.message = message;
   }
 
   @Override
   public final void run()
   {
-    BridgeCaller localBridgeCaller = this.caller;
-    BridgeMessage localBridgeMessage = this.message;
     // Only "toast" actions are handled here, and such messages must carry non-null data.
-    if ((localBridgeMessage != null) && ("toast".equals(localBridgeMessage.action)))
+    if ((message != null) && ("toast".equals(message.action)))
     {
-      JSONObject localJSONObject = localBridgeMessage.data;
-      String str = localJSONObject.optString("content");
+      JSONObject data = message.data;
+      String content = data.optString("content");
       // A missing duration reads as 0, giving a short toast.
-      int j = localJSONObject.optInt("duration");
+      int duration = data.optInt("duration");
       // Toast length: long from 2500 ms on, short below
-      int k = 1;
-      if (j < 2500)
-        k = 0;
-      Toast.makeText(localBridgeCaller.context, str, k).show();
+      int toastLength = Toast.LENGTH_LONG;
+      if (duration < 2500)
+        toastLength = Toast.LENGTH_SHORT;
+      Toast.makeText(caller.context, content, toastLength).show();
       // The reply is sent from the Timer's thread, not the thread running this handler.
-      new Timer().schedule(new ToastCallbackTask(localBridgeCaller, localBridgeMessage), k);
+      new Timer().schedule(new ToastCallbackTask(caller, message), toastLength);
     }
-    int i = BridgeMessage.StatusCode.SUCCESS;
-    if (i != BridgeMessage.StatusCode.SUCCESS)
+    int status = BridgeMessage.StatusCode.SUCCESS;
+    if (status != BridgeMessage.StatusCode.SUCCESS)
     {
       try
       {
-        this.caller.sendError(this.message.callbackId, i);
+        this.caller.sendError(this.message.callbackId, status);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
       }
     }
