@@ -51,10 +51,10 @@ public final class ZipEntryRecord extends Message {
 
     @Override
     public final boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (o != this) {
             if (!(o instanceof ZipEntryRecord)) {
-                z = false;
+                equal = false;
             } else {
                 ZipEntryRecord zipEntryRecord = (ZipEntryRecord) o;
                 if (!equals(this.type, zipEntryRecord.type) || !equals(this.name,
@@ -72,11 +72,11 @@ public final class ZipEntryRecord extends Message {
                         zipEntryRecord.digest) || !equals(this.stringField14,
                         zipEntryRecord.stringField14) || !equals(this.op,
                         zipEntryRecord.op)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

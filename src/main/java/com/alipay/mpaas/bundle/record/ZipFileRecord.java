@@ -20,20 +20,20 @@ public final class ZipFileRecord extends Message {
 
     @Override
     public final boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (o != this) {
             if (!(o instanceof ZipFileRecord)) {
-                z = false;
+                equal = false;
             } else {
                 ZipFileRecord zipFileRecord = (ZipFileRecord) o;
                 if (!equals(this.name, zipFileRecord.name) || !equals(this.comment,
                         zipFileRecord.comment) || !equals(this.version,
                         zipFileRecord.version) || !equals(this.entries, zipFileRecord.entries)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
