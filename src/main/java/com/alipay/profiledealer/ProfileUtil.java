@@ -68,18 +68,18 @@ public class ProfileUtil {
     }
 
     public static boolean profileCompile(Context context) {
-        boolean z = false;
+        boolean compiled = false;
         try {
             Object packageManager = getPackageManager();
             if (packageManager == null) {
                 Log.e("ProfileDealer", "can not found package service");
             } else {
-                z = ((Boolean) packageManager.getClass().getDeclaredMethod("performDexOptMode", new Class[]{String.class, Boolean.TYPE, String.class, Boolean.TYPE}).invoke(packageManager, new Object[]{context.getPackageName(), Boolean.valueOf(true), "speed-profile", Boolean.valueOf(false)})).booleanValue();
+                compiled = ((Boolean) packageManager.getClass().getDeclaredMethod("performDexOptMode", new Class[]{String.class, Boolean.TYPE, String.class, Boolean.TYPE}).invoke(packageManager, new Object[]{context.getPackageName(), Boolean.valueOf(true), "speed-profile", Boolean.valueOf(false)})).booleanValue();
             }
         } catch (Throwable throwable) {
             Log.i("ProfileDealer", "profileCompile failed:", throwable);
         }
-        return z;
+        return compiled;
     }
 
     private static Object getPackageManager() throws Exception {
@@ -243,7 +243,7 @@ public class ProfileUtil {
     }
 
     private static boolean streamToStream(InputStream inputStream, OutputStream outputStream) {
-        boolean z = false;
+        boolean copied = false;
         try {
             byte[] buffer = new byte[8192];
             while (true) {
@@ -257,7 +257,7 @@ public class ProfileUtil {
             return true;
         } catch (Throwable e) {
             Log.w(ProfileDealer.TAG, "streamToStream(InputStream, OutputStream): Exception occur.", e);
-            return z;
+            return copied;
         } finally {
             closeQuietly(outputStream);
             closeQuietly(inputStream);
