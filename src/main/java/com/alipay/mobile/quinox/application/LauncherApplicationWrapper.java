@@ -2449,23 +2449,23 @@ public class LauncherApplicationWrapper implements LauncherApplication.IApplicat
     }
 
     @Override
-    public void addListener(Observer obj) {
-        mObservable.addObserver(obj);
+    public void addListener(Observer observer) {
+        mObservable.addObserver(observer);
     }
 
     @Override
-    public void removeListener(Observer obj) {
-        mObservable.deleteObserver(obj);
+    public void removeListener(Observer observer) {
+        mObservable.deleteObserver(observer);
     }
 
     @Override
-    public void addBootListener(Observer obj) {
-        mBootObservable.addObserver(obj);
+    public void addBootListener(Observer observer) {
+        mBootObservable.addObserver(observer);
     }
 
     @Override
-    public void removeBootListener(Observer obj) {
-        mBootObservable.deleteObserver(obj);
+    public void removeBootListener(Observer observer) {
+        mBootObservable.deleteObserver(observer);
     }
 
     @Override
