@@ -65,57 +65,57 @@ public final class UnionResourceItem extends Message {
     public static final String DEFAULT_FILEID = "";
     public static final Integer DEFAULT_FILESIZE = 0;
     public static final Integer DEFAULT_DIFFFILESIZE = 0;
-    @ProtoField(tag = 1, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_RESID, type = Message.Datatype.STRING)
     public String resId;
-    @ProtoField(tag = 2, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_RESVERSION, type = Message.Datatype.STRING)
     public String resVersion;
-    @ProtoField(tag = 3, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_RESTYPE, type = Message.Datatype.STRING)
     public String resType;
-    @ProtoField(tag = 4, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_FILEMD5, type = Message.Datatype.STRING)
     public String fileMD5;
-    @ProtoField(tag = 5, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_FILEURL, type = Message.Datatype.STRING)
     public String fileUrl;
-    @ProtoField(tag = 6, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_FILECONTENT, type = Message.Datatype.STRING)
     public String fileContent;
-    @ProtoField(tag = 7, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_BUSINESS, type = Message.Datatype.STRING)
     public String business;
-    @ProtoField(tag = 8, type = Message.Datatype.ENUM)
+    @ProtoField(tag = TAG_DOWNLOADTYPE, type = Message.Datatype.ENUM)
     public UnionDownloadType downloadType;
-    @ProtoField(tag = 9, type = Message.Datatype.ENUM)
+    @ProtoField(tag = TAG_STORETYPE, type = Message.Datatype.ENUM)
     public UnionStoreType storeType;
-    @ProtoField(tag = 10, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_RESSTATUS, type = Message.Datatype.INT32)
     public Integer resStatus;
-    @ProtoField(tag = 11, label = Message.Label.REPEATED)
+    @ProtoField(tag = TAG_RESEXTRADATA, label = Message.Label.REPEATED)
     public List<UnionExtraData> resExtraData;
-    @ProtoField(tag = 12, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_ISSUEDESC, type = Message.Datatype.STRING)
     public String issueDesc;
-    @ProtoField(tag = 13, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_LAZYLOAD, type = Message.Datatype.INT32)
     public Integer lazyLoad;
     /**
      * okio ByteString is immutable, so the copy constructor shares the same instance instead of
      * copying the bytes.
      */
-    @ProtoField(tag = 14, type = Message.Datatype.BYTES)
+    @ProtoField(tag = TAG_FILEDATA, type = Message.Datatype.BYTES)
     public ByteString fileData;
-    @ProtoField(tag = 15, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_DIFFMD5, type = Message.Datatype.STRING)
     public String diffMD5;
-    @ProtoField(tag = 16, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_DIFFURL, type = Message.Datatype.STRING)
     public String diffUrl;
-    @ProtoField(tag = 17, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_DIFFCONTENT, type = Message.Datatype.STRING)
     public String diffContent;
-    @ProtoField(tag = 18, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_FRAMEWORKID, type = Message.Datatype.STRING)
     public String frameworkId;
-    @ProtoField(tag = 19, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_QUICKRUN, type = Message.Datatype.INT32)
     public Integer quickRun;
-    @ProtoField(tag = 20, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_RESTARTAPP, type = Message.Datatype.INT32)
     public Integer restartApp;
-    @ProtoField(tag = 21, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_IMGNAME, type = Message.Datatype.STRING)
     public String imgName;
-    @ProtoField(tag = 22, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_FILEID, type = Message.Datatype.STRING)
     public String fileId;
-    @ProtoField(tag = 23, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_FILESIZE, type = Message.Datatype.INT32)
     public Integer fileSize;
-    @ProtoField(tag = 24, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_DIFFFILESIZE, type = Message.Datatype.INT32)
     public Integer diffFileSize;
     
     
@@ -166,101 +166,101 @@ public final class UnionResourceItem extends Message {
      */
     public final UnionResourceItem fillTagValue(final int tag, final Object value) {
         switch (tag) {
-            case 1: {
+            case TAG_RESID: {
                 this.resId = (String)value;
                 break;
             }
-            case 2: {
+            case TAG_RESVERSION: {
                 this.resVersion = (String)value;
                 break;
             }
-            case 3: {
+            case TAG_RESTYPE: {
                 this.resType = (String)value;
                 break;
             }
-            case 4: {
+            case TAG_FILEMD5: {
                 this.fileMD5 = (String)value;
                 break;
             }
-            case 5: {
+            case TAG_FILEURL: {
                 this.fileUrl = (String)value;
                 break;
             }
-            case 6: {
+            case TAG_FILECONTENT: {
                 this.fileContent = (String)value;
                 break;
             }
-            case 7: {
+            case TAG_BUSINESS: {
                 this.business = (String)value;
                 break;
             }
-            case 8: {
+            case TAG_DOWNLOADTYPE: {
                 this.downloadType = (UnionDownloadType)value;
                 break;
             }
-            case 9: {
+            case TAG_STORETYPE: {
                 this.storeType = (UnionStoreType)value;
                 break;
             }
-            case 10: {
+            case TAG_RESSTATUS: {
                 this.resStatus = (Integer)value;
                 break;
             }
-            case 11: {
+            case TAG_RESEXTRADATA: {
                 // Because of erasure, the cast to List<UnionExtraData> checks only that value is a
                 // List; an element of the wrong type fails later, when it is read.
                 this.resExtraData = immutableCopyOf((List<UnionExtraData>)value);
                 break;
             }
-            case 12: {
+            case TAG_ISSUEDESC: {
                 this.issueDesc = (String)value;
                 break;
             }
-            case 13: {
+            case TAG_LAZYLOAD: {
                 this.lazyLoad = (Integer)value;
                 break;
             }
-            case 14: {
+            case TAG_FILEDATA: {
                 this.fileData = (ByteString)value;
                 break;
             }
-            case 15: {
+            case TAG_DIFFMD5: {
                 this.diffMD5 = (String)value;
                 break;
             }
-            case 16: {
+            case TAG_DIFFURL: {
                 this.diffUrl = (String)value;
                 break;
             }
-            case 17: {
+            case TAG_DIFFCONTENT: {
                 this.diffContent = (String)value;
                 break;
             }
-            case 18: {
+            case TAG_FRAMEWORKID: {
                 this.frameworkId = (String)value;
                 break;
             }
-            case 19: {
+            case TAG_QUICKRUN: {
                 this.quickRun = (Integer)value;
                 break;
             }
-            case 20: {
+            case TAG_RESTARTAPP: {
                 this.restartApp = (Integer)value;
                 break;
             }
-            case 21: {
+            case TAG_IMGNAME: {
                 this.imgName = (String)value;
                 break;
             }
-            case 22: {
+            case TAG_FILEID: {
                 this.fileId = (String)value;
                 break;
             }
-            case 23: {
+            case TAG_FILESIZE: {
                 this.fileSize = (Integer)value;
                 break;
             }
-            case 24: {
+            case TAG_DIFFFILESIZE: {
                 this.diffFileSize = (Integer)value;
                 break;
             }
