@@ -12,9 +12,9 @@ public final class UnionResourceLimit extends Message {
     public static final int TAG_WAITTIME = 1;
     public static final Integer DEFAULT_WAITTIME = 0;
     public static final Integer DEFAULT_RANDOMTIME = 0;
-    @ProtoField(tag = 1, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_WAITTIME, type = Message.Datatype.INT32)
     public Integer waittime;
-    @ProtoField(tag = 2, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_RANDOMTIME, type = Message.Datatype.INT32)
     public Integer randomtime;
     
     public UnionResourceLimit() {
@@ -33,11 +33,11 @@ public final class UnionResourceLimit extends Message {
      */
     public final UnionResourceLimit fillTagValue(final int tag, final Object value) {
         switch (tag) {
-            case 1: {
+            case TAG_WAITTIME: {
                 this.waittime = (Integer)value;
                 break;
             }
-            case 2: {
+            case TAG_RANDOMTIME: {
                 this.randomtime = (Integer)value;
                 break;
             }
