@@ -28,21 +28,21 @@ public final class UnionResourceParam extends Message {
     public static final List<UnionResourceIdv> DEFAULT_RESOURCEIDV = Collections.emptyList();
     public static final Integer DEFAULT_CHECKNEW = 0;
     public static final List<String> DEFAULT_BIZSCENE = Collections.emptyList();
-    @ProtoField(tag = 1, type = Message.Datatype.ENUM)
+    @ProtoField(tag = TAG_BIZTYPE, type = Message.Datatype.ENUM)
     public UnionResourceBizType bizType;
-    @ProtoField(tag = 2, type = Message.Datatype.STRING, label = Message.Label.REPEATED)
+    @ProtoField(tag = TAG_UUID, type = Message.Datatype.STRING, label = Message.Label.REPEATED)
     public List<String> UUID;
-    @ProtoField(tag = 3, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_UPDATEVERSION, type = Message.Datatype.STRING)
     public String updateVersion;
-    @ProtoField(tag = 4, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_ISSUEDESC, type = Message.Datatype.STRING)
     public String issueDesc;
-    @ProtoField(tag = 5, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_BUSINESS, type = Message.Datatype.STRING)
     public String business;
-    @ProtoField(tag = 6, label = Message.Label.REPEATED)
+    @ProtoField(tag = TAG_RESOURCEIDV, label = Message.Label.REPEATED)
     public List<UnionResourceIdv> resourceIdv;
-    @ProtoField(tag = 7, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_CHECKNEW, type = Message.Datatype.INT32)
     public Integer checkNew;
-    @ProtoField(tag = 8, type = Message.Datatype.STRING, label = Message.Label.REPEATED)
+    @ProtoField(tag = TAG_BIZSCENE, type = Message.Datatype.STRING, label = Message.Label.REPEATED)
     public List<String> bizScene;
     
     public UnionResourceParam() {
@@ -72,35 +72,35 @@ public final class UnionResourceParam extends Message {
      */
     public final UnionResourceParam fillTagValue(final int tag, final Object value) {
         switch (tag) {
-            case 1: {
+            case TAG_BIZTYPE: {
                 this.bizType = (UnionResourceBizType)value;
                 break;
             }
-            case 2: {
+            case TAG_UUID: {
                 this.UUID = immutableCopyOf((List<String>)value);
                 break;
             }
-            case 3: {
+            case TAG_UPDATEVERSION: {
                 this.updateVersion = (String)value;
                 break;
             }
-            case 4: {
+            case TAG_ISSUEDESC: {
                 this.issueDesc = (String)value;
                 break;
             }
-            case 5: {
+            case TAG_BUSINESS: {
                 this.business = (String)value;
                 break;
             }
-            case 6: {
+            case TAG_RESOURCEIDV: {
                 this.resourceIdv = immutableCopyOf((List<UnionResourceIdv>)value);
                 break;
             }
-            case 7: {
+            case TAG_CHECKNEW: {
                 this.checkNew = (Integer)value;
                 break;
             }
-            case 8: {
+            case TAG_BIZSCENE: {
                 this.bizScene = immutableCopyOf((List<String>)value);
                 break;
             }
