@@ -112,91 +112,91 @@ public final class UnionResourceRequest extends Message {
     /**
      * 手机品牌
      */
-    @ProtoField(tag = 7, type = STRING)
+    @ProtoField(tag = TAG_PHONEBRAND, type = STRING)
     public String phoneBrand;
 
     /**
      * 手机型号
      */
-    @ProtoField(tag = 8, type = STRING)
+    @ProtoField(tag = TAG_PHONEMODEL, type = STRING)
     public String phoneModel;
 
     /**
      * android虚拟机类型
      */
-    @ProtoField(tag = 9, type = ENUM)
+    @ProtoField(tag = TAG_VMTYPE, type = ENUM)
     public UnionAndroidVmType vmType;
 
     /**
      * 渠道
      */
-    @ProtoField(tag = 10, type = STRING)
+    @ProtoField(tag = TAG_CHANNEL, type = STRING)
     public String channel;
 
     /**
      * 客户端api level
      */
-    @ProtoField(tag = 11, type = STRING)
+    @ProtoField(tag = TAG_APILEVEL, type = STRING)
     public String apiLevel;
 
     /**
      * 系统版本
      */
-    @ProtoField(tag = 12, type = STRING)
+    @ProtoField(tag = TAG_OSVERSION, type = STRING)
     public String osVersion;
 
     /**
      * 当前网络环境
      */
-    @ProtoField(tag = 13, type = STRING)
+    @ProtoField(tag = TAG_NETTYPE, type = STRING)
     public String netType;
 
     /**
      * 扩展信息
      */
-    @ProtoField(tag = 14, type = STRING)
+    @ProtoField(tag = TAG_EXTRAINFO, type = STRING)
     public String extraInfo;
 
     /**
      * 资源请求参数
      */
-    @ProtoField(tag = 15, label = REPEATED)
+    @ProtoField(tag = TAG_RESOURCEPARAM, label = REPEATED)
     public List<UnionResourceParam> resourceParam;
 
     /**
      * 用户ID
      */
-    @ProtoField(tag = 16, type = STRING)
+    @ProtoField(tag = TAG_UID, type = STRING)
     public String uid;
 
     /**
      * cpu指令集
      */
-    @ProtoField(tag = 17, type = STRING, label = REPEATED)
+    @ProtoField(tag = TAG_CPUINSTRUCTIONLIST, type = STRING, label = REPEATED)
     public List<String> cpuInstructionList;
 
     /**
      * 厂商
      */
-    @ProtoField(tag = 18, type = STRING)
+    @ProtoField(tag = TAG_MANUFACTURER, type = STRING)
     public String manufacturer;
 
     /**
      * 启动时机
      */
-    @ProtoField(tag = 19, type = ENUM)
+    @ProtoField(tag = TAG_STARTTIMING, type = ENUM)
     public UnionStartTimingType startTiming;
 
     /**
      * rom描述
      */
-    @ProtoField(tag = 20, type = STRING)
+    @ProtoField(tag = TAG_ROM, type = STRING)
     public String rom;
 
     /**
      * Tag 21 must equal TAG_CLIENTPOSITION.
      */
-    @ProtoField(tag = 21, type = STRING)
+    @ProtoField(tag = TAG_CLIENTPOSITION, type = STRING)
     public String clientPosition;
 
     /**
@@ -268,64 +268,64 @@ public final class UnionResourceRequest extends Message {
             }
             // Literal labels 7 to 21 stand for TAG_PHONEBRAND through TAG_CLIENTPOSITION. If a
             // constant changes, these cases must change with it.
-            case 7: {
+            case TAG_PHONEBRAND: {
                 this.phoneBrand = (String) value;
                 break;
             }
-            case 8: {
+            case TAG_PHONEMODEL: {
                 this.phoneModel = (String) value;
                 break;
             }
-            case 9: {
+            case TAG_VMTYPE: {
                 this.vmType = (UnionAndroidVmType) value;
                 break;
             }
-            case 10: {
+            case TAG_CHANNEL: {
                 this.channel = (String) value;
                 break;
             }
-            case 11: {
+            case TAG_APILEVEL: {
                 this.apiLevel = (String) value;
                 break;
             }
-            case 12: {
+            case TAG_OSVERSION: {
                 this.osVersion = (String) value;
                 break;
             }
-            case 13: {
+            case TAG_NETTYPE: {
                 this.netType = (String) value;
                 break;
             }
-            case 14: {
+            case TAG_EXTRAINFO: {
                 this.extraInfo = (String) value;
                 break;
             }
-            case 15: {
+            case TAG_RESOURCEPARAM: {
                 // The cast is unchecked. A list holding other element types is not caught here.
                 this.resourceParam = immutableCopyOf((List<UnionResourceParam>) value);
                 break;
             }
-            case 16: {
+            case TAG_UID: {
                 this.uid = (String) value;
                 break;
             }
-            case 17: {
+            case TAG_CPUINSTRUCTIONLIST: {
                 this.cpuInstructionList = immutableCopyOf((List<String>) value);
                 break;
             }
-            case 18: {
+            case TAG_MANUFACTURER: {
                 this.manufacturer = (String) value;
                 break;
             }
-            case 19: {
+            case TAG_STARTTIMING: {
                 this.startTiming = (UnionStartTimingType) value;
                 break;
             }
-            case 20: {
+            case TAG_ROM: {
                 this.rom = (String) value;
                 break;
             }
-            case 21: {
+            case TAG_CLIENTPOSITION: {
                 this.clientPosition = (String) value;
                 break;
             }
