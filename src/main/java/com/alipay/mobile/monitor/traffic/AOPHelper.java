@@ -27,7 +27,7 @@ public class AOPHelper {
             ex = e;
         }
         // traffic is recorded even when opening the stream failed; the failure is rethrown afterwards
-        if (isTrafficMonitorEnabled2()) {
+        if (isTrafficMonitorEnabled()) {
             try {
                 String url = urlConnection.getURL().toString();
                 long length = -1;
@@ -63,7 +63,7 @@ public class AOPHelper {
             ex = e;
         }
         // traffic is recorded even when opening the stream failed; the failure is rethrown afterwards
-        if (isTrafficMonitorEnabled2()) {
+        if (isTrafficMonitorEnabled()) {
             // If the socket is not connected, getInetAddress returns null; the resulting exception
             // is caught and logged below.
             try {
@@ -106,7 +106,7 @@ public class AOPHelper {
      * and negatives count as 0.
      */
     public static void handleTraffic(String url, long length, long length1, String biz) {
-        if (isTrafficMonitorEnabled2()) {
+        if (isTrafficMonitorEnabled()) {
             MpaasTraffic traffic = MpaasTraffic.obtain(url, length, length1, biz);
             MonitorFactory.getMpaasTrafficMonitor().handleTraffic(traffic);
             LoggerFactory.getTraceLogger().info(biz,
@@ -117,7 +117,7 @@ public class AOPHelper {
     /**
      * Read on every call rather than cached, so a change to the flag takes effect at once.
      */
-    private static boolean isTrafficMonitorEnabled2() {
+    private static boolean isTrafficMonitorEnabled() {
         return LoggerFactory.getLogContext().isTrafficMonitorEnabled();
     }
 
