@@ -111,11 +111,11 @@ public class Session {
     /**
      * Static passthroughs to EngineBridge that need no session or engine.
      */
-    public static int queryStatus(String str, int i, String str2) {
-        return EngineBridge.queryStatus(str, i, str2);
+    public static int queryStatus(String city, int channel, String user) {
+        return EngineBridge.queryStatus(city, channel, user);
     }
 
-    public static void reportEvent(String str) {
-        EngineBridge.reportEvent(str);
+    public static void reportEvent(String city) {
+        EngineBridge.reportEvent(city);
     }
 }
