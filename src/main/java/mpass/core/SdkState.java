@@ -61,12 +61,12 @@ public class SdkState {
         return ready;
     }
 
-    public static void setEnabled(boolean z) {
-        enabled = z;
+    public static void setEnabled(boolean enabled) {
+        SdkState.enabled = enabled;
     }
 
-    public static void setMode(int i) {
-        mode = i;
+    public static void setMode(int mode) {
+        SdkState.mode = mode;
     }
 
     /**
