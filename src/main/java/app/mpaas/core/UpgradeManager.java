@@ -31,9 +31,9 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onProgress(UpgradeDownloadRequest upgradeDownloadRequest, int i) {
+            public void onProgress(UpgradeDownloadRequest upgradeDownloadRequest, int percent) {
                 if (dialog != null){
-                    dialog.setProgress(i);
+                    dialog.setProgress(percent);
                 }
             }
 
@@ -49,15 +49,15 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onFailed(UpgradeDownloadRequest upgradeDownloadRequest, int i, String s) {
+            public void onFailed(UpgradeDownloadRequest upgradeDownloadRequest, int code, String msg) {
 
             }
 
             @Override
-            public void onFinish(UpgradeDownloadRequest upgradeDownloadRequest, String s) {
+            public void onFinish(UpgradeDownloadRequest upgradeDownloadRequest, String path) {
                 disableStrictMode();
                 //安装
-                UpdateUtils.installApk(s);
+                UpdateUtils.installApk(path);
             }
         });
     }
