@@ -9,17 +9,17 @@ import java.lang.reflect.Method;
 
 public class NebulaUtil {
 
-    private static boolean isH5Activity(String str) {
-        return str != null &&
-                (str.startsWith("com.alipay.mobile.nebulacore.ui.H5Activity")
-                        || str.startsWith("com.alipay.mobile.nebulacore.ui.H5TransActivity"));
+    private static boolean isH5Activity(String className) {
+        return className != null &&
+                (className.startsWith("com.alipay.mobile.nebulacore.ui.H5Activity")
+                        || className.startsWith("com.alipay.mobile.nebulacore.ui.H5TransActivity"));
     }
 
-    public static boolean isNebulaActivity(String str) {
-        return str != null && (isH5Activity(str)
-                || str
+    public static boolean isNebulaActivity(String className) {
+        return className != null && (isH5Activity(className)
+                || className
                 .startsWith("com.alipay.mobile.nebulax.integration.mpaas.activity.NebulaActivity")
-                || str
+                || className
                 .startsWith(
                         "com" +
                                 ".alipay.mobile.nebulax.integration.mpaas.activity.NebulaTransActivity"));
