@@ -49,8 +49,8 @@ public final class ExtractFailureToast {
         }
     }
 
-    private static int getStringResourceId(LauncherApplication launcherApplication, String str) {
-        return launcherApplication.getOldResources().getIdentifier(launcherApplication.getPackageName() + ":string/" + str, null, null);
+    private static int getStringResourceId(LauncherApplication launcherApplication, String name) {
+        return launcherApplication.getOldResources().getIdentifier(launcherApplication.getPackageName() + ":string/" + name, null, null);
     }
 
     /** Context that resolves resources through the application's original resources. */
@@ -70,8 +70,8 @@ public final class ExtractFailureToast {
         }
 
         @Override
-        public final Object getSystemService(String str) {
-            return this.app.getSystemService(str);
+        public final Object getSystemService(String name) {
+            return this.app.getSystemService(name);
         }
 
         @Override
