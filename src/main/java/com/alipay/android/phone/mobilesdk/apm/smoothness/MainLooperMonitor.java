@@ -275,15 +275,15 @@ public class MainLooperMonitor implements Printer{
     }
 
     @Override
-    public void println(String str) {
+    public void println(String line) {
         // ">"开头表示消息开始分发，"<"开头表示消息分发结束
-        if (isRecording() && !TextUtils.isEmpty(str)) {
+        if (isRecording() && !TextUtils.isEmpty(line)) {
             // The looper logs a line starting with ">" before each dispatch and one starting with
             // "<" after it.
-            if (str.startsWith(">")) {
+            if (line.startsWith(">")) {
                 dispatchStartTime = SystemClock.elapsedRealtime();
                 lastDispatchStartTime = dispatchStartTime;
-            } else if (str.startsWith("<")) {
+            } else if (line.startsWith("<")) {
                 lastDispatchStartTime = 0;
                 // 0 means this dispatch began before recording or before a reset, so its duration
                 // is not counted.
@@ -292,7 +292,7 @@ public class MainLooperMonitor implements Printer{
                     pendingLagTime += timeCost;
                     // Lag keeps accumulating across back-to-back messages until a frame message
                     // runs or nothing is due next; only then is the window closed.
-                    if (str.contains("android.view.Choreographer$FrameHandler")) {
+                    if (line.contains("android.view.Choreographer$FrameHandler")) {
                         flushWindow(false);
                     } else {
                         if (null == getNextMessage()) { //消息队列中暂无可立即处理的消息
