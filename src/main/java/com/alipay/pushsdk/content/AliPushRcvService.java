@@ -244,8 +244,8 @@ abstract public class AliPushRcvService extends OreoServiceUnlimitedIntentServic
      */
     abstract protected void handleActionReceived(String extra, String data, boolean isClicked);
 
-    private static void logError(String str) {
-        Log.e(serviceName, str);
+    private static void logError(String msg) {
+        Log.e(serviceName, msg);
     }
 
     /**
