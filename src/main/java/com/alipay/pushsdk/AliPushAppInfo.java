@@ -76,7 +76,7 @@ public class AliPushAppInfo implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the read order in the Parcel constructor. A new field has to be
         // added at the same position in both places.
         dest.writeString(this.appId);

@@ -94,8 +94,8 @@ public class NotifierInfo implements Parcelable {
         return noteInfo;
     }
 
-    private static void logError(String s) {
-        Log.e(TAG, s);
+    private static void logError(String msg) {
+        Log.e(TAG, msg);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class NotifierInfo implements Parcelable {
      * Writes msgData before msgKey. The Parcel constructor must read them in the same order.
      */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         LogUtil.d(TAG, "NotifierInfo.writeToParcel...");
         dest.writeString(msgData);
         dest.writeString(msgKey);
