@@ -30,7 +30,7 @@ public class UpgradeCheckCallback implements MPaaSCheckVersionService.MPaaSCheck
     }
 
     @Override
-    public void onLimit(Activity activity, ClientUpgradeRes clientUpgradeRes, String s) {
+    public void onLimit(Activity activity, ClientUpgradeRes clientUpgradeRes, String reason) {
 
     }
 
