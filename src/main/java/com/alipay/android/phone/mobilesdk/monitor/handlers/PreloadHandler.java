@@ -53,16 +53,16 @@ public class PreloadHandler {
                 ComponentName pushCn = new ComponentName(context, Class.forName("com.alipay.pushsdk.BroadcastActionReceiver"));
 
                 PackageManager packageManager = context.getPackageManager();
-                int s1 = packageManager.getComponentEnabledSetting(mainCn);
+                int currentMainStatus = packageManager.getComponentEnabledSetting(mainCn);
                 // Writes only when the state differs; DONT_KILL_APP keeps the running process
                 // alive.
-                if (s1 != mainStatus) {
+                if (currentMainStatus != mainStatus) {
                     packageManager.setComponentEnabledSetting(mainCn, mainStatus, PackageManager.DONT_KILL_APP);
                     LoggerFactory.getTraceLogger().info("PreloadHandler", "Set component status, name: " + mainCn.getClassName()
                             + ", status: " + mainStatus);
                 }
-                int s2 = packageManager.getComponentEnabledSetting(pushCn);
-                if (s2 != pushStatus) {
+                int currentPushStatus = packageManager.getComponentEnabledSetting(pushCn);
+                if (currentPushStatus != pushStatus) {
                     packageManager.setComponentEnabledSetting(pushCn, pushStatus, PackageManager.DONT_KILL_APP);
                     LoggerFactory.getTraceLogger().info("PreloadHandler", "Set component status, name: " + pushCn.getClassName()
                             + ", status: " + pushStatus);
