@@ -78,7 +78,7 @@ public class PreloadHandler {
             String value = TianyanLoggingStatus.getConfigValueByKey("preload_core_receiver_switcher", null);
             // No config resets both receivers to the default state, 0.
             if (value == null || value.isEmpty()) {
-                setReceiverStatus(0, 0);
+                setReceiverStatus(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
             } else {
                 // example "main:0#push:1"
                 String[] splitEach = value.split("#");
@@ -101,7 +101,7 @@ public class PreloadHandler {
         } catch (Throwable t) {
             LoggerFactory.getTraceLogger().error("PreloadHandler", "process receiver error", t);
             // Any error falls back to 0 for both receivers, not to the last applied state.
-            setReceiverStatus(0, 0);
+            setReceiverStatus(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
         }
     }
 }
