@@ -102,15 +102,14 @@ public class AOPHelper {
     }
 
     /**
-     * length is the request size and length1 the response size. They are summed into one total,
-     * and negatives count as 0.
+     * The request and response sizes are summed into one total, and negatives count as 0.
      */
-    public static void handleTraffic(String url, long length, long length1, String biz) {
+    public static void handleTraffic(String url, long requestLength, long responseLength, String biz) {
         if (isTrafficMonitorEnabled()) {
-            MpaasTraffic traffic = MpaasTraffic.obtain(url, length, length1, biz);
+            MpaasTraffic traffic = MpaasTraffic.obtain(url, requestLength, responseLength, biz);
             MonitorFactory.getMpaasTrafficMonitor().handleTraffic(traffic);
             LoggerFactory.getTraceLogger().info(biz,
-                    "handleTraffic, url: " + url + ", requestLength: " + length + ", responseLength: " + length1);
+                    "handleTraffic, url: " + url + ", requestLength: " + requestLength + ", responseLength: " + responseLength);
         }
     }
 
