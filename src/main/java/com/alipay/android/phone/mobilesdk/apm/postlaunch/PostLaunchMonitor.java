@@ -78,25 +78,25 @@ public class PostLaunchMonitor implements IAutoStopWatcher.OnStopListener {
             // A failure is logged and not passed back to the watcher whose stop triggered it.
             try {
                 // info
-                Map<String, String> info1 = threadWatcher.getInfo();
+                Map<String, String> threadInfo = threadWatcher.getInfo();
 
-                Map<String, String> info2 = trafficWatcher.getInfo();
+                Map<String, String> trafficInfo = trafficWatcher.getInfo();
 
-                Map<String, String> info3 = sensitiveWatcher.getInfo();
+                Map<String, String> sensitiveInfo = sensitiveWatcher.getInfo();
 
-                Map<String, String> info4 = renderWatcher.getInfo();
+                Map<String, String> renderInfo = renderWatcher.getInfo();
 
-                LoggerFactory.getTraceLogger().debug("PostLaunchMonitor", "threadInfo:" + info1 + ", trafficInfo:" + info2
-                        + "sensitiveInfo:" + info3 + " renderInfo:" + info4);
+                LoggerFactory.getTraceLogger().debug("PostLaunchMonitor", "threadInfo:" + threadInfo + ", trafficInfo:" + trafficInfo
+                        + "sensitiveInfo:" + sensitiveInfo + " renderInfo:" + renderInfo);
 
 
                 // On duplicate keys a later putAll wins: thread, then traffic, sensitive and
                 // render.
                 Map<String, String> info = new HashMap<String, String>();
-                info.putAll(info1);
-                info.putAll(info2);
-                info.putAll(info3);
-                info.putAll(info4);
+                info.putAll(threadInfo);
+                info.putAll(trafficInfo);
+                info.putAll(sensitiveInfo);
+                info.putAll(renderInfo);
 
                 Performance.Builder builder = new Performance.Builder();
                 builder.setSubType("post_launch");
