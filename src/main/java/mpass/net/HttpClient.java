@@ -86,7 +86,7 @@ public class HttpClient {
                     hc.setReadTimeout(5000);
                     // A non-200 status leaves the body empty, so the handler gets null, just as it
                     // does for an unparsable body.
-                    if (hc.getResponseCode() == 200) {
+                    if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = hc.getInputStream();
                         br = new BufferedReader(new InputStreamReader(is));
                         String str;
@@ -193,7 +193,7 @@ public class HttpClient {
                     dos.write(("[" + json.toString() + "]").getBytes("UTF-8"));
                     dos.flush();
                     dos.close();
-                    if (hc.getResponseCode() == 200) {
+                    if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = hc.getInputStream();
                         br = new BufferedReader(new InputStreamReader(is));
                         String str;
