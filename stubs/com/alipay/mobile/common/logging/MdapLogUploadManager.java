@@ -104,10 +104,10 @@ public class MdapLogUploadManager {
                 }
             }
             int code = post(url, file, sendCategory, extras);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 file.delete();
                 uploaded++;
-            } else if (code == 503) {
+            } else if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
                 StoreFloodManager.getInstance().updateServer503Timestamp();
                 break;
             }
