@@ -36,7 +36,7 @@ public class DownloadManager {
                 try {
                     conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
                     int code = conn.getResponseCode();
-                    if (code != 200) {
+                    if (code != HttpURLConnection.HTTP_OK) {
                         if (callback != null) {
                             callback.onFailed(request, code, conn.getResponseMessage());
                         }
