@@ -65,7 +65,7 @@ public class ThreadCheckRunner extends Thread
           return;
         // Rechecked every round, so a config change to anything but "yes" ends the runner at its
         // next wake-up.
-        if (!isEnableToolsCheck2())
+        if (!isEnableToolsCheck())
         {
           LoggerFactory.getTraceLogger().info(TAG, "!isEnableToolsCheck() return");
           return;
@@ -140,7 +140,7 @@ public class ThreadCheckRunner extends Thread
     return i;
   }
 
-  private boolean isEnableToolsCheck2()
+  private boolean isEnableToolsCheck()
   {
     String str = null;
     try
