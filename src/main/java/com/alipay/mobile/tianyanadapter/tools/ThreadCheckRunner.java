@@ -127,25 +127,25 @@ public class ThreadCheckRunner extends Thread
 
   private static int getTotalTimeLimit()
   {
-    int i = 30;
+    int limit = 30;
     try
     {
-      String str = (String)ConfigSpGetter.get(ConfigSpGetter.TOOLS_KILL_TOTAL_COUNT);
+      String value = (String)ConfigSpGetter.get(ConfigSpGetter.TOOLS_KILL_TOTAL_COUNT);
       // A non-numeric value throws into the empty catch and leaves the default 30.
-      i = TextUtils.isEmpty(str) ? 30 : Integer.parseInt(str);
+      limit = TextUtils.isEmpty(value) ? 30 : Integer.parseInt(value);
     }
     catch (Throwable t)
     {
     }
-    return i;
+    return limit;
   }
 
   private boolean isEnableToolsCheck()
   {
-    String str = null;
+    String value = null;
     try
     {
-      str = (String)ConfigSpGetter.get(ConfigSpGetter.TOOLS_KILL_THREAD);
+      value = (String)ConfigSpGetter.get(ConfigSpGetter.TOOLS_KILL_THREAD);
     }
     catch (Throwable t)
     {
@@ -153,9 +153,9 @@ public class ThreadCheckRunner extends Thread
     }
     // With no config, checking is on only for the brand "oppo" in any case; otherwise only the
     // exact value "yes" enables it.
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(value))
       return (this.deviceBrand != null) && (this.deviceBrand.toLowerCase().equals("oppo"));
-    return "yes".equals(str);
+    return "yes".equals(value);
   }
 
   public boolean isIsStop()
