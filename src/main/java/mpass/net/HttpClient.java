@@ -89,11 +89,11 @@ public class HttpClient {
                     if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = hc.getInputStream();
                         br = new BufferedReader(new InputStreamReader(is));
-                        String str;
+                        String line;
                         // readLine drops line breaks, so a multi-line body is joined into one
                         // string without separators.
-                        while ((str = br.readLine()) != null) {
-                            sb.append(str);
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
                         }
                         Logger.debug("MpassHttpConnectionUtil", sb.toString());
                     }
@@ -196,9 +196,9 @@ public class HttpClient {
                     if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = hc.getInputStream();
                         br = new BufferedReader(new InputStreamReader(is));
-                        String str;
-                        while ((str = br.readLine()) != null) {
-                            sb.append(str);
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
                         }
                         Logger.debug("MpassHttpConnectionUtil", sb.toString());
                     }
