@@ -134,7 +134,7 @@ public class DynamicReleaseLauncher {
             }
 
             @Override
-            public void giveResponseHeader(String s, HttpUrlHeader httpUrlHeader) {
+            public void giveResponseHeader(String operationType, HttpUrlHeader httpUrlHeader) {
                 //这里不处理response的header
             }
 
