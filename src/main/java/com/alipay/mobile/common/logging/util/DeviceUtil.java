@@ -20,9 +20,8 @@ public class DeviceUtil {
         String utdid = null;
         try {
             Class<?> clazz = Class.forName("com.ut.device.UTDevice");
-            Object method = clazz.getMethod("getUtdid",Context.class);
-            Object obj = ((Method)method).invoke(null,context);
-            utdid = (String) obj;
+            Method method = clazz.getMethod("getUtdid",Context.class);
+            utdid = (String) method.invoke(null,context);
         } catch (Exception exception) {
         }
         return utdid;
