@@ -35,8 +35,8 @@ public enum DynamicReleaseProcessResult implements Parcelable {
      */
     private int value;
     
-    private DynamicReleaseProcessResult(int i) {
-        value = i;
+    private DynamicReleaseProcessResult(int value) {
+        this.value = value;
     }
 
     @Override
