@@ -27,18 +27,18 @@ public class REPORTER {
 		DeviceInfoReqPbPB.Builder builder = mDeviceInfoReqBuilder;
 		DeviceInfoReqPbPB deviceInfoReqPb = builder
 		                                    .channel(channel())
-		                                    .appVersion(appVersion2(context))
-		                                    .appId(appId3(context))
-		                                    .connectType(connectType2(context))
+		                                    .appVersion(appVersion(context))
+		                                    .appId(appId(context))
+		                                    .connectType(connectType(context))
 		                                    .deliveryToken(deliveryToken)
-		                                    .imei(imei2(context))
-		                                    .imsi(imsi2(context))
-		                                    .model(model2())
-		                                    .osType(osType3())
+		                                    .imei(imei(context))
+		                                    .imsi(imsi(context))
+		                                    .model(model())
+		                                    .osType(osType())
 		                                    .thirdChannel(thirdChannel)
 		                                    .thirdChannelDeviceToken(thirdChannelDeviceToken)
-		                                    .pushVersion(pushVersion2())
-		                                    .workspaceId(workspaceId3(context))
+		                                    .pushVersion(pushVersion())
+		                                    .workspaceId(workspaceId(context))
 		                                    .build();
 		return deviceReportFacade.report(deviceInfoReqPb);
 	}
@@ -47,39 +47,39 @@ public class REPORTER {
 		return Infos.info.channel();
 	}
 
-	private static String appId3(Context context) {
+	private static String appId(Context context) {
 		return Infos.info.appId(context);
 	}
 
-	private static String connectType2(Context context) {
+	private static String connectType(Context context) {
 		return Infos.info.connectType(context);
 	}
 
-	private static String appVersion2(Context context) {
+	private static String appVersion(Context context) {
 		return Infos.info.appVersion(context);
 	}
 
-	private static String imei2(Context context) {
+	private static String imei(Context context) {
 		return Infos.info.imei(context);
 	}
 
-	private static String imsi2(Context context) {
+	private static String imsi(Context context) {
 		return Infos.info.imsi(context);
 	}
 
-	private static String model2() {
+	private static String model() {
 		return Infos.info.model();
 	}
 
-	private static int osType3() {
+	private static int osType() {
 		return Infos.info.osType();
 	}
 
-	private static String workspaceId3(Context context) {
+	private static String workspaceId(Context context) {
 		return Infos.info.worksapceId(context);
 	}
 	
-	private static String pushVersion2() {
+	private static String pushVersion() {
 		return PushConfig.getVersion();
 	}
 }
