@@ -23,9 +23,9 @@ public class BIND {
         BindInfoReqPbPB bindInfoReqPb = builder
                                             .userId(userId)
                                             .deliveryToken(deliveryToken)
-                                            .appId(appId2(context))
-                                            .workspaceId(workspaceId2(context))
-                                            .osType(osType2())
+                                            .appId(appId(context))
+                                            .workspaceId(workspaceId(context))
+                                            .osType(osType())
                                             .build();
 		return pushBindFacade.bind(bindInfoReqPb);
 	}
@@ -38,22 +38,22 @@ public class BIND {
         UnbindReqPbPB.Builder builder = new UnbindReqPbPB.Builder();
         UnbindReqPbPB unbindReqPb = builder
                                             .userId(userId)
-                                            .appId(appId2(context))
+                                            .appId(appId(context))
                                             .deliveryToken(deliveryToken)
-                                            .workspaceId(workspaceId2(context))
+                                            .workspaceId(workspaceId(context))
                                             .build();
 		return pushBindFacade.unbind(unbindReqPb);
 	}
 	
-	private static String appId2(Context context) {
+	private static String appId(Context context) {
 		return Infos.info.appId(context);
 	}
 	
-	private static String workspaceId2(Context context) {
+	private static String workspaceId(Context context) {
 		return Infos.info.worksapceId(context);
 	}
 	
-	private static int osType2() {
+	private static int osType() {
 		return Infos.info.osType();
 	}
 }
