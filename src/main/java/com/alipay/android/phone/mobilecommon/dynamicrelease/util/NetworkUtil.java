@@ -71,7 +71,7 @@ public final class NetworkUtil
   /**
    * Returns null for a null context or when the system service call throws.
    */
-  private static NetworkInfo getActiveNetworkInfo2(Context context)
+  private static NetworkInfo getActiveNetworkInfo(Context context)
   {
     NetworkInfo networkInfo = null;
     try
@@ -93,7 +93,7 @@ public final class NetworkUtil
    */
   public static String getNetworkType(Context context)
   {
-    NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+    NetworkInfo networkInfo = getActiveNetworkInfo(context);
     if (networkInfo == null)
       return "gsm";
     if ("wifi".equalsIgnoreCase(networkInfo.getTypeName()))
