@@ -207,7 +207,7 @@ public class DynamicReleaseRequestService extends Service {
             if ("com.alipay.android.phone.mobilecommon.dynamicrelease.PROCESS_RESULT".equals(action)) {
                 handleProcessResult(param);
             } else if (ACTION_DYNAMIC_RELEASE_BARCODE.equals(action)) {
-                handleBarcode2(param);
+                handleBarcode(param);
             } else {
                 startDownload(param);
             }
@@ -236,7 +236,7 @@ public class DynamicReleaseRequestService extends Service {
 
     }
 
-    private void handleBarcode2(Bundle bundle) {
+    private void handleBarcode(Bundle bundle) {
         try {
             final DynamicResourceInfo info = new DynamicResourceInfo();
             info.success = true;
