@@ -13,7 +13,7 @@ public class LogUtil {
      * @param message 日志消息
      */
     public static void log(String tag, String message) {
-        TraceLog.info2(tag, message);
+        TraceLog.info(tag, message);
     }
 
     /**
@@ -23,6 +23,6 @@ public class LogUtil {
      * @param throwable 异常
      */
     public static void log(String tag, String message, Throwable throwable) {
-        TraceLog.error2(tag, message, throwable);
+        TraceLog.error(tag, message, throwable);
     }
 }

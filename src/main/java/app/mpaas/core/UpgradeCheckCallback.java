@@ -59,7 +59,7 @@ public class UpgradeCheckCallback implements MPaaSCheckVersionService.MPaaSCheck
 
     @Override
     public void showUpgradeDialog(Activity activity, ClientUpgradeRes res, boolean forced) {
-        TraceLog.info2("MPaaSUpgrade", "检测到新版本,是否强制 --->" + forced);
+        TraceLog.info("MPaaSUpgrade", "检测到新版本,是否强制 --->" + forced);
         UpdateDialog dialog = new UpdateDialog(activity);
         dialog.build();
         dialog.setCancelable(!forced);

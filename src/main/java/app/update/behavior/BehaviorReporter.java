@@ -49,7 +49,7 @@ public class BehaviorReporter {
 
         } else {
             //*****开发调试数据阅读 begin********
-            TraceLog.info2(behaviorEntity.getSeedID(), behaviorEntity.toString());
+            TraceLog.info(behaviorEntity.getSeedID(), behaviorEntity.toString());
             //*****开发调试数据阅读 end********
         }
     }
