@@ -7,11 +7,11 @@ public class TraceLog {
     /**
      * Static wrappers that pass the tag and message straight to the mPaaS trace logger.
      */
-    public static void info(String evendId, String logMessage) {
-        LoggerFactory.getTraceLogger().info(evendId, logMessage);
+    public static void info(String tag, String msg) {
+        LoggerFactory.getTraceLogger().info(tag, msg);
     }
 
-    public static void error(String evendId, String logMessage, Throwable ex) {
-        LoggerFactory.getTraceLogger().error(evendId, logMessage, ex);
+    public static void error(String tag, String msg, Throwable ex) {
+        LoggerFactory.getTraceLogger().error(tag, msg, ex);
     }
 }
