@@ -273,9 +273,9 @@ public class HighCpuUsageAnalyzer
             private Integer freqA, freqB;
 
             @Override
-            public final int compare(StackTraceElement[] obj, StackTraceElement[] obj2)
+            public final int compare(StackTraceElement[] s1, StackTraceElement[] s2)
             {
-                return compareStackTraces(obj, obj2);
+                return compareStackTraces(s1, s2);
             }
 
             private int compareStackTraces(StackTraceElement[] s1, StackTraceElement[] s2)
