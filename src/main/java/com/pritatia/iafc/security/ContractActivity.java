@@ -112,11 +112,11 @@ public class ContractActivity extends BaseActivity implements FaceContract.FaceV
             case 1:
                 // Only the first grant result is checked, and an empty array counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    com.a1anwang.okble.a.a_2 instance = com.a1anwang.okble.a.a_2.t();
-                    com.a1anwang.okble.a.c config = instance.bx;
-                    com.a1anwang.okble.a.b_2.u();
-                    config.bC = com.a1anwang.okble.a.b_2.f(instance.context);
-                    com.a1anwang.okble.a.a_2.t();
+                    com.a1anwang.okble.a.BleManager instance = com.a1anwang.okble.a.BleManager.getInstance();
+                    com.a1anwang.okble.a.ScanSettings config = instance.scanSettings;
+                    com.a1anwang.okble.a.BlePermissions.needsRuntimePermission();
+                    config.locationPermissionGranted = com.a1anwang.okble.a.BlePermissions.hasLocationPermission(instance.context);
+                    com.a1anwang.okble.a.BleManager.getInstance();
                 }
                 break;
         }

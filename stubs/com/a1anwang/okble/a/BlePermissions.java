@@ -1,4 +1,4 @@
-// Stand-in for the OKBLE BLE library's permission helper (obfuscated b_2, not served): whether BLE scans may run.
+// Stand-in for the OKBLE BLE library's permission helper (obfuscated b, not served): whether BLE scans may run.
 package com.a1anwang.okble.a;
 
 import android.Manifest;
@@ -6,15 +6,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class b_2 {
+public class BlePermissions {
     /** Whether this Android asks for the location permission at run time before a BLE scan. */
-    public static boolean u() {
+    public static boolean needsRuntimePermission() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Whether CONTEXT holds the location permission that BLE scans need. */
-    public static boolean f(Context context) {
-        return context != null && (!u() || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    public static boolean hasLocationPermission(Context context) {
+        return context != null && (!needsRuntimePermission() || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED);
     }
 }

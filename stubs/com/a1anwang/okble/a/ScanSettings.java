@@ -1,7 +1,7 @@
 // Stand-in for the OKBLE BLE library's scan settings (obfuscated c, not served).
 package com.a1anwang.okble.a;
 
-public class c {
+public class ScanSettings {
     /** Whether the location permission that BLE scans need is granted. */
-    public boolean bC;
+    public boolean locationPermissionGranted;
 }
