@@ -17,11 +17,11 @@ final class RequestAuthTask implements Runnable {
     private final AuthRequest authCallback;
 
 
-    RequestAuthTask(SessionAuthManager sessionAuthManager, String str, String str2, String str3, AuthRequest authRequest) {
+    RequestAuthTask(SessionAuthManager sessionAuthManager, String tag, String userId, String cityId, AuthRequest authRequest) {
         this.manager = sessionAuthManager;
-        this.tag = str;
-        this.userId = str2;
-        this.cityId = str3;
+        this.tag = tag;
+        this.userId = userId;
+        this.cityId = cityId;
         this.authCallback = authRequest;
     }
 
@@ -29,9 +29,9 @@ final class RequestAuthTask implements Runnable {
     @Override
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
-        String str = this.tag;
-        String str2 = this.userId;
-        String str3 = this.cityId;
+        String tag = this.tag;
+        String userId = this.userId;
+        String cityId = this.cityId;
         AuthRequest authRequest = this.authCallback;
         Runnable successNotifier = new SuccessNotifyTask(sessionAuthManager);
         AuthErrorCallback authErrorCallback = new AuthErrorCallback(sessionAuthManager);
@@ -42,7 +42,7 @@ final class RequestAuthTask implements Runnable {
                 filterBiConsumer(authErrorCallback, SdkCallbackHolder::isNetworkError);
 
         filterCountLimiter.fallback = new SessionAuthRequestTask(
-                sessionAuthManager, str, str2, str3, authRequest, successNotifier, callback);
+                sessionAuthManager, tag, userId, cityId, authRequest, successNotifier, callback);
 
         // The actual request is the limiter's fallback and is started here.
         filterCountLimiter.runFallback();

@@ -64,13 +64,13 @@ public class SessionAuthManager {
 
 
     /**
-     * If SdkAuthManager already reports auth valid for str, onSuccess runs at once and the
+     * If SdkAuthManager already reports auth valid for userId, onSuccess runs at once and the
      * callback is never queued.
      */
-    public synchronized void requestSessionAuth(String str, String str2, AuthRequest authRequest, SessionCallback callback, String str3) {
+    public synchronized void requestSessionAuth(String userId, String cityId, AuthRequest authRequest, SessionCallback callback, String tag) {
         log("******** requestSessionAuth in....");
-        log(String.format("sessionAuth [[entrance]] requestSessionAuth .... <TAG:%s>", str3));
-        if (SdkAuthManager.checkSdkAuthStatus(str)) {
+        log(String.format("sessionAuth [[entrance]] requestSessionAuth .... <TAG:%s>", tag));
+        if (SdkAuthManager.checkSdkAuthStatus(userId)) {
             log("sessionAuth [[callback]] Success....single exit");
             callback.onSuccess();
             return;
@@ -78,16 +78,16 @@ public class SessionAuthManager {
         pendingCallbacks.add(callback);
         // Only one request runs at a time. requesting is cleared by success, failure or timeout.
         if (requesting) {
-            log(String.format("sessionAuth request in process....just wait. <TAG:%s>", str3));
+            log(String.format("sessionAuth request in process....just wait. <TAG:%s>", tag));
             return;
         }
         requesting = true;
-        String format = String.format("sessionAuth request start.... <TAG:%s>   flag:%s", str3, requesting);
+        String format = String.format("sessionAuth request start.... <TAG:%s>   flag:%s", tag, requesting);
         log(format);
         // The timer starts before the task is submitted. A request that never answers still fails
         // after 10 seconds.
         startTimeoutTask.run();
-        executor.submit(new RequestAuthTask(this, str3, str, str2, authRequest));
+        executor.submit(new RequestAuthTask(this, tag, userId, cityId, authRequest));
         log("******** requestSessionAuth out....");
     }
 
@@ -128,11 +128,11 @@ public class SessionAuthManager {
                     // set until the timeout runs.
                     if (message.obj instanceof Pair2) {
                         Pair2 pairs = (Pair2) message.obj;
-                        String str = (String) pairs.first;
-                        String str2 = (String) pairs.second;
+                        String errorCode = (String) pairs.first;
+                        String errorMsg = (String) pairs.second;
                         SessionAuthManager sessionAuthManager = SessionAuthManager.getInstance();
                         log("[Method] SessionAuth.fail********  in....");
-                        log(String.format("sessionAuth [[callback]] Failed, reason:[errorCode: %s, msg: %s ].  ", str, str2));
+                        log(String.format("sessionAuth [[callback]] Failed, reason:[errorCode: %s, msg: %s ].  ", errorCode, errorMsg));
                         sessionAuthManager.requesting = false;
                         log(String.format("sessionAuth [[callback]] Failed, flag FALSE ,mRegisterCallBacks size: %s", sessionAuthManager.pendingCallbacks.size()));
                         sessionAuthManager.cancelTimeoutTask.run();
@@ -141,7 +141,7 @@ public class SessionAuthManager {
                             sessionAuthManager.pendingCallbacks.clear();
                         }
                         for (SessionCallback sessionCallback : sessionAuthManager.finishedCallbacks) {
-                            sessionCallback.onFail(str, str2);
+                            sessionCallback.onFail(errorCode, errorMsg);
                         }
                         log("[Method] SessionAuth.fail********  out....");
                         return;

@@ -28,11 +28,11 @@ final class SessionAuthRequestTask implements Runnable {
 
     private final FunctionalInterfaces.BiConsumer failureCallback;
 
-    SessionAuthRequestTask(SessionAuthManager sessionAuthManager, String str, String str2, String str3, AuthRequest authRequest, Runnable successNotifier, FunctionalInterfaces.BiConsumer callback) {
+    SessionAuthRequestTask(SessionAuthManager sessionAuthManager, String tag, String userId, String cityId, AuthRequest authRequest, Runnable successNotifier, FunctionalInterfaces.BiConsumer callback) {
         this.manager = sessionAuthManager;
-        this.tag = str;
-        this.userId = str2;
-        this.cityId = str3;
+        this.tag = tag;
+        this.userId = userId;
+        this.cityId = cityId;
         this.authCallback = authRequest;
         this.onSuccess = successNotifier;
         this.failureCallback = callback;
@@ -41,14 +41,14 @@ final class SessionAuthRequestTask implements Runnable {
     @Override
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
-        String str = this.tag;
-        String str2 = this.userId;
-        String str3 = this.cityId;
+        String tag = this.tag;
+        String userId = this.userId;
+        String cityId = this.cityId;
         AuthRequest authRequest = this.authCallback;
         Runnable runnable = this.onSuccess;
         FunctionalInterfaces.BiConsumer biConsumer = this.failureCallback;
 
-        SessionAuthManager.log(String.format("==========sessionAuth do...========>>>>> <TAG:%s>", str));
+        SessionAuthManager.log(String.format("==========sessionAuth do...========>>>>> <TAG:%s>", tag));
         // The nonce is encrypted with the platform public key from StringStore's second slot. The
         // plain nonce is kept for the later sessionAuth call.
         String sessionId = SignUtils.generateNonce();
@@ -67,7 +67,7 @@ final class SessionAuthRequestTask implements Runnable {
         }
         SessionAuthManager.log("---SDK->APP--- Given to app  ");
         // generate goes to the app and is also passed to the callback, where it becomes deviceKey.
-        authRequest.request(encrypt, dcodecomapi, generate, str2, new SessionAuthSignCallback(sessionAuthManager, str2, str3, biConsumer, generate, sessionId, runnable));
+        authRequest.request(encrypt, dcodecomapi, generate, userId, new SessionAuthSignCallback(sessionAuthManager, userId, cityId, biConsumer, generate, sessionId, runnable));
 
     }
 

@@ -26,38 +26,38 @@ final class SessionAuthSignCallback implements AuthCallback {
 
     final Runnable onSuccess;
 
-    SessionAuthSignCallback(SessionAuthManager sessionAuthManager, String str, String str2, FunctionalInterfaces.BiConsumer biConsumer, String str3, String str4, Runnable runnable) {
+    SessionAuthSignCallback(SessionAuthManager sessionAuthManager, String userId, String cityId, FunctionalInterfaces.BiConsumer biConsumer, String deviceKey, String sessionId, Runnable runnable) {
         this.manager = sessionAuthManager;
-        this.userId = str;
-        this.cityId = str2;
+        this.userId = userId;
+        this.cityId = cityId;
         this.failureCallback = biConsumer;
-        this.deviceKey = str3;
-        this.sessionId = str4;
+        this.deviceKey = deviceKey;
+        this.sessionId = sessionId;
         this.onSuccess = runnable;
     }
 
 
     @Override
-    public final void onResult(String str, String str2, String str3) {
+    public final void onResult(String authStr, String signature, String signAlgorithm) {
         SessionAuthManager.log("---APP->SDK--- from app,  needAuthCallBack call in....");
 
-        // A non-empty str3 replaces StringStore's first slot, which initialize set to the signing
+        // A non-empty signAlgorithm replaces StringStore's first slot, which initialize set to the signing
         // algorithm name.
-        if (!TextUtils.isEmpty(str3)) {
-            StringStore.setFirstValue(str3);
+        if (!TextUtils.isEmpty(signAlgorithm)) {
+            StringStore.setFirstValue(signAlgorithm);
         }
 
-        // Both str and str2 must be non-blank. Otherwise the attempt fails with
+        // Both authStr and signature must be non-blank. Otherwise the attempt fails with
         // APPSIGNFORSESSIONAUTH_FAIL and sessionAuth is not called.
-        if (!ValueChecks.allNotBlank(str, str2)) {
-            SessionAuthManager.log(ValueChecks.joinNotBlank("userId:", this.userId, ", cityId:", this.cityId, "  App对会话授权信息签名失败,不排除是断网络造成. ", "authStr: ", str, ", signature:", str2));
+        if (!ValueChecks.allNotBlank(authStr, signature)) {
+            SessionAuthManager.log(ValueChecks.joinNotBlank("userId:", this.userId, ", cityId:", this.cityId, "  App对会话授权信息签名失败,不排除是断网络造成. ", "authStr: ", authStr, ", signature:", signature));
             failureCallback.accept(ErrorCode.APPSIGNFORSESSIONAUTH_FAIL.code, "会话授权失败了");
             return;
         }
 
         // deviceKey is the random string sent to the app and becomes the third argument. sessionId
         // is the unencrypted nonce.
-        AuthSdk.sessionAuth(str, str2, deviceKey, this.userId, this.cityId, this.sessionId, new SessionAuthCallbackAdapter(this));
+        AuthSdk.sessionAuth(authStr, signature, deviceKey, this.userId, this.cityId, this.sessionId, new SessionAuthCallbackAdapter(this));
     }
 
 
