@@ -19,14 +19,14 @@ final class AuthErrorCallback implements FunctionalInterfaces.BiConsumer {
     @Override
     public final void accept(Object obj, Object obj2) {
         SessionAuthManager sessionAuthManager = this.manager;
-        String str = (String) obj;
-        String str2 = (String) obj2;
+        String errorCode = (String) obj;
+        String errorMsg = (String) obj2;
 
         Message message = sessionAuthManager.mainHandler.obtainMessage();
         message.what = 3;
-        message.obj = new Pair2(str, str2);
+        message.obj = new Pair2(errorCode, errorMsg);
         // For codes 0002 and 0003, the cache is cleared before pending callbacks receive onFail.
-        AuthSdk.handleServerErrorCode(str);
+        AuthSdk.handleServerErrorCode(errorCode);
         sessionAuthManager.mainHandler.handleMessage(message);
     }
 

@@ -20,16 +20,16 @@ final class AuthErrorMessenger implements FunctionalInterfaces.Consumer3 {
     @Override
     public final void accept3(Object obj, Object obj2, Object obj3) {
         QrCodeSync handler = this.handler;
-        String str = (String) obj;
-        String str2 = (String) obj2;
-        String str3 = (String) obj3;
+        String errorCode = (String) obj;
+        String errorMsg = (String) obj2;
+        String authKey = (String) obj3;
 
         Message message = handler.mainHandler.obtainMessage();
         message.what = 3;
-        message.obj = new Triple(str, str2, str3);
+        message.obj = new Triple(errorCode, errorMsg, authKey);
         // The code is checked before dispatch. Codes 0002 and 0003 therefore clear the SDK cache
         // before the handler sees the failure.
-        AuthSdk.handleServerErrorCode(str);
+        AuthSdk.handleServerErrorCode(errorCode);
         handler.mainHandler.handleMessage(message);
     }
 

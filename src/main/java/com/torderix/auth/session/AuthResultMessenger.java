@@ -23,12 +23,12 @@ final class AuthResultMessenger implements FunctionalInterfaces.Consumer {
     @Override
     public final void accept(Object obj) {
         QrCodeSync handler = this.handler;
-        String str = this.authKey;
+        String authKey = this.authKey;
         Boolean authResult = (Boolean) obj;
 
         Message message = handler.mainHandler.obtainMessage();
         message.what = 2;
-        message.obj = new Pair2(str, authResult);
+        message.obj = new Pair2(authKey, authResult);
         // handleMessage is called directly rather than sent, so handling runs on the calling
         // thread.
         handler.mainHandler.handleMessage(message);

@@ -19,13 +19,13 @@ final class QrAuthListener implements QrCodeCallback {
     final String authKey;
 
 
-    QrAuthListener(QrCodeSync qrCodeSync, String str, FunctionalInterfaces.Consumer consumer,
-                   FunctionalInterfaces.Consumer3 consumer3, String str2) {
+    QrAuthListener(QrCodeSync qrCodeSync, String tag, FunctionalInterfaces.Consumer consumer,
+                   FunctionalInterfaces.Consumer3 consumer3, String authKey) {
         handler = qrCodeSync;
-        tag = str;
+        this.tag = tag;
         successCallback = consumer;
         failureCallback = consumer3;
-        authKey = str2;
+        this.authKey = authKey;
     }
 
 
@@ -44,13 +44,13 @@ final class QrAuthListener implements QrCodeCallback {
      * 二维码授权失败
      */
     @Override
-    public final void onFinish(boolean z, String str, String str2) {
+    public final void onFinish(boolean needSdkAuth, String errorCode, String errorMsg) {
 
-        QrCodeSync.logSync(String.format("<<< QrCodeAuth >_<|||. {force_refresh_time RuleForceRefreshTime}. <TAG:%s> QrCodeAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", tag, z, str, str2));
+        QrCodeSync.logSync(String.format("<<< QrCodeAuth >_<|||. {force_refresh_time RuleForceRefreshTime}. <TAG:%s> QrCodeAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", tag, needSdkAuth, errorCode, errorMsg));
         if (failureCallback != null) {
             // needSDKAuth is only logged. The failure consumer gets the code, the message and the
             // stored auth key.
-            failureCallback.accept3(str, str2, authKey);
+            failureCallback.accept3(errorCode, errorMsg, authKey);
         }
     }
 }

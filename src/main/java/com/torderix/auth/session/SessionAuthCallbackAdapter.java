@@ -16,8 +16,8 @@ final class SessionAuthCallbackAdapter implements VoidCallback {
     }
 
     @Override
-    public final void onFail(String str, String str2) {
-        outer.failureCallback.accept(str, str2);
+    public final void onFail(String errorCode, String errorMsg) {
+        outer.failureCallback.accept(errorCode, errorMsg);
     }
 
     @Override
