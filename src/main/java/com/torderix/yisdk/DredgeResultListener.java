@@ -13,11 +13,11 @@ final class DredgeResultListener implements DredgeBackListener {
     }
 
     @Override
-    public final void onResult(String tag, boolean z, String str, String str2) {
-        if (z) {
+    public final void onResult(String tag, boolean isApply, String code, String message) {
+        if (isApply) {
             callback.onSuccess();
         } else {
-            callback.onFail(str, str2);
+            callback.onFail(code, message);
         }
     }
 }

@@ -11,9 +11,9 @@ public final class BridgeResponse {
     /**
      * Always sets code 10000, which BridgeResultCallback treats as success.
      */
-    public BridgeResponse(String str, String str2) {
+    public BridgeResponse(String msg, String data) {
         this.code = 10000;
-        this.msg = str;
-        this.data = str2;
+        this.msg = msg;
+        this.data = data;
     }
 }

@@ -10,8 +10,8 @@ final class AuthCallback implements VoidCallback {
     }
 
     @Override
-    public final void onFail(String str, String str2) {
-        this.jsObj.notifyError(str, str2, 6);
+    public final void onFail(String errorCode, String errorMsg) {
+        this.jsObj.notifyError(errorCode, errorMsg, 6);
     }
 
     @Override

@@ -218,7 +218,7 @@ public final class BwtWebFragment extends Fragment implements View.OnLongClickLi
     }
 
     @Override
-    public final void onActivityResult(int i, int i1, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
