@@ -19,38 +19,38 @@ final class JsMessageHandler extends Handler {
         boolean isNull = true;
         super.handleMessage(msg);
         if (this.jsObj.webView != null) {
-            String obj;
-            String str;
+            String payload;
+            String callbackName;
             switch (msg.what) {
                 case 1: {
                     if (msg.obj == null) {
-                        obj = "null";
+                        payload = "null";
                     } else {
-                        obj = msg.obj.toString();
+                        payload = msg.obj.toString();
                     }
-                    String imageData = BwtJsObj2.wrapImageData(BitmapEncoder.encode(this.jsObj.jsonConverter.fromJson(obj, QrCodeInfo.class), this.jsObj.webView.getContext()));
+                    String imageData = BwtJsObj2.wrapImageData(BitmapEncoder.encode(this.jsObj.jsonConverter.fromJson(payload, QrCodeInfo.class), this.jsObj.webView.getContext()));
                     this.jsObj.evaluateJs(jsObj.scanCallbackName, imageData, jsObj.scanCallbackName);
                     return;
                 }
                 case 2:
-                    str = jsObj.errorCallbackName;
-                    this.jsObj.evaluateJs(str, msg.obj, str);
+                    callbackName = jsObj.errorCallbackName;
+                    this.jsObj.evaluateJs(callbackName, msg.obj, callbackName);
                     return;
                 case 3:
-                    str = jsObj.authCallbackName;
-                    this.jsObj.evaluateJs(str, msg.obj, str);
+                    callbackName = jsObj.authCallbackName;
+                    this.jsObj.evaluateJs(callbackName, msg.obj, callbackName);
                     return;
                 case 4:
-                    str = jsObj.payCallbackName;
-                    this.jsObj.evaluateJs(str, msg.obj, str);
+                    callbackName = jsObj.payCallbackName;
+                    this.jsObj.evaluateJs(callbackName, msg.obj, callbackName);
                     return;
                 case 5:
-                    str = jsObj.successCallbackName;
-                    this.jsObj.evaluateJs(str, msg.obj, str);
+                    callbackName = jsObj.successCallbackName;
+                    this.jsObj.evaluateJs(callbackName, msg.obj, callbackName);
                     return;
                 case 6:
-                    str = jsObj.closeCallbackName;
-                    this.jsObj.evaluateJs(str, msg.obj, str);
+                    callbackName = jsObj.closeCallbackName;
+                    this.jsObj.evaluateJs(callbackName, msg.obj, callbackName);
                     return;
                 case 7:
                     this.jsObj.evaluateJs("bwtNoticeToH5", msg.obj, "SDKAUTH_SUCCESS_NOTICE");
@@ -87,11 +87,11 @@ final class JsMessageHandler extends Handler {
                         isNull = false;
                     }
                     if (isNull) {
-                        obj = "null";
+                        payload = "null";
                     } else {
-                        obj = msg.obj.toString();
+                        payload = msg.obj.toString();
                     }
-                    BwtJsObj2.logMethodCall("default", obj);
+                    BwtJsObj2.logMethodCall("default", payload);
                     return;
             }
         }
