@@ -29,19 +29,19 @@ final class Qrcode01Data extends QrCodeEncoder {
     */
    @Override
    public final String getLabel() {
-      StringBuffer var1 = new StringBuffer();
-      var1.append(this.version);
-      var1.append(this.platformData);
-      var1.append(this.qrcodeNo);
-      var1.append(toHex8(SignatureHelper.toEpochOffsetSeconds(this.createTime)));
-      var1.append(toHex8(SignatureHelper.toEpochOffsetSeconds(this.expireTime)));
-      var1.append(this.userId);
+      StringBuffer sb = new StringBuffer();
+      sb.append(this.version);
+      sb.append(this.platformData);
+      sb.append(this.qrcodeNo);
+      sb.append(toHex8(SignatureHelper.toEpochOffsetSeconds(this.createTime)));
+      sb.append(toHex8(SignatureHelper.toEpochOffsetSeconds(this.expireTime)));
+      sb.append(this.userId);
       // priceLimit is rendered by formatHex with width argument 2. The log line below recomputes
       // it the same way.
-      var1.append(toPaddedHex(this.priceLimit, 2));
-      var1.append(this.userDataVersion);
-      var1.append(this.userData);
-      var1.append(this.userSignature);
+      sb.append(toPaddedHex(this.priceLimit, 2));
+      sb.append(this.userDataVersion);
+      sb.append(this.userData);
+      sb.append(this.userSignature);
       LogUtils.debug("-->qrcodeVersion " + this.version);
       LogUtils.debug("-->platformData " + this.platformData);
       LogUtils.debug("-->qrcodeNo " + this.qrcodeNo);
@@ -52,7 +52,7 @@ final class Qrcode01Data extends QrCodeEncoder {
       LogUtils.debug("-->userDataVersion " + this.userDataVersion);
       LogUtils.debug("-->userData " + this.userData);
       LogUtils.debug("-->userSignature " + this.userSignature);
-      LogUtils.debug("-->len " + var1.toString().length());
-      return var1.toString();
+      LogUtils.debug("-->len " + sb.toString().length());
+      return sb.toString();
    }
 }

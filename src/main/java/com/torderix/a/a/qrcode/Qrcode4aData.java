@@ -16,17 +16,17 @@ final class Qrcode4aData extends QrCodeEncoder {
 
    @Override
    public final String getLabel() {
-      StringBuffer var1 = new StringBuffer();
-      var1.append(this.version);
-      var1.append(this.length);
-      var1.append(this.platformData);
-      var1.append(this.userBusiDataForSign);
-      var1.append(this.userSignature);
+      StringBuffer sb = new StringBuffer();
+      sb.append(this.version);
+      sb.append(this.length);
+      sb.append(this.platformData);
+      sb.append(this.userBusiDataForSign);
+      sb.append(this.userSignature);
       LogUtils.debug("qrcodeVersion-->" + this.version);
       LogUtils.debug("qrcodeLength-->" + this.length);
       LogUtils.debug("platformData-->" + this.platformData);
       LogUtils.debug("userBusiDataForSign-->" + this.userBusiDataForSign);
       LogUtils.debug("userSignature-->" + this.userSignature);
-      return var1.toString();
+      return sb.toString();
    }
 }

@@ -24,15 +24,15 @@ final class Qrcode4eData extends QrCodeEncoder {
 
    @Override
    public final String getLabel() {
-      StringBuffer var1 = new StringBuffer();
-      var1.append(this.version);
-      var1.append(this.type);
-      var1.append(this.subType);
-      var1.append(this.platformData);
-      var1.append(this.userSignature);
-      var1.append(this.userBusiData);
-      var1.append(this.terminalTag);
-      LogUtils.debug("-->toQrcodeHex:" + var1.toString());
-      return var1.toString();
+      StringBuffer sb = new StringBuffer();
+      sb.append(this.version);
+      sb.append(this.type);
+      sb.append(this.subType);
+      sb.append(this.platformData);
+      sb.append(this.userSignature);
+      sb.append(this.userBusiData);
+      sb.append(this.terminalTag);
+      LogUtils.debug("-->toQrcodeHex:" + sb.toString());
+      return sb.toString();
    }
 }

@@ -15,11 +15,11 @@ final class Qrcode81AltData extends QrCodeEncoder {
 
    @Override
    public final String getLabel() {
-      StringBuffer var1 = new StringBuffer();
-      var1.append(this.signature);
-      var1.append("15");
-      var1.append(this.userSignature);
-      LogUtils.debug("-->toQrcodeHex:" + var1.toString());
-      return var1.toString();
+      StringBuffer sb = new StringBuffer();
+      sb.append(this.signature);
+      sb.append("15");
+      sb.append(this.userSignature);
+      LogUtils.debug("-->toQrcodeHex:" + sb.toString());
+      return sb.toString();
    }
 }

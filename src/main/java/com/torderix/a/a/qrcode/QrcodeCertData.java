@@ -19,20 +19,20 @@ final class QrcodeCertData extends QrCodeEncoder {
 
    @Override
    public final String getLabel() {
-      StringBuffer var1 = new StringBuffer();
-      var1.append(this.certInfo);
-      var1.append(this.index);
-      var1.append(this.bizData);
-      var1.append(toHex8(toEpochSeconds(this.createTime)));
-      var1.append("15");
-      var1.append(this.userSignature);
+      StringBuffer sb = new StringBuffer();
+      sb.append(this.certInfo);
+      sb.append(this.index);
+      sb.append(this.bizData);
+      sb.append(toHex8(toEpochSeconds(this.createTime)));
+      sb.append("15");
+      sb.append(this.userSignature);
       LogUtils.debug("qrcodeCertInfo-->" + this.certInfo);
       LogUtils.debug("qrcodeIndex-->" + this.index);
       LogUtils.debug("qrcodeBizData-->" + this.bizData);
       LogUtils.debug("qrcodeCreateTime-->" + DateFormatter.format2(this.createTime));
       LogUtils.debug("userSignature-->15 " + this.userSignature);
-      LogUtils.debug("sb.toString() length-->" + var1.toString().length());
-      return var1.toString();
+      LogUtils.debug("sb.toString() length-->" + sb.toString().length());
+      return sb.toString();
    }
 
    /**

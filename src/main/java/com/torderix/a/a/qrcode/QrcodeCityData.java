@@ -21,14 +21,14 @@ final class QrcodeCityData extends QrCodeEncoder {
 
    @Override
    public final String getLabel() {
-      StringBuffer var1 = new StringBuffer();
-      var1.append(this.version);
-      var1.append(this.length);
-      var1.append(this.generateType);
-      var1.append(this.cityCode);
-      var1.append(this.platformData);
-      var1.append(this.userBusiDataForSign);
-      var1.append(this.userSignature);
+      StringBuffer sb = new StringBuffer();
+      sb.append(this.version);
+      sb.append(this.length);
+      sb.append(this.generateType);
+      sb.append(this.cityCode);
+      sb.append(this.platformData);
+      sb.append(this.userBusiDataForSign);
+      sb.append(this.userSignature);
       LogUtils.debug("qrcodeVersion-->" + this.version);
       LogUtils.debug("qrcodeLength-->" + this.length);
       LogUtils.debug("qrcodeCreateTime-->" + DateFormatter.format2(this.createTime));
@@ -37,7 +37,7 @@ final class QrcodeCityData extends QrCodeEncoder {
       LogUtils.debug("platformData-->" + this.platformData);
       LogUtils.debug("userBusiDataForSign-->" + this.userBusiDataForSign);
       LogUtils.debug("userSignature-->" + this.userSignature);
-      LogUtils.debug("sb.toString() length-->" + var1.toString().length());
-      return var1.toString();
+      LogUtils.debug("sb.toString() length-->" + sb.toString().length());
+      return sb.toString();
    }
 }
