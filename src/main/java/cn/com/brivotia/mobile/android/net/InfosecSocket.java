@@ -67,8 +67,8 @@ public class InfosecSocket extends Socket {
         }
 
         // If this step fails, mSSLContext stays non-zero, so close() is still needed to free it.
-        int i2 = socketRequest.connectWithIPNative(mSSLCTX, socketParam.getHostIP(), socketParam.getHostPort());
-        if (0 != i2) {
+        int connectResult = socketRequest.connectWithIPNative(mSSLCTX, socketParam.getHostIP(), socketParam.getHostPort());
+        if (0 != connectResult) {
             connected = false;
             return false;
         } else {
