@@ -42,11 +42,11 @@ public final class YiSdkManager {
      * Fails at once with SESSIONAUTH_FAIL when no callback is registered. Otherwise success
      * reaches onSuccess through SuccessRunnable and failures go straight to onFail.
      */
-    public static void authorize(String str, @NonNull VoidCallback voidCallback, String str2) {
+    public static void authorize(String userId, @NonNull VoidCallback voidCallback, String tag) {
         if (SdkCallbackHolder.Instance.getInstance().callback == null) {
             voidCallback.onFail(ErrorCode.SESSIONAUTH_FAIL.code, "授权失败");
         } else {
-            SignatureHelper.runWithCallback(str, null, null, SuccessRunnable.create(voidCallback), (code, msg) -> voidCallback.onFail((String) code, (String) msg), str2);
+            SignatureHelper.runWithCallback(userId, null, null, SuccessRunnable.create(voidCallback), (code, msg) -> voidCallback.onFail((String) code, (String) msg), tag);
         }
     }
 

@@ -14,21 +14,21 @@ final class CallbackNotifier implements Runnable {
     private final String tag;
 
 
-    CallbackNotifier(FunctionalInterfaces.Consumer3 authCallback, BwtVolleyError result, String str) {
+    CallbackNotifier(FunctionalInterfaces.Consumer3 authCallback, BwtVolleyError result, String tag) {
         callback = authCallback;
         this.result = result;
-        tag = str;
+        this.tag = tag;
     }
 
     @Override
     public final void run() {
         FunctionalInterfaces.Consumer3 refreshCallback = this.callback;
         BwtVolleyError bwtError = this.result;
-        String str = this.tag;
+        String tag = this.tag;
 
         // With a null callback, run does nothing. Otherwise result must not be null.
         if (refreshCallback != null) {
-            refreshCallback.accept3(bwtError.errorCode, bwtError.errorMessage, str);
+            refreshCallback.accept3(bwtError.errorCode, bwtError.errorMessage, tag);
         }
     }
 
