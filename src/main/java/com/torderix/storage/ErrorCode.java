@@ -83,32 +83,32 @@ public enum ErrorCode {
         registerLegacyKey("QR_AUTH_CHECK_OR_SAVE_RESULT_FAIL", QRCODEAUTH_RESULT_FAIL);
     }
 
-    public static ErrorCode fromLegacyKey(String str) {
+    public static ErrorCode fromLegacyKey(String key) {
         // Every lookup is logged, unknown keys included. A null key finds nothing and gives
         // SDK_ERROR.
-        SignatureHelper.logConcurrent("--errorCode--:  " + str);
-        ErrorCode c = legacyKeyLookup.get(str);
+        SignatureHelper.logConcurrent("--errorCode--:  " + key);
+        ErrorCode c = legacyKeyLookup.get(key);
         if (c == null) {
             return SDK_ERROR;
         }
         return c;
     }
 
-    public static ErrorCode fromCode(String str) {
+    public static ErrorCode fromCode(String code) {
         // An unknown or null code gives SDK_ERROR, the same result as looking up "99999".
-        ErrorCode c = codeLookup.get(str);
+        ErrorCode c = codeLookup.get(code);
         if (c == null) {
             return SDK_ERROR;
         }
         return c;
     }
 
-    private ErrorCode(String str, String desc) {
-        this.code = str;
+    private ErrorCode(String code, String desc) {
+        this.code = code;
         this.message = desc;
     }
 
-    private static void registerLegacyKey(String str, ErrorCode c) {
-        legacyKeyLookup.put(str, c);
+    private static void registerLegacyKey(String key, ErrorCode c) {
+        legacyKeyLookup.put(key, c);
     }
 }
