@@ -134,10 +134,10 @@ public final class BwtJsObj2 {
         this.messageHandler.sendMessage(msg);
     }
 
-    public final void notifyH5(String s, int i) {
+    public final void notifyH5(String data, int eventType) {
         Message message = this.messageHandler.obtainMessage();
-        message.what = i;
-        message.obj = s;
+        message.what = eventType;
+        message.obj = data;
         this.messageHandler.sendMessage(message);
     }
 

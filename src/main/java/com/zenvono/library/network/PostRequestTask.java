@@ -31,9 +31,9 @@ public final class PostRequestTask extends AsyncTask {
     final Map body;
     final String operationType;
 
-    public PostRequestTask(Context context, String str, Map map, Handler handler) {
+    public PostRequestTask(Context context, String operationType, Map map, Handler handler) {
         this.context = context;
-        this.operationType = str;
+        this.operationType = operationType;
         this.body = map;
         this.handler = handler;
     }
