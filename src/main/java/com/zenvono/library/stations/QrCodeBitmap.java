@@ -28,7 +28,7 @@ public final class QrCodeBitmap {
         try {
             if (!TextUtils.isEmpty(data)) {
                 byte[] dataBytes = ByteUtil.hexToBytes(data);
-                data = new String(dataBytes, "ISO-8859-1");
+                data = new String(dataBytes, ENCODE);
                 HashMap<EncodeHintType, Object> hints = new HashMap<>();//设置图像参数
                 hints.put(EncodeHintType.CHARACTER_SET, ENCODE);//设置编码方式
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
