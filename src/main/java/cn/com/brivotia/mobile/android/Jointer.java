@@ -32,7 +32,7 @@ public class Jointer {
         String OTP = "";
         String USERNAME = "";
         String signAlg = "GUOMI";
-        long timeStamp = (long) (System.currentTimeMillis() / 1000);
+        long timeStamp = System.currentTimeMillis() / 1000;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext);
         String user = preferences.getString("userName", null);
         String pass = user;
@@ -92,7 +92,7 @@ public class Jointer {
         String OTP = "";
         String USERNAME = "";
         String signAlg = "GUOMI";
-        long timeStamp = (long) (System.currentTimeMillis() / 1000);
+        long timeStamp = System.currentTimeMillis() / 1000;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext);
         String user = preferences.getString("userName", null);
         String pass = user;
