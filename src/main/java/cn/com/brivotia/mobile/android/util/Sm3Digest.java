@@ -143,13 +143,13 @@ public class Sm3Digest {
         while (bufferOffset != 56) {
             updateByte((byte)0);
         }
-        updateByte((byte)((long)length >> 56));
-        updateByte((byte)((long)length >> 48));
-        updateByte((byte)((long)length >> 40));
-        updateByte((byte)((long)length >> 32));
-        updateByte((byte)((long)length >> 24));
-        updateByte((byte)((long)length >> 16));
-        updateByte((byte)((long)length >> 8));
+        updateByte((byte)(length >> 56));
+        updateByte((byte)(length >> 48));
+        updateByte((byte)(length >> 40));
+        updateByte((byte)(length >> 32));
+        updateByte((byte)(length >> 24));
+        updateByte((byte)(length >> 16));
+        updateByte((byte)(length >> 8));
         updateByte((byte)(length));
 
         // out needs 32 bytes from outOff. Words are written big-endian, starting with V[7].
