@@ -110,7 +110,7 @@ public final class QrCodeAuth {
             this.pendingKeys.remove(key);
             Queue<QrCodeCallback> callbacks = this.pendingQueues.remove(key);
             while (ValueChecks.isNotEmptyCollection(callbacks)) {
-                QrCodeCallback callback = (QrCodeCallback) callbacks.poll();
+                QrCodeCallback callback = callbacks.poll();
                 callback.onFinish(args.first, args.second, args.third);
             }
             logQrCodeAuth("******** qrCodeAuth fail out....");
@@ -160,7 +160,7 @@ public final class QrCodeAuth {
                                     Triple verifyResult = SdkAuthManager.verifySdkAuth((String) response.first, (String) response.second, (String) response.third);
                                     QrCodeCallback callback;
                                     if (((Boolean) verifyResult.first).booleanValue()) {
-                                        callback = (QrCodeCallback) queue.poll();
+                                        callback = queue.poll();
                                         logQrCodeAuth(String.format("~~~~~ QrCodeAuth Success, before callback onsuccess... dequeue  key: %s,  queue[size:%s]  ", key, Integer.valueOf(queue.size())));
                                         if (callback != null) {
                                             callback.onSuccess();
@@ -170,7 +170,7 @@ public final class QrCodeAuth {
                                         runnable.run();
                                         break;
                                     } else {
-                                        callback = (QrCodeCallback) queue.poll();
+                                        callback = queue.poll();
                                         callback.onFinish(false, (String) verifyResult.second, ErrorCode.fromCode((String) verifyResult.second).message);
                                     }
                                 } else {
