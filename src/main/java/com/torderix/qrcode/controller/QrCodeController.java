@@ -66,20 +66,20 @@ public final class QrCodeController {
          Quadruple<Boolean, Boolean, Boolean, String> result = new Quadruple<>(!check.first && !check.third, !check.first && check.third, check.first, check.second);
          // When third is false the code can't be generated yet. The branches below either report
          // an error or run an authorization and then re-enter this method.
-         if (!(Boolean)result.third) {
-            if ((Boolean)result.second) {
+         if (!result.third) {
+            if (result.second) {
                // fourth holds the error code. SDK_ERROR is reported as CREATE_OFFLINECODE_FAIL,
                // but the message passed on is still fourth itself.
-               errorCode = ErrorCode.fromCode((String)result.fourth);
+               errorCode = ErrorCode.fromCode(result.fourth);
                if (errorCode == ErrorCode.SDK_ERROR) {
                   errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
                }
 
                logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.code, result.fourth));
-               callback.onFail(errorCode.code, (String)result.fourth);
+               callback.onFail(errorCode.code, result.fourth);
             } else if (!SdkAuthManager.checkSdkAuthStatus(userId)) {
                this.authThenGetQrCode(userId, cityId, areaId, locationX, locationY, authRequest, callback, tag);
-            } else if ((Boolean)result.first) {
+            } else if (result.first) {
                logMessage(String.format("----- qrCodeAuthForGetQrCode. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
                Runnable deferred = new QrCodeAuthRetryTask(this, tag, userId, cityId, areaId, locationX, locationY, authRequest, callback);
                FunctionalInterfaces.Consumer3 failureCallback = new AuthFailureCallback(tag, callback);
