@@ -65,7 +65,7 @@ public final class ByteUtil {
 	}
 
 	public static int currentTimestamp() {
-		long time_s = (long) (Calendar.getInstance(Locale.CHINA).getTimeInMillis() + 28800000L) / 1000L;
+		long time_s = (Calendar.getInstance(Locale.CHINA).getTimeInMillis() + 28800000L) / 1000L;
 		return (int) time_s;
 	}
 
