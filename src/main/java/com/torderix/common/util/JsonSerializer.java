@@ -27,7 +27,7 @@ public final class JsonSerializer {
 
     public static <T> T fromJsonClass(String json, Class<T> type) {
         try {
-            return (T) serializer.fromJsonClass(json, type);
+            return serializer.fromJsonClass(json, type);
         } catch (Exception e) {
             logError("fromJson<String ,Class>: " + json + "\n" + e.getMessage());
         }
