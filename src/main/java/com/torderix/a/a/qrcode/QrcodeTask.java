@@ -18,12 +18,6 @@ public final class QrcodeTask implements Runnable {
 
     @Override
     public final void run() {
-        String accountId = this.accountId;
-        String deviceId = this.deviceId;
-        String requestData = this.requestData;
-        CertRule certRule = this.certRule;
-        FunctionalInterfaces.BiConsumer onResult = this.onResult;
-        FunctionalInterfaces.Consumer onDone = this.onDone;
         // onResult is passed twice: once wrapped with onDone in ResultDispatcher, and once as the
         // final callback. A null onResult throws only when that lambda is invoked.
         WebViewSigner.getInstance().sign(accountId, deviceId, requestData, certRule, new ResultDispatcher(onResult, onDone), (first, second) -> onResult.accept(first, second));
