@@ -19,7 +19,6 @@ final class AuthErrorMessenger implements FunctionalInterfaces.Consumer3 {
 
     @Override
     public final void accept3(Object obj, Object obj2, Object obj3) {
-        QrCodeSync handler = this.handler;
         String errorCode = (String) obj;
         String errorMsg = (String) obj2;
         String authKey = (String) obj3;
