@@ -22,8 +22,6 @@ final class AuthResultMessenger implements FunctionalInterfaces.Consumer {
 
     @Override
     public final void accept(Object obj) {
-        QrCodeSync handler = this.handler;
-        String authKey = this.authKey;
         Boolean authResult = (Boolean) obj;
 
         Message message = handler.mainHandler.obtainMessage();
