@@ -19,12 +19,6 @@ final class AuthSubmitTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeAuth qrCodeAuth = this.qrCodeAuth;
-        String tag = this.tag;
-        String key = this.key;
-        String userId = this.userId;
-        String cityId = this.cityId;
-        String serviceScope = this.serviceScope;
         Runnable authRequestTask = new AuthSuccessTask(qrCodeAuth, tag, key, userId, cityId, serviceScope);
         Consumer4 authCallback = new AuthCallback(qrCodeAuth);
 
