@@ -28,11 +28,6 @@ final class AuthSuccessTask implements Runnable {
     @Override
     public final void run() {
         QrCodeAuth manager = owner;
-        String tag = this.tag;
-        String key = this.key;
-        String userId = this.userId;
-        String cityId = this.cityId;
-        String serviceScope = this.serviceScope;
         
         QrCodeAuth.logQrCodeAuth(String.format("~~~~~ doQrCodeAuth. success back . <TAG:%s> key:[%s]  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, key, userId, cityId, serviceScope));
         
