@@ -24,7 +24,6 @@ final class CallbackNotifier implements Runnable {
     public final void run() {
         FunctionalInterfaces.Consumer3 refreshCallback = this.callback;
         BwtVolleyError bwtError = this.result;
-        String tag = this.tag;
 
         // With a null callback, run does nothing. Otherwise result must not be null.
         if (refreshCallback != null) {
