@@ -17,8 +17,6 @@ final class CancelFutureTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeSync manager = this.manager;
-        String key = this.key;
         Future syncFuture = manager.syncFutures.get(key);
         if (syncFuture != null && !syncFuture.isCancelled()) {
             syncFuture.cancel(true);
