@@ -17,8 +17,6 @@ final class CancelTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeSync manager = this.manager;
-        String key = this.key;
         ScheduledFuture timeoutFuture = manager.timeoutFutures.get(key);
         if (timeoutFuture != null && !timeoutFuture.isCancelled()) {
             timeoutFuture.cancel(true);
