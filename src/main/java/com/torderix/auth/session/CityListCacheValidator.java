@@ -11,7 +11,6 @@ final class CityListCacheValidator implements BooleanSupplier {
     // A cached result is valid for three seconds; stale entries are dropped.
     @Override
     public final boolean getAsBoolean() {
-        CityListManager manager = this.manager;
         boolean valid;
         if (manager.cityListCache == null) {
             valid = false;
