@@ -13,7 +13,6 @@ final class CityListErrorCallback implements BiConsumer {
 
     @Override
     public final void accept(Object errorCodeObject, Object errorMsgObject) {
-        CityListManager manager = this.manager;
         String pErrorCode = (String) errorCodeObject;
         String pErrorMsg = (String) errorMsgObject;
         CityListManager.CityListHandler handler = manager.handler;
