@@ -14,9 +14,6 @@ final class CityListFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        CityListManager manager = this.manager;
-        String tag = this.tag;
-        String type = this.type;
         CityListSuccessCallback successCallback = new CityListSuccessCallback(manager);
         CityListErrorCallback errorCallback = new CityListErrorCallback(manager);
         FilterCountLimiter limiter = new FilterCountLimiter();
