@@ -17,10 +17,6 @@ final class CityListRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        String tag = this.tag;
-        String type = this.type;
-        Consumer successCallback = this.successCallback;
-        BiConsumer errorCallback = this.errorCallback;
         CityListManager.log(String.format("==========getCityList do...========>>>>> <TAG:%s>", tag));
         // Responses and network errors feed the same callback pair. Every outcome therefore ends
         // as message 2 or 3 on the manager's handler.
