@@ -15,7 +15,6 @@ final class CityListSuccessCallback implements Consumer {
     @SuppressWarnings("unchecked")
     @Override
     public final void accept(Object pOb) {
-        CityListManager manager = this.manager;
         List<Object> pCities = (List<Object>) pOb;
         CityListManager.CityListHandler handler = manager.handler;
         Message msg = handler.obtainMessage();
