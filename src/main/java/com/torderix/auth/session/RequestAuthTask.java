@@ -29,9 +29,6 @@ final class RequestAuthTask implements Runnable {
     @Override
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
-        String tag = this.tag;
-        String userId = this.userId;
-        String cityId = this.cityId;
         AuthRequest authRequest = this.authCallback;
         Runnable successNotifier = new SuccessNotifyTask(sessionAuthManager);
         AuthErrorCallback authErrorCallback = new AuthErrorCallback(sessionAuthManager);
