@@ -22,7 +22,6 @@ final class RuleSyncError implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         FunctionalInterfaces.Consumer3 consumer3 = callback;
-        String key = this.key;
         if (error instanceof BwtVolleyError){
             BwtVolleyError error2 = (BwtVolleyError)error;
             new CallbackNotifier(consumer3,error2,key).run();
