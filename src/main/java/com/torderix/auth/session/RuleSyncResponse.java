@@ -40,13 +40,6 @@ final class RuleSyncResponse implements Response.Listener {
 
     @Override
     public final void onResponse(Object data) {
-        QrCodeSync manager = this.manager;
-        final FunctionalInterfaces.Consumer3 errorCallback = this.errorCallback;
-        final String key = this.key;
-        final String userId = this.userId;
-        final String cityCode = this.cityCode;
-        final String serviceScope = this.serviceScope;
-        final FunctionalInterfaces.Consumer callback = this.callback;
         // data must be a RuleListResponse or this cast throws. Null is reported as
         // QRCODERULESYNC_RESULT_ISNULL.
         RuleListResponse response = (RuleListResponse) data;
