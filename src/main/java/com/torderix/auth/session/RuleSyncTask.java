@@ -31,15 +31,6 @@ final class RuleSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeSync manager = this.manager;
-        String tag = this.tag;
-        String key = this.key;
-        String userId = this.userId;
-        String cityCode = this.cityCode;
-        String serviceScope = this.serviceScope;
-        FunctionalInterfaces.Consumer callback = this.callback;
-        FunctionalInterfaces.Consumer3 errorCallback = this.errorCallback;
-        
         QrCodeSync.logSync(String.format("==========qrCodeSync do...========>>>>> <TAG:%s>  param: [key:%s, ThreadId: %s, timestamp:%s]", tag, key, Long.valueOf(Thread.currentThread().getId()), Long.valueOf(System.currentTimeMillis())));
         // Rebuilt from the same inputs as in requestSync, so it matches the key that QrCodeSync
         // tracks.
