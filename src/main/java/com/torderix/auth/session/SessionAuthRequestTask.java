@@ -41,9 +41,6 @@ final class SessionAuthRequestTask implements Runnable {
     @Override
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
-        String tag = this.tag;
-        String userId = this.userId;
-        String cityId = this.cityId;
         AuthRequest authRequest = this.authCallback;
         Runnable runnable = this.onSuccess;
         FunctionalInterfaces.BiConsumer biConsumer = this.failureCallback;
