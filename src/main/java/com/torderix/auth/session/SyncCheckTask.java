@@ -34,14 +34,7 @@ final class SyncCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        final String userId = this.userId;
         final String cityId = this.cityCode;
-        final long ruleRefreshTime = this.ruleRefreshTime;
-        final String serviceScope = this.serviceScope;
-        final CertListResponse response = this.response;
-        final Runnable successCallback = this.successCallback;
-        final FunctionalInterfaces.Consumer4 failureCallback = this.failureCallback;
-        final String tag = this.tag;
         
         // response must be non-null, and only its result field is saved. A null callback for the
         // outcome that occurs means that outcome is silently dropped.
