@@ -27,12 +27,6 @@ final class SyncTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeSync manager  = this.manager;
-        String key  = this.key;
-        String tag = this.tag;
-        String userId = this.userId;
-        String cityCode = this.cityCode;
-        String serviceScope = this.serviceScope;
         AuthResultMessenger callback = new AuthResultMessenger( manager,key);
         FunctionalInterfaces.Consumer3 errorCallback = new AuthErrorMessenger(manager);
         FilterCountLimiter filter = new FilterCountLimiter();
