@@ -20,9 +20,6 @@ final class TimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeSync manager = this.manager;
-        String key = this.key;
-        
         Message msg = manager.mainHandler.obtainMessage();
         msg.what = 4;
         msg.obj = new Triple<>(ErrorCode.RULE_FAIL.code, "请求超时", key);
