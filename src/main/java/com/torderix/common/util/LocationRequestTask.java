@@ -28,7 +28,6 @@ final class LocationRequestTask implements Runnable {
         }
         LocationHelper.locationListener = null;
         LocationHelper.locationListener = helper.new LocationListenerImpl(callback);
-        Context context = this.context;
         LocationHelper.LocationCallback callback = this.callback;
         LocationManager locationManager;
         List providers;
