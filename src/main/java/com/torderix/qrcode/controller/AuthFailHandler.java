@@ -14,8 +14,6 @@ final class AuthFailHandler implements FunctionalInterfaces.BiConsumer {
 
    @Override
    public final void accept(Object errorCodeValue, Object messageValue) {
-      String tag = this.tag;
-      CityListCallback callback = this.callback;
       String errorCode = (String)errorCodeValue;
       String message = (String)messageValue;
       // Two log lines, one closing the auth step and one closing getCityList, share the same tag
