@@ -13,8 +13,6 @@ final class AuthFailureCallback implements FunctionalInterfaces.Consumer3 {
 
    @Override
    public final void accept3(Object flagValue, Object errorCodeValue, Object errorMsgValue) {
-      String tag = this.tag;
-      ResultCallback callback = this.callback;
       Boolean flag = (Boolean)flagValue;
       String errorCode = (String)errorCodeValue;
       String errorMsg = (String)errorMsgValue;
