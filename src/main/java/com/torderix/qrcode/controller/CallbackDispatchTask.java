@@ -13,8 +13,6 @@ final class CallbackDispatchTask implements Runnable {
 
    @Override
    public final void run() {
-      FunctionalInterfaces.BiConsumer callback = this.callback;
-      BwtVolleyError result = this.result;
       // With a null callback nothing runs, and handleServerErrorCode is skipped too.
       if (callback != null) {
          AuthSdk.handleServerErrorCode(result.errorCode);
