@@ -16,12 +16,6 @@ final class CityAuthTask implements Runnable {
 
     @Override
     public void run() {
-        CityController controller = this.controller;
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final AuthRequest authRequest = this.authRequest;
-        final CityListCallback callback = this.callback;
-
         CityController.log(String.format("~~~~~ sessionAuthForGetCity. <TAG:%s> Success...", tag));
         // This calls getCityList again with the original arguments. The checks run again and the
         // location is cleared again, and if the session check still fails, another auth starts.
