@@ -24,12 +24,6 @@ final class OfflineQrCodeCallback implements FunctionalInterfaces.Consumer {
 
    @Override
    public final void accept(Object value) {
-      String userId = this.userId;
-      String cityId = this.cityId;
-      String serviceScope = this.serviceScope;
-      CertRule certInfo = this.certInfo;
-      String tag = this.tag;
-      ResultCallback callback = this.callback;
       QrCodeInfo qrCodeResult = (QrCodeInfo)value;
       if (qrCodeResult == null || qrCodeResult.getQrcodeData() == null) {
          String.format("getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null![userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", userId, cityId, serviceScope, JsonSerializer.toJson(certInfo));
