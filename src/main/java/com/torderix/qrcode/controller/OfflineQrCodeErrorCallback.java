@@ -21,11 +21,7 @@ final class OfflineQrCodeErrorCallback implements FunctionalInterfaces.BiConsume
 
    @Override
    public final void accept(Object tagValue, Object msgValue) {
-      String userId = this.userId;
       String cardId = this.cityId;
-      String serviceScope = this.serviceScope;
-      CertRule certInfo = this.certInfo;
-      ResultCallback callback = this.callback;
       // tagValue is the helper's first error value, not the request tag held by the other
       // callbacks.
       String tag = (String)tagValue;
