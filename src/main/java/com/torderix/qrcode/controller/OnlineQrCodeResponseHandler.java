@@ -16,8 +16,6 @@ final class OnlineQrCodeResponseHandler implements Response.ErrorListener {
 
    @Override
    public final void onErrorResponse(VolleyError error) {
-      FunctionalInterfaces.BiConsumer callback = this.callback;
-      String tag = this.tag;
       if (error instanceof BwtVolleyError) {
          BwtVolleyError result = (BwtVolleyError)error;
          Runnable callbackHandler = new CallbackDispatchTask(callback, result);
