@@ -20,15 +20,6 @@ final class QrCodeAuthRetryTask implements Runnable {
 
    @Override
    public final void run() {
-      QrCodeController controller = this.controller;
-      String tag = this.tag;
-      String userId = this.userId;
-      String cityId = this.cityId;
-      String serviceScope = this.serviceScope;
-      String latitude = this.latitude;
-      String rule = this.rule;
-      AuthRequest callback = this.callback;
-      ResultCallback outerCallback = this.outerCallback;
       QrCodeController.logMessage(String.format("~~~~~ qrCodeAuthForGetQrCode. <TAG:%s>  Success...", tag));
       // Re-enters the synchronized doGetQrCode, so every guard and auth check runs again with the
       // same tag.
