@@ -20,14 +20,6 @@ final class QrCodeAuthTask implements Runnable {
 
     @Override
     public void run() {
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final String cityId = this.cityId;
-        final String serviceScope = this.serviceScope;
-
-        final Runnable onSuccess = this.onSuccess;
-        final Consumer3<Boolean, String, String> onFail = this.onFail;
-
         QrCodeRuleManager.logInfo(String.format("~~~~~ performQrCodeAuth. <TAG:%s> do...", tag));
 
         // Both continuations are passed on, and run() itself reports nothing back. The argument
