@@ -19,12 +19,6 @@ final class QrCodeAuthTask2 implements Runnable {
 
    @Override
    public final void run() {
-      String tag = this.tag;
-      String userId = this.userId;
-      String cityId = this.cityId;
-      String serviceScope = this.serviceScope;
-      Runnable retryTask = this.retryTask;
-      FunctionalInterfaces.Consumer3 authCallback = this.authCallback;
       QrCodeController.logMessage(String.format("~~~~~ qrCodeAuthForGetQrCode. <TAG:%s> do...", tag));
       // startDeferred takes tag fourth, after serviceScope, unlike this constructor where tag
       // comes first.
