@@ -16,8 +16,6 @@ final class QrCodeFailHandler implements Consumer3<Boolean, String, String> {
     public void accept3(Boolean needSessionAuth,
                         String errorCode,
                         String errorMsg) {
-        final String tag = this.tag;
-
         QrCodeRuleManager.logInfo(String.format(
                 "~~~~~ performQrCodeAuth. <TAG:%s> Failed... value: [needSessionAuth:%s, errorCode:%s, errorMsg:%s]",
                 tag,
