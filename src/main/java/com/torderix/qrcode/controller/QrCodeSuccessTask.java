@@ -16,11 +16,6 @@ final class QrCodeSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final String cityId = this.cityId;
-        final String serviceScope = this.serviceScope;
-
         QrCodeRuleManager.logInfo(String.format(
                 "<<< synQrCodeRule ^_^. <TAG:%s>~~~~~ Success by performQrCodeAuth.  ", tag));
         // checkNeedSynchronizeQrCodeRule runs on every run() just to put its result in the log.
