@@ -18,12 +18,6 @@ final class SessionAuthTask implements Runnable {
 
    @Override
    public final void run() {
-      String tag = this.tag;
-      String userId = this.userId;
-      String cityId = this.cityId;
-      AuthRequest rule = this.rule;
-      Runnable retryTask = this.retryTask;
-      FunctionalInterfaces.BiConsumer authCallback = this.authCallback;
       CityController.log(String.format("~~~~~ sessionAuthForGetCity. <TAG:%s> do...", tag));
       // The helper takes tag as its last argument, not first as in this constructor. Keep that
       // order in mind when changing either signature.
