@@ -19,13 +19,6 @@ final class SessionRuleRunnable implements Runnable {
 
     @Override
     public void run() {
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final String cityId = this.cityId;
-        final AuthRequest authRequest = this.authRequest;
-        final Runnable onSuccess = this.onSuccess;
-        final BiConsumer<String, String> onFail = this.onFail;
-
         QrCodeRuleManager.logInfo(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> do...", tag));
 
         SignatureHelper.runWithCallback(
