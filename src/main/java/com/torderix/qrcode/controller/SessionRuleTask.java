@@ -19,11 +19,6 @@ final class SessionRuleTask implements Runnable {
     @Override
     public void run() {
         final QrCodeRuleManager controller = this.manager;
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final String cityId = this.cityId;
-        final AuthRequest authRequest = this.authRequest;
-        final EmptyCallback callback = this.callback;
 
         QrCodeRuleManager.logInfo(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> Success...", tag));
         // The service scope is read from BwtDataHelper when this runs, not at construction, so a
