@@ -14,8 +14,6 @@ final class SyncRuleFailHandler implements BiConsumer<String, String> {
 
     @Override
     public void accept(String errorCode, String desc) {
-        final String tag = this.tag;
-
         QrCodeRuleManager.logInfo(String.format("~~~~~ performSyncQrCodeRule. <TAG:%s> Failed... result [errorCode:%s, desc:%s]",
                 tag,
                 errorCode,
