@@ -18,14 +18,6 @@ final class SyncRuleRunnable implements Runnable {
 
     @Override
     public void run() {
-        final QrCodeRuleManager manager = this.manager;
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final String cityId = this.cityId;
-        final String serviceScope = this.serviceScope;
-        final Runnable onSuccess = this.onSuccess;
-        final BiConsumer<String, String> onFail = this.onFail;
-
         QrCodeRuleManager.logInfo(String.format("~~~~~ performSyncQrCodeRule. <TAG:%s> do...", tag));
         // Here tag comes before the continuations, unlike performSyncQrCodeRule, where it is the
         // last argument.
