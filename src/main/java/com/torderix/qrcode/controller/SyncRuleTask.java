@@ -19,14 +19,6 @@ final class SyncRuleTask implements Runnable {
 
     @Override
     public void run() {
-        QrCodeRuleManager controller = this.controller;
-        final String tag = this.tag;
-        final String userId = this.userId;
-        final String cityId = this.cityId;
-        final String serviceScope = this.serviceScope;
-        final AuthRequest authRequest = this.authRequest;
-        final EmptyCallback callback = this.callback;
-
         QrCodeRuleManager.logInfo(String.format("~~~~~ performSyncQrCodeRule. <TAG:%s> Success...", tag));
         // In performSyncQrCodeRule, tag comes last, after callback, unlike requestRuleSync, where
         // it comes before the continuations.
