@@ -14,10 +14,6 @@ final class SyncRuleTask2 implements Runnable {
 
    @Override
    public final void run() {
-      String userId = this.userId;
-      String cityId = this.cityId;
-      String serviceScope = this.serviceScope;
-      AuthRequest rule = this.rule;
       // The fresh unique id and the "-inner" suffix keep its log lines apart from the getQrCode
       // request that created it.
       String tag = new StringBuffer("synQrCodeRule-").append(AuthSdk.getSdkUniqueId()).append("-inner").toString();
