@@ -14,7 +14,6 @@ final class ValidCertCodeSupplier implements FunctionalInterfaces.StringSupplier
 
    @Override
    public final String getText() {
-      CertRule certInfo = this.certInfo;
       CertValidator validator = new CertValidator(certInfo);
       return !validator.hasCert.getAsBoolean() ? "" : SignatureHelper.decryptAppKey(validator.certRule.criterionScript);
    }
