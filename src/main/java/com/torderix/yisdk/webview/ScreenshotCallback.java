@@ -8,7 +8,6 @@ final class ScreenshotCallback implements MediaObserverManager.ScreenshotListene
 
     @Override
     public final void onScreenshot() {
-        BwtJsObj2 bwtJsObj = this.bwtJsObj;
         NoticeH5Result noticeH5Result = new NoticeH5Result("0003", "0000", "{screenshots:ok}");
         bwtJsObj.notifyH5(bwtJsObj.jsonConverter.toJson(noticeH5Result), 11);
     }
