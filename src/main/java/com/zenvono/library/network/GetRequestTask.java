@@ -36,7 +36,6 @@ public final class GetRequestTask extends AsyncTask {
     private String fetchResponse() {
         String s;
 
-        Context context = this.context;
         if (context == null) {
             return null;
         }
