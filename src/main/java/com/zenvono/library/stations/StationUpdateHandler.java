@@ -56,7 +56,6 @@ public final class StationUpdateHandler extends Handler {
                             }
                         }
                     }
-                    Context context = this.context;
 
                     long putClose = new Date().getTime();
                     PrefsHolder.init(context);
