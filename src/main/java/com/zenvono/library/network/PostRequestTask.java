@@ -39,7 +39,6 @@ public final class PostRequestTask extends AsyncTask {
     }
 
     private String fetchResponse() {
-        String str;
         Context context = this.context;
         if (context == null) {
             return null;
@@ -89,8 +88,7 @@ public final class PostRequestTask extends AsyncTask {
         } catch (Exception e2) {
             e2.printStackTrace();
             sb.delete(0, sb.length());
-            str = "network_timeout";
-            sb.append(str);
+            sb.append("network_timeout");
         } finally {
             if (bufferedReader != null) {
                 try {
