@@ -19,12 +19,12 @@ final class QrAuthCallback implements QrCodeCallback {
     }
 
     @Override
-    public final void onFinish(boolean b, String code, String msg) {
-        // Logged as a failure both locally and through LogFacade. b, code and msg are then
+    public final void onFinish(boolean needSdkAuth, String code, String msg) {
+        // Logged as a failure both locally and through LogFacade. needSdkAuth, code and msg are then
         // forwarded to callback unchanged.
-        SignatureHelper.logConcurrent(String.format("~~~~~ qrCodeAuth. <TAG:%s> forSessionAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", tag, b, code, msg));
+        SignatureHelper.logConcurrent(String.format("~~~~~ qrCodeAuth. <TAG:%s> forSessionAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", tag, needSdkAuth, code, msg));
         LogFacade.errorWithContext("w", "BwtRideCodeSdk", "qrCodeQrAuth", "-->发码授权失败 " + code);
-        callback.accept3(b, code, msg);
+        callback.accept3(needSdkAuth, code, msg);
     }
 
     QrAuthCallback(String tag, Runnable runnable, FunctionalInterfaces.Consumer3 fn3) {
