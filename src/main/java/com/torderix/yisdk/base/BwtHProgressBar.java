@@ -25,8 +25,8 @@ public class BwtHProgressBar extends View {
         this(context, attributeSet, 0);
     }
 
-    public BwtHProgressBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BwtHProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.paint = new Paint();
         this.max = 100;
         this.progress = 0;
@@ -50,8 +50,8 @@ public class BwtHProgressBar extends View {
     /**
      * Clamps to the range 0 to max, so -5 becomes 0 and 150 becomes 100, then redraws.
      */
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
         int i2 = this.progress;
         if (i2 < 0) {
             this.progress = 0;
@@ -65,8 +65,8 @@ public class BwtHProgressBar extends View {
     /**
      * Updates the paint too, so the next draw uses the new color.
      */
-    public void setProgressColor(int i) {
-        this.progressColor = i;
+    public void setProgressColor(int color) {
+        this.progressColor = color;
         this.paint.setColor(this.progressColor);
         invalidate();
     }
