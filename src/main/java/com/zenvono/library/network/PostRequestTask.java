@@ -59,12 +59,12 @@ public final class PostRequestTask extends AsyncTask {
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setInstanceFollowRedirects(true);
-            String imei = AppInfo.getVersionName(this.context);
+            String versionName = AppInfo.getVersionName(this.context);
             httpURLConnection.addRequestProperty("Content-Type", "application/json");
             httpURLConnection.addRequestProperty("AppId", "YOUR_APP_ID");
             httpURLConnection.addRequestProperty("UniformGateway", "http://cn-hangzhou-mgs-gw.cloud.alipay.com/mgw.htm");
             httpURLConnection.addRequestProperty("WorkspaceId", MetroConfig.getWorkspaceType() == MetroConfig.defaultEnv ? "default" : "newTest");
-            httpURLConnection.addRequestProperty("appVersion", imei == null ? "" : imei);
+            httpURLConnection.addRequestProperty("appVersion", versionName == null ? "" : versionName);
             httpURLConnection.addRequestProperty("operation-type", operationType);
             httpURLConnection.connect();
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
