@@ -51,7 +51,7 @@ final class SessionAuthRequestTask implements Runnable {
         String sessionId = SignUtils.generateNonce();
         String encrypt = CryptoUtils.encrypt(sessionId, StringStore.getSecondValue());
         String generate = TimeUtils.generateNonce();
-        String dcodecomapi = SdkConfig.getInstance().config.version;
+        String version = SdkConfig.getInstance().config.version;
         // Falls back to the globally registered AuthRequest. If neither is set, the failure
         // consumer gets ONAPPAUTHCALLBACK_ISNULL and nothing is sent to the app.
         if (authRequest == null) {
@@ -64,7 +64,7 @@ final class SessionAuthRequestTask implements Runnable {
         }
         SessionAuthManager.log("---SDK->APP--- Given to app  ");
         // generate goes to the app and is also passed to the callback, where it becomes deviceKey.
-        authRequest.request(encrypt, dcodecomapi, generate, userId, new SessionAuthSignCallback(sessionAuthManager, userId, cityId, biConsumer, generate, sessionId, runnable));
+        authRequest.request(encrypt, version, generate, userId, new SessionAuthSignCallback(sessionAuthManager, userId, cityId, biConsumer, generate, sessionId, runnable));
 
     }
 
