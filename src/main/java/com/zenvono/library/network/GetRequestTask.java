@@ -102,19 +102,19 @@ public final class GetRequestTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((String) obj);
         Activity activity = MetroConfig.getActivity();
-        JSONObject jof = null;
+        JSONObject jsonObject = null;
         if (activity != null) {
             Message message = new Message();
             if (obj == null || obj.equals("not_network") || obj.equals("network_timeout") || obj.equals("")) {
-                jof = null;
+                jsonObject = null;
             } else {
                 try {
-                    jof = new JSONObject((String) obj);
+                    jsonObject = new JSONObject((String) obj);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 }
             }
-            message.obj = jof;
+            message.obj = jsonObject;
             this.handler.sendMessage(message);
         }
     }
