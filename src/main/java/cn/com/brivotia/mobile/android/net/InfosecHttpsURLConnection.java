@@ -183,16 +183,16 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
                     // the substring call throws.
                     if (!header.startsWith("HTTP/")) {
                         int colon = header.indexOf(':');
-                        String k = header.substring(0, colon);
+                        String name = header.substring(0, colon);
                         // Values are split on ';', so "text/html; charset=utf-8" is stored as two
                         // entries. Lines with a repeated header name add to the same list.
-                        String[] vk = TextUtils.split(header.substring(colon + 1).trim(), SEMICOLON);
-                        List<String> vkk = result.get(k);
-                        if (vkk == null) {
-                            vkk = new ArrayList<String>(vk.length);
-                            result.put(k, vkk);
+                        String[] values = TextUtils.split(header.substring(colon + 1).trim(), SEMICOLON);
+                        List<String> valueList = result.get(name);
+                        if (valueList == null) {
+                            valueList = new ArrayList<String>(values.length);
+                            result.put(name, valueList);
                         }
-                        vkk.addAll(Arrays.asList(vk));
+                        valueList.addAll(Arrays.asList(values));
                     }
                 }
             }
