@@ -19,12 +19,12 @@ final class QrAuthListener implements QrCodeCallback {
     final String authKey;
 
 
-    QrAuthListener(QrCodeSync qrCodeSync, String tag, FunctionalInterfaces.Consumer consumer,
-                   FunctionalInterfaces.Consumer3 consumer3, String authKey) {
+    QrAuthListener(QrCodeSync qrCodeSync, String tag, FunctionalInterfaces.Consumer successCallback,
+                   FunctionalInterfaces.Consumer3 failureCallback, String authKey) {
         handler = qrCodeSync;
         this.tag = tag;
-        successCallback = consumer;
-        failureCallback = consumer3;
+        this.successCallback = successCallback;
+        this.failureCallback = failureCallback;
         this.authKey = authKey;
     }
 
