@@ -26,14 +26,14 @@ final class SessionAuthSignCallback implements AuthCallback {
 
     final Runnable onSuccess;
 
-    SessionAuthSignCallback(SessionAuthManager sessionAuthManager, String userId, String cityId, FunctionalInterfaces.BiConsumer biConsumer, String deviceKey, String sessionId, Runnable runnable) {
+    SessionAuthSignCallback(SessionAuthManager sessionAuthManager, String userId, String cityId, FunctionalInterfaces.BiConsumer failureCallback, String deviceKey, String sessionId, Runnable onSuccess) {
         this.manager = sessionAuthManager;
         this.userId = userId;
         this.cityId = cityId;
-        this.failureCallback = biConsumer;
+        this.failureCallback = failureCallback;
         this.deviceKey = deviceKey;
         this.sessionId = sessionId;
-        this.onSuccess = runnable;
+        this.onSuccess = onSuccess;
     }
 
 
