@@ -27,9 +27,9 @@ final class QrAuthCallback implements QrCodeCallback {
         callback.accept3(needSdkAuth, code, msg);
     }
 
-    QrAuthCallback(String tag, Runnable runnable, FunctionalInterfaces.Consumer3 fn3) {
+    QrAuthCallback(String tag, Runnable successRunnable, FunctionalInterfaces.Consumer3 callback) {
         this.tag = tag;
-        successRunnable = runnable;
-        callback = fn3;
+        this.successRunnable = successRunnable;
+        this.callback = callback;
     }
 }
