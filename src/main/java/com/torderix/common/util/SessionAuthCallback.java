@@ -46,8 +46,8 @@ final class SessionAuthCallback implements SessionCallback {
         successRunnable.run();
     }
 
-    SessionAuthCallback(Runnable runnable, FunctionalInterfaces.BiConsumer biConsumer) {
-        successRunnable = runnable;
-        errorConsumer = biConsumer;
+    SessionAuthCallback(Runnable successRunnable, FunctionalInterfaces.BiConsumer errorConsumer) {
+        this.successRunnable = successRunnable;
+        this.errorConsumer = errorConsumer;
     }
 }
