@@ -39,30 +39,21 @@ final class OnlineQrCodeTask implements Runnable {
 
     @Override
     public final void run() {
-        String mUserId = userId;
-        String mCityId = cityId;
-        String mServiceScope = serviceScope;
-        String mQrCodeScene = qrCodeScene;
-        String mQrCodeType = qrCodeType;
-        CertRule mCache = cache;
-        FunctionalInterfaces.Consumer mSuccessCallback = successCallback;
-        FunctionalInterfaces.BiConsumer mErrorCallback = errorCallback;
-        String mTag = tag;
-        QrCodeController.logMessage(String.format("----- onLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", mTag, mUserId, mCityId, mServiceScope));
-        // (mCache != null ? 0 : 1) != 0 is true exactly when mCache is null. So the request is
+        QrCodeController.logMessage(String.format("----- onLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
+        // (cache != null ? 0 : 1) != 0 is true exactly when cache is null. So the request is
         // refused for a null cache and for a blank userId, cityId or serviceScope.
-        if (!ValueChecks.allNotBlank(mUserId, mCityId, mServiceScope) || (mCache != null ? 0 : 1) != 0) {
+        if (!ValueChecks.allNotBlank(userId, cityId, serviceScope) || (cache != null ? 0 : 1) != 0) {
             // Bad input goes through errorCallback instead of throwing, so the caller handles it
             // on the same path as server errors. No request is sent.
-            mErrorCallback.accept(ErrorCode.CREATE_OFFLINECODE_FAIL.code, "生成二维码失败,参数错误.");
+            errorCallback.accept(ErrorCode.CREATE_OFFLINECODE_FAIL.code, "生成二维码失败,参数错误.");
             return;
         }
         // Both listeners report failures through the same errorCallback. Only the response
         // listener forwards a result to successCallback.
-        QrCodeResponseCallback volleyListener = new QrCodeResponseCallback(mTag, mErrorCallback, mSuccessCallback);
-        OnlineQrCodeResponseHandler errorListener = new OnlineQrCodeResponseHandler(mErrorCallback, mTag);
+        QrCodeResponseCallback volleyListener = new QrCodeResponseCallback(tag, errorCallback, successCallback);
+        OnlineQrCodeResponseHandler errorListener = new OnlineQrCodeResponseHandler(errorCallback, tag);
         // qrCodeScene and qrCodeType are not checked above and go to the API as given, even when
         // blank.
-        RideCodeApi.requestQrCode(mUserId, mCityId, mServiceScope, mQrCodeScene, mQrCodeType, volleyListener, errorListener);
+        RideCodeApi.requestQrCode(userId, cityId, serviceScope, qrCodeScene, qrCodeType, volleyListener, errorListener);
     }
 }
