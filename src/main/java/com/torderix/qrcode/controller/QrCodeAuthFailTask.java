@@ -19,12 +19,10 @@ final class QrCodeAuthFailTask implements FunctionalInterfaces.BiConsumer {
 
     @Override
     public final void accept(Object errorCode, Object errorMsg) {
-        String mTag = tag;
-        ResultCallback mCallback = failCallback;
         // A non-String argument throws ClassCastException here, before the callback runs.
-        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", mTag, (String) errorCode, (String) errorMsg));
-        QrCodeController.logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", mTag, (String) errorCode, (String) errorMsg));
+        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", tag, (String) errorCode, (String) errorMsg));
+        QrCodeController.logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, (String) errorCode, (String) errorMsg));
         AuthSdk.handleServerErrorCode((String) errorCode);
-        mCallback.onFail((String) errorCode, (String) errorMsg);
+        failCallback.onFail((String) errorCode, (String) errorMsg);
     }
 }
