@@ -28,14 +28,8 @@ final class QrCodeAuthStartTask implements Runnable {
 
     @Override
     public final void run() {
-        String mTag = tag;
-        String mUserId = userId;
-        String mCityId = cityId;
-        AuthRequest mQrCodeConfig = qrCodeConfig;
-        Runnable mOnReady = onReady;
-        FunctionalInterfaces.BiConsumer mErrorCallback = errorCallback;
-        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s> do...", mTag));
+        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s> do...", tag));
         // The same tag is forwarded so this step's logs line up with the rest of the request.
-        SignatureHelper.runWithCallback(mUserId, mCityId, mQrCodeConfig, mOnReady, mErrorCallback, mTag);
+        SignatureHelper.runWithCallback(userId, cityId, qrCodeConfig, onReady, errorCallback, tag);
     }
 }
