@@ -35,17 +35,9 @@ final class QrCodeAuthSuccessTask implements Runnable {
     @Override
     public final void run() {
         QrCodeController controller = service;
-        String mTag = requestTag;
-        String mUserId = userId;
-        String mCityId = cityId;
-        String mServiceScope = serviceScope;
-        String mQrCodeScene = qrCodeScene;
-        String mTag1 = tag;
-        AuthRequest mQrCodeConfig = qrCodeConfig;
-        ResultCallback mCallback = callback;
-        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s>  Success...", mTag));
+        QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s>  Success...", requestTag));
         // Argument order matters here. The field named tag fills the fifth slot, which
         // RuleSyncListener fills with qrCodeType, and requestTag goes last as the log tag.
-        controller.doGetQrCode(mUserId, mCityId, mServiceScope, mQrCodeScene, mTag1, mQrCodeConfig, mCallback, mTag);
+        controller.doGetQrCode(userId, cityId, serviceScope, qrCodeScene, tag, qrCodeConfig, callback, requestTag);
     }
 }
