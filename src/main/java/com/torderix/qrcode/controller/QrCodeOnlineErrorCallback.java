@@ -41,26 +41,18 @@ final class QrCodeOnlineErrorCallback implements FunctionalInterfaces.BiConsumer
     public final void accept(Object argument1, Object argument2) {
         QrCodeController controller = service;
         Counter counter = retryCounter;
-        String mUserId = userId;
-        String mCityId = cityId;
-        String mServiceScope = serviceScope;
-        String mQrCodeScene = qrCodeScene;
-        String mTag = tag;
-        AuthRequest mQrCodeConfig = qrCodeConfig;
-        ResultCallback mCallback = callback;
-        String mTag2 = tag2;
         // A non-String argument throws ClassCastException here.
         String errorCode = (String) argument1;
         String errorMsg = (String) argument2;
         // Retry only for recoverable errors; the counter is consumed only in that case
         boolean canRetry = AuthSdk.handleServerErrorCode(errorCode) && counter.value-- > 0;
         if (!canRetry) {
-            QrCodeController.logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", mTag2, errorCode, errorMsg));
-            mCallback.onFail(errorCode, errorMsg);
+            QrCodeController.logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", tag2, errorCode, errorMsg));
+            callback.onFail(errorCode, errorMsg);
             return;
         }
 
         // A retry starts over from session auth rather than only resending the request.
-        controller.authThenGetQrCode(mUserId, mCityId, mServiceScope, mQrCodeScene, mTag, mQrCodeConfig, mCallback, mTag2);
+        controller.authThenGetQrCode(userId, cityId, serviceScope, qrCodeScene, tag, qrCodeConfig, callback, tag2);
     }
 }
