@@ -22,10 +22,8 @@ final class QrCodeOnlineSuccessCallback implements FunctionalInterfaces.Consumer
 
     @Override
     public final void accept(Object argument) {
-        String mTag = tag;
-        ResultCallback mCallback = failCallback;
         QrCodeInfo result = (QrCodeInfo) argument;
-        QrCodeController.logMessage(String.format("<<< getQrCode ^_^. <TAG:%s> ...{onLine}", mTag));
+        QrCodeController.logMessage(String.format("<<< getQrCode ^_^. <TAG:%s> ...{onLine}", tag));
         // Format "03" codes carry data that is converted before being handed out
         if (ValueChecks.isNotNull(result) && ValueChecks.isStringEqual(result.getQrcodeFormat(), "03")) {
             String data = result.getQrcodeData();
@@ -37,6 +35,6 @@ final class QrCodeOnlineSuccessCallback implements FunctionalInterfaces.Consumer
             }
         }
         // This is reached even when result is null, so the callback must accept a null QrCodeInfo.
-        mCallback.onSuccess(result);
+        failCallback.onSuccess(result);
     }
 }
