@@ -22,25 +22,22 @@ final class QrCodeResponseCallback implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        String mTag = tag;
-        FunctionalInterfaces.BiConsumer mErrorCallback = errorCallback;
-        FunctionalInterfaces.Consumer mSuccessCallback = successCallback;
         QrCodeResponse qrResponse = (QrCodeResponse) response;
-        QrCodeController.logMessage(String.format(" ----- getRideQrCodeForVolley._QrCodeResponse  <TAG:%s> ...{onLine}", mTag));
+        QrCodeController.logMessage(String.format(" ----- getRideQrCodeForVolley._QrCodeResponse  <TAG:%s> ...{onLine}", tag));
         // A null response is reported with a local error code, and AuthSdk is not told about it.
         if (qrResponse == null) {
             ErrorCode errorCode = ErrorCode.RIDEQRCODE_RESULT_ISNULL;
             QrCodeController.logMessage("<anchor>  online  response is null.");
-            mErrorCallback.accept(errorCode.code, errorCode.message);
+            errorCallback.accept(errorCode.code, errorCode.message);
         } else if (qrResponse.isOk()) {
-            QrCodeController.logMessage(String.format("<<< getQrCode ^_^. <TAG:%s> ...{onLine}", mTag));
-            mSuccessCallback.accept(qrResponse.result);
+            QrCodeController.logMessage(String.format("<<< getQrCode ^_^. <TAG:%s> ...{onLine}", tag));
+            successCallback.accept(qrResponse.result);
         } else {
             // AuthSdk sees the server code before errorCallback runs. The message passed on is the
             // code and the server message joined by a comma: code "E1" with message "bad" becomes
             // "E1,bad".
             AuthSdk.handleServerErrorCode(qrResponse.errcode);
-            mErrorCallback.accept(qrResponse.errcode, qrResponse.errcode + "," + qrResponse.errmsg);
+            errorCallback.accept(qrResponse.errcode, qrResponse.errcode + "," + qrResponse.errmsg);
         }
     }
 }
