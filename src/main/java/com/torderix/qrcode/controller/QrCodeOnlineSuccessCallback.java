@@ -8,16 +8,15 @@ import com.torderix.common.util.HexUtils;
 import com.torderix.common.util.ValueChecks;
 
 /**
- * Success handler for an online code. The field named failCallback is the one that receives
- * onSuccess.
+ * Success handler for an online code. callback receives onSuccess.
  */
 final class QrCodeOnlineSuccessCallback implements FunctionalInterfaces.Consumer {
     private final String tag;
-    private final ResultCallback failCallback;
+    private final ResultCallback callback;
 
-    QrCodeOnlineSuccessCallback(String tag, ResultCallback failCallback) {
+    QrCodeOnlineSuccessCallback(String tag, ResultCallback callback) {
         this.tag = tag;
-        this.failCallback = failCallback;
+        this.callback = callback;
     }
 
     @Override
@@ -35,6 +34,6 @@ final class QrCodeOnlineSuccessCallback implements FunctionalInterfaces.Consumer
             }
         }
         // This is reached even when result is null, so the callback must accept a null QrCodeInfo.
-        failCallback.onSuccess(result);
+        callback.onSuccess(result);
     }
 }
