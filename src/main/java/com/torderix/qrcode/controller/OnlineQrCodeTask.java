@@ -12,8 +12,8 @@ final class OnlineQrCodeTask implements Runnable {
     private final String userId;
     private final String cityId;
     private final String serviceScope;
-    private final String qrCodeScene;
-    private final String qrCodeType;
+    private final String locationX;
+    private final String locationY;
     private final CertRule cache;
     private final AuthRequest qrCodeConfig;
     private final FunctionalInterfaces.Consumer successCallback;
@@ -21,15 +21,15 @@ final class OnlineQrCodeTask implements Runnable {
     private final String tag;
 
     OnlineQrCodeTask(QrCodeController service, String userId, String cityId, String serviceScope,
-                     String qrCodeScene, String qrCodeType, CertRule cache, AuthRequest qrCodeConfig,
+                     String locationX, String locationY, CertRule cache, AuthRequest qrCodeConfig,
                      FunctionalInterfaces.Consumer successCallback,
                      FunctionalInterfaces.BiConsumer errorCallback, String tag) {
         this.service = service;
         this.userId = userId;
         this.cityId = cityId;
         this.serviceScope = serviceScope;
-        this.qrCodeScene = qrCodeScene;
-        this.qrCodeType = qrCodeType;
+        this.locationX = locationX;
+        this.locationY = locationY;
         this.cache = cache;
         this.qrCodeConfig = qrCodeConfig;
         this.successCallback = successCallback;
@@ -52,8 +52,8 @@ final class OnlineQrCodeTask implements Runnable {
         // listener forwards a result to successCallback.
         QrCodeResponseCallback volleyListener = new QrCodeResponseCallback(tag, errorCallback, successCallback);
         OnlineQrCodeResponseHandler errorListener = new OnlineQrCodeResponseHandler(errorCallback, tag);
-        // qrCodeScene and qrCodeType are not checked above and go to the API as given, even when
+        // locationX and locationY are not checked above and go to the API as given, even when
         // blank.
-        RideCodeApi.requestQrCode(userId, cityId, serviceScope, qrCodeScene, qrCodeType, volleyListener, errorListener);
+        RideCodeApi.requestQrCode(userId, cityId, serviceScope, locationX, locationY, volleyListener, errorListener);
     }
 }

@@ -4,8 +4,8 @@ import com.torderix.sdk.callback.AuthRequest;
 import com.torderix.sdk.callback.ResultCallback;
 
 /**
- * Resumes getQrCode after qrcode authorization succeeds. latitude and rule carry locationX and
- * locationY in that order, and run passes them back in the same positions.
+ * Resumes getQrCode after qrcode authorization succeeds. run passes locationX and locationY back
+ * in the same positions.
  */
 final class QrCodeAuthRetryTask implements Runnable {
    private final QrCodeController controller;
@@ -13,9 +13,9 @@ final class QrCodeAuthRetryTask implements Runnable {
    private final String userId;
    private final String cityId;
    private final String serviceScope;
-   private final String latitude;
-   private final String rule;
-   private final AuthRequest callback;
+   private final String locationX;
+   private final String locationY;
+   private final AuthRequest authRequest;
    private final ResultCallback outerCallback;
 
    @Override
@@ -23,18 +23,18 @@ final class QrCodeAuthRetryTask implements Runnable {
       QrCodeController.logMessage(String.format("~~~~~ qrCodeAuthForGetQrCode. <TAG:%s>  Success...", tag));
       // Re-enters the synchronized doGetQrCode, so every guard and auth check runs again with the
       // same tag.
-      controller.doGetQrCode(userId, cityId, serviceScope, latitude, rule, callback, outerCallback, tag);
+      controller.doGetQrCode(userId, cityId, serviceScope, locationX, locationY, authRequest, outerCallback, tag);
    }
 
-   QrCodeAuthRetryTask(QrCodeController controller, String tag, String userId, String cityId, String serviceScope, String latitude, String rule, AuthRequest callback, ResultCallback outerCallback) {
+   QrCodeAuthRetryTask(QrCodeController controller, String tag, String userId, String cityId, String serviceScope, String locationX, String locationY, AuthRequest authRequest, ResultCallback outerCallback) {
       this.controller = controller;
       this.tag = tag;
       this.userId = userId;
       this.cityId = cityId;
       this.serviceScope = serviceScope;
-      this.latitude = latitude;
-      this.rule = rule;
-      this.callback = callback;
+      this.locationX = locationX;
+      this.locationY = locationY;
+      this.authRequest = authRequest;
       this.outerCallback = outerCallback;
    }
 }

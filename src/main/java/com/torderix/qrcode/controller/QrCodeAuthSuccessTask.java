@@ -13,21 +13,21 @@ final class QrCodeAuthSuccessTask implements Runnable {
     private final String userId;
     private final String cityId;
     private final String serviceScope;
-    private final String qrCodeScene;
-    private final String tag;
+    private final String locationX;
+    private final String locationY;
     private final AuthRequest qrCodeConfig;
     private final ResultCallback callback;
 
     QrCodeAuthSuccessTask(QrCodeController service, String requestTag, String userId, String cityId,
-                          String serviceScope, String qrCodeScene, String tag, AuthRequest qrCodeConfig,
+                          String serviceScope, String locationX, String locationY, AuthRequest qrCodeConfig,
                           ResultCallback callback) {
         this.service = service;
         this.requestTag = requestTag;
         this.userId = userId;
         this.cityId = cityId;
         this.serviceScope = serviceScope;
-        this.qrCodeScene = qrCodeScene;
-        this.tag = tag;
+        this.locationX = locationX;
+        this.locationY = locationY;
         this.qrCodeConfig = qrCodeConfig;
         this.callback = callback;
     }
@@ -36,8 +36,8 @@ final class QrCodeAuthSuccessTask implements Runnable {
     public final void run() {
         QrCodeController controller = service;
         QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s>  Success...", requestTag));
-        // Argument order matters here. The field named tag fills the fifth slot, which
-        // RuleSyncListener fills with qrCodeType, and requestTag goes last as the log tag.
-        controller.doGetQrCode(userId, cityId, serviceScope, qrCodeScene, tag, qrCodeConfig, callback, requestTag);
+        // Argument order matters here. locationY fills the fifth slot, as in RuleSyncListener,
+        // and requestTag goes last as the log tag.
+        controller.doGetQrCode(userId, cityId, serviceScope, locationX, locationY, qrCodeConfig, callback, requestTag);
     }
 }

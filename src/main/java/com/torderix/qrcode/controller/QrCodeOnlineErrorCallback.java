@@ -16,25 +16,25 @@ final class QrCodeOnlineErrorCallback implements FunctionalInterfaces.BiConsumer
     private final String userId;
     private final String cityId;
     private final String serviceScope;
-    private final String qrCodeScene;
-    private final String tag;
+    private final String locationX;
+    private final String locationY;
     private final AuthRequest qrCodeConfig;
     private final ResultCallback callback;
-    private final String tag2;
+    private final String tag;
 
     QrCodeOnlineErrorCallback(QrCodeController service, Counter retryCounter, String userId, String cityId,
-                              String serviceScope, String qrCodeScene, String tag, AuthRequest qrCodeConfig,
-                              ResultCallback callback, String tag2) {
+                              String serviceScope, String locationX, String locationY, AuthRequest qrCodeConfig,
+                              ResultCallback callback, String tag) {
         this.service = service;
         this.retryCounter = retryCounter;
         this.userId = userId;
         this.cityId = cityId;
         this.serviceScope = serviceScope;
-        this.qrCodeScene = qrCodeScene;
-        this.tag = tag;
+        this.locationX = locationX;
+        this.locationY = locationY;
         this.qrCodeConfig = qrCodeConfig;
         this.callback = callback;
-        this.tag2 = tag2;
+        this.tag = tag;
     }
 
     @Override
@@ -47,12 +47,12 @@ final class QrCodeOnlineErrorCallback implements FunctionalInterfaces.BiConsumer
         // Retry only for recoverable errors; the counter is consumed only in that case
         boolean canRetry = AuthSdk.handleServerErrorCode(errorCode) && counter.value-- > 0;
         if (!canRetry) {
-            QrCodeController.logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", tag2, errorCode, errorMsg));
+            QrCodeController.logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, errorMsg));
             callback.onFail(errorCode, errorMsg);
             return;
         }
 
         // A retry starts over from session auth rather than only resending the request.
-        controller.authThenGetQrCode(userId, cityId, serviceScope, qrCodeScene, tag, qrCodeConfig, callback, tag2);
+        controller.authThenGetQrCode(userId, cityId, serviceScope, locationX, locationY, qrCodeConfig, callback, tag);
     }
 }

@@ -14,36 +14,36 @@ final class RuleSyncListener implements SyncCallback {
     final String userId;
     final String cityId;
     final String serviceScope;
-    final String qrCodeScene;
-    final String qrCodeType;
-    final AuthRequest successCallback;
-    final ResultCallback failCallback;
+    final String locationX;
+    final String locationY;
+    final AuthRequest authRequest;
+    final ResultCallback resultCallback;
     final String tag;
 
     RuleSyncListener(QrCodeController qrCodeService, String userId, String cityId, String serviceScope,
-                     String qrCodeScene, String qrCodeType, AuthRequest successCallback,
-                     ResultCallback failCallback, String tag) {
+                     String locationX, String locationY, AuthRequest authRequest,
+                     ResultCallback resultCallback, String tag) {
         this.qrCodeService = qrCodeService;
         this.userId = userId;
         this.cityId = cityId;
         this.serviceScope = serviceScope;
-        this.qrCodeScene = qrCodeScene;
-        this.qrCodeType = qrCodeType;
-        this.successCallback = successCallback;
-        this.failCallback = failCallback;
+        this.locationX = locationX;
+        this.locationY = locationY;
+        this.authRequest = authRequest;
+        this.resultCallback = resultCallback;
         this.tag = tag;
     }
 
     @Override
     public final void onStart() {
-        qrCodeService.doGetQrCode(userId, cityId, serviceScope, qrCodeScene, qrCodeType,
-                successCallback, failCallback, tag);
+        qrCodeService.doGetQrCode(userId, cityId, serviceScope, locationX, locationY,
+                authRequest, resultCallback, tag);
     }
 
     @Override
     public final void onError(String errcode, String errmsg) {
-        ResultCallback callback = failCallback;
-        // With a null failCallback the sync error is dropped silently.
+        ResultCallback callback = resultCallback;
+        // With a null resultCallback the sync error is dropped silently.
         if (ValueChecks.isNotNull(callback)) {
             // The server errmsg is replaced by a fixed text; only errcode is passed on.
             callback.onFail(errcode, "规则同步失败.");
@@ -52,7 +52,7 @@ final class RuleSyncListener implements SyncCallback {
 
     @Override
     public final void onComplete() {
-        qrCodeService.doGetQrCode(userId, cityId, serviceScope, qrCodeScene, qrCodeType,
-                successCallback, failCallback, tag);
+        qrCodeService.doGetQrCode(userId, cityId, serviceScope, locationX, locationY,
+                authRequest, resultCallback, tag);
     }
 }
