@@ -40,16 +40,16 @@ public final class QrCodeController {
     * Synchronized on the instance. The retry tasks call back into this method, which Java's
     * reentrant monitors allow when it happens on the same thread.
     */
-   final synchronized void doGetQrCode(String userId, String cityId, String areaId, String locationX, String locationY, @NonNull AuthRequest authRequest, @NonNull ResultCallback callback, String tag) {
-      logMessage(String.format("----- getQrCode. <TAG:%s> param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
+   final synchronized void doGetQrCode(String userId, String cityId, String serviceScope, String locationX, String locationY, @NonNull AuthRequest authRequest, @NonNull ResultCallback callback, String tag) {
+      logMessage(String.format("----- getQrCode. <TAG:%s> param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
       ErrorCode errorCode;
       // The guards run in order, initialization first and then non-blank userId, cityId and
-      // areaId. Each one fails the callback and stops, before any state is written.
+      // serviceScope. Each one fails the callback and stops, before any state is written.
       if (!AuthSdk.isInitialized()) {
          errorCode = ErrorCode.INIT_FAIL;
          logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.code, errorCode.message));
          callback.onFail(errorCode.code, errorCode.message);
-      } else if (!ValueChecks.allNotBlank(userId, cityId, areaId)) {
+      } else if (!ValueChecks.allNotBlank(userId, cityId, serviceScope)) {
          errorCode = ErrorCode.PARAMETER_ERROR;
          logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.code, errorCode.message));
          callback.onFail(errorCode.code, errorCode.message);
@@ -60,9 +60,9 @@ public final class QrCodeController {
          BwtDataHelper.saveLocation(locationY, locationX);
          BwtDataHelper.setUserId(userId);
          BwtDataHelper.setCityId(cityId);
-         BwtDataHelper.setServiceScope(areaId);
+         BwtDataHelper.setServiceScope(serviceScope);
          // (passed, message, recently loaded, _) becomes (needs QR auth, is an error, can generate, message).
-         Quadruple<Boolean, String, Boolean, Boolean> check = SdkAuthManager.verifySdkAuth(userId, cityId, areaId);
+         Quadruple<Boolean, String, Boolean, Boolean> check = SdkAuthManager.verifySdkAuth(userId, cityId, serviceScope);
          Quadruple<Boolean, Boolean, Boolean, String> result = new Quadruple<>(!check.first && !check.third, !check.first && check.third, check.first, check.second);
          // When third is false the code can't be generated yet. The branches below either report
          // an error or run an authorization and then re-enter this method.
@@ -78,23 +78,23 @@ public final class QrCodeController {
                logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.code, result.fourth));
                callback.onFail(errorCode.code, result.fourth);
             } else if (!SdkAuthManager.checkSdkAuthStatus(userId)) {
-               this.authThenGetQrCode(userId, cityId, areaId, locationX, locationY, authRequest, callback, tag);
+               this.authThenGetQrCode(userId, cityId, serviceScope, locationX, locationY, authRequest, callback, tag);
             } else if (result.first) {
-               logMessage(String.format("----- qrCodeAuthForGetQrCode. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
-               Runnable deferred = new QrCodeAuthRetryTask(this, tag, userId, cityId, areaId, locationX, locationY, authRequest, callback);
+               logMessage(String.format("----- qrCodeAuthForGetQrCode. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
+               Runnable deferred = new QrCodeAuthRetryTask(this, tag, userId, cityId, serviceScope, locationX, locationY, authRequest, callback);
                FunctionalInterfaces.Consumer3 failureCallback = new AuthFailureCallback(tag, callback);
                // The failure callback is wrapped by the limiter first. The trigger needs that
                // wrapped callback, so it can only be attached as the fallback afterwards, and then
                // runFallback starts it.
                CountLimiter limiter = new CountLimiter(0);
                FunctionalInterfaces.Consumer3 limited = limiter.limitTriConsumer(failureCallback);
-               Runnable trigger = new QrCodeAuthTask2(tag, userId, cityId, areaId, authRequest, deferred, limited);
+               Runnable trigger = new QrCodeAuthTask2(tag, userId, cityId, serviceScope, authRequest, deferred, limited);
                limiter.fallback = trigger;
                limiter.runFallback();
             } else {
                // Otherwise the rules are synced, and the listener receives the full argument set
                // so it can continue the request.
-               QrCodeSync.InstanceHolder.getInstance().requestSync(userId, cityId, areaId, tag, new RuleSyncListener(this, userId, cityId, areaId, locationX, locationY, authRequest, callback, tag));
+               QrCodeSync.InstanceHolder.getInstance().requestSync(userId, cityId, serviceScope, tag, new RuleSyncListener(this, userId, cityId, serviceScope, locationX, locationY, authRequest, callback, tag));
             }
          } else {
             // ruleType comes from the first cached cert only. It stays "" when the cache has no
@@ -105,13 +105,13 @@ public final class QrCodeController {
                ruleType = certListResult.certList.get(0).ruleType;
             }
 
-            CertRule certInfo = SignatureHelper.findCertInfo(userId, cityId, areaId);
+            CertRule certInfo = SignatureHelper.findCertInfo(userId, cityId, serviceScope);
             SignatureHelper.logConcurrent(String.format("---getQrCode--- ruleType:%s", ruleType));
             // "01" takes the offline path and "02" the online path; every other value fails.
             if ("01".equals(ruleType)) {
-               logMessage(String.format("----- offLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
-               if (ValueChecks.allNotBlank(userId, cityId, areaId) && certInfo != null) {
-                  new SyncRuleTask2(userId, cityId, areaId, authRequest);
+               logMessage(String.format("----- offLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
+               if (ValueChecks.allNotBlank(userId, cityId, serviceScope) && certInfo != null) {
+                  new SyncRuleTask2(userId, cityId, serviceScope, authRequest);
                   String supplierValue;
                   FunctionalInterfaces.StringSupplier singleSupplier = new ValidCertCodeSupplier(certInfo);
                   FunctionalInterfaces.StringSupplier fallbackSupplier = new FallbackCodeSupplier(certInfo);
@@ -124,13 +124,13 @@ public final class QrCodeController {
                   // A non-blank value gets the code asynchronously through the two callbacks. A
                   // blank one generates it here, synchronously.
                   if (ValueChecks.isNotBlank(supplierValue)) {
-                     SignatureHelper.requestQrCode(supplierValue, userId, cityId, certInfo, new OfflineQrCodeCallback(userId, cityId, areaId, certInfo, tag, callback), new OfflineQrCodeErrorCallback(userId, cityId, areaId, certInfo, callback));
+                     SignatureHelper.requestQrCode(supplierValue, userId, cityId, certInfo, new OfflineQrCodeCallback(userId, cityId, serviceScope, certInfo, tag, callback), new OfflineQrCodeErrorCallback(userId, cityId, serviceScope, certInfo, callback));
                   } else {
                      QrCodeInfo qrCodeResult = SignatureHelper.generateQrCode(userId, cityId, certInfo);
                      // A null result and a result with null data are treated alike: reset the SDK
                      // and fail with CREATE_OFFLINECODE_FAIL.
                      if (qrCodeResult == null || qrCodeResult.getQrcodeData() == null) {
-                        String.format("getQrcode error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null![userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", userId, cityId, areaId, JsonSerializer.toJson(certInfo));
+                        String.format("getQrcode error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null![userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", userId, cityId, serviceScope, JsonSerializer.toJson(certInfo));
                         String appCode = AppType.GENCODE.code;
                         SdkProvider.reset();
                         ErrorCode errorCode2 = ErrorCode.CREATE_OFFLINECODE_FAIL;
@@ -151,8 +151,8 @@ public final class QrCodeController {
                   callback.onFail(errorCode.code, "生成二维码失败,参数错误.");
                }
             } else if ("02".equals(ruleType)) {
-               logMessage(String.format("----- onLineQrCodeGenerateWithCertInfoWithRetry. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
-               if (ValueChecks.allNotBlank(userId, cityId, areaId) && certInfo != null) {
+               logMessage(String.format("----- onLineQrCodeGenerateWithCertInfoWithRetry. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
+               if (ValueChecks.allNotBlank(userId, cityId, serviceScope) && certInfo != null) {
                   // One counter per getQrCode call, kept by its tag across the re-entries that a
                   // retry makes, so the retry limit holds. The entry goes with the tag.
                   Counter retryCounter = retryCounters.get(tag);
@@ -161,9 +161,9 @@ public final class QrCodeController {
                      retryCounters.put(tag, retryCounter);
                   }
                   QrCodeOnlineSuccessCallback successCallback = new QrCodeOnlineSuccessCallback(tag, callback);
-                  QrCodeOnlineErrorCallback errorCallback = new QrCodeOnlineErrorCallback(this, retryCounter, userId, cityId, areaId, locationX, locationY, authRequest, callback, tag);
+                  QrCodeOnlineErrorCallback errorCallback = new QrCodeOnlineErrorCallback(this, retryCounter, userId, cityId, serviceScope, locationX, locationY, authRequest, callback, tag);
                   // Runs on this thread while still holding the instance lock.
-                  new OnlineQrCodeTask(this, userId, cityId, areaId, locationX, locationY, certInfo, authRequest, successCallback, errorCallback, tag).run();
+                  new OnlineQrCodeTask(this, userId, cityId, serviceScope, locationX, locationY, certInfo, authRequest, successCallback, errorCallback, tag).run();
                } else {
                   errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
                   logMessage(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed  {offline}, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.code, "生成二维码失败,参数错误."));
@@ -185,9 +185,9 @@ public final class QrCodeController {
     * through the limiter-wrapped handler. The wiring order matches the qrcode-auth branch in
     * doGetQrCode.
     */
-   final void authThenGetQrCode(String userId, String cityId, String areaId, String locationX, String locationY, @NonNull AuthRequest authRequest, @NonNull ResultCallback callback, String tag) {
-      logMessage(String.format("----- sessionAuthForGetQrCode. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, areaId));
-      Runnable successCallback = new QrCodeAuthSuccessTask(this, tag, userId, cityId, areaId, locationX, locationY, authRequest, callback);
+   final void authThenGetQrCode(String userId, String cityId, String serviceScope, String locationX, String locationY, @NonNull AuthRequest authRequest, @NonNull ResultCallback callback, String tag) {
+      logMessage(String.format("----- sessionAuthForGetQrCode. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
+      Runnable successCallback = new QrCodeAuthSuccessTask(this, tag, userId, cityId, serviceScope, locationX, locationY, authRequest, callback);
       FunctionalInterfaces.BiConsumer failureHandler = new QrCodeAuthFailTask(tag, callback);
       CountLimiter limiter = new CountLimiter(0);
       FunctionalInterfaces.BiConsumer limitedHandler = limiter.limitBiConsumer(failureHandler);
@@ -200,11 +200,11 @@ public final class QrCodeController {
       SignatureHelper.logConcurrent("ControllerQrCode: " + msg);
    }
 
-   public final synchronized void getQrCode(String userId, String cityId, String areaId, String locationX, String locationY, @NonNull ResultCallback callback) {
+   public final synchronized void getQrCode(String userId, String cityId, String serviceScope, String locationX, String locationY, @NonNull ResultCallback callback) {
       // The tag is "getQrCode-" plus the SDK unique id and appears in every log line of this
       // request.
       String tag = new StringBuffer("getQrCode-").append(AuthSdk.getSdkUniqueId()).toString();
       logMessage(String.format(">>> getQrCode. <TAG:%s> ", tag));
-      this.doGetQrCode(userId, cityId, areaId, locationX, locationY, null, callback, tag);
+      this.doGetQrCode(userId, cityId, serviceScope, locationX, locationY, null, callback, tag);
    }
 }
