@@ -13,7 +13,7 @@ final class QrCodeAuthTask2 implements Runnable {
    private final String userId;
    private final String cityId;
    private final String serviceScope;
-   private final AuthRequest rule;
+   private final AuthRequest authRequest;
    private final Runnable retryTask;
    private final FunctionalInterfaces.Consumer3 authCallback;
 
@@ -25,12 +25,12 @@ final class QrCodeAuthTask2 implements Runnable {
       SignatureHelper.startDeferred(userId, cityId, serviceScope, tag, retryTask, authCallback);
    }
 
-   QrCodeAuthTask2(String tag, String userId, String cityId, String serviceScope, AuthRequest rule, Runnable retryTask, FunctionalInterfaces.Consumer3 authCallback) {
+   QrCodeAuthTask2(String tag, String userId, String cityId, String serviceScope, AuthRequest authRequest, Runnable retryTask, FunctionalInterfaces.Consumer3 authCallback) {
       this.tag = tag;
       this.userId = userId;
       this.cityId = cityId;
       this.serviceScope = serviceScope;
-      this.rule = rule;
+      this.authRequest = authRequest;
       this.retryTask = retryTask;
       this.authCallback = authCallback;
    }

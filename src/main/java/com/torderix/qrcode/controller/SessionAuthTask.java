@@ -12,7 +12,7 @@ final class SessionAuthTask implements Runnable {
    private final String tag;
    private final String userId;
    private final String cityId;
-   private final AuthRequest rule;
+   private final AuthRequest authRequest;
    private final Runnable retryTask;
    private final FunctionalInterfaces.BiConsumer authCallback;
 
@@ -21,14 +21,14 @@ final class SessionAuthTask implements Runnable {
       CityController.log(String.format("~~~~~ sessionAuthForGetCity. <TAG:%s> do...", tag));
       // The helper takes tag as its last argument, not first as in this constructor. Keep that
       // order in mind when changing either signature.
-      SignatureHelper.runWithCallback(userId, cityId, rule, retryTask, authCallback, tag);
+      SignatureHelper.runWithCallback(userId, cityId, authRequest, retryTask, authCallback, tag);
    }
 
-   SessionAuthTask(String tag, String userId, String cityId, AuthRequest rule, Runnable retryTask, FunctionalInterfaces.BiConsumer authCallback) {
+   SessionAuthTask(String tag, String userId, String cityId, AuthRequest authRequest, Runnable retryTask, FunctionalInterfaces.BiConsumer authCallback) {
       this.tag = tag;
       this.userId = userId;
       this.cityId = cityId;
-      this.rule = rule;
+      this.authRequest = authRequest;
       this.retryTask = retryTask;
       this.authCallback = authCallback;
    }

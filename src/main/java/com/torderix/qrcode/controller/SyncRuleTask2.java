@@ -10,7 +10,7 @@ final class SyncRuleTask2 implements Runnable {
    private final String userId;
    private final String cityId;
    private final String serviceScope;
-   private final AuthRequest rule;
+   private final AuthRequest authRequest;
 
    @Override
    public final void run() {
@@ -18,13 +18,13 @@ final class SyncRuleTask2 implements Runnable {
       // request that created it.
       String tag = new StringBuffer("synQrCodeRule-").append(AuthSdk.getSdkUniqueId()).append("-inner").toString();
       // No result callback is passed.
-      QrCodeRuleManager.getInstance().performSyncQrCodeRule(userId, cityId, serviceScope, rule, null, tag);
+      QrCodeRuleManager.getInstance().performSyncQrCodeRule(userId, cityId, serviceScope, authRequest, null, tag);
    }
 
-   SyncRuleTask2(String userId, String cityId, String serviceScope, AuthRequest rule) {
+   SyncRuleTask2(String userId, String cityId, String serviceScope, AuthRequest authRequest) {
       this.userId = userId;
       this.cityId = cityId;
       this.serviceScope = serviceScope;
-      this.rule = rule;
+      this.authRequest = authRequest;
    }
 }
