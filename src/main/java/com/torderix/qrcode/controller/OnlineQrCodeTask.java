@@ -14,14 +14,14 @@ final class OnlineQrCodeTask implements Runnable {
     private final String serviceScope;
     private final String locationX;
     private final String locationY;
-    private final CertRule cache;
+    private final CertRule certInfo;
     private final AuthRequest qrCodeConfig;
     private final FunctionalInterfaces.Consumer successCallback;
     private final FunctionalInterfaces.BiConsumer errorCallback;
     private final String tag;
 
     OnlineQrCodeTask(QrCodeController service, String userId, String cityId, String serviceScope,
-                     String locationX, String locationY, CertRule cache, AuthRequest qrCodeConfig,
+                     String locationX, String locationY, CertRule certInfo, AuthRequest qrCodeConfig,
                      FunctionalInterfaces.Consumer successCallback,
                      FunctionalInterfaces.BiConsumer errorCallback, String tag) {
         this.service = service;
@@ -30,7 +30,7 @@ final class OnlineQrCodeTask implements Runnable {
         this.serviceScope = serviceScope;
         this.locationX = locationX;
         this.locationY = locationY;
-        this.cache = cache;
+        this.certInfo = certInfo;
         this.qrCodeConfig = qrCodeConfig;
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
@@ -40,9 +40,9 @@ final class OnlineQrCodeTask implements Runnable {
     @Override
     public final void run() {
         QrCodeController.logMessage(String.format("----- onLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cityId, serviceScope));
-        // (cache != null ? 0 : 1) != 0 is true exactly when cache is null. So the request is
-        // refused for a null cache and for a blank userId, cityId or serviceScope.
-        if (!ValueChecks.allNotBlank(userId, cityId, serviceScope) || (cache != null ? 0 : 1) != 0) {
+        // (certInfo != null ? 0 : 1) != 0 is true exactly when certInfo is null. So the request is
+        // refused for a null certInfo and for a blank userId, cityId or serviceScope.
+        if (!ValueChecks.allNotBlank(userId, cityId, serviceScope) || (certInfo != null ? 0 : 1) != 0) {
             // Bad input goes through errorCallback instead of throwing, so the caller handles it
             // on the same path as server errors. No request is sent.
             errorCallback.accept(ErrorCode.CREATE_OFFLINECODE_FAIL.code, "生成二维码失败,参数错误.");
