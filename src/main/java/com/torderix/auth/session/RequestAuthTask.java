@@ -14,7 +14,7 @@ final class RequestAuthTask implements Runnable {
     private final String tag;
     private final String userId;
     private final String cityId;
-    private final AuthRequest authCallback;
+    private final AuthRequest authRequest;
 
 
     RequestAuthTask(SessionAuthManager sessionAuthManager, String tag, String userId, String cityId, AuthRequest authRequest) {
@@ -22,14 +22,14 @@ final class RequestAuthTask implements Runnable {
         this.tag = tag;
         this.userId = userId;
         this.cityId = cityId;
-        this.authCallback = authRequest;
+        this.authRequest = authRequest;
     }
 
 
     @Override
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
-        AuthRequest authRequest = this.authCallback;
+        AuthRequest authRequest = this.authRequest;
         Runnable successNotifier = new SuccessNotifyTask(sessionAuthManager);
         AuthErrorCallback authErrorCallback = new AuthErrorCallback(sessionAuthManager);
         FilterCountLimiter filterCountLimiter = new FilterCountLimiter();

@@ -22,7 +22,7 @@ final class SessionAuthRequestTask implements Runnable {
 
     private final String cityId;
 
-    private final AuthRequest authCallback;
+    private final AuthRequest authRequest;
 
     private final Runnable onSuccess;
 
@@ -33,7 +33,7 @@ final class SessionAuthRequestTask implements Runnable {
         this.tag = tag;
         this.userId = userId;
         this.cityId = cityId;
-        this.authCallback = authRequest;
+        this.authRequest = authRequest;
         this.onSuccess = successNotifier;
         this.failureCallback = callback;
     }
@@ -41,7 +41,7 @@ final class SessionAuthRequestTask implements Runnable {
     @Override
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
-        AuthRequest authRequest = this.authCallback;
+        AuthRequest authRequest = this.authRequest;
         Runnable runnable = this.onSuccess;
         FunctionalInterfaces.BiConsumer biConsumer = this.failureCallback;
 
