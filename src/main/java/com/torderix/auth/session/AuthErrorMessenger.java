@@ -10,10 +10,10 @@ import com.torderix.core.tuple.Triple;
  * main handler.
  */
 final class AuthErrorMessenger implements FunctionalInterfaces.Consumer3 {
-    private final QrCodeSync handler;
+    private final QrCodeSync manager;
 
-    AuthErrorMessenger(QrCodeSync handler) {
-        this.handler = handler;
+    AuthErrorMessenger(QrCodeSync manager) {
+        this.manager = manager;
     }
 
 
@@ -23,13 +23,13 @@ final class AuthErrorMessenger implements FunctionalInterfaces.Consumer3 {
         String errorMsg = (String) obj2;
         String authKey = (String) obj3;
 
-        Message message = handler.mainHandler.obtainMessage();
+        Message message = manager.mainHandler.obtainMessage();
         message.what = 3;
         message.obj = new Triple(errorCode, errorMsg, authKey);
         // The code is checked before dispatch. Codes 0002 and 0003 therefore clear the SDK cache
         // before the handler sees the failure.
         AuthSdk.handleServerErrorCode(errorCode);
-        handler.mainHandler.handleMessage(message);
+        manager.mainHandler.handleMessage(message);
     }
 
 }

@@ -10,13 +10,13 @@ import com.torderix.core.tuple.Pair2;
  * auth key and the result.
  */
 final class AuthResultMessenger implements FunctionalInterfaces.Consumer {
-    private final QrCodeSync handler;
+    private final QrCodeSync manager;
 
     private final String authKey;
 
 
-    AuthResultMessenger(QrCodeSync handler, String authKey) {
-        this.handler = handler;
+    AuthResultMessenger(QrCodeSync manager, String authKey) {
+        this.manager = manager;
         this.authKey = authKey;
     }
 
@@ -24,12 +24,12 @@ final class AuthResultMessenger implements FunctionalInterfaces.Consumer {
     public final void accept(Object obj) {
         Boolean authResult = (Boolean) obj;
 
-        Message message = handler.mainHandler.obtainMessage();
+        Message message = manager.mainHandler.obtainMessage();
         message.what = 2;
         message.obj = new Pair2(authKey, authResult);
         // handleMessage is called directly rather than sent, so handling runs on the calling
         // thread.
-        handler.mainHandler.handleMessage(message);
+        manager.mainHandler.handleMessage(message);
     }
 
 }

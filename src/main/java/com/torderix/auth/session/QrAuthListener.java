@@ -8,7 +8,7 @@ import com.torderix.qrcode.function.FunctionalInterfaces;
  * then skipped.
  */
 final class QrAuthListener implements QrCodeCallback {
-    final QrCodeSync handler;
+    final QrCodeSync manager;
 
     final String tag;
 
@@ -21,7 +21,7 @@ final class QrAuthListener implements QrCodeCallback {
 
     QrAuthListener(QrCodeSync qrCodeSync, String tag, FunctionalInterfaces.Consumer successCallback,
                    FunctionalInterfaces.Consumer3 failureCallback, String authKey) {
-        handler = qrCodeSync;
+        manager = qrCodeSync;
         this.tag = tag;
         this.successCallback = successCallback;
         this.failureCallback = failureCallback;
