@@ -30,8 +30,8 @@ public final class JsWebChromeClient extends WebChromeClient {
      * 处理 JS 的 prompt 调用，交给接口注册表处理并返回结果
      */
     @Override
-    public final boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult result) {
-        result.confirm(ApiRegistry.handle(host.getWebLoader(), s1, host.isPageLoaded()));
+    public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+        result.confirm(ApiRegistry.handle(host.getWebLoader(), message, host.isPageLoaded()));
         return true;
     }
 
@@ -39,8 +39,8 @@ public final class JsWebChromeClient extends WebChromeClient {
      * 获取网页标题
      */
     @Override
-    public final void onReceivedTitle(WebView webView, String Title) {
-        super.onReceivedTitle(webView, Title);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
     }
 
     @Override

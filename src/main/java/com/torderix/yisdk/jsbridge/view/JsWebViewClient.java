@@ -37,8 +37,8 @@ public final class JsWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         host.reset();
     }
 
