@@ -23,11 +23,11 @@ final class SessionAuthTimeoutTask extends TimerTask {
         SessionAuthManager.log("会话授权签名超时了!");
         SessionAuthManager.getInstance().requesting = false;
         {
-            String str = ErrorCode.SESSIONAUTH_FAIL.code;
-            String str2 = "会话授权签名超时了!";
+            String errorCode = ErrorCode.SESSIONAUTH_FAIL.code;
+            String errorMsg = "会话授权签名超时了!";
             SessionAuthManager sessionAuthManager = SessionAuthManager.getInstance();
             SessionAuthManager.log("[Method] SessionAuth.fail********  in....");
-            SessionAuthManager.log(String.format("sessionAuth [[callback]] Failed, reason:[errorCode: %s, msg: %s ].  ", str, str2));
+            SessionAuthManager.log(String.format("sessionAuth [[callback]] Failed, reason:[errorCode: %s, msg: %s ].  ", errorCode, errorMsg));
             sessionAuthManager.requesting = false;
             SessionAuthManager.log(String.format("sessionAuth [[callback]] Failed, flag FALSE ,mRegisterCallBacks size: %s", sessionAuthManager.pendingCallbacks.size()));
             // This cancels the timer running this task. The current run still completes, then the
@@ -38,7 +38,7 @@ final class SessionAuthTimeoutTask extends TimerTask {
                 sessionAuthManager.pendingCallbacks.clear();
             }
             for (SessionCallback sessionCallback : sessionAuthManager.finishedCallbacks) {
-                sessionCallback.onFail(str, str2);
+                sessionCallback.onFail(errorCode, errorMsg);
             }
             SessionAuthManager.log("[Method] SessionAuth.fail********  out....");
         }
