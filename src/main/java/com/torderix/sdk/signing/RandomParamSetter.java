@@ -16,9 +16,9 @@ public final class RandomParamSetter implements BiConsumer<Map<String, String>, 
     }
 
     @Override
-    public final void accept(Map<String, String> map, String s) {
+    public final void accept(Map<String, String> map, String random) {
         // Writes random even when it is blank, matching SignPlainText, which signs an empty random
         // pair.
-        map.put("random", ValueChecks.isBlank(s) ? "" : s);
+        map.put("random", ValueChecks.isBlank(random) ? "" : random);
     }
 }

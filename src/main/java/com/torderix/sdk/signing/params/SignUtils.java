@@ -211,9 +211,9 @@ public final class SignUtils {
      * Adds random only when it is non-empty, matching buildSignString, which leaves the pair out
      * then. An existing entry is left as it is.
      */
-    public static void putRandom(Map<String, String> map, String s) {
-        if (!TextUtils.isEmpty(s)) {
-            map.put("random", s);
+    public static void putRandom(Map<String, String> map, String random) {
+        if (!TextUtils.isEmpty(random)) {
+            map.put("random", random);
         }
     }
 }
