@@ -13,8 +13,6 @@ final class ResultDispatcher implements FunctionalInterfaces.Consumer {
 
    @Override
    public final void accept(Object value) {
-      FunctionalInterfaces.BiConsumer onError = this.errorCallback;
-      FunctionalInterfaces.Consumer onSuccess = this.successCallback;
       // A value that is not a QrCodeInfo throws ClassCastException here.
       QrCodeInfo info = (QrCodeInfo)value;
       boolean missing = false;
@@ -23,11 +21,11 @@ final class ResultDispatcher implements FunctionalInterfaces.Consumer {
       }
 
       if(missing) {
-         onError.accept("", "");
+         errorCallback.accept("", "");
          return;
       }
 
-      onSuccess.accept(info);
+      successCallback.accept(info);
    }
 
    ResultDispatcher(FunctionalInterfaces.BiConsumer errorCallback, FunctionalInterfaces.Consumer successCallback) {
