@@ -8,13 +8,11 @@ final class ClearingErrorCallback implements FunctionalInterfaces.BiConsumer {
 
     @Override
     public final void accept(Object param1, Object param2) {
-        WebViewSigner signer = this.owner;
-        FunctionalInterfaces.BiConsumer callback = delegate;
         String tag = (String) param1;
         String msg = (String) param2;
 
-        signer.bridgeState.clear();
-        callback.accept(tag, msg);
+        owner.bridgeState.clear();
+        delegate.accept(tag, msg);
     }
 
     ClearingErrorCallback(WebViewSigner webViewSigner, FunctionalInterfaces.BiConsumer resultAction) {
