@@ -9,12 +9,10 @@ final class ClearingResultCallback implements FunctionalInterfaces.Consumer {
 
     @Override
     public final void accept(Object param) {
-        WebViewSigner signer = owner;
-        FunctionalInterfaces.Consumer callback = delegate;
         QrCodeInfo qrCodeInfo = (QrCodeInfo) param;
 
-        signer.bridgeState.clear();
-        callback.accept(qrCodeInfo);
+        owner.bridgeState.clear();
+        delegate.accept(qrCodeInfo);
     }
 
     ClearingResultCallback(WebViewSigner webViewSigner, FunctionalInterfaces.Consumer resultAction) {
