@@ -17,19 +17,18 @@ final class AuthCallback implements FunctionalInterfaces.Consumer4 {
 
     @Override
     public final void accept2(Object success, Object key, Object errorCode, Object params) {
-        QrCodeAuth manager = owner;
         // Arguments must be a Boolean and Strings, otherwise these casts throw ClassCastException.
         Boolean success2 = (Boolean) success;
         String key2 = (String) key;
         String errorCode2 = (String) errorCode;
         String params2 = (String) params;
         
-        Message msg = manager.mainHandler.obtainMessage();
+        Message msg = owner.mainHandler.obtainMessage();
         msg.what = 3;
         msg.obj = new Quadruple<>(success2, key2, errorCode2, params2);
         
         // Server error handling for the key runs before the message is handled.
         AuthSdk.handleServerErrorCode(key2);
-        manager.mainHandler.handleMessage(msg);
+        owner.mainHandler.handleMessage(msg);
     }
 }
