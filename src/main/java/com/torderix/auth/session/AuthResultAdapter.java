@@ -12,14 +12,13 @@ final class AuthResultAdapter implements FunctionalInterfaces.Consumer3 {
 
     @Override
     public final void accept3(Object successObject, Object errcodeObject, Object errmsgObject) {
-        QrCodeCallback l = listener;
         Boolean success = (Boolean) successObject;
         String errcode = (String) errcodeObject;
         String errmsg = (String) errmsgObject;
         // With a null listener the result is dropped. Otherwise successObject must be non-null,
         // because it is unboxed.
-        if (null != l) {
-            l.onFinish(success.booleanValue(), errcode, errmsg);
+        if (null != listener) {
+            listener.onFinish(success.booleanValue(), errcode, errmsg);
         }
     }
 
