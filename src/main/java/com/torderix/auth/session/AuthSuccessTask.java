@@ -27,16 +27,15 @@ final class AuthSuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeAuth manager = owner;
         
         QrCodeAuth.logQrCodeAuth(String.format("~~~~~ doQrCodeAuth. success back . <TAG:%s> key:[%s]  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, key, userId, cityId, serviceScope));
         
-        Message msg = manager.mainHandler.obtainMessage();
+        Message msg = owner.mainHandler.obtainMessage();
         msg.what = 2;
         msg.obj = new Quintuple<>(userId, cityId, serviceScope, tag, key);
         
         // handleMessage is called directly, so the message is processed on the thread running this
         // task, not queued on the handler's looper.
-        manager.mainHandler.handleMessage(msg);
+        owner.mainHandler.handleMessage(msg);
     }
 }
