@@ -23,11 +23,10 @@ final class CallbackNotifier implements Runnable {
     @Override
     public final void run() {
         FunctionalInterfaces.Consumer3 refreshCallback = this.callback;
-        BwtVolleyError bwtError = this.result;
 
         // With a null callback, run does nothing. Otherwise result must not be null.
         if (refreshCallback != null) {
-            refreshCallback.accept3(bwtError.errorCode, bwtError.errorMessage, tag);
+            refreshCallback.accept3(result.errorCode, result.errorMessage, tag);
         }
     }
 
