@@ -16,10 +16,9 @@ final class CancelTimeoutTask2 implements Runnable {
 
     @Override
     public final void run() {
-        SessionAuthManager sessionAuthManager = this.manager;
-        if (ValueChecks.isNotNull(sessionAuthManager.timeoutTimer)) {
-            sessionAuthManager.timeoutTimer.cancel();
-            sessionAuthManager.timeoutTimer = null;
+        if (ValueChecks.isNotNull(manager.timeoutTimer)) {
+            manager.timeoutTimer.cancel();
+            manager.timeoutTimer = null;
         }
     }
 
