@@ -20,14 +20,11 @@ final class FailureNotifier implements Runnable {
 
     @Override
     public final void run() {
-        FunctionalInterfaces.Consumer4 consumer = callback;
-        BwtVolleyError error = data;
-        String logTag = tag;
         
-        if (consumer != null) {
+        if (callback != null) {
             // error is dereferenced only when a consumer exists, so null data fails only when a
             // callback is set.
-            consumer.accept2(false, error.errorCode, error.errorMessage, logTag);
+            callback.accept2(false, data.errorCode, data.errorMessage, tag);
         }
     }
 }
