@@ -20,12 +20,9 @@ final class FailureTask implements Runnable {
 
     @Override
     public final void run() {
-        FunctionalInterfaces.Consumer4 consumer = callback;
-        CertListResponse response = data;
-        String logTag = tag;
         
-        if (consumer != null) {
-            consumer.accept2(false, response.errcode, response.errmsg, logTag);
+        if (callback != null) {
+            callback.accept2(false, data.errcode, data.errmsg, tag);
         }
     }
 }
