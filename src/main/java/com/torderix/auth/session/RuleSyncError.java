@@ -21,16 +21,15 @@ final class RuleSyncError implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        FunctionalInterfaces.Consumer3 consumer3 = callback;
         if (error instanceof BwtVolleyError){
             BwtVolleyError error2 = (BwtVolleyError)error;
-            new CallbackNotifier(consumer3,error2,key).run();
+            new CallbackNotifier(callback,error2,key).run();
         }else {
             error.getCause();
             ErrorCode errorc = ErrorCode.fromLegacyKey("QR_AUTH_THROWABLE_ERROR");
             // A null consumer drops the error.
-            if (consumer3 != null) {
-                consumer3.accept3(errorc.code, errorc.message, key);
+            if (callback != null) {
+                callback.accept3(errorc.code, errorc.message, key);
             }
         }
     }
