@@ -42,8 +42,6 @@ final class SessionAuthRequestTask implements Runnable {
     public final void run() {
         SessionAuthManager sessionAuthManager = this.manager;
         AuthRequest authRequest = this.authRequest;
-        Runnable runnable = this.onSuccess;
-        FunctionalInterfaces.BiConsumer biConsumer = this.failureCallback;
 
         SessionAuthManager.log(String.format("==========sessionAuth do...========>>>>> <TAG:%s>", tag));
         // The nonce is encrypted with the platform public key from StringStore's second slot. The
@@ -59,12 +57,12 @@ final class SessionAuthRequestTask implements Runnable {
         }
         if (authRequest == null) {
 
-            biConsumer.accept(ErrorCode.ONAPPAUTHCALLBACK_ISNULL.code, "授权对象为空");
+            failureCallback.accept(ErrorCode.ONAPPAUTHCALLBACK_ISNULL.code, "授权对象为空");
             return;
         }
         SessionAuthManager.log("---SDK->APP--- Given to app  ");
         // generate goes to the app and is also passed to the callback, where it becomes deviceKey.
-        authRequest.request(encrypt, version, generate, userId, new SessionAuthSignCallback(sessionAuthManager, userId, cityId, biConsumer, generate, sessionId, runnable));
+        authRequest.request(encrypt, version, generate, userId, new SessionAuthSignCallback(sessionAuthManager, userId, cityId, failureCallback, generate, sessionId, onSuccess));
 
     }
 
