@@ -34,11 +34,10 @@ final class SyncCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        final String cityId = this.cityCode;
         
         // response must be non-null, and only its result field is saved. A null callback for the
         // outcome that occurs means that outcome is silently dropped.
-        if (!SdkAuthManager.saveQrCodeAuth(userId, cityId, ruleRefreshTime, serviceScope, response.result)) {
+        if (!SdkAuthManager.saveQrCodeAuth(userId, cityCode, ruleRefreshTime, serviceScope, response.result)) {
             if (failureCallback != null) {
                 ErrorCode error = ErrorCode.fromLegacyKey("QR_AUTH_CHECK_OR_SAVE_RESULT_FAIL");
                 failureCallback.accept2(false, error.code, error.message, tag);
