@@ -21,12 +21,11 @@ final class OfflineQrCodeErrorCallback implements FunctionalInterfaces.BiConsume
 
    @Override
    public final void accept(Object tagValue, Object msgValue) {
-      String cardId = this.cityId;
       // tagValue is the helper's first error value, not the request tag held by the other
       // callbacks.
       String tag = (String)tagValue;
       String msg = (String)msgValue;
-      String.format("getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null{tag:%s,msg:%s}!  [userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", tag, msg, userId, cardId, serviceScope, JsonSerializer.toJson(certInfo));
+      String.format("getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null{tag:%s,msg:%s}!  [userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", tag, msg, userId, cityId, serviceScope, JsonSerializer.toJson(certInfo));
       String appCode = AppType.GENCODE.code;
       SdkProvider.reset();
       callback.onFail(ErrorCode.CREATE_OFFLINECODE_FAIL.code, "生成二维码失败");
