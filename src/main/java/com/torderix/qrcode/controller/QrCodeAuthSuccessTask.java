@@ -34,10 +34,9 @@ final class QrCodeAuthSuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        QrCodeController controller = service;
         QrCodeController.logMessage(String.format("~~~~~ sessionAuthForGetQrCode. <TAG:%s>  Success...", requestTag));
         // Argument order matters here. locationY fills the fifth slot, as in RuleSyncListener,
         // and requestTag goes last as the log tag.
-        controller.doGetQrCode(userId, cityId, serviceScope, locationX, locationY, qrCodeConfig, callback, requestTag);
+        service.doGetQrCode(userId, cityId, serviceScope, locationX, locationY, qrCodeConfig, callback, requestTag);
     }
 }
