@@ -39,7 +39,6 @@ final class QrCodeOnlineErrorCallback implements FunctionalInterfaces.BiConsumer
 
     @Override
     public final void accept(Object argument1, Object argument2) {
-        QrCodeController controller = service;
         Counter counter = retryCounter;
         // A non-String argument throws ClassCastException here.
         String errorCode = (String) argument1;
@@ -53,6 +52,6 @@ final class QrCodeOnlineErrorCallback implements FunctionalInterfaces.BiConsumer
         }
 
         // A retry starts over from session auth rather than only resending the request.
-        controller.authThenGetQrCode(userId, cityId, serviceScope, locationX, locationY, qrCodeConfig, callback, tag);
+        service.authThenGetQrCode(userId, cityId, serviceScope, locationX, locationY, qrCodeConfig, callback, tag);
     }
 }
