@@ -42,11 +42,10 @@ final class RuleSyncListener implements SyncCallback {
 
     @Override
     public final void onError(String errcode, String errmsg) {
-        ResultCallback callback = resultCallback;
         // With a null resultCallback the sync error is dropped silently.
-        if (ValueChecks.isNotNull(callback)) {
+        if (ValueChecks.isNotNull(resultCallback)) {
             // The server errmsg is replaced by a fixed text; only errcode is passed on.
-            callback.onFail(errcode, "规则同步失败.");
+            resultCallback.onFail(errcode, "规则同步失败.");
         }
     }
 
