@@ -18,12 +18,11 @@ final class SessionRuleTask implements Runnable {
 
     @Override
     public void run() {
-        final QrCodeRuleManager controller = this.manager;
 
         QrCodeRuleManager.logInfo(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> Success...", tag));
         // The service scope is read from BwtDataHelper when this runs, not at construction, so a
         // scope stored in between is the one used.
-        controller.performSyncQrCodeRule(
+        manager.performSyncQrCodeRule(
                 userId,
                 cityId,
                 BwtDataHelper.getServiceScope(),
