@@ -20,14 +20,13 @@ public final class ValidateErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError originalError) {
-        CityListCallback cityListCallback = callback;
         VolleyError error = originalError;
         if (error == null || !(error instanceof BwtVolleyError)) {
             ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
-            cityListCallback.onFail(systemError.code, systemError.message);
+            callback.onFail(systemError.code, systemError.message);
             return;
         }
         BwtVolleyError volleyError = ((BwtVolleyError) error);
-        cityListCallback.onFail(volleyError.errorCode, volleyError.errorMessage);
+        callback.onFail(volleyError.errorCode, volleyError.errorMessage);
     }
 }
