@@ -15,26 +15,25 @@ final class ValidateResponseHandler implements Response.Listener<CityListRespons
 
     @Override
     public final void onResponse(CityListResponse originalData) {
-        CityListCallback databack = callback;
         CityListResponse response = originalData;
         if (response == null) {
             ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
-            databack.onFail(systemError.code, systemError.message);
+            callback.onFail(systemError.code, systemError.message);
             return;
         }
         // A response that is not ok, or an ok response with no result, fails with the server's own
         // errorCode and errorMsg.
         if (!response.isOk()) {
-            databack.onFail(response.errcode, response.errmsg);
+            callback.onFail(response.errcode, response.errmsg);
             return;
         }
 
         if (response.result == null) {
-            databack.onFail(response.errcode, response.errmsg);
+            callback.onFail(response.errcode, response.errmsg);
             return;
         }
 
-        databack.onSuccess(response.result.cityList);
+        callback.onSuccess(response.result.cityList);
     }
 
     ValidateResponseHandler(CityListCallback callback) {
