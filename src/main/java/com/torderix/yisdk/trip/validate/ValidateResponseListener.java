@@ -19,25 +19,24 @@ public final class ValidateResponseListener implements Response.Listener<CityLis
 
     @Override
     public final void onResponse(CityListResponse originalData) {
-        CityListCallback databack = callback;
         CityListResponse response = originalData;
         if (response == null) {
             ErrorCode systemError = ErrorCode.SERVER_EXCEPTION;
-            databack.onFail(systemError.code, systemError.message);
+            callback.onFail(systemError.code, systemError.message);
             return;
         }
         if (!response.isOk()) {
-            databack.onFail(response.errcode, response.errmsg);
+            callback.onFail(response.errcode, response.errmsg);
             return;
         }
 
         // An ok status without a result still fails, using the server's error fields. Only a
         // present result calls onSuccess.
         if (response.result == null) {
-            databack.onFail(response.errcode, response.errmsg);
+            callback.onFail(response.errcode, response.errmsg);
             return;
         }
 
-        databack.onSuccess(response.result.cityList);
+        callback.onSuccess(response.result.cityList);
     }
 }
