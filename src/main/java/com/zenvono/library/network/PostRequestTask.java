@@ -122,8 +122,7 @@ public final class PostRequestTask extends AsyncTask {
                 Toast.makeText(context, context.getResources().getString(R.string.sh_library_not_net), Toast.LENGTH_SHORT).show();
                 jsonObject = null;
             } else if ("network_timeout".equals(str)) {
-                Context context2 = this.context;
-                Toast.makeText(context2, context2.getResources().getString(R.string.sh_library_net_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.sh_library_net_error), Toast.LENGTH_SHORT).show();
             } else if (str != null && !str.equals("")) {
                 try {
                     jsonObject = new JSONObject(str);
