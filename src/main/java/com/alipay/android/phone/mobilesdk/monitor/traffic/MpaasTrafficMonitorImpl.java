@@ -56,6 +56,11 @@ public class MpaasTrafficMonitorImpl implements MpaasTrafficMonitor {
          * 流量 获取key名字
          */
         private static final String KEY_TRAFFIC         = "traffic";
+
+        /**
+         * 广播权限名的后缀，前接应用包名；清单中以 signature 级别声明并申请
+         */
+        private static final String PERMISSION_SEND_TRAFFIC = ".permission.SEND_TRAFFIC";
     }
 
     /**
@@ -87,7 +92,7 @@ public class MpaasTrafficMonitorImpl implements MpaasTrafficMonitor {
     public MpaasTrafficMonitorImpl(Context context) {
         this.context = context;
         this.alarmConfig = new AlarmConfig();
-        context.registerReceiver(new TrafficBroadcastReceiver(), new IntentFilter(Constants.ACTION_SEND_TRAFFIC));
+        context.registerReceiver(new TrafficBroadcastReceiver(), new IntentFilter(Constants.ACTION_SEND_TRAFFIC), context.getPackageName() + Constants.PERMISSION_SEND_TRAFFIC, null);
     }
 
     @Override
@@ -104,7 +109,7 @@ public class MpaasTrafficMonitorImpl implements MpaasTrafficMonitor {
             try{
                 Intent intent = new Intent(Constants.ACTION_SEND_TRAFFIC);
                 intent.putExtra(Constants.KEY_TRAFFIC, traffic);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, context.getPackageName() + Constants.PERMISSION_SEND_TRAFFIC);
             } catch (Throwable e) {
                 LoggerFactory.getTraceLogger().warn(TAG, "send broadcast error: " + e);
             }
