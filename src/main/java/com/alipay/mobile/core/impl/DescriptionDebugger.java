@@ -1,5 +1,6 @@
 package com.alipay.mobile.core.impl;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class DescriptionDebugger extends BroadcastReceiver implements Runnable {
 		IntentFilter filter = new IntentFilter();
 	    filter.addAction("com.alipay.mobile.framework.desc.verify");
 	    filter.addAction("com.alipay.mobile.framework.desc.update");
-		this.context.registerReceiver(this, filter);
+		this.context.registerReceiver(this, filter, Manifest.permission.DUMP, null);
 	}
 	
 	public void init(Map<String, Map<String, ApplicationDescription>> applicationDescriptions,
