@@ -2,25 +2,37 @@ package com.torderix.yisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.pritatia.iafc.common.base.RunningApp;
 import com.pritatia.iafc.common.utils.CityDialogUtil;
 import com.pritatia.iafc.greendao.entity.CityUser;
 import com.pritatia.iafc.ui.activity.ChengGuiActivity;
 import com.torderix.auth.session.AuthSdk;
+import com.torderix.common.util.DeviceUtils;
+import com.torderix.sdk.core.util.CacheConfig;
 import com.torderix.storage.ErrorCode;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.torderix.yisdk.webview.BwtJsObj;
 import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,6 +121,28 @@ public class RideSdkInAppTest {
         assertTrue(js, js.contains(ErrorCode.INIT_FAIL.code));
     }
 
+    /** The older QR page shows local pictures under its image prefix: one of its page cache is served, a photo elsewhere is not. */
+    @Test
+    public void oldQrPageServesOnlyItsCachedPictures() throws Exception {
+        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
+        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        call(page.findViewById(R.id.bwt_web_view), "3/openOldWebview", "{\"url\":\"file:///android_asset/H5/old.html\"}");
+        BwtQrCodeWebviewActivity oldPage = Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        File cached = new File(DeviceUtils.getDirPath(oldPage, CacheConfig.WEB_CACHE_DIR), "logo.png");
+        File photo = new File(running.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg");
+        for (File picture : new File[] {cached, photo}) {
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[] {1, 2, 3});
+            }
+        }
+        WebViewClient client = shadowOf(oldPage.webView).getWebViewClient();
+        assertNotNull(client.shouldInterceptRequest(oldPage.webView, request("http://androidimg" + cached.getPath())));
+        assertNull(client.shouldInterceptRequest(oldPage.webView, request("http://androidimg" + photo.getPath())));
+    }
+
     /** The page raises the screen's brightness for its code: the window takes the value the page asked for. */
     @Test
     public void h5PageSetsScreenBrightness() throws Exception {
@@ -119,6 +153,18 @@ public class RideSdkInAppTest {
         JSONObject set = call(page.findViewById(R.id.bwt_web_view), "device", "4/setScreenBrightness", "{\"brightness\":204}");
         assertEquals("1", set.getJSONObject("responseData").getString("code"));
         assertEquals(0.8f, page.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    /** A resource request of the page, as the web view hands it to its client. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** One bridge call as the page makes it (prompt), and the answer the native side sends back to the page. */

@@ -591,8 +591,8 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
                     hitUrl = hitUrl.replace("http://androidimg", "");
                     try {
                         File imgFile = new File(hitUrl.trim()).getCanonicalFile();
-                        String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
-                        if (!imgFile.getPath().equals(dataDir) && !imgFile.getPath().startsWith(dataDir + File.separator)) {
+                        String cacheDir = new File(DeviceUtils.getDirPath(BwtQrCodeWebviewActivity.this, CacheConfig.WEB_CACHE_DIR)).getCanonicalPath();
+                        if (imgFile.getPath().startsWith(cacheDir + File.separator)) {
                             FileInputStream mFileInputStream = new FileInputStream(imgFile);
                             WebResourceResponse mWebResourceResponse = new WebResourceResponse("image/jpg", "UTF-8", mFileInputStream);
                             return mWebResourceResponse;

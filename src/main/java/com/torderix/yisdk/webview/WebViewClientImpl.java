@@ -63,13 +63,13 @@ final class WebViewClientImpl extends WebViewClient {
         String uri = webResourceRequest.getUrl().toString();
         String str;
         int lastIndexOf;
-        // Local image files are requested by the page under this prefix
+        // Local image files of the page cache folder are requested by the page under this prefix
         if (uri.contains("http://androidimg")) {
             String replace = uri.replace("http://androidimg", "");
             try {
                 File imgFile = new File(replace.trim()).getCanonicalFile();
-                String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
-                if (!imgFile.getPath().equals(dataDir) && !imgFile.getPath().startsWith(dataDir + File.separator)) {
+                String cacheDir = new File(StorageUtils.getCachePath(activity, CacheConfig.WEB_CACHE_DIR)).getCanonicalPath();
+                if (imgFile.getPath().startsWith(cacheDir + File.separator)) {
                     return new WebResourceResponse("image/jpg", "UTF-8", new FileInputStream(imgFile));
                 }
             } catch (FileNotFoundException e) {
