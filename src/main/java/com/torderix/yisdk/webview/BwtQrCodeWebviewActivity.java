@@ -418,7 +418,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         webViewContainer.addView(webView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         YiSdkManager.SingletonHolder.instance.appendUserAgent(webView.getSettings());
