@@ -19,7 +19,7 @@ final class AlipaySignInfoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (activity.alipayUser != null && "1".equals(activity.alipayUser.getAgreeStatus())) {
             // "APMP" is the channel type passed for Alipay.
-            ShanghaiSignInformationManagerActivity.launch(activity.mContext, activity.city_no, activity.city_sub_no, activity.alipayUser.getAgreeStatus(), "APMP", activity.alipayUser.getDefault_pay());
+            ShanghaiSignInformationManagerActivity.launch(activity.mContext, activity.city_no, activity.city_sub_no, activity.alipayUser.getAgreeStatus(), "APMP", activity.alipayUser.getDefault_pay(), activity.alipayUser.getAgreement_no());
         }
     }
 }

@@ -219,13 +219,14 @@ public class ShanghaiSignInformationManagerActivity extends BaseActivity impleme
 	}
 
 	public static void launch(Context fromContext, String cityNo, String citySubNo, String agreeStatus,
-			String channelType, String defaultFlag) {
+			String channelType, String defaultFlag, String agreementNo) {
 		final Intent intent = new Intent(fromContext, ShanghaiSignInformationManagerActivity.class);
 		intent.putExtra("city_no", cityNo);
 		intent.putExtra("city_sub_no", citySubNo);
 		intent.putExtra("agreeStatus", agreeStatus);
 		intent.putExtra("channel_type", channelType);
 		intent.putExtra("default", defaultFlag);
+		intent.putExtra("agreementNo", agreementNo);
 		fromContext.startActivity(intent);
 	}
 

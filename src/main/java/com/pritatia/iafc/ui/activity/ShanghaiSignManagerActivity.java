@@ -637,7 +637,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
                 // Only an opened Alipay agreement can be managed; other states ignore taps on the
                 // row.
                 if (alipayUser != null && "1".equals(alipayUser.getAgreeStatus())) {
-                    ShanghaiSignInformationManagerActivity.launch(context, cityNo, citySubNo, alipayUser.getAgreeStatus(), "APMP",alipayUser.getDefault_pay());
+                    ShanghaiSignInformationManagerActivity.launch(context, cityNo, citySubNo, alipayUser.getAgreeStatus(), "APMP",alipayUser.getDefault_pay(), alipayUser.getAgreement_no());
                 }
 
             }
@@ -648,7 +648,7 @@ public class ShanghaiSignManagerActivity extends BaseActivity implements Agreeme
             public void onClick(View v) {
 
                 if (wechatUser != null && "1".equals(wechatUser.getAgreeStatus())) {
-                    ShanghaiSignInformationManagerActivity.launch(context, cityNo, citySubNo, wechatUser.getAgreeStatus(), "WX",wechatUser.getDefault_pay());
+                    ShanghaiSignInformationManagerActivity.launch(context, cityNo, citySubNo, wechatUser.getAgreeStatus(), "WX",wechatUser.getDefault_pay(), wechatUser.getAgreement_no());
                 }
             }
         });

@@ -19,7 +19,7 @@ final class WeixinSignInfoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (activity.weixinUser != null && "1".equals(activity.weixinUser.getAgreeStatus())) {
             // "WX" is the channel type passed for WeChat.
-            ShanghaiSignInformationManagerActivity.launch(activity.mContext, activity.city_no, activity.city_sub_no, activity.weixinUser.getAgreeStatus(), "WX", activity.weixinUser.getDefault_pay());
+            ShanghaiSignInformationManagerActivity.launch(activity.mContext, activity.city_no, activity.city_sub_no, activity.weixinUser.getAgreeStatus(), "WX", activity.weixinUser.getDefault_pay(), activity.weixinUser.getAgreement_no());
         }
     }
 }

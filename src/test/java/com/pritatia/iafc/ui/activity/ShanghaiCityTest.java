@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -170,7 +171,8 @@ public class ShanghaiCityTest {
         server.confirmAgreement(DeviceUtils.getUserId(app), "WX");
         sign.wechatButton.performClick();
         ScreenTestSupport.waitUntil("WeChat's signing page", () -> shadowOf(sign).peekNextStartedActivity() != null);
-        shadowOf(sign).getNextStartedActivity();
+        String agreementNo = Uri.parse(shadowOf(sign).getNextStartedActivity().getStringExtra("url"))
+                .getQueryParameter("agreement_no");
         signing.pause().resume();
         ScreenTestSupport.waitUntil("the activation", () -> "激活成功!".equals(ShadowToast.getTextOfLatestToast()));
         ScreenTestSupport.waitUntil("the opened channel", () -> "已开通".equals(sign.wechatButton.getText().toString()));
@@ -206,6 +208,8 @@ public class ShanghaiCityTest {
         sign.wechatLayout.performClick();
         ShanghaiSignInformationManagerActivity manage = Robolectric.buildActivity(ShanghaiSignInformationManagerActivity.class,
                 shadowOf(sign).getNextStartedActivity()).setup().get();
+        RunningApp.screenshot(manage.getWindow().getDecorView(), "city-sign-information");
+        assertEquals(agreementNo, manage.sign_no.getText().toString()); // the agreement signed with WeChat above
         manage.delete1.performClick();
         List<Button> buttons = new ArrayList<>();
         buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
