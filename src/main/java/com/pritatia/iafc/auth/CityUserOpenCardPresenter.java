@@ -123,9 +123,6 @@ public class CityUserOpenCardPresenter implements CityUserSignPresenter {
                 LogUtils.logError(TAG, "CityUserOpenCard task");
                 response = apiService.queryCityUser(context, params[0], params[1]);
             } catch (IOException e) {
-                // This runs on the background thread with an empty message. onPostExecute still
-                // runs afterwards with the null response.
-                view.onFailure("", "CityUserOpenCard");
                 e.printStackTrace();
                 response = null;
             }

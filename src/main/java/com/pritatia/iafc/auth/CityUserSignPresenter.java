@@ -123,9 +123,6 @@ public class CityUserSignPresenter implements com.pritatia.iafc.auth.contract.Ci
                 LogUtils.logError(TAG, "gainAPMPAuthCodeMsg task");
                 response = api.getDefaultUser(context);
             } catch (IOException e) {
-                // On IOException the failure is reported here, from the worker thread, with an
-                // empty message. Null still goes on to onPostExecute.
-                callback.onFailure("","gainAPMPAuthLoginMsg");
                 e.printStackTrace();
             }
             return response;

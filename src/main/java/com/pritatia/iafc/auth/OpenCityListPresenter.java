@@ -120,9 +120,6 @@ public class OpenCityListPresenter implements com.pritatia.iafc.auth.contract.Ci
             try {
                 response = api.queryCityUserList(context);
             } catch (IOException e) {
-                // Reported from the worker thread with an empty message. Null then still reaches
-                // onPostExecute.
-                callback.onFailure("","GainOpenCityList");
                 e.printStackTrace();
             }
             return response;

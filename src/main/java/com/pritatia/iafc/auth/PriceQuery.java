@@ -100,9 +100,6 @@ public class PriceQuery implements AgreementContract {
                 LogUtils.logError(TAG,"queryPrice task");
                 result = api.queryCurrentOrder(context);
             } catch (IOException e) {
-                // On IOException the error is reported here and null is returned. handleResponse
-                // then decides the outcome in onPostExecute.
-                view.onFailure("","queryPrice");
                 e.printStackTrace();
             }
             return result;

@@ -127,9 +127,6 @@ public class ShanghaiQrCodePresenter implements CityUserSignPresenter {
                 LogUtils.logError(ShanghaiQrCodePresenter.this.TAG, "ShanghaiQRCode task");
                 response = this.apiService.fetchShanghaiQrCode(this.context, params[0], params[1], params[2]);
             } catch (IOException e) {
-                // This callback runs on the executor thread, not the UI thread, and carries an
-                // empty message.
-                ShanghaiQrCodePresenter.this.view.onFailure("", "ShanghaiQRCode");
                 e.printStackTrace();
             }
             return response;

@@ -134,9 +134,6 @@ public class SignChannelPresenter implements AgreementContract {
             try {
                 result = this.apiService.queryUserPoint(context, params[0], params[1], params[2]);
             } catch (IOException e) {
-                // Called on the worker thread. Null is then returned, so onPostExecute still runs
-                // with a null response.
-                callback.onFailure("", "querySignChannel");
                 e.printStackTrace();
             }
             return result;
