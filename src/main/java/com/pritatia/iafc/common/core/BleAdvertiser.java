@@ -150,7 +150,7 @@ public class BleAdvertiser {
         Log.e(TAG, String.format("4.onResponseToClient：device name = %s, address = %s", device.getName(), device.getAddress()));
         Log.e(TAG, String.format("4.onResponseToClient：device name = %s, response = %s", device.getName(), ByteUtil.bytesToHexString(response)));
         if (AppConfig.responseEnabled && characteristic != null) {
-            byte[] packet = ByteUtil.concat(ByteUtil.intToBytes(response.length, 2), new byte[][]{});
+            byte[] packet = ByteUtil.concat(ByteUtil.intToBytes(response.length, 2), new byte[][]{response});
             success = true;
             int end;
             for (int start = 0; start < packet.length; start = end) {
