@@ -1,6 +1,8 @@
 package app.station.model;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -55,7 +57,12 @@ public class StationModel {
             json = FileHelper.readQrcodeText("station.txt");
         } else {
             Log.i("wjfLog", " Toast  siteFile md5=" + siteFile + ",rul=" + rul);
-            Toast.makeText(context, "文件校验失败，请重新扫码更新！", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "文件校验失败，请重新扫码更新！", Toast.LENGTH_LONG).show();
+                }
+            });
         }
         Log.i("wjfLog", " siteFile md5=" + siteFile + ",rul=" + rul);
         return json;
