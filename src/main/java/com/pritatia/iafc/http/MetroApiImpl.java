@@ -2,6 +2,8 @@ package com.pritatia.iafc.http;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -116,10 +118,20 @@ public class MetroApiImpl implements TransitApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(ctx.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT).show();
+                }
+            });
             api.setMsg(ctx.getString(R.string.msg_error_response));
         } catch (NumberFormatException e) {
-            Toast.makeText(ctx.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT).show();
+                }
+            });
             api.setMsg(ctx.getString(R.string.msg_error_response));
             api.setCode(-1);
             api.setStatus(false);
