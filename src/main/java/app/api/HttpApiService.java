@@ -2,6 +2,8 @@ package app.api;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -1193,13 +1195,23 @@ public class HttpApiService implements ApiService {
             apiResponse.setMsg(message);
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(context.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT)
-                    .show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
             String message = context.getString(R.string.msg_error_response);
             apiResponse.setMsg(message);
         } catch (NumberFormatException e) {
-            Toast.makeText(context.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT)
-                    .show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(), R.string.msg_error_response, Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
             String message = context.getString(R.string.msg_error_response);
             apiResponse.setMsg(message);
 
