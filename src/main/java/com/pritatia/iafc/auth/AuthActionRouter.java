@@ -4,7 +4,7 @@ import com.pritatia.iafc.auth.contract.AuthView;
 import com.pritatia.iafc.auth.contract.CityUserSignPresenter;
 import com.pritatia.iafc.auth.contract.RequestParams;
 
-import app.net.task.ApmpLoginPresenter;
+import app.net.task.ApmpAuthCodePresenter;
 
 /**
  * 路由器，按动作名把参数分发给对应的业务实现类
@@ -36,7 +36,7 @@ public final class AuthActionRouter {
         } else if (action.equals("VertifyRealNameVerify")) {
             task = new app.net.task.RealNameVerifyPresenter();
         } else if (action.equals("gainAPMPAuthLoginMsg")) {
-            task = new ApmpLoginPresenter();
+            task = new ApmpAuthCodePresenter();
         } else if (action.equals("gainAPMPAuthCodeMsg")) {
             task = new UserSignPresenter();
         } else if (action.equals("UpdateUserInfoByAPMPAuthCode")) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.pritatia.iafc.common.utils.DeviceUtils;
 
@@ -127,5 +130,22 @@ public class SignManagerActivityTest {
         info.delete1.performClick();
         ScreenTestSupport.tapDialogButton("确定");
         ScreenTestSupport.waitUntil("the ended agreement", info::isFinishing);
+    }
+
+    @Test
+    public void aUserWithoutRealNameIsAskedToAuthenticateInAlipayBeforeSigning() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        final SignManagerActivity activity = Robolectric.buildActivity(SignManagerActivity.class).setup().get();
+        activity.alipayButton.performClick();
+        ScreenTestSupport.tapDialogButton("认证");
+        // The auth info comes from the server and goes to Alipay's auth; its provider isn't here, so the auth
+        // fails and the screen goes on to Alipay's agreement page.
+        ScreenTestSupport.waitUntil("Alipay's agreement page", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Uri page = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("alipays", page.getScheme());
+        assertEquals("APMP", Uri.parse(page.getQueryParameter("url")).getQueryParameter("channel"));
     }
 }
