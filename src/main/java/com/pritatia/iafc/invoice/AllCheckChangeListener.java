@@ -5,7 +5,8 @@ import android.widget.CompoundButton;
 import app.infosec.util.DateUtil;
 
 /**
- * Checking this box selects every row whose start time is valid and unchecks the select-all box.
+ * Checking this box selects every row whose start time is not on a weekend and unchecks the
+ * select-all box.
  * Unchecking it clears all rows.
  */
 final class AllCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,7 +20,7 @@ final class AllCheckChangeListener implements CompoundButton.OnCheckedChangeList
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) activity.mAll.setChecked(false);
 
-        // Rows are cleared first, so rows with an invalid date end up unchecked either way.
+        // Rows are cleared first, so weekend rows end up unchecked either way.
         for (int i = 0; i < activity.invoiceAdapter.getData().size(); i++) {
             activity.invoiceAdapter.getData().get(i).setChecked(false);
         }
