@@ -54,8 +54,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -380,14 +381,19 @@ public class RideTabQrCodeTest {
         assertTrue(ImsCrypto.verify(ImsCrypto.publicKey(Hex.decode(envelope.substring(316, 382))), content, signature));
     }
 
-    /** The drawn QR code's content, as hex of its ISO-8859-1 text. */
+    /**
+     * The drawn QR code's content, as hex of its ISO-8859-1 text. The tab draws the bare code with one pixel a module, on
+     * which the camera-picture search for the finder patterns misses about one code in seventy: it is read as a bare code.
+     */
     private static String decode(ImageView view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "ISO-8859-1");
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1")).getText();
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints).getText();
         return Hex.toHexString(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
