@@ -106,13 +106,7 @@ public class RideSdkInAppTest {
     /** The new page opens the SDK's older QR page; its script interface asks for a ride code, which fails with INIT_FAIL. */
     @Test
     public void oldQrPageRefusesCodeWithoutSdk() throws Exception {
-        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
-        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
-        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        call(page.findViewById(R.id.bwt_web_view), "3/openOldWebview", "{\"url\":\"file:///android_asset/H5/old.html\"}");
-        Intent old = shadowOf(page).getNextStartedActivity();
-        BwtQrCodeWebviewActivity oldPage = Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, old).setup().get();
+        BwtQrCodeWebviewActivity oldPage = openOldQrPage();
         BwtJsObj script = (BwtJsObj) shadowOf(oldPage.webView).getJavascriptInterface("");
         script.getQrCode("01", "m1", "4401", "13000000000", "", "onCode", "onCodeError");
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,12 +118,7 @@ public class RideSdkInAppTest {
     /** The older QR page shows local pictures under its image prefix: one of its page cache is served, a photo elsewhere is not. */
     @Test
     public void oldQrPageServesOnlyItsCachedPictures() throws Exception {
-        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
-        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
-        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        call(page.findViewById(R.id.bwt_web_view), "3/openOldWebview", "{\"url\":\"file:///android_asset/H5/old.html\"}");
-        BwtQrCodeWebviewActivity oldPage = Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        BwtQrCodeWebviewActivity oldPage = openOldQrPage();
         File cached = new File(DeviceUtils.getDirPath(oldPage, CacheConfig.WEB_CACHE_DIR), "logo.png");
         File photo = new File(running.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg");
         for (File picture : new File[] {cached, photo}) {
@@ -141,6 +130,16 @@ public class RideSdkInAppTest {
         WebViewClient client = shadowOf(oldPage.webView).getWebViewClient();
         assertNotNull(client.shouldInterceptRequest(oldPage.webView, request("http://androidimg" + cached.getPath())));
         assertNull(client.shouldInterceptRequest(oldPage.webView, request("http://androidimg" + photo.getPath())));
+    }
+
+    /** The new page opens the SDK's older QR page through its script call openOldWebview. */
+    private BwtQrCodeWebviewActivity openOldQrPage() throws Exception {
+        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
+        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        call(page.findViewById(R.id.bwt_web_view), "3/openOldWebview", "{\"url\":\"file:///android_asset/H5/old.html\"}");
+        return Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
     /** The page raises the screen's brightness for its code: the window takes the value the page asked for. */
