@@ -101,7 +101,7 @@ public class UpdateDialog {
 
     /**
      * The button is disabled before the listener runs, so repeated taps cannot start a second
-     * upgrade; nothing here enables it again.
+     * upgrade; UpgradeManager enables it again when the download fails or is cancelled.
      */
     public UpdateDialog setUpgradeListener(final View.OnClickListener listener) {
         upgradeButton.setOnClickListener(new View.OnClickListener() {

@@ -45,12 +45,12 @@ public class UpgradeManager {
 
             @Override
             public void onCancel(UpgradeDownloadRequest upgradeDownloadRequest) {
-
+                enableUpgrade();
             }
 
             @Override
             public void onFailed(UpgradeDownloadRequest upgradeDownloadRequest, int code, String msg) {
-
+                enableUpgrade();
             }
 
             @Override
@@ -60,6 +60,22 @@ public class UpgradeManager {
                 UpdateUtils.installApk(path);
             }
         });
+    }
+
+    /**
+     * A download that failed or was cancelled enables the upgrade button again, so the user can
+     * retry; the download thread posts it to the button's thread.
+     */
+    public final void enableUpgrade() {
+        final UpdateDialog shown = dialog;
+        if (shown != null) {
+            shown.upgradeButton.post(new Runnable() {
+                @Override
+                public void run() {
+                    shown.upgradeButton.setEnabled(true);
+                }
+            });
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.mobile.framework.quinoxless.Consent;
@@ -25,6 +26,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,28 @@ public class UpgradeCheckTest {
 
         Dialog dialog = checkShowsUpdateDialog(activity);
         assertEquals("内容", ((TextView) dialog.findViewById(R.id.upgrade_tips)).getText().toString());
+    }
+
+    @Test
+    public void aForcedUpgradeWhoseDownloadFailsCanBeTappedAgain() throws Exception {
+        // the server names a package that it does not hold, so the download answers 404
+        String missing = server.addPackage("app.apk", new byte[100]).replace("app.apk", "missing.apk");
+        server.setLatestVersion("9.9.9", 204, "必须升级", missing);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Consent.agree();
+
+        Dialog dialog = checkShowsUpdateDialog(activity);
+        assertEquals(View.GONE, dialog.findViewById(R.id.rl_cancel).getVisibility());
+        View upgrade = dialog.findViewById(R.id.bt_upgrade);
+        upgrade.performClick();
+        assertFalse(upgrade.isEnabled());
+        long end = System.currentTimeMillis() + 10000;
+        while (!upgrade.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(upgrade.isEnabled());
+        assertTrue(dialog.isShowing());
     }
 
     /** Asks the server for the newest version and waits for the update dialog, which names version 9.9.9. */

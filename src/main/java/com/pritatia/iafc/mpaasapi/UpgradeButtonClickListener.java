@@ -13,7 +13,8 @@ final class UpgradeButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Disabled before delegating so a second tap cannot start another download.
+        // Disabled before delegating so a second tap cannot start another download; a failed or
+        // cancelled download enables it again (UpgradeDownloadListener).
         this.dialog.upgradeButton.setEnabled(false);
         this.listener.onClick(view);
     }

@@ -41,6 +41,7 @@ final class UpgradeDownloadListener implements UpgradeDownloadCallback {
     @Override
     public final void onCancel(UpgradeDownloadRequest upgradeDownloadRequest) {
         // 下载取消
+        enableUpgrade();
     }
 
     @Override
@@ -58,5 +59,22 @@ final class UpgradeDownloadListener implements UpgradeDownloadCallback {
     @Override
     public final void onFailed(UpgradeDownloadRequest upgradeDownloadRequest, int code, String message) {
         // 下载失败
+        enableUpgrade();
+    }
+
+    /**
+     * The button that UpgradeButtonClickListener disabled is enabled again, so a forced upgrade
+     * can be retried; posted because the download thread calls back.
+     */
+    private void enableUpgrade() {
+        final UpgradeDialog dialog = this.dialogHolder.dialog;
+        if (dialog != null) {
+            dialog.upgradeButton.post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.upgradeButton.setEnabled(true);
+                }
+            });
+        }
     }
 }
