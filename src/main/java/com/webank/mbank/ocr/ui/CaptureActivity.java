@@ -323,8 +323,10 @@ public class CaptureActivity extends Activity
     if (cameraThread != null) {
       if (cameraHandler != null) {
         // This also cancels the delayed timeout check, the update and the finish runnables posted
-        // on this handler.
+        // on this handler, and a queued camera release, so the release is posted again; quitSafely
+        // still runs it, after an open that is in progress.
         cameraHandler.removeCallbacksAndMessages(null);
+        cameraHandler.post(new CameraReleaseRunnable(this));
       }
 
       WeLogger.info("CaptureActivity", "stop camera thread");

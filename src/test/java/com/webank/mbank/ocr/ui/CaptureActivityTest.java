@@ -202,6 +202,22 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void leavingTheScanReleasesTheCamera() throws Exception {
+        final String[] finish = {null};
+        ActivityController<CaptureActivity> controller = startScan("order-4", "nonce-4", OcrConfig.OcrSdkType.WBOCRSDKTypeNormal, finish);
+        final Camera camera = controller.get().cameraManager.camera;
+        controller.get().findViewById(R.id.close_pic).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        // the window goes, and its preview surface with it, after the screen's onDestroy
+        SurfaceView preview = controller.get().cameraView.getmSurfaceView();
+        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        until(() -> shadowOf(camera).isReleased(), "camera release");
+    }
+
+    @Test
     public void loginWithAnotherUsersSignIsRefused() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // the sign the server made for u2 does not open a session for u1
