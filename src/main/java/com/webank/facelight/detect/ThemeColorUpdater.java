@@ -13,9 +13,9 @@ final class ThemeColorUpdater implements Runnable {
   public final void run() {
     if(this.detector.uiHelper != null) {
       if(this.detector.config.colorMode.equals("white")) {
-        this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_black_text));
-      } else {
         this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_white));
+      } else {
+        this.detector.uiHelper.setBackgroundColor(this.detector.context.getResources().getColor(R.color.wbcf_black_text));
       }
 
       this.detector.uiHelper.setBorderColor(this.detector.context.getResources().getColor(R.color.wbcf_sdk_base_blue));

@@ -178,6 +178,9 @@ public class FaceVerifyTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         until(() -> result.get() != null, "verify result");
+        // the found face puts the frame back in the default (black) theme's dark background
+        assertEquals(app.getResources().getColor(com.webank.facelight.R.color.wbcf_black_text),
+                ((android.graphics.drawable.ColorDrawable) fragment.faceView.getBackground()).getColor());
         assertTrue(result.get().success);
         assertEquals("order-1", result.get().orderNo);
         assertNotNull(result.get().sign);
