@@ -18,7 +18,7 @@ final class RetryDialogTask implements Runnable {
     @Override
     public final void run() {
         // The dialog is created only once. Later runs reuse it with the title and message from the
-        // first run.
+        // first run, but its buttons report this run's failure.
         if (this.fragment.retryDialog == null) {
             if (this.fragment.getActivity() == null) {
                 return;
@@ -29,8 +29,8 @@ final class RetryDialogTask implements Runnable {
             permissionDialog.message = this.message;
             permissionDialog.confirmText = this.fragment.getResString(R.string.wbcf_try_again);
             permissionDialog.cancelText = this.fragment.getResString(R.string.wbcf_no_try);
-            this.fragment.retryDialog.listener = new RetryDialogListener(this);
         }
+        this.fragment.retryDialog.listener = new RetryDialogListener(this);
         // Nothing is shown while the activity is missing or finishing.
         if (this.fragment.getActivity() != null) {
             if (!this.fragment.getActivity().isFinishing()) {
