@@ -17,6 +17,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -39,10 +40,17 @@ public class InvoiceListModel {
                 if ("00000".equals(baseResponse.getRtCode())) {
                     emitter.onNext(baseResponse.getRtListData());
                 } else {
-                    // Called directly inside subscribe, not through the observer; nothing is
+                    // Not through the observer, so it is posted to the main thread; nothing is
                     // emitted for this response.
-                    callback.onFailure(baseResponse.getRtMessage());
+                    final String message = baseResponse.getRtMessage();
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(message);
+                        }
+                    });
                 }
+                emitter.onComplete();
             }
         }).compose(SchedulerTransformers.<List<InvoiceResponseEntity>>subscribeOnPoolTransformer()).subscribe(new DisposableObserver<List<InvoiceResponseEntity>>() {
             @Override

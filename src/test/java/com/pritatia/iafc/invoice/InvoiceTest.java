@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 
@@ -116,5 +117,11 @@ public class InvoiceTest {
 
         assertEquals("总金额:￥0.00元", ((TextView) activity.findViewById(R.id.total_amount)).getText().toString());
         assertFalse(activity.findViewById(R.id.bt_invoice).isEnabled());
+
+        // the history is refused as well, and the server's reason is what the user reads
+        activity.findViewById(R.id.tv_right).performClick();
+        ListInvoiceActivity history = Robolectric.buildActivity(ListInvoiceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown((RecyclerView) history.findViewById(R.id.rv_invoice), "暂无数据") != null);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import com.pritatia.iafc.invoice.entity.InvoiceRequestEntity;
 import com.pritatia.iafc.invoice.entity.InvoiceResponseEntity;
 
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
@@ -43,11 +44,19 @@ public final class ListInvoiceObservable implements ObservableOnSubscribe<List<I
                         ),
                         InvoiceResponseEntity.class
                 );
-        // On a code other than "00000" nothing is emitted; the server message goes straight to the
-        // view instead.
+        // On a code other than "00000" nothing is emitted; the server message goes to the view on
+        // the main thread instead. Either way the stream then completes.
         if ("00000".equals(entity.getRtCode()))
             emitter.onNext(entity.getRtListData());
-        else
-            view.onFailure(entity.getRtMessage());
+        else {
+            final String message = entity.getRtMessage();
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    view.onFailure(message);
+                }
+            });
+        }
+        emitter.onComplete();
     }
 }
