@@ -141,7 +141,17 @@ final class Orders {
             return ok(OK, rows);
         }), "qrAction_orderQuery");
         server.route(this::applyInvoice, "qrAction_applyInvoice");
-        server.route(r -> server.accounts.withUser(r, u -> ok(OK, invoices.getOrDefault(u.id, new ArrayList<>()))), "queryInvoice");
+        // The invoices issued from start_time's month to end_time's month (yyyy-MM), both included.
+        server.route(r -> server.accounts.withUser(r, u -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> invoice : invoices.getOrDefault(u.id, new ArrayList<>())) {
+                String month = ((String) invoice.get("invoice_date")).substring(0, 7);
+                if (month.compareTo(r.p("start_time")) >= 0 && month.compareTo(r.p("end_time")) <= 0) {
+                    rows.add(invoice);
+                }
+            }
+            return ok(OK, rows);
+        }), "queryInvoice");
     }
 
     private JsonObject activity() {

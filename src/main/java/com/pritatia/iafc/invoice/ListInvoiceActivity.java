@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pritatia.iafc.commonx.base.BaseContract;
 import com.pritatia.iafc.commonx.base.BaseActivity;
+import app.infosec.util.DateUtil;
 import com.pritatia.iafc.commonx.util.PrefsUtil;
 import com.pritatia.iafc.invoice.contract.ListInvoiceContract;
 import com.pritatia.iafc.invoice.adapter.ListInvoiceAdapter;
@@ -53,9 +54,9 @@ public class ListInvoiceActivity extends BaseActivity implements ListInvoiceCont
         listAdapter = new ListInvoiceAdapter();
         mRecyclerView.setAdapter(listAdapter);
         // The loading placeholder shows until showInvoices or showFailMsg replaces it. The query
-        // covers the two fixed month strings passed here.
+        // covers the same three months that InvoiceActivity offers: two months ago to this month.
         listAdapter.setEmptyView(View.inflate(this, R.layout.recycle_loading_view, null));
-        ((ListInvoiceContract.ListInvoicePresenter) mPresenter).queryInvoices(this, new InvoiceRequestEntity(PrefsUtil.getDefaultUserId(this), "2020-06", "2020-08", PrefsUtil.getDefaultToken(this)));
+        ((ListInvoiceContract.ListInvoicePresenter) mPresenter).queryInvoices(this, new InvoiceRequestEntity(PrefsUtil.getDefaultUserId(this), DateUtil.getMonthBefore(2), DateUtil.getYearMonth(DateUtil.currentTimestamp()), PrefsUtil.getDefaultToken(this)));
         listAdapter.setOnItemClickListener(new InvoiceItemClickListener(this));
 
 
