@@ -584,6 +584,12 @@ public class StationModel {
                     public void accept(List<StationSectionEntity> stationList) throws Exception {
                         callback.onSuccess(stationList);
                     }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        callback.onFailure("起点站信息获取失败！");
+                        LogUtil.log("SelectStationModel", "起点站信息获取失败--->", e);
+                    }
                 });
     }
 
