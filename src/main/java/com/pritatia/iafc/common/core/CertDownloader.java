@@ -43,6 +43,7 @@ public final class CertDownloader {
     String elapsedMillis;
     boolean certSuccess;
     String remark = "";
+    int retryCount = 0;//获取服务器时间失败后的重试次数
 
     public CertDownloader(Context mContext) {
         mHandler = new CertHandler(this);
@@ -82,9 +83,11 @@ public final class CertDownloader {
             super.onPostExecute(response);
             requestEndTime = System.currentTimeMillis();
             if (response == null) {
-                AsyncTaskUtils.cancel(timeSyncTask);
-                timeSyncTask = new TimeSyncTask(this.context);
-                timeSyncTask.executeOnExecutor(executor);
+                if (retryCount++ < 3) {
+                    AsyncTaskUtils.cancel(timeSyncTask);
+                    timeSyncTask = new TimeSyncTask(this.context);
+                    timeSyncTask.executeOnExecutor(executor);
+                }
                 return;
             }
             LogUtils.logError("", "证书下载成功:buriedPoint");
