@@ -9,6 +9,6 @@ import com.pritatia.iafc.commonx.base.BaseContract.BasePresenter;
 /**
  * Presenter that queries past invoices through queryInvoices.
  */
-public interface InvoiceListPresenter extends BasePresenter<ApplyInvoiceView> {
+public interface InvoiceListPresenter extends BasePresenter<InvoiceListView> {
     void queryInvoices(Context context, InvoiceRequestEntity requestEntity);
 }

@@ -13,11 +13,7 @@ public interface ListInvoiceContract {
     void showInvoices(List<InvoiceResponseEntity> data);
    }
 
-  /**
-   * Its type argument is InvoiceContract.InvoiceView, so the attached view type is that one, not
-   * ListInvoiceView.
-   */
-  interface ListInvoicePresenter extends BaseContract.BasePresenter<InvoiceContract.InvoiceView> {
+  interface ListInvoicePresenter extends BaseContract.BasePresenter<ListInvoiceView> {
     // 查询电子发票列表
     void queryInvoices(final Context context, InvoiceRequestEntity requestEntity);
   }
