@@ -154,6 +154,27 @@ public class RideSdkInAppTest {
         assertEquals(0.8f, page.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
+    /** The page replaces itself with another page: an empty url gets the error reply, a web url loads, and the screen stays open. */
+    @Test
+    public void h5PageReplaceLoadsTheUrlAndStaysOpen() throws Exception {
+        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
+        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = page.findViewById(R.id.bwt_web_view);
+
+        JSONObject empty = call(web, "page", "5/replace", "{\"url\":\"\"}");
+        assertEquals("url为空", empty.getJSONObject("responseData").getString("msg"));
+        assertFalse(page.isFinishing());
+
+        String url = System.getProperty("iafc.server") + "/usehelp/guide.html";
+        JsPromptResult result = new JsPromptResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "bwtjsbridge://page:6/replace?" + Uri.encode("{\"url\":\"" + url + "\"}"), "", result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
+    }
+
     /** A resource request of the page, as the web view hands it to its client. */
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {

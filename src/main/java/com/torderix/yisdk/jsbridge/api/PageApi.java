@@ -108,9 +108,9 @@ public class PageApi {
 
     @JsApiMethod
     public static void replace(WebLoader webLoader, WebView view, JSONObject param, ApiCallback callback) {
-        // Loads the url first, then closes the hosting activity.
+        // Loads the url into the current WebView as push does; the hosting activity stays open to
+        // show it, and an empty or non-web url gets push's error reply.
         push(webLoader, view, param, callback);
-        webLoader.getActivity2().finish();
     }
     /**
      * 刷新当前Webview
