@@ -37,7 +37,7 @@ public final class WebSettingsWrapper {
 
     public final void setLayoutAlgorithm(WebSettingsWrapper.LayoutAlgorithm algorithm) {
         if (this.useExtension && this.extension != null) {
-            IX5WebSettings.LayoutAlgorithm.valueOf(algorithm.name());
+            this.extension.setLayoutAlgorithm(IX5WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
         } else if (!this.useExtension && this.webSettings != null) {
             // Conversion goes by constant name, so each LayoutAlgorithm name must exist in
             // WebSettings.LayoutAlgorithm or valueOf throws IllegalArgumentException. A null
@@ -51,7 +51,7 @@ public final class WebSettingsWrapper {
     @TargetApi(8)
     public final synchronized void setPluginState(WebSettingsWrapper.PluginSetting state) {
         if (this.useExtension && this.extension != null) {
-            IX5WebSettings.PluginState.valueOf(state.name());
+            this.extension.setPluginState(IX5WebSettings.PluginState.valueOf(state.name()));
         } else if (!this.useExtension && this.webSettings != null && Build.VERSION.SDK_INT >= 8) {
             // Same name rule: ON, ON_DEMAND and OFF must exist in WebSettings.PluginState.
             WebSettings.PluginState pluginState = WebSettings.PluginState.valueOf(state.name());

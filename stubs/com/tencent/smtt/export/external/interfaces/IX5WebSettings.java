@@ -9,4 +9,8 @@ public interface IX5WebSettings {
     enum PluginState {
         ON, ON_DEMAND, OFF
     }
+
+    void setLayoutAlgorithm(LayoutAlgorithm algorithm);
+
+    void setPluginState(PluginState state);
 }
