@@ -66,7 +66,7 @@ public class UpgradeManager {
      * A download that failed or was cancelled enables the upgrade button again, so the user can
      * retry; the download thread posts it to the button's thread.
      */
-    public final void enableUpgrade() {
+    private void enableUpgrade() {
         final UpdateDialog shown = dialog;
         if (shown != null) {
             shown.upgradeButton.post(new Runnable() {

@@ -12,7 +12,7 @@ final class CameraReleaseRunnable implements Runnable {
     /**
      * previewing is cleared first so AutoFocusTask stops calling autoFocus. Display and callback
      * are detached before stopping; release comes last. If anything throws, release is still
-     * attempted. A null camera does nothing.
+     * attempted. The released camera is cleared, so a second release does nothing.
      */
     @Override
     public final void run() {
@@ -28,6 +28,7 @@ final class CameraReleaseRunnable implements Runnable {
                 e.printStackTrace();
                 cameraManager.camera.release();
             }
+            cameraManager.camera = null;
         }
     }
 }
