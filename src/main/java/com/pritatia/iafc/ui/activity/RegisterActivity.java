@@ -211,9 +211,9 @@ public class RegisterActivity extends BaseActivity {
                 } else if(!privacyAgreed) {
                     Toast.makeText(mContext, "请先同意用户隐私政策!", Toast.LENGTH_SHORT).show();
                 } else {
-                    com.zenvavio.yoda.util.AsyncTaskUtils.cancelTask(registerTask);
                     long nowTime = Calendar.getInstance().getTimeInMillis();
                     if (Math.abs(nowTime - lastSubmitTime) > 3000) {
+                        com.zenvavio.yoda.util.AsyncTaskUtils.cancelTask(registerTask);
                         lastSubmitTime = nowTime;
                         password = com.pritatia.iafc.common.utils.AppHelper.md5(password);
                         registerTask = new RegisterTask(this);
@@ -431,6 +431,8 @@ public class RegisterActivity extends BaseActivity {
         private final String appType = "APP";
         private com.pritatia.iafc.http.TransitApi apiClient;
         private Context context;
+        // phone and md5 password as registered; a later tap rewrites the activity's fields
+        private String[] registered;
 
         public RegisterTask(Context context) {
             this.context = context;
@@ -445,6 +447,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected final ApiResponse<User> doInBackground(String... params) {
+            registered = params;
             return register(params);
         }
 
@@ -460,7 +463,7 @@ public class RegisterActivity extends BaseActivity {
                     Log.i("Log","DeviceUtil.getImei(mContext)="+com.pritatia.iafc.common.utils.DeviceUtils.getImei(mContext)+",InfoUtil.getInfo()="+com.pritatia.iafc.common.utils.DeviceInfoUtils.getInfo());
                     loginTask = new LoginTask(mContext);
                     if (loginTask != null) {
-                        loginTask.executeOnExecutor(executor, phone, password, com.pritatia.iafc.common.utils.DeviceUtils.getImei(mContext), com.pritatia.iafc.common.utils.DeviceInfoUtils.getInfo());
+                        loginTask.executeOnExecutor(executor, registered[0], registered[1], com.pritatia.iafc.common.utils.DeviceUtils.getImei(mContext), com.pritatia.iafc.common.utils.DeviceInfoUtils.getInfo());
                     }
                 } else {
                     Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();

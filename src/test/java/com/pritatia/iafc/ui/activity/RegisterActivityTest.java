@@ -60,6 +60,8 @@ public class RegisterActivityTest {
 
         activity.pwd_et.setText("Secret123");
         submit(activity);
+        submit(activity); // a second tap while the first registration runs leaves it running
+        assertEquals("正在连接后台服务器，请稍候!", ShadowToast.getTextOfLatestToast());
         ScreenTestSupport.waitUntil("the login after registering", activity::isFinishing);
         assertEquals(9, shadowOf((Activity) activity).getResultCode());
         assertFalse(DeviceUtils.getUserId(activity).isEmpty());
