@@ -58,13 +58,14 @@ public class TicketCodeOrderPresenter implements TicketDetailContract.Presenter 
     }
 
     public void loadTicketCode(TicketCodeRequestEntity requestEntity) {
-        // Same lifecycle binding as loadOrderDetail. Only success reaches the view, and only
-        // rtData is passed on.
+        // Same lifecycle binding as loadOrderDetail. On success only rtData is passed on.
         repository.queryTicketCode(requestEntity, view.bindToLife(),
                 new ResultCallback<BaseResponse<TicketCodeResponseEntity>>() {
                     @Override
                     public void onFailure(String msg) {
-
+                        if (view != null) {
+                            view.showFailMsg(msg);
+                        }
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pritatia.iafc.ticket.activity.OrderDetailActivity;
 import com.pritatia.iafc.ticket.activity.SelectStationActivity;
 import com.pritatia.iafc.ticket.activity.TicketOrderListActivity;
 
@@ -79,6 +80,13 @@ public class TicketPurchaseTest {
         waitFor(() -> find(rows, R.id.item_order_status) != null);
         assertEquals("城北 -> 体育中心", ((TextView) find(rows, R.id.item_station)).getText().toString());
         assertEquals("未支付", ((TextView) find(rows, R.id.item_order_status)).getText().toString());
+
+        // the unpaid order's row opens its ticket screen, which says why there is no pick-up code
+        rows.findContainingItemView(find(rows, R.id.item_order_status)).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(OrderDetailActivity.class, detail).setup();
+        waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

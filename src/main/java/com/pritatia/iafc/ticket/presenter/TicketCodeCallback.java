@@ -22,10 +22,10 @@ class TicketCodeCallback implements ResultCallback{
         }
     }
 
-    /**
-     * Failures are swallowed and the view gets no notice.
-     */
     @Override
     public void onFailure(String message) {
+        if (null != presenter.view) {
+            presenter.view.showFailMsg(message);
+        }
     }
 }
