@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -74,20 +75,27 @@ public class CarListHistoryActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //刷新
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    public Void doInBackground(Void... params) {
+                    public Boolean doInBackground(Void... params) {
                         // A new list is built instead of clearing the old one, so the adapter
                         // keeps showing the old rows until onPostExecute hands it the new list.
-                        // With an empty list, numbering restarts at 1.
+                        // With an empty list, numbering restarts at 1. A failed load keeps the old rows.
+                        List<Map<String, Object>> shown = dataList;
                         dataList = new ArrayList<>();
-                        loadPage(0);
-                        return null;
+                        if (!loadPage(0)) {
+                            dataList = shown;
+                            return false;
+                        }
+                        return true;
                     }
 
                     @Override
-                    public void onPostExecute(Void result) {
-                        super.onPostExecute(result);
+                    public void onPostExecute(Boolean loaded) {
+                        super.onPostExecute(loaded);
+                        if (!loaded) {
+                            Toast.makeText(CarListHistoryActivity.this, "查询失败,请稍后再试!", Toast.LENGTH_SHORT).show();
+                        }
                         carPayAdapter.setData(dataList);
                         carPayAdapter.notifyDataSetInvalidated();
                         listView.onRefreshComplete();
@@ -184,9 +192,10 @@ public class CarListHistoryActivity extends Activity {
 
     /**
      * Appends one page to dataList; the reply body is a top-level JSON array. An empty reply adds
-     * nothing. An exception stops parsing, but rows already added stay.
+     * nothing. An exception stops parsing, but rows already added stay. Returns false when the
+     * request or its parsing fails.
      */
-    public void loadPage(int start) {
+    public boolean loadPage(int start) {
 
         try {
             JSONObject bodyData = new JSONObject();
@@ -226,10 +235,11 @@ public class CarListHistoryActivity extends Activity {
             }
 
             Log.e("MAIN-GetCarList",backResult);
-
+            return !backResult.isEmpty();
         }catch (Exception e){
 
             Log.e("MAIN-GetCarList","errror");
+            return false;
         }
     }
 }

@@ -78,9 +78,9 @@ public class PersonPickHistroyActivity extends Activity {
      *
      * @param start 加载的起始数字
      */
-    public final void loadHistory(int start) {
+    public final boolean loadHistory(int start) {
         // Runs on the calling thread, waits for the post's reply, and appends to dataList without
-        // notifying the adapter.
+        // notifying the adapter. Returns false when the request or its parsing fails.
         try {
             JSONObject rootData = new JSONObject();
             rootData.put("userId", DeviceUtils.getUserId(this));
@@ -104,8 +104,10 @@ public class PersonPickHistroyActivity extends Activity {
                 }
             }
             Log.e("MAIN-GetCarList", data);
+            return !data.isEmpty();
         } catch (Exception ex) {
             Log.e("MAIN-GetCarList", "errror");
+            return false;
         }
     }
 }
