@@ -109,8 +109,20 @@ public class ParkingTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
         ListView rows = history.listView.getRefreshableView();
-        assertEquals(Arrays.asList("1 沪B54321 6.00 2024-05-03 18:00:00 2024-05-03 19:00:00 体育中心停车场",
-                "2 沪B54321 15.00 2024-05-02 08:00:00 2024-05-02 10:30:00 人民广场停车场"), rows(rows));
+        List<String> visits = Arrays.asList("1 沪B54321 6.00 2024-05-03 18:00:00 2024-05-03 19:00:00 体育中心停车场",
+                "2 沪B54321 15.00 2024-05-02 08:00:00 2024-05-02 10:30:00 人民广场停车场");
+        assertEquals(visits, rows(rows));
+
+        // the network is gone: pulling the list down keeps the visits shown and says the query failed
+        server.stop();
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 60; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 60 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            history.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 540, 100 + i * 20, 0));
+        }
+        waitFor(() -> "查询失败,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+        root.layout(0, 0, 1080, 4000);
+        assertEquals(visits, rows(rows));
     }
 
     /** The rows the list shows, top to bottom, each as its fields in screen order. */
