@@ -132,12 +132,18 @@ public class RideSdkInAppTest {
         assertNull(client.shouldInterceptRequest(oldPage.webView, request("http://androidimg" + photo.getPath())));
     }
 
-    /** The new page opens the SDK's older QR page through its script call openOldWebview. */
-    private BwtQrCodeWebviewActivity openOldQrPage() throws Exception {
+    /** The SDK's new page on its local index. */
+    private BwtYXHybirdActivity openNewPage() {
         Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
         intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
         BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The new page opens the SDK's older QR page through its script call openOldWebview. */
+    private BwtQrCodeWebviewActivity openOldQrPage() throws Exception {
+        BwtYXHybirdActivity page = openNewPage();
         call(page.findViewById(R.id.bwt_web_view), "3/openOldWebview", "{\"url\":\"file:///android_asset/H5/old.html\"}");
         return Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
@@ -145,10 +151,7 @@ public class RideSdkInAppTest {
     /** The page raises the screen's brightness for its code: the window takes the value the page asked for. */
     @Test
     public void h5PageSetsScreenBrightness() throws Exception {
-        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
-        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
-        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BwtYXHybirdActivity page = openNewPage();
         JSONObject set = call(page.findViewById(R.id.bwt_web_view), "device", "4/setScreenBrightness", "{\"brightness\":204}");
         assertEquals("1", set.getJSONObject("responseData").getString("code"));
         assertEquals(0.8f, page.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -157,10 +160,7 @@ public class RideSdkInAppTest {
     /** The page replaces itself with another page: an empty url gets the error reply, a web url loads, and the screen stays open. */
     @Test
     public void h5PageReplaceLoadsTheUrlAndStaysOpen() throws Exception {
-        Intent intent = new Intent(running.app, BwtYXHybirdActivity.class);
-        intent.putExtra("url", H5Config.H5ConfigHolder.getInstance().localIndexUrl);
-        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BwtYXHybirdActivity page = openNewPage();
         WebView web = page.findViewById(R.id.bwt_web_view);
 
         JSONObject empty = call(web, "page", "5/replace", "{\"url\":\"\"}");
