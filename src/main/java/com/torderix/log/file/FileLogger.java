@@ -2,6 +2,7 @@ package com.torderix.log.file;
 
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.torderix.sdk.core.SdkConstants;
 import com.torderix.logger.listener.AbstractLogListener;
@@ -56,7 +57,7 @@ public final class FileLogger extends AbstractLogListener implements LogFileConf
     @Override
     public final void exception(String logName, Throwable exception) {
         if (errorEnabled)
-            submit(Level.SEVERE, logName, null);
+            submit(Level.SEVERE, logName, Log.getStackTraceString(exception));
     }
 
     public final synchronized void openLogFile() {
