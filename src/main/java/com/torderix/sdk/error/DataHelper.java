@@ -385,7 +385,7 @@ public class DataHelper {
             terminalInfo.setOsType("Android");
             terminalInfo.setDeviceSn(DeviceUtils.getDeviceId(getContext()));
             terminalInfo.setAppName(DeviceUtils.getAppName(getContext()));
-            terminalInfo.setAppVersion(DeviceUtils.getDeviceId(getContext()));
+            terminalInfo.setAppVersion(com.torderix.common.util.DeviceUtils.getVersionName(getContext()));
             terminalInfo.setSdkVersion(DeviceUtils.getSdkVersion());
             terminalInfo.setOsVersion(Build.VERSION.RELEASE);
             terminalInfo.setBrand(Build.BRAND);
@@ -413,7 +413,7 @@ public class DataHelper {
             }
 
             if (TextUtils.isEmpty(terminalInfo.getAppVersion())) {
-                terminalInfo.setAppVersion(DeviceUtils.getDeviceId(getContext()));
+                terminalInfo.setAppVersion(com.torderix.common.util.DeviceUtils.getVersionName(getContext()));
             }
 
             if (TextUtils.isEmpty(terminalInfo.getSdkVersion())) {
