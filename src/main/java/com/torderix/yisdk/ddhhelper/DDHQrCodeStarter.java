@@ -49,6 +49,21 @@ public class DDHQrCodeStarter implements IDDHGetQrCodeStart, DDHServiceCallbacks
 
     private OnServiceBlueToothTaskListener bluetoothTaskListener;
 
+    /**
+     * The host builds the starter through this constructor with itself for every callback. The
+     * Bluetooth state is handled here with the dialog built below, so that listener is not kept.
+     */
+    public DDHQrCodeStarter(Activity activity, IGetInfoFromDDHServer getInfoFromServer,
+                            QrCodeSuccessCallBack qrCodeSuccessCallBack, QrCodeFailCallBack qrCodeFailCallBack,
+                            IBlueToothStateChangeListener blueToothStateChangeListener,
+                            OnServiceBlueToothTaskListener bluetoothTaskListener) {
+        this.activity = activity;
+        this.getInfoFromServer = getInfoFromServer;
+        this.qrCodeSuccessCallBack = qrCodeSuccessCallBack;
+        this.qrCodeFailCallBack = qrCodeFailCallBack;
+        this.bluetoothTaskListener = bluetoothTaskListener;
+        this.dialog = new AlertDialog.Builder(activity).setMessage("必须开启蓝牙才能正常使用扫码乘车功能").create();
+    }
 
     /**
      * Valid only when the config is non-null and both the city name and the user mobile are not
@@ -110,8 +125,6 @@ public class DDHQrCodeStarter implements IDDHGetQrCodeStart, DDHServiceCallbacks
         // with request code 1. Codes 1, 2, 4, 5 and 6 show a message to the user.
         switch (requestCode) {
             case 0:
-                // dialog must be assigned before these callbacks arrive, or this throws
-                // NullPointerException.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
