@@ -114,10 +114,9 @@ public class SignChannelPresenter implements AgreementContract {
                 return;
             }
             List<User> us = res.getList();
-            // Runs before the null check, so it also runs when the list is null and failure is
-            // reported.
-            userDao.deleteAll();
+            // The stored users are replaced only when a list came; without one they are kept.
             if (us != null) {
+                userDao.deleteAll();
                 int size = us.size();
                 // An empty list still reports success, with nothing stored.
                 for (int i = 0; i < size; ++i) {
