@@ -543,7 +543,7 @@ public class MetroApiImpl implements TransitApi {
             params.put("deal_station", station);
         }
 
-        if (!"".equals(plateNo) && !"".equals(plateNo)) {
+        if (plateNo != null && !"".equals(plateNo)) {
             deal_type = "27";
         }
 
