@@ -2419,7 +2419,6 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 		String lastDevice = value.substring(36, 44);
 		String tradeNo = value.substring(44, 48);
 		amount = amountValue;
-		AsyncTaskUtils.cancel(uploadRecordTask);
 		uploadRecordTask = new UploadRecordTask(context);
 		String processData;
 		if ("12".equals(infoType)) {
@@ -2655,7 +2654,6 @@ public class RideFragment extends BaseFragment implements ByteTransform, AuthVie
 		String lastDevice = value.substring(36, 44);
 		String tradeNo = value.substring(44, 48);
 		amount = amountValue;
-		AsyncTaskUtils.cancel(uploadRecordTask);
 		uploadRecordTask = new UploadRecordTask(context);
 		String processData;
 		if ("12".equals(infoType)) {
