@@ -19,7 +19,7 @@ final class BundleClassLoaderFactory {
      * The same map instance as HostClassLoader.bundleClassLoaders. Only BundleLoadTask puts into
      * it, after registration.
      */
-    private final HashMap<String, BundleClassLoader> bundleClassLoaders;
+    private final ConcurrentHashMap<String, BundleClassLoader> bundleClassLoaders;
 
     /**
      * Static: bundleManager.clearCache() runs before the first loader creation in the process, not

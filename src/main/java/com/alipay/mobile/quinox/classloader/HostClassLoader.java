@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HostClassLoader extends ClassLoader {
 
-    final HashMap<String, BundleClassLoader> bundleClassLoaders;
+    final ConcurrentHashMap<String, BundleClassLoader> bundleClassLoaders;
 
     private ClassNotFoundException classNotFoundException;
 
@@ -66,7 +66,7 @@ public class HostClassLoader extends ClassLoader {
         this.bundleManager = bundleManager;
 
         this.pathClassLoader = pathClassLoader;
-        bundleClassLoaders = new HashMap<String, BundleClassLoader>();
+        bundleClassLoaders = new ConcurrentHashMap<String, BundleClassLoader>();
         bundleClassLoaderFactory = new BundleClassLoaderFactory(bundleManager, this);
 
         // Created once and rethrown for every miss, so its stack trace shows this constructor, not
