@@ -17,11 +17,11 @@ final class CarListHandler extends Handler {
         Object obj = message.obj;
 
         switch (message.what) {
-            // what 0 follows a list reload: it shows the list and rebinds the adapter to carList.
+            // what 0 follows a list reload: it shows the list and rebinds the adapter to dataList.
             case 0:
-                activity.carListView.setVisibility(View.VISIBLE);
-                activity.carAdapter.mDatas = activity.carList;
-                activity.carAdapter.notifyDataSetInvalidated();
+                activity.listView.setVisibility(View.VISIBLE);
+                activity.carPayAdapter.setData(activity.dataList);
+                activity.carPayAdapter.notifyDataSetInvalidated();
                 break;
             // what 3 closes the screen; any other code is ignored.
             case 3:
