@@ -12,8 +12,8 @@ final class SignEbankInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Index 2 marks the bank channel. Other states are handled by SignEbankClickListener.
-        if (activity.ebankUser != null && "0".equals(activity.ebankUser.getVisible())) {
-            SignInformationManagerActivity.launch(activity.mContext, 2, activity.ebankUser);
+        if (activity.icbcUser != null && "0".equals(activity.icbcUser.getVisible())) {
+            SignInformationManagerActivity.start(activity.context, 2, activity.icbcUser);
         }
     }
 }
