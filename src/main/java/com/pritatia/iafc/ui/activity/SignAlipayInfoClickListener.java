@@ -16,7 +16,7 @@ final class SignAlipayInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Details open only for a record whose visible flag is "0". Index 0 marks the Alipay page.
         if (activity.alipayUser != null && "0".equals(activity.alipayUser.getVisible())) {
-            SignInformationManagerActivity.launch(activity.mContext, 0, activity.alipayUser);
+            SignInformationManagerActivity.start(activity.context, 0, activity.alipayUser);
         }
     }
 }

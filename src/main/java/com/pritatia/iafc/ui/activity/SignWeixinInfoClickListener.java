@@ -13,7 +13,7 @@ final class SignWeixinInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Index 1 marks WeChat. Other states are handled by SignWeixinClickListener.
         if (activity.weixinUser != null && "0".equals(activity.weixinUser.getVisible())) {
-            SignInformationManagerActivity.launch(activity.mContext, 1, activity.weixinUser);
+            SignInformationManagerActivity.start(activity.context, 1, activity.weixinUser);
         }
 
     }
