@@ -15,8 +15,8 @@ final class CarListRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Loads before posting so the what 0 message rebinds the freshly loaded carList.
-        activity.loadCarList(0);
+        // Loads before posting so the what 0 message rebinds the freshly loaded dataList.
+        activity.loadPage(0);
         Message msg = Message.obtain();
         msg.what = 0;
         activity.handler.sendMessage(msg);

@@ -20,15 +20,15 @@ final class LoadMoreCarListTask extends AsyncTask {
      */
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((Void)obj);
-        listener.activity.carAdapter.mDatas = listener.activity.carList;
-        listener.activity.carAdapter.notifyDataSetInvalidated();
-        listener.activity.carListView.onRefreshComplete();
+        listener.activity.carPayAdapter.setData(listener.activity.dataList);
+        listener.activity.carPayAdapter.notifyDataSetInvalidated();
+        listener.activity.listView.onRefreshComplete();
     }
 
     private Void fetchCars() {
         // The offset is the number of rows already held. For example, with 20 rows the request
         // starts at 20.
-        listener.activity.loadCarList(listener.activity.carList.size());
+        listener.activity.loadPage(listener.activity.dataList.size());
         return null;
     }
 }

@@ -16,8 +16,8 @@ final class ReloadCarListTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         // Starts a new list before loading from offset 0, so a refresh does not pile onto the old
         // rows.
-        listener.activity.carList = new ArrayList<Map<String, Object>>();
-        listener.activity.loadCarList(0);
+        listener.activity.dataList = new ArrayList<Map<String, Object>>();
+        listener.activity.loadPage(0);
         return null;
     }
 
@@ -27,8 +27,8 @@ final class ReloadCarListTask extends AsyncTask {
      */
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((Void)obj);
-        listener.activity.carAdapter.mDatas = listener.activity.carList;
-        listener.activity.carAdapter.notifyDataSetInvalidated();
-        listener.activity.carListView.onRefreshComplete();
+        listener.activity.carPayAdapter.setData(listener.activity.dataList);
+        listener.activity.carPayAdapter.notifyDataSetInvalidated();
+        listener.activity.listView.onRefreshComplete();
     }
 }
