@@ -34,7 +34,10 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
+import app.api.HttpApiService;
 import backend.BackendServer;
 
 /** The app started as a user starts it (launcher, privacy consent), with the stand-in servers on this machine. */
@@ -79,6 +82,12 @@ public final class RunningApp {
     }
 
     public void stop() {
+        // requests still running finish against this test's server and deliver here, not in the next test's start
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) HttpApiService.executor();
+        for (long end = System.currentTimeMillis() + 5000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(20_000_000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         // the next test starts its own app and agent
         EventBus.getDefault().unregister(LauncherApplicationAgent.getInstance());
         server.stop();
